@@ -1,0 +1,4 @@
+package com.belrorel.souge.base;
+
+public interface IBaseModel {
+}

@@ -1,0 +1,9 @@
+package com.belrorel.souge.fileprovider;
+
+import androidx.core.content.FileProvider;
+
+/**
+ * A separate subclass so this provider can be declared on its own. It adds no behaviour.
+ */
+public class ShortVideoMatchSongFileProvider extends FileProvider {
+}

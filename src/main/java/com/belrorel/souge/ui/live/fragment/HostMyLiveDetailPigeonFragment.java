@@ -1,0 +1,184 @@
+package com.belrorel.souge.ui.live.fragment;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.shizhefei.fragment.LazyFragment;
+import com.belrorel.souge.R;
+import com.belrorel.souge.bean.NewPage;
+import com.belrorel.souge.bean.aution.AuctionPigeon;
+import com.belrorel.souge.bean.base.BaseBean;
+import com.belrorel.souge.model.TaskManager;
+import com.belrorel.souge.provider.RetrofitProvider;
+import com.belrorel.souge.retrofit.service.LiveService;
+import com.belrorel.souge.ui.live.adapter.HostMyLiveDetailPigeonItemAdapter;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+
+/**
+ * 主播直播详情 拍卖鸽列表 fragment
+ */
+public class HostMyLiveDetailPigeonFragment extends LazyFragment implements BaseQuickAdapter.RequestLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
+
+    /**
+     * Paged list of auction pigeons for one live session. pageIndex is zero-based: page 0 replaces
+     * the list and later pages are appended.
+     */
+    private HostMyLiveDetailPigeonItemAdapter adapter;
+
+    private RecyclerView mRecyclerView;
+
+    private SwipeRefreshLayout mSwipeRefreshLayout;
+
+    private int pageIndex = 0;
+    private long liveId;
+
+    @Override
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
+        setContentView(R.layout.fragment_host_my_live_detail_pigeon);
+
+        // The live id arrives under the "data" argument key. Arguments must be set, or this throws
+        // here.
+        liveId = getArguments().getLong("data");
+        init();
+        initAdapter();
+        // No request is made here. The first load comes from onResumeLazy.
+        pageIndex = 0;
+    }
+
+    @Override
+    protected void onResumeLazy() {
+        super.onResumeLazy();
+        // This is the only automatic fetch. It requests the page pageIndex currently points at, on
+        // every resume.
+        getAuctionPigeonPageByLiveId();
+    }
+
+    /**
+     * 初始化适配器
+     */
+    private void initAdapter() {
+        adapter = new HostMyLiveDetailPigeonItemAdapter(new ArrayList<AuctionPigeon>());
+        adapter.setOnLoadMoreListener(this, mRecyclerView);
+        mRecyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
+
+            }
+        });
+    }
+
+
+    private void init() {
+        mRecyclerView = (RecyclerView) findViewById(R.id.rv_list);
+        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeLayout);
+        mSwipeRefreshLayout.setOnRefreshListener(this);
+        // Spinner colour RGB(223, 48, 49).
+        mSwipeRefreshLayout.setColorSchemeColors(Color.rgb(0xdf, 0x30, 0x31));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+    }
+
+
+    @Override
+    public void onRefresh() {
+        // Load-more is switched off so a scroll cannot advance pageIndex while page 0 is
+        // reloading.
+        adapter.setEnableLoadMore(false);
+        pageIndex = 0;
+        adapter.clear();
+        getAuctionPigeonPageByLiveId();
+    }
+
+    @Override
+    public void onLoadMoreRequested() {
+        // Pull-to-refresh is switched off so a refresh cannot reset pageIndex while this page is
+        // in flight. onComplete and onError switch it back on.
+        mSwipeRefreshLayout.setEnabled(false);
+        pageIndex++;
+        getAuctionPigeonPageByLiveId();
+
+    }
+
+    /**
+     * 分页获取本场直播的拍卖鸽信息
+     */
+    public void getAuctionPigeonPageByLiveId() {
+        RetrofitProvider.provideRetrofitInstance(0).create(LiveService.class)
+                .getAuctionPigeonPageByLiveId(TaskManager.getInstance().getUserKey(), liveId, pageIndex)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableObserver<BaseBean<NewPage<AuctionPigeon>>>() {
+                    @Override
+                    public void onStart() {
+                        super.onStart();
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        // Both terminal callbacks must re-enable the swipe layout, or it stays
+                        // disabled after a load-more.
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        mSwipeRefreshLayout.setEnabled(true);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        showNetworkError();
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        mSwipeRefreshLayout.setEnabled(true);
+                        adapter.loadMoreFail();
+                    }
+
+                    @Override
+                    public void onNext(BaseBean<NewPage<AuctionPigeon>> response) {
+                        if ("success".equals(response.status)) {
+                            ArrayList<AuctionPigeon> record = response.value.getList();
+
+                            // An empty page ends paging, and the second call hides the end footer.
+                            // The empty-state view is used only when page 0 is empty.
+                            if (record.size() < 1) {
+                                adapter.loadMoreEnd();
+                                adapter.loadMoreEnd(true);
+                                if (pageIndex == 0) {
+                                    View view = View.inflate(getApplicationContext(), R.layout.empty_page_center, null);
+                                    TextView textView = view.findViewById(R.id.text);
+                                    textView.setText("还没有直播拍卖鸽哦");
+                                    adapter.setEmptyView(view);
+                                }
+                                return;
+                            }
+                            adapter.loadMoreComplete();
+                            // Page 0 replaces the data and later pages append to it.
+                            if (pageIndex == 0) {
+                                adapter.setNewData(record);
+                            } else {
+                                adapter.addData(record);
+                            }
+                        } else {
+                            // A non-success status shows the empty state and a toast with
+                            // errorTip, whatever page was requested.
+                            View view = View.inflate(getApplicationContext(), R.layout.empty_page_center, null);
+                            TextView textView = view.findViewById(R.id.text);
+                            textView.setText("还没有直播拍卖鸽哦");
+                            adapter.setEmptyView(view);
+
+                            showToast(response.errorTip);
+                        }
+
+                    }
+                });
+    }
+}

@@ -1,0 +1,71 @@
+package com.belrorel.souge.view.impl.auction.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.shizhefei.fragment.LazyFragment;
+import com.belrorel.souge.R;
+import com.belrorel.souge.bean.aution.AuctionPigeon;
+import com.belrorel.souge.bean.bo.AuctionProjectDetail;
+import com.belrorel.souge.utils.ActivityUtil;
+import com.belrorel.souge.view.impl.auction.AuctionPigeonDetailActivity;
+import com.belrorel.souge.view.impl.auction.adapter.AuctionHistoryItemAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the pigeons of one auction project that drew at least one bid. The list is built once from
+ * the "data" argument and is never paged or refreshed.
+ */
+public class AuctionHistorySoldOutFragment extends LazyFragment {
+
+    private RecyclerView mRecyclerView;
+
+    @Override
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
+        setContentView(R.layout.fragment_auction_history_sold_out);
+
+        // Fails if the arguments or their "data" entry are missing.
+        AuctionProjectDetail projectDetail = (AuctionProjectDetail) getArguments().get("data");
+
+        ArrayList<AuctionPigeon> list = new ArrayList<>();
+        for (AuctionPigeon auctionPigeon : projectDetail.list) {
+            // AuctionHistoryUnsoldFragment keeps exactly bidTimes == 0, so a negative count shows
+            // in neither list.
+            if (auctionPigeon.bidTimes > 0) {
+                list.add(auctionPigeon);
+            }
+        }
+
+        init(list);
+    }
+
+
+    private void init(ArrayList<AuctionPigeon> list) {
+        mRecyclerView = (RecyclerView) findViewById(R.id.rv_list);
+
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+
+        AuctionHistoryItemAdapter adapter = new AuctionHistoryItemAdapter(R.layout.item_auction_pigeon_history, list);
+        mRecyclerView.setAdapter(adapter);
+        if (list.isEmpty()) {
+            View view = View.inflate(getApplicationContext(), R.layout.view_listview_empty_view, null);
+            adapter.setEmptyView(view);
+        }
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                AuctionPigeon item = (AuctionPigeon) adapter.getItem(position);
+                // Opens the detail screen without asking for a result, so nothing reloads on
+                // return.
+                ActivityUtil.startActivity(getActivity(), AuctionPigeonDetailActivity.class, item);
+            }
+        });
+    }
+
+}

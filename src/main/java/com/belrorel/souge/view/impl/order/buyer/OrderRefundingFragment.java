@@ -1,0 +1,161 @@
+package com.belrorel.souge.view.impl.order.buyer;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.handmark.pulltorefresh.library.ILoadingLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.shizhefei.fragment.LazyFragment;
+import com.belrorel.souge.R;
+import com.belrorel.souge.bean.base.BaseBean;
+import com.belrorel.souge.bean.shop.Order;
+import com.belrorel.souge.model.TaskManager;
+import com.belrorel.souge.presenter.order.OrderParser;
+import com.belrorel.souge.provider.RetrofitProvider;
+import com.belrorel.souge.retrofit.service.BuyerOrderService;
+import com.belrorel.souge.utils.ActivityUtil;
+import com.belrorel.souge.view.impl.order.buyer.adapter.OrderRefundingAdapter;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.List;
+
+import retrofit2.Retrofit;
+
+/**
+ * 退款中
+ */
+public class OrderRefundingFragment extends LazyFragment {
+    /**
+     * Lists orders under refund. Pulling down clears and reloads the list, and tapping a row opens
+     * its refund detail.
+     */
+    private PullToRefreshListView pullToRefreshListView;
+    private OrderRefundingAdapter adapter;
+
+    private boolean isRefresh = false;
+    @Override
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
+        setContentView(R.layout.fragment_order_refunding);
+        init();
+        // Set after init so the first load, started from onResumeLazy, replaces the adapter data.
+        isRefresh = true;
+    }
+
+    @Override
+    protected void onResumeLazy() {
+        super.onResumeLazy();
+        // Reloads on every lazy resume. Only a reply that arrives while isRefresh is set replaces
+        // the list, so a plain resume after the first load leaves the shown rows unchanged.
+        getOrder();
+
+    }
+
+    private void init() {
+
+
+        pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView);
+        View emptyView = View.inflate(TaskManager.getInstance().getCurrentContext(), R.layout.view_listview_empty_view, null);
+        pullToRefreshListView.setEmptyView(emptyView);
+        pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);   //只允许下拉刷新
+        //获取下拉刷新组件
+        ILoadingLayout loadingLayout = pullToRefreshListView.getLoadingLayoutProxy(true, false);
+        loadingLayout.setPullLabel("下拉刷新...");
+        loadingLayout.setRefreshingLabel("正在载入...");
+        loadingLayout.setReleaseLabel("放开刷新...");
+        ILoadingLayout startLabelse = pullToRefreshListView.getLoadingLayoutProxy(false, true);
+        startLabelse.setPullLabel("上拉加载更多...");
+        startLabelse.setRefreshingLabel("正在载入...");
+        startLabelse.setReleaseLabel("放开刷新...");
+        adapter = new OrderRefundingAdapter(TaskManager.getInstance().getCurrentContext());
+        pullToRefreshListView.setAdapter(adapter);
+        pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                isRefresh = true;
+                // The list is emptied before the request starts. isRefresh lets the reply fill it
+                // again.
+                adapter.clearData();
+                getOrder();
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+            }
+        });
+        pullToRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The adapter must hold Order items, because the detail screen receives the
+                // clicked row cast to Order.
+                Order item = (Order) parent.getAdapter().getItem(position);
+                ActivityUtil.startActivity((Activity) TaskManager.getInstance().getCurrentContext(),RefundDetailActivity.class,item);
+            }
+        });
+    }
+
+    private void getOrder() {
+
+        //1,获取Retrofit实例
+        Retrofit retrofit = RetrofitProvider.provideRetrofitInstance(0);
+
+        //2,通过动态代理生成代理对象
+        BuyerOrderService buyerOrderService = retrofit.create(BuyerOrderService.class);
+
+        buyerOrderService.drawBackOrderRecord(TaskManager.getInstance().getUserKey())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableObserver<BaseBean>() {
+                    @Override
+                    public void onStart() {
+                        super.onStart();
+                    }
+
+                    @Override
+                    public void onNext(BaseBean baseBean) {
+                        if (baseBean.getStatus().equals("success")) {
+                            List<Order> parseOrderList = OrderParser.parseOrderList(baseBean.getValue());
+                            // An empty list keeps the adapter as it is and shows a "no more"
+                            // toast. isRefresh stays set, so the next non-empty reply fills the
+                            // list.
+                            if (parseOrderList.size()>0){
+                                if (isRefresh){
+                                    isRefresh = false;
+                                    adapter.setData(parseOrderList);
+                                }
+
+                            }else {
+                                Toast.makeText(TaskManager.getInstance().getCurrentContext(), "没有更多了", Toast.LENGTH_SHORT).show();
+                            }
+                        } else {
+                            // A non-success status carries a message string in its value, which is
+                            // shown as a toast.
+                            showToast((String) baseBean.getValue());
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        // Stops the refresh spinner here as well, because onComplete does not run
+                        // after onError.
+                        pullToRefreshListView.onRefreshComplete();
+                        showNetworkError();
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        pullToRefreshListView.onRefreshComplete();
+                    }
+                });
+
+
+    }
+}
