@@ -2,15 +2,16 @@
 # Build step (generate-sources): puts the AARs' classes on the class path, makes R and the resource
 # APK with aapt 1, and lays out the compile list. Run by Maven from the project's root.
 set -euo pipefail
-T=target
+T=${T:-target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 JETIFY="rxlifecycle-components refresh-layout-kernel refresh-header-classics refresh-footer-classics refresh-header-material refresh-drawable-paint ucrop"
 
-# 1. AARs (and the apklib): classes into target/classes (test-only ones into target/test-classes),
+# 1. AARs (and the apklib): classes into target/aar/classes, then target/classes (test-only ones into
+#    target/test-classes),
 #    resources copied into target/aar/res/<name> with the rewrites aapt 1 needs.
 print=$( (cat $T/aars.txt $T/test-aars.txt build/prepare.sh; echo "$JETIFY") | sha1sum | cut -d' ' -f1)
-if [ "$(cat $T/aar/fingerprint 2>/dev/null)" != "$print" ] || [ ! -d $T/classes/androidx ]; then
-  rm -rf $T/aar && mkdir -p $T/aar/res $T/aar/x $T/classes $T/test-classes $T/generated-sources/apklib
+if [ "$(cat $T/aar/fingerprint 2>/dev/null)" != "$print" ]; then
+  rm -rf $T/aar && mkdir -p $T/aar/res $T/aar/x $T/aar/classes $T/aar/test-classes $T/generated-sources/apklib
   : > $T/aar/packages
   runtime=$(tr ':' ' ' < $T/aars.txt)
   for f in $runtime $(tr ':' '\n' < $T/test-aars.txt); do
@@ -18,8 +19,8 @@ if [ "$(cat $T/aar/fingerprint 2>/dev/null)" != "$print" ] || [ ! -d $T/classes/
     grep -qxF "$f" $T/aar/done 2>/dev/null && continue
     echo "$f" >> $T/aar/done
     name=$(basename "$f"); name=${name%.*}; base=${name%-*}
-    dest=$T/classes
-    case " $runtime " in *" $f "*) ;; *) dest=$T/test-classes;; esac
+    dest=$T/aar/classes
+    case " $runtime " in *" $f "*) ;; *) dest=$T/aar/test-classes;; esac
     x=$T/aar/x/$name
     rm -rf "$x"; mkdir -p "$x"
     if [[ " $JETIFY " == *" $base "* ]]; then
@@ -33,7 +34,7 @@ if [ "$(cat $T/aar/fingerprint 2>/dev/null)" != "$print" ] || [ ! -d $T/classes/
     for j in "$x"/classes.jar "$x"/libs/*.jar; do
       [ -f "$j" ] && { unzip -q -o "$j" -x 'META-INF/*' -d "$dest" 2>/dev/null || [ $? = 11 ]; }
     done
-    if [ -d "$x/res" ] && [ -n "$(ls -A "$x/res")" ] && [ "$dest" = $T/classes ]; then
+    if [ -d "$x/res" ] && [ -n "$(ls -A "$x/res")" ] && [ "$dest" = $T/aar/classes ]; then
       r=$T/aar/res/$name
       cp -r "$x/res" "$r"
       for d in "$r"/*-v*; do
@@ -49,6 +50,11 @@ if [ "$(cat $T/aar/fingerprint 2>/dev/null)" != "$print" ] || [ ! -d $T/classes/
     fi
   done
   echo "$print" > $T/aar/fingerprint
+fi
+if [ ! -d $T/classes/androidx ]; then
+  mkdir -p $T/classes $T/test-classes
+  cp -a $T/aar/classes/. $T/classes/
+  cp -a $T/aar/test-classes/. $T/test-classes/
 fi
 
 # 2. R for the app and for each library package with resources, and the resource APK.

@@ -45,6 +45,17 @@ public class RetrofitProvider {
 
     public static Object lock = new Object();
 
+    /**
+     * -Dsouge.server=http://127.0.0.1:PORT/ points every host above at that server (the stand-in
+     * server in stubs/); unset, the given hosts are used.
+     */
+    public static final String SERVER_PROPERTY = "souge.server";
+
+    private static String baseUrl(String host) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        return server == null || server.isEmpty() ? host : server;
+    }
+
     public static Retrofit provideRetrofitInstance(int type) {
         if (type == MOBILE_TYPE) {
             if (null == mMobileRetrofit) {
@@ -53,7 +64,7 @@ public class RetrofitProvider {
                             .addConverterFactory(JacksonConverterFactory.create())
                             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                             .client(buildHttpClient())
-                            .baseUrl(MOBILE_HOST)
+                            .baseUrl(baseUrl(MOBILE_HOST))
                             .build();
                 }
             }
@@ -65,7 +76,7 @@ public class RetrofitProvider {
                             .addConverterFactory(RSADecryptConverterFactory.create())
                             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                             .client(buildRSAEncryptParamsHttpClient())
-                            .baseUrl(MOBILE_HOST)
+                            .baseUrl(baseUrl(MOBILE_HOST))
                             .build();
                 }
             }
@@ -77,7 +88,7 @@ public class RetrofitProvider {
                             .addConverterFactory(JacksonConverterFactory.create())
                             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                             .client(buildHttpClient())
-                            .baseUrl(MOBILE_COMPETITION_HOST)
+                            .baseUrl(baseUrl(MOBILE_COMPETITION_HOST))
                             .build();
                 }
             }
@@ -89,7 +100,7 @@ public class RetrofitProvider {
                             .addConverterFactory(RSADecryptCompetitionConverterFactory.create())
                             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                             .client(buildAddParamSignHttpClient())
-                            .baseUrl(MOBILE_COMPETITION_HOST)
+                            .baseUrl(baseUrl(MOBILE_COMPETITION_HOST))
                             .build();
                 }
             }
@@ -101,7 +112,7 @@ public class RetrofitProvider {
                             .addConverterFactory(JacksonConverterFactory.create())
                             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                             .client(buildHttpClient())
-                            .baseUrl(MOBILE_SEARCH_HOST)
+                            .baseUrl(baseUrl(MOBILE_SEARCH_HOST))
                             .build();
                 }
             }
@@ -113,7 +124,7 @@ public class RetrofitProvider {
                             .addConverterFactory(JacksonConverterFactory.create())
                             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                             .client(buildHttpClient())
-                            .baseUrl(MOBILE_BEAUTY_PIGEON_HOST)
+                            .baseUrl(baseUrl(MOBILE_BEAUTY_PIGEON_HOST))
                             .build();
                 }
             }
@@ -125,7 +136,7 @@ public class RetrofitProvider {
                             .addConverterFactory(JacksonConverterFactory.create())
                             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                             .client(buildHttpClient())
-                            .baseUrl(WEB_HOST)
+                            .baseUrl(baseUrl(WEB_HOST))
                             .build();
                 }
             }

@@ -4,6 +4,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.belrorel.souge.bean.enums.LoginType;
 import com.belrorel.souge.bean.enums.MemberDegree;
 import com.belrorel.souge.bean.enums.SexType;
+import com.belrorel.souge.bean.user.Address;
 
 import java.io.Serializable;
 import java.util.Date;

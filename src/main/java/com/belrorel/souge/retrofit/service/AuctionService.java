@@ -127,6 +127,21 @@ public interface AuctionService {
                                                          @Field("key") String key);
 
     /**
+     * 获取最热拍品信息
+     */
+    @FormUrlEncoded
+    @POST("/auction/getHotestPigeonsPage.html")
+    Observable<NewPage<AuctionPigeon>> getHotestPigeonsPage(@Field("pageNum") long pageNum,
+                                                           @Field("filterId") String filterId,
+                                                           @Field("sexType") String sexType,
+                                                           @Field("featherColorType") String featherColorType,
+                                                           @Field("eyedSandType") String eyedSandType,
+                                                           @Field("pigeonType") String pigeonType,
+                                                           @Field("lowerestPrice") String lowerestPrice,
+                                                           @Field("highestPrice") String highestPrice,
+                                                           @Field("key") String key);
+
+    /**
      * 获取拍品详情
      *
      * @param key

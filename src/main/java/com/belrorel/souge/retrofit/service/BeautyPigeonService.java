@@ -46,6 +46,11 @@ public interface BeautyPigeonService {
     @POST("/ps/user/uploadPs.html")
     Observable<BaseBean<BeautyPigeonPsTask>> uploadPs(@Field("key") String key, @Field("id") Long id, @Field("pigeonImg") String pigeonImg, @Field("eyesImg") String eyesImg, @Field("ringNum") String ringNum, @Field("pigeonUser") String pigeonUser, @Field("pigeonry") String pigeonry, @Field("results") String results, @Field("lineageMsg") String lineageMsg, @Field("psTemplateId") long psTemplateId);
 
+    //保存PS订单
+    @FormUrlEncoded
+    @POST("/ps/user/savePs.html")
+    Observable<BaseBean<BeautyPigeonPsTask>> savePs(@Field("key") String key, @Field("ringNum") String ringNum, @Field("pigeonUser") String pigeonUser, @Field("pigeonry") String pigeonry, @Field("results") String results, @Field("lineageMsg") String lineageMsg, @Field("pigeonImg") String pigeonImg, @Field("eyesImg") String eyesImg);
+
     //再次上传
     @FormUrlEncoded
     @POST("/ps/again/upload.html")

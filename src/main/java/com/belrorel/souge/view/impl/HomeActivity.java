@@ -857,7 +857,7 @@ public class HomeActivity extends BaseActivity {
                 BaiduLocation.getInstance().stopLocation();
                 String province = bdLocation.getProvince();
                 String city = bdLocation.getCity();
-                String district = bdLocation.getAddress();
+                String district = bdLocation.getAddress().address;
                 String districtP = bdLocation.getDistrict();
                 String street = bdLocation.getStreet();
                 String address = bdLocation.getAddrStr();

@@ -1,0 +1,17 @@
+package com.belrorel.souge.utils;
+
+import android.content.Context;
+
+/**
+ * dp 与 px 的换算
+ */
+public final class DisplayUtil {
+
+    private DisplayUtil() {
+    }
+
+    public static int dip2px(Context context, float dpValue) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+}

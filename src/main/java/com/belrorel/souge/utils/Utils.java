@@ -1,0 +1,50 @@
+package com.belrorel.souge.utils;
+
+import android.content.Context;
+import android.os.SystemClock;
+
+/**
+ * 全局 Context 的持有者（Application.onCreate 中 init），以及 dp 换算与防重复点击。
+ */
+public final class Utils {
+
+    private static Context context;
+    private static long lastClickTime;
+
+    private Utils() {
+    }
+
+    public static void init(Context ctx) {
+        context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+    }
+
+    /**
+     * 已 init 的 Application Context，未 init 时抛 IllegalStateException
+     */
+    public static Context getContext() {
+        if (context == null) {
+            throw new IllegalStateException("Utils.init(context) has not been called");
+        }
+        return context;
+    }
+
+    public static int dp2px(Context ctx, float dp) {
+        return (int) (dp * ctx.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /**
+     * 距上次被认可的点击不足 500ms 时返回 true（这次点击应忽略）
+     */
+    public static boolean isFastClick() {
+        return isFastClick(500);
+    }
+
+    private static synchronized boolean isFastClick(long intervalMillis) {
+        long now = SystemClock.elapsedRealtime();
+        if (lastClickTime != 0 && now - lastClickTime < intervalMillis) {
+            return true;
+        }
+        lastClickTime = now;
+        return false;
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Baidu map SDK (com.baidu.mapapi), which is not served: map tiles, geocoding and search
+ * come from Baidu's servers, which are not here. The map is a real view that keeps its state (type,
+ * status, overlays) but shows no tiles; server lookups answer NETWORK_ERROR on the main thread, and a test
+ * can deliver a real answer to the registered listener through the static deliver... methods.
+ */
+package com.baidu.mapapi.map;
+
+public class MyLocationConfiguration {
+    public enum LocationMode {
+        NORMAL, FOLLOWING, COMPASS
+    }
+
+    public final LocationMode locationMode;
+    public final boolean enableDirection;
+    public final BitmapDescriptor customMarker;
+
+    public MyLocationConfiguration(LocationMode mode, boolean enableDirection, BitmapDescriptor customMarker) {
+        this.locationMode = mode;
+        this.enableDirection = enableDirection;
+        this.customMarker = customMarker;
+    }
+}

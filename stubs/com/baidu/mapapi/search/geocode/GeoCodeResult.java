@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Baidu map SDK (com.baidu.mapapi), which is not served: map tiles, geocoding and search
+ * come from Baidu's servers, which are not here. The map is a real view that keeps its state (type,
+ * status, overlays) but shows no tiles; server lookups answer NETWORK_ERROR on the main thread, and a test
+ * can deliver a real answer to the registered listener through the static deliver... methods.
+ */
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class GeoCodeResult extends SearchResult {
+    private final LatLng location;
+    private final String address;
+
+    public GeoCodeResult(ERRORNO error, LatLng location, String address) {
+        super(error);
+        this.location = location;
+        this.address = address;
+    }
+
+    public LatLng getLocation() { return location; }
+    public String getAddress() { return address; }
+}

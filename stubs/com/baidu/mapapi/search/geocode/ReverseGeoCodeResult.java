@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the Baidu map SDK (com.baidu.mapapi), which is not served: map tiles, geocoding and search
+ * come from Baidu's servers, which are not here. The map is a real view that keeps its state (type,
+ * status, overlays) but shows no tiles; server lookups answer NETWORK_ERROR on the main thread, and a test
+ * can deliver a real answer to the registered listener through the static deliver... methods.
+ */
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class ReverseGeoCodeResult extends SearchResult {
+    /** The parts of the address. */
+    public static class AddressComponent {
+        public String province;
+        public String city;
+        public String district;
+        public String street;
+    }
+
+    private final LatLng location;
+    private final String address;
+    private final AddressComponent addressDetail;
+
+    public ReverseGeoCodeResult(ERRORNO error, LatLng location, String address, AddressComponent addressDetail) {
+        super(error);
+        this.location = location;
+        this.address = address;
+        this.addressDetail = addressDetail == null ? new AddressComponent() : addressDetail;
+    }
+
+    public LatLng getLocation() { return location; }
+    public String getAddress() { return address; }
+    public AddressComponent getAddressDetail() { return addressDetail; }
+}

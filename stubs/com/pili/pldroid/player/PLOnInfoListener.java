@@ -1,0 +1,16 @@
+/*
+ * Stand-in for PLDroidPlayer (com.pili.pldroid.player), which is not served (native decoder). The video
+ * view is a real view that keeps the player's state but shows no picture: the stream is remote and nothing
+ * is on the other side, so after start() it stays buffering until a test delivers what the stream would
+ * (PLVideoTextureView.deliverPrepared / deliverCompletion / deliverError). Opened paths are kept in
+ * PLVideoTextureView.OPENED. Callbacks come on the main thread.
+ */
+package com.pili.pldroid.player;
+
+public interface PLOnInfoListener {
+    int MEDIA_INFO_BUFFERING_START = 701;
+    int MEDIA_INFO_BUFFERING_END = 702;
+    int MEDIA_INFO_VIDEO_RENDERING_START = 3;
+
+    void onInfo(int what, int extra);
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Pili streaming SDK (com.qiniu.pili.droid.streaming), which is not served (native camera
+ * capture, encoder, RTMP). The camera is the device's: resume() reports PREPARING then READY when the device
+ * has a camera (Robolectric: ShadowCamera.addCameraInfo), else OPEN_CAMERA_FAIL. No RTMP server is here: a
+ * started stream stays CONNECTING and its publish URL is kept in MediaStreamingManager.PUBLISHED; a test
+ * delivers what the server would (STREAMING, DISCONNECTED, IOERROR...) with deliverState. States come on the
+ * main thread.
+ */
+package com.qiniu.pili.droid.streaming;
+
+public enum AVCodecType {
+    SW_VIDEO_WITH_SW_AUDIO_CODEC, SW_VIDEO_WITH_HW_AUDIO_CODEC, HW_VIDEO_WITH_HW_AUDIO_CODEC,
+    HW_VIDEO_SURFACE_AS_INPUT_WITH_HW_AUDIO_CODEC, HW_VIDEO_SURFACE_AS_INPUT_WITH_SW_AUDIO_CODEC,
+    HW_VIDEO_YUV_AS_INPUT_WITH_HW_AUDIO_CODEC, SW_AUDIO_CODEC, HW_AUDIO_CODEC
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the vivo push SDK (com.vivo.push), which is not served: no vivo push service exists here,
+ * so calls complete as on a device without it. Only what the app and its com/vivo/push patch files use.
+ */
+package com.vivo.push.sdk;
+
+import android.content.Context;
+
+import java.util.List;
+
+public interface PushMessageCallback {
+    void onListTags(Context context, int errorCode, List<String> tags, String requestId);
+}

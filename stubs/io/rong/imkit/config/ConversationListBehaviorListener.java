@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the RongCloud IM SDK (io.rong.*), which is not served: the Rong server is not here. Nothing
+ * connects unless a test declares an accepted token (RongIMClient.serverAccepts); connect otherwise fails
+ * with RC_CONNECT_TIMEOUT, and sends and chat-room joins fail with RC_NET_CHANNEL_INVALID while unconnected.
+ * What the app hands over is kept (RongIMClient.SENT, JOINED_ROOMS, TYPING); a test feeds incoming messages
+ * and status changes through RongCoreClient.deliver... / RongIMClient.deliverConnectionStatus. Callbacks
+ * come on the main thread.
+ */
+package io.rong.imkit.config;
+
+import android.content.Context;
+import android.view.View;
+
+import io.rong.imkit.conversationlist.model.BaseUiConversation;
+import io.rong.imlib.model.Conversation;
+
+public interface ConversationListBehaviorListener {
+    boolean onConversationPortraitClick(Context context, Conversation.ConversationType type, String targetId);
+
+    boolean onConversationPortraitLongClick(Context context, Conversation.ConversationType type, String targetId);
+
+    boolean onConversationClick(Context context, View view, BaseUiConversation conversation);
+
+    boolean onConversationLongClick(Context context, View view, BaseUiConversation conversation);
+}

@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the RongCloud IM SDK (io.rong.*), which is not served: the Rong server is not here. Nothing
+ * connects unless a test declares an accepted token (RongIMClient.serverAccepts); connect otherwise fails
+ * with RC_CONNECT_TIMEOUT, and sends and chat-room joins fail with RC_NET_CHANNEL_INVALID while unconnected.
+ * What the app hands over is kept (RongIMClient.SENT, JOINED_ROOMS, TYPING); a test feeds incoming messages
+ * and status changes through RongCoreClient.deliver... / RongIMClient.deliverConnectionStatus. Callbacks
+ * come on the main thread.
+ */
+package io.rong.imkit.config;
+
+import io.rong.imlib.model.Conversation;
+
+public class RongConfigCenter {
+    public static class ConversationListConfig {
+        private BaseDataProcessor<Conversation> dataProcessor = new BaseDataProcessor<Conversation>() {
+        };
+
+        public void setDataProcessor(BaseDataProcessor<Conversation> processor) {
+            dataProcessor = processor;
+        }
+
+        public BaseDataProcessor<Conversation> getDataProcessor() {
+            return dataProcessor;
+        }
+    }
+
+    private static final ConversationListConfig LIST_CONFIG = new ConversationListConfig();
+
+    public static ConversationListConfig conversationListConfig() {
+        return LIST_CONFIG;
+    }
+}

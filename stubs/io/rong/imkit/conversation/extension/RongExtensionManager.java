@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the RongCloud IM SDK (io.rong.*), which is not served: the Rong server is not here. Nothing
+ * connects unless a test declares an accepted token (RongIMClient.serverAccepts); connect otherwise fails
+ * with RC_CONNECT_TIMEOUT, and sends and chat-room joins fail with RC_NET_CHANNEL_INVALID while unconnected.
+ * What the app hands over is kept (RongIMClient.SENT, JOINED_ROOMS, TYPING); a test feeds incoming messages
+ * and status changes through RongCoreClient.deliver... / RongIMClient.deliverConnectionStatus. Callbacks
+ * come on the main thread.
+ */
+package io.rong.imkit.conversation.extension;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RongExtensionManager {
+    private static final RongExtensionManager INSTANCE = new RongExtensionManager();
+    private final List<IExtensionModule> modules = new ArrayList<>();
+
+    public static RongExtensionManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void registerExtensionModule(IExtensionModule module) {
+        if (!modules.contains(module)) modules.add(module);
+    }
+
+    public List<IExtensionModule> getExtensionModules() {
+        return modules;
+    }
+}

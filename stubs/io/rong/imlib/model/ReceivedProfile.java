@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the RongCloud IM SDK (io.rong.*), which is not served: the Rong server is not here. Nothing
+ * connects unless a test declares an accepted token (RongIMClient.serverAccepts); connect otherwise fails
+ * with RC_CONNECT_TIMEOUT, and sends and chat-room joins fail with RC_NET_CHANNEL_INVALID while unconnected.
+ * What the app hands over is kept (RongIMClient.SENT, JOINED_ROOMS, TYPING); a test feeds incoming messages
+ * and status changes through RongCoreClient.deliver... / RongIMClient.deliverConnectionStatus. Callbacks
+ * come on the main thread.
+ */
+package io.rong.imlib.model;
+
+/** How a message arrived: how many of its batch are left, whether offline, whether more batches follow. */
+public class ReceivedProfile {
+    private final int left;
+    private final boolean offline;
+    private final boolean hasPackage;
+
+    public ReceivedProfile(int left, boolean offline, boolean hasPackage) {
+        this.left = left;
+        this.offline = offline;
+        this.hasPackage = hasPackage;
+    }
+
+    public int getLeft() { return left; }
+    public boolean isOffline() { return offline; }
+    public boolean hasPackage() { return hasPackage; }
+}
