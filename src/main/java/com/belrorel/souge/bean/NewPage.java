@@ -13,6 +13,11 @@ public class NewPage<T> implements Serializable {
 
     public ArrayList<T> list;
     public int currentPage;
+    public int totalPage;
+    /**
+     * 总条数
+     */
+    public int rowCount;
     public boolean hasNextPage;
 
     public ArrayList<T> getList() {
@@ -29,6 +34,22 @@ public class NewPage<T> implements Serializable {
 
     public void setCurrentPage(int currentPage) {
         this.currentPage = currentPage;
+    }
+
+    public int getTotalPage() {
+        return totalPage;
+    }
+
+    public void setTotalPage(int totalPage) {
+        this.totalPage = totalPage;
+    }
+
+    public int getRowCount() {
+        return rowCount;
+    }
+
+    public void setRowCount(int rowCount) {
+        this.rowCount = rowCount;
     }
 
     public boolean isHasNextPage() {

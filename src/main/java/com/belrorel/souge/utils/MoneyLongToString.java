@@ -13,11 +13,11 @@ public class MoneyLongToString {
      * Long values are in hundredths, so 12345 gives "123.45".
      */
     public static String convert(long value) {
-        return String.format("%.2f", value / 100f);
+        return String.format("%.2f", value / 100d);
     }
 
     public static String convertWith¥(long value) {
-        return String.format("¥%.2f", value / 100f);
+        return String.format("¥%.2f", value / 100d);
     }
 
     /**
@@ -46,7 +46,7 @@ public class MoneyLongToString {
         return String.format("%.2f元", value);
     }
     public static String convertWithY(long value) {
-        return String.format("%.2f元", value / 100f);
+        return String.format("%.2f元", value / 100d);
     }
     public static String convertWithYWithoutPoint(float value) {
         return String.format("%d元", (int) value);

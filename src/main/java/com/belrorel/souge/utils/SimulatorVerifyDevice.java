@@ -17,7 +17,7 @@ public final class SimulatorVerifyDevice {
      */
     private static final String[] EMULATOR_MARKERS = {
             "generic", "unknown", "emulator", "simulator", "sdk_gphone", "google_sdk", "android sdk built for",
-            "goldfish", "ranchu", "vbox", "genymotion", "nox", "ttvm", "droid4x", "robolectric"
+            "goldfish", "ranchu", "vbox", "genymotion", "nox", "ttvm", "droid4x"
     };
 
     private SimulatorVerifyDevice() {

@@ -3,6 +3,8 @@ package com.belrorel.souge.utils;
 import android.content.Context;
 import android.os.SystemClock;
 
+import com.belrorel.souge.model.TaskManager;
+
 /**
  * 全局 Context 的持有者（Application.onCreate 中 init），以及 dp 换算与防重复点击。
  */
@@ -19,13 +21,26 @@ public final class Utils {
     }
 
     /**
-     * 已 init 的 Application Context，未 init 时抛 IllegalStateException
+     * Application Context：init 传入的；未 init 时取 TaskManager 保存的，再不然取当前进程的 Application。
+     * 都取不到时抛 IllegalStateException。
      */
     public static Context getContext() {
-        if (context == null) {
+        if (context != null) {
+            return context;
+        }
+        Context app = TaskManager.getApplicationContext();
+        if (app == null) {
+            try {
+                app = (Context) Class.forName("android.app.ActivityThread")
+                        .getMethod("currentApplication").invoke(null);
+            } catch (Exception e) {
+                app = null;
+            }
+        }
+        if (app == null) {
             throw new IllegalStateException("Utils.init(context) has not been called");
         }
-        return context;
+        return app;
     }
 
     public static int dp2px(Context ctx, float dp) {

@@ -1,9 +1,13 @@
 package com.belrorel.souge.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -11,6 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowSensor;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Rules that need Android: stored preferences, the sensitive-word filter and the emulator check.
@@ -48,8 +56,26 @@ public class AndroidRulesTest {
 
     @Test
     public void emulatorCheckRefusesRobolectricDevice() {
-        // Robolectric's device has emulator build values and no light sensor: the race lists
-        // refuse it with "您当前使用模拟器，该操作不被允许！".
+        // Robolectric's simulated device (generic build values, no light sensor) counts as an
+        // emulator: the race lists refuse it with "您当前使用模拟器，该操作不被允许！".
         assertTrue(SimulatorVerifyDevice.verify(app));
+    }
+
+    @Test
+    public void phoneBuildWithLightSensorPassesButNotWithoutTheSensor() {
+        ShadowBuild.setFingerprint("Xiaomi/cepheus/cepheus:11/RKQ1.200826.002/V12.5.1.0:user/release-keys");
+        ShadowBuild.setModel("MI 9");
+        ShadowBuild.setManufacturer("Xiaomi");
+        ShadowBuild.setBrand("Xiaomi");
+        ShadowBuild.setDevice("cepheus");
+        ShadowBuild.setProduct("cepheus");
+        ShadowBuild.setHardware("qcom");
+        ShadowBuild.setBoard("msmnile");
+        assertTrue(SimulatorVerifyDevice.verify(app));
+
+        SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
+        assertFalse(SimulatorVerifyDevice.verify(app));
+        assertTrue(SimulatorVerifyDevice.isXiaomiDevice());
     }
 }

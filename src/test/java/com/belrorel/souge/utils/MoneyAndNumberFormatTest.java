@@ -11,6 +11,7 @@ public class MoneyAndNumberFormatTest {
         assertEquals("123.45", MoneyLongToString.convert(12345L));
         assertEquals("¥123.45", MoneyLongToString.convertWith¥(12345L));
         assertEquals("123.45元", MoneyLongToString.convertWithY(12345L));
+        assertEquals("1234567.89", MoneyLongToString.convert(123456789L));
     }
 
     @Test

@@ -15,6 +15,19 @@ public class LevelPrivilegeBean implements Serializable {
     public List<ItemBean> unLockedList;
     public List<ItemBean> lockedList;
 
+    /**
+     * 直播间隐身
+     */
+    public boolean liveInvisibility;
+
+    public boolean getLiveInvisibility() {
+        return liveInvisibility;
+    }
+
+    public void setLiveInvisibility(boolean liveInvisibility) {
+        this.liveInvisibility = liveInvisibility;
+    }
+
     public ItemBean getNow() {
         return now;
     }

@@ -35,6 +35,10 @@ public class RedPacket implements Serializable {
      * 退回个数
      */
     public int backNumber;
+    /**
+     * 现金红包待支付的资金记录
+     */
+    public long foundRecordId;
 
     public long getId() {
         return id;
@@ -186,5 +190,13 @@ public class RedPacket implements Serializable {
 
     public void setBackNumber(int backNumber) {
         this.backNumber = backNumber;
+    }
+
+    public long getFoundRecordId() {
+        return foundRecordId;
+    }
+
+    public void setFoundRecordId(long foundRecordId) {
+        this.foundRecordId = foundRecordId;
     }
 }

@@ -4,6 +4,9 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import java.io.Serializable;
 
+/**
+ * 公棚直播发布结果
+ */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class LoftPublishResultBean implements Serializable {
 

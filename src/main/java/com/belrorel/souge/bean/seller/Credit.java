@@ -11,7 +11,16 @@ import java.util.List;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Credit implements Serializable {
 
+    public int creditScore;
     public List<sellerUpDownRecord> sellerUpDownRecordList;
+
+    public int getCreditScore() {
+        return creditScore;
+    }
+
+    public void setCreditScore(int creditScore) {
+        this.creditScore = creditScore;
+    }
 
     public List<sellerUpDownRecord> getSellerUpDownRecordList() {
         return sellerUpDownRecordList;

@@ -12,6 +12,10 @@ public class MemberLastTimeRemindInfo implements Serializable {
     public String lastMessage;
     public String extendMessage;
     public String extendDayStr;
+    /**
+     * 是否在会员到期提醒期内
+     */
+    public boolean inMemberLimitTimeStatus;
 
     public long getCurrentTime() {
         return currentTime;
@@ -51,5 +55,13 @@ public class MemberLastTimeRemindInfo implements Serializable {
 
     public void setExtendDayStr(String extendDayStr) {
         this.extendDayStr = extendDayStr;
+    }
+
+    public boolean isInMemberLimitTimeStatus() {
+        return inMemberLimitTimeStatus;
+    }
+
+    public void setInMemberLimitTimeStatus(boolean inMemberLimitTimeStatus) {
+        this.inMemberLimitTimeStatus = inMemberLimitTimeStatus;
     }
 }

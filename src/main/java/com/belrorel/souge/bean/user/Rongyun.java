@@ -13,6 +13,7 @@ public class Rongyun implements Serializable {
     public String eUserId;
     public String nickName;
     public String headImg;
+    public String uid;
 
     public String geteUserId() {
         return eUserId;
@@ -36,5 +37,13 @@ public class Rongyun implements Serializable {
 
     public void setHeadImg(String headImg) {
         this.headImg = headImg;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
     }
 }

@@ -483,10 +483,10 @@ public class BeautyPigeonEditActivity extends BaseActivity {
                     qrStickerView.getCurrentItem().isDrawHelpTool = false;
                     qrStickerView.invalidate();
                 }
-                for (TextStickerView v : textStickerViews) {
-                    if (textStickerView.getTag() != v.getTag()) {
-                        v.isShowHelpBox = false;
-                        v.invalidate();
+                for (TextStickerView view : textStickerViews) {
+                    if (textStickerView.getTag() != view.getTag()) {
+                        view.isShowHelpBox = false;
+                        view.invalidate();
                     }
                 }
 
@@ -585,10 +585,10 @@ public class BeautyPigeonEditActivity extends BaseActivity {
                         eyeStickerView.invalidate();
                     }
                 }
-                for (TextStickerView v : textStickerViews) {
-                    v.isShowHelpBox = false;
-                    v.setSelectable(false);
-                    v.invalidate();
+                for (TextStickerView view : textStickerViews) {
+                    view.isShowHelpBox = false;
+                    view.setSelectable(false);
+                    view.invalidate();
                 }
 
                 fragment = new BeautyPigeonEditPicFragment();

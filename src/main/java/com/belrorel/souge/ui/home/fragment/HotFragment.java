@@ -598,7 +598,7 @@ public class HotFragment extends LazyFragment implements WriteWeiboFragment.OnPu
                 MobclickAgent.onEvent(getContext(), "home_banner_" + position);
                 // position indexes the proxy's current list, so the banner pages and the proxy
                 // list must come from the same load.
-                HomeBanner content = bannerProxy.getList().get(position);
+                HomeBanner content = (HomeBanner) bannerProxy.getList().get(position);
                 if ("PIGEON_MEDICINE_TOP_SLIDE_PROJECT".equals(content.homeSlideType)) {
                     PigeonMedicineSubject subject = new PigeonMedicineSubject();
                     // businessId must be a decimal number, or parseLong throws and the click is
@@ -690,7 +690,7 @@ public class HotFragment extends LazyFragment implements WriteWeiboFragment.OnPu
                 // overlapping requests. finishLoading(true, false) in the live-list success path
                 // switches it back on.
                 swipeRefreshLayout.setEnableRefresh(false);
-                onRefresh();
+                HotFragment.this.onRefresh();
                 EventBus.getDefault().post(new EventHomeGameRefresh());
             }
         });
