@@ -1023,13 +1023,13 @@ public class NewArticleActivity extends BaseActivity implements View.OnClickList
                     // VideoLocalMedia keeps them so the video can be previewed before upload, and
                     // the frame becomes the cover uploaded after the video.
                     VideoLocalMedia.setPath(url1);
-                    VideoLocalMedia.setVideoFramePath(image);
+                    VideoLocalMedia.setVideoThumbnailPath(image);
                     VideoLocalMedia.setMimeType(MediaUtils.getMimeTypeFromMediaUrl(url1));
                     ArticleContent articleContent4 = new ArticleContent();
                     articleContent4.setItemType(2);
                     articleContent4.setUpload(false);
                     articleContent4.setVideoUrl(VideoLocalMedia.getRealPath());
-                    articleContent4.setVideoImageUrl(VideoLocalMedia.getVideoFramePath());
+                    articleContent4.setVideoImageUrl(VideoLocalMedia.getVideoThumbnailPath());
                     articleContentMultipleAdapter.addData(articleContent4);
                     articleContentMultipleAdapter.addData(articleContent);
                     articleRv.scrollToPosition(articleContentMultipleAdapter.getData().size() - 1);

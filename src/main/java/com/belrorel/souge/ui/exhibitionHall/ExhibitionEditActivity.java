@@ -520,7 +520,7 @@ public class ExhibitionEditActivity extends BaseActivity implements View.OnClick
                 media.setCompressPath(imgUrl);
                 media.setRealPath(imgUrl);
                 media.setCompressed(true);
-                media.uploaded = true;
+                media.setCustomData("uploaded");
                 selectMedia.add(media);
             }
             adapter.setData(selectMedia);
@@ -541,9 +541,9 @@ public class ExhibitionEditActivity extends BaseActivity implements View.OnClick
                 && !TextUtils.isEmpty(pigeon.videoImg)) {
             LocalMedia media = new LocalMedia();
             media.setRealPath(pigeon.videoUrl);
-            media.setVideoFramePath(pigeon.videoImg);
+            media.setVideoThumbnailPath(pigeon.videoImg);
             media.setMimeType(MediaUtils.getMimeTypeFromMediaHttpUrl(pigeon.videoUrl));
-            media.uploaded = true;
+            media.setCustomData("uploaded");
             selectVideo.clear();
             selectVideo.add(media);
             videoAdapter.setData(selectVideo);
@@ -803,7 +803,7 @@ public class ExhibitionEditActivity extends BaseActivity implements View.OnClick
                 String videoFrame = data.getStringExtra("frame");
                 LocalMedia media = new LocalMedia();
                 media.setRealPath(filePath);
-                media.setVideoFramePath(videoFrame);
+                media.setVideoThumbnailPath(videoFrame);
                 media.setMimeType(MediaUtils.getMimeTypeFromMediaUrl(filePath));
                 Log.i("callBack_result", selectMedia.size() + "");
                 if (selectVideo != null) {
@@ -820,7 +820,7 @@ public class ExhibitionEditActivity extends BaseActivity implements View.OnClick
                 // the image picker offers images only, so the first item stands for the whole
                 // list.
                 if (PictureMimeType.isHasVideo(selectList.get(0).getMimeType())) {
-                    if (TextUtils.isEmpty(selectList.get(0).getVideoFramePath())) {
+                    if (TextUtils.isEmpty(selectList.get(0).getVideoThumbnailPath())) {
                         // A picked video may have no cover. getFrame fills the frame path later,
                         // when Luban finishes compressing, so the cover can still be missing if
                         // the user submits right away.
@@ -890,7 +890,7 @@ public class ExhibitionEditActivity extends BaseActivity implements View.OnClick
                         String cmpScheme = compressFile.getAbsolutePath();
                         // Runs asynchronously after launch(). The cover path is set on the same
                         // LocalMedia object that was put into selectVideo, so the list sees it.
-                        media.setVideoFramePath(cmpScheme);
+                        media.setVideoThumbnailPath(cmpScheme);
                     }
 
                     @Override
@@ -910,7 +910,7 @@ public class ExhibitionEditActivity extends BaseActivity implements View.OnClick
     private void uploadImages() {
         if (imgUploadedSize < selectMedia.size()) {
             LocalMedia media = selectMedia.get(imgUploadedSize);
-            if (media.uploaded) {
+            if ("uploaded".equals(media.getCustomData())) {
                 if (TextUtils.isEmpty(imgs)) {
                     imgs = media.getCompressPath();
                 } else {
@@ -990,7 +990,7 @@ public class ExhibitionEditActivity extends BaseActivity implements View.OnClick
             editPigeonInfo();
         } else {
             LocalMedia media = selectVideo.get(0);
-            if (!media.uploaded) {
+            if (!"uploaded".equals(media.getCustomData())) {
                 // With no token the video cannot be uploaded. A token is requested and the user is
                 // asked to retry, and the next tap rebuilds imgs from scratch.
                 if (TextUtils.isEmpty(uploadToken)) {
@@ -1002,7 +1002,7 @@ public class ExhibitionEditActivity extends BaseActivity implements View.OnClick
             } else {
                 // For an existing video the stored URLs are resent as they are.
                 videoUrl = media.getRealPath();
-                videoImg = media.getVideoFramePath();
+                videoImg = media.getVideoThumbnailPath();
                 editPigeonInfo();
             }
         }
@@ -1082,7 +1082,7 @@ public class ExhibitionEditActivity extends BaseActivity implements View.OnClick
                 StyledDialog.dismissLoading();
             }
         });
-        uploadQiniuFile.upload(selectVideo.get(0).getVideoFramePath(), uploadToken, 21);
+        uploadQiniuFile.upload(selectVideo.get(0).getVideoThumbnailPath(), uploadToken, 21);
     }
 
     /**

@@ -299,7 +299,7 @@ public class ExhibitionGradePublishActivity extends BaseActivity {
                 media.setCompressPath(img);
                 media.setRealPath(img);
                 media.setCompressed(true);
-                media.uploaded = true;
+                media.setCustomData("uploaded");
                 selectMedia.add(media);
             }
             adapter.setData(selectMedia);
@@ -309,9 +309,9 @@ public class ExhibitionGradePublishActivity extends BaseActivity {
         if (!TextUtils.isEmpty(grade.videoUrl) && !TextUtils.isEmpty(grade.videoImg)) {
             LocalMedia media = new LocalMedia();
             media.setRealPath(grade.videoUrl);
-            media.setVideoFramePath(grade.videoImg);
+            media.setVideoThumbnailPath(grade.videoImg);
             media.setMimeType(MediaUtils.getMimeTypeFromMediaHttpUrl(grade.videoUrl));
-            media.uploaded = true;
+            media.setCustomData("uploaded");
             selectVideo.clear();
             selectVideo.add(media);
             videoAdapter.setData(selectVideo);
@@ -421,7 +421,7 @@ public class ExhibitionGradePublishActivity extends BaseActivity {
                 String frame = data.getStringExtra("frame");
                 LocalMedia media = new LocalMedia();
                 media.setRealPath(url);
-                media.setVideoFramePath(frame);
+                media.setVideoThumbnailPath(frame);
                 media.setMimeType(MediaUtils.getMimeTypeFromMediaUrl(url));
                 // At most one video is kept, so a new recording replaces the previous one.
                 if (selectVideo != null) {
@@ -437,7 +437,7 @@ public class ExhibitionGradePublishActivity extends BaseActivity {
                 ArrayList<LocalMedia> result = PictureSelector.obtainSelectorList(data);
                 if (PictureMimeType.isHasVideo(result.get(0).getMimeType())) {
                     //视频
-                    if (TextUtils.isEmpty(result.get(0).getVideoFramePath())) {
+                    if (TextUtils.isEmpty(result.get(0).getVideoThumbnailPath())) {
                         getFrame(result.get(0));
                     }
                     // A video pick replaces the list object itself, while picked images are
@@ -500,7 +500,7 @@ public class ExhibitionGradePublishActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(int index, File compressFile) {
-                        media.setVideoFramePath(compressFile.getAbsolutePath());
+                        media.setVideoThumbnailPath(compressFile.getAbsolutePath());
                     }
 
                     @Override
@@ -522,7 +522,7 @@ public class ExhibitionGradePublishActivity extends BaseActivity {
             LocalMedia media = selectMedia.get(imgUploadedSize);
             // Items loaded from an existing grade are already on the server, so their URL in the
             // compress path is reused without uploading again.
-            if (media.uploaded) {
+            if ("uploaded".equals(media.getCustomData())) {
                 if (TextUtils.isEmpty(imgs)) {
                     imgs = media.getCompressPath();
                 } else {
@@ -609,9 +609,9 @@ public class ExhibitionGradePublishActivity extends BaseActivity {
         } else {
             LocalMedia media = selectVideo.get(0);
             // A video that came from the server is resubmitted with its stored URL and cover.
-            if (media.uploaded) {
+            if ("uploaded".equals(media.getCustomData())) {
                 videoUrl = media.getRealPath();
-                videoImg = media.getVideoFramePath();
+                videoImg = media.getVideoThumbnailPath();
                 if (mGrade != null) {
                     updateGameScore();
                 } else {
@@ -706,7 +706,7 @@ public class ExhibitionGradePublishActivity extends BaseActivity {
 
             }
         });
-        frameFile.upload(selectVideo.get(0).getVideoFramePath(), uploadToken, 24);
+        frameFile.upload(selectVideo.get(0).getVideoThumbnailPath(), uploadToken, 24);
     }
 
     private void updateGameScore() {

@@ -285,7 +285,7 @@ public class ExhibitionHallIntroPublishActivity extends BaseActivity implements 
                 localMedia.setCompressPath(img);
                 localMedia.setRealPath(img);
                 localMedia.setCompressed(true);
-                localMedia.uploaded=true;
+                localMedia.setCustomData("uploaded");
                 selectMedia.add(localMedia);
                 adapter.setData(selectMedia);
             }
@@ -303,9 +303,9 @@ public class ExhibitionHallIntroPublishActivity extends BaseActivity implements 
             // An existing video keeps its remote URL as the real path and its cover URL as the
             // frame path. uploadVideo reuses both directly when uploaded is true.
             localMedia.setRealPath(exhibitionHallIntro.videoUrl);
-            localMedia.setVideoFramePath(exhibitionHallIntro.videoImg);
+            localMedia.setVideoThumbnailPath(exhibitionHallIntro.videoImg);
             localMedia.setMimeType(MediaUtils.getMimeTypeFromMediaHttpUrl(exhibitionHallIntro.videoUrl));
-            localMedia.uploaded = true;
+            localMedia.setCustomData("uploaded");
             selectVideo.clear();
             selectVideo.add(localMedia);
             videoAdapter.setData(selectVideo);
@@ -555,7 +555,7 @@ public class ExhibitionHallIntroPublishActivity extends BaseActivity implements 
                 String frameImg = data.getStringExtra("frame");
                 LocalMedia localMedia = new LocalMedia();
                 localMedia.setRealPath(videoPath);
-                localMedia.setVideoFramePath(frameImg);
+                localMedia.setVideoThumbnailPath(frameImg);
                 localMedia.setMimeType(MediaUtils.getMimeTypeFromMediaUrl(videoPath));
 
                 Log.i("callBack_result", selectMedia.size() + "");
@@ -573,7 +573,7 @@ public class ExhibitionHallIntroPublishActivity extends BaseActivity implements 
                 // Gallery videos may arrive without a cover, so one is extracted from frame 0.
                 // Recorded videos come through request VIDEO with their own frame.
                 if (PictureMimeType.isHasVideo(result.get(0).getMimeType())) {
-                    if(TextUtils.isEmpty(result.get(0).getVideoFramePath())){
+                    if(TextUtils.isEmpty(result.get(0).getVideoThumbnailPath())){
                         getFrame(result.get(0));
                     }
 
@@ -631,7 +631,7 @@ public class ExhibitionHallIntroPublishActivity extends BaseActivity implements 
 
                     @Override
                     public void onSuccess(int i, File file) {
-                        localMedia.setVideoFramePath(file.getAbsolutePath());
+                        localMedia.setVideoThumbnailPath(file.getAbsolutePath());
                     }
 
                     @Override
@@ -653,7 +653,7 @@ public class ExhibitionHallIntroPublishActivity extends BaseActivity implements 
             // Images loaded from the server were marked uploaded in setView, with their URL stored
             // as the compress path. They are not sent again; their URL is appended as-is, so the
             // final order matches selectMedia.
-            if(media.uploaded){
+            if("uploaded".equals(media.getCustomData())){
                 if(TextUtils.isEmpty(imgs)){
                     imgs=media.getCompressPath();
                 }else {
@@ -730,9 +730,9 @@ public class ExhibitionHallIntroPublishActivity extends BaseActivity implements 
             LocalMedia media=selectVideo.get(0);
             // A video that is already remote skips both uploads. The stored real path and frame
             // path are sent as videoUrl and videoImg.
-            if(media.uploaded){
+            if("uploaded".equals(media.getCustomData())){
                 videoUrl=media.getRealPath();
-                videoImg=media.getVideoFramePath();
+                videoImg=media.getVideoThumbnailPath();
                 editPigeonInfo();
             }else {
                 // A new video needs a token. If none is held, one is requested and the user is
@@ -821,7 +821,7 @@ public class ExhibitionHallIntroPublishActivity extends BaseActivity implements 
         // The cover path is whatever the LocalMedia holds at this moment. For a recorded video
         // that is the "frame" extra. For a gallery video it is set by getFrame, and later replaced
         // by Luban's output when compression finishes.
-        uploadQiniuFile.upload(selectVideo.get(0).getVideoFramePath(),uploadToken,24);
+        uploadQiniuFile.upload(selectVideo.get(0).getVideoThumbnailPath(),uploadToken,24);
     }
 
 

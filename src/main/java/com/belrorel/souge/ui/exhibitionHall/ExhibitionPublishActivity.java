@@ -683,7 +683,7 @@ public class ExhibitionPublishActivity extends BaseActivity implements View.OnCl
                         , false).show();
             }
         });
-        uploadQiniuFile.upload(selectVideo.get(0).getVideoFramePath(), uploadToken, 21);
+        uploadQiniuFile.upload(selectVideo.get(0).getVideoThumbnailPath(), uploadToken, 21);
     }
 
     /**
@@ -886,7 +886,7 @@ public class ExhibitionPublishActivity extends BaseActivity implements View.OnCl
                 String videoFrame = data.getStringExtra("frame");
                 LocalMedia localMedia = new LocalMedia();
                 localMedia.setRealPath(videoPath);
-                localMedia.setVideoFramePath(videoFrame);
+                localMedia.setVideoThumbnailPath(videoFrame);
                 localMedia.setMimeType(MediaUtils.getMimeTypeFromMediaUrl(videoPath));
                 Log.i("callBack_result", selectMedia.size() + "");
                 if (selectVideo != null) {
@@ -904,7 +904,7 @@ public class ExhibitionPublishActivity extends BaseActivity implements View.OnCl
                 if (PictureMimeType.isHasVideo(result.get(0).getMimeType())) {
                     // A gallery video with no frame path gets one built in getFrame(). That frame
                     // path is filled in on the same object later, after compression ends.
-                    if (TextUtils.isEmpty(result.get(0).getVideoFramePath())) {
+                    if (TextUtils.isEmpty(result.get(0).getVideoThumbnailPath())) {
                         getFrame(result.get(0));
                     }
                     selectVideo = result;
@@ -970,7 +970,7 @@ public class ExhibitionPublishActivity extends BaseActivity implements View.OnCl
 
                     @Override
                     public void onSuccess(int index, File compressFile) {
-                        media.setVideoFramePath(compressFile.getAbsolutePath());
+                        media.setVideoThumbnailPath(compressFile.getAbsolutePath());
                     }
 
                     @Override

@@ -507,10 +507,10 @@ public class ForumPublishActivity extends BaseActivity implements View.OnClickLi
                 int height = data.getIntExtra("height", 0);
                 LocalMedia media = new LocalMedia();
                 media.setRealPath(videoUrl);
-                media.setVideoFramePath(videoImgUrl);
+                media.setVideoThumbnailPath(videoImgUrl);
                 media.setWidth(width);
                 media.setHeight(height);
-                media.setVideoCheckFramePath(videoCheckFrame);
+                media.setCustomData(videoCheckFrame);
                 media.setMimeType(MediaUtils.getMimeTypeFromMediaUrl(videoUrl));
                 Log.i("callBack_result", selectMedia.size() + "");
                 // The list is cleared before the add, so video mode always ends with exactly one
@@ -834,7 +834,7 @@ public class ForumPublishActivity extends BaseActivity implements View.OnClickLi
             }
         });
         // Uses the frame path set from the recorder's "frame" extra.
-        file.upload(selectMedia.get(0).getVideoFramePath(), uploadToken, 6);
+        file.upload(selectMedia.get(0).getVideoThumbnailPath(), uploadToken, 6);
     }
 
     /*
@@ -876,7 +876,7 @@ public class ForumPublishActivity extends BaseActivity implements View.OnClickLi
             }
         });
         // Uses the frame path set from the recorder's "image" extra.
-        file.upload(selectMedia.get(0).getVideoCheckFramePath(), uploadToken, 27);
+        file.upload(selectMedia.get(0).getCustomData(), uploadToken, 27);
     }
 
     /**

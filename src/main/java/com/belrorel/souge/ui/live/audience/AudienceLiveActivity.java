@@ -150,6 +150,8 @@ public class AudienceLiveActivity extends VideoPlayerBaseActivity implements Han
     private RecyclerView msgListView;
     private HiPraiseAnimationView mHiPraiseAnimationView;
     private CountdownView countdownView;
+    // CountdownView 2.1.6 has no getter for its end listener: the one set is kept here
+    private CountdownView.OnCountdownEndListener countdownEndListener;
     private LiveMultiMsgItemAdapter msgItemAdapter;
     private long currentTopPigeonPrice, currentTopPigeonId;
     private BidSuccessBg bidSuccessBg;
@@ -1795,9 +1797,9 @@ public class AudienceLiveActivity extends VideoPlayerBaseActivity implements Han
         if (customMessage.customType.equals("SGTX_USER_TOP_BID_AUCTION_PIGEON_CANCEL_COUNTDOWN")) {
             // 取消倒计时
             countdownContainer.setVisibility(View.GONE);
-            countdownView.setOnCountdownEndListener(null);
+            countdownView.setOnCountdownEndListener(countdownEndListener = null);
             countdownView.stop();
-            countdownView.setmRemainTime(0);
+            countdownView.updateShow(0);
             add2MsgListTop(customMessage);
             customMessageView.addCustomMessage(customMessage, liveRoom.live.anonymous, true);
             refreshAuctionPigeonListFragment();
@@ -2066,11 +2068,11 @@ public class AudienceLiveActivity extends VideoPlayerBaseActivity implements Han
                         }
                     });
 
-            if (countdownView.getmOnCountdownEndListener() == null) {
-                countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
+            if (countdownEndListener == null) {
+                countdownView.setOnCountdownEndListener(countdownEndListener = new CountdownView.OnCountdownEndListener() {
                     @Override
                     public void onEnd(CountdownView cv) {
-                        countdownView.setmRemainTime(0);
+                        countdownView.updateShow(0);
                         countdownContainer.setVisibility(View.GONE);
                         if (auctionPigeonListFragment != null && (!auctionPigeonListFragment.isHidden())) {
                             auctionPigeonListFragment.audienceGetLivingAuctionPigeon();

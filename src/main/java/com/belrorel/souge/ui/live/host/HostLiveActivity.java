@@ -175,6 +175,8 @@ public class HostLiveActivity extends StreamingBaseActivity implements Streaming
     private View amountContainer;
     private View hostContainer;
     private CountdownView countdownView;
+    // CountdownView 2.1.6 has no getter for its end listener: the one set is kept here
+    private CountdownView.OnCountdownEndListener countdownEndListener;
     private long localTime = 0l;
     private long responseTime = 0L;
     private long requestTime;
@@ -1365,7 +1367,7 @@ public class HostLiveActivity extends StreamingBaseActivity implements Streaming
             refreshAuctionPigeonListFragment();
             refreshTopAuctionPigeon();
             countdownContainer.setVisibility(View.GONE);
-            countdownView.setOnCountdownEndListener(null);
+            countdownView.setOnCountdownEndListener(countdownEndListener = null);
         }
 
         if (message.customType.equals("SGTX_LIVE_END")) {
@@ -1574,8 +1576,8 @@ public class HostLiveActivity extends StreamingBaseActivity implements Streaming
                         }
                     });
 
-            if (countdownView.getmOnCountdownEndListener() == null) {//更新新的倒计时的后续工作
-                countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
+            if (countdownEndListener == null) {//更新新的倒计时的后续工作
+                countdownView.setOnCountdownEndListener(countdownEndListener = new CountdownView.OnCountdownEndListener() {
                     @Override
                     public void onEnd(CountdownView cv) {
                         countdownContainer.setVisibility(View.GONE);

@@ -1235,7 +1235,7 @@ public class AuctionPigeonAddActivity extends BaseActivity implements UploadImag
     }
 
     /**
-     * Uploads the father video's cover frame from getVideoFramePath, then continues with the
+     * Uploads the father video's cover frame from getVideoThumbnailPath, then continues with the
      * mother images.
      */
     private void doUploadFatherVideoFrame() {
@@ -1272,7 +1272,7 @@ public class AuctionPigeonAddActivity extends BaseActivity implements UploadImag
                 showToast("上传失败请重试");
             }
         });
-        uploadQiniuFile.upload(selectVideoFather.get(0).getVideoFramePath(), uploadToken, 12);
+        uploadQiniuFile.upload(selectVideoFather.get(0).getVideoThumbnailPath(), uploadToken, 12);
     }
 
     /**
@@ -1346,7 +1346,7 @@ public class AuctionPigeonAddActivity extends BaseActivity implements UploadImag
                 showToast("上传失败请重试");
             }
         });
-        uploadQiniuFile.upload(selectVideoMother.get(0).getVideoFramePath(), uploadToken, 15);
+        uploadQiniuFile.upload(selectVideoMother.get(0).getVideoThumbnailPath(), uploadToken, 15);
     }
 
 
@@ -1371,7 +1371,7 @@ public class AuctionPigeonAddActivity extends BaseActivity implements UploadImag
                     String videoFramePath = data.getStringExtra("frame");
                     LocalMedia media = new LocalMedia();
                     media.setRealPath(path);
-                    media.setVideoFramePath(videoFramePath);
+                    media.setVideoThumbnailPath(videoFramePath);
                     media.setMimeType(MediaUtils.getMimeTypeFromMediaUrl(path));
 
                     Log.i("callBack_result", selectMedia.size() + "");
@@ -1390,7 +1390,7 @@ public class AuctionPigeonAddActivity extends BaseActivity implements UploadImag
                     String videoFramePathF = data.getStringExtra("frame");
                     LocalMedia mediaF = new LocalMedia();
                     mediaF.setRealPath(pathF);
-                    mediaF.setVideoFramePath(videoFramePathF);
+                    mediaF.setVideoThumbnailPath(videoFramePathF);
                     mediaF.setMimeType(MediaUtils.getMimeTypeFromMediaUrl(pathF));
 
                     Log.i("callBack_result", selectMedia.size() + "");
@@ -1407,7 +1407,7 @@ public class AuctionPigeonAddActivity extends BaseActivity implements UploadImag
                     String videoFramePathM = data.getStringExtra("frame");
                     LocalMedia mediaM = new LocalMedia();
                     mediaM.setRealPath(pathM);
-                    mediaM.setVideoFramePath(videoFramePathM);
+                    mediaM.setVideoThumbnailPath(videoFramePathM);
                     mediaM.setMimeType(MediaUtils.getMimeTypeFromMediaUrl(pathM));
 
                     Log.i("callBack_result", selectMedia.size() + "");
@@ -1430,7 +1430,7 @@ public class AuctionPigeonAddActivity extends BaseActivity implements UploadImag
                     if (PictureMimeType.isHasVideo(selectList.get(0).getMimeType())) {
 
                         // 获取视频预览封面
-                        if (TextUtils.isEmpty(selectList.get(0).getVideoFramePath())) {
+                        if (TextUtils.isEmpty(selectList.get(0).getVideoThumbnailPath())) {
                             // getFrame writes the cover path onto this same LocalMedia object. The
                             // object is then placed in the video list below, so the list entry
                             // receives the path once compression finishes.
@@ -1534,7 +1534,7 @@ public class AuctionPigeonAddActivity extends BaseActivity implements UploadImag
                     @Override
                     public void onSuccess(int scrIndex, File compressFile) {
                         String videoFramePath = compressFile.getAbsolutePath();
-                        media.setVideoFramePath(videoFramePath);
+                        media.setVideoThumbnailPath(videoFramePath);
                     }
 
                     @Override

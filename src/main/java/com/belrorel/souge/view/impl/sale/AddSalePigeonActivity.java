@@ -1178,7 +1178,7 @@ public class AddSalePigeonActivity extends BaseActivity implements UploadImage.I
         });
         // The cover path comes either from the recorder's "frame" extra or from getFrame. getFrame
         // fills it in asynchronously after compression.
-        uploadQiniuFile.upload(selectVideoFather.get(0).getVideoFramePath(), uploadToken, 12);
+        uploadQiniuFile.upload(selectVideoFather.get(0).getVideoThumbnailPath(), uploadToken, 12);
     }
 
     private void doUploadMotherVideo() {
@@ -1251,7 +1251,7 @@ public class AddSalePigeonActivity extends BaseActivity implements UploadImage.I
 
             }
         });
-        uploadQiniuFile.upload(selectVideoMother.get(0).getVideoFramePath(), uploadToken, 15);
+        uploadQiniuFile.upload(selectVideoMother.get(0).getVideoThumbnailPath(), uploadToken, 15);
     }
 
     private void recordVideo() {
@@ -1273,7 +1273,7 @@ public class AddSalePigeonActivity extends BaseActivity implements UploadImage.I
                 String framePath = data.getStringExtra("frame");
                 LocalMedia media = new LocalMedia();
                 media.setRealPath(videoPath);
-                media.setVideoFramePath(framePath);
+                media.setVideoThumbnailPath(framePath);
                 media.setMimeType(MediaUtils.getMimeTypeFromMediaUrl(videoPath));
                 Log.i("callBack_result", selectMedia.size() + "");
                 if (selectVideo != null) {
@@ -1286,7 +1286,7 @@ public class AddSalePigeonActivity extends BaseActivity implements UploadImage.I
                 String framePath = data.getStringExtra("frame");
                 LocalMedia media = new LocalMedia();
                 media.setRealPath(videoPath);
-                media.setVideoFramePath(framePath);
+                media.setVideoThumbnailPath(framePath);
                 media.setMimeType(MediaUtils.getMimeTypeFromMediaUrl(videoPath));
                 Log.i("callBack_result", selectMedia.size() + "");
                 if (selectVideoFather != null) {
@@ -1299,7 +1299,7 @@ public class AddSalePigeonActivity extends BaseActivity implements UploadImage.I
                 String framePath = data.getStringExtra("frame");
                 LocalMedia media = new LocalMedia();
                 media.setRealPath(videoPath);
-                media.setVideoFramePath(framePath);
+                media.setVideoThumbnailPath(framePath);
                 media.setMimeType(MediaUtils.getMimeTypeFromMediaUrl(videoPath));
                 Log.i("callBack_result", selectMedia.size() + "");
                 if (selectVideoMother != null) {
@@ -1313,7 +1313,7 @@ public class AddSalePigeonActivity extends BaseActivity implements UploadImage.I
                     // A video picked from the gallery may have no cover, so getFrame makes one. It
                     // finishes after the list is stored and fills the path in on the same
                     // LocalMedia.
-                    if (TextUtils.isEmpty(r.get(0).getVideoFramePath())) {
+                    if (TextUtils.isEmpty(r.get(0).getVideoThumbnailPath())) {
                         getFrame(r.get(0));
                     }
                     if (selectMediaType == PIGEON) {
@@ -1389,7 +1389,7 @@ public class AddSalePigeonActivity extends BaseActivity implements UploadImage.I
 
                     @Override
                     public void onSuccess(int index, File file) {
-                        media.setVideoFramePath(file.getAbsolutePath());
+                        media.setVideoThumbnailPath(file.getAbsolutePath());
                     }
 
                     // On a compression error the cover path is left as it was.

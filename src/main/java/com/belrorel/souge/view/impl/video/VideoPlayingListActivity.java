@@ -283,7 +283,7 @@ public class VideoPlayingListActivity extends BaseActivity implements BaseQuickA
     protected void onPause() {
         super.onPause();
         // Stops every player whenever the activity leaves the foreground.
-        JzvdStd.resetAllVideos();
+        JzvdStd.releaseAllVideos();
     }
 
     @Override

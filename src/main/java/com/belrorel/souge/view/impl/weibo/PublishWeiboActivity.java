@@ -450,7 +450,7 @@ public class PublishWeiboActivity extends BaseActivity implements View.OnClickLi
                 String videoFrame = data.getStringExtra("frame");
                 LocalMedia media = new LocalMedia();
                 media.setRealPath(videoPath);
-                media.setVideoFramePath(videoFrame);
+                media.setVideoThumbnailPath(videoFrame);
                 media.setMimeType(MediaUtils.getMimeTypeFromMediaUrl(videoPath));
                 Log.i("callBack_result", selectMedia.size() + "");
                 if (selectMedia != null) {
@@ -903,7 +903,7 @@ public class PublishWeiboActivity extends BaseActivity implements View.OnClickLi
             }
         });
         // Uses the frame path attached to the media item when the recorder result arrived.
-        frame.upload(selectMedia.get(0).getVideoFramePath(), uploadToken, 0);
+        frame.upload(selectMedia.get(0).getVideoThumbnailPath(), uploadToken, 0);
     }
 
     private void uploadImage() {

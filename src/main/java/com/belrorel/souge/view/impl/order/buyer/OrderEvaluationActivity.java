@@ -170,7 +170,7 @@ public class OrderEvaluationActivity extends BaseActivity implements View.OnClic
                     media.setCompressPath(imgStr);
                     media.setRealPath(imgStr);
                     media.setCompressed(true);
-                    media.uploaded = true;
+                    media.setCustomData("uploaded");
                     selectMedia.add(media);
                     adapter.setData(selectMedia);
                 }
@@ -457,7 +457,7 @@ public class OrderEvaluationActivity extends BaseActivity implements View.OnClic
         if (imgUploadedSize < selectMedia.size()) {
             LocalMedia images = selectMedia.get(imgUploadedSize);
             //如果图片已经有网络地址了，则跳过上传
-            if (images.uploaded) {
+            if ("uploaded".equals(images.getCustomData())) {
                 if (TextUtils.isEmpty(imgs)) {
                     imgs = images.getCompressPath();
                 }else {

@@ -22,6 +22,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.hss01248.dialog.StyledDialog;
 import com.hss01248.dialog.interfaces.MyDialogListener;
+import com.belrorel.souge.bean.enums.GoodStatus;
 import com.belrorel.souge.R;
 import com.belrorel.souge.base.BaseAdapterImpl;
 import com.belrorel.souge.bean.base.BaseBean;
@@ -89,9 +90,9 @@ public class ManagerItemAdapter extends BaseAdapterImpl<GoodsRecord> {
     holder.tvItemPrice.setText(MoneyLongToString.convertWith¥(detail.pigeonPrice));
     // Only these two goodStatus values set the label. Any other value leaves the status text as it
     // already was.
-    if ("上架".equals(detail.goodStatus)) {
+    if (detail.goodStatus == GoodStatus.上架) {
       holder.status.setText("展售中");
-    } else if ("下架".equals(detail.goodStatus)) {
+    } else if (detail.goodStatus == GoodStatus.下架) {
       holder.status.setText("已售出下架");
     }
     holder.tvItemDelete.setOnClickListener(new View.OnClickListener() {

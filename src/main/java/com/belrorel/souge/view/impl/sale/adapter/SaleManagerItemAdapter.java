@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.hss01248.dialog.StyledDialog;
 import com.hss01248.dialog.interfaces.MyDialogListener;
+import com.belrorel.souge.bean.enums.GoodStatus;
 import com.belrorel.souge.R;
 import com.belrorel.souge.bean.base.BaseBean;
 import com.belrorel.souge.bean.shop.GoodsRecord;
@@ -50,9 +51,9 @@ public class SaleManagerItemAdapter extends BaseQuickAdapter<GoodsRecord,BaseVie
         GlideLoadUtils.getInstance().glideLoad(mContext, item.titleImg, (ImageView) holder.getView(R.id.img),options);
         holder.setText(R.id.title, item.title);
         holder.setText(R.id.price, MoneyLongToString.convertWith¥(item.pigeonPrice));
-        if ("上架".equals(item.goodStatus)) {
+        if (item.goodStatus == GoodStatus.上架) {
             holder.setText(R.id.status, "展售中");
-        } else if ("下架".equals(item.goodStatus)) {
+        } else if (item.goodStatus == GoodStatus.下架) {
             holder.setText(R.id.status, "已售出下架");
         }
         holder.getView(R.id.delete).setOnClickListener(new View.OnClickListener() {

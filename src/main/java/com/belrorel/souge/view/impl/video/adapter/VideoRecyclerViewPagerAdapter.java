@@ -138,7 +138,7 @@ public class VideoRecyclerViewPagerAdapter extends BaseQuickAdapter<Blog, BaseVi
         jcVideo.setTag(item);
         jcVideo.setUp(item.videoUrl, item.title, 0);
         jcVideo.jzDataSource.looping = true;
-        GlideLoadUtils.getInstance().glideLoad(mContext, item.videoImg, jcVideo.thumbImageView);
+        GlideLoadUtils.getInstance().glideLoad(mContext, item.videoImg, jcVideo.posterImageView);
 
         // Pushes the close button and the author container below the status bar, because the page
         // is drawn full screen under it.
