@@ -135,7 +135,7 @@ public class BeautyPigeonPackageListActivity extends BaseActivity {
                             RequestOptions options = new RequestOptions().optionalCircleCrop();
                             GlideLoadUtils.getInstance().glideLoad(BeautyPigeonPackageListActivity.this, beautyPigeonPackageInfoBaseBean.value.headImg, headImage, options);
                             nickname.setText(beautyPigeonPackageInfoBaseBean.value.nickName);
-                            ticketNum.setText(String.valueOf(beautyPigeonPackageInfoBaseBean.value.totalTicket - beautyPigeonPackageInfoBaseBean.value.totalTicket));
+                            ticketNum.setText(String.valueOf(beautyPigeonPackageInfoBaseBean.value.totalTicket - beautyPigeonPackageInfoBaseBean.value.usedTicket));
                             freeTicketNum.setText(String.valueOf(beautyPigeonPackageInfoBaseBean.value.freeTicket));
                             // The first package is preselected so the button works without a tap.
                             // An empty list throws IndexOutOfBoundsException here.

@@ -139,6 +139,8 @@ public class ShareGeShowFragment extends DialogFragment implements UMShareListen
         qqFriend.setOnClickListener(this);
         link.setOnClickListener(this);
         download.setOnClickListener(this);
+        shieldView.setOnClickListener(this);
+        blacklistView.setOnClickListener(this);
     }
 
     /**
