@@ -52,9 +52,10 @@ if [ "$(cat $T/aar/fingerprint 2>/dev/null)" != "$print" ]; then
   echo "$print" > $T/aar/fingerprint
 fi
 if [ ! -d $T/classes/androidx ]; then
-  mkdir -p $T/classes $T/test-classes
-  cp -a $T/aar/classes/. $T/classes/
-  cp -a $T/aar/test-classes/. $T/test-classes/
+  mkdir -p $T/classes && cp -a $T/aar/classes/. $T/classes/
+fi
+if [ ! -d $T/test-classes/androidx ]; then
+  mkdir -p $T/test-classes && cp -a $T/aar/test-classes/. $T/test-classes/
 fi
 
 # 2. R for the app and for each library package with resources, and the resource APK.

@@ -87,7 +87,7 @@ public class UploadQiniuVideoFrame {
     private MultipartBody.Part fileToMultipartBodyPart(LocalMedia image) {
         // Sends the frame extracted from the video, not the video itself, as form field
         // "coverFile".
-        File file = new File(image.getVideoFramePath());
+        File file = new File(image.getVideoThumbnailPath());
         RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), file);
         return MultipartBody.Part.createFormData("coverFile", file.getName(), requestFile);
     }

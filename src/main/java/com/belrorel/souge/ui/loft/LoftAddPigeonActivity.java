@@ -568,7 +568,7 @@ public class LoftAddPigeonActivity extends BaseActivity implements View.OnClickL
 
             }
         });
-        uploadQiniuFile.upload(selectVideo.get(0).getVideoFramePath(), uploadToken, 18);
+        uploadQiniuFile.upload(selectVideo.get(0).getVideoThumbnailPath(), uploadToken, 18);
     }
 
     /**
@@ -1170,7 +1170,7 @@ public class LoftAddPigeonActivity extends BaseActivity implements View.OnClickL
                 String videoImgPath=data.getStringExtra("frame");
                 final LocalMedia media = new LocalMedia();
                 media.setRealPath(videoPath);
-                media.setVideoFramePath(videoImgPath);
+                media.setVideoThumbnailPath(videoImgPath);
                 media.setMimeType(MediaUtils.getMimeTypeFromMediaUrl(videoPath));
                 Log.i("callBack_result", selectMedia.size() + "");
                 // A recorded video replaces any earlier one, since only one video is allowed.
@@ -1189,7 +1189,7 @@ public class LoftAddPigeonActivity extends BaseActivity implements View.OnClickL
                 if (PictureMimeType.isHasVideo(medias.get(0).getMimeType())) {
                     // A picked video without a frame path gets one from getFrame(). This is needed
                     // because doUploadVideoFrame() uploads that path.
-                    if (TextUtils.isEmpty(medias.get(0).getVideoFramePath())) {
+                    if (TextUtils.isEmpty(medias.get(0).getVideoThumbnailPath())) {
                         getFrame(medias.get(0));
                     }
                     selectVideo = medias;
@@ -1249,7 +1249,7 @@ public class LoftAddPigeonActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onSuccess(int index, File compressFile) {//压缩成功后调用，返回压缩后的图片文件
-                        media.setVideoFramePath(compressFile.getAbsolutePath());
+                        media.setVideoThumbnailPath(compressFile.getAbsolutePath());
                     }
 
                     @Override

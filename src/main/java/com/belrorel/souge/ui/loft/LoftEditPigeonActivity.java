@@ -244,7 +244,7 @@ public class LoftEditPigeonActivity extends BaseActivity implements View.OnClick
                 localMedia.setCompressPath(url);
                 localMedia.setRealPath(url);
                 localMedia.setCompressed(true);
-                localMedia.uploaded = true;
+                localMedia.setCustomData("uploaded");
                 selectMedia.add(localMedia);
                 adapter.setData(selectMedia);
             }
@@ -261,9 +261,9 @@ public class LoftEditPigeonActivity extends BaseActivity implements View.OnClick
         if (!TextUtils.isEmpty(pigeon.videoUrl) && !TextUtils.isEmpty(pigeon.videoImg)) {
             LocalMedia localMedia = new LocalMedia();
             localMedia.setRealPath(pigeon.videoUrl);
-            localMedia.setVideoFramePath(pigeon.videoImg);
+            localMedia.setVideoThumbnailPath(pigeon.videoImg);
             localMedia.setMimeType(MediaUtils.getMimeTypeFromMediaHttpUrl(pigeon.videoUrl));
-            localMedia.uploaded = true;
+            localMedia.setCustomData("uploaded");
             // Clearing here likewise keeps the single video slot from filling twice when setView
             // runs again.
             selectVideo.clear();
@@ -509,7 +509,7 @@ public class LoftEditPigeonActivity extends BaseActivity implements View.OnClick
                 String frame = data.getStringExtra("frame");
                 LocalMedia localMedia = new LocalMedia();
                 localMedia.setRealPath(path);
-                localMedia.setVideoFramePath(frame);
+                localMedia.setVideoThumbnailPath(frame);
                 // This is a local file path, so the non-HTTP mime lookup is used here, unlike in
                 // setView.
                 localMedia.setMimeType(MediaUtils.getMimeTypeFromMediaUrl(path));
@@ -528,7 +528,7 @@ public class LoftEditPigeonActivity extends BaseActivity implements View.OnClick
                 // request code 188 is used for both pickers, so the mime type is the only way to
                 // tell them apart.
                 if (PictureMimeType.isHasVideo(result.get(0).getMimeType())) {
-                    if (TextUtils.isEmpty(result.get(0).getVideoFramePath())) {
+                    if (TextUtils.isEmpty(result.get(0).getVideoThumbnailPath())) {
                         // The cover is filled in later by the compress callback in getFrame, so
                         // until that finishes this entry's frame path stays empty.
                         getFrame(result.get(0));
@@ -582,7 +582,7 @@ public class LoftEditPigeonActivity extends BaseActivity implements View.OnClick
             public void onSuccess (int index, File file) {
                 // Only a successful compression sets the cover path. onError leaves the entry's
                 // frame path unchanged.
-                localMedia.setVideoFramePath(file.getAbsolutePath());
+                localMedia.setVideoThumbnailPath(file.getAbsolutePath());
             }
 
             @Override
@@ -658,7 +658,7 @@ public class LoftEditPigeonActivity extends BaseActivity implements View.OnClick
             LocalMedia media = selectMedia.get(imgUploadedSize);
             // Entries loaded from the server already hold their URL in compressPath, so they are
             // appended without uploading.
-            if (media.uploaded) {
+            if ("uploaded".equals(media.getCustomData())) {
                 if (TextUtils.isEmpty(imgs))
                     imgs = media.getCompressPath();
                 else
@@ -740,9 +740,9 @@ public class LoftEditPigeonActivity extends BaseActivity implements View.OnClick
             LocalMedia media = selectVideo.get(0);
             // A video loaded from the server keeps its URL in realPath and its cover URL in the
             // frame path, so both are reused as they are.
-            if (media.uploaded) {
+            if ("uploaded".equals(media.getCustomData())) {
                 videoUrl = media.getRealPath();
-                videoImg = media.getVideoFramePath();
+                videoImg = media.getVideoThumbnailPath();
                 updatePigeonInfo();
             } else {
                 // A local video needs a token. If none is held, one is fetched and the user is
@@ -823,7 +823,7 @@ public class LoftEditPigeonActivity extends BaseActivity implements View.OnClick
             }
         });
         // This uploads the cover path set by the recorder or by getFrame.
-        qiniuFile.upload(selectVideo.get(0).getVideoFramePath(), uploadToken, 18);
+        qiniuFile.upload(selectVideo.get(0).getVideoThumbnailPath(), uploadToken, 18);
     }
 
     /**

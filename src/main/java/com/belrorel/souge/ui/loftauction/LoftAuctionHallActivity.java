@@ -61,6 +61,11 @@ import com.umeng.socialize.UMShareAPI;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
+import com.pili.pldroid.player.PLOnCompletionListener;
+import com.pili.pldroid.player.PLOnErrorListener;
+import com.pili.pldroid.player.PLOnPreparedListener;
+import com.pili.pldroid.player.widget.PLVideoTextureView;
+
 import io.rong.imkit.RongIM;
 import io.rong.imlib.IRongCoreCallback;
 import io.rong.imlib.IRongCoreEnum;
@@ -106,6 +111,8 @@ public class LoftAuctionHallActivity extends BaseActivity implements Handler.Cal
     private String pcPullFlowAddress;
     private String appPullFlowAddress;
     private String curPullAddress;
+    private PLVideoTextureView videoView;
+    private String playingAddress;
     private String chatroomId;
     private String eUserId;
     private String unLoginToken;
@@ -526,7 +533,16 @@ public class LoftAuctionHallActivity extends BaseActivity implements Handler.Cal
                 return;
             }
         }
-
+        // 退出旧链接：停止拉流
+        if (videoView != null) {
+            videoView.stopPlayback();
+        }
+        playingAddress = null;
+        if (isUserOperator) {
+            // 切换到所选画面的流：鸽子画面为 app 端流，拍卖会画面为 pc 端流
+            curPullAddress = curShowStatus == SHOW_PIGEON ? appPullFlowAddress : pcPullFlowAddress;
+            subScriptionDream();
+        }
     }
 
 
@@ -789,6 +805,54 @@ public class LoftAuctionHallActivity extends BaseActivity implements Handler.Cal
         }
     }
 
+    /**
+     * 订阅（拉取）当前选中的流 curPullAddress，在 containerVideo 中播放。同一地址已在播放时不重复打开。
+     * 开播成功后 isSuccessVideo 为 true 并隐藏直播结束视图；流结束或出错时显示直播结束视图。
+     */
     private void subScriptionDream() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(curPullAddress) || isFinishing()) {
+                    return;
+                }
+                if (curPullAddress.equals(playingAddress)) {
+                    return;
+                }
+                if (videoView == null) {
+                    videoView = new PLVideoTextureView(LoftAuctionHallActivity.this);
+                    videoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_FIT_PARENT);
+                    videoView.setOnPreparedListener(new PLOnPreparedListener() {
+                        @Override
+                        public void onPrepared(int preparedTime) {
+                            isSuccessVideo = true;
+                            showLiveEndView(false);
+                        }
+                    });
+                    videoView.setOnCompletionListener(new PLOnCompletionListener() {
+                        @Override
+                        public void onCompletion() {
+                            isSuccessVideo = false;
+                            playingAddress = null;
+                            showLiveEndView(true);
+                        }
+                    });
+                    videoView.setOnErrorListener(new PLOnErrorListener() {
+                        @Override
+                        public boolean onError(int errorCode) {
+                            CLogUtils.d("AuctionHallLog", "拉流失败：" + errorCode);
+                            isSuccessVideo = false;
+                            playingAddress = null;
+                            showLiveEndView(true);
+                            return true;
+                        }
+                    });
+                    containerVideo.addView(videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+                }
+                playingAddress = curPullAddress;
+                videoView.setVideoPath(curPullAddress);
+                videoView.start();
+            }
+        });
     }
 }

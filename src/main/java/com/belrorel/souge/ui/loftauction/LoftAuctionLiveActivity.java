@@ -5,10 +5,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -18,6 +21,13 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.hss01248.dialog.StyledDialog;
+import com.qiniu.pili.droid.streaming.AVCodecType;
+import com.qiniu.pili.droid.streaming.CameraStreamingSetting;
+import com.qiniu.pili.droid.streaming.MediaStreamingManager;
+import com.qiniu.pili.droid.streaming.MicrophoneStreamingSetting;
+import com.qiniu.pili.droid.streaming.StreamingProfile;
+import com.qiniu.pili.droid.streaming.StreamingState;
+import com.qiniu.pili.droid.streaming.StreamingStateChangedListener;
 import com.belrorel.souge.R;
 import com.belrorel.souge.base.BaseActivity;
 import com.belrorel.souge.bean.base.BaseBean;
@@ -54,6 +64,7 @@ public class LoftAuctionLiveActivity extends BaseActivity {
     private String liveTitle;
     private String gongPengLiveRecordId;
     private boolean updateAddress = true;
+    private MediaStreamingManager mStreamingManager;
 
     /**
      * Every argument travels as an intent extra under its own parameter name, and onCreate reads
@@ -113,6 +124,9 @@ public class LoftAuctionLiveActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mStreamingManager != null) {
+            mStreamingManager.destroy();
+        }
         CLogUtils.d("devlog", "LoftAuctionLiveActivity调用了onDestroy");
     }
 
@@ -247,7 +261,33 @@ public class LoftAuctionLiveActivity extends BaseActivity {
         }
     }
 
+    /**
+     * 以直播 id 作为房间号进入直播间：在 containerLive 中打开摄像头预览，摄像头就绪后，
+     * 需要更新地址时（updateAddress）把房间号提交给服务器，只提交一次。
+     */
     private void joinRoom() {
+        final String roomId = liveId;
+        GLSurfaceView preview = new GLSurfaceView(this);
+        containerLive.addView(preview, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mStreamingManager = new MediaStreamingManager(this, preview, AVCodecType.SW_VIDEO_WITH_SW_AUDIO_CODEC);
+        CameraStreamingSetting cameraSetting = new CameraStreamingSetting()
+                .setCameraId(Camera.CameraInfo.CAMERA_FACING_BACK)
+                .setContinuousFocusModeEnabled(true);
+        mStreamingManager.prepare(cameraSetting, new MicrophoneStreamingSetting(), null, new StreamingProfile());
+        mStreamingManager.setStreamingStateListener(new StreamingStateChangedListener() {
+            @Override
+            public void onStateChanged(StreamingState state, Object extra) {
+                if (state == StreamingState.READY) {
+                    if (updateAddress) {
+                        updateAddress = false;
+                        submitAppAddress(roomId);
+                    }
+                } else if (state == StreamingState.OPEN_CAMERA_FAIL) {
+                    ToastUtils.showShortToast("摄像头打开失败，无法开启视频");
+                }
+            }
+        });
+        mStreamingManager.resume();
     }
 
     /**

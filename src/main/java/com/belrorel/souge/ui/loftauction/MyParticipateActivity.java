@@ -90,10 +90,10 @@ public class MyParticipateActivity extends BaseActivity {
     }
 
     private void initTab() {
-        mTabUtils = new TopRedCornerTabUtils(this, tablayout, vpager, new TopRedCornerTabUtils.OnTopRedCornerListener() {
+        mTabUtils = new TopRedCornerTabUtils(this, tablayout, vpager, new TopRedCornerTabUtils.OnTabSelectListener() {
             // This callback is required by TopRedCornerTabUtils but is left empty here.
             @Override
-            public void setTextViewShow(int position) {
+            public void selectTab(int position) {
             }
         });
         mTabUtils.init(mFragments, titles);

@@ -356,7 +356,7 @@ public class PigeonMedicineOrderSubmitActivity extends BaseActivity implements I
                     @Override
                     public void onNext(BaseBean<Order> baseBean) {
                         if (baseBean.getStatus().equals("success")) {
-                            TaskManager taskManager = TaskManager.getInstance();
+                            com.belrorel.souge.interfaces.ITaskManager taskManager = TaskManager.getInstance();
                             User user = taskManager.getUser();
                             // Lowers the cached cart count by the number of items ordered, then
                             // stores the user again.

@@ -1,0 +1,90 @@
+package com.belrorel.souge.ui.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrorel.souge.R;
+import com.belrorel.souge.bean.base.City;
+import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.common.fragment.AddressSelectFragment;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** L-82: the province/city/district picker: a caller that asks only for a province gets the one tapped. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class AddressSelectFragmentTest {
+
+    private SougeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ScreenTestSupport.start();
+        server.answer("/register/getChildren.html", "{\"status\":\"success\",\"value\":["
+                + "{\"id\":35,\"name\":\"福建省\"},{\"id\":44,\"name\":\"广东省\"}]}");
+    }
+
+    @Test
+    public void theProvinceTappedGoesBackToTheCaller() {
+        City[] picked = new City[3];
+        boolean[] closed = new boolean[1];
+        AddressSelectFragment picker = new AddressSelectFragment();
+        picker.setSelectArea(AddressSelectFragment.PROVINCE);
+        picker.setOnAddressSelectedListener(new AddressSelectFragment.IOnAddressSelectedListener() {
+            @Override
+            public void addressSelected(City province, City city, City district) {
+                picked[0] = province;
+                picked[1] = city;
+                picked[2] = district;
+            }
+
+            @Override
+            public void outSideClicked() {
+                closed[0] = true;
+            }
+        });
+        ScreenTestSupport.show(picker);
+        assertTrue(ScreenTestSupport.waitUntil(() -> row(picker.getView(), "广东省") != null));
+        assertEquals("0", server.request("/register/getChildren.html").fields.get("parentCityId"));
+
+        row(picker.getView(), "广东省").performClick();
+        assertEquals("广东省", picked[0].getName());
+        assertNull(picked[1]);
+        assertTrue(closed[0]);
+        assertEquals("广东省", ((RadioButton) picker.findViewById(R.id.province)).getText().toString());
+    }
+
+    private static View row(View root, String name) {
+        if (root instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) root;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView text = list.getChildAt(i).findViewById(R.id.text);
+                if (text != null && name.contentEquals(text.getText()) && list.isShown()) {
+                    return list.getChildAt(i);
+                }
+            }
+            return null;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = row(group.getChildAt(i), name);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,60 @@
+package com.belrorel.souge.ui.gameLine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.belrorel.souge.R;
+import com.belrorel.souge.bean.base.MapAddress;
+import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** L-75: confirming my loft on the map saves it on the server and hands it back to the line search. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class GameLineAddressSelectMapActivityTest {
+
+    private SougeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ScreenTestSupport.start();
+        ScreenTestSupport.login("u-22", "我", "key-22");
+    }
+
+    @Test
+    public void confirmingMyLoftSavesItAndReturnsIt() {
+        server.answer("/home/getUserPigeonHouse.html", "{\"status\":\"success\",\"value\":"
+                + "{\"address\":\"山东省济南市某某鸽舍\",\"latitude\":36.6,\"longitude\":117.0}}");
+        MapAddress loft = new MapAddress();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameLineAddressSelectMapActivity.class);
+        intent.putExtra("index", 7);
+        intent.putExtra("data", loft);
+        GameLineAddressSelectMapActivity activity =
+                Robolectric.buildActivity(GameLineAddressSelectMapActivity.class, intent).setup().get();
+        assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/home/getUserPigeonHouse.html") != null));
+        assertTrue(ScreenTestSupport.waitUntil(() -> ((android.widget.TextView)
+                activity.findViewById(R.id.address)).getText().toString().contains("某某鸽舍")));
+
+        activity.findViewById(R.id.btn).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(activity::isFinishing));
+        SougeServer.Recorded saved = server.request("/home/saveUserPigeonHouse.html");
+        assertEquals("117.0", saved.fields.get("longitude"));
+        assertEquals("36.6", saved.fields.get("latitude"));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        MapAddress back = (MapAddress) shadowOf(activity).getResultIntent().getSerializableExtra("data");
+        assertEquals(36.6, back.latitude, 1e-9);
+    }
+}

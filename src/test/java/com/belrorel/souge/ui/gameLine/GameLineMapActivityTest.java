@@ -1,0 +1,84 @@
+package com.belrorel.souge.ui.gameLine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.map.Overlay;
+import com.belrorel.souge.R;
+import com.belrorel.souge.bean.base.MapAddress;
+import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** L-76: the line on the map with the weather of the cities along it, as the server sends them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class GameLineMapActivityTest {
+
+    private SougeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ScreenTestSupport.start();
+        ScreenTestSupport.login("u-10", "我", "key-10");
+    }
+
+    private static MapAddress at(double lat, double lng, String name) {
+        MapAddress address = new MapAddress();
+        address.latitude = lat;
+        address.longitude = lng;
+        address.addressDetail = name;
+        return address;
+    }
+
+    @Test
+    public void sendsTheLineAndPutsEachCitysWeatherOnTheMap() {
+        server.answer("/home/getGameLineInfoList.html", "{\"status\":\"success\",\"value\":["
+                + "{\"city\":\"徐州\",\"lat\":34.2,\"lng\":117.2,\"distance\":210,\"weatherForecastDTOList\":["
+                + "{\"date\":\"2024-05-01\",\"wea\":\"晴\",\"tem1\":\"28\",\"tem2\":\"16\",\"win_speed\":\"3级\"}]}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameLineMapActivity.class);
+        intent.putExtra("start", at(32.0, 118.8, "南京"));
+        intent.putExtra("end", at(36.6, 117.0, "济南"));
+        GameLineMapActivity activity = Robolectric.buildActivity(GameLineMapActivity.class, intent).setup().get();
+        MapView map = activity.findViewById(R.id.bmapView);
+        assertTrue(ScreenTestSupport.waitUntil(() -> markerView(map) != null));
+
+        SougeServer.Recorded request = server.request("/home/getGameLineInfoList.html");
+        assertEquals("118.8", request.fields.get("startLng"));
+        assertEquals("32.0", request.fields.get("startLat"));
+        assertEquals("济南", request.fields.get("endAddress"));
+        assertEquals("true", request.fields.get("saved"));
+
+        View window = markerView(map);
+        assertEquals("徐州", ((TextView) window.findViewById(R.id.city)).getText().toString());
+        assertEquals("3级", ((TextView) window.findViewById(R.id.wind)).getText().toString());
+        assertEquals("210km", ((TextView) window.findViewById(R.id.distance)).getText().toString());
+        assertEquals("16~28", ((TextView) window.findViewById(R.id.temp)).getText().toString());
+    }
+
+    private static View markerView(MapView map) {
+        for (Overlay overlay : map.getMap().getOverlays()) {
+            if (overlay.getOptions() instanceof MarkerOptions) {
+                MarkerOptions marker = (MarkerOptions) overlay.getOptions();
+                assertNotNull(marker.getInfoWindow());
+                return marker.getInfoWindow().getView();
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,79 @@
+package com.belrorel.souge.ui.gameLive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrorel.souge.R;
+import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.gameLive.fragment.GameLiveFragment;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/** L-11: race and training lives: the list the server pages out, and the emulator gate on opening one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class, qualifiers = "w360dp-h1600dp")
+public class GameLiveFragmentTest {
+
+    private SougeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ScreenTestSupport.start();
+        ScreenTestSupport.login("u-6", "我", "key-6");
+    }
+
+    private static String at(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(millis));
+    }
+
+    @Test
+    public void listsTrainingLivesAndRefusesToOpenOneOnAnEmulator() {
+        long now = System.currentTimeMillis();
+        server.answer("/competition/query/page.html", "{\"status\":\"success\",\"value\":{\"currentPage\":0,\"list\":["
+                + "{\"id\":1,\"title\":\"春季训放\",\"organazittion\":\"某某公棚\",\"rowNums\":120,\"appointTotalMoney\":\"5000\",\"data_time\":\"" + at(now - 3600_000L) + "\"},"
+                + "{\"id\":2,\"title\":\"冬季训放\",\"organazittion\":\"某某公棚\",\"rowNums\":80,\"appointTotalMoney\":\"0\",\"data_time\":\"" + at(now - 4 * 86400_000L) + "\"}]}}");
+        GameLiveFragment fragment = new GameLiveFragment();
+        Bundle args = new Bundle();
+        args.putInt("data", 1);
+        fragment.setArguments(args);
+        ScreenTestSupport.show(fragment);
+        RecyclerView recycler = fragment.findViewById(R.id.recycler);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) recycler.getAdapter();
+        assertTrue(ScreenTestSupport.waitUntil(() -> adapter.getData().size() == 2 && recycler.getChildCount() >= 2));
+
+        SougeServer.Recorded request = server.request("/competition/query/page.html");
+        assertEquals("TRAIN", request.fields.get("competitionLiveType"));
+        assertEquals("0", request.fields.get("pageNo"));
+        View recent = recycler.getChildAt(0);
+        assertEquals("春季训放", ((TextView) recent.findViewById(R.id.title)).getText().toString());
+        assertEquals("比赛中", ((TextView) recent.findViewById(R.id.status)).getText().toString());
+        // More than three days after its date a race counts as over.
+        assertEquals("已结束", ((TextView) recycler.getChildAt(1).findViewById(R.id.status)).getText().toString());
+
+        // Under Robolectric the device has no light sensor: the emulator check refuses.
+        recent.performClick();
+        assertEquals("您当前使用模拟器，该操作不被允许！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,57 @@
+package com.belrorel.souge.ui.home.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrorel.souge.R;
+import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** L-04: the home "hot" tab: the banners (one dot each) and the lives row, as the server sends them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class HotFragmentTest {
+
+    private SougeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ScreenTestSupport.start();
+        server.answer("/live/getServerCurrentTime.html", "{\"status\":\"success\",\"value\":" + System.currentTimeMillis() + "}");
+        // The race tabs below the header.
+        server.answer("/competition/query/page.html", "{\"status\":\"success\",\"value\":{\"currentPage\":0,\"list\":[]}}");
+        server.answer("/app/loadHomeSlide.html", "{\"status\":\"success\",\"value\":["
+                + "{\"homeSlideType\":\"news\",\"businessId\":\"11\",\"imgUrl\":\"http://img.example/b1.png\"},"
+                + "{\"homeSlideType\":\"webLink\",\"businessId\":\"http://m.app.example/a.html\",\"imgUrl\":\"http://img.example/b2.png\"},"
+                + "{\"homeSlideType\":\"user\",\"businessId\":\"u-1\",\"imgUrl\":\"http://img.example/b3.png\"}]}");
+        server.answer("/live/entrance/getHomeLiveListV2.html", "{\"status\":\"success\",\"value\":["
+                + "{\"liveModeEnum\":\"LIVE_MODE_NORMAL\",\"liveShowModeDTOList\":["
+                + "{\"id\":71,\"nickName\":\"主播甲\",\"title\":\"今晚拍卖\"},{\"id\":72,\"nickName\":\"主播乙\",\"title\":\"赛鸽讲座\"}]}]}");
+    }
+
+    @Test
+    public void showsADotPerBannerAndTheLivesRow() {
+        HotFragment fragment = ScreenTestSupport.show(new HotFragment());
+        LinearLayout dots = fragment.findViewById(R.id.indicator);
+        assertTrue(ScreenTestSupport.waitUntil(() -> dots.getChildCount() == 3));
+        assertEquals(View.VISIBLE, fragment.findViewById(R.id.banner_container).getVisibility());
+
+        assertTrue(ScreenTestSupport.waitUntil(() -> fragment.findViewById(R.id.live_recycler) != null));
+        RecyclerView lives = fragment.findViewById(R.id.live_recycler);
+        // The two lives and the entry to the live tab after them.
+        assertTrue(ScreenTestSupport.waitUntil(() -> lives.getAdapter().getItemCount() == 3));
+        assertEquals(View.VISIBLE, fragment.findViewById(R.id.live_container).getVisibility());
+    }
+}

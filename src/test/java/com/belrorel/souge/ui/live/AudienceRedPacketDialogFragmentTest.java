@@ -1,0 +1,99 @@
+package com.belrorel.souge.ui.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.belrorel.souge.R;
+import com.belrorel.souge.bean.event.EventRedPacketStartSuccess;
+import com.belrorel.souge.bean.live.Live;
+import com.belrorel.souge.bean.live.LiveRoom;
+import com.belrorel.souge.bean.live.RedPacket;
+import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.live.redPacket.AudienceRedPacketDialogFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** L-30: a viewer opens the live room's red packet (data = LiveRoom with its red-packet task). */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class AudienceRedPacketDialogFragmentTest {
+
+    private static final String PATH = "/live/user/receiveRedEnvelope.html";
+    private SougeServer server;
+    private final List<EventRedPacketStartSuccess> started = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = LiveTestSupport.start();
+        LiveTestSupport.login("u-viewer", "看客", "key-viewer");
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe
+    public void onStarted(EventRedPacketStartSuccess event) {
+        started.add(event);
+    }
+
+    private Dialog show() {
+        LiveRoom room = new LiveRoom();
+        room.live = new Live();
+        room.live.id = 5;
+        room.live.nickName = "赛鸽名家";
+        room.redEnvelopeTask = new RedPacket();
+        room.redEnvelopeTask.id = 61;
+        room.redEnvelopeTask.liveId = 5;
+        room.redEnvelopeTask.content = "恭喜发财";
+        AudienceRedPacketDialogFragment fragment = new AudienceRedPacketDialogFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("data", room);
+        fragment.setArguments(bundle);
+        LiveTestSupport.HostScreen screen = LiveTestSupport.hostScreen();
+        fragment.show(screen.getSupportFragmentManager(), "AudienceRedPacketDialogFragment");
+        screen.getSupportFragmentManager().executePendingTransactions();
+        return fragment.getDialog();
+    }
+
+    @Test
+    public void openingTheRedPacketAsksForThisTaskOfThisLive() {
+        server.answer(PATH, "{\"status\":\"success\",\"value\":{}}");
+        Dialog dialog = show();
+        assertEquals("赛鸽名家的红包", ((TextView) dialog.findViewById(R.id.nick_name)).getText().toString());
+        assertEquals("恭喜发财", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
+
+        dialog.findViewById(R.id.btn).performClick();
+        assertTrue(LiveTestSupport.waitUntil(() -> !started.isEmpty()));
+        SougeServer.Recorded request = server.request(PATH);
+        assertEquals("5", request.fields.get("liveId"));
+        assertEquals("61", request.fields.get("redEnvelopeTaskId"));
+    }
+
+    @Test
+    public void aRefusalShowsTheServersReasonAndStartsNothing() {
+        server.answer(PATH, "{\"status\":\"fail\",\"errorTip\":\"红包已抢完\"}");
+        show().findViewById(R.id.btn).performClick();
+        assertTrue(LiveTestSupport.waitUntil(() -> ShadowToast.getLatestToast() != null));
+        assertEquals("红包已抢完", ShadowToast.getTextOfLatestToast());
+        assertTrue(started.isEmpty());
+    }
+}

@@ -1,0 +1,70 @@
+package com.belrorel.souge.ui.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrorel.souge.R;
+import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.live.redPacket.HostRedPacketRecordFragment;
+import com.belrorel.souge.utils.MoneyLongToString;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** L-47: the host's red packets of this live (long = liveId): cash ones in yuan, coin ones in coins. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class HostRedPacketRecordFragmentTest {
+
+    private static final String PATH = "/live/getLiveRedEnvelopeTaskList.html";
+    private SougeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LiveTestSupport.start();
+        LiveTestSupport.login("u-host", "鸽友老王", "key-host");
+    }
+
+    @Test
+    public void listsCashAndCoinPacketsEachInItsUnit() {
+        server.answer(PATH, "{\"status\":\"success\",\"value\":{\"list\":["
+                + "{\"id\":1,\"redEnvelopeTypeEnum\":\"RED_ENVELOPE_TYPE_CASH\",\"amount\":1000,\"receiveStr\":\"3/5\",\"backStr\":\"\"},"
+                + "{\"id\":2,\"redEnvelopeTypeEnum\":\"RED_ENVELOPE_TYPE_PIGEON_COIN\",\"amount\":50,\"receiveStr\":\"5/5\",\"backStr\":\"\"}]}}");
+        HostRedPacketRecordFragment fragment = new HostRedPacketRecordFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("int", 1500);
+        bundle.putLong("long", 21L);
+        fragment.setArguments(bundle);
+        LiveTestSupport.HostScreen screen = LiveTestSupport.hostScreen();
+        fragment.show(screen.getSupportFragmentManager(), "HostRedPacketRecordFragment");
+        screen.getSupportFragmentManager().executePendingTransactions();
+        Dialog dialog = fragment.getDialog();
+        RecyclerView recycler = dialog.findViewById(R.id.recycler);
+
+        assertTrue(LiveTestSupport.waitUntil(() -> ((BaseQuickAdapter) recycler.getAdapter()).getData().size() >= 2));
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 1920);
+        View cash = recycler.getChildAt(0);
+        View coin = recycler.getChildAt(1);
+        assertEquals("现金红包", ((TextView) cash.findViewById(R.id.title)).getText().toString());
+        assertEquals(MoneyLongToString.convertWithY(1000L), ((TextView) cash.findViewById(R.id.total)).getText().toString());
+        assertEquals("鸽币红包", ((TextView) coin.findViewById(R.id.title)).getText().toString());
+        assertEquals("50鸽币", ((TextView) coin.findViewById(R.id.total)).getText().toString());
+        SougeServer.Recorded first = server.requests().stream().filter(r -> r.path.equals(PATH)).findFirst().get();
+        assertEquals("21", first.fields.get("liveId"));
+        assertEquals("0", first.fields.get("pageNum"));
+    }
+}

@@ -1,0 +1,63 @@
+package com.belrorel.souge.ui.live;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belrorel.souge.R;
+import com.belrorel.souge.ui.live.fragment.LevelUpDialogFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * L-37: the level-up popup. The level names its tier; the entrance effect and chat skin show only where
+ * the tier has one (effects from 紫星, level 30, skins from 星冠, level 50).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class LevelUpDialogFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LiveTestSupport.start();
+    }
+
+    private Dialog show(int level) {
+        LevelUpDialogFragment fragment = new LevelUpDialogFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("level", level);
+        bundle.putBoolean("showGift", true);
+        bundle.putBoolean("showEnterEffect", true);
+        bundle.putBoolean("showChatSkin", true);
+        fragment.setArguments(bundle);
+        LiveTestSupport.HostScreen screen = LiveTestSupport.hostScreen();
+        fragment.show(screen.getSupportFragmentManager(), "LevelUpDialogFragment");
+        screen.getSupportFragmentManager().executePendingTransactions();
+        return fragment.getDialog();
+    }
+
+    @Test
+    public void aPurpleStarLevelGetsTheEntranceEffectButNoChatSkin() {
+        Dialog dialog = show(33);
+        assertEquals("恭喜达到紫星等级33级", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.layout_gift).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.layout_sepcial_effects).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.layout_chat_skin).getVisibility());
+    }
+
+    @Test
+    public void aBronzeLevelHasNeitherEffectNorSkin() {
+        Dialog dialog = show(12);
+        assertEquals("恭喜达到青铜等级12级", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(View.GONE, dialog.findViewById(R.id.layout_sepcial_effects).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.layout_chat_skin).getVisibility());
+    }
+}

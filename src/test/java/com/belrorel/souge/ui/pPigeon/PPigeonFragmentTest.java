@@ -1,0 +1,70 @@
+package com.belrorel.souge.ui.pPigeon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.belrorel.souge.R;
+import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
+import com.belrorel.souge.ui.pPigeon.fragment.PPigeonFragment;
+import com.belrorel.souge.view.impl.user.LoginActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** P-12 and P-13: the design home tab; a pending welfare is claimed; its menu opens the member centre. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class PPigeonFragmentTest {
+
+    private SougeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ScreenTestSupport.start();
+        server.answer("/personal/sellerCenter/getSellerCenterSlideList.html", "{\"status\":\"success\",\"value\":[]}");
+        server.answer("/ps/query/psTemplateList.html", "{\"status\":\"success\",\"value\":[]}");
+        server.answer("/personal/getSystemRongYunAccount.html",
+                "{\"status\":\"success\",\"value\":{\"eUserId\":\"sys-1\",\"nickName\":\"客服\"}}");
+    }
+
+    @Test
+    public void aPendingWelfareIsClaimedAndShown() {
+        ScreenTestSupport.login("u-12", "老吴", "key-12");
+        server.answer("/ps/person.html", "{\"status\":\"success\",\"value\":{\"currentTime\":1700000000000,"
+                + "\"waitWelfareList\":[{\"id\":52,\"title\":\"设计福利\",\"num\":2,\"timeEnum\":\"DAY\",\"validity\":7}]}}");
+        server.answer("/ps/user/receivePsWaitWelfare.html", "{\"status\":\"success\"}");
+        PPigeonFragment fragment = ScreenTestSupport.show(new PPigeonFragment());
+
+        assertTrue(ScreenTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.count) != null));
+        assertEquals("52", server.request("/ps/user/receivePsWaitWelfare.html").fields.get("psWelfareId"));
+        Dialog welfare = ShadowDialog.getLatestDialog();
+        assertEquals("恭喜获得2次鸽照设计机会", ((TextView) welfare.findViewById(R.id.content)).getText().toString());
+
+        fragment.getContentView().findViewById(R.id.vip_center).performClick();
+        Intent member = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(PPigeonMemberActivity.class.getName(), member.getComponent().getClassName());
+    }
+
+    @Test
+    public void theServiceChatAsksALoggedOutUserToLogIn() {
+        // No login: a fresh install is logged out.
+        server.answer("/ps/person.html", "{\"status\":\"success\",\"value\":{}}");
+        PPigeonFragment fragment = ScreenTestSupport.show(new PPigeonFragment());
+        fragment.getContentView().findViewById(R.id.service_center).performClick();
+        Intent login = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+}

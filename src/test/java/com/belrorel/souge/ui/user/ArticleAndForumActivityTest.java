@@ -1,0 +1,67 @@
+package com.belrorel.souge.ui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrorel.souge.R;
+import com.belrorel.souge.bean.user.UnReadMessage;
+import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.forum.ForumCommentActivity;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** L-65: comments I received on my posts, and answering one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class ArticleAndForumActivityTest {
+
+    private SougeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ScreenTestSupport.start();
+        ScreenTestSupport.login("u-14", "我", "key-14");
+        server.answer("/personal/getNewsComments.html", "{\"status\":\"success\",\"value\":{\"hasNextPage\":false,\"list\":[]}}");
+        server.answer("/personal/getWeiboComments.html", "{\"status\":\"success\",\"value\":{\"hasNextPage\":false,\"list\":["
+                + "{\"id\":7001,\"blogId\":301,\"username\":\"小李\",\"content\":\"好鸽！\",\"commentType\":\"WeiboComment\","
+                + "\"createDate\":1700000000000,\"blog\":{\"id\":301,\"videoImg\":\"\",\"imgs\":\"\",\"title\":\"我的鸽子\"}}]}}");
+    }
+
+    @Test
+    public void showsACommentOnMyPostAndOpensTheReply() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleAndForumActivity.class);
+        intent.putExtra("data", new UnReadMessage());
+        ArticleAndForumActivity activity = Robolectric.buildActivity(ArticleAndForumActivity.class, intent).setup().get();
+        RecyclerView recycler = activity.findViewById(R.id.recycler);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) recycler.getAdapter();
+        assertTrue(ScreenTestSupport.waitUntil(() -> adapter.getData().size() == 1 && recycler.getChildCount() == 1
+                && recycler.getChildAt(0).findViewById(R.id.reply) != null));
+        assertEquals("key-14", server.request("/personal/getWeiboComments.html").fields.get("key"));
+        View row = recycler.getChildAt(0);
+        assertEquals("小李", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("好鸽！", ((TextView) row.findViewById(R.id.comment)).getText().toString());
+
+        row.findViewById(R.id.reply).performClick();
+        Intent reply = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ForumCommentActivity.class.getName(), reply.getComponent().getClassName());
+        assertEquals(301L, reply.getLongExtra("blogId", 0));
+        assertEquals(7001L, reply.getLongExtra("commentId", 0));
+        assertEquals("小李", reply.getStringExtra("name"));
+    }
+}

@@ -1,0 +1,51 @@
+package com.belrorel.souge.ui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.TextView;
+
+import com.belrorel.souge.R;
+import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
+import com.shizhefei.view.viewpager.SViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** L-61: my VIP level and its privileges: the page of my level is the one shown. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class MyVipActivityTest {
+
+    private SougeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ScreenTestSupport.start();
+        ScreenTestSupport.login("u-18", "我", "key-18");
+    }
+
+    private static String text(MyVipActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aGoldMemberSeesTheGoldPage() {
+        server.answer("/personal/search/getMemberPrivilegeInfo.html", "{\"status\":\"success\",\"value\":{"
+                + "\"memberLevelEnum\":\"MEMBER_LEVEL_V3\",\"nickName\":\"老王\",\"registerDaysStr\":\"注册第100天\","
+                + "\"weiboIndexVisitTimesStr\":\"被看了20次\",\"pigeonMedicineStr\":\"3\",\"memberEndDateMsgStr\":\"还有30天到期\","
+                + "\"memberPrivilegeMap\":{\"MEMBER_LEVEL_V1\":[\"a\"],\"MEMBER_LEVEL_V2\":[\"b\"],\"MEMBER_LEVEL_V3\":[\"c\"],"
+                + "\"MEMBER_LEVEL_V4\":[\"d\"],\"MEMBER_LEVEL_V5\":[\"e\"]}}}");
+        MyVipActivity activity = Robolectric.buildActivity(MyVipActivity.class).setup().get();
+        assertTrue(ScreenTestSupport.waitUntil(() -> text(activity, R.id.vip_level).equals("黄金会员")));
+        assertEquals("老王", text(activity, R.id.name));
+        assertEquals("还有30天到期", text(activity, R.id.end_time));
+        assertEquals(2, ((SViewPager) activity.findViewById(R.id.tabmain_viewPager)).getCurrentItem());
+    }
+}

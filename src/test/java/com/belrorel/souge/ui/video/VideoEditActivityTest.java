@@ -1,0 +1,72 @@
+package com.belrorel.souge.ui.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrorel.souge.R;
+import com.belrorel.souge.bean.video.SougeSong;
+import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+
+/** L-72: editing a recorded video: the music panel lists "none" and the songs the server offers, each kept under its file name. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class VideoEditActivityTest {
+
+    private SougeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ScreenTestSupport.start();
+        ScreenTestSupport.login("u-23", "我", "key-23");
+        server.answer("/weibo/video/loadMusicList.html", "{\"status\":\"success\",\"value\":["
+                + "{\"title\":\"晨曲\",\"url\":\"http://music.example/a/morning.mp3\",\"time\":30},"
+                + "{\"title\":\"归巢\",\"url\":\"http://music.example/b/home.mp3\",\"time\":45}]}");
+    }
+
+    @Test
+    public void theMusicPanelListsNoneAndTheServersSongs() throws Exception {
+        File video = File.createTempFile("record", ".mp4");
+        // What the device's media retriever reads from the recorded file: a 3 s 720x1280 video.
+        String path = video.getPath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        for (long ms = 0; ms <= 3000; ms += 100) {
+            ShadowMediaMetadataRetriever.addFrame(path, ms * 1000, Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEditActivity.class);
+        intent.putExtra("data", video.getPath());
+        VideoEditActivity activity = Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.music).performClick();
+        RecyclerView songs = activity.findViewById(R.id.recycler_view_music);
+        assertTrue(ScreenTestSupport.waitUntil(() -> songs.getAdapter() instanceof BaseQuickAdapter
+                && ((BaseQuickAdapter<?, ?>) songs.getAdapter()).getData().size() == 3));
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) songs.getAdapter();
+        assertEquals("无", ((SougeSong) adapter.getData().get(0)).title);
+        SougeSong second = (SougeSong) adapter.getData().get(2);
+        assertEquals("归巢", second.title);
+        assertEquals("home.mp3", new File(second.path).getName());
+        assertEquals(false, second.download);
+    }
+}

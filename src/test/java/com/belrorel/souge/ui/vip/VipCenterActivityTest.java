@@ -1,0 +1,79 @@
+package com.belrorel.souge.ui.vip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrorel.souge.R;
+import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
+import com.belrorel.souge.view.impl.pay.VIPCashierActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** L-62: the results-query membership: a non-member buys the first plan through the VIP cashier; no plan, no order. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class VipCenterActivityTest {
+
+    private SougeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ScreenTestSupport.start();
+        ScreenTestSupport.login("u-9", "我", "key-9");
+        server.answer("/personal/search/getUserMemberInfo.html", "{\"status\":\"success\",\"value\":{\"memberStatusEnum\":\"MEMBER_NOT\"}}");
+        server.answer("/personal/search/getMemberConfigList.html", "{\"status\":\"success\",\"value\":["
+                + "{\"id\":41,\"memberPackageTitle\":\"一年\",\"discountMemberPrice\":98,\"originalMemberPrice\":198,\"memberYears\":1},"
+                + "{\"id\":42,\"memberPackageTitle\":\"两年\",\"discountMemberPrice\":168,\"originalMemberPrice\":396,\"memberYears\":2}]}");
+        server.answer("/personal/search/createMember.html", "{\"status\":\"success\",\"value\":{\"id\":777}}");
+    }
+
+    private VipCenterActivity openWithPlans() {
+        VipCenterActivity activity = Robolectric.buildActivity(VipCenterActivity.class).setup().get();
+        RecyclerView plans = activity.findViewById(R.id.list_view);
+        assertTrue(ScreenTestSupport.waitUntil(() -> plans.getAdapter() != null && plans.getChildCount() == 2
+                && "非会员".contentEquals(((TextView) activity.findViewById(R.id.status)).getText())));
+        return activity;
+    }
+
+    @Test
+    public void aNonMemberBuysTheFirstPlanThroughTheVipCashier() {
+        VipCenterActivity activity = openWithPlans();
+        activity.findViewById(R.id.btn).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/personal/search/createMember.html") != null));
+        SougeServer.Recorded order = server.request("/personal/search/createMember.html");
+        assertEquals("41", order.fields.get("memberConfigId"));
+        assertEquals("", order.fields.get("keyFrom"));
+
+        ShadowActivity shadow = shadowOf(activity);
+        assertTrue(ScreenTestSupport.waitUntil(() -> shadow.peekNextStartedActivityForResult() != null));
+        Intent cashier = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(VIPCashierActivity.class.getName(), cashier.getComponent().getClassName());
+        assertEquals(777L, cashier.getSerializableExtra("data"));
+    }
+
+    @Test
+    public void tappingTheChosenPlanAgainLeavesNoPlanAndNoOrder() {
+        VipCenterActivity activity = openWithPlans();
+        RecyclerView plans = activity.findViewById(R.id.list_view);
+        plans.getChildAt(0).performClick();
+        activity.findViewById(R.id.btn).performClick();
+        assertEquals("请选择充值类型", ShadowToast.getTextOfLatestToast());
+        assertNull(server.request("/personal/search/createMember.html"));
+    }
+}

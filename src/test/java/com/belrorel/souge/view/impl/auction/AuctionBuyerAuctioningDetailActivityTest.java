@@ -1,0 +1,66 @@
+package com.belrorel.souge.view.impl.auction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrorel.souge.R;
+import com.belrorel.souge.bean.aution.AuctionProject;
+import com.belrorel.souge.server.SougeServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** V-35: an auction session as a buyer sees it (opened from a banner or guide with data=AuctionProject). */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class AuctionBuyerAuctioningDetailActivityTest {
+
+    private SougeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AuctionTestSupport.start();
+    }
+
+    @Test
+    public void showsTheSessionAndItsPigeonsFromTheServer() {
+        long now = System.currentTimeMillis();
+        server.answer("/auction/getAuctionProjectDetail.html", "{\"status\":\"success\","
+                + "\"project\":{\"id\":5,\"projectTitle\":\"秋季精品拍卖\",\"sellerName\":\"李家鸽舍\",\"telephone\":\"13800000000\","
+                + "\"address\":\"山东济南\",\"beginDate\":" + now + ",\"endDate\":" + (now + 86400000L) + "},"
+                + "\"list\":[{\"id\":21,\"auctionTitle\":\"雨点母\",\"currentPrice\":50000,\"bidTimes\":2,\"eUserId\":\"s9\","
+                + "\"currentTime\":" + now + ",\"endDate\":" + (now + 86400000L) + "}]}");
+        AuctionProject project = new AuctionProject();
+        project.id = 5;
+        project.projectTitle = "秋季精品拍卖";
+        project.sellerName = "旧名字";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuctionBuyerAuctioningDetailActivity.class);
+        intent.putExtra("data", project);
+        AuctionBuyerAuctioningDetailActivity activity =
+                Robolectric.buildActivity(AuctionBuyerAuctioningDetailActivity.class, intent).setup().get();
+
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        assertTrue(AuctionTestSupport.waitUntil(() -> AuctionTestSupport.rows(list) == 1));
+        View row = AuctionTestSupport.bindRow(list, 0);
+        assertEquals("雨点母", AuctionTestSupport.text(row, R.id.title));
+        assertEquals("¥500.00", AuctionTestSupport.text(row, R.id.price));
+        assertEquals("/2次出价", AuctionTestSupport.text(row, R.id.count));
+        // The header is rebuilt from the server's project.
+        View header = AuctionTestSupport.header(list);
+        assertEquals("李家鸽舍", AuctionTestSupport.text(header, R.id.name));
+        assertEquals("13800000000", AuctionTestSupport.text(header, R.id.phone));
+        assertEquals("山东济南", AuctionTestSupport.text(header, R.id.address));
+        assertEquals("5", server.request("/auction/getAuctionProjectDetail.html").fields.get("auctionProjectId"));
+    }
+}

@@ -1,0 +1,78 @@
+package com.belrorel.souge.view.impl.auction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.belrorel.souge.R;
+import com.belrorel.souge.bean.aution.AuctionPigeon;
+import com.belrorel.souge.server.SougeServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** V-33: a buyer views an auctioned pigeon (data = AuctionPigeon, from a list) and favourites it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class AuctionBuyerPigeonDetailActivityTest {
+
+    static final long NOW = System.currentTimeMillis();
+
+    /** The detail answer the pigeon screens share: published, 600.00 now, two days to go. */
+    static String detailJson() {
+        return "{\"status\":\"success\",\"pigeon\":{\"id\":21,\"status\":\"已发布\",\"eUserId\":\"s9\",\"nickName\":\"李家鸽舍\","
+                + "\"auctionTitle\":\"雨点雄 2023\",\"imgs\":\"http://img.example/a.jpg\",\"currentPrice\":60000,\"beginPrice\":50000,"
+                + "\"eachAddPrice\":1000,\"transportationExpenses\":2000,\"bidTimes\":3,\"ringNum\":\"2023-01-123\",\"sexEnum\":\"雄\","
+                + "\"currentTime\":" + NOW + ",\"endDate\":" + (NOW + 2 * 86400000L) + "}}";
+    }
+
+    static AuctionBuyerPigeonDetailActivity open() {
+        AuctionPigeon pigeon = new AuctionPigeon();
+        pigeon.id = 21;
+        pigeon.status = "已结束";
+        pigeon.eUserId = "s9";
+        pigeon.imgs = "http://img.example/a.jpg";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuctionBuyerPigeonDetailActivity.class);
+        intent.putExtra("data", pigeon);
+        intent.putExtra("keyfrom", 2);
+        return Robolectric.buildActivity(AuctionBuyerPigeonDetailActivity.class, intent).setup().get();
+    }
+
+    private SougeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AuctionTestSupport.start();
+        server.answer("/auction/getAuctionPigeonDetail.html", detailJson());
+        AuctionTestSupport.answerSeller(server);
+    }
+
+    @Test
+    public void showsThePigeonTheServerSentAndFavouritesIt() {
+        server.answer("/auction/preservePigeon.html", "{\"status\":\"success\",\"value\":true}");
+        AuctionBuyerPigeonDetailActivity activity = open();
+
+        TextView title = activity.findViewById(R.id.title);
+        assertTrue(AuctionTestSupport.waitUntil(() -> "雨点雄 2023".equals(title.getText().toString())));
+        assertEquals("600.00元", AuctionTestSupport.text(activity.getWindow().getDecorView(), R.id.current));
+        assertEquals("10.00元", AuctionTestSupport.text(activity.getWindow().getDecorView(), R.id.step));
+        assertEquals("(3)", AuctionTestSupport.text(activity.getWindow().getDecorView(), R.id.count));
+        assertEquals("雄", AuctionTestSupport.text(activity.getWindow().getDecorView(), R.id.gentle));
+        SougeServer.Recorded request = server.request("/auction/getAuctionPigeonDetail.html");
+        assertEquals("21", request.fields.get("auctionPigeonId"));
+        assertEquals("2", request.fields.get("dataSourceType"));
+
+        activity.findViewById(R.id.follow).performClick();
+        TextView follow = activity.findViewById(R.id.follow);
+        assertTrue(AuctionTestSupport.waitUntil(() -> "已收藏".equals(follow.getText().toString())));
+        assertEquals("21", server.request("/auction/preservePigeon.html").fields.get("auctionPigeonId"));
+    }
+}

@@ -1,0 +1,60 @@
+package com.belrorel.souge.view.impl.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.belrorel.souge.R;
+import com.belrorel.souge.bean.live.WebLive;
+import com.belrorel.souge.view.impl.other.PostTestSupport;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMWeb;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+/** V-92: a race-live web page (opened with the WebLive under "data"), shared to WeChat. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class LiveDetailActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        PostTestSupport.start();
+        ShareAction.SHARED.clear();
+    }
+
+    @Test
+    public void loadsTheLivePageAndSharesTheCompetitionLink() {
+        WebLive live = new WebLive();
+        live.id = 7;
+        live.liveUrl = "http://live.example/comp/7.html";
+        live.title = "秋季决赛";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class);
+        intent.putExtra("data", live);
+        LiveDetailActivity activity = Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().get();
+        WebView webView = activity.findViewById(R.id.web_view);
+        assertEquals("http://live.example/comp/7.html", Shadows.shadowOf(webView).getLastLoadedUrl());
+
+        activity.findViewById(R.id.share).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share_fragment");
+        sheet.getDialog().findViewById(R.id.weichat_friend).performClick();
+        ShareAction share = ShareAction.SHARED.get(ShareAction.SHARED.size() - 1);
+        assertEquals(SHARE_MEDIA.WEIXIN, share.getPlatform());
+        assertTrue(((UMWeb) share.getMedia()).toUrl().endsWith("competitionDetail.html?compId=7"));
+        assertEquals("秋季决赛", share.getMedia().getDescription());
+    }
+}

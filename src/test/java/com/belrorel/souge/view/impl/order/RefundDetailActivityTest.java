@@ -1,0 +1,113 @@
+package com.belrorel.souge.view.impl.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.belrorel.souge.R;
+import com.belrorel.souge.bean.shop.DrawBackRecord;
+import com.belrorel.souge.bean.shop.Order;
+import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.view.impl.order.buyer.OrderDrawbackDeliveryActivity;
+import com.belrorel.souge.view.impl.order.buyer.RefundDetailActivity;
+import com.belrorel.souge.view.impl.setting.MaijiaOrderActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * V-62: follow or cancel a refund (the refunding tab passes the Order under "data"), and ship the
+ * returned goods once the seller agreed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class RefundDetailActivityTest {
+
+    private SougeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = OrderTestSupport.start();
+    }
+
+    private static Order order(String state) {
+        Order order = new Order();
+        order.id = 31;
+        order.drawBackRecord = new DrawBackRecord();
+        order.drawBackRecord.drawBackState = state;
+        order.drawBackRecord.drawBackApplyType = "退货退款";
+        order.drawBackRecord.drawBackReason = "卖家漏发错发";
+        order.drawBackRecord.drawBackApplyMoney = 23500;
+        order.drawBackRecord.receiver = "王五";
+        order.drawBackRecord.telephone = "13700000000";
+        order.drawBackRecord.addressDetail = "北京市朝阳路3号";
+        return order;
+    }
+
+    @Test
+    public void cancelsAPendingRefund() {
+        server.answer("/personal/orderManage/cancelDrawBackApply.html", "{\"status\":\"success\"}");
+        RefundDetailActivity activity = Robolectric.buildActivity(RefundDetailActivity.class,
+                new Intent().putExtra("data", order("退款申请"))).setup().get();
+        ListView list = activity.findViewById(R.id.listview);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("买家申请退款,商家待处理", OrderTestSupport.text(row, R.id.title));
+        assertEquals("¥235.00", OrderTestSupport.text(row, R.id.price));
+        assertEquals("取消退款", OrderTestSupport.text(row, R.id.btn));
+
+        row.findViewById(R.id.btn).performClick();
+
+        assertEquals("31", OrderTestSupport.awaitRequest(server, "/personal/orderManage/cancelDrawBackApply.html").fields.get("merchantOrderId"));
+        assertTrue(OrderTestSupport.waitUntil(activity::isFinishing));
+        assertEquals("成功取消退款", ShadowToast.getTextOfLatestToast());
+        assertEquals(MaijiaOrderActivity.class.getName(), OrderTestSupport.started(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void shipsTheReturnedGoodsByExpress() {
+        server.answer("/personal/orderManage/returnGoodInfo.html", "{\"status\":\"success\"}");
+        OrderDrawbackDeliveryActivity activity = Robolectric.buildActivity(OrderDrawbackDeliveryActivity.class,
+                new Intent().putExtra("data", order("同意退货"))).setup().get();
+        assertEquals("王五", OrderTestSupport.text(activity, R.id.name));
+
+        activity.findViewById(R.id.container1).performClick();
+        activity.findViewById(R.id.select).performClick();
+        assertTrue(OrderTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "圆通快递"));
+        assertEquals("圆通快递", OrderTestSupport.text(activity, R.id.company));
+        ((EditText) activity.findViewById(R.id.expenses_info)).setText("YT300");
+        ((EditText) activity.findViewById(R.id.ed_content)).setText("退回两羽");
+        activity.findViewById(R.id.btn).performClick();
+
+        SougeServer.Recorded sent = OrderTestSupport.awaitRequest(server, "/personal/orderManage/returnGoodInfo.html");
+        assertEquals("31", sent.fields.get("merchantOrderId"));
+        assertEquals("0", sent.fields.get("sendWay"));
+        assertEquals("1", sent.fields.get("expressType"));
+        assertEquals("YT300", sent.fields.get("sendGoodTrackingNumber"));
+        assertEquals("退回两羽", sent.fields.get("sendGoodTrackingDetail"));
+        assertTrue(OrderTestSupport.waitUntil(activity::isFinishing));
+    }
+
+    @Test
+    public void returnWithoutAWayIsNotSent() {
+        OrderDrawbackDeliveryActivity activity = Robolectric.buildActivity(OrderDrawbackDeliveryActivity.class,
+                new Intent().putExtra("data", order("同意退货"))).setup().get();
+        ((EditText) activity.findViewById(R.id.ed_content)).setText("退回两羽");
+
+        activity.findViewById(R.id.btn).performClick();
+
+        assertEquals("请选择发货方式", ShadowToast.getTextOfLatestToast());
+        assertNull(server.request("/personal/orderManage/returnGoodInfo.html"));
+    }
+}

@@ -1,0 +1,50 @@
+package com.belrorel.souge.view.impl.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belrorel.souge.R;
+import com.belrorel.souge.server.SougeServer;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** V-85: comments on my posts. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class CommentListActivityTest {
+
+    @Test
+    public void listsTheCommentsWithTheirPosts() throws Exception {
+        SougeServer server = UserTestSupport.startSignedIn();
+        server.answer("/personal/getWeiboComments.html", "{\"status\":\"success\",\"value\":{\"list\":["
+                + "{\"id\":31,\"username\":\"老赵\",\"content\":\"好鸽\",\"commentType\":\"WeiboComment\",\"eUserId\":\"u8\","
+                + "\"blog\":{\"nickName\":\"鸽友甲\",\"content\":\"今天放飞\",\"blogContentType\":\"Text\"}}]}}");
+        CommentListActivity activity = Robolectric.buildActivity(CommentListActivity.class).setup().get();
+        PullToRefreshListView list = activity.findViewById(R.id.pullToRefreshListView);
+        assertTrue(UserTestSupport.waitUntil(() -> UserTestSupport.rows(list) == 1));
+        assertEquals(UserTestSupport.KEY, server.request("/personal/getWeiboComments.html").fields.get("key"));
+
+        View row = UserTestSupport.row(list, 0);
+        assertEquals("老赵", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals("老赵的评论:好鸽", ((TextView) row.findViewById(R.id.content)).getText().toString());
+        assertEquals("@鸽友甲", ((TextView) row.findViewById(R.id.blogger)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.container1).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.container2).getVisibility());
+    }
+}

@@ -1,0 +1,44 @@
+package com.belrorel.souge.view.impl.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belrorel.souge.R;
+import com.belrorel.souge.server.SougeServer;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** V-84: my fans. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class FansActivityTest {
+
+    @Test
+    public void listsMyFans() throws Exception {
+        SougeServer server = UserTestSupport.startSignedIn();
+        server.answer("/personal/getFans.html", "{\"list\":[{\"uid\":\"u7\",\"nickName\":\"鸽迷王\",\"introduce\":\"你好\"}]}");
+        FansActivity activity = Robolectric.buildActivity(FansActivity.class).setup().get();
+        PullToRefreshListView list = activity.findViewById(R.id.pullToRefreshListView);
+        assertTrue(UserTestSupport.waitUntil(() -> UserTestSupport.rows(list) == 1));
+        assertEquals("u1", server.request("/personal/getFans.html").fields.get("eUserId"));
+        View row = UserTestSupport.row(list, 0);
+        assertEquals("鸽迷王", ((TextView) row.findViewById(R.id.friend_item_name)).getText().toString());
+        assertEquals("你好", ((TextView) row.findViewById(R.id.friend_item_desc)).getText().toString());
+    }
+}

@@ -1,0 +1,63 @@
+package com.belrorel.souge.view.impl.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belrorel.souge.R;
+import com.belrorel.souge.server.SougeServer;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import android.app.Activity;
+import android.widget.ListView;
+import org.robolectric.RuntimeEnvironment;
+
+/** V-84: my follows, and picking someone to @ (opened with data="at" for a result). */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class FollowActivityTest {
+
+    private SougeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = UserTestSupport.startSignedIn();
+        server.answer("/personal/getAttentions.html", "{\"list\":["
+                + "{\"uid\":\"u5\",\"nickName\":\"老张\",\"introduce\":\"赛鸽二十年\",\"beConcernedNums\":8},"
+                + "{\"uid\":\"u6\",\"nickName\":\"小李\"}]}");
+    }
+
+    @Test
+    public void picksAFollowedUserForAnAt() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FollowActivity.class);
+        intent.putExtra("data", "at");
+        FollowActivity activity = Robolectric.buildActivity(FollowActivity.class, intent).setup().get();
+        PullToRefreshListView list = activity.findViewById(R.id.pullToRefreshListView);
+        assertTrue(UserTestSupport.waitUntil(() -> UserTestSupport.rows(list) == 2));
+        assertEquals("u1", server.request("/personal/getAttentions.html").fields.get("eUserId"));
+        View row = UserTestSupport.row(list, 0);
+        assertEquals("老张", ((TextView) row.findViewById(R.id.friend_item_name)).getText().toString());
+
+        ListView listView = list.getRefreshableView();
+        listView.performItemClick(row, listView.getHeaderViewsCount(), 0);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("u5", shadowOf(activity).getResultIntent().getStringExtra("data"));
+        assertEquals("老张", shadowOf(activity).getResultIntent().getStringExtra("name"));
+    }
+}

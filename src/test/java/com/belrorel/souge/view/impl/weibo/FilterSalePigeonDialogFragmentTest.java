@@ -1,0 +1,76 @@
+package com.belrorel.souge.view.impl.weibo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.belrorel.souge.R;
+import com.belrorel.souge.bean.weibo.FilterRule;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
+import com.belrorel.souge.view.impl.other.PostTestSupport;
+import com.belrorel.souge.view.impl.weibo.sale.FilterSalePigeonDialogFragment;
+import com.belrorel.souge.widget.FlexRadioGroup.FlexRadioGroup;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** V-19: filtering fixed-price pigeons in the side drawer; the chosen ids and price range go to the list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class FilterSalePigeonDialogFragmentTest {
+
+    private FilterSalePigeonDialogFragment fragment;
+    private String[] received;
+
+    @Before
+    public void setUp() throws Exception {
+        PostTestSupport.start();
+        FragmentActivity activity = ScreenTestSupport.host();
+        FilterRule.FilterOption option = new FilterRule.FilterOption();
+        option.filterId = "2";
+        option.minPrice = "100";
+        fragment = new FilterSalePigeonDialogFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("data", option);
+        fragment.setArguments(bundle);
+        fragment.setFilterSalePigeonListener((filterId, gentleId, yuseId, yanshaId, typeId, min, max) ->
+                received = new String[]{filterId, gentleId, yuseId, yanshaId, typeId, min, max});
+        fragment.show(activity.getSupportFragmentManager(), "filter");
+        activity.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    @Test
+    public void okHandsOverThePreviousChoiceAndTheTypedRange() {
+        FlexRadioGroup price = fragment.getDialog().findViewById(R.id.radio);
+        assertEquals(6, price.getChildCount());
+        assertTrue(((RadioButton) price.getChildAt(2)).isChecked());
+        ((EditText) fragment.getDialog().findViewById(R.id.max)).setText(" 800 ");
+
+        fragment.getDialog().findViewById(R.id.ok).performClick();
+        assertEquals("2", received[0]);
+        assertNull(received[1]);
+        assertEquals("100", received[5]);
+        assertEquals("800", received[6]);
+    }
+
+    @Test
+    public void cancelClearsTheChoicesWithoutFiltering() {
+        fragment.getDialog().findViewById(R.id.cancel).performClick();
+        assertNull(received);
+        assertEquals("", ((EditText) fragment.getDialog().findViewById(R.id.min)).getText().toString());
+        fragment.getDialog().findViewById(R.id.ok).performClick();
+        assertNull(received[0]);
+        assertNull(received[5]);
+    }
+}

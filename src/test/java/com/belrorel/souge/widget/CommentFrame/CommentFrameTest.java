@@ -1,0 +1,103 @@
+package com.belrorel.souge.widget.CommentFrame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.belrorel.souge.R;
+import com.belrorel.souge.bean.user.User;
+import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.exhibitionHall.AreaTestSupport;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.shizhefei.view.indicator.FixedIndicatorView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** P-45: a seller's reviews in the comment frame, four tabs (all / good / average / bad). */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class CommentFrameTest {
+
+    private static final String PAGE = "/auction/getSellerCommentHistoryPage.html";
+    private SougeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AreaTestSupport.start();
+    }
+
+    @Test
+    public void showsTheSellersCountsAndReviewsWithMaskedNames() {
+        server.answer(PAGE, "{\"status\":\"success\",\"value\":{\"list\":["
+                + "{\"id\":1,\"nickName\":\"张三丰\",\"content\":\"鸽子很精神\",\"img\":\"\",\"degree\":5,\"createDate\":1700000000000}]}}");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        CommentFrame frame = new CommentFrame(activity, null);
+        activity.setContentView(frame);
+        User seller = new User();
+        seller.uid = "seller-9";
+        seller.goodCommentTimes = 12;
+        seller.normalCommentTimes = 1;
+        seller.badCommentTimes = 0;
+        // As ExhibitionDetailActivity shows it: user, fragment manager, then the tabs.
+        frame.setUser(seller);
+        frame.setFragmentManager(activity.getSupportFragmentManager());
+        frame.setIndicatorAdapter();
+
+        FixedIndicatorView tabs = frame.findViewById(R.id.tab_indicator);
+        assertTrue(AreaTestSupport.waitUntil(() -> tabs.getChildCount() == 4));
+        assertEquals("全部评价", ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertEquals("好评(12)", ((TextView) tabs.getChildAt(1)).getText().toString());
+        assertEquals("差评(0)", ((TextView) tabs.getChildAt(3)).getText().toString());
+
+        assertTrue(AreaTestSupport.waitUntil(() -> server.request(PAGE) != null));
+        SougeServer.Recorded request = server.request(PAGE);
+        assertEquals("seller-9", request.fields.get("eUserId"));
+        assertEquals("0", request.fields.get("type"));
+        assertEquals("0", request.fields.get("pageNum"));
+
+        PullToRefreshListView list = frame.findViewById(R.id.pullToRefreshListView);
+        assertNotNull(list);
+        ListView listView = list.getRefreshableView();
+        assertTrue(AreaTestSupport.waitUntil(() -> listView.getAdapter() != null
+                && listView.getAdapter().getCount() >= 1 && findRow(listView) != null));
+        // Nicknames of three characters keep only the first.
+        assertEquals("张**", ((TextView) findRow(listView).findViewById(R.id.name)).getText().toString());
+    }
+
+    private static View findRow(ListView listView) {
+        for (int i = 0; i < listView.getChildCount(); i++) {
+            View child = listView.getChildAt(i);
+            if (child.findViewById(R.id.name) != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theBackButtonHidesTheFrameAndTellsTheListener() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CommentFrame frame = new CommentFrame(activity, null);
+        activity.setContentView(frame);
+        boolean[] told = {false};
+        frame.setFrameGoneListener(() -> told[0] = true);
+
+        frame.findViewById(R.id.back).performClick();
+
+        assertEquals(View.GONE, frame.getVisibility());
+        assertTrue(told[0]);
+    }
+}
