@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
-# Build step (generate-sources): puts the AARs' classes on the class path, makes R and the resource
-# APK with aapt 1, and lays out the compile list. Run by Maven from the project's root.
+# Build step (generate-sources): puts the AARs' classes on the class path and makes R and the resource
+# APK with aapt 1. Run by Maven from the project's root.
 set -euo pipefail
 T=${T:-target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
@@ -70,14 +70,3 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=com.belrorel.souge
 PROPS
-
-# 3. The compile list: every file under src/main/java but those that build/not-compiled.txt names
-#    (first-commit files, or folders of them, that do not compile yet).
-rm -rf $T/compile-src && mkdir -p $T/compile-src
-(cd src/main/java && find . -name '*.java' | sed 's#^\./##') | awk '
-  NR == FNR { sub(/[ \t]*#.*/, ""); if ($0 != "") skip[n++] = $0; next }
-  { for (i = 0; i < n; i++) if (index($0, skip[i]) == 1) next; print }' build/not-compiled.txt - |
-while read -r p; do
-  mkdir -p "$T/compile-src/$(dirname "$p")"
-  ln -s "$PWD/src/main/java/$p" "$T/compile-src/$p"
-done

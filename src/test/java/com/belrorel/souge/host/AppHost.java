@@ -41,7 +41,8 @@ import java.util.List;
  * Runs the app as Android would, under Robolectric (its host here): the Application from the manifest, the
  * launcher activity from its MAIN/LAUNCHER intent, the stand-in server with the answers folder that the user
  * names. Then it does the host's part, reading commands from standard input, one a line:
- * tap ID-OR-TEXT, type [ID] TEXT, back, show, shot FILE, quit (also at end of input).
+ * tap ID-OR-TEXT (or tap X,Y: the screen point), swipe left|right (the pager shown), type [ID] TEXT, back, show,
+ * shot FILE, quit (also at end of input).
  * Started by main (see README): java ... com.belrorel.souge.host.AppHost [ANSWERS-FOLDER]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,9 +52,15 @@ public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private CharSequence lastToast;
+    private Object lastPermissionRequest;
 
     public static void main(String[] args) throws Exception {
         SougeServer server = new SougeServer(args.length > 0 ? new File(args[0]) : null);
+        if (Boolean.getBoolean("souge.log")) {
+            java.lang.reflect.Field log = SougeServer.class.getDeclaredField("log");
+            log.setAccessible(true);
+            log.set(server, true);
+        }
         server.start(0);
         System.setProperty(SougeServer.PROPERTY, server.url());
         Result result = JUnitCore.runClasses(AppHost.class);
@@ -78,11 +85,12 @@ public class AppHost {
             try {
                 if (cmd.equals("quit")) break;
                 else if (cmd.equals("tap")) tap(arg);
+                else if (cmd.equals("swipe")) swipe(arg);
                 else if (cmd.equals("type")) type(arg);
                 else if (cmd.equals("back")) back();
                 else if (cmd.equals("show")) show();
                 else if (cmd.equals("shot")) shot(arg);
-                else System.out.println("? commands: tap ID-OR-TEXT | type [ID] TEXT | back | show | shot FILE | quit");
+                else System.out.println("? commands: tap ID-OR-TEXT | tap X,Y | swipe left|right | type [ID] TEXT | back | show | shot FILE | quit");
             } catch (Exception e) {
                 System.out.println("! " + e);
             }
@@ -114,6 +122,10 @@ public class AppHost {
                 if (next != null && next.getComponent() != null) {
                     start(next, forResult != null ? forResult.requestCode : -1);
                     busy = true;
+                } else if (shadowOf(top).getLastRequestedPermission() != null
+                        && shadowOf(top).getLastRequestedPermission() != lastPermissionRequest) {
+                    answerPermissions(top);
+                    busy = true;
                 } else if (top.isFinishing()) {
                     finishTop();
                     busy = true;
@@ -122,6 +134,16 @@ public class AppHost {
             if (!busy) Thread.sleep(50);
             if (!busy && round > 4 && shadowOf(Looper.getMainLooper()).isIdle()) break;
         }
+    }
+
+    /** The host grants no runtime permission: each request is answered as the user's "deny". */
+    private void answerPermissions(Activity top) {
+        ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+        lastPermissionRequest = request;
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+        System.out.println("permission asked, denied: " + String.join(", ", request.requestedPermissions));
+        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     private void finishTop() {
@@ -169,8 +191,45 @@ public class AppHost {
         return null;
     }
 
+    private View at(View v, int x, int y) {
+        if (v == null || !v.isShown()) return null;
+        int[] p = new int[2];
+        v.getLocationOnScreen(p);
+        if (x < p[0] || y < p[1] || x >= p[0] + v.getWidth() || y >= p[1] + v.getHeight()) return null;
+        if (v instanceof ViewGroup) {
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+                View found = at(((ViewGroup) v).getChildAt(i), x, y);
+                if (found != null && found.isClickable()) return found;
+            }
+        }
+        return v.isClickable() ? v : null;
+    }
+
+    private void swipe(String direction) {
+        androidx.viewpager.widget.ViewPager pager = pager(root());
+        if (pager == null) {
+            System.out.println("! no pager shown");
+            return;
+        }
+        pager.setCurrentItem(pager.getCurrentItem() + ("left".equals(direction) ? 1 : -1), false);
+    }
+
+    private androidx.viewpager.widget.ViewPager pager(View v) {
+        if (v == null || !v.isShown()) return null;
+        if (v instanceof androidx.viewpager.widget.ViewPager) return (androidx.viewpager.widget.ViewPager) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                androidx.viewpager.widget.ViewPager found = pager(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private void tap(String what) {
-        View v = find(root(), what);
+        View v = what.matches("\\d+,\\d+")
+                ? at(root(), Integer.parseInt(what.split(",")[0]), Integer.parseInt(what.split(",")[1]))
+                : find(root(), what);
         if (v == null) {
             System.out.println("! nothing shown is named or says: " + what);
             return;
@@ -215,9 +274,15 @@ public class AppHost {
     private void show() {
         Activity a = top();
         System.out.println("activity: " + (a == null ? "none" : a.getClass().getName()));
-        if (dialog() != null) System.out.println("dialog:");
         List<String> texts = new ArrayList<>();
-        collect(root(), texts);
+        if (dialog() != null) {
+            System.out.println("dialog:");
+            collect(root(), texts);
+            for (String t : texts) System.out.println("  " + t);
+            texts.clear();
+            System.out.println("screen under it:");
+        }
+        if (a != null) collect(a.getWindow().getDecorView(), texts);
         for (String t : texts) System.out.println("  " + t);
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && toast != lastToast) System.out.println("toast: " + toast);

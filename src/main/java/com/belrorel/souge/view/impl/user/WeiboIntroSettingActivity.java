@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.hss01248.dialog.StyledDialog;
 import com.belrorel.souge.R;
+import com.belrorel.souge.bean.user.User;
 import com.belrorel.souge.base.BaseActivity;
 import com.belrorel.souge.bean.base.BaseBean;
 import com.belrorel.souge.bean.weibo.IntroducePigeonSeller;
@@ -79,7 +80,10 @@ public class WeiboIntroSettingActivity extends BaseActivity {
                         if (bean.getStatus().equals("success")) {
                             // Updates the cached user so other screens show the new introduction
                             // without reloading.
-                            TaskManager.getInstance().getUser().introduce = content;
+                            // getUser() reads a fresh copy from storage: change it and store it again
+                            User user = TaskManager.getInstance().getUser();
+                            user.introduce = content;
+                            TaskManager.getInstance().setUser(user);
                             showToast("提交成功");
                             finish();
                         } else {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.hss01248.dialog.StyledDialog;
 import com.belrorel.souge.R;
+import com.belrorel.souge.bean.user.User;
 import com.belrorel.souge.base.BaseActivity;
 import com.belrorel.souge.bean.base.BaseBean;
 import com.belrorel.souge.model.TaskManager;
@@ -68,7 +69,10 @@ public class WeiboNameSettingActivity extends BaseActivity {
                         if (bean.getStatus().equals("success")) {
                             // Updates the cached user so that later screens and the prefill show
                             // the new nickname.
-                            TaskManager.getInstance().getUser().nickName = name;
+                            // getUser() reads a fresh copy from storage: change it and store it again
+                            User user = TaskManager.getInstance().getUser();
+                            user.nickName = name;
+                            TaskManager.getInstance().setUser(user);
                             showToast("提交成功");
                             finish();
                         } else {

@@ -59,6 +59,7 @@ final class UserTestSupport {
         user.uid = "u1";
         user.nickName = "鸽友甲";
         user.account = "13800000001";
+        user.telephone = "13800000001";
         user.headImg = "http://img.example/u1.png";
         SGTXTaskManager.getInstance().setUser(user);
         ((SGTXTaskManager) SGTXTaskManager.getInstance()).setUserKey(KEY);

@@ -1,0 +1,9 @@
+#!/usr/bin/env bash
+# Starts the app under Robolectric (its host here) against the stand-in server, with the answers folder given
+# (default: demo/answers), and reads host commands from standard input (see README).
+set -euo pipefail
+cd "$(dirname "$0")/.."
+mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt -Dmdep.includeScope=test >&2
+exec java -Xmx3g -XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote -Drobolectric.usePreinstrumentedJars=false \
+  -Dfile.encoding=UTF-8 -cp "target/test-classes:target/classes:$(cat target/cp.txt)" \
+  com.belrorel.souge.host.AppHost "${1:-demo/answers}"
