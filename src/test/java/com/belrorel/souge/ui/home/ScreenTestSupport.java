@@ -37,6 +37,8 @@ public final class ScreenTestSupport {
         Class.forName("com.belrorel.souge.SougeApplication", true, ScreenTestSupport.class.getClassLoader());
         Utils.init(app);
         SGTXTaskManager.getInstance().setApplication(app);
+        // signed out of IM until a test signs in (an earlier test's token stays in the singleton)
+        SGTXTaskManager.getInstance().setRongyunToken(null);
         SougeServer server = SougeServer.shared();
         server.reset();
         return server;

@@ -1,0 +1,63 @@
+package com.belrorel.souge.ui.pPigeon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrorel.souge.R;
+import com.belrorel.souge.model.SGTXTaskManager;
+import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** P-24: the retouch tutorial videos are the system account's video posts, without ads. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class PPigeonTutorialActivityTest {
+
+    private SougeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ScreenTestSupport.start();
+        SGTXTaskManager.getInstance().setKey("key-24");
+    }
+
+    @Test
+    public void theSystemAccountsVideosAreListedWithoutAds() {
+        server.answer("/personal/getSystemRongYunAccount.html",
+                "{\"status\":\"success\",\"value\":{\"eUserId\":\"sys-88\",\"nickName\":\"客服\"}}");
+        server.answer("/weibo/getMyVideoBlog.html", "{\"status\":\"success\",\"value\":{\"list\":["
+                + "{\"id\":1,\"title\":\"抠图教程\",\"nickName\":\"搜鸽\",\"priseTimes\":5,\"ad\":false},"
+                + "{\"id\":2,\"title\":\"广告\",\"nickName\":\"广告主\",\"priseTimes\":0,\"ad\":true},"
+                + "{\"id\":3,\"title\":\"换背景教程\",\"nickName\":\"搜鸽\",\"priseTimes\":9,\"ad\":false}]}}");
+        PPigeonTutorialActivity activity = Robolectric.buildActivity(PPigeonTutorialActivity.class).setup().get();
+        RecyclerView recycler = activity.findViewById(R.id.recycler);
+
+        assertTrue(ScreenTestSupport.waitUntil(() -> recycler.findViewHolderForAdapterPosition(1) != null));
+        SougeServer.Recorded request = server.request("/weibo/getMyVideoBlog.html");
+        assertEquals("sys-88", request.fields.get("uid"));
+        assertEquals("0", request.fields.get("pageNum"));
+        assertEquals(2, recycler.getAdapter().getItemCount() - countFooters(recycler));
+        View second = recycler.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("换背景教程", ((TextView) second.findViewById(R.id.content)).getText().toString());
+        assertEquals("9", ((TextView) second.findViewById(R.id.prise)).getText().toString());
+    }
+
+    private static int countFooters(RecyclerView recycler) {
+        com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter =
+                (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) recycler.getAdapter();
+        return adapter.getItemCount() - adapter.getData().size();
+    }
+}

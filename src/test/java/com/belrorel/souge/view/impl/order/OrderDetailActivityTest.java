@@ -1,0 +1,102 @@
+package com.belrorel.souge.view.impl.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.belrorel.souge.R;
+import com.belrorel.souge.bean.shop.Order;
+import com.belrorel.souge.bean.user.RegisterUserBean;
+import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.view.impl.order.buyer.OrderDetailActivity;
+import com.belrorel.souge.view.impl.order.seller.SellerOrderDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/**
+ * V-59: view a purchase (the order tabs pass the Order under "data"; the screen reloads it from
+ * the server) and chat with or call the seller; V-66: view a sale and copy the address or chat
+ * with the buyer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class OrderDetailActivityTest {
+
+    private SougeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = OrderTestSupport.start();
+    }
+
+    private static Order order() {
+        Order order = new Order();
+        order.id = 31;
+        order.orderRecordList = new ArrayList<>();
+        order.sellerUser = new RegisterUserBean();
+        order.sellerUser.uid = "s1";
+        order.sellerUser.nickName = "鸽舍乙";
+        return order;
+    }
+
+    @Test
+    public void showsTheReloadedOrderAndOpensTheChatAndTheDialer() {
+        server.answer("/personal/orderManage/loadMerchantOrder.html", "{\"status\":\"success\",\"value\":{\"id\":31,"
+                + "\"orderState\":\"卖家发货\",\"receiver\":\"张三\",\"telephone\":\"13800000000\",\"addressDetail\":\"南京路1号\","
+                + "\"merchantOrderNum\":\"MO-31\",\"commoidtyFee\":24000,\"transportationFee\":1000,\"totalFee\":25000,"
+                + "\"sellerUserContactTelephone\":\"13900001111\",\"sellerUser\":{\"uid\":\"s1\",\"nickName\":\"鸽舍乙\"},"
+                + "\"orderRecordList\":[]}}");
+        OrderDetailActivity activity = Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("data", order())).setup().get();
+
+        assertTrue(OrderTestSupport.waitUntil(() -> "MO-31".equals(OrderTestSupport.text(activity, R.id.id))));
+        assertEquals("31", server.request("/personal/orderManage/loadMerchantOrder.html").fields.get("merchantOrderId"));
+        assertEquals("¥250.00", OrderTestSupport.text(activity, R.id.total_price));
+        assertEquals("¥10.00", OrderTestSupport.text(activity, R.id.expenses));
+        assertEquals("担保交易", OrderTestSupport.text(activity, R.id.type));
+
+        activity.findViewById(R.id.container1).performClick();
+        assertEquals("s1", OrderTestSupport.started(activity).getStringExtra("targetId"));
+        activity.findViewById(R.id.container2).performClick();
+        Intent dial = OrderTestSupport.started(activity);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900001111", dial.getDataString());
+    }
+
+    @Test
+    public void sellerCopiesTheAddressAndChatsWithTheBuyer() {
+        Order order = order();
+        order.orderState = "买家付款";
+        order.receiver = "王五";
+        order.telephone = "13700000000";
+        order.addressDetail = "北京市朝阳路3号";
+        order.merchantOrderNum = "SO-41";
+        order.buyerUser = new RegisterUserBean();
+        order.buyerUser.uid = "b1";
+        order.buyerUser.nickName = "买家甲";
+        SellerOrderDetailActivity activity = Robolectric.buildActivity(SellerOrderDetailActivity.class,
+                new Intent().putExtra("data", order)).setup().get();
+        assertEquals("SO-41", OrderTestSupport.text(activity, R.id.id));
+        assertEquals("买家甲", OrderTestSupport.text(activity, R.id.account));
+
+        activity.findViewById(R.id.copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("收货人：王五\n手机：13700000000\n地址：北京市朝阳路3号", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("已成功复制", ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.container1).performClick();
+        assertEquals("b1", OrderTestSupport.started(activity).getStringExtra("targetId"));
+    }
+}

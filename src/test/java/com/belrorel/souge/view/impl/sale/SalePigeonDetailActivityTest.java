@@ -1,0 +1,74 @@
+package com.belrorel.souge.view.impl.sale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.belrorel.souge.R;
+import com.belrorel.souge.bean.shop.Cart;
+import com.belrorel.souge.bean.shop.GoodsRecord;
+import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.view.impl.auction.AuctionTestSupport;
+import com.belrorel.souge.view.impl.shop.OrderSubmitActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+/** V-47: a fixed-price pigeon (data = GoodsRecord from a list), and buying it now. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class SalePigeonDetailActivityTest {
+
+    private SougeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AuctionTestSupport.start();
+        AuctionTestSupport.answerSeller(server);
+    }
+
+    @Test
+    public void showsThePigeonAndBuysItNow() {
+        server.answer("/good/loadGood.html", "{\"status\":\"success\",\"value\":{\"id\":41,\"title\":\"雨点母 一口价\","
+                + "\"pigeonPrice\":88800,\"transportationExpenses\":2000,\"sellerCity\":\"济南\",\"nickName\":\"李家鸽舍\","
+                + "\"content\":\"父母均为成绩鸽\",\"goodImg\":\"http://img.example/g.jpg\",\"eUserId\":\"s9\",\"sexEnum\":\"雌\"}}");
+        server.answer("/good/directBuy.html", "{\"status\":\"success\",\"value\":{\"cargoList\":["
+                + "{\"id\":1,\"nums\":1,\"goodFee\":88800,\"goodRecord\":{\"id\":41,\"title\":\"雨点母 一口价\"}}]}}");
+        GoodsRecord record = new GoodsRecord();
+        record.id = 41;
+        record.title = "雨点母";
+        record.goodImg = "http://img.example/g.jpg";
+        record.eUserId = "s9";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SalePigeonDetailActivity.class);
+        intent.putExtra("data", record);
+        intent.putExtra("keyfrom", 1);
+        SalePigeonDetailActivity activity = Robolectric.buildActivity(SalePigeonDetailActivity.class, intent).setup().get();
+
+        TextView title = activity.findViewById(R.id.title_text);
+        assertTrue(AuctionTestSupport.waitUntil(() -> "雨点母 一口价".equals(title.getText().toString())));
+        assertEquals("888.00", AuctionTestSupport.text(activity.getWindow().getDecorView(), R.id.price));
+        assertEquals("20.00", AuctionTestSupport.text(activity.getWindow().getDecorView(), R.id.expenses));
+        assertEquals("济南", AuctionTestSupport.text(activity.getWindow().getDecorView(), R.id.address));
+        assertEquals("雌", AuctionTestSupport.text(activity.getWindow().getDecorView(), R.id.gentle));
+        SougeServer.Recorded load = server.request("/good/loadGood.html");
+        assertEquals("41", load.fields.get("goodId"));
+        assertEquals("1", load.fields.get("dataSourceType"));
+
+        activity.findViewById(R.id.btn).performClick();
+        assertTrue(AuctionTestSupport.waitUntil(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null));
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderSubmitActivity.class.getName(), next.getComponent().getClassName());
+        Cart cart = (Cart) next.getExtras().get("data");
+        assertEquals(41L, cart.goodRecord.id);
+        assertEquals("41", server.request("/good/directBuy.html").fields.get("goodId"));
+    }
+}
