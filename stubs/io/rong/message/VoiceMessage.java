@@ -8,74 +8,17 @@
  */
 package io.rong.message;
 
-import android.os.Parcel;
-
-import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;
-import io.rong.imlib.model.MessageContent;
-import io.rong.imlib.model.UserInfo;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.nio.charset.StandardCharsets;
 
 /** A voice message: the recording's URI. */
 @MessageTag(value = "RC:VcMsg", flag = 3)
-public class VoiceMessage extends MessageContent {
-    private String uri;
+public class VoiceMessage extends MediaMessageContent {
 
     public VoiceMessage(String uri) {
-        this.uri = uri;
+        super("uri", uri);
     }
 
     public VoiceMessage(byte[] data) {
-        try {
-            JSONObject o = new JSONObject(new String(data, StandardCharsets.UTF_8));
-            uri = o.optString("uri", null);
-            if (o.has("user")) setUserInfo(parseJsonToUserInfo(o.getJSONObject("user")));
-        } catch (JSONException e) {
-            uri = null;
-        }
+        super("uri", data);
     }
-
-    protected VoiceMessage(Parcel in) {
-        uri = ParcelUtils.readFromParcel(in);
-        setUserInfo(ParcelUtils.readFromParcel(in, UserInfo.class));
-    }
-
-    @Override
-    public byte[] encode() {
-        JSONObject o = new JSONObject();
-        try {
-            o.put("uri", uri);
-            if (getJSONUserInfo() != null) o.put("user", getJSONUserInfo());
-        } catch (JSONException e) {
-            return null;
-        }
-        return o.toString().getBytes(StandardCharsets.UTF_8);
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        ParcelUtils.writeToParcel(dest, uri);
-        ParcelUtils.writeToParcel(dest, getUserInfo());
-    }
-
-    public static final Creator<VoiceMessage> CREATOR = new Creator<VoiceMessage>() {
-        @Override
-        public VoiceMessage createFromParcel(Parcel source) {
-            return new VoiceMessage(source);
-        }
-
-        @Override
-        public VoiceMessage[] newArray(int size) {
-            return new VoiceMessage[size];
-        }
-    };
 }

@@ -27,8 +27,8 @@ public class LinkPreviousActivity extends BaseActivity {
         webView = findViewById(R.id.web_view);
         progressBar = findViewById(R.id.progress_bar);
         setBackListener();
-        setCustomTitle("");
-        String url = getIntent().getStringExtra("data");
+        setCustomTitle(pageTitle());
+        String url = pageUrl();
 
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -70,5 +70,14 @@ public class LinkPreviousActivity extends BaseActivity {
         } else {
             finish();
         }
+    }
+
+    protected String pageTitle() {
+        return "";
+    }
+
+    /** The page's address, as the opener passes it. */
+    protected String pageUrl() {
+        return getIntent().getStringExtra("data");
     }
 }

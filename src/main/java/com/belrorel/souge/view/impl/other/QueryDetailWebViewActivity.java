@@ -1,74 +1,18 @@
 package com.belrorel.souge.view.impl.other;
 
-import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.ProgressBar;
-
-import com.belrorel.souge.R;
-import com.belrorel.souge.base.BaseActivity;
-
 /**
  * 成绩查询的详情网页。打开方在 "url" 中传带参数的页面地址（ringNum、type），"data" 中是同样的参数串。
- * 页内链接在本页打开，返回键先退网页历史。
+ * 页内链接在本页打开，返回键先退网页历史（同 LinkPreviousActivity）。
  */
-public class QueryDetailWebViewActivity extends BaseActivity {
-
-    WebView webView;
-    ProgressBar progressBar;
+public class QueryDetailWebViewActivity extends LinkPreviousActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_link_previous);
-        webView = findViewById(R.id.web_view);
-        progressBar = findViewById(R.id.progress_bar);
-        setBackListener();
-        setCustomTitle("详情");
-        String url = getIntent().getStringExtra("url");
-
-        WebSettings settings = webView.getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
-        settings.setUseWideViewPort(true);
-        settings.setLoadWithOverviewMode(true);
-        settings.setSupportZoom(true);
-        settings.setBuiltInZoomControls(true);
-        settings.setDisplayZoomControls(false);
-
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                webView.loadUrl(url);
-                return true;
-            }
-        });
-        webView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onProgressChanged(WebView view, int newProgress) {
-                if (newProgress == 100) {
-                    progressBar.setVisibility(View.GONE);
-                } else {
-                    if (progressBar.getVisibility() == View.GONE) {
-                        progressBar.setVisibility(View.VISIBLE);
-                    }
-                    progressBar.setProgress(newProgress);
-                }
-                super.onProgressChanged(view, newProgress);
-            }
-        });
-        webView.loadUrl(url);
+    protected String pageTitle() {
+        return "详情";
     }
 
     @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            finish();
-        }
+    protected String pageUrl() {
+        return getIntent().getStringExtra("url");
     }
 }
