@@ -127,7 +127,9 @@ public class SougeServer {
     /**
      * The server that tests share, started once per class loader. It listens on the port that
      * souge.server already names, if that port is free, else on any free port, and then sets
-     * souge.server to its URL (before RetrofitProvider first builds a client).
+     * souge.server to its URL (before RetrofitProvider first builds a client). Each call sets it
+     * again: a test class with other shadows runs in another class loader, whose own server takes
+     * the property over while it runs.
      */
     public static synchronized SougeServer shared() throws IOException {
         if (shared == null) {
@@ -143,9 +145,9 @@ public class SougeServer {
             } catch (IOException busy) {
                 s.start(0);
             }
-            System.setProperty(PROPERTY, s.url());
             shared = s;
         }
+        System.setProperty(PROPERTY, shared.url());
         return shared;
     }
 

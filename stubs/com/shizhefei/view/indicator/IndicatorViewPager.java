@@ -135,6 +135,13 @@ public class IndicatorViewPager {
                 }
 
                 @Override
+                public long getItemId(int position) {
+                    // Pages are named by their adapter's class as well as their position, so that two
+                    // adapters set on one pager in turn (e.g. the gift panel's two tabs) keep their own pages.
+                    return ((long) IndicatorFragmentPagerAdapter.this.getClass().getName().hashCode() << 32) | position;
+                }
+
+                @Override
                 public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
                     super.setPrimaryItem(container, position, object);
                     currentFragment = (Fragment) object;

@@ -8,6 +8,9 @@
  */
 package io.rong.imkit.manager;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import io.rong.imlib.RongCoreClient;
 import io.rong.imlib.listener.OnReceiveMessageWrapperListener;
 import io.rong.imlib.model.Conversation;
@@ -46,10 +49,16 @@ public class UnReadMessageManager {
         for (Object[] o : new ArrayList<>(observers)) notify(o);
     }
 
+    /** The first count comes later on the main thread, as the SDK's does (after it reads the unread count). */
     public void addObserver(IUnReadMessageObserver observer, Conversation.ConversationType... types) {
-        Object[] entry = {observer, Arrays.asList(types)};
+        final Object[] entry = {observer, Arrays.asList(types)};
         observers.add(entry);
-        notify(entry);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                UnReadMessageManager.this.notify(entry);
+            }
+        });
     }
 
     public void clear(Conversation.ConversationType type, String targetId) {

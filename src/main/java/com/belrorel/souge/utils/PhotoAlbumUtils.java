@@ -3,6 +3,7 @@ package com.belrorel.souge.utils;
 import android.content.ContentValues;
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
+import android.os.Build;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -23,7 +24,10 @@ public final class PhotoAlbumUtils {
         values.put(MediaStore.Images.Media.DATE_TAKEN, time);
         values.put(MediaStore.Images.Media.DATE_MODIFIED, time / 1000);
         values.put(MediaStore.Images.Media.DATE_ADDED, time / 1000);
-        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            // from Android 10 on the gallery refuses a given file path
+            values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+        }
         values.put(MediaStore.Images.Media.SIZE, file.length());
         return values;
     }
@@ -36,7 +40,9 @@ public final class PhotoAlbumUtils {
         values.put(MediaStore.Video.Media.DATE_TAKEN, time);
         values.put(MediaStore.Video.Media.DATE_MODIFIED, time / 1000);
         values.put(MediaStore.Video.Media.DATE_ADDED, time / 1000);
-        values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
+        }
         values.put(MediaStore.Video.Media.SIZE, file.length());
         long duration = videoDuration(file);
         if (duration > 0) {

@@ -117,8 +117,10 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idle();
             Activity top = top();
             if (top != null) {
+                // Robolectric logs each start in two lists (with its request code, and plain): take both, start it once.
                 ShadowActivity.IntentForResult forResult = shadowOf(top).getNextStartedActivityForResult();
-                Intent next = forResult != null ? forResult.intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                Intent plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                Intent next = forResult != null ? forResult.intent : plain;
                 if (next != null && next.getComponent() != null) {
                     start(next, forResult != null ? forResult.requestCode : -1);
                     busy = true;

@@ -2124,7 +2124,7 @@ public class BeautyPigeonEditActivity extends BaseActivity {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            if (saveDialog != null || saveDialog.isShowing()) {
+            if (saveDialog != null && saveDialog.isShowing()) {
                 saveDialog.dismiss();
             }
             saveDialog = null;
@@ -2133,7 +2133,7 @@ public class BeautyPigeonEditActivity extends BaseActivity {
         @Override
         protected void onCancelled(Boolean aBoolean) {
             super.onCancelled(aBoolean);
-            if (saveDialog != null || saveDialog.isShowing()) {
+            if (saveDialog != null && saveDialog.isShowing()) {
                 saveDialog.dismiss();
             }
             saveDialog = null;
@@ -2148,7 +2148,7 @@ public class BeautyPigeonEditActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Boolean b) {
             super.onPostExecute(b);
-            if (saveDialog != null || saveDialog.isShowing()) {
+            if (saveDialog != null && saveDialog.isShowing()) {
                 saveDialog.dismiss();
             }
             saveDialog = null;

@@ -124,6 +124,9 @@ public class PPigeonPigeonPreviewActivity extends BaseActivity implements View.O
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.btn:
+                saveEndImg(id);
+                break;
             case R.id.edit:
                 Bundle bundle = new Bundle();
                 bundle.putLong("id", id);

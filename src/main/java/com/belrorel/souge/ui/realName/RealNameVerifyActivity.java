@@ -712,7 +712,7 @@ public class RealNameVerifyActivity extends BaseActivity implements UploadImage.
     private void addAuthenticationInfo() {
         RetrofitProvider.provideRetrofitInstance(6).create(AuthenticationService.class)
                 .addAuthenticationInfoV3(TaskManager.getInstance().getUserKey(),
-                        0, realName,
+                        applyType, realName,
                         null, phone, selectedDistrict.getId(), timeStamp, storeName, addressDetailStore, managementKind.getIndex(), certificateId, businessLicenseTimestamp)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -23,11 +23,7 @@ public final class AreaTestSupport {
     }
 
     public static SougeServer start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Utils.init(app);
-        SGTXTaskManager.getInstance().setApplication(app);
-        SougeServer server = SougeServer.shared();
-        server.reset();
+        SougeServer server = com.belrorel.souge.ui.home.ScreenTestSupport.start();
         return server;
     }
 

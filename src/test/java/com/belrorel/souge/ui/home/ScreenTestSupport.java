@@ -27,6 +27,9 @@ import java.util.function.BooleanSupplier;
  */
 public final class ScreenTestSupport {
 
+    /** The plain host activities that host() made (the app's own screens are in its task manager). */
+    private static final java.util.List<android.app.Activity> HOSTS = new java.util.ArrayList<>();
+
     private ScreenTestSupport() {
     }
 
@@ -39,9 +42,100 @@ public final class ScreenTestSupport {
         SGTXTaskManager.getInstance().setApplication(app);
         // signed out of IM until a test signs in (an earlier test's token stays in the singleton)
         SGTXTaskManager.getInstance().setRongyunToken(null);
+        forgetEarlierTests();
+        drainEarlierTests(app);
         SougeServer server = SougeServer.shared();
         server.reset();
         return server;
+    }
+
+    /**
+     * What earlier tests leave in statics. The fast-click guards keep the last click's time in a
+     * static; Robolectric starts each test's clock anew, so an earlier test's click would make this
+     * test's clicks look too fast.
+     */
+    private static void forgetEarlierTests() throws Exception {
+        // the SDKs' crash reporter (Bugly, started by an earlier test's initSDK) ends the process
+        // on any uncaught error
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        // a loading dialog that an earlier test left in the dialog stand-in belongs to a window
+        // that no longer exists: forget it rather than dismiss it
+        java.lang.reflect.Field loading = com.hss01248.dialog.StyledDialog.class.getDeclaredField("loadingDialog");
+        loading.setAccessible(true);
+        loading.set(null, null);
+        long longAgo = Long.MIN_VALUE / 2;
+        Object[][] guards = {
+                {Utils.class, 0L},
+                {com.belrorel.souge.utils.PreventFastClickUtils.class, longAgo},
+                {com.belrorel.souge.widget.cropimage.PViewSizeUtils.class, longAgo},
+                {com.luck.picture.lib.utils.DoubleUtils.class, longAgo}};
+        for (Object[] guard : guards) {
+            java.lang.reflect.Field last = ((Class<?>) guard[0]).getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, (Long) guard[1]);
+        }
+    }
+
+    /**
+     * An earlier test's screens may still be waiting for the server: their answers would be
+     * delivered on this test's main looper. Closes those screens, lets their calls end, runs what
+     * they posted (their failures belong to the earlier test), and forgets the dialogs, toasts and
+     * screens they showed.
+     */
+    private static void drainEarlierTests(Application app) throws Exception {
+        // close the screens that earlier tests left open (their server calls and event
+        // subscriptions end with them), and forget them
+        java.util.List<android.app.Activity> open = SGTXTaskManager.getInstance().getRunningActivities();
+        java.util.List<android.app.Activity> screens = new java.util.ArrayList<>(open);
+        screens.addAll(HOSTS);
+        HOSTS.clear();
+        for (android.app.Activity activity : screens) {
+            try {
+                new android.app.Instrumentation().callActivityOnDestroy(activity);
+                // as Android does with a destroyed screen: its window goes, so it lays out no more
+                android.view.View decor = activity.getWindow().peekDecorView();
+                if (decor != null && decor.isAttachedToWindow()) {
+                    activity.getWindowManager().removeViewImmediate(decor);
+                }
+            } catch (RuntimeException earlierTests) {
+                // its window or application is gone already
+            }
+        }
+        open.clear();
+        long end = System.currentTimeMillis() + 3_000;
+        while (runningCalls() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(20);
+        org.robolectric.shadows.ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && !main.isIdle(); i++) {
+            try {
+                main.idle();
+            } catch (RuntimeException earlierTests) {
+                // an earlier test's screen failing on this test's data
+            }
+        }
+        org.robolectric.shadows.ShadowDialog.reset();
+        org.robolectric.shadows.ShadowToast.reset();
+        Shadows.shadowOf(app).clearNextStartedActivities();
+        while (Shadows.shadowOf(app).getNextStartedService() != null) {
+            // forgotten
+        }
+    }
+
+    /** Server calls in flight on the app's HTTP clients (RetrofitProvider keeps one per host). */
+    private static int runningCalls() throws IllegalAccessException {
+        int running = 0;
+        for (java.lang.reflect.Field field : com.belrorel.souge.provider.RetrofitProvider.class.getDeclaredFields()) {
+            if (field.getType() == retrofit2.Retrofit.class && java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                retrofit2.Retrofit retrofit = (retrofit2.Retrofit) field.get(null);
+                if (retrofit != null && retrofit.callFactory() instanceof okhttp3.OkHttpClient) {
+                    running += ((okhttp3.OkHttpClient) retrofit.callFactory()).dispatcher().runningCallsCount();
+                }
+            }
+        }
+        return running;
     }
 
     /** Signs a user in as the login screen leaves it: the user stored, the key kept. */
@@ -58,6 +152,7 @@ public final class ScreenTestSupport {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(R.style.AppTheme);
         controller.setup();
+        HOSTS.add(controller.get());
         SGTXTaskManager.getInstance().setCurrentContext(controller.get());
         return controller.get();
     }

@@ -1,14 +1,27 @@
 package com.belrorel.souge.ui.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrorel.souge.R;
 import com.belrorel.souge.bean.shop.GoodsRecord;
+import com.belrorel.souge.model.TaskManager;
+import com.belrorel.souge.utils.SPUtils;
+import com.belrorel.souge.view.impl.rongim.ConversationActivity;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMWeb;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.home.ScreenTestSupport;
 
@@ -17,9 +30,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 
-/** S-68: a medicine's page shows what the server sent for the good the opener handed over. */
+/**
+ * S-68: a medicine's page shows what the server sent for the good the opener handed over;
+ * S-69: add it to the cart with a quantity; S-70: claim a coupon on the page;
+ * S-71: chat with the medicine customer service, or share the product.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
 public class PigeonMedicineDetailActivityTest {
@@ -43,5 +62,93 @@ public class PigeonMedicineDetailActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> ((TextView) activity.findViewById(R.id.title_text)).getText().toString().equals("保健砂")));
         assertEquals("30", server.request("/good/loadGood.html").fields.get("goodId"));
         assertEquals("15.00", ((TextView) activity.findViewById(R.id.price)).getText().toString());
+    }
+
+    private PigeonMedicineDetailActivity open() {
+        server.answer("/good/loadGood.html", "{\"status\":\"success\",\"value\":{\"id\":30,\"title\":\"保健砂\","
+                + "\"pigeonPrice\":1500,\"content\":\"每日一勺\",\"goodStatus\":\"上架\"}}");
+        GoodsRecord good = new GoodsRecord();
+        good.id = 30;
+        PigeonMedicineDetailActivity activity = Robolectric.buildActivity(PigeonMedicineDetailActivity.class,
+                new Intent().putExtra("data", good)).setup().get();
+        assertTrue(ScreenTestSupport.waitUntil(() -> ((TextView) activity.findViewById(R.id.title_text)).getText().toString().equals("保健砂")));
+        return activity;
+    }
+
+    private static Dialog dialogOf(PigeonMedicineDetailActivity activity, String tag) {
+        ScreenTestSupport.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    @Test
+    public void addsTwoToTheCart() {
+        server.answer("/good/addToCargo.html", "{\"status\":\"success\",\"value\":3}");
+        PigeonMedicineDetailActivity activity = open();
+        activity.findViewById(R.id.btn_add_shop_car).performClick();
+        Dialog sheet = dialogOf(activity, "PigeonMedicineAddCartDialogFragment");
+        assertEquals("15.00", ((TextView) sheet.findViewById(R.id.price)).getText().toString());
+        ViewGroup quantity = sheet.findViewById(R.id.add_sub);
+        quantity.getChildAt(2).performClick();
+        sheet.findViewById(R.id.btn).performClick();
+
+        assertTrue(ScreenTestSupport.waitUntil(() -> "成功加入购物车".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        SougeServer.Recorded add = server.request("/good/addToCargo.html");
+        assertEquals("30", add.fields.get("goodId"));
+        assertEquals("2", add.fields.get("goodNum"));
+        assertEquals(3, TaskManager.getInstance().getUser().cargoNums);
+        assertTrue(ScreenTestSupport.waitUntil(() -> !sheet.isShowing()));
+    }
+
+    @Test
+    public void claimsACouponOfTheMall() {
+        server.answer("/pigeonMedicine/getPigeonMedicineCouponList.html", "{\"status\":\"success\",\"value\":["
+                + "{\"couponId\":8,\"reduceMoney\":500,\"reachMoney\":5000,\"couponScopeName\":\"全场鸽药\",\"couponPercent\":0.4}]}");
+        server.answer("/coupon/addCouponUserRecord.html", "{\"status\":\"success\"}");
+        PigeonMedicineDetailActivity activity = open();
+        assertTrue(ScreenTestSupport.waitUntil(() -> activity.findViewById(R.id.coupon_container).getVisibility() == View.VISIBLE));
+        assertEquals("满50元减5元", ((TextView) activity.findViewById(R.id.coupon)).getText().toString());
+
+        activity.findViewById(R.id.coupon_container).performClick();
+        RecyclerView coupons = dialogOf(activity, "PigeonMedicineGetListFragment").findViewById(R.id.recycler);
+        assertTrue(ScreenTestSupport.waitUntil(() -> coupons.getChildCount() == 1));
+        assertEquals("全场鸽药", ((TextView) coupons.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        coupons.getChildAt(0).findViewById(R.id.btn).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> "优惠券领取成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertEquals("8", server.request("/coupon/addCouponUserRecord.html").fields.get("couponId"));
+        assertEquals("key-68", server.request("/coupon/addCouponUserRecord.html").fields.get("key"));
+    }
+
+    @Test
+    public void chatsWithTheMedicineServiceAndSharesTheProduct() {
+        SPUtils settings = new SPUtils("sougetianxia");
+        settings.put("medicine_service_nickname", "鸽药客服");
+        settings.put("medicine_service_id", "svc-9");
+        settings.put("medicine_service_head_img", "http://img.example/svc.png");
+        PigeonMedicineDetailActivity activity = open();
+        activity.findViewById(R.id.tv_shop_detail_kefu).performClick();
+        Intent chat = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("svc-9", chat.getStringExtra("targetId"));
+        assertEquals("鸽药客服", chat.getStringExtra("title"));
+
+        Shadows.shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES,
+                android.Manifest.permission.READ_MEDIA_VIDEO, android.Manifest.permission.READ_MEDIA_AUDIO);
+        ShareAction.SHARED.clear();
+        activity.findViewById(R.id.tv_shop_detail_share).performClick();
+        dialogOf(activity, "share_fragment").findViewById(R.id.weichat_friend).performClick();
+        assertEquals(1, ShareAction.SHARED.size());
+        assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.SHARED.get(0).getPlatform());
+        assertEquals("http://m.newsapp.example/wap/shop/goodDetail.html?goodId=30", ((UMWeb) ShareAction.SHARED.get(0).getMedia()).toUrl());
+        assertEquals("保健砂", ShareAction.SHARED.get(0).getMedia().getTitle());
+    }
+
+    @Test
+    public void withoutAServiceAccountTheChatIsRefused() {
+        SPUtils settings = new SPUtils("sougetianxia");
+        settings.put("medicine_service_id", "");
+        PigeonMedicineDetailActivity activity = open();
+        activity.findViewById(R.id.tv_shop_detail_kefu).performClick();
+        assertEquals("请用其他方式联系客服", ShadowToast.getTextOfLatestToast());
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
     }
 }

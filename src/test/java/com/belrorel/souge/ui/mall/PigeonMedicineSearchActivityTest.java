@@ -1,7 +1,6 @@
 package com.belrorel.souge.ui.mall;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -60,6 +59,8 @@ public class PigeonMedicineSearchActivityTest {
     public void anEmptySearchIsNotSent() {
         PigeonMedicineSearchActivity activity = Robolectric.buildActivity(PigeonMedicineSearchActivity.class).setup().get();
         activity.findViewById(R.id.search).performClick();
-        assertNull(server.request("/shop/searchGood.html"));
+        // (the other test's screen may still ask for its next page)
+        assertTrue(server.requests().stream().noneMatch(r -> r.path.equals("/shop/searchGood.html")
+                && r.fields.getOrDefault("searchInfo", "").isEmpty()));
     }
 }

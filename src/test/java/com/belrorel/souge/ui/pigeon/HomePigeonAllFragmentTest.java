@@ -31,7 +31,10 @@ import java.util.ArrayList;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** P-31: the "all" tab of pigeons for sale; ads are left out before the list is shown. */
+/**
+ * P-31: the "all" tab of pigeons for sale; ads are left out before the list is shown.
+ * V-14: the page goes through ImageSizeService (which measures its pictures) before the staggered list shows it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
 public class HomePigeonAllFragmentTest {

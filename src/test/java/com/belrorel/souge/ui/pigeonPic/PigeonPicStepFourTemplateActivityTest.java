@@ -56,7 +56,10 @@ public class PigeonPicStepFourTemplateActivityTest {
         intent.putExtra("data", psLog);
         PigeonPicStepFourTemplateActivity activity = Robolectric.buildActivity(PigeonPicStepFourTemplateActivity.class, intent).setup().get();
         RecyclerView recycler = activity.findViewById(R.id.recycler);
-        assertTrue(ScreenTestSupport.waitUntil(() -> recycler.findViewHolderForAdapterPosition(0) != null));
+        // (an empty view stands at position 0 until the templates are in)
+        assertTrue(ScreenTestSupport.waitUntil(() -> recycler.getAdapter() != null
+                && !((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) recycler.getAdapter()).getData().isEmpty()
+                && recycler.findViewHolderForAdapterPosition(0) != null));
         if (chooseTemplate) {
             recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
         }

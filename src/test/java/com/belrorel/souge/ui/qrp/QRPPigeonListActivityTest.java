@@ -53,8 +53,10 @@ public class QRPPigeonListActivityTest {
         QRPPigeonListActivity activity = Robolectric.buildActivity(QRPPigeonListActivity.class, intent).setup().get();
         SGTXTaskManager.getInstance().setCurrentContext(activity);
         RecyclerView list = activity.findViewById(R.id.recycler);
+        // (the empty view counts as an item until the answer's rows are in)
         assertTrue(ScreenTestSupport.waitUntil(() -> list.getAdapter() != null
-                && list.getAdapter().getItemCount() >= 1 && server.request(PATH) != null));
+                && !((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty()
+                && server.request(PATH) != null));
         assertEquals("42", server.request(PATH).fields.get("sponsorId"));
         assertEquals("ENTER", server.request(PATH).fields.get("enterAndClearEnum"));
         assertEquals("春季公棚（入棚）", ((TextView) activity.findViewById(R.id.layout_topbar_title)).getText().toString());

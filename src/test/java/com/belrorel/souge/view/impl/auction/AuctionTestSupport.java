@@ -39,11 +39,7 @@ public final class AuctionTestSupport {
 
     /** Process state as the application sets it up, a signed-in user "u1", and the cleared server. */
     public static SougeServer start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Utils.init(app);
-        SGTXTaskManager.getInstance().setApplication(app);
-        SougeServer server = SougeServer.shared();
-        server.reset();
+        SougeServer server = com.belrorel.souge.ui.home.ScreenTestSupport.start();
         User user = new User();
         user.uid = "u1";
         user.nickName = "测试用户";

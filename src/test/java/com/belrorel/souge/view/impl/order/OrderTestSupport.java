@@ -23,11 +23,6 @@ public final class OrderTestSupport {
 
     /** Process state as the application sets it up, a signed-in user "u1", and the cleared server. */
     public static SougeServer start() throws Exception {
-        // a loading dialog that an earlier test left in the dialog stand-in belongs to a window
-        // that no longer exists: forget it rather than dismiss it
-        java.lang.reflect.Field loading = com.hss01248.dialog.StyledDialog.class.getDeclaredField("loadingDialog");
-        loading.setAccessible(true);
-        loading.set(null, null);
         SougeServer server = ScreenTestSupport.start();
         ScreenTestSupport.login("u1", "买家甲", KEY);
         return server;

@@ -37,12 +37,7 @@ final class UserTestSupport {
     }
 
     private static SougeServer server() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Utils.init(app);
-        ((TaskManager) SGTXTaskManager.getInstance()).setApplication(app);
-        SougeServer server = SougeServer.shared();
-        server.reset();
-        return server;
+        return com.belrorel.souge.ui.home.ScreenTestSupport.start();
     }
 
     /** Not signed in (log-in, registration, forgotten password). */

@@ -89,8 +89,9 @@ public class ShareGeShowFragmentTest {
         server.answer("/personal/filter/addOrRemoveBlackUser.html", "{\"status\":\"success\",\"value\":{\"black\":false}}");
         ShareGeShowFragment sheet = openSheet();
         sheet.getDialog().findViewById(R.id.blacklist).performClick();
-        assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/personal/filter/addOrRemoveBlackUser.html") != null));
-        assertEquals("u2", server.request("/personal/filter/addOrRemoveBlackUser.html").fields.get("eUserId"));
+        // (an earlier test's screen may send its own; this sheet's names the post's author)
+        assertTrue(ScreenTestSupport.waitUntil(() -> server.requests().stream().anyMatch(r ->
+                r.path.equals("/personal/filter/addOrRemoveBlackUser.html") && "u2".equals(r.fields.get("eUserId")))));
         assertNotNull(sheet);
     }
 }

@@ -1,0 +1,86 @@
+package com.belrorel.souge.ui.auction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrorel.souge.R;
+import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.service.ImageSizeService;
+import com.belrorel.souge.ui.auction.fragment.HomeAuctionFragment;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
+import com.belrorel.souge.utils.SPUtils;
+import com.shizhefei.view.indicator.FixedIndicatorView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** S-01: the auction home tab: top cells, recommended sellers, the "ending" list (ads left out), the hot tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class HomeAuctionFragmentTest {
+
+    private SougeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ScreenTestSupport.start();
+        ScreenTestSupport.login("u-01", "我", "key-01");
+        new SPUtils("sougetianxia").put("auction_pigeon_list_or_grid", false);
+    }
+
+    @Test
+    public void browseAuctionPigeons() {
+        server.answer("/auction/getAuctionPigeonTopShowDTO.html", "{\"status\":\"success\",\"value\":{"
+                + "\"pigeonCellConfigList\":[{\"id\":7,\"title\":\"精品\"},{\"id\":8,\"title\":\"规则\",\"pigeonModeEnum\":\"AUCTION_RULES\"}],"
+                + "\"sellerList\":[{\"uid\":\"s-1\",\"nickName\":\"老王鸽舍\"}]}}");
+        server.answer("/auction/getWillEndPigeonsPage.html", "{\"requestDate\":\"2026-12-16 10:00:00\",\"page\":{\"list\":["
+                + "{\"id\":1,\"auctionTitle\":\"雨点公\",\"currentPrice\":120000},{\"id\":2,\"auctionTitle\":\"广告\",\"ad\":true}]}}");
+        HomeAuctionFragment fragment = ScreenTestSupport.show(new HomeAuctionFragment());
+        LinearLayout top = fragment.getContentView().findViewById(R.id.top_layout);
+        RecyclerView sellers = fragment.getContentView().findViewById(R.id.recommend_seller);
+
+        assertTrue(ScreenTestSupport.waitUntil(() -> top.getChildCount() == 1 && sellers.getAdapter().getItemCount() == 1));
+        assertEquals(View.VISIBLE, top.getVisibility());
+        assertEquals("key-01", server.request("/auction/getAuctionPigeonTopShowDTO.html").fields.get("key"));
+
+        assertTrue(ScreenTestSupport.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null));
+        Intent sizes = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(1, ((java.util.List<?>) sizes.getSerializableExtra("data")).size());
+        Robolectric.buildIntentService(ImageSizeService.class, sizes).create().handleIntent();
+        RecyclerView ending = fragment.viewPager.findViewById(R.id.recycler);
+        assertNotNull(ending);
+        assertTrue(ScreenTestSupport.waitUntil(() -> showsTitle(ending, "雨点公")));
+
+        FixedIndicatorView tabs = fragment.getContentView().findViewById(R.id.tab_indicator);
+        tabs.getItemView(1).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/auction/getHotestPigeonsPage.html") != null));
+        assertEquals("key-01", server.request("/auction/getHotestPigeonsPage.html").fields.get("key"));
+        // off the event bus again, as when the tab is left
+        fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
+    }
+
+    private static boolean showsTitle(RecyclerView recycler, String text) {
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            TextView title = recycler.getChildAt(i).findViewById(R.id.title);
+            if (title != null && text.equals(title.getText().toString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,145 @@
+package com.belrorel.souge.ui.beautyPigeon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrorel.souge.R;
+import com.belrorel.souge.bean.beautyPigeon.BeautyPigeonContent;
+import com.belrorel.souge.bean.beautyPigeon.BeautyPigeonPackageInfo;
+import com.belrorel.souge.model.upload.QiniuUploadHost;
+import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
+import com.belrorel.souge.widget.FJEditTextCount;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.utils.DoubleUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+
+/** P-04: the art photo's title, ring number, race record (looked up) and eye photo; the eye photo is uploaded, then the editor opens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class, shadows = QiniuUploadHost.class)
+public class BeautyPigeonContentFillInActivityTest {
+
+    private SougeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ScreenTestSupport.start();
+        ScreenTestSupport.login("u-p4", "我", "key-p4");
+    }
+
+    private static BeautyPigeonContentFillInActivity open() {
+        BeautyPigeonContent content = new BeautyPigeonContent();
+        content.isNew = true;
+        content.pigeon = "/tmp/cut-pigeon.png";
+        content.url = "http://media.example/beautyPigeon/cut.png";
+        content.firstUrl = "http://media.example/beautyPigeon/first.png";
+        Intent intent = new Intent().putExtra("data", content).putExtra("info", new BeautyPigeonPackageInfo());
+        return Robolectric.buildActivity(BeautyPigeonContentFillInActivity.class, intent).setup().get();
+    }
+
+    private static String toastText() {
+        View view = ShadowToast.getLatestToast().getView();
+        return view instanceof TextView ? ((TextView) view).getText().toString() : text((ViewGroup) view);
+    }
+
+    private static String text(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView) {
+                return ((TextView) child).getText().toString();
+            }
+            if (child instanceof ViewGroup && text((ViewGroup) child) != null) {
+                return text((ViewGroup) child);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void fillsInTheContentAndUploadsTheEyePhoto() throws Exception {
+        server.answer("/searchPs.html", "{\"status\":\"success\",\"value\":[\"2023春季500公里 第8名\",\"2023秋季300公里 第2名\"]}");
+        server.answer("/personal/getUploadToken.html", "{\"status\":\"success\",\"value\":\"up-token\"}");
+        BeautyPigeonContentFillInActivity activity = open();
+        ((EditText) activity.findViewById(R.id.title)).setText("金鹏鸽舍");
+        ((EditText) activity.findViewById(R.id.ring_num)).setText("2023-01-0123456");
+        ((FJEditTextCount) activity.findViewById(R.id.fjEdit)).getEtContent().setText("赛绩：");
+
+        // the race records of the ring number: the first one is taken into the text
+        activity.findViewById(R.id.add_record).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog search = ((DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("BeautyPigeonContentFillInRecordSearchFragment")).getDialog();
+        RecyclerView records = search.findViewById(R.id.recycler);
+        assertTrue(ScreenTestSupport.waitUntil(() -> records.getChildCount() == 2));
+        assertEquals("2023-01-0123456", server.request("/searchPs.html").fields.get("searchInfo"));
+        records.getChildAt(0).performClick();
+        search.findViewById(R.id.btn).performClick();
+        assertEquals("赛绩：\n2023春季500公里 第8名\n", ((FJEditTextCount) activity.findViewById(R.id.fjEdit)).getText());
+
+        // the eye photo from the picker (cropped)
+        Field lastClick = DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((RecyclerView) activity.findViewById(R.id.recycler)).getChildAt(0).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        LocalMedia eye = new LocalMedia();
+        eye.setPath("/tmp/eye.jpg");
+        eye.setCut(true);
+        eye.setCutPath("/tmp/eye-cut.jpg");
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(eye);
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+
+        activity.findViewById(R.id.btn).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BeautyPigeonEditActivity.class.getName(), edit.getComponent().getClassName());
+        BeautyPigeonContent filled = (BeautyPigeonContent) edit.getSerializableExtra("data");
+        assertEquals("金鹏鸽舍", filled.title);
+        assertEquals("2023-01-0123456", filled.ringNumber);
+        assertEquals("/tmp/eye-cut.jpg", filled.eye);
+        assertTrue(filled.pigeonEyeUrl.startsWith("http://media.example/beautyPigeonEye/"));
+        assertEquals("HORIZONTAL_FIGURE", filled.imageEnum);
+    }
+
+    @Test
+    public void withoutAnEyePhotoTheEditorDoesNotOpen() {
+        BeautyPigeonContentFillInActivity activity = open();
+        ((EditText) activity.findViewById(R.id.title)).setText("金鹏鸽舍");
+        ((EditText) activity.findViewById(R.id.ring_num)).setText("2023-01-0123456");
+        ((FJEditTextCount) activity.findViewById(R.id.fjEdit)).getEtContent().setText("好鸽");
+        activity.findViewById(R.id.btn).performClick();
+        assertEquals("请添加鸽眼照片", toastText());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,107 @@
+package com.belrorel.souge.ui.beautyPigeon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.belrorel.souge.R;
+import com.belrorel.souge.bean.beautyPigeon.BeautyPigeonContent;
+import com.belrorel.souge.bean.beautyPigeon.BeautyPigeonPackageInfo;
+import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
+import com.belrorel.souge.widget.imageEdit.PigeonEyeStickerView;
+import com.belrorel.souge.widget.imageEdit.PigeonStickerView;
+import com.arialyy.aria.core.Aria;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+
+/** P-05: the art photo laid out on the first background of the list; a text added, undone and redone; then rendered for the preview. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class BeautyPigeonEditActivityTest {
+
+    private SougeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ScreenTestSupport.start();
+        ScreenTestSupport.login("u-p5", "我", "key-p5");
+        Aria.init(RuntimeEnvironment.getApplication()); // as the application's SDK start does
+    }
+
+    private static String picture(File folder, String name) throws Exception {
+        folder.mkdirs();
+        File file = new File(folder, name);
+        Files.copy(Paths.get("src/main/res/mipmap/add_img.png"), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return file.getPath();
+    }
+
+    private static boolean placed(ViewGroup stage) {
+        boolean pigeon = false;
+        boolean eye = false;
+        for (int i = 0; i < stage.getChildCount(); i++) {
+            View child = stage.getChildAt(i);
+            pigeon |= child instanceof PigeonStickerView && ((PigeonStickerView) child).getCurrentItem() != null;
+            eye |= child instanceof PigeonEyeStickerView && ((PigeonEyeStickerView) child).getCurrentItem() != null;
+        }
+        return pigeon && eye;
+    }
+
+    @Test
+    public void laysOutTheArtPhotoAndRendersIt() throws Exception {
+        File files = RuntimeEnvironment.getApplication().getExternalFilesDir("belrorel");
+        // the first background is already on the phone (downloaded before)
+        picture(new File(files, "bpbg"), "bg1.png");
+        server.answer("/personal/photoMember/getPhotoWallpaperList.html", "{\"status\":\"success\",\"value\":["
+                + "{\"id\":1,\"imgUrl\":\"http://media.example/bg/bg1.png\",\"belongToEnum\":\"BELONG_TO_SYSTEM\"}]}");
+        BeautyPigeonContent content = new BeautyPigeonContent();
+        content.pigeon = picture(new File(files, "temp"), "pigeon.png");
+        content.eye = picture(new File(files, "temp"), "eye.png");
+        content.title = "金鹏鸽舍";
+        content.ringNumber = "2023-01-0123456";
+        content.content = "春季500公里 第8名";
+        Intent intent = new Intent().putExtra("data", content).putExtra("info", new BeautyPigeonPackageInfo());
+        BeautyPigeonEditActivity activity = Robolectric.buildActivity(BeautyPigeonEditActivity.class, intent).setup().get();
+        ImageView background = activity.findViewById(R.id.bg);
+        assertTrue(ScreenTestSupport.waitUntil(() -> background.getDrawable() != null));
+        assertEquals("0", server.request("/personal/photoMember/getPhotoWallpaperList.html").fields.get("imageType"));
+
+        ViewGroup stage = activity.findViewById(R.id.container);
+        // the pigeon and its eye are placed on the stage (half a second after opening)
+        assertTrue(ScreenTestSupport.waitUntil(() -> placed(stage)));
+        int laidOut = stage.getChildCount();
+        activity.findViewById(R.id.add_text).performClick();
+        assertEquals(laidOut + 1, stage.getChildCount());
+        assertTrue(activity.findViewById(R.id.undo).isEnabled());
+        activity.findViewById(R.id.undo).performClick();
+        assertEquals(laidOut, stage.getChildCount());
+        assertFalse(activity.findViewById(R.id.undo).isEnabled());
+        activity.findViewById(R.id.redo).performClick();
+        assertEquals(laidOut + 1, stage.getChildCount());
+
+        activity.findViewById(R.id.save).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BeautyPigeonEditPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertTrue(new File(preview.getStringExtra("image")).isFile());
+        assertEquals("金鹏鸽舍", ((BeautyPigeonContent) preview.getSerializableExtra("data")).title);
+    }
+}

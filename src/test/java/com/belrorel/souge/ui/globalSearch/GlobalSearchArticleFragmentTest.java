@@ -1,0 +1,97 @@
+package com.belrorel.souge.ui.globalSearch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrorel.souge.R;
+import com.belrorel.souge.bean.article.MyContribution;
+import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.globalSearch.fragment.GlobalSearchArticleFragment;
+import com.belrorel.souge.ui.globalSearch.fragment.GlobalSearchContentFragment;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.shizhefei.view.indicator.ScrollIndicatorView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * S-80: my article among the search results is deleted (after two confirmations) or shared. The tab hides the
+ * row menu (setShowMenu(false)) and nothing calls showShareFragment, so the test drives what lies behind them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class GlobalSearchArticleFragmentTest {
+
+    private SougeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ScreenTestSupport.start();
+        ScreenTestSupport.login("u-80", "我", "key-80");
+        server.answer("/home/getHomeHotSearchList.html", "{\"status\":\"success\",\"value\":[]}");
+        server.answer("/home/search.html", "{\"status\":\"success\",\"value\":{\"list\":[{\"id\":61,\"title\":\"我的育雏心得\","
+                + "\"readTimesStr\":\"12\",\"commentTimesStr\":\"3\",\"showState\":true}]}}");
+    }
+
+    private static void tap(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                tap(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
+    }
+
+    @Test
+    public void deletesAndSharesMyArticleFromTheResults() {
+        server.answer("/personal/perserve/deleteArticle.html", "{\"status\":\"success\",\"value\":\"删除成功\"}");
+        GlobalSearchInputActivity activity = Robolectric.buildActivity(GlobalSearchInputActivity.class).setup().get();
+        ((TextView) activity.findViewById(R.id.content)).setText("育雏");
+        activity.findViewById(R.id.search).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) != null));
+        GlobalSearchContentFragment results = (GlobalSearchContentFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        ScrollIndicatorView tabs = results.findViewById(R.id.tab_indicator);
+        tap(tabs, "文章");
+        assertTrue(ScreenTestSupport.waitUntil(() -> results.indicatorAdapter.getCurrentFragment() instanceof GlobalSearchArticleFragment));
+        GlobalSearchArticleFragment articles = (GlobalSearchArticleFragment) results.indicatorAdapter.getCurrentFragment();
+        RecyclerView list = articles.findViewById(R.id.recycler);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        assertTrue(ScreenTestSupport.waitUntil(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.title) != null));
+        // further pages are empty (the stand-in answers a path alike for every page)
+        server.answer("/home/search.html", "{\"status\":\"success\",\"value\":{\"list\":[]}}");
+        Object mine = adapter.getData().get(0);
+        assertTrue(server.requests().stream().anyMatch(r -> "/home/search.html".equals(r.path)
+                && "育雏".equals(r.fields.get("searchInfo")) && "0".equals(r.fields.get("homeSearchType"))));
+        View row = list.getChildAt(0);
+        assertEquals("我的育雏心得", ((TextView) row.findViewById(R.id.title)).getText().toString());
+
+        articles.showShareFragment(0);
+        ScreenTestSupport.waitUntil(() -> articles.getChildFragmentManager().findFragmentByTag("share_fragment") != null);
+        MyContribution shared = (MyContribution) articles.getChildFragmentManager().findFragmentByTag("share_fragment")
+                .getArguments().getSerializable("data");
+        assertEquals(61, shared.id);
+
+        row.findViewById(R.id.menu).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertTrue(ScreenTestSupport.waitUntil(() -> "删除成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertEquals("61", server.request("/personal/perserve/deleteArticle.html").fields.get("newsId"));
+        assertFalse(adapter.getData().contains(mine));
+    }
+}

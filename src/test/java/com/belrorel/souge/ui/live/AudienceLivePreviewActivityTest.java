@@ -1,0 +1,101 @@
+package com.belrorel.souge.ui.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrorel.souge.R;
+import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
+import com.belrorel.souge.ui.live.audience.AudienceLivePreviewActivity;
+import com.belrorel.souge.ui.live.audience.AudienceLivePreviewEntranceActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * L-36: an upcoming live (data = liveId): the entrance fetches the room and opens its preview, where the
+ * viewer follows the host, sets the start reminder and places a pre-bid.
+ */
+@RunWith(RobolectricTestRunner.class)
+// a phone-sized screen, so that the pigeon list gets room below the live's header
+@Config(sdk = 35, application = Application.class, qualifiers = "w360dp-h800dp")
+public class AudienceLivePreviewActivityTest {
+
+    private static final String BID = "/live/user/doLiveAuctionPigeonPrice.html";
+    private SougeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ScreenTestSupport.start();
+        ScreenTestSupport.login("u-viewer", "看客", "key-viewer");
+    }
+
+    private static AudienceLivePreviewEntranceActivity enter() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudienceLivePreviewEntranceActivity.class);
+        intent.putExtra("data", 41L);
+        return Robolectric.buildActivity(AudienceLivePreviewEntranceActivity.class, intent).setup().get();
+    }
+
+    private static TextView text(android.app.Activity activity, int id) {
+        return activity.findViewById(id);
+    }
+
+    @Test
+    public void theViewerFollowsSetsTheReminderAndPreBids() {
+        server.answer("/live/user/getAdvanceLiveRoomInfo.html", "{\"status\":\"success\",\"value\":{\"attentioned\":false,"
+                + "\"live\":{\"id\":41,\"title\":\"周末名鸽专场\",\"nickName\":\"赛鸽名家\",\"eUserId\":\"u-host\"},"
+                + "\"liveAuctionPigeonList\":[]}}");
+        server.answer("/live/user/checkUserAddLiveRemind.html", "{\"status\":\"success\",\"value\":false}");
+        server.answer("/live/user/getLivingAuctionPigeon.html", "{\"status\":\"success\",\"value\":[{\"id\":77,"
+                + "\"auctionTitle\":\"雨点母\",\"status\":\"预展中\",\"currentPrice\":50000,\"eachAddPrice\":10000}]}");
+        server.answer("/weibo/addAttention.html", SougeServer.SUCCESS);
+        server.answer("/live/user/addLiveRemind.html", "{\"status\":\"success\",\"value\":\"设置成功\"}");
+        server.answer(BID, SougeServer.SUCCESS);
+        AudienceLivePreviewEntranceActivity entrance = enter();
+        assertTrue(ScreenTestSupport.waitUntil(entrance::isFinishing));
+        assertEquals("41", server.request("/live/user/getAdvanceLiveRoomInfo.html").fields.get("liveId"));
+        Intent opened = Shadows.shadowOf(entrance).getNextStartedActivity();
+        AudienceLivePreviewActivity preview = Robolectric.buildActivity(AudienceLivePreviewActivity.class, opened).setup().get();
+        assertEquals("周末名鸽专场", text(preview, R.id.title).getText().toString());
+        assertTrue(ScreenTestSupport.waitUntil(() -> "设置提醒".equals(text(preview, R.id.btn).getText().toString())));
+
+        text(preview, R.id.follow).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> text(preview, R.id.follow).getVisibility() == View.GONE));
+        assertEquals("u-host", server.request("/weibo/addAttention.html").fields.get("uid"));
+
+        text(preview, R.id.btn).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> "已设置".equals(text(preview, R.id.btn).getText().toString())));
+        assertFalse(text(preview, R.id.btn).isEnabled());
+        assertEquals("41", server.request("/live/user/addLiveRemind.html").fields.get("liveId"));
+
+        RecyclerView pigeons = preview.findViewById(R.id.rv_list);
+        assertTrue(ScreenTestSupport.waitUntil(() -> pigeons.getChildCount() == 1
+                && pigeons.getChildAt(0).findViewById(R.id.bid) != null));
+        pigeons.getChildAt(0).findViewById(R.id.bid).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确定以600元出价本拍卖鸽？", ((TextView) confirm.findViewById(R.id.content)).getText().toString());
+        confirm.findViewById(R.id.ok).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != confirm
+                && ShadowDialog.getLatestDialog().findViewById(R.id.content) != null));
+        assertEquals("预出价成功！最终拍得本鸽将短信通知您",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
+        assertEquals("60000", server.request(BID).fields.get("auctionPrice"));
+        assertEquals("77", server.request(BID).fields.get("auctionPigeonId"));
+    }
+}

@@ -1,0 +1,102 @@
+package com.belrorel.souge.ui.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrorel.souge.R;
+import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
+import com.belrorel.souge.ui.live.fragment.LiveAudienceAuctionPigeonListFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * L-28: bid on a pigeon in a live (long = liveId, id = chat room): the live's pigeons, a raised bid
+ * confirmed and sent in fen; a bidder without the deposit is sent to pay it first.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class LiveAudienceAuctionPigeonListFragmentTest {
+
+    private static final String BID = "/live/user/doLiveAuctionPigeonPrice.html";
+    private SougeServer server;
+    private LiveTestSupport.HostScreen screen;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ScreenTestSupport.start();
+        ScreenTestSupport.login("u-viewer", "看客", "key-viewer");
+        server.answer("/live/user/getLivingAuctionPigeon.html", "{\"status\":\"success\",\"value\":[{\"id\":77,"
+                + "\"auctionTitle\":\"2023-01-1234 雨点母\",\"status\":\"拍卖中\",\"beginPrice\":30000,"
+                + "\"currentPrice\":50000,\"eachAddPrice\":10000,\"bidTimes\":3}]}");
+    }
+
+    /** Shows the list and raises the bid one step with the stepper, then taps "出价". */
+    private Dialog bid() {
+        Bundle bundle = new Bundle();
+        bundle.putLong("long", 31);
+        bundle.putString("id", "room-28");
+        LiveAudienceAuctionPigeonListFragment fragment = new LiveAudienceAuctionPigeonListFragment();
+        fragment.setArguments(bundle);
+        screen = LiveTestSupport.hostScreen();
+        fragment.show(screen.getSupportFragmentManager(), "auctionPigeonListFragment");
+        screen.getSupportFragmentManager().executePendingTransactions();
+        RecyclerView list = fragment.getDialog().findViewById(R.id.recycler);
+        assertTrue(ScreenTestSupport.waitUntil(() -> list.getChildCount() == 1
+                && list.getChildAt(0).findViewById(R.id.current) != null));
+        View item = list.getChildAt(0);
+        assertEquals("当前价：500元", ((TextView) item.findViewById(R.id.current)).getText().toString());
+        ViewGroup stepper = item.findViewById(R.id.add_sub);
+        stepper.getChildAt(stepper.getChildCount() - 1).performClick();
+        item.findViewById(R.id.bid).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确定以700元出价本拍卖鸽？", ((TextView) confirm.findViewById(R.id.content)).getText().toString());
+        confirm.findViewById(R.id.ok).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> server.request(BID) != null));
+        return confirm;
+    }
+
+    @Test
+    public void aRaisedBidIsSentInFen() {
+        server.answer(BID, SougeServer.SUCCESS);
+        bid();
+        SougeServer.Recorded sent = server.request(BID);
+        assertEquals("70000", sent.fields.get("auctionPrice"));
+        assertEquals("77", sent.fields.get("auctionPigeonId"));
+        assertEquals("31", sent.fields.get("liveId"));
+        assertEquals("room-28", sent.fields.get("chatroomId"));
+        assertEquals("key-viewer", sent.fields.get("key"));
+    }
+
+    @Test
+    public void aBidderWithoutTheDepositIsSentToPayIt() {
+        server.answer(BID, "{\"status\":\"toIdentify\",\"value\":{\"mark\":\"竞拍前需缴纳保证金\","
+                + "\"foundRecordId\":4321,\"memberDegree\":\"COMMON\"}}");
+        Dialog confirm = bid();
+        assertTrue(ScreenTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != confirm
+                && ShadowDialog.getLatestDialog().findViewById(R.id.content) != null));
+        Dialog identify = ShadowDialog.getLatestDialog();
+        assertEquals("竞拍前需缴纳保证金", ((TextView) identify.findViewById(R.id.content)).getText().toString());
+        identify.findViewById(R.id.ok).performClick();
+        Intent cashier = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.belrorel.souge.view.impl.pay.AuctionAuthenticationCashierActivity", cashier.getComponent().getClassName());
+        assertEquals(4321L, cashier.getLongExtra("id", 0));
+        assertEquals("COMMON", cashier.getStringExtra("name"));
+    }
+}

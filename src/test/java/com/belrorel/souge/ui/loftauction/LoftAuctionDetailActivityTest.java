@@ -1,0 +1,122 @@
+package com.belrorel.souge.ui.loftauction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrorel.souge.R;
+import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
+import com.wanyong.emotionkeyboard.utils.SharedPreferencedUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import io.rong.imlib.RongIMClient;
+
+/**
+ * S-10: a loft-auction pigeon with its prices (fen shown as whole yuan), seller and bids;
+ * S-12: favourite it; S-13: ask the seller in a private chat (only while IM is connected).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class LoftAuctionDetailActivityTest {
+
+    private static final String DETAIL = "{\"status\":\"success\",\"value\":{\"pollTime\":60,\"gongPengAuctionType\":0,"
+            + "\"advanceEndTimeStr\":\"12月20日 20:00\",\"pigeon\":{\"auctionTitle\":\"2026-01-123456 雨点公\","
+            + "\"currentPrice\":1234567,\"beginPrice\":100000,\"status\":\"已发布\",\"address\":\"河北\","
+            + "\"ringNum\":\"2026-01-123456\",\"sexEnum\":\"公\",\"featherColorEnum\":\"雨点\",\"eUserId\":\"e-10\","
+            + "\"auctionBidRecordList\":[{\"nickName\":\"张三\",\"afterAuctionPrice\":1234567},{\"nickName\":\"李四\",\"afterAuctionPrice\":1200000}]}}}";
+
+    private SougeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ScreenTestSupport.start();
+        ScreenTestSupport.login("u-10", "我", "key-10");
+        RongIMClient.getInstance().disconnect();
+        // no bid rules cached by an earlier project page
+        SharedPreferencedUtils.setString(RuntimeEnvironment.getApplication(), LoftAuctionSubjectActivity.BEAN_KEY, "");
+        server.answer("/live/gongpeng/getGongPengAuctionPigeonDetail.html", DETAIL);
+        server.answer("/auction/getSellerCreditViewInfo.html", "{\"status\":\"success\",\"value\":"
+                + "{\"nickName\":\"老李公棚\",\"memberSellerLevelEnum\":\"MEMBER_SELLER_LEVEL_V3\"}}");
+        server.answer("/auction/queryHasPreserve.html", "{\"status\":\"success\",\"value\":false}");
+    }
+
+    /** As AuctionGroupFragment opens a pigeon: its id and the live id as strings. */
+    private LoftAuctionDetailActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoftAuctionDetailActivity.class);
+        intent.putExtra("data", "701");
+        intent.putExtra("liveId", "55");
+        LoftAuctionDetailActivity activity = Robolectric.buildActivity(LoftAuctionDetailActivity.class, intent).setup().get();
+        TextView vendor = activity.findViewById(R.id.tv_vendor_name);
+        assertTrue(ScreenTestSupport.waitUntil(() -> "老李公棚".equals(vendor.getText().toString())));
+        return activity;
+    }
+
+    private static String text(LoftAuctionDetailActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void viewAPigeon() {
+        LoftAuctionDetailActivity activity = open();
+        assertEquals("701", server.request("/live/gongpeng/getGongPengAuctionPigeonDetail.html").fields.get("auctionPigeonId"));
+        assertEquals("e-10", server.request("/auction/getSellerCreditViewInfo.html").fields.get("eUserId"));
+        assertEquals("2026-01-123456 雨点公", text(activity, R.id.title));
+        assertEquals("¥12345", text(activity, R.id.tv_current_price));
+        assertEquals("¥1000", text(activity, R.id.tv_start_price));
+        assertEquals("金牌卖家", text(activity, R.id.tv_vender_level));
+        assertEquals("所有出价(2)", text(activity, R.id.tv_all_price));
+        assertEquals("我要竞拍", text(activity, R.id.tv_add_a_price));
+        RecyclerView bids = activity.findViewById(R.id.recy_loft_auction_detail);
+        assertEquals(2, bids.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void favouriteAPigeon() {
+        server.answer("/auction/preservePigeon.html", "{\"status\":\"success\",\"value\":true}");
+        LoftAuctionDetailActivity activity = open();
+        assertTrue(ScreenTestSupport.waitUntil(() -> "收藏".equals(text(activity, R.id.tv_collect))));
+
+        activity.findViewById(R.id.tv_collect).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> "已收藏".equals(text(activity, R.id.tv_collect))));
+        SougeServer.Recorded request = server.request("/auction/preservePigeon.html");
+        assertEquals("701", request.fields.get("auctionPigeonId"));
+        assertEquals("key-10", request.fields.get("key"));
+        assertEquals("成功收藏", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void askTheSeller() {
+        LoftAuctionDetailActivity activity = open();
+        // not connected to IM: asked to sign in again, no chat opens
+        activity.findViewById(R.id.tv_consult).performClick();
+        assertEquals("请重新登录", ShadowToast.getTextOfLatestToast());
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+
+        RongIMClient.serverAccepts("tok-10", "u-10");
+        RongIMClient.connect("tok-10", null);
+        assertTrue(ScreenTestSupport.waitUntil(RongIMClient::isConnected));
+        activity.findViewById(R.id.tv_consult).performClick();
+        Intent chat = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("e-10", chat.getStringExtra("targetId"));
+        assertEquals("老李公棚", chat.getStringExtra("title"));
+        assertEquals(701L, chat.getLongExtra("id", 0));
+        assertEquals(2, chat.getIntExtra("type", 0));
+        RongIMClient.getInstance().disconnect();
+    }
+}

@@ -1,0 +1,68 @@
+package com.belrorel.souge.ui.loftauction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belrorel.souge.R;
+import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+/** S-05: a loft-auction project: its title and host, a start reminder set, the host's phone dialled. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class LoftAuctionSubjectActivityTest {
+
+    private SougeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ScreenTestSupport.start();
+        ScreenTestSupport.login("u-05", "我", "key-05");
+    }
+
+    @Test
+    public void projectAndReminder() {
+        server.answer("/live/gongpeng/getGongPengProject.html", "{\"status\":\"success\",\"value\":{"
+                + "\"gongPengAuctionStatusEnum\":\"AUCTION_ADVANCE\",\"liveReminded\":false,\"eUserId\":\"e-5\","
+                + "\"liveShowModeDTO\":{\"title\":\"秋季公棚拍卖\",\"nickName\":\"老李公棚\",\"telephone\":\"01012345678\","
+                + "\"liveStatusEnum\":\"LIVE_ADVANCE\",\"gongPengAuctionType\":0,\"advanceStartTime\":1700000000000,"
+                + "\"advanceEndTimeStr\":\"18:00\"},"
+                + "\"gongPengPigeonGroupRecordList\":[{\"id\":31,\"title\":\"第一组\",\"pigeonNum\":12}]}}");
+        server.answer("/live/user/addLiveRemind.html", "{\"status\":\"success\",\"value\":\"提醒设置成功\"}");
+        // as the push / hot list open it: the live id under "data"
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoftAuctionSubjectActivity.class);
+        intent.putExtra("data", "55");
+        LoftAuctionSubjectActivity activity = Robolectric.buildActivity(LoftAuctionSubjectActivity.class, intent).setup().get();
+        TextView title = activity.findViewById(R.id.tv_title);
+        assertTrue(ScreenTestSupport.waitUntil(() -> "秋季公棚拍卖".equals(title.getText().toString())));
+        assertEquals("55", server.request("/live/gongpeng/getGongPengProject.html").fields.get("liveId"));
+        assertEquals("老李公棚", ((TextView) activity.findViewById(R.id.name)).getText().toString());
+        View remind = activity.findViewById(R.id.btn_remind);
+        assertEquals(View.VISIBLE, remind.getVisibility());
+
+        remind.performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> remind.getVisibility() == View.GONE));
+        SougeServer.Recorded request = server.request("/live/user/addLiveRemind.html");
+        assertEquals("55", request.fields.get("liveId"));
+        assertEquals("key-05", request.fields.get("key"));
+
+        activity.findViewById(R.id.layout_phone).performClick();
+        Intent dial = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:01012345678", dial.getDataString());
+    }
+}

@@ -1,0 +1,69 @@
+package com.belrorel.souge.ui.loftauction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrorel.souge.R;
+import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** S-21: the host's loft lives: one not yet started only explains; the running one is confirmed and opens the live room. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class LoftPublishLiveListActivityTest {
+
+    private SougeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ScreenTestSupport.start();
+        ScreenTestSupport.login("u-21", "公棚主", "key-21");
+    }
+
+    @Test
+    public void startMyLive() {
+        server.answer("/live/gongpeng/liveSubjectList.html", "{\"status\":\"success\",\"value\":["
+                + "{\"id\":2101,\"title\":\"春季拍卖\",\"nickName\":\"老李公棚\",\"headImg\":\"http://img.example/h.jpg\","
+                + "\"liveStatusEnum\":\"LIVE_NOW\",\"gongPengLiveRecordId\":\"r-21\"},"
+                + "{\"id\":2102,\"title\":\"秋季拍卖\",\"liveStatusEnum\":\"LIVE_ADVANCE\"}]}");
+        LoftPublishLiveListActivity activity = Robolectric.buildActivity(LoftPublishLiveListActivity.class).setup().get();
+        RecyclerView recycler = activity.findViewById(R.id.recy_loft_auction_live);
+        assertTrue(ScreenTestSupport.waitUntil(() -> recycler.getChildCount() == 2));
+        assertEquals("key-21", server.request("/live/gongpeng/liveSubjectList.html").fields.get("key"));
+
+        recycler.getChildAt(1).performClick();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals("该场直播拍卖会尚未开始，请到公棚直播后台确认开始直播",
+                ((TextView) notice.findViewById(R.id.content)).getText().toString());
+        notice.findViewById(R.id.ok).performClick();
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+
+        recycler.getChildAt(0).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确定开始“春季拍卖”的直播吗？", ((TextView) confirm.findViewById(R.id.title)).getText().toString());
+        confirm.findViewById(R.id.ok).performClick();
+        Intent live = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoftAuctionLiveActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals("2101", live.getStringExtra("liveId"));
+        assertEquals("春季拍卖", live.getStringExtra("liveTitle"));
+        assertEquals("r-21", live.getStringExtra("gongPengLiveRecordId"));
+        assertTrue(live.getBooleanExtra("updateAddress", false));
+    }
+}

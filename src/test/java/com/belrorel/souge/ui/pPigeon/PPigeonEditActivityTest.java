@@ -1,0 +1,173 @@
+package com.belrorel.souge.ui.pPigeon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.arialyy.aria.core.Aria;
+import com.belrorel.souge.R;
+import com.belrorel.souge.bean.beautyPigeon.BeautyPigeonPsTask;
+import com.belrorel.souge.bean.beautyPigeon.BeautyPigeonPsTemplate;
+import com.belrorel.souge.bean.beautyPigeon.enums.BeautyPigeonPsStatus;
+import com.belrorel.souge.model.upload.QiniuUploadHost;
+import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
+import com.belrorel.souge.widget.imageEdit.pPigeon.PPigeonStickerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * P-16: a saved design reopened on its template (background and cut-out pigeon already on the phone); a text is
+ * added, then the design is rendered, its preview uploaded and the task updated; the preview opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class, shadows = QiniuUploadHost.class)
+public class PPigeonEditActivityTest {
+
+    /** The phone's gallery (MediaStore): keeps what the app adds. */
+    public static class Gallery extends ContentProvider {
+        final List<ContentValues> added = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            added.add(values);
+            return ContentUris.withAppendedId(uri, added.size());
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private SougeServer server;
+    private final Gallery gallery = new Gallery();
+
+    @Before
+    public void setUp() throws Exception {
+        server = ScreenTestSupport.start();
+        ScreenTestSupport.login("u-p16", "我", "key-p16");
+        Aria.init(RuntimeEnvironment.getApplication()); // as the application's SDK start does
+        ShadowEnvironment.addExternalDir("sdcard");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, gallery);
+    }
+
+    /** A picture the editor downloaded earlier (kept under its Pictures folder by file name). */
+    private static void cached(String folder, String name) throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES), folder);
+        dir.mkdirs();
+        Files.copy(Paths.get("src/main/res/mipmap/add_img.png"), new File(dir, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    private static boolean pigeonPlaced(ViewGroup stage) {
+        for (int i = 0; i < stage.getChildCount(); i++) {
+            if (stage.getChildAt(i) instanceof PPigeonStickerView && ((PPigeonStickerView) stage.getChildAt(i)).getCurrentItem() != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void addsATextThenRendersAndSavesTheDesign() throws Exception {
+        cached("psBg", "t1.png");
+        cached("pigeon", "cut77.png");
+        server.answer("/personal/getUploadToken.html", "{\"status\":\"success\",\"value\":\"up-token\"}");
+        BeautyPigeonPsTemplate template = new BeautyPigeonPsTemplate();
+        template.id = 3;
+        template.bgUrl = "http://media.example/psTemplate/t1.png";
+        template.width = 1181;
+        template.high = 1476;
+        BeautyPigeonPsTask task = new BeautyPigeonPsTask();
+        task.id = 77L;
+        task.psStatus = BeautyPigeonPsStatus.PS_END;
+        task.psTemplate = template;
+        task.psSystemImg = "http://media.example/ps/cut77.png";
+
+        AppCompatActivity history = ScreenTestSupport.host();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES",
+                "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO");
+        assertTrue(PPigeonEditActivity.getInstance(history, null, task, false));
+        Intent opened = shadowOf(history).getNextStartedActivity();
+        ActivityController<PPigeonEditActivity> editor = Robolectric.buildActivity(PPigeonEditActivity.class, opened).setup();
+        PPigeonEditActivity activity = editor.get();
+        assertTrue(ScreenTestSupport.waitUntil(() -> ((ImageView) activity.findViewById(R.id.bg)).getDrawable() != null));
+        assertTrue(activity.findViewById(R.id.save).isEnabled());
+
+        ViewGroup stage = activity.findViewById(R.id.container);
+        // the cut-out pigeon is placed on the template (half a second after opening)
+        assertTrue(ScreenTestSupport.waitUntil(() -> pigeonPlaced(stage)));
+        int elements = stage.getChildCount();
+        activity.findViewById(R.id.add_text).performClick();
+        assertEquals(elements + 1, stage.getChildCount());
+
+        activity.findViewById(R.id.save).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/ps/update.html") != null));
+        SougeServer.Recorded update = server.request("/ps/update.html");
+        assertEquals("77", update.fields.get("id"));
+        assertEquals("3", update.fields.get("psTemplateId"));
+        assertTrue(update.fields.get("preview").startsWith("http://media.example/"));
+        assertTrue(update.fields.get("psPigeonMsgList").startsWith("[{"));
+        assertTrue(update.fields.get("pigeonImgMsg").startsWith("{"));
+        assertTrue(ScreenTestSupport.waitUntil(activity::isFinishing));
+        assertEquals(PPigeonPreviewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(update.fields.containsKey("psNeckId"));
+        // the rendered design went into the gallery
+        assertEquals(1, gallery.added.size());
+        assertTrue(gallery.added.get(0).getAsLong(MediaStore.Images.Media.SIZE) > 0);
+        editor.pause().stop().destroy(); // its autosave and event subscription end with it
+    }
+}

@@ -1,0 +1,71 @@
+package com.belrorel.souge.view.impl.gewen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrorel.souge.R;
+import com.belrorel.souge.bean.news.TodayNews;
+import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.article.ArticleDetailActivity;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
+import com.belrorel.souge.view.impl.other.PostTestSupport;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+
+/** V-32: browse the news library (藏经阁 tab) by category, search it, open an article. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class GewenCjgFragmentTest {
+
+    private SougeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PostTestSupport.start();
+        // two articles and an ad, which the list leaves out
+        server.answer("/getRepositoryNews.html", "{\"list\":["
+                + "{\"id\":21,\"title\":\"幼鸽防病\",\"homeModeEnum\":\"HOME_MODE_TXT\",\"newsModelEnum\":\"COLLECT\"},"
+                + "{\"id\":22,\"title\":\"冬训要点\",\"homeModeEnum\":\"HOME_MODE_TXT\",\"newsModelEnum\":\"COLLECT\"},"
+                + "{\"id\":23,\"title\":\"广告\",\"ad\":true,\"homeModeEnum\":\"HOME_MODE_TXT\",\"newsModelEnum\":\"COLLECT\"}]}");
+    }
+
+    @Test
+    public void listsTheArticlesSwitchesCategorySearchesAndOpensOne() {
+        GewenCjgFragment fragment = ScreenTestSupport.show(new GewenCjgFragment());
+        RecyclerView recycler = fragment.findViewById(R.id.recycler);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) recycler.getAdapter();
+        assertTrue(ScreenTestSupport.waitUntil(() -> adapter.getData().size() >= 2));
+        assertEquals("幼鸽防病", ((TodayNews) adapter.getData().get(0)).title);
+        for (Object news : adapter.getData()) {
+            assertNotEquals(23L, (long) ((TodayNews) news).getId());
+        }
+        assertEquals("-1", server.request("/getRepositoryNews.html").fields.get("type"));
+
+        fragment.findViewById(R.id.tvGebing).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> "3".equals(server.request("/getRepositoryNews.html").fields.get("type"))));
+        assertTrue(fragment.findViewById(R.id.tvGebing).isSelected());
+
+        fragment.search("鸽病");
+        assertTrue(ScreenTestSupport.waitUntil(() -> "鸽病".equals(server.request("/getRepositoryNews.html").fields.get("searchInfo"))));
+        assertEquals("3", server.request("/getRepositoryNews.html").fields.get("type"));
+
+        assertTrue(ScreenTestSupport.waitUntil(() -> !adapter.getData().isEmpty() && recycler.findViewHolderForAdapterPosition(0) != null));
+        recycler.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount()).itemView.performClick();
+        Intent next = Shadows.shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(ArticleDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(21L, next.getLongExtra("newId", -1));
+    }
+}

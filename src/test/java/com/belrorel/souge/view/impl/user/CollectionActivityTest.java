@@ -1,0 +1,60 @@
+package com.belrorel.souge.view.impl.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrorel.souge.R;
+import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.shizhefei.view.indicator.FixedIndicatorView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** V-83: my favourites; the auctions tab lists what I collected and removes one after I confirm. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class CollectionActivityTest {
+
+    private SougeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        ScreenTestSupport.start();
+        server = UserTestSupport.startSignedIn();
+    }
+
+    @Test
+    public void removesACollectedAuction() {
+        server.answer("/personal/perserve/getAuctions.html", "{\"status\":\"success\",\"value\":{\"list\":["
+                + "{\"id\":41,\"auctionTitle\":\"速翔赛鸽\",\"currentPrice\":250000,\"bidTimes\":3,\"status\":\"已结束\"}]}}");
+        server.answer("/personal/perserve/deleteAuction.html", "{\"status\":\"success\",\"value\":\"删除成功\"}");
+        CollectionActivity activity = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        FixedIndicatorView tabs = activity.findViewById(R.id.tab_indicator);
+        assertEquals("拍卖", ((TextView) tabs.getItemView(1)).getText().toString());
+        tabs.getItemView(1).performClick();
+
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        assertTrue(ScreenTestSupport.waitUntil(() -> list.getChildCount() > 0
+                && list.getChildAt(0).findViewById(R.id.content) != null));
+        assertEquals(UserTestSupport.KEY, server.request("/personal/perserve/getAuctions.html").fields.get("key"));
+        assertEquals("速翔赛鸽", ((TextView) list.getChildAt(0).findViewById(R.id.content)).getText().toString());
+        assertEquals("已结拍", ((TextView) list.getChildAt(0).findViewById(R.id.time)).getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.btn).performClick();
+        UserTestSupport.tapInDialog("确定");
+        assertTrue(UserTestSupport.waitForToast("删除成功"));
+        assertEquals("41", server.request("/personal/perserve/deleteAuction.html").fields.get("auctionId"));
+        assertTrue(((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
+    }
+}

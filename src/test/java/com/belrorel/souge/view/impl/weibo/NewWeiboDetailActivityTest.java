@@ -1,0 +1,95 @@
+package com.belrorel.souge.view.impl.weibo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrorel.souge.R;
+import com.belrorel.souge.bean.blob.Blog;
+import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
+import com.belrorel.souge.view.impl.other.PostTestSupport;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** V-20: read a post with its comments (opened with the Blog under "data"), like it, delete my own. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class NewWeiboDetailActivityTest {
+
+    private SougeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PostTestSupport.start();
+        server.answer("/weibo/getWeiBoComment.html", "{\"list\":["
+                + "{\"id\":1,\"blogId\":42,\"content\":\"好鸽\",\"username\":\"小李\",\"eUserId\":\"u3\"},"
+                + "{\"id\":2,\"blogId\":42,\"content\":\"恭喜\",\"username\":\"小张\",\"eUserId\":\"u4\"}]}");
+    }
+
+    private NewWeiboDetailActivity open(Blog blog) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewWeiboDetailActivity.class);
+        intent.putExtra("data", blog);
+        return Robolectric.buildActivity(NewWeiboDetailActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void showsThePostItsCountersAndCommentsAndLikesIt() {
+        server.answer("/weibo/getWeiBoDetail.html", "{\"id\":42,\"eUserId\":\"u2\",\"nickName\":\"老王\",\"content\":\"今天放飞\","
+                + "\"blogType\":\"original\",\"blogContentType\":\"Text\",\"priseTimes\":5,\"commentTimes\":2,\"forwardTimes\":1}");
+        server.answer("/weibo/prise.html", "{\"status\":\"success\",\"value\":true}");
+        NewWeiboDetailActivity activity = open(PostTestSupport.blog(42));
+        assertEquals("今天放飞", ((TextView) activity.findViewById(R.id.list_item_weibo_content)).getText().toString());
+        TextView support = activity.findViewById(R.id.support);
+        assertTrue(ScreenTestSupport.waitUntil(() -> "5".equals(support.getText().toString())));
+        assertEquals("2", ((TextView) activity.findViewById(R.id.comment)).getText().toString());
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        assertTrue(ScreenTestSupport.waitUntil(() -> list.getAdapter().getItemCount() >= 3));
+        assertEquals("42", server.request("/weibo/getWeiBoComment.html").fields.get("blogId"));
+
+        activity.findViewById(R.id.container6).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> "6".equals(support.getText().toString())));
+        assertEquals("42", server.request("/weibo/prise.html").fields.get("blogId"));
+    }
+
+    private static void tapInLatestDialog(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    @Test
+    public void theAuthorDeletesThePostAfterConfirming() {
+        server.answer("/weibo/getWeiBoDetail.html", "{\"id\":43,\"eUserId\":\"u1\",\"content\":\"我的帖子\",\"blogType\":\"original\",\"forwardTimes\":7}");
+        server.answer("/weibo/userIndex/deleteBlog.html", "{\"status\":\"success\",\"value\":\"删除成功\"}");
+        Blog mine = PostTestSupport.blog(43);
+        mine.eUserId = "u1";
+        NewWeiboDetailActivity activity = open(mine);
+
+        // the menu follows the server's copy of the post
+        TextView forwards = activity.findViewById(R.id.publish);
+        assertTrue(ScreenTestSupport.waitUntil(() -> "7".equals(forwards.getText().toString())));
+        activity.findViewById(R.id.menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_delete).performClick();
+        tapInLatestDialog("确定");
+        assertTrue(ScreenTestSupport.waitUntil(activity::isFinishing));
+        assertEquals("43", server.request("/weibo/userIndex/deleteBlog.html").fields.get("blogId"));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,74 @@
+package com.belrorel.souge.view.impl.weibo.myweibo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrorel.souge.R;
+import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
+import com.belrorel.souge.view.impl.other.PostTestSupport;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+/** V-24: a fancier's page (opened with uid under "data", "name", "index"): profile, posts tab, follow, chat. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class WeiboHomeNewActivityTest {
+
+    private SougeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PostTestSupport.start();
+        server.answer("/weibo/loadUserInfo.html", "{\"uid\":\"u2\",\"nickName\":\"老王\",\"beConcernedNums\":12,"
+                + "\"concernNums\":3,\"introduce\":\"专业赛鸽\",\"currentUserIsConcerned\":false}");
+        server.answer("/bbs/getUserPage.html", "{\"status\":\"success\",\"value\":{\"list\":[{\"id\":7,\"eUserId\":\"u2\","
+                + "\"nickName\":\"老王\",\"content\":\"今天放飞\",\"blogType\":\"original\",\"blogContentType\":\"Text\"}]}}");
+        server.answer("/weibo/getUserSellPigeonPage.html", "{\"list\":[]}");
+        server.answer("/weibo/getUserAuctionPigeonList.html", "{\"list\":[]}");
+        server.answer("/weibo/getMyVideoBlog.html", "{\"status\":\"success\",\"value\":{\"list\":[]}}");
+        server.answer("/weibo/addAttention.html", "{\"status\":\"success\"}");
+    }
+
+    @Test
+    public void showsTheProfileAndPostsThenFollowsAndChats() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeiboHomeNewActivity.class);
+        intent.putExtra("data", "u2");
+        intent.putExtra("name", "老王");
+        intent.putExtra("index", 0);
+        WeiboHomeNewActivity activity = Robolectric.buildActivity(WeiboHomeNewActivity.class, intent).setup().get();
+
+        TextView name = activity.findViewById(R.id.name);
+        assertTrue(ScreenTestSupport.waitUntil(() -> "老王".equals(name.getText().toString())));
+        assertEquals("粉丝 12", ((TextView) activity.findViewById(R.id.fans)).getText().toString());
+        assertEquals("u2", server.request("/weibo/loadUserInfo.html").fields.get("uid"));
+        assertTrue(ScreenTestSupport.waitUntil(() -> activity.findViewById(R.id.recycler) != null
+                && ((BaseQuickAdapter<?, ?>) ((RecyclerView) activity.findViewById(R.id.recycler)).getAdapter()).getData().size() >= 1));
+        assertEquals("u2", server.request("/bbs/getUserPage.html").fields.get("uid"));
+
+        TextView followText = activity.findViewById(R.id.follow_text);
+        assertEquals("关注", followText.getText().toString());
+        activity.findViewById(R.id.follow_btn).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> "已关注".equals(followText.getText().toString())));
+        assertEquals("u2", server.request("/weibo/addAttention.html").fields.get("uid"));
+
+        activity.findViewById(R.id.message).performClick();
+        Intent chat = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("u2", chat.getStringExtra("targetId"));
+        assertEquals("老王", chat.getStringExtra("title"));
+    }
+}
