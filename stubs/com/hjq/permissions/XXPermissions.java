@@ -106,7 +106,7 @@ public final class XXPermissions {
         int sdk = Build.VERSION.SDK_INT;
         if (Permission.MANAGE_EXTERNAL_STORAGE.equals(permission)) {
             if (sdk >= Build.VERSION_CODES.R) {
-                return Environment.isExternalStorageManager();
+                return isExternalStorageManager();
             }
             return checked(context, Permission.READ_EXTERNAL_STORAGE) && checked(context, Permission.WRITE_EXTERNAL_STORAGE);
         }
@@ -114,6 +114,15 @@ public final class XXPermissions {
             return NotificationManagerCompat.from(context).areNotificationsEnabled();
         }
         return checked(context, runtimeName(permission));
+    }
+
+    /**
+     * All-files access (Android 11+), as Environment.isExternalStorageManager() answers it: asked of the
+     * primary shared storage, the volume that the no-argument form checks (the host's app-ops answer, or
+     * its MANAGE_EXTERNAL_STORAGE grant when the app-op is left at its default).
+     */
+    static boolean isExternalStorageManager() {
+        return Environment.isExternalStorageManager(Environment.getExternalStorageDirectory());
     }
 
     /** The permission that the running Android version checks for this one. */
@@ -195,7 +204,7 @@ public final class XXPermissions {
             }
             asked = true;
             if (permissions.contains(Permission.MANAGE_EXTERNAL_STORAGE)
-                    && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
+                    && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !isExternalStorageManager()) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
                         Uri.parse("package:" + requireContext().getPackageName()));
                 try {

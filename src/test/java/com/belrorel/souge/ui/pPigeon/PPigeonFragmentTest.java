@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.belrorel.souge.R;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.home.ScreenTestSupport;
+import com.belrorel.souge.ui.home.fragment.HotFragment;
 import com.belrorel.souge.ui.pPigeon.fragment.PPigeonFragment;
 import com.belrorel.souge.view.impl.user.LoginActivity;
 
@@ -23,7 +24,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** P-12 and P-13: the design home tab; a pending welfare is claimed; its menu opens the member centre. */
+/**
+ * P-12 and P-13: the design home tab; a pending welfare is claimed; its menu opens the member centre; Home's
+ * 鸽谱 button opens it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
 public class PPigeonFragmentTest {
@@ -56,6 +60,15 @@ public class PPigeonFragmentTest {
         fragment.getContentView().findViewById(R.id.vip_center).performClick();
         Intent member = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(PPigeonMemberActivity.class.getName(), member.getComponent().getClassName());
+    }
+
+    @Test
+    public void homesDesignButtonOpensTheDesignHome() {
+        ScreenTestSupport.login("u-12", "老吴", "key-12");
+        HotFragment home = ScreenTestSupport.show(new HotFragment());
+        home.findViewById(R.id.btn_6).performClick();
+        Intent design = shadowOf(home.getActivity()).getNextStartedActivity();
+        assertEquals(PPigeonActivity.class.getName(), design.getComponent().getClassName());
     }
 
     @Test
