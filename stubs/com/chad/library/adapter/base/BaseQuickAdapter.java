@@ -475,21 +475,24 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             mEmptyLayout = new FrameLayout(emptyView.getContext());
             insert = true;
         }
-        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT);
-        ViewGroup.LayoutParams lp = emptyView.getLayoutParams();
-        if (lp != null) {
-            layoutParams.width = lp.width;
-            layoutParams.height = lp.height;
+        // The layout's own params once it is a row: the RecyclerView keeps its row holder in them.
+        ViewGroup.LayoutParams layoutParams = mEmptyLayout.getLayoutParams();
+        if (layoutParams == null) {
+            layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT);
         }
+        ViewGroup.LayoutParams lp = emptyView.getLayoutParams();
+        layoutParams.width = lp != null ? lp.width : ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.height = lp != null ? lp.height : ViewGroup.LayoutParams.MATCH_PARENT;
         mEmptyLayout.setLayoutParams(layoutParams);
         mEmptyLayout.removeAllViews();
         detach(emptyView);
         mEmptyLayout.addView(emptyView);
         mIsUseEmpty = true;
         if (insert && getEmptyViewCount() == 1) {
-            int position = mHeadAndEmptyEnable && getHeaderLayoutCount() != 0 ? 1 : 0;
-            notifyItemInserted(position);
+            // The empty view takes the place of the rows shown without it (the header, unless it
+            // shows with the empty view, and the footer).
+            notifyDataSetChanged();
         }
     }
 

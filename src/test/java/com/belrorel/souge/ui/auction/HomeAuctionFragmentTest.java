@@ -1,13 +1,16 @@
 package com.belrorel.souge.ui.auction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** S-01: the auction home tab: top cells, recommended sellers, the "ending" list (ads left out), the hot tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,12 +70,32 @@ public class HomeAuctionFragmentTest {
         assertNotNull(ending);
         assertTrue(ScreenTestSupport.waitUntil(() -> showsTitle(ending, "雨点公")));
 
+        // filters that nothing matches, one after another: the list gives way to the empty view
+        server.answer("/auction/getWillEndPigeonsPage.html", "{\"requestDate\":\"2026-12-16 10:01:00\",\"page\":{\"list\":[]}}");
+        for (String min : new String[]{"900000", "800000"}) {
+            fragment.getContentView().findViewById(R.id.filter).performClick();
+            assertTrue(ScreenTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.min) != null));
+            Dialog filter = ShadowDialog.getLatestDialog();
+            ((EditText) filter.findViewById(R.id.min)).setText(min);
+            filter.findViewById(R.id.ok).performClick();
+            assertTrue(ScreenTestSupport.waitUntil(() -> min.equals(server.request("/auction/getWillEndPigeonsPage.html").fields.get("lowerestPrice"))
+                    && showsText(ending, "暂无数据")));
+        }
+        assertFalse(showsTitle(ending, "雨点公"));
+
         FixedIndicatorView tabs = fragment.getContentView().findViewById(R.id.tab_indicator);
         tabs.getItemView(1).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/auction/getHotestPigeonsPage.html") != null));
         assertEquals("key-01", server.request("/auction/getHotestPigeonsPage.html").fields.get("key"));
         // off the event bus again, as when the tab is left
         fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
+    }
+
+    private static boolean showsText(RecyclerView recycler, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        recycler.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty() && found.get(0).isShown();
     }
 
     private static boolean showsTitle(RecyclerView recycler, String text) {
