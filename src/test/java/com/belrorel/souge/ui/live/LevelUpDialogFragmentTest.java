@@ -1,6 +1,7 @@
 package com.belrorel.souge.ui.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -9,25 +10,34 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.belrorel.souge.R;
+import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.live.fragment.LevelUpDialogFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 /**
  * L-37: the level-up popup. The level names its tier; the entrance effect and chat skin show only where
- * the tier has one (effects from 紫星, level 30, skins from 星冠, level 50).
+ * the tier has one (effects from 紫星, level 30, skins from 星冠, level 50). My level page shows my level and
+ * the points to the next one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
 public class LevelUpDialogFragmentTest {
 
+    private SougeServer server;
+
     @Before
     public void setUp() throws Exception {
-        LiveTestSupport.start();
+        server = LiveTestSupport.start();
     }
 
     private Dialog show(int level) {
@@ -59,5 +69,28 @@ public class LevelUpDialogFragmentTest {
         assertEquals("恭喜达到青铜等级12级", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
         assertEquals(View.GONE, dialog.findViewById(R.id.layout_sepcial_effects).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.layout_chat_skin).getVisibility());
+    }
+
+    @Test
+    public void myLevelPageShowsThePointsToTheNextLevel() throws Exception {
+        LiveTestSupport.login("u-37", "老张", "key-37");
+        server.answer("/live/getLivePrivilegeDetail.html", "{\"status\":\"success\",\"value\":{"
+                + "\"now\":{\"level\":3,\"livePrivilegeTypeEnum\":\"黄铜\",\"monetary\":40,\"highestPrice\":100},"
+                + "\"lockedList\":[{\"level\":10,\"livePrivilegeTypeEnum\":\"青铜\",\"highestPrice\":500}]}}");
+        // as on a phone, the server answers after the screen's first frame (its grade pages are fed from then on)
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        LevelPrivilegeActivity screen = Robolectric.buildActivity(LevelPrivilegeActivity.class).setup().get();
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        io.triggerActions();
+
+        TextView tip = screen.findViewById(R.id.tv_tight_contents);
+        assertTrue(LiveTestSupport.waitUntil(() -> "还需60积分解锁Lv.4".equals(tip.getText().toString())));
+        assertEquals("3", ((TextView) screen.findViewById(R.id.tv_level)).getText().toString());
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.setIoSchedulerHandler(null);
     }
 }

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.belrorel.souge.R;
 import com.belrorel.souge.model.SGTXTaskManager;
 import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.loftauction.fragment.AuctionHallFrament;
 import com.belrorel.souge.ui.home.ScreenTestSupport;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import io.rong.imlib.RongIMClient;
 
-/** S-15: the hall joins its chat room and plays the auction stream; the pigeon view switches to the app stream. */
+/**
+ * S-15: the hall joins its chat room and plays the auction stream; the pigeon view switches to the app stream.
+ * S-16: the hall page shows the pigeon under the hammer and the offer.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
 public class LoftAuctionHallActivityTest {
@@ -47,16 +56,44 @@ public class LoftAuctionHallActivityTest {
     public void theHallPlaysTheAuctionStream() {
         server.answer("/live/gongpeng/auctionLobby.html", "{\"status\":\"success\",\"value\":{\"live\":{"
                 + "\"eUserId\":\"e-1\",\"rtmpPlayURL\":\"rtmp://live.example/pc\",\"flvPlayURL\":\"http://live.example/app.flv\","
-                + "\"title\":\"春季拍卖\",\"nickName\":\"老李公棚\",\"chatroomId\":\"9001\"}}}");
+                + "\"title\":\"春季拍卖\",\"nickName\":\"老李公棚\",\"chatroomId\":\"9001\",\"liveStatusEnum\":\"LIVE_NOW\",\"pollTime\":5},"
+                + "\"pigeon\":{\"id\":31,\"auctionTitle\":\"雨点公\",\"status\":\"已发布\",\"currentPrice\":150000,\"beginPrice\":100000,"
+                + "\"auctionBidRecordList\":[]}}}");
         // as LoftAuctionSubjectActivity opens it: the live id under "data"
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoftAuctionHallActivity.class);
         intent.putExtra("data", "15");
+        // as on a phone, the server answers after the screen's first frame (the hall page is fed from then on)
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
         LoftAuctionHallActivity activity = Robolectric.buildActivity(LoftAuctionHallActivity.class, intent).setup().get();
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        io.triggerActions();
         assertTrue(ScreenTestSupport.waitUntil(() -> PLVideoTextureView.OPENED.contains("rtmp://live.example/pc")));
         assertEquals("15", server.request("/live/gongpeng/auctionLobby.html").fields.get("liveId"));
         assertTrue(RongIMClient.JOINED_ROOMS.contains("9001"));
+        // S-16: the hall page shows the pigeon under the hammer, its price and the offer ready to make
+        AuctionHallFrament hall = null;
+        for (androidx.fragment.app.Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page instanceof AuctionHallFrament) {
+                hall = (AuctionHallFrament) page;
+            }
+        }
+        View page = hall.getContentView();
+        assertTrue(ScreenTestSupport.waitUntil(() -> "雨点公".equals(text(page, R.id.tv_title))));
+        assertEquals("1500", text(page, R.id.tv_current_price));
+        assertEquals("1500", text(page, R.id.tv_price));
+        assertEquals("我要出价", text(page, R.id.tv_want_to_price));
 
         activity.findViewById(R.id.tv_show_pigeon).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> PLVideoTextureView.OPENED.contains("http://live.example/app.flv")));
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.setIoSchedulerHandler(null);
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
     }
 }
