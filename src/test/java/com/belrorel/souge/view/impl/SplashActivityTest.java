@@ -30,6 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 /**
  * V-01: the launcher: on the first run of a version the terms are asked for, and agreeing opens the guide;
  * declining starts no SDK and leaves the question for the next start; a returning user is logged in again
@@ -62,6 +67,7 @@ public class SplashActivityTest {
             Thread.sleep(20);
         }
         Thread.setDefaultUncaughtExceptionHandler(crashes);
+        RxJavaPlugins.setComputationSchedulerHandler(null);
     }
 
     private static boolean sdkThreadStarting() {
@@ -119,9 +125,15 @@ public class SplashActivityTest {
         server.answer("/loginV2.html", "{\"status\":\"success\",\"key\":\"k-01\",\"value\":{\"uid\":\"u-01\",\"nickName\":\"鸽友\"}}");
         server.answer("/splash/getSplashInfo2.html",
                 "{\"status\":\"success\",\"value\":[{\"splashEnum\":\"SPLASH_PICTURE\",\"showTimes\":3}]}");
+        // the splash's 1.5 s timer runs on the test's clock: the ad list comes back first, then the time is up
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        RxJavaPlugins.setComputationSchedulerHandler(null);
+        assertTrue(ScreenTestSupport.waitUntil(() -> prefs.getInt("show_ad_times", 0) == 1));
+        clock.advanceTimeBy(1500, TimeUnit.MILLISECONDS);
 
-        assertTrue(ScreenTestSupport.waitUntil(splash::isFinishing));
+        assertTrue(splash.isFinishing());
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(ADGuideActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("SPLASH_PICTURE", ((SplashADInfo) next.getSerializableExtra("data")).splashEnum);
