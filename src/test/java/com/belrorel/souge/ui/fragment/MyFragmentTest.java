@@ -108,6 +108,9 @@ public class MyFragmentTest {
         fragment.onFragmentSelected();
         assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/personal/getSystemRongYunAccount.html") != null
                 && text(fragment, R.id.follow_text).equals("12")));
+        // the entries read as words, not as their view ids
+        assertEquals("消息", text(fragment, R.id.msg));
+        assertEquals("私信", text(fragment, R.id.private_msg));
 
         fragment.findViewById(R.id.msg).performClick();
         assertEquals(ConversationListActivity.class.getName(),
