@@ -28,6 +28,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 
@@ -36,6 +38,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 /**
  * Stand-in for the app's own server: every host of provider/RetrofitProvider (the fixed IP
@@ -44,7 +47,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  *
  * It answers each request path with the JSON given for that path (answer(path, json) in a test; in a
  * run, the file named after the path in the answers folder, e.g. answers/register/loginV2.html), else
- * with the app's success envelope without a value: {"status":"success"}.
+ * with the app's success envelope without a value: {"status":"success"}. Byte ranges are served as a
+ * file host serves them, so downloads of what it answers complete.
  *
  * It records every request (method, path, decoded fields: query, form fields, the text of multipart
  * parts, and the names of all multipart parts). Form fields that the app's RSAEncryptParamsInterceptor
@@ -60,6 +64,7 @@ public class SougeServer {
 
     public static final String PROPERTY = "souge.server";
     public static final String SUCCESS = "{\"status\":\"success\"}";
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
     // X.509, Base64: the server's half of the project's key pair (generated for this project, 2048 bits).
     private static final String PUBLIC_KEY =
@@ -244,7 +249,24 @@ public class SougeServer {
         } catch (IOException | GeneralSecurityException e) {
             return new MockResponse().setResponseCode(500).setBody(String.valueOf(e));
         }
-        return new MockResponse().setHeader("Content-Type", "application/json; charset=UTF-8").setBody(json);
+        return ranged(request, new MockResponse().setHeader("Content-Type", "application/json; charset=UTF-8"), json);
+    }
+
+    /**
+     * Answers as the file hosts that the app downloads from do: byte ranges are offered, and a request
+     * for a range ("Range: bytes=FROM-[TO]") gets that part (206), which downloaders such as Aria need.
+     */
+    private static MockResponse ranged(RecordedRequest request, MockResponse response, String body) {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        Matcher range = RANGE.matcher(String.valueOf(request.getHeader("Range")));
+        if (!range.matches() || Long.parseLong(range.group(1)) >= bytes.length) {
+            return response.setHeader("Accept-Ranges", "bytes").setBody(body);
+        }
+        int from = Integer.parseInt(range.group(1));
+        int to = range.group(2).isEmpty() ? bytes.length - 1 : (int) Math.min(Long.parseLong(range.group(2)), bytes.length - 1);
+        return response.setResponseCode(206).setHeader("Accept-Ranges", "bytes")
+                .setHeader("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length)
+                .setBody(new Buffer().write(bytes, from, to - from + 1));
     }
 
     private String answerFor(String path) {

@@ -580,6 +580,7 @@ public class BeautyPigeonContentFillInActivity extends BaseActivity {
      */
     public void download(String url) {
         showDownloadDialog();
+        new File(getImgPath(url)).getParentFile().mkdirs();
         Aria.download(this)
                 .load(url)
                 .setFilePath(getImgPath(url))

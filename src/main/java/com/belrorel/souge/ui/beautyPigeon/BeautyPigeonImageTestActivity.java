@@ -36,6 +36,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.File;
+
 /**
  * Screen that checks the image ticket balance for a chosen image. On confirm it uploads the image,
  * sends the uploaded path to the beauty pigeon service, downloads the returned result and opens
@@ -284,6 +286,7 @@ public class BeautyPigeonImageTestActivity extends BaseActivity {
         if (downloadDialog == null || !downloadDialog.isShowing()) {
             showDownloadDialog();
         }
+        new File(getImgPath(url)).getParentFile().mkdirs();
         Aria.download(this)
                 .load(url)     //读取下载地址
                 .setFilePath(getImgPath(url)) //设置文件保存的完整路径

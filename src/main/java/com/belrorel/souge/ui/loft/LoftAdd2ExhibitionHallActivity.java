@@ -595,18 +595,17 @@ public class LoftAdd2ExhibitionHallActivity extends BaseActivity implements View
                 return false;
             } else {
 
-                // The int cast binds to the parsed float before the multiplication, so the stored
-                // amount is the whole-number part times 100: "35" gives 35 * 100 = 3500. Price and
-                // freight are only parsed when the status is 2, so for other statuses the previous
-                // field values are sent unchanged.
-                price = (int) Float.parseFloat(priceStr) * 100;
+                // The amount is kept in fen: "1288.5" gives 128850. Price and freight are only
+                // parsed when the status is 2, so for other statuses the previous field values are
+                // sent unchanged.
+                price = (int) (Float.parseFloat(priceStr) * 100);
             }
 
             if (TextUtils.isEmpty(freightStr)) {
                 showToast("请输入信鸽运费");
                 return false;
             } else {
-                transportationFee = (int) Float.parseFloat(freightStr) * 100;
+                transportationFee = (int) (Float.parseFloat(freightStr) * 100);
             }
         }
 

@@ -188,7 +188,7 @@ public class LoftPigeonParentSelectActivity extends BaseActivity implements View
         // The list is loaded once, in onCreate. Returning from another screen does not reload it.
         RetrofitProvider.provideRetrofitInstance(0)
                 .create(LoftService.class)
-                .getPigeonList(TaskManager.getInstance().getUserKey(), null,null,1)
+                .getPigeonList(TaskManager.getInstance().getUserKey(), null, sexType, 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<BaseBean<ArrayList<Pigeon>>>bindUntilEvent(ActivityEvent.DESTROY))

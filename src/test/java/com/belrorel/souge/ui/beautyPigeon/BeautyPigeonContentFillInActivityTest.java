@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.arialyy.aria.core.Aria;
 import com.belrorel.souge.R;
 import com.belrorel.souge.bean.beautyPigeon.BeautyPigeonContent;
 import com.belrorel.souge.bean.beautyPigeon.BeautyPigeonPackageInfo;
@@ -34,16 +35,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** P-04: the art photo's title, ring number, race record (looked up) and eye photo; the eye photo is uploaded, then the editor opens. */
+/**
+ * P-04: the art photo's title, ring number, race record (looked up) and eye photo; the eye photo is uploaded, then the
+ * editor opens. A draft's photo is downloaded first.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class, shadows = QiniuUploadHost.class)
 public class BeautyPigeonContentFillInActivityTest {
@@ -130,6 +137,20 @@ public class BeautyPigeonContentFillInActivityTest {
         assertEquals("/tmp/eye-cut.jpg", filled.eye);
         assertTrue(filled.pigeonEyeUrl.startsWith("http://media.example/beautyPigeonEye/"));
         assertEquals("HORIZONTAL_FIGURE", filled.imageEnum);
+    }
+
+    @Test
+    public void aDraftsPhotoIsDownloadedFirst() {
+        Aria.init(RuntimeEnvironment.getApplication()); // as the application's SDK start does
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null), 1000, 1000, 1000); // free storage
+        BeautyPigeonContent draft = new BeautyPigeonContent();
+        draft.firstUrl = server.url() + "beautyPigeon/draft7.png";
+        draft.title = "金鹏鸽舍";
+        Intent intent = new Intent().putExtra("data", draft).putExtra("info", new BeautyPigeonPackageInfo());
+        BeautyPigeonContentFillInActivity activity = Robolectric.buildActivity(BeautyPigeonContentFillInActivity.class, intent).setup().get();
+        File downloaded = new File(activity.getExternalFilesDir("belrorel"), "temp/draft7.png");
+        assertTrue(ScreenTestSupport.waitUntil(() -> "金鹏鸽舍".equals(((EditText) activity.findViewById(R.id.title)).getText().toString())));
+        assertTrue(downloaded.isFile()); // into the temp folder, then the draft's fields are filled in
     }
 
     @Test

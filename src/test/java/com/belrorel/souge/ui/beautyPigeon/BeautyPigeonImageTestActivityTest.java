@@ -8,9 +8,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.arialyy.aria.core.Aria;
 import com.belrorel.souge.R;
+import com.belrorel.souge.bean.beautyPigeon.BeautyPigeonContent;
 import com.belrorel.souge.bean.beautyPigeon.BeautyPigeonPackageInfo;
 import com.belrorel.souge.model.SGTXTaskManager;
+import com.belrorel.souge.model.upload.QiniuUploadHost;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.home.ScreenTestSupport;
 
@@ -21,12 +24,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** P-03: starting an art photo spends a ticket; without one the user is sent to buy a package. */
+/**
+ * P-03: starting an art photo spends a ticket; the photo is uploaded for the AI cut-out, which is downloaded for the
+ * content screen. Without a ticket the user is sent to buy a package.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = Application.class)
+@Config(sdk = 35, application = Application.class, shadows = QiniuUploadHost.class)
 public class BeautyPigeonImageTestActivityTest {
 
     private SougeServer server;
@@ -60,11 +69,22 @@ public class BeautyPigeonImageTestActivityTest {
 
     @Test
     public void withAFreeTicketTheUploadStarts() {
+        Aria.init(RuntimeEnvironment.getApplication()); // as the application's SDK start does
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null), 1000, 1000, 1000); // free storage
         server.answer("/personal/getUploadToken.html", "{\"status\":\"success\",\"value\":\"token-1\"}");
+        server.answer("/pigeonServerPs/api/uploadPigeon.html", "{\"status\":\"success\",\"value\":{\"url\":\"" + server.url() + "ps/cut9.png\"}}");
         BeautyPigeonImageTestActivity activity = open(1, 0, 0);
         assertEquals("继续", ((TextView) activity.findViewById(R.id.ok)).getText().toString());
         activity.findViewById(R.id.ok).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/personal/getUploadToken.html") != null));
         assertEquals("key-03", server.request("/personal/getUploadToken.html").fields.get("key"));
+
+        // the AI cut-out is downloaded into the temp folder, then the content is filled in
+        assertTrue(ScreenTestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        Intent fillIn = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BeautyPigeonContentFillInActivity.class.getName(), fillIn.getComponent().getClassName());
+        File cutOut = new File(activity.getExternalFilesDir("belrorel"), "temp/cut9.png");
+        assertEquals(cutOut.getPath(), ((BeautyPigeonContent) fillIn.getSerializableExtra("data")).pigeon);
+        assertTrue(cutOut.isFile());
     }
 }

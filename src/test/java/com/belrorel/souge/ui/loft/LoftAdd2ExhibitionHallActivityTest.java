@@ -68,16 +68,16 @@ public class LoftAdd2ExhibitionHallActivityTest {
         Shadows.shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", dir));
         activity.findViewById(R.id.status_container).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_2).performClick();
-        ((EditText) activity.findViewById(R.id.price)).setText("350");
-        ((EditText) activity.findViewById(R.id.freight)).setText("20");
+        ((EditText) activity.findViewById(R.id.price)).setText("1288.5");
+        ((EditText) activity.findViewById(R.id.freight)).setText("20.5");
         activity.findViewById(R.id.ok).performClick();
         assertTrue(ScreenTestSupport.waitUntil(activity::isFinishing));
         SougeServer.Recorded sent = server.request(SAVE);
         assertEquals("2", sent.fields.get("showHallStatusType"));
         assertEquals("9", sent.fields.get("id"));
         assertEquals("7", sent.fields.get("showHallDirectoryId"));
-        assertEquals("35000", sent.fields.get("price"));
-        assertEquals("2000", sent.fields.get("transportationFee"));
+        assertEquals("128850", sent.fields.get("price"));
+        assertEquals("2050", sent.fields.get("transportationFee"));
     }
 
     @Test

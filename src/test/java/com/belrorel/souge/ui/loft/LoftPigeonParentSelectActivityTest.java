@@ -53,6 +53,7 @@ public class LoftPigeonParentSelectActivityTest {
         RecyclerView list = activity.findViewById(R.id.recycler);
         assertTrue(ScreenTestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 2));
         assertEquals("1", server.request(PATH).fields.get("others"));
+        assertEquals("1", server.request(PATH).fields.get("sexType")); // only hens for the mother's slot
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);

@@ -12,10 +12,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hss01248.dialog.StyledDialog;
 import com.belrorel.souge.R;
 import com.belrorel.souge.base.BaseActivity;
+import com.belrorel.souge.bean.NewPage;
 import com.belrorel.souge.bean.base.BaseBean;
 import com.belrorel.souge.bean.blob.BlogAt;
 import com.belrorel.souge.model.TaskManager;
-import com.belrorel.souge.presenter.weibo.BlogParser;
 import com.belrorel.souge.provider.RetrofitProvider;
 import com.belrorel.souge.retrofit.service.UserService;
 import com.belrorel.souge.ui.forum.ForumDetailActivity;
@@ -27,7 +27,6 @@ import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
-import java.util.Map;
 
 /**
  * Paged list of posts that mention the user, refreshed by pulling down and extended by pulling up.
@@ -144,9 +143,7 @@ public class AtListActivity extends BaseActivity {
                     @Override
                     public void onNext(BaseBean value) {
                         if (value.getStatus().equals("success")) {
-                            // The response value is an untyped map whose "list" entry holds the
-                            // raw items.
-                            List<BlogAt> l = BlogParser.getBlogAtList((List) ((Map) value.getValue()).get("list"));
+                            List<BlogAt> l = ((NewPage<BlogAt>) value.getValue()).getList();
                             // An empty page only shows a toast and leaves the adapter as it is.
                             if (l.size() < 1) {
                                 Toast.makeText(AtListActivity.this, "没有更多了", Toast.LENGTH_SHORT).show();

@@ -324,9 +324,7 @@ public class WeiboSalePigeonFragment extends Fragment implements View.OnClickLis
                     public void onNext(Page<IntroducePigeonSeller> resultDataPage) {
                         List<IntroducePigeonSeller> dataList = new ArrayList<>();
                         for (int i = 0; i < resultDataPage.getList().size(); i++) {
-                            Map map = (Map) resultDataPage.getList().get(i);
-                            IntroducePigeonSeller item = new IntroducePigeonSeller();
-                            ReflectUtil.mapToObject(map, item);
+                            IntroducePigeonSeller item = resultDataPage.getList().get(i);
                             dataList.add(item);
                         }
                         if (dataList.size() <= 1) {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** V-85: comments on my posts. */
+/** V-85: comments on my posts, and the posts that mention me. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
 public class CommentListActivityTest {
@@ -46,5 +46,12 @@ public class CommentListActivityTest {
         assertEquals("@鸽友甲", ((TextView) row.findViewById(R.id.blogger)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.container1).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.container2).getVisibility());
+
+        // the posts that mention me
+        server.answer("/personal/getAtMeWeibo.html", "{\"status\":\"success\",\"value\":{\"list\":[{\"id\":5,\"blog\":"
+                + "{\"nickName\":\"鸽友乙\",\"content\":\"看看\",\"blogType\":\"original\",\"blogContentType\":\"Text\",\"eUserId\":\"u2\"}}]}}");
+        PullToRefreshListView mentions = Robolectric.buildActivity(AtListActivity.class).setup().get().findViewById(R.id.pullToRefreshListView);
+        assertTrue(UserTestSupport.waitUntil(() -> UserTestSupport.rows(mentions) == 1));
+        assertEquals("鸽友乙", ((TextView) UserTestSupport.row(mentions, 0).findViewById(R.id.list_item_weibo_name)).getText().toString());
     }
 }

@@ -1090,6 +1090,7 @@ public class AtListAdapter extends BaseAdapterImpl<BlogAt> {
         ViewHolder(View rootView) {
             listItemWeiboPhoto = rootView.findViewById(R.id.list_item_weibo_photo);
             listItemWeiboName = rootView.findViewById(R.id.list_item_weibo_name);
+            time = rootView.findViewById(R.id.time);
             content = rootView.findViewById(R.id.list_item_weibo_content);
             follow = rootView.findViewById(R.id.follow);
 

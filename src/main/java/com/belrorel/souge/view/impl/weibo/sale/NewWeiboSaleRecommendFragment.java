@@ -17,7 +17,6 @@ import com.belrorel.souge.bean.weibo.IntroducePigeonSeller;
 import com.belrorel.souge.model.TaskManager;
 import com.belrorel.souge.provider.RetrofitProvider;
 import com.belrorel.souge.retrofit.service.WeiboService;
-import com.belrorel.souge.utils.ReflectUtil;
 import com.belrorel.souge.view.impl.weibo.sale.adapter.QuickWeiboIntroducePigeonSellerAdapter;
 import com.umeng.analytics.MobclickAgent;
 
@@ -28,7 +27,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 微博出售页面-新的推荐页面
@@ -147,12 +145,8 @@ public class NewWeiboSaleRecommendFragment extends LazyFragment implements
             @Override
             public void onNext(Page<IntroducePigeonSeller> page) {
                 List<IntroducePigeonSeller> list = new ArrayList<>();
-                Map<String, Object> map;
-                // Each raw map in the page is copied into a seller by reflection.
                 for (int i = 0; i < page.getList().size(); i++) {
-                    map = (Map<String, Object>) page.getList().get(i);
-                    IntroducePigeonSeller introducePigeonSeller = new IntroducePigeonSeller();
-                    ReflectUtil.mapToObject(map, introducePigeonSeller);
+                    IntroducePigeonSeller introducePigeonSeller = page.getList().get(i);
                     list.add(introducePigeonSeller);
                 }
                 // An empty page ends paging. The empty view shows only when page 0 is empty.

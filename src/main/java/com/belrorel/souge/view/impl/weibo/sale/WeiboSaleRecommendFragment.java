@@ -17,7 +17,6 @@ import com.belrorel.souge.bean.weibo.IntroducePigeonSeller;
 import com.belrorel.souge.model.TaskManager;
 import com.belrorel.souge.provider.RetrofitProvider;
 import com.belrorel.souge.retrofit.service.WeiboService;
-import com.belrorel.souge.utils.ReflectUtil;
 import com.belrorel.souge.view.impl.weibo.adapter.WeiboIntroducePigeonSellerAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -26,7 +25,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Paged list of recommended sellers. It calls the web service directly through Retrofit and RxJava
@@ -147,11 +145,8 @@ public class WeiboSaleRecommendFragment extends LazyFragment implements LazyFrag
                     public void onNext(Page<IntroducePigeonSeller> result) {
                         final Page<IntroducePigeonSeller> page = result;
                         List<IntroducePigeonSeller> data = new ArrayList<>();
-                        // Entries are treated as raw maps and copied into beans by reflection.
                         for (int i = 0; i < page.getList().size(); i++) {
-                            Map map = (Map) page.getList().get(i);
-                            IntroducePigeonSeller dynamics = new IntroducePigeonSeller();
-                            ReflectUtil.mapToObject(map, dynamics);
+                            IntroducePigeonSeller dynamics = page.getList().get(i);
                             data.add(dynamics);
                         }
                         // An empty page only shows "no more" and leaves the adapter as it was.

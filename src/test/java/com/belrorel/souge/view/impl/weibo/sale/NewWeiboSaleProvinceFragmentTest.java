@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** V-90 (unused screen): fixed-price pigeons of my province; the server's place is kept for the next loads. */
+/**
+ * V-90 (unused screens): fixed-price pigeons of my province; the server's place is kept for the next loads; the
+ * recommended sellers.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
 public class NewWeiboSaleProvinceFragmentTest {
@@ -64,5 +68,12 @@ public class NewWeiboSaleProvinceFragmentTest {
         Intent next = Shadows.shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(SalePigeonDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(9, ((GoodsRecord) next.getSerializableExtra("data")).id);
+
+        // the recommended sellers
+        server.answer("/weibo/getIntroducePigeonSeller.html", "{\"list\":[{\"uid\":\"u5\",\"nickName\":\"鸽具张\",\"credit\":98}]}");
+        NewWeiboSaleRecommendFragment sellers = ScreenTestSupport.show(new NewWeiboSaleRecommendFragment());
+        RecyclerView sellerList = sellers.findViewById(R.id.rv_list);
+        assertTrue(ScreenTestSupport.waitUntil(() -> sellerList.getAdapter().getItemCount() > 0 && sellerList.getChildCount() > 0));
+        assertEquals("鸽具张", ((TextView) sellerList.getChildAt(0).findViewById(R.id.name)).getText().toString());
     }
 }
