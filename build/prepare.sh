@@ -62,7 +62,7 @@ fi
 mkdir -p $T/generated-sources/r
 res=(-S src/main/res)
 for r in $T/aar/res/*; do res+=(-S "$r"); done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I $FRAMEWORK "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I $FRAMEWORK "${res[@]}" -A src/main/assets \
   -J $T/generated-sources/r --extra-packages "$(sort -u $T/aar/packages | paste -sd:)" -F $T/resources.ap_
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,6 +19,7 @@ import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.home.ScreenTestSupport;
 import com.belrorel.souge.widget.imageEdit.PigeonEyeStickerView;
 import com.belrorel.souge.widget.imageEdit.PigeonStickerView;
+import com.belrorel.souge.widget.imageEdit.TextStickerView;
 import com.arialyy.aria.core.Aria;
 
 import org.junit.Before;
@@ -88,6 +90,13 @@ public class BeautyPigeonEditActivityTest {
         // the pigeon and its eye are placed on the stage (half a second after opening)
         assertTrue(ScreenTestSupport.waitUntil(() -> placed(stage)));
         int laidOut = stage.getChildCount();
+        // the title and ring number are set in their fonts (the app's font assets)
+        for (int i = 0; i < laidOut; i++) {
+            if (stage.getChildAt(i) instanceof TextStickerView && ((TextStickerView) stage.getChildAt(i)).getFontTypefacePath() != null) {
+                TextStickerView text = (TextStickerView) stage.getChildAt(i);
+                assertEquals(Typeface.createFromAsset(activity.getAssets(), text.getFontTypefacePath()), text.mPaint.getTypeface());
+            }
+        }
         activity.findViewById(R.id.add_text).performClick();
         assertEquals(laidOut + 1, stage.getChildCount());
         assertTrue(activity.findViewById(R.id.undo).isEnabled());

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrorel.souge.R;
@@ -30,7 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** L-11: race and training lives: the list the server pages out, and the emulator gate on opening one. */
+/** L-11: race and training lives: the list the server pages out, the emulator gate on opening one, the 地区 filter. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class, qualifiers = "w360dp-h1600dp")
 public class GameLiveFragmentTest {
@@ -75,5 +78,25 @@ public class GameLiveFragmentTest {
         recent.performClick();
         assertEquals("您当前使用模拟器，该操作不被允许！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // 地区: the provinces of the app's list; choosing one reloads the list with its id
+        assertEquals("福建", pickProvince(fragment, 13));
+        assertTrue(ScreenTestSupport.waitUntil(() -> "35".equals(server.request("/competition/query/page.html").fields.get("provinceId"))));
+        assertEquals("福建", ((TextView) fragment.findViewById(R.id.city_text)).getText().toString());
+        assertEquals("全国", pickProvince(fragment, 0)); // all regions again: no id is sent
+        assertTrue(ScreenTestSupport.waitUntil(() -> !server.request("/competition/query/page.html").fields.containsKey("provinceId")));
+    }
+
+    private static String pickProvince(GameLiveFragment fragment, int row) {
+        fragment.findViewById(R.id.city).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog picker = ((DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("fragment_province_select")).getDialog();
+        RecyclerView provinces = picker.findViewById(R.id.recycler);
+        provinces.scrollToPosition(row);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(35, provinces.getAdapter().getItemCount());
+        View item = provinces.findViewHolderForAdapterPosition(row).itemView;
+        item.performClick();
+        return ((TextView) item.findViewById(R.id.text)).getText().toString();
     }
 }

@@ -29,6 +29,8 @@ import com.belrorel.souge.ui.live.message.ChatroomLike;
 import com.belrorel.souge.ui.live.message.ChatroomWelcome;
 import com.belrorel.souge.ui.live.utils.ChatRoomKit;
 import com.belrorel.souge.view.impl.shop.AuctionOrderSubmitActivity;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAImageView;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
 
 import org.junit.After;
@@ -54,7 +56,8 @@ import io.rong.message.TextMessage;
 /**
  * L-22: watch a live (data = LiveRoom): the stream plays, the viewer joins the chat room with a welcome,
  * others' chat shows, a double tap likes. L-24: follow the host from the room. L-29: the winner of a
- * pigeon is asked to pay and goes to the order with the won record.
+ * pigeon is asked to pay and goes to the order with the won record. L-25: a gift sent in the room plays its
+ * animation.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
@@ -156,6 +159,18 @@ public class AudienceLiveActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/live/user/addLivePraise.html") != null));
         assertEquals("1", server.request("/live/user/addLivePraise.html").fields.get("praiseNum"));
         assertTrue(sentToRoom(ChatroomLike.class));
+    }
+
+    /** L-25: a gift sent in the room plays its animation (the gift's file of the app's assets). */
+    @Test
+    public void aSentGiftPlaysItsAnimation() {
+        AudienceLiveActivity activity = watch();
+        TextMessage gift = TextMessage.obtain("");
+        gift.setExtra("{\"customType\":\"SGTX_GIFT\",\"isPrivilegeGift\":true,\"giftName\":\"火箭\",\"nickName\":\"看客\"}");
+        receive(gift);
+        SVGAImageView animation = activity.findViewById(R.id.img_svga);
+        assertTrue(ScreenTestSupport.waitUntil(() -> animation.getDrawable() instanceof SVGADrawable));
+        assertEquals("huojian.svga", ((SVGADrawable) animation.getDrawable()).getVideoItem().getSource());
     }
 
     @Test

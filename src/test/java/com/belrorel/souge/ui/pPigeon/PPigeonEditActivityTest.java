@@ -11,13 +11,20 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.arialyy.aria.core.Aria;
 import com.belrorel.souge.R;
@@ -28,6 +35,7 @@ import com.belrorel.souge.model.upload.QiniuUploadHost;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.home.ScreenTestSupport;
 import com.belrorel.souge.widget.imageEdit.pPigeon.PPigeonStickerView;
+import com.belrorel.souge.widget.imageEdit.pPigeonText.PPigeonTextStickerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +58,8 @@ import java.util.List;
 
 /**
  * P-16: a saved design reopened on its template (background and cut-out pigeon already on the phone); a text is
- * added, then the design is rendered, its preview uploaded and the task updated; the preview opens.
+ * added and takes each font of the typeface list, then the design is rendered, its preview uploaded and the task
+ * updated; the preview opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class, shadows = QiniuUploadHost.class)
@@ -153,6 +162,19 @@ public class PPigeonEditActivityTest {
         int elements = stage.getChildCount();
         activity.findViewById(R.id.add_text).performClick();
         assertEquals(elements + 1, stage.getChildCount());
+        // the text takes each font of the typeface list (the app's font assets)
+        PPigeonTextStickerView text = (PPigeonTextStickerView) stage.getChildAt(stage.getChildCount() - 1);
+        text.draw(new Canvas(Bitmap.createBitmap(stage.getWidth(), stage.getHeight(), Bitmap.Config.ARGB_8888)));
+        long now = SystemClock.uptimeMillis();
+        text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, text.mHelpBoxRect.centerX(), text.mHelpBoxRect.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2); // 字体
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 1; i <= 13; i++) {
+            activity.findViewById(activity.getResources().getIdentifier("typeface" + i, "id", activity.getPackageName())).performClick();
+            assertEquals(Typeface.createFromAsset(activity.getAssets(), text.getFontTypefacePath()), text.mPaint.getTypeface());
+        }
+        assertEquals("fonts/impact.ttf", text.getFontTypefacePath());
 
         activity.findViewById(R.id.save).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/ps/update.html") != null));
