@@ -45,9 +45,14 @@ public class PLShortVideoEditor {
     public boolean isPlaying() { return playing; }
     public int getPositionMs() { return positionMs; }
 
-    /** The SDK's filter bundle is not here: no built-in filters. */
+    /** The SDK's filter bundle: names only (nothing is drawn here), each with the app's plain icon. */
+    private static final String[] FILTERS = {"none", "warm", "cool", "bright", "dark", "vivid", "soft", "mono",
+            "sepia", "fade", "film", "retro"};
+
     public PLBuiltinFilter[] getBuiltinFilterList() {
-        return new PLBuiltinFilter[0];
+        PLBuiltinFilter[] filters = new PLBuiltinFilter[FILTERS.length];
+        for (int i = 0; i < filters.length; i++) filters[i] = new PLBuiltinFilter(FILTERS[i], "filters/none.png");
+        return filters;
     }
 
     public void startPlayback(final PLVideoFilterListener listener) {

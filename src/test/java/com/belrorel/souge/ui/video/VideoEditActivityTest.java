@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +28,10 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 
-/** L-72: editing a recorded video: the music panel lists "none" and the songs the server offers, each kept under its file name. */
+/**
+ * L-72: editing a recorded video: the filter panel lists "无" and the SDK's filters, and the music panel lists "none"
+ * and the songs the server offers, each kept under its file name.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
 public class VideoEditActivityTest {
@@ -57,6 +61,16 @@ public class VideoEditActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEditActivity.class);
         intent.putExtra("data", video.getPath());
         VideoEditActivity activity = Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.filter).performClick();
+        RecyclerView filters = activity.findViewById(R.id.recycler_view);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(11, filters.getAdapter().getItemCount());
+        android.widget.TextView none = filters.getChildAt(0).findViewById(R.id.name);
+        assertEquals("无", none.getText().toString());
+        filters.getChildAt(1).findViewById(R.id.icon).performClick();
+        assertTrue(activity.findViewById(R.id.filter).isActivated());
+        activity.findViewById(R.id.ok_filter).performClick();
 
         activity.findViewById(R.id.music).performClick();
         RecyclerView songs = activity.findViewById(R.id.recycler_view_music);
