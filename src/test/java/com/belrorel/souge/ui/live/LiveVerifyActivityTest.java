@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.belrorel.souge.R;
@@ -64,7 +65,10 @@ public class LiveVerifyActivityTest {
         activity.findViewById(R.id.container3).performClick();
         ShadowActivity.IntentForResult bank = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(bank.intent, Activity.RESULT_OK, new Intent().putExtra("data", "6222000011112222"));
-        // the address picker (gone through in RealNameVerifyActivityTest) leaves its district here
+        // 所在地区 opens the address picker over the form (picked through in RealNameVerifyActivityTest),
+        // which leaves its district here
+        activity.findViewById(R.id.container2).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> ((ViewGroup) activity.findViewById(R.id.address_selector)).getChildCount() > 0));
         City district = new City();
         district.id = 350102;
         activity.selectedDistrict = district;

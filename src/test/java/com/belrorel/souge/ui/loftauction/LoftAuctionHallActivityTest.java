@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrorel.souge.R;
 import com.belrorel.souge.model.SGTXTaskManager;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.home.ScreenTestSupport;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
+import com.shizhefei.view.indicator.FixedIndicatorView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,5 +63,22 @@ public class LoftAuctionHallActivityTest {
 
         activity.findViewById(R.id.tv_show_pigeon).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> PLVideoTextureView.OPENED.contains("http://live.example/app.flv")));
+    }
+
+    /** S-17: the hall's 即将开拍 tab lists the upcoming pigeons under its header; a row opens the pigeon over the list. */
+    @Test
+    public void theUpcomingTabOpensAPigeon() {
+        server.answer("/live/gongpeng/auctionEndOrAboutOf.html", "{\"status\":\"success\",\"value\":{\"aboutOfAuctionPigeonList\":["
+                + "{\"id\":1701,\"auctionTitle\":\"2026-01-171717 雨点公\",\"currentPrice\":100000,\"bidTimes\":0}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoftAuctionHallActivity.class);
+        intent.putExtra("data", "15");
+        LoftAuctionHallActivity activity = Robolectric.buildActivity(LoftAuctionHallActivity.class, intent).setup().get();
+        ((FixedIndicatorView) activity.findViewById(R.id.tab_indicator)).getItemView(2).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> activity.findViewById(R.id.recy_ready) != null));
+        RecyclerView list = activity.findViewById(R.id.recy_ready);
+        assertTrue(ScreenTestSupport.waitUntil(() -> list.getChildCount() == 2));
+        assertEquals("最近10羽", ((TextView) list.findViewById(R.id.tv_head_text)).getText().toString());
+        list.getChildAt(1).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> ((ViewGroup) activity.findViewById(R.id.layout_container)).getChildCount() == 1));
     }
 }

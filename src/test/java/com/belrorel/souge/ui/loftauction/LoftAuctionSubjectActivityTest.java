@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.belrorel.souge.R;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.home.ScreenTestSupport;
@@ -51,6 +53,9 @@ public class LoftAuctionSubjectActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> "秋季公棚拍卖".equals(title.getText().toString())));
         assertEquals("55", server.request("/live/gongpeng/getGongPengProject.html").fields.get("liveId"));
         assertEquals("老李公棚", ((TextView) activity.findViewById(R.id.name)).getText().toString());
+        // its groups, shown below the project's rows
+        RecyclerView groups = activity.findViewById(R.id.recycler);
+        assertTrue(ScreenTestSupport.waitUntil(() -> groups.getChildCount() == 1));
         View remind = activity.findViewById(R.id.btn_remind);
         assertEquals(View.VISIBLE, remind.getVisibility());
 

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrorel.souge.R;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.home.ScreenTestSupport;
+import com.belrorel.souge.view.impl.auction.AuctionTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** L-04: the home "hot" tab: the banners (one dot each) and the lives row, as the server sends them. */
+/** L-04: the home "hot" tab: the banners (one dot each), the lives row and the loft auctions row, as the server sends them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
 public class HotFragmentTest {
@@ -38,7 +40,9 @@ public class HotFragmentTest {
                 + "{\"homeSlideType\":\"user\",\"businessId\":\"u-1\",\"imgUrl\":\"http://img.example/b3.png\"}]}");
         server.answer("/live/entrance/getHomeLiveListV2.html", "{\"status\":\"success\",\"value\":["
                 + "{\"liveModeEnum\":\"LIVE_MODE_NORMAL\",\"liveShowModeDTOList\":["
-                + "{\"id\":71,\"nickName\":\"主播甲\",\"title\":\"今晚拍卖\"},{\"id\":72,\"nickName\":\"主播乙\",\"title\":\"赛鸽讲座\"}]}]}");
+                + "{\"id\":71,\"nickName\":\"主播甲\",\"title\":\"今晚拍卖\"},{\"id\":72,\"nickName\":\"主播乙\",\"title\":\"赛鸽讲座\"}]},"
+                + "{\"liveModeEnum\":\"LIVE_MODE_GONGPENG\",\"liveShowModeDTOList\":[{\"id\":81,\"liveStatusEnum\":\"LIVE_ADVANCE\","
+                + "\"advanceStartTime\":1765850400000,\"advanceEndTimeStr\":\"12-20 18:00\"}]}]}");
     }
 
     @Test
@@ -53,5 +57,9 @@ public class HotFragmentTest {
         // The two lives and the entry to the live tab after them.
         assertTrue(ScreenTestSupport.waitUntil(() -> lives.getAdapter().getItemCount() == 3));
         assertEquals(View.VISIBLE, fragment.findViewById(R.id.live_container).getVisibility());
+        // the loft auction about to start, in its own row below
+        assertTrue(ScreenTestSupport.waitUntil(() -> fragment.findViewById(R.id.loft_auction_recycler) != null));
+        View auction = AuctionTestSupport.bindRow(fragment.findViewById(R.id.loft_auction_recycler), 0);
+        assertEquals("拍卖中", ((TextView) auction.findViewById(R.id.tv_label_advance)).getText().toString());
     }
 }

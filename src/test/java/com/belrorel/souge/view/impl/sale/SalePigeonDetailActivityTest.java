@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belrorel.souge.R;
@@ -43,6 +44,8 @@ public class SalePigeonDetailActivityTest {
                 + "\"content\":\"父母均为成绩鸽\",\"goodImg\":\"http://img.example/g.jpg\",\"eUserId\":\"s9\",\"sexEnum\":\"雌\"}}");
         server.answer("/good/directBuy.html", "{\"status\":\"success\",\"value\":{\"cargoList\":["
                 + "{\"id\":1,\"nums\":1,\"goodFee\":88800,\"goodRecord\":{\"id\":41,\"title\":\"雨点母 一口价\"}}]}}");
+        server.answer("/auction/getSellerCommentRecent.html", "{\"status\":\"success\",\"value\":{\"list\":[{\"nickName\":\"赵六鸽友\","
+                + "\"content\":\"鸽子很好\",\"degree\":5,\"createDate\":1765850400000,\"img\":\"http://img.example/c1.jpg\"}]}}");
         GoodsRecord record = new GoodsRecord();
         record.id = 41;
         record.title = "雨点母";
@@ -59,6 +62,10 @@ public class SalePigeonDetailActivityTest {
         assertEquals("20.00", AuctionTestSupport.text(activity.getWindow().getDecorView(), R.id.expenses));
         assertEquals("济南", AuctionTestSupport.text(activity.getWindow().getDecorView(), R.id.address));
         assertEquals("雌", AuctionTestSupport.text(activity.getWindow().getDecorView(), R.id.gentle));
+        // the seller's latest review, with its photo
+        ViewGroup reviews = activity.findViewById(R.id.comment_container);
+        assertTrue(AuctionTestSupport.waitUntil(() -> reviews.getChildCount() > 0));
+        assertEquals("鸽子很好", AuctionTestSupport.text(reviews.getChildAt(0), R.id.content));
         SougeServer.Recorded load = server.request("/good/loadGood.html");
         assertEquals("41", load.fields.get("goodId"));
         assertEquals("1", load.fields.get("dataSourceType"));
