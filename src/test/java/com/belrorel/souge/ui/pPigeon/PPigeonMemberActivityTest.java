@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -44,9 +45,13 @@ public class PPigeonMemberActivityTest {
 
     private PPigeonMemberActivity open() {
         PPigeonMemberActivity activity = Robolectric.buildActivity(PPigeonMemberActivity.class).setup().get();
-        TextView money = activity.findViewById(R.id.money);
+        // the screen's price line, below the plans (whose rows use the same id)
+        ViewGroup screen = (ViewGroup) activity.findViewById(R.id.recycler).getParent();
+        TextView money = (TextView) screen.getChildAt(screen.indexOfChild(activity.findViewById(R.id.recycler)) + 1);
         assertTrue(ScreenTestSupport.waitUntil(() -> "299".equals(money.getText().toString())
                 && server.request("/ps/person.html") != null));
+        // both plans side by side
+        assertTrue(ScreenTestSupport.waitUntil(() -> ((ViewGroup) activity.findViewById(R.id.recycler)).getChildCount() == 2));
         return activity;
     }
 
