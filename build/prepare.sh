@@ -59,11 +59,17 @@ if [ ! -d $T/test-classes/androidx ]; then
 fi
 
 # 2. R for the app and for each library package with resources, and the resource APK.
+# An R that changed replaces the old one (the compiler then builds every class again: ids are inlined);
+# an unchanged one is left as it was, so nothing is compiled again.
 mkdir -p $T/generated-sources/r
+rm -rf $T/r-new && mkdir -p $T/r-new
 res=(-S src/main/res)
 for r in $T/aar/res/*; do res+=(-S "$r"); done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I $FRAMEWORK "${res[@]}" -A src/main/assets \
-  -J $T/generated-sources/r --extra-packages "$(sort -u $T/aar/packages | paste -sd:)" -F $T/resources.ap_
+  -J $T/r-new --extra-packages "$(sort -u $T/aar/packages | paste -sd:)" -F $T/resources.ap_
+(cd $T/r-new && find . -name '*.java') | while read -r f; do
+  cmp -s "$T/r-new/$f" "$T/generated-sources/r/$f" || { mkdir -p "$(dirname "$T/generated-sources/r/$f")"; cp "$T/r-new/$f" "$T/generated-sources/r/$f"; }
+done
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
