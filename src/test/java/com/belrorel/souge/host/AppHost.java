@@ -2,19 +2,48 @@ package com.belrorel.souge.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AbsListView;
+import android.widget.AbsSpinner;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrorel.souge.model.upload.QiniuUploadHost;
 import com.belrorel.souge.server.SougeServer;
 
 import org.junit.Test;
@@ -25,6 +54,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,25 +65,41 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
- * Runs the app as Android would, under Robolectric (its host here): the Application from the manifest, the
- * launcher activity from its MAIN/LAUNCHER intent, the stand-in server with the answers folder that the user
- * names. Then it does the host's part, reading commands from standard input, one a line:
- * tap ID-OR-TEXT (or tap X,Y: the screen point), swipe left|right (the pager shown), type [ID] TEXT, back, show,
- * shot FILE, quit (also at end of input).
+ * Runs the app as Android would, under Robolectric (its host here), on a phone-sized screen: the Application from
+ * the manifest, the launcher activity from its MAIN/LAUNCHER intent, the stand-in server with the answers folder
+ * that the user names, the services that the app starts, a clock that runs, and the phone's storage and gallery
+ * (Gallery). Then it does the user's part, reading commands from standard input, one a line (about a second of
+ * app time passes with each): tap ID-OR-TEXT (or tap X,Y: a touch at that screen point), swipe left|right (the
+ * pager shown), swipe up|down (a finger drag on the scrolling view shown), type [ID] TEXT, back, show, shot FILE,
+ * wait SECONDS, link URL (a link tapped in the web page shown), permissions grant|deny (how the user answers the
+ * app's permission requests; grant at start), quit (also at end of input).
  * Started by main (see README): java ... com.belrorel.souge.host.AppHost [ANSWERS-FOLDER]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp", shadows = QiniuUploadHost.class)
 public class AppHost {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Map<WebView, String> pages = new java.util.WeakHashMap<>();
+    private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Set<String> granted = new java.util.HashSet<>();
+    private Thread.UncaughtExceptionHandler crashLog;
+    private boolean grant = true;
+    private int startId;
     private CharSequence lastToast;
-    private Object lastPermissionRequest;
 
     public static void main(String[] args) throws Exception {
         SougeServer server = new SougeServer(args.length > 0 ? new File(args[0]) : null);
@@ -72,6 +119,8 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Gallery.setUp();
+        allFilesAccess(false);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch, -1);
         settle();
@@ -82,6 +131,7 @@ public class AppHost {
             if (line.isEmpty()) continue;
             String cmd = line.split("\\s+", 2)[0];
             String arg = line.length() > cmd.length() ? line.substring(cmd.length()).trim() : "";
+            int seconds = 1;
             try {
                 if (cmd.equals("quit")) break;
                 else if (cmd.equals("tap")) tap(arg);
@@ -90,11 +140,19 @@ public class AppHost {
                 else if (cmd.equals("back")) back();
                 else if (cmd.equals("show")) show();
                 else if (cmd.equals("shot")) shot(arg);
-                else System.out.println("? commands: tap ID-OR-TEXT | tap X,Y | swipe left|right | type [ID] TEXT | back | show | shot FILE | quit");
+                else if (cmd.equals("link")) link(arg);
+                else if (cmd.equals("wait")) seconds = Integer.parseInt(arg);
+                else if (cmd.equals("permissions")) permissions(!"deny".equals(arg));
+                else System.out.println("? commands: tap ID-OR-TEXT | tap X,Y | swipe left|right|up|down | type [ID] TEXT"
+                            + " | back | show | shot FILE | wait SECONDS | link URL | permissions grant|deny | quit");
             } catch (Exception e) {
                 System.out.println("! " + e);
             }
             settle();
+            for (int i = 0; i < seconds; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                settle();
+            }
         }
     }
 
@@ -110,23 +168,31 @@ public class AppHost {
         requestCodes.add(requestCode);
     }
 
-    /** Lets the main looper and the app's background work run, then starts and finishes activities as asked. */
+    /**
+     * Lets the main looper and the app's background work run, then starts and finishes activities and runs
+     * services as asked, and answers permission requests.
+     */
     private void settle() throws Exception {
+        logCrashes();
         for (int round = 0; round < 60; round++) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
+            busy |= runServices();
+            busy |= loadPages();
             Activity top = top();
             if (top != null) {
                 // Robolectric logs each start in two lists (with its request code, and plain): take both, start it once.
                 ShadowActivity.IntentForResult forResult = shadowOf(top).getNextStartedActivityForResult();
                 Intent plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 Intent next = forResult != null ? forResult.intent : plain;
-                if (next != null && next.getComponent() != null) {
-                    start(next, forResult != null ? forResult.requestCode : -1);
+                int requestCode = forResult != null ? forResult.requestCode : -1;
+                // the permission dialog that Robolectric logs as a start is answered below, as asked
+                if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) next = null;
+                else if (next != null && next.getComponent() == null) next = resolve(next, requestCode);
+                if (next != null) {
+                    start(next, requestCode);
                     busy = true;
-                } else if (shadowOf(top).getLastRequestedPermission() != null
-                        && shadowOf(top).getLastRequestedPermission() != lastPermissionRequest) {
-                    answerPermissions(top);
+                } else if (answerPermissions()) {
                     busy = true;
                 } else if (top.isFinishing()) {
                     finishTop();
@@ -138,14 +204,112 @@ public class AppHost {
         }
     }
 
-    /** The host grants no runtime permission: each request is answered as the user's "deny". */
-    private void answerPermissions(Activity top) {
-        ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
-        lastPermissionRequest = request;
-        int[] results = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
-        System.out.println("permission asked, denied: " + String.join(", ", request.requestedPermissions));
-        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    /** Tells of a crash of any of the app's threads, as a phone's log does, before the app's crash handler takes it. */
+    private void logCrashes() {
+        Thread.UncaughtExceptionHandler app = Thread.getDefaultUncaughtExceptionHandler();
+        if (app == null || app == crashLog) return;
+        crashLog = (thread, e) -> {
+            System.out.println("app crashed (" + thread.getName() + "):");
+            e.printStackTrace(System.out);
+            app.uncaughtException(thread, e);
+        };
+        Thread.setDefaultUncaughtExceptionHandler(crashLog);
+    }
+
+    /** An intent that names no screen: the app's own screen that answers it, else no app on this phone does. */
+    private Intent resolve(Intent intent, int requestCode) {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info != null && info.activityInfo != null && app.getPackageName().equals(info.activityInfo.packageName)) {
+            return new Intent(intent).setClassName(app, info.activityInfo.name);
+        }
+        if (Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION.equals(intent.getAction())) {
+            // the phone's settings screen, where the user switches the app's all-files access
+            System.out.println("settings: all files access " + (grant ? "allowed" : "not allowed"));
+            if (grant) allFilesAccess(true);
+        } else {
+            System.out.println("(no app on this phone for " + intent.getAction() + " " + intent.getData() + ")");
+        }
+        if (requestCode >= 0) shadowOf(top()).receiveResult(intent, Activity.RESULT_CANCELED, null);
+        return null;
+    }
+
+    /** Runs the services that the app started (one instance of each while it runs) and stops those it stopped. */
+    @SuppressWarnings("unchecked")
+    private boolean runServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        boolean ran = false;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> running = intent.getComponent() == null ? null
+                    : services.remove(intent.getComponent().getClassName());
+            if (running != null) running.destroy();
+        }
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            ran = true;
+            if (intent.getComponent() == null) continue;
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service != null && shadowOf(service.get()).isStoppedBySelf()) {
+                services.remove(name).destroy();
+                service = null;
+            }
+            try {
+                if (service == null) {
+                    service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                    services.put(name, service);
+                }
+                // an IntentService hands the intent to its own worker thread, as on a phone
+                service.withIntent(intent).startCommand(0, ++startId);
+            } catch (Exception e) {
+                System.out.println("! service " + name + ": " + e);
+            }
+        }
+        return ran;
+    }
+
+    /** Answers each new permission request of the app's screens (and their fragments) as the user would. */
+    private boolean answerPermissions() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request == null || !answered.add(request)) continue;
+            int[] results = new int[request.requestedPermissions.length];
+            java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            if (grant) grant(request.requestedPermissions);
+            System.out.println("permission asked, " + (grant ? "granted: " : "denied: ")
+                    + String.join(", ", request.requestedPermissions));
+            // the answer comes back as the system's permission dialog hands it back, which ends the request
+            Intent answer = new Intent(PackageManager.ACTION_REQUEST_PERMISSIONS)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+            shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode,
+                    Activity.RESULT_OK, answer);
+            return true;
+        }
+        return false;
+    }
+
+    /** The app's all-files access (an app-op, switched in the settings screen): off until the user allows it. */
+    private static void allFilesAccess(boolean allowed) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), app.getPackageName(), allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
+    }
+
+    private void grant(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        granted.addAll(java.util.Arrays.asList(permissions));
+    }
+
+    /** How the user answers the app's permission requests from now on; a deny also takes back what was granted. */
+    private void permissions(boolean grant) {
+        this.grant = grant;
+        if (!grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(granted.toArray(new String[0]));
+            granted.clear();
+            allFilesAccess(false);
+        }
     }
 
     private void finishTop() {
@@ -162,53 +326,202 @@ public class AppHost {
         }
     }
 
-    private Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
-    }
-
-    private View root() {
-        Dialog d = dialog();
-        if (d != null) return d.getWindow().getDecorView();
-        Activity a = top();
-        return a == null ? null : a.getWindow().getDecorView();
-    }
-
-    private View find(View v, String what) {
-        if (v == null || !v.isShown()) return null;
-        if (v.getId() != View.NO_ID) {
-            try {
-                if (v.getResources().getResourceEntryName(v.getId()).equals(what)) return v;
-            } catch (Exception ignored) {
-                // an id with no name
+    /** The windows of the top screen that show (its own, its dialogs, its popups), topmost first. */
+    private List<View> windows() {
+        List<View> shown = new ArrayList<>();
+        Activity top = top();
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (top != null && root.isShown() && (root == top.getWindow().getDecorView() || activityOf(root.getContext()) == top)) {
+                shown.add(0, root);
             }
         }
-        if (v instanceof TextView && what.contentEquals(((TextView) v).getText())) return v;
+        // a screen's own window lies under its dialogs and popups, whenever they were added
+        for (int i = 0; i < shown.size(); i++) {
+            if (((WindowManager.LayoutParams) shown.get(i).getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+                shown.add(shown.remove(i));
+                break;
+            }
+        }
+        return shown;
+    }
+
+    private static Activity activityOf(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    /** Whether a window takes every touch (a dialog, a focusable popup), so that none reaches the ones under it. */
+    private static boolean modal(View window) {
+        int flags = ((WindowManager.LayoutParams) window.getLayoutParams()).flags;
+        return (flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0;
+    }
+
+    /** The windows that the user can reach: the topmost ones down to the first modal one. */
+    private List<View> reachable() {
+        List<View> reach = new ArrayList<>();
+        for (View window : windows()) {
+            reach.add(window);
+            if (modal(window)) break;
+        }
+        return reach;
+    }
+
+    private static boolean isPopup(View window) {
+        int type = ((WindowManager.LayoutParams) window.getLayoutParams()).type;
+        return type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= WindowManager.LayoutParams.LAST_SUB_WINDOW;
+    }
+
+    /** The shown view with that id name (the app's ids before Android's), else the one that says that text. */
+    private View find(String what) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (String pkg : new String[] {app.getPackageName(), "android"}) {
+            int id = app.getResources().getIdentifier(what, "id", pkg);
+            if (id == 0) continue;
+            for (View window : reachable()) {
+                View found = find(window, v -> v.getId() == id);
+                if (found != null) return found;
+            }
+        }
+        for (View window : reachable()) {
+            View found = find(window, v -> v instanceof TextView && what.contentEquals(((TextView) v).getText()));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Whether a view lies beside the screen (a pager's neighbouring pages), where no finger reaches it. */
+    private static boolean beside(View v) {
+        int x = screen(v)[0];
+        return x >= v.getResources().getDisplayMetrics().widthPixels || x + Math.max(1, v.getWidth()) <= 0;
+    }
+
+    private static View find(View v, java.util.function.Predicate<View> match) {
+        if (v == null || !v.isShown() || beside(v)) return null;
+        if (match.test(v)) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), what);
+                View found = find(((ViewGroup) v).getChildAt(i), match);
                 if (found != null) return found;
             }
         }
         return null;
     }
 
-    private View at(View v, int x, int y) {
-        if (v == null || !v.isShown()) return null;
+    private static int[] screen(View v) {
         int[] p = new int[2];
         v.getLocationOnScreen(p);
-        if (x < p[0] || y < p[1] || x >= p[0] + v.getWidth() || y >= p[1] + v.getHeight()) return null;
-        if (v instanceof ViewGroup) {
-            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
-                View found = at(((ViewGroup) v).getChildAt(i), x, y);
-                if (found != null && found.isClickable()) return found;
+        return p;
+    }
+
+    private void tap(String what) {
+        if (what.matches("\\d+,\\d+")) {
+            touch(Integer.parseInt(what.split(",")[0]), Integer.parseInt(what.split(",")[1]));
+            return;
+        }
+        View v = find(what);
+        if (v == null) {
+            System.out.println("! nothing shown is named or says: " + what);
+            return;
+        }
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c instanceof RatingBar) {
+                // a touch on the last star
+                int[] p = screen(c);
+                touch(p[0] + c.getWidth() - c.getPaddingRight() - 2, p[1] + c.getHeight() / 2);
+                return;
+            }
+            if (c.isClickable()) {
+                // a finger gets nothing from a view that is not enabled
+                if (c.isEnabled()) c.performClick();
+                else System.out.println("! not enabled: " + what);
+                return;
+            }
+            if (c.getParent() instanceof AbsSpinner) {
+                ((View) c.getParent()).performClick();
+                return;
+            }
+            if (c.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int position = list.getPositionForView(c);
+                list.performItemClick(c, position, list.getItemIdAtPosition(position));
+                return;
             }
         }
-        return v.isClickable() ? v : null;
+        // nothing there acts on a click: the finger touches it
+        int[] p = screen(v);
+        touch(p[0] + v.getWidth() / 2, p[1] + v.getHeight() / 2);
+    }
+
+    /** The window that a touch at screen point x,y reaches: the topmost that holds it, or a modal one over it. */
+    private View windowAt(int x, int y) {
+        for (View window : windows()) {
+            int[] p = screen(window);
+            boolean inside = x >= p[0] && y >= p[1] && x < p[0] + window.getWidth() && y < p[1] + window.getHeight();
+            if (inside || modal(window)) return window;
+            int flags = ((WindowManager.LayoutParams) window.getLayoutParams()).flags;
+            if ((flags & WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH) != 0) {
+                long now = SystemClock.uptimeMillis();
+                MotionEvent outside = MotionEvent.obtain(now, now, MotionEvent.ACTION_OUTSIDE, x - p[0], y - p[1], 0);
+                window.dispatchTouchEvent(outside);
+                outside.recycle();
+            }
+        }
+        return null;
+    }
+
+    /** A finger's touch at screen point x,y: down, then up a tenth of a second later. */
+    private void touch(int x, int y) {
+        drag(x, y, x, y, 1);
+    }
+
+    /** A finger put down at x0,y0, moved to x1,y1 in steps a frame apart, held still, and lifted. */
+    private void drag(int x0, int y0, int x1, int y1, int steps) {
+        View window = windowAt(x0, y0);
+        if (window == null) {
+            System.out.println("! no window at " + x0 + "," + y0);
+            return;
+        }
+        int[] p = screen(window);
+        long down = SystemClock.uptimeMillis();
+        send(window, down, MotionEvent.ACTION_DOWN, x0 - p[0], y0 - p[1]);
+        for (int i = 1; i <= steps && (x0 != x1 || y0 != y1); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            send(window, down, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / steps - p[0], y0 + (y1 - y0) * i / steps - p[1]);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        send(window, down, MotionEvent.ACTION_UP, x1 - p[0], y1 - p[1]);
+    }
+
+    private static void send(View window, long downTime, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        window.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     private void swipe(String direction) {
-        androidx.viewpager.widget.ViewPager pager = pager(root());
+        if ("up".equals(direction) || "down".equals(direction)) {
+            View scroller = null;
+            for (View window : reachable()) {
+                scroller = largest(window, null);
+                if (scroller != null) break;
+            }
+            if (scroller == null) {
+                System.out.println("! nothing shown scrolls");
+                return;
+            }
+            // the finger moves over the part of it that shows on the screen
+            android.graphics.Rect shown = new android.graphics.Rect();
+            scroller.getGlobalVisibleRect(shown);
+            int x = shown.centerX(), from = shown.top + shown.height() * 4 / 5, to = shown.top + shown.height() / 5;
+            if ("up".equals(direction)) drag(x, from, x, to, 12);
+            else drag(x, to, x, from, 12);
+            return;
+        }
+        androidx.viewpager.widget.ViewPager pager = null;
+        for (View window : reachable()) {
+            pager = (androidx.viewpager.widget.ViewPager) find(window, v -> v instanceof androidx.viewpager.widget.ViewPager);
+            if (pager != null) break;
+        }
         if (pager == null) {
             System.out.println("! no pager shown");
             return;
@@ -216,37 +529,28 @@ public class AppHost {
         pager.setCurrentItem(pager.getCurrentItem() + ("left".equals(direction) ? 1 : -1), false);
     }
 
-    private androidx.viewpager.widget.ViewPager pager(View v) {
-        if (v == null || !v.isShown()) return null;
-        if (v instanceof androidx.viewpager.widget.ViewPager) return (androidx.viewpager.widget.ViewPager) v;
+    /** The largest scrolling view shown (lists, scroll views, web pages). */
+    private static View largest(View v, View best) {
+        if (v == null || !v.isShown()) return best;
+        if ((v instanceof ScrollView || v instanceof NestedScrollView || v instanceof AbsListView
+                || v instanceof RecyclerView || v instanceof WebView)
+                && (best == null || v.getWidth() * v.getHeight() > best.getWidth() * best.getHeight())) {
+            best = v;
+        }
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                androidx.viewpager.widget.ViewPager found = pager(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) best = largest(((ViewGroup) v).getChildAt(i), best);
         }
-        return null;
-    }
-
-    private void tap(String what) {
-        View v = what.matches("\\d+,\\d+")
-                ? at(root(), Integer.parseInt(what.split(",")[0]), Integer.parseInt(what.split(",")[1]))
-                : find(root(), what);
-        if (v == null) {
-            System.out.println("! nothing shown is named or says: " + what);
-            return;
-        }
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
+        return best;
     }
 
     private void type(String arg) {
         String[] parts = arg.split("\\s+", 2);
-        View named = parts.length == 2 ? find(root(), parts[0]) : null;
+        View named = parts.length == 2 ? find(parts[0]) : null;
         EditText field = named instanceof EditText ? (EditText) named : null;
         String text = field != null ? parts[1] : arg;
-        if (field == null && root() != null && root().findFocus() instanceof EditText) field = (EditText) root().findFocus();
-        if (field == null) field = firstEdit(root());
+        List<View> reach = reachable();
+        if (field == null && !reach.isEmpty() && reach.get(0).findFocus() instanceof EditText) field = (EditText) reach.get(0).findFocus();
+        for (int i = 0; field == null && i < reach.size(); i++) field = (EditText) find(reach.get(i), v -> v instanceof EditText);
         if (field == null) {
             System.out.println("! no field to type into");
             return;
@@ -255,44 +559,46 @@ public class AppHost {
         field.setText(text);
     }
 
-    private EditText firstEdit(View v) {
-        if (v == null || !v.isShown()) return null;
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = firstEdit(((ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
+    private void back() {
+        List<View> windows = windows();
+        if (windows.isEmpty()) return;
+        View window = windows.get(0);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow().getDecorView() == window) {
+                d.onBackPressed();
+                return;
             }
         }
-        return null;
-    }
-
-    private void back() {
-        Dialog d = dialog();
-        if (d != null) d.onBackPressed();
-        else if (top() != null) top().onBackPressed();
+        if (window == top().getWindow().getDecorView()) {
+            top().onBackPressed();
+            return;
+        }
+        long now = SystemClock.uptimeMillis();
+        window.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        window.dispatchKeyEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
     }
 
     private void show() {
         Activity a = top();
         System.out.println("activity: " + (a == null ? "none" : a.getClass().getName()));
         List<String> texts = new ArrayList<>();
-        if (dialog() != null) {
-            System.out.println("dialog:");
-            collect(root(), texts);
+        boolean over = false;
+        for (View window : windows()) {
+            boolean own = window == a.getWindow().getDecorView();
+            if (own && over) System.out.println("screen under it:");
+            else if (!own) System.out.println(isPopup(window) ? "popup:" : "dialog:");
+            over |= !own;
+            collect(window, texts);
             for (String t : texts) System.out.println("  " + t);
             texts.clear();
-            System.out.println("screen under it:");
         }
-        if (a != null) collect(a.getWindow().getDecorView(), texts);
-        for (String t : texts) System.out.println("  " + t);
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && toast != lastToast) System.out.println("toast: " + toast);
         lastToast = toast;
     }
 
     private void collect(View v, List<String> out) {
-        if (v == null || !v.isShown()) return;
+        if (v == null || !v.isShown() || beside(v)) return;
         if (v instanceof TextView) {
             TextView t = (TextView) v;
             CharSequence s = t.getText().length() > 0 ? t.getText() : (v instanceof EditText ? t.getHint() : null);
@@ -311,16 +617,77 @@ public class AppHost {
         }
     }
 
+    /** The web pages that the screen's WebViews were asked to load: they load, drawing nothing, and say so. */
+    private boolean loadPages() {
+        boolean loaded = false;
+        for (View window : windows()) {
+            List<View> webs = new ArrayList<>();
+            all(window, v -> v instanceof WebView, webs);
+            for (View v : webs) {
+                WebView web = (WebView) v;
+                String url = shadowOf(web).getLastLoadedUrl();
+                if (url == null || url.equals(pages.put(web, url))) continue;
+                loaded = true;
+                WebViewClient client = shadowOf(web).getWebViewClient();
+                WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+                if (client != null) client.onPageStarted(web, url, null);
+                if (chrome != null) chrome.onProgressChanged(web, 100);
+                if (client != null) client.onPageFinished(web, url);
+            }
+        }
+        return loaded;
+    }
+
+    private static void all(View v, java.util.function.Predicate<View> match, List<View> out) {
+        if (match.test(v)) out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), match, out);
+        }
+    }
+
+    /** A link tapped in the web page shown: its WebViewClient may take it, else the page loads it. */
+    private void link(String url) {
+        WebView web = null;
+        for (View window : reachable()) {
+            web = (WebView) find(window, v -> v instanceof WebView);
+            if (web != null) break;
+        }
+        if (web == null) {
+            System.out.println("! no web page shown");
+            return;
+        }
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        if (client == null || !client.shouldOverrideUrlLoading(web, request)) web.loadUrl(url);
+    }
+
+    /** A PNG of the screen: the screen's window with its dialogs and popups drawn over it where they show. */
     private void shot(String file) throws Exception {
-        View v = root();
-        int w = Math.max(1, v.getWidth()), h = Math.max(1, v.getHeight());
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        android.util.DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        Bitmap bitmap = Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
-        v.draw(canvas);
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View window = windows.get(i);
+            int[] p = screen(window);
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+            if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
+            canvas.save();
+            canvas.translate(p[0], p[1]);
+            window.draw(canvas);
+            canvas.restore();
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("shot: " + file + " (" + w + "x" + h + ")");
+        System.out.println("shot: " + file + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
     }
 }
