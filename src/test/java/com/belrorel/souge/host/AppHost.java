@@ -87,7 +87,7 @@ import java.util.Set;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h780dp", shadows = QiniuUploadHost.class)
+@Config(qualifiers = "zh-rCN-w360dp-h780dp", shadows = QiniuUploadHost.class)
 public class AppHost {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
