@@ -48,7 +48,9 @@ public class LoftAuctionManualActivityTest {
         RecyclerView recycler = activity.findViewById(R.id.recycler);
         assertTrue(ScreenTestSupport.waitUntil(() -> recycler.getChildCount() > 0 && recycler.getChildAt(0).findViewById(R.id.rank) != null));
         assertEquals("根据成绩排序", ((TextView) activity.findViewById(R.id.rank)).getText().toString());
-        SougeServer.Recorded first = server.request("/gongPeng/auctionManual.html");
+        // the first page's request (a short page may ask for the next one as well)
+        SougeServer.Recorded first = server.requests().stream()
+                .filter(r -> r.path.equals("/gongPeng/auctionManual.html")).findFirst().get();
         assertEquals("55", first.fields.get("liveId"));
         assertEquals("成绩", first.fields.get("rank"));
         assertEquals("0", first.fields.get("pageNo"));

@@ -105,7 +105,8 @@ public class PigeonMedicineDetailActivityTest {
                 + "{\"couponId\":8,\"reduceMoney\":500,\"reachMoney\":5000,\"couponScopeName\":\"全场鸽药\",\"couponPercent\":0.4}]}");
         server.answer("/coupon/addCouponUserRecord.html", "{\"status\":\"success\"}");
         PigeonMedicineDetailActivity activity = open();
-        assertTrue(ScreenTestSupport.waitUntil(() -> activity.findViewById(R.id.coupon_container).getVisibility() == View.VISIBLE));
+        assertTrue(ScreenTestSupport.waitUntil(() -> activity.findViewById(R.id.coupon_container).getVisibility() == View.VISIBLE
+                && ((TextView) activity.findViewById(R.id.coupon)).getText().length() > 0));
         assertEquals("满50元减5元", ((TextView) activity.findViewById(R.id.coupon)).getText().toString());
 
         activity.findViewById(R.id.coupon_container).performClick();

@@ -48,7 +48,8 @@ public class AtIActivityTest {
         AtIActivity activity = Robolectric.buildActivity(AtIActivity.class).setup().get();
         RecyclerView recycler = activity.findViewById(R.id.recycler);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) recycler.getAdapter();
-        assertTrue(ScreenTestSupport.waitUntil(() -> adapter.getData().size() == 1 && recycler.getChildCount() > 0));
+        // a short first page may ask for the next one too (the server answers each page alike)
+        assertTrue(ScreenTestSupport.waitUntil(() -> adapter.getData().size() >= 1 && recycler.getChildCount() > 0));
         assertEquals("key-3", server.request("/personal/getAtMeWeibo.html").fields.get("key"));
 
         View row = recycler.getChildAt(0);
