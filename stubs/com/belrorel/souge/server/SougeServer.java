@@ -204,6 +204,16 @@ public class SougeServer {
         return null;
     }
 
+    /** The first request to path, or null: a short first page may also fetch the next one. */
+    public Recorded firstRequest(String path) {
+        for (Recorded recorded : requests) {
+            if (recorded.path.equals(path)) {
+                return recorded;
+            }
+        }
+        return null;
+    }
+
     /** Forgets the answers and the recorded requests. */
     public void reset() {
         answers.clear();

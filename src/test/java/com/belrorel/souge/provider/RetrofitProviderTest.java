@@ -58,7 +58,7 @@ public class RetrofitProviderTest {
                 .getHotestPigeonsPage(0, null, "1", null, null, null, "100", null, "user-key"));
 
         assertEquals("雨燕", page.list.get(0).title);
-        SougeServer.Recorded request = server.request("/auction/getHotestPigeonsPage.html");
+        SougeServer.Recorded request = server.firstRequest("/auction/getHotestPigeonsPage.html");
         assertEquals("POST", request.method);
         assertEquals("0", request.fields.get("pageNum"));
         assertEquals("1", request.fields.get("sexType"));

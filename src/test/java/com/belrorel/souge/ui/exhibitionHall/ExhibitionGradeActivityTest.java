@@ -58,7 +58,7 @@ public class ExhibitionGradeActivityTest {
         TextView firstTitle = recycler.getChildAt(0).findViewById(R.id.title);
         assertEquals("2023秋季赛 冠军", firstTitle.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.add).getVisibility());
-        SougeServer.Recorded request = server.request(PAGE);
+        SougeServer.Recorded request = server.firstRequest(PAGE);
         assertEquals("owner-7", request.fields.get("uid"));
         assertEquals("0", request.fields.get("pageNum"));
     }

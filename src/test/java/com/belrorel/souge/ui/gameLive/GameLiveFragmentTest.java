@@ -65,7 +65,7 @@ public class GameLiveFragmentTest {
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) recycler.getAdapter();
         assertTrue(ScreenTestSupport.waitUntil(() -> adapter.getData().size() == 2 && recycler.getChildCount() >= 2));
 
-        SougeServer.Recorded request = server.request("/competition/query/page.html");
+        SougeServer.Recorded request = server.firstRequest("/competition/query/page.html");
         assertEquals("TRAIN", request.fields.get("competitionLiveType"));
         assertEquals("0", request.fields.get("pageNo"));
         View recent = recycler.getChildAt(0);

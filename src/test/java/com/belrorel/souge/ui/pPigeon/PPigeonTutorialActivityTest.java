@@ -46,18 +46,13 @@ public class PPigeonTutorialActivityTest {
         RecyclerView recycler = activity.findViewById(R.id.recycler);
 
         assertTrue(ScreenTestSupport.waitUntil(() -> recycler.findViewHolderForAdapterPosition(1) != null));
-        SougeServer.Recorded request = server.request("/weibo/getMyVideoBlog.html");
+        SougeServer.Recorded request = server.firstRequest("/weibo/getMyVideoBlog.html");
         assertEquals("sys-88", request.fields.get("uid"));
         assertEquals("0", request.fields.get("pageNum"));
-        assertEquals(2, recycler.getAdapter().getItemCount() - countFooters(recycler));
+        View first = recycler.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("抠图教程", ((TextView) first.findViewById(R.id.content)).getText().toString());
         View second = recycler.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("换背景教程", ((TextView) second.findViewById(R.id.content)).getText().toString());
         assertEquals("9", ((TextView) second.findViewById(R.id.prise)).getText().toString());
-    }
-
-    private static int countFooters(RecyclerView recycler) {
-        com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter =
-                (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) recycler.getAdapter();
-        return adapter.getItemCount() - adapter.getData().size();
     }
 }

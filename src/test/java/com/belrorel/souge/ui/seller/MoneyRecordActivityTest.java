@@ -47,7 +47,7 @@ public class MoneyRecordActivityTest {
         RecyclerView list = activity.findViewById(R.id.recy);
         assertTrue(ScreenTestSupport.waitUntil(() -> list.getAdapter().getItemCount() >= 2
                 && server.request(PATH) != null));
-        assertEquals("0", server.request(PATH).fields.get("pageNum"));
+        assertEquals("0", server.firstRequest(PATH).fields.get("pageNum"));
         assertEquals("key-53", server.request(PATH).fields.get("key"));
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

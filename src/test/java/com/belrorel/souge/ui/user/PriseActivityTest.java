@@ -47,7 +47,7 @@ public class PriseActivityTest {
         PriseActivity activity = Robolectric.buildActivity(PriseActivity.class, intent).setup().get();
 
         assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/personal/getUserBlogThumbList.html") != null));
-        SougeServer.Recorded request = server.request("/personal/getUserBlogThumbList.html");
+        SougeServer.Recorded request = server.firstRequest("/personal/getUserBlogThumbList.html");
         assertEquals("key-4", request.fields.get("key"));
         assertEquals("0", request.fields.get("pageNum"));
         BadgeButton badge = (BadgeButton) ((Indicator) activity.findViewById(R.id.indicator)).getItemView(1);

@@ -56,7 +56,7 @@ public class VideoMangeActivityTest {
         RecyclerView recycler = activity.findViewById(R.id.recycler);
         assertTrue(ScreenTestSupport.waitUntil(() -> rows(recycler) == 2 && recycler.getChildCount() > 0));
         assertEquals("12", ((TextView) recycler.getChildAt(0).findViewById(R.id.prise)).getText().toString());
-        SougeServer.Recorded list = server.request("/weibo/getMyVideoBlog.html");
+        SougeServer.Recorded list = server.firstRequest("/weibo/getMyVideoBlog.html");
         assertEquals("u-1", list.fields.get("uid"));
         assertEquals("0", list.fields.get("pageNum"));
 

@@ -63,7 +63,7 @@ public class CommentFrameTest {
         assertEquals("差评(0)", ((TextView) tabs.getChildAt(3)).getText().toString());
 
         assertTrue(AreaTestSupport.waitUntil(() -> server.request(PAGE) != null));
-        SougeServer.Recorded request = server.request(PAGE);
+        SougeServer.Recorded request = server.firstRequest(PAGE);
         assertEquals("seller-9", request.fields.get("eUserId"));
         assertEquals("0", request.fields.get("type"));
         assertEquals("0", request.fields.get("pageNum"));

@@ -59,7 +59,7 @@ public class HomeAuctionListFragmentTest {
         assertEquals(View.VISIBLE, ended.findViewById(R.id.layout_end).getVisibility());
         assertEquals(View.GONE, ended.findViewById(R.id.layout_net).getVisibility());
 
-        SougeServer.Recorded request = server.request("/live/gongpeng/page.html");
+        SougeServer.Recorded request = server.firstRequest("/live/gongpeng/page.html");
         assertEquals("0", request.fields.get("pageNo"));
         assertEquals("10", request.fields.get("pageSize"));
     }

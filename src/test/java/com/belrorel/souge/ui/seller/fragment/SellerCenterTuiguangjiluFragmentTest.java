@@ -50,7 +50,7 @@ public class SellerCenterTuiguangjiluFragmentTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> fragment.getDialog() != null && server.request(PATH) != null));
         RecyclerView list = fragment.getDialog().findViewById(R.id.tuiguangjilu_rv);
         assertTrue(ScreenTestSupport.waitUntil(() -> list.getAdapter().getItemCount() >= 1));
-        assertEquals("0", server.request(PATH).fields.get("pageNum"));
+        assertEquals("0", server.firstRequest(PATH).fields.get("pageNum"));
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);

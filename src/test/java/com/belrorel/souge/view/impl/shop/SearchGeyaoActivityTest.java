@@ -51,7 +51,7 @@ public class SearchGeyaoActivityTest {
     @Test
     public void showsTheFoundMedicinesAndAddsOneToTheCart() {
         server.answer("/good/addToCargo.html", "{\"status\":\"success\",\"value\":1}");
-        SougeServer.Recorded search = server.request("/shop/searchGood.html");
+        SougeServer.Recorded search = server.firstRequest("/shop/searchGood.html");
         assertEquals("通便", search.fields.get("searchInfo"));
         assertEquals("0", search.fields.get("pageNum"));
         View row = row(0);
