@@ -510,8 +510,7 @@ public class AppHost {
                 return;
             }
             // the finger moves over the part of it that shows on the screen
-            android.graphics.Rect shown = new android.graphics.Rect();
-            scroller.getGlobalVisibleRect(shown);
+            android.graphics.Rect shown = onScreen(scroller);
             int x = shown.centerX(), from = shown.top + shown.height() * 4 / 5, to = shown.top + shown.height() / 5;
             if ("up".equals(direction)) drag(x, from, x, to, 12);
             else drag(x, to, x, from, 12);
@@ -529,12 +528,26 @@ public class AppHost {
         pager.setCurrentItem(pager.getCurrentItem() + ("left".equals(direction) ? 1 : -1), false);
     }
 
+    /** The part of v on the screen (a list may run on below the screen's edge). */
+    private static android.graphics.Rect onScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        android.graphics.Rect shown = new android.graphics.Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+        View screen = v.getRootView();
+        if (!shown.intersect(0, 0, screen.getWidth(), screen.getHeight())) shown.setEmpty();
+        return shown;
+    }
+
+    private static int area(android.graphics.Rect r) {
+        return r.width() * r.height();
+    }
+
     /** The largest scrolling view shown (lists, scroll views, web pages). */
     private static View largest(View v, View best) {
         if (v == null || !v.isShown()) return best;
         if ((v instanceof ScrollView || v instanceof NestedScrollView || v instanceof AbsListView
                 || v instanceof RecyclerView || v instanceof WebView)
-                && (best == null || v.getWidth() * v.getHeight() > best.getWidth() * best.getHeight())) {
+                && (best == null || area(onScreen(v)) > area(onScreen(best)))) {
             best = v;
         }
         if (v instanceof ViewGroup) {

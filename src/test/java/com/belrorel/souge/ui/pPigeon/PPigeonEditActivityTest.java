@@ -37,6 +37,7 @@ import com.belrorel.souge.ui.home.ScreenTestSupport;
 import com.belrorel.souge.widget.imageEdit.pPigeon.PPigeonStickerView;
 import com.belrorel.souge.widget.imageEdit.pPigeonText.PPigeonTextStickerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,9 @@ import org.robolectric.annotation.Config;
 
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -108,10 +112,18 @@ public class PPigeonEditActivityTest {
     public void setUp() throws Exception {
         server = ScreenTestSupport.start();
         ScreenTestSupport.login("u-p16", "我", "key-p16");
+        // the editor's 500 ms timers fire in the order they were set, as on a phone: on a busy machine the
+        // computation pool may fire the add placeholder after the pigeon and clear it
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.single());
         Aria.init(RuntimeEnvironment.getApplication()); // as the application's SDK start does
         ShadowEnvironment.addExternalDir("sdcard");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, gallery);
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.setComputationSchedulerHandler(null);
     }
 
     /** A picture the editor downloaded earlier (kept under its Pictures folder by file name). */
