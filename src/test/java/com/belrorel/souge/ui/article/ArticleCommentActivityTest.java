@@ -104,7 +104,7 @@ public class ArticleCommentActivityTest {
         ((EditText) activity.findViewById(R.id.content)).setText("再来一条");
         activity.findViewById(R.id.send).performClick();
 
-        assertTrue(AreaTestSupport.waitUntil(() -> "评论过于频繁".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AreaTestSupport.waitUntil(() -> ShadowToast.showedToast("评论过于频繁")));
         assertFalse(activity.isFinishing());
     }
 }

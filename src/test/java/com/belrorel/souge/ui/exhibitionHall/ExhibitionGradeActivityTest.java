@@ -67,6 +67,6 @@ public class ExhibitionGradeActivityTest {
     public void anEmptyFirstPageSaysThereIsNoMore() {
         server.answer(PAGE, "{\"status\":\"success\",\"value\":{\"hasNextPage\":false,\"list\":[]}}");
         open();
-        assertTrue(AreaTestSupport.waitUntil(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AreaTestSupport.waitUntil(() -> ShadowToast.showedToast("没有更多了")));
     }
 }

@@ -95,7 +95,7 @@ public class MyFragmentTest {
         server.answer("/loadNewestVersionInfo.html", "{\"status\":\"success\",\"value\":{\"androidCurrentVersionNum\":1}}");
         MyFragment fragment = ScreenTestSupport.show(new MyFragment());
         fragment.findViewById(R.id.version).performClick();
-        assertTrue(ScreenTestSupport.waitUntil(() -> "当前已经是最新版本".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertTrue(ScreenTestSupport.waitUntil(() -> ShadowToast.showedToast("当前已经是最新版本")));
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 

@@ -90,7 +90,7 @@ public class GlobalSearchArticleFragmentTest {
         row.findViewById(R.id.menu).performClick();
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        assertTrue(ScreenTestSupport.waitUntil(() -> "删除成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertTrue(ScreenTestSupport.waitUntil(() -> ShadowToast.showedToast("删除成功"))); // a late next page may toast after it
         assertEquals("61", server.request("/personal/perserve/deleteArticle.html").fields.get("newsId"));
         assertFalse(adapter.getData().contains(mine));
     }

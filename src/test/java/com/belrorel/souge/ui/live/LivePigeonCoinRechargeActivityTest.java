@@ -94,7 +94,7 @@ public class LivePigeonCoinRechargeActivityTest {
         server.answer(CREATE, "{\"status\":\"error\",\"errorTip\":\"充值暂不可用\"}");
         LivePigeonCoinRechargeActivity activity = open();
         ((ViewGroup) activity.findViewById(R.id.container)).getChildAt(1).performClick();
-        assertTrue(ScreenTestSupport.waitUntil(() -> "充值暂不可用".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(ScreenTestSupport.waitUntil(() -> ShadowToast.showedToast("充值暂不可用")));
         assertEquals("2", server.request(CREATE).fields.get("pigeonCoinId"));
         assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
     }

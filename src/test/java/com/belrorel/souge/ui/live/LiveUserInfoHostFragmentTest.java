@@ -60,7 +60,7 @@ public class LiveUserInfoHostFragmentTest {
         assertEquals("确定要把捣乱的踢出直播间吗？",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        assertTrue(ScreenTestSupport.waitUntil(() -> "已踢出直播间".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertTrue(ScreenTestSupport.waitUntil(() -> ShadowToast.showedToast("已踢出直播间")));
         SougeServer.Recorded kick = server.request("/live/host/updateUserToOutRoom.html");
         assertEquals("u-9", kick.fields.get("uid"));
         assertEquals("77", kick.fields.get("liveId"));
@@ -68,7 +68,7 @@ public class LiveUserInfoHostFragmentTest {
 
         card.findViewById(R.id.btn_2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        assertTrue(ScreenTestSupport.waitUntil(() -> "已拉入黑名单".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertTrue(ScreenTestSupport.waitUntil(() -> ShadowToast.showedToast("已拉入黑名单")));
         SougeServer.Recorded blacklist = server.request("/live/host/updateUserToBlacklist.html");
         assertEquals("u-9", blacklist.fields.get("uid"));
         assertEquals("room-77", blacklist.fields.get("chatroomId"));

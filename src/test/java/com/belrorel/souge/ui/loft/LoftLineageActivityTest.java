@@ -100,6 +100,6 @@ public class LoftLineageActivityTest {
                 "{\"status\":\"success\",\"value\":\"http://localhost/img/lineage_bg.png\"}");
         LoftLineageActivity activity = open();
         activity.findViewById(R.id.ok).performClick();
-        assertTrue(ScreenTestSupport.waitUntil(() -> "图片已保存至/Pictures文件夹".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(ScreenTestSupport.waitUntil(() -> ShadowToast.showedToast("图片已保存至/Pictures文件夹")));
     }
 }

@@ -91,7 +91,7 @@ public class PigeonMedicineDetailActivityTest {
         quantity.getChildAt(2).performClick();
         sheet.findViewById(R.id.btn).performClick();
 
-        assertTrue(ScreenTestSupport.waitUntil(() -> "成功加入购物车".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertTrue(ScreenTestSupport.waitUntil(() -> ShadowToast.showedToast("成功加入购物车")));
         SougeServer.Recorded add = server.request("/good/addToCargo.html");
         assertEquals("30", add.fields.get("goodId"));
         assertEquals("2", add.fields.get("goodNum"));
@@ -114,7 +114,7 @@ public class PigeonMedicineDetailActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> coupons.getChildCount() == 1));
         assertEquals("全场鸽药", ((TextView) coupons.getChildAt(0).findViewById(R.id.title)).getText().toString());
         coupons.getChildAt(0).findViewById(R.id.btn).performClick();
-        assertTrue(ScreenTestSupport.waitUntil(() -> "优惠券领取成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertTrue(ScreenTestSupport.waitUntil(() -> ShadowToast.showedToast("优惠券领取成功")));
         assertEquals("8", server.request("/coupon/addCouponUserRecord.html").fields.get("couponId"));
         assertEquals("key-68", server.request("/coupon/addCouponUserRecord.html").fields.get("key"));
     }

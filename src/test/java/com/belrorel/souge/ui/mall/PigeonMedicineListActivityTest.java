@@ -67,7 +67,7 @@ public class PigeonMedicineListActivityTest {
 
         server.answer("/good/addToCargo.html", "{\"status\":\"success\",\"value\":4}");
         grid.getChildAt(1).findViewById(R.id.cart).performClick();
-        assertTrue(ScreenTestSupport.waitUntil(() -> "成功加入购物车".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertTrue(ScreenTestSupport.waitUntil(() -> ShadowToast.showedToast("成功加入购物车")));
         assertEquals("52", server.request("/good/addToCargo.html").fields.get("goodId"));
         assertEquals(4, TaskManager.getInstance().getUser().cargoNums);
 

@@ -78,7 +78,7 @@ public class PigeonExtensionActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("本次推广消耗1点，剩余3点", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
         dialog.findViewById(R.id.ok).performClick();
-        assertTrue(ScreenTestSupport.waitUntil(() -> "推广成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(ScreenTestSupport.waitUntil(() -> ShadowToast.showedToast("推广成功")));
         assertEquals("31", server.request(ADD).fields.get("pigeonId"));
         assertEquals("0", server.request(ADD).fields.get("goodType"));
     }

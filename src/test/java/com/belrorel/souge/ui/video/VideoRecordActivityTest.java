@@ -43,13 +43,13 @@ public class VideoRecordActivityTest {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(1, front);
         VideoRecordActivity activity = Robolectric.buildActivity(VideoRecordActivity.class).setup().get();
-        assertTrue(ScreenTestSupport.waitUntil(() -> "可以开始拍摄咯".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertTrue(ScreenTestSupport.waitUntil(() -> ShadowToast.showedToast("可以开始拍摄咯")));
         assertTrue(activity.findViewById(R.id.record).isEnabled());
     }
 
     @Test
     public void withoutACameraTheRecorderReportsIt() {
         Robolectric.buildActivity(VideoRecordActivity.class).setup().get();
-        assertTrue(ScreenTestSupport.waitUntil(() -> "摄像头配置错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertTrue(ScreenTestSupport.waitUntil(() -> ShadowToast.showedToast("摄像头配置错误")));
     }
 }

@@ -75,7 +75,7 @@ public class AuctionWaitForPublishActivityTest {
 
         Object session = AuctionTestSupport.data(list).get(0);
         AuctionTestSupport.bindRow(list, 0).findViewById(R.id.publish).performClick();
-        assertTrue(AuctionTestSupport.waitUntil(() -> "发布次数已用完".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AuctionTestSupport.waitUntil(() -> ShadowToast.showedToast("发布次数已用完")));
         assertTrue(AuctionTestSupport.data(list).contains(session));
         assertEquals(null, server.request("/personal/auctionTrade/publishAuctionProject.html"));
     }

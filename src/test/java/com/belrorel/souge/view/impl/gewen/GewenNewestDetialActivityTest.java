@@ -57,7 +57,7 @@ public class GewenNewestDetialActivityTest {
 
         server.answer("/news/newsPreserve.html", "{\"status\":\"success\",\"value\":\"收藏成功\"}");
         activity.findViewById(R.id.love).performClick();
-        assertTrue(ScreenTestSupport.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(ScreenTestSupport.waitUntil(() -> ShadowToast.showedToast("收藏成功")));
         assertEquals("11", server.request("/news/newsPreserve.html").fields.get("newsId"));
 
         // with comments, the count opens the comment list

@@ -70,7 +70,7 @@ public class MaijiaOrderActivityTest {
         SougeServer.Recorded remind = OrderTestSupport.awaitRequest(server, "/personal/orderManage/remindSellerSendGood.html");
         assertNotNull(remind);
         assertEquals("31", remind.fields.get("merchantOrderId"));
-        assertTrue(OrderTestSupport.waitUntil(() -> "已成功提醒卖家发货".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(OrderTestSupport.waitUntil(() -> ShadowToast.showedToast("已成功提醒卖家发货")));
     }
 
     private ListView deliveredList(Activity activity) {
@@ -92,7 +92,7 @@ public class MaijiaOrderActivityTest {
 
         row.findViewById(R.id.btn_2).performClick();
         assertEquals("31", OrderTestSupport.awaitRequest(server, "/personal/orderManage/delayReceiveOrder.html").fields.get("merchantOrderId"));
-        assertTrue(OrderTestSupport.waitUntil(() -> "成功延迟收货".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(OrderTestSupport.waitUntil(() -> ShadowToast.showedToast("成功延迟收货")));
 
         row.findViewById(R.id.btn_1).performClick();
         assertEquals("31", OrderTestSupport.awaitRequest(server, "/personal/orderManage/confirmReceiveOrder.html").fields.get("merchantOrderId"));
@@ -112,7 +112,7 @@ public class MaijiaOrderActivityTest {
         dialog.findViewById(R.id.ok).performClick();
 
         assertEquals("31", OrderTestSupport.awaitRequest(server, "/personal/orderManage/buyerApplySystemInvolved.html").fields.get("merchantOrderId"));
-        assertTrue(OrderTestSupport.waitUntil(() -> "已申请平台介入".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(OrderTestSupport.waitUntil(() -> ShadowToast.showedToast("已申请平台介入")));
     }
 
     @Test

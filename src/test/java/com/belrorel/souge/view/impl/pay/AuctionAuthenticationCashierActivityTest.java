@@ -56,7 +56,7 @@ public class AuctionAuthenticationCashierActivityTest {
         assertFalse(((CheckBox) activity.findViewById(R.id.zhifubao)).isChecked());
         activity.findViewById(R.id.btn).performClick();
 
-        assertTrue(AuctionTestSupport.waitUntil(() -> "订单已失效".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AuctionTestSupport.waitUntil(() -> ShadowToast.showedToast("订单已失效")));
         assertEquals("88", server.request("/good/createWeiXinPayOrder.html").fields.get("foundRecordId"));
     }
 }

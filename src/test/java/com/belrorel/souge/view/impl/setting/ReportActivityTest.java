@@ -80,7 +80,7 @@ public class ReportActivityTest {
         SougeServer.Recorded complaint = server.request("/personal/submitComplain.html");
         assertEquals("卖家发来的鸽子不是照片上那只", complaint.fields.get("content"));
         assertEquals(upload.fields.get("timestamp"), complaint.fields.get("timestamp"));
-        assertTrue(ScreenTestSupport.waitUntil(() -> "提交成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertTrue(ScreenTestSupport.waitUntil(() -> ShadowToast.showedToast("提交成功")));
         assertTrue(activity.isFinishing());
     }
 

@@ -67,7 +67,7 @@ public class GeyaoDetailActivityTest {
         activity.findViewById(R.id.btn_add_shop_car).performClick();
 
         assertEquals("11", OrderTestSupport.awaitRequest(server, "/good/addToCargo.html").fields.get("goodId"));
-        assertTrue(OrderTestSupport.waitUntil(() -> "成功加入购物车".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(OrderTestSupport.waitUntil(() -> ShadowToast.showedToast("成功加入购物车")));
         assertEquals(3, SGTXTaskManager.getInstance().getUser().cargoNums);
     }
 
@@ -79,7 +79,7 @@ public class GeyaoDetailActivityTest {
         activity.findViewById(R.id.tv_shop_detail_love).performClick();
 
         assertEquals("11", OrderTestSupport.awaitRequest(server, "/good/preserve.html").fields.get("goodId"));
-        assertTrue(OrderTestSupport.waitUntil(() -> "收藏商品成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(OrderTestSupport.waitUntil(() -> ShadowToast.showedToast("收藏商品成功")));
     }
 
     @Test

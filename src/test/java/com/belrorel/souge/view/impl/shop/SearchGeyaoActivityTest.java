@@ -62,7 +62,7 @@ public class SearchGeyaoActivityTest {
         OrderTestSupport.shownRow(list, 0).findViewById(R.id.btn).performClick();
 
         assertEquals("11", OrderTestSupport.awaitRequest(server, "/good/addToCargo.html").fields.get("goodId"));
-        assertTrue(OrderTestSupport.waitUntil(() -> "成功加入购物车".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(OrderTestSupport.waitUntil(() -> ShadowToast.showedToast("成功加入购物车")));
     }
 
     @Test

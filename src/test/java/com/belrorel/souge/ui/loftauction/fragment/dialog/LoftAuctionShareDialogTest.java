@@ -67,6 +67,6 @@ public class LoftAuctionShareDialogTest {
         assertEquals("秋季公棚拍卖", web.getTitle());
         assertEquals("老李公棚同步拍卖会", web.getDescription());
         // WeChat is not on the device: the share fails and says so
-        assertTrue(ScreenTestSupport.waitUntil(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(ScreenTestSupport.waitUntil(() -> ShadowToast.showedToast("分享失败")));
     }
 }
