@@ -54,8 +54,7 @@ public class AudienceMyLiveActivityTest {
         TextView gift = list.getChildAt(0).findViewById(R.id.gift);
         assertEquals("鲜花x3", gift.getText().toString());
         // The first page asked for is page 0.
-        SougeServer.Recorded first = server.requests().stream()
-                .filter(r -> r.path.equals("/live/user/getLiveGiftItemPageByUserId.html")).findFirst().get();
+        SougeServer.Recorded first = server.firstRequest("/live/user/getLiveGiftItemPageByUserId.html");
         assertEquals("0", first.fields.get("pageNum"));
     }
 }

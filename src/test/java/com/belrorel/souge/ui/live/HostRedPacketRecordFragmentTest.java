@@ -63,7 +63,7 @@ public class HostRedPacketRecordFragmentTest {
         assertEquals(MoneyLongToString.convertWithY(1000L), ((TextView) cash.findViewById(R.id.total)).getText().toString());
         assertEquals("鸽币红包", ((TextView) coin.findViewById(R.id.title)).getText().toString());
         assertEquals("50鸽币", ((TextView) coin.findViewById(R.id.total)).getText().toString());
-        SougeServer.Recorded first = server.requests().stream().filter(r -> r.path.equals(PATH)).findFirst().get();
+        SougeServer.Recorded first = server.firstRequest(PATH);
         assertEquals("21", first.fields.get("liveId"));
         assertEquals("0", first.fields.get("pageNum"));
     }

@@ -49,8 +49,7 @@ public class LoftAuctionManualActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> recycler.getChildCount() > 0 && recycler.getChildAt(0).findViewById(R.id.rank) != null));
         assertEquals("根据成绩排序", ((TextView) activity.findViewById(R.id.rank)).getText().toString());
         // the first page's request (a short page may ask for the next one as well)
-        SougeServer.Recorded first = server.requests().stream()
-                .filter(r -> r.path.equals("/gongPeng/auctionManual.html")).findFirst().get();
+        SougeServer.Recorded first = server.firstRequest("/gongPeng/auctionManual.html");
         assertEquals("55", first.fields.get("liveId"));
         assertEquals("成绩", first.fields.get("rank"));
         assertEquals("0", first.fields.get("pageNo"));

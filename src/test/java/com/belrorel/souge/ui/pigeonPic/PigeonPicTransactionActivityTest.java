@@ -44,8 +44,7 @@ public class PigeonPicTransactionActivityTest {
                 && recycler.findViewHolderForAdapterPosition(0) != null
                 && recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.money) != null));
         // the first page's request (the list may already have asked for the next page)
-        SougeServer.Recorded request = server.requests().stream()
-                .filter(r -> r.path.equals("/personal/getFoundRecordPage.html")).findFirst().get();
+        SougeServer.Recorded request = server.firstRequest("/personal/getFoundRecordPage.html");
         assertEquals("key-25", request.fields.get("key"));
         assertEquals("0", request.fields.get("pageNum"));
         assertEquals("年费P图会员开通", request.fields.get("chargeType"));

@@ -43,7 +43,7 @@ public class AuctionAuctioningActivityTest {
         RecyclerView list = activity.findViewById(R.id.rv_list);
         assertTrue(AuctionTestSupport.waitUntil(() -> AuctionTestSupport.rows(list) >= 2));
         assertEquals("幼鸽专场", AuctionTestSupport.text(AuctionTestSupport.bindRow(list, 1), R.id.title));
-        SougeServer.Recorded request = AuctionTestSupport.firstRequest(server, "/personal/auctionTrade/getAuctionProjectsByType.html");
+        SougeServer.Recorded request = server.firstRequest("/personal/auctionTrade/getAuctionProjectsByType.html");
         assertEquals("1", request.fields.get("type"));
         assertEquals("0", request.fields.get("pageNum"));
 

@@ -57,7 +57,7 @@ public class AuctionParticipationActivityTest {
         assertEquals("¥1234.00", AuctionTestSupport.text(row, R.id.price));
         assertEquals("/3次出价", AuctionTestSupport.text(row, R.id.count));
 
-        SougeServer.Recorded request = AuctionTestSupport.firstRequest(server, "/personal/auctionBuyer/getAuctionPigeonPartInHistory.html");
+        SougeServer.Recorded request = server.firstRequest("/personal/auctionBuyer/getAuctionPigeonPartInHistory.html");
         assertEquals(AuctionTestSupport.KEY, request.fields.get("key"));
         assertEquals("0", request.fields.get("pageNum"));
     }

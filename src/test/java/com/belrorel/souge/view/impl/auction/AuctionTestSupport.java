@@ -169,16 +169,6 @@ public final class AuctionTestSupport {
         return null;
     }
 
-    /** The first request to path (list screens page on by themselves, so later ones ask for further pages). */
-    public static SougeServer.Recorded firstRequest(SougeServer server, String path) {
-        for (SougeServer.Recorded recorded : server.requests()) {
-            if (recorded.path.equals(path)) {
-                return recorded;
-            }
-        }
-        return null;
-    }
-
     /** The list's data rows. */
     @SuppressWarnings("unchecked")
     public static java.util.List<Object> data(RecyclerView list) {

@@ -46,7 +46,7 @@ public class AuctionWaitForPublishActivityTest {
 
         RecyclerView list = activity.findViewById(R.id.rv_list);
         assertTrue(AuctionTestSupport.waitUntil(() -> AuctionTestSupport.rows(list) >= 1));
-        assertEquals("0", AuctionTestSupport.firstRequest(server, "/personal/auctionTrade/getAuctionProjectsByType.html").fields.get("type"));
+        assertEquals("0", server.firstRequest("/personal/auctionTrade/getAuctionProjectsByType.html").fields.get("type"));
         Object session = AuctionTestSupport.data(list).get(0);
         View row = AuctionTestSupport.bindRow(list, 0);
         assertEquals("冬季幼鸽拍卖", AuctionTestSupport.text(row, R.id.title));

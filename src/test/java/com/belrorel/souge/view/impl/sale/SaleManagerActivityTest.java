@@ -59,7 +59,7 @@ public class SaleManagerActivityTest {
 
         RecyclerView list = activity.findViewById(R.id.rv_list);
         assertTrue(AuctionTestSupport.waitUntil(() -> AuctionTestSupport.rows(list) >= 2));
-        assertEquals("0", AuctionTestSupport.firstRequest(server, "/personal/sellPigeonInfo/getPage.html").fields.get("pageNum"));
+        assertEquals("0", server.firstRequest("/personal/sellPigeonInfo/getPage.html").fields.get("pageNum"));
         Object listing = AuctionTestSupport.data(list).get(0);
         View first = AuctionTestSupport.bindRow(list, 0);
         assertEquals("雨点母 一口价", AuctionTestSupport.text(first, R.id.title));
