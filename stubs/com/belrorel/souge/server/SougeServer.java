@@ -26,6 +26,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
@@ -56,6 +57,8 @@ import okio.Buffer;
  * private one in utils/RSAUtil) and such a request gets its whole answer back encrypted with that key, as
  * RSADecryptConverterFactory expects. A request signed as AddParamSignInterceptor signs (timestamp +
  * sign) gets its answer's "value" encrypted, as RSADecryptCompetitionConverterFactory expects.
+ *
+ * A run of the app (host/AppHost) gives each answer a phone network's time (latency); tests get theirs at once.
  *
  * Run: java -cp CLASSPATH com.belrorel.souge.server.SougeServer [PORT] [ANSWERS-FOLDER]
  * (prints the URL to pass as -Dsouge.server, then one line per request).
@@ -115,8 +118,10 @@ public class SougeServer {
     private final List<Recorded> requests = new CopyOnWriteArrayList<>();
     private final File folder;
     private final PublicKey publicKey;
+    private final AtomicInteger pending = new AtomicInteger();
     private MockWebServer server;
     private boolean log;
+    private int latency;
 
     /** @param folder answers for a run (files named after the paths), or null */
     public SougeServer(File folder) {
@@ -169,8 +174,15 @@ public class SougeServer {
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return answer(request);
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                pending.incrementAndGet();
+                try {
+                    MockResponse response = answer(request);
+                    Thread.sleep(latency);
+                    return response;
+                } finally {
+                    pending.decrementAndGet();
+                }
             }
         });
         server.start(InetAddress.getByName("127.0.0.1"), port);
@@ -182,6 +194,16 @@ public class SougeServer {
 
     public void shutdown() throws IOException {
         server.shutdown();
+    }
+
+    /** From now on each answer comes this many milliseconds after its request, as over a phone's network. */
+    public void latency(int millis) {
+        latency = millis;
+    }
+
+    /** How many requests have their answers still on the way. */
+    public int pending() {
+        return pending.get();
     }
 
     /** Answers path (e.g. "/register/loginV2.html") with json from now on. */

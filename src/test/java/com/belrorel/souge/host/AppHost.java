@@ -28,6 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -57,14 +58,20 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.junit.runners.model.InitializationError;
 
-import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -73,6 +80,8 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.IntSupplier;
+import java.util.stream.Stream;
 
 /**
  * Runs the app as Android would, under Robolectric (its host here), on a phone-sized screen: the Application from
@@ -80,15 +89,26 @@ import java.util.Set;
  * that the user names, the services that the app starts, a clock that runs, and the phone's storage and gallery
  * (Gallery). Then it does the user's part, reading commands from standard input, one a line (about a second of
  * app time passes with each): tap ID-OR-TEXT (or tap X,Y: a touch at that screen point), swipe left|right (the
- * pager shown), swipe up|down (a finger drag on the scrolling view shown), type [ID] TEXT, back, show, shot FILE,
- * wait SECONDS, link URL (a link tapped in the web page shown), permissions grant|deny (how the user answers the
- * app's permission requests; grant at start), quit (also at end of input).
+ * pager shown), swipe up|down (a finger drag on the scrolling view shown), type [ID] TEXT (the soft keyboard comes
+ * up), back (puts the keyboard down first), show, shot FILE, wait SECONDS, link URL (a link tapped in the web page
+ * shown), permissions grant|deny (how the user answers the app's permission requests; grant at start), restart (the
+ * app closes and opens again from the launcher, keeping its data), quit (also at end of input). As on a phone, the
+ * screen draws a frame every 16 ms of app time and each answer of the server takes a network's time.
  * Started by main (see README): java ... com.belrorel.souge.host.AppHost [ANSWERS-FOLDER]
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.NewProcess.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "zh-rCN-w360dp-h780dp", shadows = QiniuUploadHost.class)
 public class AppHost {
+
+    private static final Duration FRAME = Duration.ofMillis(16);
+    private static final int NETWORK_MILLIS = 300;
+    private static final int KEYBOARD_DP = 280;
+    /** Set by a restart: the folder that holds the app's data until the app opens again. */
+    private static final String RESTART = "souge.host.restart";
+    /** How many answers the server (started by main, outside Robolectric's class loader) has on their way. */
+    public static IntSupplier network = () -> 0;
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
@@ -100,6 +120,7 @@ public class AppHost {
     private boolean grant = true;
     private int startId;
     private CharSequence lastToast;
+    private View keyboard;
 
     public static void main(String[] args) throws Exception {
         SougeServer server = new SougeServer(args.length > 0 ? new File(args[0]) : null);
@@ -108,25 +129,43 @@ public class AppHost {
             log.setAccessible(true);
             log.set(server, true);
         }
-        server.start(0);
+        // on the port that souge.server names, if set, so that answers can give whole URLs of the server
+        okhttp3.HttpUrl given = okhttp3.HttpUrl.parse(System.getProperty(SougeServer.PROPERTY, ""));
+        server.start(given != null ? given.port() : 0);
+        server.latency(NETWORK_MILLIS);
+        network = server::pending;
         System.setProperty(SougeServer.PROPERTY, server.url());
-        Result result = JUnitCore.runClasses(AppHost.class);
+        Result result;
+        do {
+            result = JUnitCore.runClasses(AppHost.class);
+        } while (result.wasSuccessful() && System.getProperty(RESTART) != null);
         result.getFailures().forEach(f -> System.out.println("host stopped: " + f.getTrace()));
         server.shutdown();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /** Robolectric's runner with a sandbox of its own: each start of the app (a restart too) is a new process. */
+    public static class NewProcess extends RobolectricTestRunner {
+        public NewProcess(Class<?> type) throws InitializationError {
+            super(type, defaultInjector().build());
+        }
+    }
+
     @Test
     public void run() throws Exception {
+        String saved = System.clearProperty(RESTART);
+        if (saved != null) copy(Path.of(saved), RuntimeEnvironment.getTempDirectory().createIfNotExists("com.belrorel.souge-dataDir"));
         Application app = RuntimeEnvironment.getApplication();
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(FRAME);
+        network = (IntSupplier) ClassLoader.getSystemClassLoader().loadClass(AppHost.class.getName()).getDeclaredField("network").get(null);
         Gallery.setUp();
         allFilesAccess(false);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch, -1);
         settle();
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         String line;
-        while ((line = in.readLine()) != null) {
+        while ((line = readLine()) != null) {
             line = line.trim();
             if (line.isEmpty()) continue;
             String cmd = line.split("\\s+", 2)[0];
@@ -134,6 +173,10 @@ public class AppHost {
             int seconds = 1;
             try {
                 if (cmd.equals("quit")) break;
+                else if (cmd.equals("restart")) {
+                    restart();
+                    break;
+                }
                 else if (cmd.equals("tap")) tap(arg);
                 else if (cmd.equals("swipe")) swipe(arg);
                 else if (cmd.equals("type")) type(arg);
@@ -144,14 +187,55 @@ public class AppHost {
                 else if (cmd.equals("wait")) seconds = Integer.parseInt(arg);
                 else if (cmd.equals("permissions")) permissions(!"deny".equals(arg));
                 else System.out.println("? commands: tap ID-OR-TEXT | tap X,Y | swipe left|right|up|down | type [ID] TEXT"
-                            + " | back | show | shot FILE | wait SECONDS | link URL | permissions grant|deny | quit");
+                            + " | back | show | shot FILE | wait SECONDS | link URL | permissions grant|deny | restart | quit");
             } catch (Exception e) {
                 System.out.println("! " + e);
             }
             settle();
             for (int i = 0; i < seconds; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                for (int f = 0; f < 1000 / FRAME.toMillis(); f++) frame();
                 settle();
+            }
+        }
+    }
+
+    /** A line of standard input, read without reading ahead (the app opened again reads on); null at its end. */
+    private static String readLine() throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        int b;
+        while ((b = System.in.read()) >= 0 && b != '\n') line.write(b);
+        return b < 0 && line.size() == 0 ? null : line.toString("UTF-8");
+    }
+
+    /** A frame's time passes: what is due runs and the screen lays itself out and draws, as a phone's does. */
+    private static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(FRAME);
+    }
+
+    /** The app closes (its screens and services end) and its data is kept for the process that main starts next. */
+    private void restart() throws Exception {
+        keyboard = null;
+        while (!stack.isEmpty()) {
+            Activity top = top();
+            if (!top.isFinishing()) top.finish();
+            finishTop();
+            settle();
+        }
+        for (ServiceController<? extends Service> service : services.values()) service.destroy();
+        services.clear();
+        frame();
+        Path saved = Files.createTempDirectory("souge-data");
+        copy(Path.of(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir), saved);
+        System.setProperty(RESTART, saved.toString());
+        System.out.println("restart: the app closed; it opens again from the launcher");
+    }
+
+    private static void copy(Path from, Path to) throws IOException {
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path target = to.resolve(from.relativize(file).toString());
+                if (Files.isDirectory(file)) Files.createDirectories(target);
+                else Files.copy(file, target, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
             }
         }
     }
@@ -176,7 +260,7 @@ public class AppHost {
         logCrashes();
         for (int round = 0; round < 60; round++) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
-            shadowOf(Looper.getMainLooper()).idle();
+            frame();
             busy |= runServices();
             busy |= loadPages();
             Activity top = top();
@@ -199,8 +283,13 @@ public class AppHost {
                     busy = true;
                 }
             }
-            if (!busy) Thread.sleep(50);
-            if (!busy && round > 4 && shadowOf(Looper.getMainLooper()).isIdle()) break;
+            busy |= finishBelow();
+            if (keyboard != null && !shadowOf(keyboard.getContext().getSystemService(InputMethodManager.class)).isSoftInputVisible()) keyboardDown();
+            // an answer on its way: the phone's clock runs on meanwhile, a frame at a time
+            boolean waiting = network.getAsInt() > 0;
+            if (waiting) Thread.sleep(FRAME.toMillis());
+            else if (!busy) Thread.sleep(50);
+            if (!busy && !waiting && round > 4 && shadowOf(Looper.getMainLooper()).isIdle()) break;
         }
     }
 
@@ -324,6 +413,22 @@ public class AppHost {
             }
             back.restart().start().resume();
         }
+    }
+
+    /** Destroys a screen that finished under the top one, as a phone does; its result goes to the screen under it. */
+    private boolean finishBelow() {
+        for (int i = stack.size() - 2; i >= 0; i--) {
+            if (!stack.get(i).get().isFinishing()) continue;
+            ActivityController<? extends Activity> done = stack.remove(i);
+            int requestCode = requestCodes.remove(i);
+            done.destroy();
+            if (requestCode >= 0 && i > 0) {
+                ShadowActivity finished = shadowOf(done.get());
+                shadowOf(stack.get(i - 1).get()).receiveResult(done.get().getIntent(), finished.getResultCode(), finished.getResultIntent());
+            }
+            return true;
+        }
+        return false;
     }
 
     /** The windows of the top screen that show (its own, its dialogs, its popups), topmost first. */
@@ -570,10 +675,43 @@ public class AppHost {
         }
         field.requestFocus();
         field.setText(text);
+        keyboardUp(field);
+    }
+
+    /** The soft keyboard comes up over the field's window: the window's visible frame shrinks by its height. */
+    private void keyboardUp(EditText field) {
+        field.getContext().getSystemService(InputMethodManager.class).showSoftInput(field, 0);
+        if (keyboard == field.getRootView()) return;
+        if (keyboard != null) keyboardDown();
+        keyboard = field.getRootView();
+        visibleInsets(keyboard).bottom = (int) (KEYBOARD_DP * keyboard.getResources().getDisplayMetrics().density);
+        keyboard.requestLayout();
+    }
+
+    /** The soft keyboard goes down: the window shows whole again. */
+    private void keyboardDown() {
+        InputMethodManager input = keyboard.getContext().getSystemService(InputMethodManager.class);
+        if (shadowOf(input).isSoftInputVisible()) input.hideSoftInputFromWindow(keyboard.getWindowToken(), 0);
+        android.graphics.Rect insets = visibleInsets(keyboard);
+        if (insets != null) insets.bottom = 0;
+        keyboard.requestLayout();
+        keyboard = null;
+    }
+
+    /** The part of a window that the phone covers (the keyboard), as the window's visible frame leaves it out. */
+    private static android.graphics.Rect visibleInsets(View window) {
+        Object attachInfo = ReflectionHelpers.getField(window, "mAttachInfo");
+        return attachInfo == null ? null : ReflectionHelpers.getField(attachInfo, "mVisibleInsets");
     }
 
     private void back() {
         List<View> windows = windows();
+        if (keyboard != null) {
+            // the back key puts the keyboard down first
+            boolean shown = windows.contains(keyboard);
+            keyboardDown();
+            if (shown) return;
+        }
         if (windows.isEmpty()) return;
         View window = windows.get(0);
         for (Dialog d : ShadowDialog.getShownDialogs()) {
