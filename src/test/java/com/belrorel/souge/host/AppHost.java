@@ -63,7 +63,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 import org.junit.runners.model.InitializationError;
 
 import java.io.ByteArrayOutputStream;
@@ -284,7 +283,9 @@ public class AppHost {
                 }
             }
             busy |= finishBelow();
-            if (keyboard != null && !shadowOf(keyboard.getContext().getSystemService(InputMethodManager.class)).isSoftInputVisible()) keyboardDown();
+            // the keyboard goes down when the app hides it, or with its window (closed, or another screen over it)
+            if (keyboard != null && (!windows().contains(keyboard)
+                    || !shadowOf(keyboard.getContext().getSystemService(InputMethodManager.class)).isSoftInputVisible())) keyboardDown();
             // an answer on its way: the phone's clock runs on meanwhile, a frame at a time
             boolean waiting = network.getAsInt() > 0;
             if (waiting) Thread.sleep(FRAME.toMillis());
@@ -684,33 +685,30 @@ public class AppHost {
         if (keyboard == field.getRootView()) return;
         if (keyboard != null) keyboardDown();
         keyboard = field.getRootView();
-        visibleInsets(keyboard).bottom = (int) (KEYBOARD_DP * keyboard.getResources().getDisplayMetrics().density);
-        keyboard.requestLayout();
+        visibleHeight((int) -(KEYBOARD_DP * keyboard.getResources().getDisplayMetrics().density));
     }
 
     /** The soft keyboard goes down: the window shows whole again. */
     private void keyboardDown() {
         InputMethodManager input = keyboard.getContext().getSystemService(InputMethodManager.class);
         if (shadowOf(input).isSoftInputVisible()) input.hideSoftInputFromWindow(keyboard.getWindowToken(), 0);
-        android.graphics.Rect insets = visibleInsets(keyboard);
-        if (insets != null) insets.bottom = 0;
-        keyboard.requestLayout();
+        visibleHeight((int) (KEYBOARD_DP * keyboard.getResources().getDisplayMetrics().density));
         keyboard = null;
     }
 
-    /** The part of a window that the phone covers (the keyboard), as the window's visible frame leaves it out. */
-    private static android.graphics.Rect visibleInsets(View window) {
-        Object attachInfo = ReflectionHelpers.getField(window, "mAttachInfo");
-        return attachInfo == null ? null : ReflectionHelpers.getField(attachInfo, "mVisibleInsets");
+    /** The screen height that windows see changes (their visible frame, in Robolectric the display's). */
+    private void visibleHeight(int change) {
+        android.view.Display display = org.robolectric.shadows.ShadowDisplay.getDefaultDisplay();
+        shadowOf(display).setHeight(display.getHeight() + change);
+        keyboard.requestLayout();
     }
 
     private void back() {
         List<View> windows = windows();
         if (keyboard != null) {
             // the back key puts the keyboard down first
-            boolean shown = windows.contains(keyboard);
             keyboardDown();
-            if (shown) return;
+            return;
         }
         if (windows.isEmpty()) return;
         View window = windows.get(0);
