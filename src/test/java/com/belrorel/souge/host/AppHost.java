@@ -51,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -59,11 +60,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.junit.runners.model.InitializationError;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -213,13 +213,12 @@ public class AppHost {
 
     /** The app closes (its screens and services end) and its data is kept for the process that main starts next. */
     private void restart() throws Exception {
-        keyboard = null;
-        while (!stack.isEmpty()) {
-            Activity top = top();
-            if (!top.isFinishing()) top.finish();
-            finishTop();
-            settle();
+        for (boolean shown = true; !stack.isEmpty(); shown = false) {
+            ActivityController<? extends Activity> screen = stack.remove(stack.size() - 1);
+            if (shown) screen.pause().stop();
+            screen.destroy();
         }
+        requestCodes.clear();
         for (ServiceController<? extends Service> service : services.values()) service.destroy();
         services.clear();
         frame();
@@ -704,12 +703,12 @@ public class AppHost {
     }
 
     private void back() {
-        List<View> windows = windows();
         if (keyboard != null) {
             // the back key puts the keyboard down first
             keyboardDown();
             return;
         }
+        List<View> windows = windows();
         if (windows.isEmpty()) return;
         View window = windows.get(0);
         for (Dialog d : ShadowDialog.getShownDialogs()) {
