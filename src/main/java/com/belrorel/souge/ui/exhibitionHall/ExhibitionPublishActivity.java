@@ -582,7 +582,7 @@ public class ExhibitionPublishActivity extends BaseActivity implements View.OnCl
             } else if (file.isCut()) {
                 uploadQiniuFile.upload(file.getCutPath(), uploadToken, 19);
             } else {
-                uploadQiniuFile.upload(file.getPath(), uploadToken, 19);
+                uploadQiniuFile.upload(file.getRealPath(), uploadToken, 19);
             }
         } else {
             // Reset so that a later publish starts again from the first image.
@@ -642,7 +642,7 @@ public class ExhibitionPublishActivity extends BaseActivity implements View.OnCl
             }
         });
         // Only the first item is uploaded; the video grid allows a single entry.
-        uploadQiniuFile.upload(selectVideo.get(0).getPath(), uploadToken, 20);
+        uploadQiniuFile.upload(selectVideo.get(0).getRealPath(), uploadToken, 20);
     }
 
     private void doUploadVideoFrame() {

@@ -79,7 +79,7 @@ public class ExhibitionPublishActivityTest {
         File photo = new File(Files.createTempDirectory("exhibit").toFile(), "pigeon.jpg");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
         LocalMedia media = new LocalMedia();
-        media.setPath(photo.getPath());
+        media.setPath("content://media/external/images/media/1"); // what the picker gives: the gallery's address
         media.setRealPath(photo.getPath());
         media.setMimeType("image/jpeg");
         ArrayList<LocalMedia> picked = new ArrayList<>();
