@@ -1,7 +1,8 @@
 /*
  * Stand-in for DialogUtil (com.github.hss01248:DialogUtil), which the Maven registry does not serve.
  * Written from the app's callers: each buildXxx describes a dialog (ConfigBean) whose show() shows a real
- * android.app.Dialog and returns it; dismissLoading closes the loading dialog last shown.
+ * android.app.Dialog and returns it; dismissLoading closes the loading dialog last shown
+ * (also one not yet up).
  */
 package com.hss01248.dialog;
 
@@ -25,7 +26,7 @@ public class StyledDialog {
 
     /** Called by ConfigBean.show for a loading dialog: a new one replaces the one shown before. */
     public static void setLoadingDialog(Dialog dialog) {
-        if (loadingDialog != null && loadingDialog != dialog && loadingDialog.isShowing()) {
+        if (loadingDialog != null && loadingDialog != dialog) {
             loadingDialog.dismiss();
         }
         loadingDialog = dialog;
@@ -43,9 +44,7 @@ public class StyledDialog {
     /** Closes the loading dialog last shown, if it still shows. */
     public static void dismissLoading() {
         if (loadingDialog != null) {
-            if (loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
-            }
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
     }

@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** P-70: a viewer bids on the live room's auction pigeon; P-71: the host watches it. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,8 +59,8 @@ public class LiveAuctionPigeonDragLayoutTest {
         assertEquals("7", server.request(TOP).fields.get("liveId"));
 
         panel.findViewById(R.id.bid).performClick();
-        assertEquals("确定以1600元出价本拍卖鸽？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertEquals("确定以1600元出价本拍卖鸽？", ((TextView) ScreenTestSupport.latestDialog().findViewById(R.id.content)).getText().toString());
+        ScreenTestSupport.latestDialog().findViewById(R.id.ok).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/live/user/doLiveAuctionPigeonPrice.html") != null));
         SougeServer.Recorded bid = server.request("/live/user/doLiveAuctionPigeonPrice.html");
         assertEquals("12", bid.fields.get("auctionPigeonId"));

@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * S-23: a loft-auction deposit: what is left of it (fen shown as yuan), a top-up of a chosen amount
@@ -79,12 +78,12 @@ public class DepositLoftAuctionActivityTest {
         assertEquals(7001L, cashier.getLongExtra("id", 0));
 
         activity.findViewById(R.id.refund).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        Dialog confirm = ScreenTestSupport.latestDialog();
         // the red "确定" of this dialog is its cancel view
         confirm.findViewById(R.id.cancel).performClick();
         String done = "申请退款成功，公棚保证金将在7个工作日内原路退回您的支付账户，请注意查收";
         assertTrue(ScreenTestSupport.waitUntil(() -> {
-            TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.content);
+            TextView content = ScreenTestSupport.latestDialog().findViewById(R.id.content);
             return content != null && done.equals(content.getText().toString());
         }));
         assertEquals("24", server.request("/personal/auctionBuyer/applyBackCautionMoney.html").fields.get("liveId"));

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** P-08: my art-photo history; select all and delete. */
@@ -60,7 +59,7 @@ public class BeautyPigeonHistoryActivityTest {
         assertEquals("2", ((TextView) activity.findViewById(R.id.select_num)).getText().toString());
         activity.findViewById(R.id.delete).performClick();
 
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ScreenTestSupport.latestDialog();
         assertEquals("确认删除所选艺术照", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
         dialog.findViewById(R.id.ok).performClick();
 

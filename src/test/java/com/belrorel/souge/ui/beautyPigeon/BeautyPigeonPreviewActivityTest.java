@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,7 +53,7 @@ public class BeautyPigeonPreviewActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
 
         activity.findViewById(R.id.download).performClick();
-        Dialog sheet = ShadowDialog.getLatestDialog();
+        Dialog sheet = ScreenTestSupport.latestDialog();
         sheet.findViewById(R.id.btn_1).performClick();
 
         assertEquals("图片已保存至/DCIM/Camera文件夹", ShadowToast.getTextOfLatestToast());

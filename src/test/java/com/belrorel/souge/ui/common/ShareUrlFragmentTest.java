@@ -1,9 +1,11 @@
 package com.belrorel.souge.ui.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -22,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** L-84: sharing a link: the platform tapped gets the page with its title, text and address. */
+/** L-84: sharing a link: the permission tip is answered first, then the platform tapped gets the page with its title, text and address. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
 public class ShareUrlFragmentTest {
@@ -47,6 +49,10 @@ public class ShareUrlFragmentTest {
         AppCompatActivity host = ScreenTestSupport.host();
         share.show(host.getSupportFragmentManager(), "share");
         assertTrue(ScreenTestSupport.waitUntil(() -> share.getDialog() != null));
+        // the permission tip comes up over the sheet and is answered (知道了) first
+        Dialog tip = ScreenTestSupport.latestDialog();
+        tip.findViewById(R.id.btn).performClick();
+        assertFalse(tip.isShowing());
 
         share.getDialog().findViewById(R.id.weichat_circle).performClick();
         assertEquals(1, ShareAction.SHARED.size());

@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** P-50: edit an exhibit (its photos already uploaded are kept), or delete it. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +84,7 @@ public class ExhibitionEditActivityTest {
         server.answer("/personal/personalPigeon/deleteShowHallPigeon.html", SougeServer.SUCCESS);
         ExhibitionEditActivity activity = open();
         activity.findViewById(R.id.delete).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ScreenTestSupport.latestDialog();
         dialog.findViewById(R.id.ok).performClick();
         assertTrue(ScreenTestSupport.waitUntil(activity::isFinishing));
         assertEquals("8", server.request("/personal/personalPigeon/deleteShowHallPigeon.html").fields.get("pigeonId"));

@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** P-51: add, rename and delete my hall's folders. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +44,7 @@ public class ExhibitionManageActivityTest {
 
     /** Types the name into the folder dialog that is open and confirms it. */
     private static void enterName(String name) {
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View dialog = ScreenTestSupport.latestDialog().getWindow().getDecorView();
         ((EditText) dialog.findViewById(R.id.title)).setText(name);
         dialog.findViewById(R.id.btn).performClick();
     }
@@ -69,7 +68,7 @@ public class ExhibitionManageActivityTest {
         assertEquals("赛鸽", server.request("/personal/showHallDirectory/addDirectory.html").fields.get("name"));
 
         recycler.getChildAt(0).findViewById(R.id.edit).performClick();
-        assertEquals("种鸽", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+        assertEquals("种鸽", ((EditText) ScreenTestSupport.latestDialog().findViewById(R.id.title)).getText().toString());
         enterName("种鸽2024");
         assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/personal/showHallDirectory/updateDirectory.html") != null));
         SougeServer.Recorded rename = server.request("/personal/showHallDirectory/updateDirectory.html");
@@ -77,7 +76,7 @@ public class ExhibitionManageActivityTest {
         assertEquals("种鸽2024", rename.fields.get("name"));
 
         recycler.getChildAt(0).findViewById(R.id.delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        ScreenTestSupport.latestDialog().findViewById(R.id.ok).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/personal/showHallDirectory/deleteDirectory.html") != null));
         assertEquals("3", server.request("/personal/showHallDirectory/deleteDirectory.html").fields.get("showHallDirectoryId"));
     }

@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** P-52: a folder's exhibits: set an exhibit's rank, and search the folder by pigeon name. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +60,7 @@ public class ExhibitionManageEListActivityTest {
         assertEquals("3", server.request(PATH).fields.get("showHallDirectoryId"));
 
         recycler.getChildAt(0).findViewById(R.id.setting).performClick();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View dialog = ScreenTestSupport.latestDialog().getWindow().getDecorView();
         EditText rank = dialog.findViewById(R.id.content);
         assertEquals("5", rank.getText().toString());
         rank.setText("1");

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** P-46: run my hall: level card with quotas and expiry, shortcuts; a full hall is offered the upgrade. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +64,7 @@ public class MyExhibitionHallActivityTest {
     public void aFullHallOffersTheUpgradeInsteadOfPublishing() {
         MyExhibitionHallActivity activity = open();
         activity.findViewById(R.id.publish).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ScreenTestSupport.latestDialog();
         assertEquals("展品数量已达到上限，升级展厅可获得更多权限",
                 ((TextView) dialog.findViewById(R.id.content)).getText().toString());
         dialog.findViewById(R.id.ok).performClick();

@@ -35,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,7 +70,7 @@ public class EyeAppraiseUploadSingleActivityTest {
 
     /** Taps the row of the latest bottom list that reads text. */
     static void pick(String text) {
-        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+        assertTrue(click(ScreenTestSupport.latestDialog().getWindow().getDecorView(), text));
     }
 
     private static boolean click(View view, String text) {

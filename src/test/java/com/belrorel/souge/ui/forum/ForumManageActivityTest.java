@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** P-63: my posts, one of them deleted after confirming. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +49,7 @@ public class ForumManageActivityTest {
         int before = adapter.getData().size();
 
         recycler.getChildAt(0).findViewById(R.id.delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        ScreenTestSupport.latestDialog().findViewById(R.id.ok).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> adapter.getData().size() == before - 1));
         assertEquals("55", server.request("/weibo/userIndex/deleteBlog.html").fields.get("blogId"));
     }

@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** L-57: the "My" tab: my account summary as the server sends it, and an entry that opens its screen. */
@@ -76,9 +75,9 @@ public class MyFragmentTest {
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
         MyFragment fragment = ScreenTestSupport.show(new MyFragment());
         fragment.findViewById(R.id.version).performClick();
-        assertTrue(ScreenTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.ok) != null));
-        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(ScreenTestSupport.waitUntil(() -> ScreenTestSupport.latestDialog() != null
+                && ScreenTestSupport.latestDialog().findViewById(R.id.ok) != null));
+        Dialog offer = ScreenTestSupport.latestDialog();
         assertEquals("修复若干问题", ((TextView) offer.findViewById(R.id.content)).getText().toString());
 
         offer.findViewById(R.id.ok).performClick();
@@ -135,13 +134,13 @@ public class MyFragmentTest {
                 + "{\"id\":81,\"name\":\"东方公棚\"},{\"id\":82,\"name\":\"西部公棚\"}]}");
         MyFragment fragment = ScreenTestSupport.show(new MyFragment());
         fragment.findViewById(R.id.gp).performClick();
-        assertTrue(ScreenTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.recycler) != null
-                && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycler)).getChildCount() == 2));
-        RecyclerView lofts = ShadowDialog.getLatestDialog().findViewById(R.id.recycler);
+        assertTrue(ScreenTestSupport.waitUntil(() -> ScreenTestSupport.latestDialog() != null
+                && ScreenTestSupport.latestDialog().findViewById(R.id.recycler) != null
+                && ((RecyclerView) ScreenTestSupport.latestDialog().findViewById(R.id.recycler)).getChildCount() == 2));
+        RecyclerView lofts = ScreenTestSupport.latestDialog().findViewById(R.id.recycler);
         lofts.getChildAt(1).performClick();
 
-        Dialog actions = ShadowDialog.getLatestDialog();
+        Dialog actions = ScreenTestSupport.latestDialog();
         actions.findViewById(R.id.rp).performClick();
         Intent list = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(QRPPigeonListActivity.class.getName(), list.getComponent().getClassName());

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** L-80: past race lines: the list, deleting one, clearing all. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +64,7 @@ public class GameLineHistoryActivityTest {
     public void clearingAsksFirstAndSendsOnlyAfterOk() {
         RecyclerView recycler = openWithTwoLines();
         ((View) recycler.getRootView().findViewById(R.id.clear)).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ScreenTestSupport.latestDialog();
         assertNotNull(dialog);
         assertEquals(null, server.request("/home/clearUserPigeonGameLine.html"));
         dialog.findViewById(R.id.ok).performClick();

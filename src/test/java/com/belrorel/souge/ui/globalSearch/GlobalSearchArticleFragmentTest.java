@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -88,8 +87,8 @@ public class GlobalSearchArticleFragmentTest {
         assertEquals(61, shared.id);
 
         row.findViewById(R.id.menu).performClick();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        tap(ScreenTestSupport.latestDialog().getWindow().getDecorView(), "删除");
+        tap(ScreenTestSupport.latestDialog().getWindow().getDecorView(), "确定");
         assertTrue(ScreenTestSupport.waitUntil(() -> ShadowToast.showedToast("删除成功"))); // a late next page may toast after it
         assertEquals("61", server.request("/personal/perserve/deleteArticle.html").fields.get("newsId"));
         assertFalse(adapter.getData().contains(mine));

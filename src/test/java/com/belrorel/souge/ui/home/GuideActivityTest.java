@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** L-02: onboarding: the last page asks for consent to the agreement and privacy policy unless given for this version. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +52,7 @@ public class GuideActivityTest {
     public void theLastPageAsksForConsentAndDecliningStaysHere() {
         GuideActivity activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
         lastPage(activity).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ScreenTestSupport.latestDialog();
         assertTrue(dialog.isShowing());
         String text = ((TextView) dialog.findViewById(R.id.content)).getText().toString();
         assertEquals("请认真阅读《用户协议》与《搜鸽天下隐私政策》", text);

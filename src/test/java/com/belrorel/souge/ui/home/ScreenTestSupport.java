@@ -1,6 +1,7 @@
 package com.belrorel.souge.ui.home;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -181,5 +183,11 @@ public final class ScreenTestSupport {
             }
         }
         return false;
+    }
+
+    /** The dialog shown last, once the main thread has run what is posted to it (DialogUtil posts its shows). */
+    public static Dialog latestDialog() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
     }
 }

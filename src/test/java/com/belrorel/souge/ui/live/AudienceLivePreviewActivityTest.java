@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * L-36: an upcoming live (data = liveId): the entrance fetches the room and opens its preview, where the
@@ -88,13 +87,13 @@ public class AudienceLivePreviewActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> pigeons.getChildCount() == 1
                 && pigeons.getChildAt(0).findViewById(R.id.bid) != null));
         pigeons.getChildAt(0).findViewById(R.id.bid).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        Dialog confirm = ScreenTestSupport.latestDialog();
         assertEquals("确定以600元出价本拍卖鸽？", ((TextView) confirm.findViewById(R.id.content)).getText().toString());
         confirm.findViewById(R.id.ok).performClick();
-        assertTrue(ScreenTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != confirm
-                && ShadowDialog.getLatestDialog().findViewById(R.id.content) != null));
+        assertTrue(ScreenTestSupport.waitUntil(() -> ScreenTestSupport.latestDialog() != confirm
+                && ScreenTestSupport.latestDialog().findViewById(R.id.content) != null));
         assertEquals("预出价成功！最终拍得本鸽将短信通知您",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
+                ((TextView) ScreenTestSupport.latestDialog().findViewById(R.id.content)).getText().toString());
         assertEquals("60000", server.request(BID).fields.get("auctionPrice"));
         assertEquals("77", server.request(BID).fields.get("auctionPigeonId"));
     }

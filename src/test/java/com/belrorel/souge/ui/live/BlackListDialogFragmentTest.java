@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrorel.souge.R;
 import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
 import com.belrorel.souge.ui.live.fragment.fragment.BlackListDialogFragment;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
@@ -20,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** L-49: the host's live blacklist, shown over the live room; removing a viewer from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +55,7 @@ public class BlackListDialogFragmentTest {
         assertEquals("捣乱者", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 
         row.findViewById(R.id.tv_delete).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        Dialog confirm = ScreenTestSupport.latestDialog();
         assertEquals("确定将该用户移除黑名单?", ((TextView) confirm.findViewById(R.id.title)).getText().toString());
         confirm.findViewById(R.id.ok).performClick();
 

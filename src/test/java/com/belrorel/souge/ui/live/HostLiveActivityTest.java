@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowDialog;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Message;
@@ -113,7 +112,7 @@ public class HostLiveActivityTest {
         assertFalse(menu.getContentView().findViewById(R.id.beauty_text).isActivated());
 
         activity.findViewById(R.id.close).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        ScreenTestSupport.latestDialog().findViewById(R.id.ok).performClick();
         Intent[] next = new Intent[1];
         assertTrue(ScreenTestSupport.waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null));
         assertEquals(HostLiveFinishActivity.class.getName(), next[0].getComponent().getClassName());

@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -56,7 +55,7 @@ public class LiveAddAuctionPigeonActivityTest {
         pick(activity, "pigeon.jpg", "image/jpeg");
         clearPickerClickGuard();
         ((RecyclerView) activity.findViewById(R.id.recycler_video)).getChildAt(0).performClick();
-        assertTrue(OrderTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+        assertTrue(OrderTestSupport.clickText(ScreenTestSupport.latestDialog().getWindow().getDecorView(),
                 "从手机选择（上传小于3分钟的视频）"));
         pick(activity, "pigeon.mp4", "video/mp4");
 

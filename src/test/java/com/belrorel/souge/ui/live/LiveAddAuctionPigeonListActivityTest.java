@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** L-40: prepare the auction lots of a live - the saved draft, reorder, delete, then go on. */
@@ -56,7 +55,7 @@ public class LiveAddAuctionPigeonListActivityTest {
         list.getChildAt(0).findViewById(R.id.down).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> "灰头".equals(title(list, 0)) && "雨点".equals(title(list, 1))));
         list.getChildAt(2).findViewById(R.id.delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        ScreenTestSupport.latestDialog().findViewById(R.id.ok).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> list.getChildCount() == 3));
         assertEquals("7", server.request("/live/host/deleteLiveAuctionPigeon.html").fields.get("auctionId"));
 

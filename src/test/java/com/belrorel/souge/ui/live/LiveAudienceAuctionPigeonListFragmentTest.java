@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * L-28: bid on a pigeon in a live (long = liveId, id = chat room): the live's pigeons, a raised bid
@@ -65,7 +64,7 @@ public class LiveAudienceAuctionPigeonListFragmentTest {
         ViewGroup stepper = item.findViewById(R.id.add_sub);
         stepper.getChildAt(stepper.getChildCount() - 1).performClick();
         item.findViewById(R.id.bid).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        Dialog confirm = ScreenTestSupport.latestDialog();
         assertEquals("确定以700元出价本拍卖鸽？", ((TextView) confirm.findViewById(R.id.content)).getText().toString());
         confirm.findViewById(R.id.ok).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> server.request(BID) != null));
@@ -89,9 +88,9 @@ public class LiveAudienceAuctionPigeonListFragmentTest {
         server.answer(BID, "{\"status\":\"toIdentify\",\"value\":{\"mark\":\"竞拍前需缴纳保证金\","
                 + "\"foundRecordId\":4321,\"memberDegree\":\"COMMON\"}}");
         Dialog confirm = bid();
-        assertTrue(ScreenTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != confirm
-                && ShadowDialog.getLatestDialog().findViewById(R.id.content) != null));
-        Dialog identify = ShadowDialog.getLatestDialog();
+        assertTrue(ScreenTestSupport.waitUntil(() -> ScreenTestSupport.latestDialog() != confirm
+                && ScreenTestSupport.latestDialog().findViewById(R.id.content) != null));
+        Dialog identify = ScreenTestSupport.latestDialog();
         assertEquals("竞拍前需缴纳保证金", ((TextView) identify.findViewById(R.id.content)).getText().toString());
         identify.findViewById(R.id.ok).performClick();
         Intent cashier = Shadows.shadowOf(screen).getNextStartedActivity();

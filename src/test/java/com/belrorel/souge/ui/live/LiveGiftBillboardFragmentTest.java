@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -77,7 +76,7 @@ public class LiveGiftBillboardFragmentTest {
         assertEquals("800个鸽币", ((TextView) first.findViewById(R.id.count)).getText().toString());
 
         dialog.findViewById(R.id.clear).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        Dialog confirm = ScreenTestSupport.latestDialog();
         assertEquals("是否清空榜单", ((TextView) confirm.findViewById(R.id.content)).getText().toString());
         confirm.findViewById(R.id.ok).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/live/host/clearLiveSendGiftRecord.html") != null));

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -115,7 +114,7 @@ public class LiveGiftListFragmentTest {
         pick(fragment, 0);
         fragment.findViewById(R.id.btn).performClick();
 
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ScreenTestSupport.latestDialog();
         assertEquals("您当前的用户等级不够，解锁等级特权后才可送该礼物",
                 ((TextView) dialog.findViewById(R.id.title)).getText().toString());
         assertNull(server.request("/live/user/addLiveGift.html"));

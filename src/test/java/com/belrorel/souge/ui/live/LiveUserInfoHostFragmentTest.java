@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -58,8 +57,8 @@ public class LiveUserInfoHostFragmentTest {
 
         card.findViewById(R.id.btn_1).performClick();
         assertEquals("确定要把捣乱的踢出直播间吗？",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+                ((TextView) ScreenTestSupport.latestDialog().findViewById(R.id.content)).getText().toString());
+        ScreenTestSupport.latestDialog().findViewById(R.id.ok).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> ShadowToast.showedToast("已踢出直播间")));
         SougeServer.Recorded kick = server.request("/live/host/updateUserToOutRoom.html");
         assertEquals("u-9", kick.fields.get("uid"));
@@ -67,7 +66,7 @@ public class LiveUserInfoHostFragmentTest {
         assertEquals("room-77", kick.fields.get("chatroomId"));
 
         card.findViewById(R.id.btn_2).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        ScreenTestSupport.latestDialog().findViewById(R.id.ok).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> ShadowToast.showedToast("已拉入黑名单")));
         SougeServer.Recorded blacklist = server.request("/live/host/updateUserToBlacklist.html");
         assertEquals("u-9", blacklist.fields.get("uid"));

@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -75,7 +74,7 @@ public class LiveVerifyActivityTest {
         for (int id : new int[]{R.id.positive, R.id.negative, R.id.hold}) {
             clearPickerClickGuard();
             activity.findViewById(id).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.btn_2).performClick();
+            ScreenTestSupport.latestDialog().findViewById(R.id.btn_2).performClick();
             ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
             shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(photo()));
         }
@@ -87,7 +86,7 @@ public class LiveVerifyActivityTest {
         }
 
         activity.findViewById(R.id.btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        ScreenTestSupport.latestDialog().findViewById(R.id.ok).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
         SougeServer.Recorded upload = server.request("/images/uploadImg.html");
         assertEquals("13", upload.fields.get("type"));

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** L-39: start going live - with or without auction pigeons, now or as a scheduled preview. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +64,7 @@ public class LiveWeatherAddActivityTest {
         ((CheckBox) add.findViewById(R.id.yes)).setChecked(true);
         add.findViewById(R.id.btn).performClick();
 
-        assertNotNull(AuctionTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发布拍卖需先缴纳卖家保证金哦"));
+        assertNotNull(AuctionTestSupport.findText(ScreenTestSupport.latestDialog().getWindow().getDecorView(), "发布拍卖需先缴纳卖家保证金哦"));
         assertNull(Shadows.shadowOf(add).getNextStartedActivity());
     }
 }

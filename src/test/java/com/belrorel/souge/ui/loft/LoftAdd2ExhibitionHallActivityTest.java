@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** S-40: putting a loft pigeon up for sale in my exhibition hall, or taking it out. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +66,7 @@ public class LoftAdd2ExhibitionHallActivityTest {
         dir.name = "赛鸽";
         Shadows.shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", dir));
         activity.findViewById(R.id.status_container).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_2).performClick();
+        ScreenTestSupport.latestDialog().findViewById(R.id.btn_2).performClick();
         ((EditText) activity.findViewById(R.id.price)).setText("1288.5");
         ((EditText) activity.findViewById(R.id.freight)).setText("20.5");
         activity.findViewById(R.id.ok).performClick();
@@ -85,7 +84,7 @@ public class LoftAdd2ExhibitionHallActivityTest {
         LoftAdd2ExhibitionHallActivity activity = open("仅展示", 10);
         activity.findViewById(R.id.ok).performClick();
         assertEquals("展品数量已达到上限，升级展厅可获得更多权限",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
+                ((TextView) ScreenTestSupport.latestDialog().findViewById(R.id.content)).getText().toString());
         assertNull(server.request(SAVE));
     }
 
@@ -93,7 +92,7 @@ public class LoftAdd2ExhibitionHallActivityTest {
     public void takesASyncedPigeonOutOfTheHall() {
         LoftAdd2ExhibitionHallActivity activity = open("仅展示", 3);
         activity.findViewById(R.id.cancel).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        ScreenTestSupport.latestDialog().findViewById(R.id.ok).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> server.request(DELETE) != null));
         assertEquals("9", server.request(DELETE).fields.get("pigeonId"));
     }

@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** S-32: adding a pigeon to my loft (no photos or video: the form alone is saved). */
@@ -45,7 +44,7 @@ public class LoftAddPigeonActivityTest {
         ((EditText) activity.findViewById(R.id.ring_num)).setText("2024-01-0001");
         if (pickStatus) {
             activity.findViewById(R.id.pigeon_status).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.btn_1).performClick();
+            ScreenTestSupport.latestDialog().findViewById(R.id.btn_1).performClick();
         }
         return activity;
     }

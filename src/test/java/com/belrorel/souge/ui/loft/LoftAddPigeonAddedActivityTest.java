@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** S-33: the next steps after a pigeon was added: its pedigree, or the exhibition hall. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +72,7 @@ public class LoftAddPigeonAddedActivityTest {
         Intent[] chat = new Intent[1];
         assertTrue(ScreenTestSupport.waitUntil(() -> {
             activity.findViewById(R.id.add_exhibition).performClick();
-            Dialog dialog = ShadowDialog.getLatestDialog();
+            Dialog dialog = ScreenTestSupport.latestDialog();
             assertEquals("展厅已冻结", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
             dialog.findViewById(R.id.ok).performClick();
             return (chat[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null;

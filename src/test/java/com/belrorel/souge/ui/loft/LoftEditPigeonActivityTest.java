@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** S-35: editing a pigeon of my loft (saved photos are kept, not uploaded again), or deleting it. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +77,7 @@ public class LoftEditPigeonActivityTest {
     public void deletesThePigeonAfterConfirming() {
         LoftEditPigeonActivity activity = open();
         activity.findViewById(R.id.top_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        ScreenTestSupport.latestDialog().findViewById(R.id.ok).performClick();
         assertTrue(ScreenTestSupport.waitUntil(activity::isFinishing));
         assertEquals("9", server.request(DELETE).fields.get("pigeonId"));
     }

@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,7 +56,7 @@ public class LoftLineageActivityTest {
                 .putExtra("data", pigeon).putExtra("boolean", true);
         LoftLineageActivity activity = Robolectric.buildActivity(LoftLineageActivity.class, intent).setup().get();
         // the tree has come when its loading dialog is gone
-        assertTrue(ScreenTestSupport.waitUntil(() -> server.request(LINEAGE) != null && !ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(ScreenTestSupport.waitUntil(() -> server.request(LINEAGE) != null && !ScreenTestSupport.latestDialog().isShowing()));
         return activity;
     }
 
@@ -65,7 +64,7 @@ public class LoftLineageActivityTest {
     public void linksAMotherPickedFromMyLoft() {
         LoftLineageActivity activity = open();
         activity.findViewById(R.id.mother_container).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_1).performClick();
+        ScreenTestSupport.latestDialog().findViewById(R.id.btn_1).performClick();
         Intent pick = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(LoftPigeonParentSelectActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(10L, pick.getLongExtra("long", 0));

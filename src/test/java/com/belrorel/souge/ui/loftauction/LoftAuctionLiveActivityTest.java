@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowDialog;
 
 import io.rong.imlib.RongIMClient;
 
@@ -74,7 +73,7 @@ public class LoftAuctionLiveActivityTest {
         assertEquals(1, ((android.view.ViewGroup) activity.findViewById(R.id.container_live)).getChildCount());
 
         activity.findViewById(R.id.layout_close).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ScreenTestSupport.latestDialog();
         assertNotNull(dialog);
         dialog.findViewById(R.id.ok).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> server.request(END) != null));

@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** S-21: the host's loft lives: one not yet started only explains; the running one is confirmed and opens the live room. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,14 +48,14 @@ public class LoftPublishLiveListActivityTest {
         assertEquals("key-21", server.request("/live/gongpeng/liveSubjectList.html").fields.get("key"));
 
         recycler.getChildAt(1).performClick();
-        Dialog notice = ShadowDialog.getLatestDialog();
+        Dialog notice = ScreenTestSupport.latestDialog();
         assertEquals("该场直播拍卖会尚未开始，请到公棚直播后台确认开始直播",
                 ((TextView) notice.findViewById(R.id.content)).getText().toString());
         notice.findViewById(R.id.ok).performClick();
         assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
 
         recycler.getChildAt(0).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        Dialog confirm = ScreenTestSupport.latestDialog();
         assertEquals("确定开始“春季拍卖”的直播吗？", ((TextView) confirm.findViewById(R.id.title)).getText().toString());
         confirm.findViewById(R.id.ok).performClick();
         Intent live = Shadows.shadowOf(activity).getNextStartedActivity();

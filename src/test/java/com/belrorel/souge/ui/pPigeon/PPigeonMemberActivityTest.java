@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,7 +72,7 @@ public class PPigeonMemberActivityTest {
         activity.findViewById(R.id.btn).performClick();
         assertNull(server.request("/ps/opened/psMember.html"));
 
-        Dialog protect = ShadowDialog.getLatestDialog();
+        Dialog protect = ScreenTestSupport.latestDialog();
         protect.findViewById(R.id.ok).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
         assertEquals("6", server.request("/ps/opened/psMember.html").fields.get("psMemberConfigId"));

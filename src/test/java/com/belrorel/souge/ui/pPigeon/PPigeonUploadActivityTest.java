@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -88,7 +87,7 @@ public class PPigeonUploadActivityTest {
     }
 
     private static void tap(String text) {
-        View found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        View found = find(ScreenTestSupport.latestDialog().getWindow().getDecorView(), text);
         found.performClick();
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -110,6 +111,7 @@ public class PigeonPicStepFourTemplateActivityTest {
     /** The showing dialog that holds the view (an earlier test's dialog may still be the latest). */
     private static Dialog shownDialog(int id) {
         Dialog dialog = null;
+        shadowOf(Looper.getMainLooper()).idle();
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             if (shown.isShowing() && shown.findViewById(id) != null) dialog = shown;
         }

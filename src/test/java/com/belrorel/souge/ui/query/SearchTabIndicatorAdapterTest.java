@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -95,6 +94,6 @@ public class SearchTabIndicatorAdapterTest {
         assertEquals("秋季决赛（查看需开通会员）", ((TextView) lockedHit.findViewById(R.id.title)).getText().toString());
         lockedHit.performClick();
         assertNull(shadowOf(locked.requireActivity()).getNextStartedActivity());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ScreenTestSupport.latestDialog().isShowing());
     }
 }

@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,7 +95,7 @@ public class RealNameVerifyActivityTest {
             // the gallery refuses a second opening within 600 ms of the last (elapsed real time)
             ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
             activity.findViewById(id).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.btn_2).performClick();
+            ScreenTestSupport.latestDialog().findViewById(R.id.btn_2).performClick();
             ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
             assertEquals(188, gallery.requestCode);
             shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(photo()));
@@ -105,7 +104,7 @@ public class RealNameVerifyActivityTest {
         activity.findViewById(R.id.check_btn).performClick();
 
         activity.findViewById(R.id.btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        ScreenTestSupport.latestDialog().findViewById(R.id.ok).performClick();
         assertTrue(ScreenTestSupport.waitUntil(activity::isFinishing));
         SougeServer.Recorded upload = server.request("/images/uploadImg.html");
         assertEquals("13", upload.fields.get("type"));
@@ -129,7 +128,7 @@ public class RealNameVerifyActivityTest {
         activity.findViewById(R.id.btn).performClick();
         assertEquals("请选择申请类型", ShadowToast.getTextOfLatestToast());
         assertNull(server.request("/images/uploadImg.html"));
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(ScreenTestSupport.latestDialog());
     }
 
     private void places(String place) {

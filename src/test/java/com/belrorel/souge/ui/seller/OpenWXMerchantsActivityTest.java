@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 
 /** S-54: applying to be a WeChat Pay sub-merchant as a certified seller (ID photos and card taken from the certification). */
@@ -70,9 +69,9 @@ public class OpenWXMerchantsActivityTest {
 
         ((EditText) activity.findViewById(R.id.edit_id_card)).setText("110101199001011234");
         activity.findViewById(R.id.layout_card_start_date).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_time_pick_ok).performClick();
+        ScreenTestSupport.latestDialog().findViewById(R.id.tv_time_pick_ok).performClick();
         activity.findViewById(R.id.layout_card_useful_date).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_1).performClick();
+        ScreenTestSupport.latestDialog().findViewById(R.id.btn_1).performClick();
         EditText address = activity.findViewById(R.id.edit_address);
         address.setText("广东省广州市天河区");
         address.requestFocus();

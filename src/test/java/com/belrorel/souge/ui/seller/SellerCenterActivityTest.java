@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * S-41: my seller dashboard; S-42: publishing a fixed-price pigeon (behind the WeChat-merchant
@@ -101,7 +100,7 @@ public class SellerCenterActivityTest {
     public void withoutAWeChatMerchantPublishingIsRefused() {
         SellerCenterActivity activity = open(WXApplyStateEnum.NOT, "MEMBER_SELLER_LEVEL_V1");
         activity.findViewById(R.id.mySetMealOne_btn).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ScreenTestSupport.latestDialog();
         dialog.findViewById(R.id.btn).performClick();
         assertEquals(SellerWalletActivity.class.getName(),
                 Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -120,7 +119,7 @@ public class SellerCenterActivityTest {
         Dialog[] dialog = new Dialog[1];
         assertTrue(ScreenTestSupport.waitUntil(() -> {
             activity.findViewById(R.id.mySetMealFour_btn).performClick();
-            dialog[0] = ShadowDialog.getLatestDialog();
+            dialog[0] = ScreenTestSupport.latestDialog();
             View content = dialog[0] == null ? null : dialog[0].findViewById(R.id.content);
             return content instanceof TextView && ((TextView) content).getText().toString().contains("头图推广");
         }));

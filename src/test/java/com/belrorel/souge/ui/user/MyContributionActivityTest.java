@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** L-63: my contributions: the drafts tab lists my drafts; deleting one asks first, then removes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +50,7 @@ public class MyContributionActivityTest {
         assertEquals("春训心得", ((TextView) recycler.getChildAt(0).findViewById(R.id.title)).getText().toString());
 
         recycler.getChildAt(0).findViewById(R.id.menu).performClick();
-        Dialog sheet = ShadowDialog.getLatestDialog();
+        Dialog sheet = ScreenTestSupport.latestDialog();
         assertNull(server.request("/news/deleteNews.html"));
         sheet.findViewById(R.id.delete).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> adapter.getData().size() == 1));

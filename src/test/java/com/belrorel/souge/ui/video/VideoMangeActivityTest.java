@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** L-73: managing my show videos: my videos (ads left out) and deleting one after confirming. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +60,7 @@ public class VideoMangeActivityTest {
         assertEquals("0", list.fields.get("pageNum"));
 
         recycler.getChildAt(0).findViewById(R.id.delete).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ScreenTestSupport.latestDialog();
         assertNull(server.request("/weibo/deleteMyVideoBlog.html"));
         dialog.findViewById(R.id.ok).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> first(recycler) == 503));

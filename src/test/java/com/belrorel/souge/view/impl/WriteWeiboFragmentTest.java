@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** V-16: the publish sheet; listing for auction passes the merchant, permission and device gates. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +79,7 @@ public class WriteWeiboFragmentTest {
         WriteWeiboFragment fragment = open(null);
         fragment.getDialog().findViewById(R.id.dialog_sale_button).performClick();
 
-        Dialog tips = ShadowDialog.getLatestDialog();
+        Dialog tips = ScreenTestSupport.latestDialog();
         TextView text = tips.findViewById(R.id.text);
         assertNotNull(text);
         assertTrue(text.getText().toString().contains("2021年07月01日"));

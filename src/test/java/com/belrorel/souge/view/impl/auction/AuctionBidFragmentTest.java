@@ -15,6 +15,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.belrorel.souge.R;
 import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
 import com.belrorel.souge.view.impl.pay.AuctionAuthenticationCashierActivity;
 
 import org.junit.Before;
@@ -24,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** V-34: bidding on an auctioned pigeon from its detail screen; without a deposit the buyer is sent to pay it. */
@@ -64,7 +64,7 @@ public class AuctionBidFragmentTest {
         assertEquals("600", ((TextView) bidDialog.findViewById(R.id.current)).getText().toString());
 
         bid("620");
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        Dialog confirm = ScreenTestSupport.latestDialog();
         assertEquals("确认以620.00元出价参与本次竞拍？", ((TextView) confirm.findViewById(R.id.content)).getText().toString());
         confirm.findViewById(R.id.ok).performClick();
 
@@ -90,14 +90,14 @@ public class AuctionBidFragmentTest {
         server.answer("/auction/bidAuctionPigeon.html", "{\"status\":\"toIdentify\",\"value\":"
                 + "{\"mark\":\"竞拍需先缴纳保证金\",\"foundRecordId\":77,\"memberDegree\":\"1\"}}");
         bid("620");
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        ScreenTestSupport.latestDialog().findViewById(R.id.ok).performClick();
 
         assertTrue(AuctionTestSupport.waitUntil(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
+            Dialog d = ScreenTestSupport.latestDialog();
             return d.findViewById(R.id.content) != null
                     && "竞拍需先缴纳保证金".equals(((TextView) d.findViewById(R.id.content)).getText().toString());
         }));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn).performClick();
+        ScreenTestSupport.latestDialog().findViewById(R.id.btn).performClick();
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(AuctionAuthenticationCashierActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(77L, next.getLongExtra("id", 0));

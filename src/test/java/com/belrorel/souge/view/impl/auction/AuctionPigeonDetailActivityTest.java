@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.belrorel.souge.R;
 import com.belrorel.souge.bean.aution.AuctionPigeon;
 import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** V-44: the seller's own auction pigeon (data = the AuctionPigeon): its bids, and ending it early. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +73,7 @@ public class AuctionPigeonDetailActivityTest {
         activity.findViewById(R.id.menu).performClick();
         AuctionTestSupport.waitUntil(() -> true);
         AuctionTestSupport.clickPopupItem(activity, 0);
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        Dialog confirm = ScreenTestSupport.latestDialog();
         assertTrue(confirm.isShowing());
         AuctionTestSupport.clickDialogText(confirm, "确定");
 

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.belrorel.souge.R;
 import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
 import com.belrorel.souge.view.impl.order.buyer.adapter.OrderDeliveredAdapter;
 import com.belrorel.souge.view.impl.order.buyer.adapter.OrderWaitForDeliveryAdapter;
 import com.belrorel.souge.view.impl.setting.MaijiaOrderActivity;
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -106,7 +106,7 @@ public class MaijiaOrderActivityTest {
         View row = OrderTestSupport.row(deliveredList(activity), 0);
 
         row.findViewById(R.id.btn_5).performClick();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        android.app.Dialog dialog = ScreenTestSupport.latestDialog();
         assertEquals("您确定申请示例平台官方介入处理该订单？", OrderTestSupport.text(dialog.getWindow().getDecorView(), R.id.content));
         assertEquals(null, server.request("/personal/orderManage/buyerApplySystemInvolved.html"));
         dialog.findViewById(R.id.ok).performClick();

@@ -17,6 +17,7 @@ import com.belrorel.souge.bean.aution.AuctionPigeon;
 import com.belrorel.souge.bean.enums.GoodType;
 import com.belrorel.souge.bean.shop.Cart;
 import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
 import com.belrorel.souge.view.impl.order.buyer.OrderGPAuctionPayActivity;
 import com.belrorel.souge.view.impl.pay.CashierActivity;
 import com.belrorel.souge.view.impl.setting.MaijiaOrderActivity;
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class OrderGPAuctionPayActivityTest {
 
     private void chooseTheTransport() {
         activity.findViewById(R.id.layout_transport).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ScreenTestSupport.latestDialog();
         RecyclerView list = dialog.findViewById(R.id.recycler);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));

@@ -14,6 +14,7 @@ import com.belrorel.souge.R;
 import com.belrorel.souge.bean.shop.DrawBackRecord;
 import com.belrorel.souge.bean.shop.Order;
 import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
 import com.belrorel.souge.view.impl.order.buyer.OrderDrawbackDeliveryActivity;
 import com.belrorel.souge.view.impl.order.buyer.RefundDetailActivity;
 import com.belrorel.souge.view.impl.setting.MaijiaOrderActivity;
@@ -24,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -84,7 +84,7 @@ public class RefundDetailActivityTest {
 
         activity.findViewById(R.id.container1).performClick();
         activity.findViewById(R.id.select).performClick();
-        assertTrue(OrderTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "圆通快递"));
+        assertTrue(OrderTestSupport.clickText(ScreenTestSupport.latestDialog().getWindow().getDecorView(), "圆通快递"));
         assertEquals("圆通快递", OrderTestSupport.text(activity, R.id.company));
         ((EditText) activity.findViewById(R.id.expenses_info)).setText("YT300");
         ((EditText) activity.findViewById(R.id.ed_content)).setText("退回两羽");

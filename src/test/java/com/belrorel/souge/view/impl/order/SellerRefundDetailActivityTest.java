@@ -15,6 +15,7 @@ import com.belrorel.souge.R;
 import com.belrorel.souge.bean.shop.DrawBackRecord;
 import com.belrorel.souge.bean.shop.Order;
 import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
 import com.belrorel.souge.view.impl.order.seller.SellerAgreeRefundAddressActivity;
 import com.belrorel.souge.view.impl.order.seller.SellerRefundDetailActivity;
 import com.belrorel.souge.view.impl.setting.SalejiaOrderActivity;
@@ -25,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** V-68: handle a buyer's refund (the seller's refunding tab passes the Order under "data"). */
@@ -64,7 +64,7 @@ public class SellerRefundDetailActivityTest {
         assertEquals("拒绝退款", OrderTestSupport.text(row, R.id.btn_1));
 
         row.findViewById(R.id.btn_1).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ScreenTestSupport.latestDialog();
         ((EditText) dialog.findViewById(R.id.content)).setText("鸽子已发出");
         dialog.findViewById(R.id.ok).performClick();
 
@@ -82,7 +82,7 @@ public class SellerRefundDetailActivityTest {
         SellerRefundDetailActivity activity = open("退款申请");
         firstRow(activity).findViewById(R.id.btn_1).performClick();
 
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        ScreenTestSupport.latestDialog().findViewById(R.id.ok).performClick();
 
         assertEquals("请输入拒绝原因", ShadowToast.getTextOfLatestToast());
         assertNull(server.request("/personal/sellerOrderManage/dealDrawBackApply.html"));

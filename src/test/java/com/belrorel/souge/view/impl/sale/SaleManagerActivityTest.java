@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrorel.souge.R;
 import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
 import com.belrorel.souge.view.impl.auction.AuctionTestSupport;
 
 import org.junit.Before;
@@ -21,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** V-50: managing my fixed-price listings: the menu, the list, and deleting a listing. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +68,7 @@ public class SaleManagerActivityTest {
         assertEquals("已售出下架", AuctionTestSupport.text(AuctionTestSupport.bindRow(list, 1), R.id.status));
 
         first.findViewById(R.id.delete).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        Dialog confirm = ScreenTestSupport.latestDialog();
         AuctionTestSupport.clickDialogText(confirm, "确定");
 
         assertTrue(AuctionTestSupport.waitUntil(() -> !AuctionTestSupport.data(list).contains(listing)));

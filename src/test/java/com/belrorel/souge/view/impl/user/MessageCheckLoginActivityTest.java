@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.belrorel.souge.R;
 import com.belrorel.souge.model.TaskManager;
 import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
 import com.belrorel.souge.utils.SGTXMD5;
 
 import org.junit.Before;
@@ -66,7 +67,7 @@ public class MessageCheckLoginActivityTest {
         ((EditText) activity.findViewById(R.id.phone)).setText("13800000074");
         ((EditText) activity.findViewById(R.id.code)).setText("1234");
         activity.findViewById(R.id.btn_user_login).performClick();
-        assertNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertNotNull(ScreenTestSupport.latestDialog());
         assertNull(server.request(LOGIN));
     }
 }

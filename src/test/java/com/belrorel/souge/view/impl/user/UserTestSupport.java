@@ -105,6 +105,7 @@ final class UserTestSupport {
 
     /** Taps the view showing text in the latest dialog. */
     static void tapInDialog(String text) {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         View found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         if (found == null) {
             throw new AssertionError("no \"" + text + "\" in the dialog");

@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** V-20: read a post with its comments (opened with the Blog under "data"), like it, delete my own. */
@@ -70,7 +69,7 @@ public class NewWeiboDetailActivityTest {
 
     private static void tapInLatestDialog(String text) {
         ArrayList<View> found = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        ScreenTestSupport.latestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
     }
 
@@ -86,7 +85,7 @@ public class NewWeiboDetailActivityTest {
         TextView forwards = activity.findViewById(R.id.publish);
         assertTrue(ScreenTestSupport.waitUntil(() -> "7".equals(forwards.getText().toString())));
         activity.findViewById(R.id.menu).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_delete).performClick();
+        ScreenTestSupport.latestDialog().findViewById(R.id.dialog_delete).performClick();
         tapInLatestDialog("确定");
         assertTrue(ScreenTestSupport.waitUntil(activity::isFinishing));
         assertEquals("43", server.request("/weibo/userIndex/deleteBlog.html").fields.get("blogId"));
