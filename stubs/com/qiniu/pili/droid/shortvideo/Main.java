@@ -17,10 +17,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 /** Posts callbacks to the main thread; copies files for the edit and transcode stand-ins. */
 final class Main {
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
+    /** Each copy made here, with the file it is the video of. */
+    private static final Map<String, String> COPIES = new HashMap<>();
 
     static void post(Runnable r) {
         HANDLER.post(r);
@@ -34,9 +38,20 @@ final class Main {
             byte[] buf = new byte[8192];
             int n;
             while ((n = in.read(buf)) > 0) os.write(buf, 0, n);
+            synchronized (COPIES) {
+                COPIES.put(dst, source(src));
+            }
             return true;
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    /** The file whose video this one is: the source of a copy made here, else the file itself. */
+    static String source(String path) {
+        synchronized (COPIES) {
+            String src = COPIES.get(path);
+            return src != null ? src : path;
         }
     }
 

@@ -9,9 +9,14 @@
 package com.qiniu.pili.droid.shortvideo;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 
-/** Facts and frames of a local video file, read through MediaMetadataRetriever; null/0 when it can't be read. */
+/**
+ * Facts and frames of a local video file, read through MediaMetadataRetriever; null/0 when it can't be read.
+ * An edit or transcode made here reads as its source. A frame at a time with no picture fed in is a plain
+ * black one of the video's size.
+ */
 public class PLMediaFile {
     private static final int FRAME_INTERVAL_MS = 1000 / 30;
     private final String path;
@@ -21,7 +26,7 @@ public class PLMediaFile {
         this.path = path;
         MediaMetadataRetriever r = new MediaMetadataRetriever();
         try {
-            r.setDataSource(path);
+            r.setDataSource(Main.source(path));
             retriever = r;
         } catch (RuntimeException e) {
             retriever = null;
@@ -66,7 +71,13 @@ public class PLMediaFile {
         } catch (RuntimeException e) {
             return null;
         }
-        if (bitmap == null) return null;
+        if (bitmap == null) {
+            // a readable video (one whose size the retriever reports) decodes to a frame at any time:
+            // a plain one of the video's own size where no picture was fed in
+            if (getVideoWidth() <= 0 || getVideoHeight() <= 0) return null;
+            bitmap = Bitmap.createBitmap(getVideoWidth(), getVideoHeight(), Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.BLACK);
+        }
         if (width > 0 && height > 0) {
             bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
         }

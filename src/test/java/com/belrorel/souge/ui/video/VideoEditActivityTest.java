@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
 
@@ -50,14 +49,12 @@ public class VideoEditActivityTest {
     @Test
     public void theMusicPanelListsNoneAndTheServersSongs() throws Exception {
         File video = File.createTempFile("record", ".mp4");
-        // What the device's media retriever reads from the recorded file: a 3 s 720x1280 video.
+        // What the device's media retriever reads from the recorded file: a 3 s 720x1280 video (the editor
+        // reads its frames through the SDK, which decodes any readable video).
         String path = video.getPath();
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
-        for (long ms = 0; ms <= 3000; ms += 100) {
-            ShadowMediaMetadataRetriever.addFrame(path, ms * 1000, Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888));
-        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEditActivity.class);
         intent.putExtra("data", video.getPath());
         VideoEditActivity activity = Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
