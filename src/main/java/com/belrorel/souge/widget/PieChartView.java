@@ -50,12 +50,30 @@ public class PieChartView extends View {
 
     public void addItemType(ItemType itemType) {
         itemTypeList.add(itemType);
+        requestLayout();
         invalidate();
     }
 
     public void clearItemTypeList() {
         itemTypeList.clear();
+        requestLayout();
         invalidate();
+    }
+
+    /**
+     * 自身大小：饼直径 120dp，右边留出最长一行图例；高度取饼与图例各行中较高者。
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float d = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120, getResources().getDisplayMetrics());
+        float legend = 0;
+        for (ItemType t : itemTypeList) {
+            legend = Math.max(legend, textPaint.measureText(t.name + " " + t.percent + "%"));
+        }
+        float w = d + Math.max(d, textPaint.getTextSize() * (2 + 0.8f * 1.6f) + legend);
+        float h = Math.max(d, textPaint.getTextSize() * 1.8f * itemTypeList.size());
+        setMeasuredDimension(resolveSize((int) w + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
+                resolveSize((int) h + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
     }
 
     /**

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** S-31: my loft opens on the list of all my pigeons. */
+/** S-31: my loft opens on the list of all my pigeons; its data tab draws a chart per distribution. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
 public class LoftActivityTest {
@@ -37,8 +37,12 @@ public class LoftActivityTest {
 
     /** The list of the first tab (all pigeons); the data tab has a list of the same id. */
     private static RecyclerView allPigeons(LoftActivity activity) {
+        return list(activity, com.belrorel.souge.ui.loft.fragment.LoftAllFragment.class);
+    }
+
+    private static RecyclerView list(LoftActivity activity, Class<?> tab) {
         for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.belrorel.souge.ui.loft.fragment.LoftAllFragment && f.getView() != null) {
+            if (tab.isInstance(f) && f.getView() != null) {
                 return f.getView().findViewById(R.id.recycler);
             }
         }
@@ -65,5 +69,26 @@ public class LoftActivityTest {
         assertEquals("2024-01-0001", ((TextView) first.findViewById(R.id.ring_num)).getText().toString());
         assertEquals("雄性", ((TextView) first.findViewById(R.id.sex)).getText().toString());
         assertEquals("key-31", server.request(PATH).fields.get("key"));
+    }
+
+    @Test
+    public void theDataTabDrawsAChartPerDistribution() {
+        server.answer(PATH, "{\"status\":\"success\",\"value\":[]}");
+        server.answer("/personal/personalPigeon/getDataDistribution.html", "{\"status\":\"success\",\"value\":[{\"title\":\"性别分布\","
+                + "\"list\":[{\"name\":\"雄\",\"count\":3,\"percent\":\"60%\"},{\"name\":\"雌\",\"count\":2,\"percent\":\"40%\"}]}]}");
+        LoftActivity activity = Robolectric.buildActivity(LoftActivity.class).setup().get();
+        SGTXTaskManager.getInstance().setCurrentContext(activity);
+        ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        assertTrue(ScreenTestSupport.waitUntil(() -> {
+            RecyclerView list = list(activity, com.belrorel.souge.ui.loft.fragment.LoftDataDistributionFragment.class);
+            return list != null && list.getAdapter() != null
+                    && ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1;
+        }));
+        RecyclerView list = list(activity, com.belrorel.souge.ui.loft.fragment.LoftDataDistributionFragment.class);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("性别分布", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertTrue(list.getChildAt(0).findViewById(R.id.chart).getHeight() > 0);
     }
 }
