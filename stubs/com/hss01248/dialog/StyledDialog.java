@@ -1,7 +1,7 @@
 /*
  * Stand-in for DialogUtil (com.github.hss01248:DialogUtil), which the Maven registry does not serve.
- * Written from the app's callers: each buildXxx describes a dialog (ConfigBean) whose show() shows a real
- * android.app.Dialog and returns it; dismissLoading closes the loading dialog last shown
+ * Written from the app's callers: each buildXxx describes a dialog (ConfigBean) whose show() returns a real
+ * android.app.Dialog and brings it up on the main thread; dismissLoading closes the loading dialog last shown
  * (also one not yet up).
  */
 package com.hss01248.dialog;
@@ -41,7 +41,7 @@ public class StyledDialog {
         return bean;
     }
 
-    /** Closes the loading dialog last shown, if it still shows. */
+    /** Closes the loading dialog last shown, whether it is up or still to come up. */
     public static void dismissLoading() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
