@@ -119,6 +119,7 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Phone.setUp();
         Gallery.setUp();
         allFilesAccess(false);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -223,8 +224,10 @@ public class AppHost {
         if (info != null && info.activityInfo != null && app.getPackageName().equals(info.activityInfo.packageName)) {
             return new Intent(intent).setClassName(app, info.activityInfo.name);
         }
-        if (Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION.equals(intent.getAction())) {
-            // the phone's settings screen, where the user switches the app's all-files access
+        if (Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION.equals(intent.getAction())
+                || Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION.equals(intent.getAction())) {
+            // the phone's settings screen (the app's own, or the list where the user finds it), where the user
+            // switches the app's all-files access
             System.out.println("settings: all files access " + (grant ? "allowed" : "not allowed"));
             if (grant) allFilesAccess(true);
         } else {

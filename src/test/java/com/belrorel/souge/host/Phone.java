@@ -1,0 +1,39 @@
+package com.belrorel.souge.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowSensor;
+
+/**
+ * A device stand-in for the host: the handset itself. A maker's Build values (a vivo handset on Android 15, as its
+ * system reports them), the light sensor that phones have, and China Standard Time, as the app's users have it.
+ */
+public final class Phone {
+
+    private static final String ZONE = "Asia/Shanghai";
+
+    private Phone() {
+    }
+
+    /** Sets the phone's Build values, light sensor and time zone up. */
+    public static void setUp() {
+        ShadowBuild.setManufacturer("vivo");
+        ShadowBuild.setBrand("vivo");
+        ShadowBuild.setModel("V2309A");
+        ShadowBuild.setProduct("PD2309");
+        ShadowBuild.setDevice("PD2309");
+        ShadowBuild.setBoard("kalama");
+        ShadowBuild.setHardware("qcom");
+        ShadowBuild.setFingerprint("vivo/PD2309/PD2309:15/AP3A.240905.015.A2/compiler241025172030:user/release-keys");
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(ZONE));
+        android.icu.util.TimeZone.setDefault(android.icu.util.TimeZone.getTimeZone(ZONE));
+    }
+}
