@@ -95,6 +95,7 @@ public class AppHost {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final Map<WebView, String> pages = new java.util.WeakHashMap<>();
     private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+    private ShadowActivity.PermissionsRequest dialog;
     private final Set<String> granted = new java.util.HashSet<>();
     private Thread.UncaughtExceptionHandler crashLog;
     private boolean grant = true;
@@ -187,9 +188,11 @@ public class AppHost {
                 Intent plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 Intent next = forResult != null ? forResult.intent : plain;
                 int requestCode = forResult != null ? forResult.requestCode : -1;
-                // the permission dialog that Robolectric logs as a start is answered below, as asked
-                if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) next = null;
-                else if (next != null && next.getComponent() == null) next = resolve(next, requestCode);
+                // the permission dialog that Robolectric logs as a start shows the request that the system holds: answered below
+                if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                    dialog = new ShadowActivity.PermissionsRequest(next.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES), requestCode);
+                    next = null;
+                } else if (next != null && next.getComponent() == null) next = resolve(next, requestCode);
                 if (next != null) {
                     start(next, requestCode);
                     busy = true;
@@ -277,6 +280,9 @@ public class AppHost {
             Activity activity = stack.get(i).get();
             ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
             if (request == null || !answered.add(request)) continue;
+            // the system holds one request at a time, the one its dialog shows; one asked while it shows was turned down at once
+            if (dialog != null) request = dialog;
+            dialog = null;
             int[] results = new int[request.requestedPermissions.length];
             java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
             if (grant) grant(request.requestedPermissions);
