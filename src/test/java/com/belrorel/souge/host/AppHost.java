@@ -77,7 +77,7 @@ import java.util.Set;
 /**
  * Runs the app as Android would, under Robolectric (its host here), on a phone-sized screen: the Application from
  * the manifest, the launcher activity from its MAIN/LAUNCHER intent, the stand-in server with the answers folder
- * that the user names, the services that the app starts, a clock that runs, and the phone's storage and gallery
+ * that the user names, the services that the app starts, a clock that runs, the handset (Phone), its storage and gallery
  * (Gallery). Then it does the user's part, reading commands from standard input, one a line (about a second of
  * app time passes with each): tap ID-OR-TEXT (or tap X,Y: a touch at that screen point), swipe left|right (the
  * pager shown), swipe up|down (a finger drag on the scrolling view shown), type [ID] TEXT, back, show, shot FILE,
