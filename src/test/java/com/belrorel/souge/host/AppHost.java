@@ -120,8 +120,8 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Phone.setUp();
         Gallery.setUp();
+        Phone.setUp();
         allFilesAccess(false);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch, -1);
