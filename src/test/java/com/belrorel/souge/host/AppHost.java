@@ -85,7 +85,7 @@ import java.util.stream.Stream;
 /**
  * Runs the app as Android would, under Robolectric (its host here), on a phone-sized screen: the Application from
  * the manifest, the launcher activity from its MAIN/LAUNCHER intent, the stand-in server with the answers folder
- * that the user names, the services that the app starts, a clock that runs, and the phone's storage and gallery
+ * that the user names, the services that the app starts, a clock that runs, the handset (Phone), its storage and gallery
  * (Gallery). Then it does the user's part, reading commands from standard input, one a line (about a second of
  * app time passes with each): tap ID-OR-TEXT (or tap X,Y: a touch at that screen point), swipe left|right (the
  * pager shown), swipe up|down (a finger drag on the scrolling view shown), type [ID] TEXT (the soft keyboard comes
@@ -114,6 +114,7 @@ public class AppHost {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final Map<WebView, String> pages = new java.util.WeakHashMap<>();
     private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+    private ShadowActivity.PermissionsRequest dialog;
     private final Set<String> granted = new java.util.HashSet<>();
     private Thread.UncaughtExceptionHandler crashLog;
     private boolean grant = true;
@@ -159,6 +160,7 @@ public class AppHost {
         ShadowChoreographer.setFrameDelay(FRAME);
         network = (IntSupplier) ClassLoader.getSystemClassLoader().loadClass(AppHost.class.getName()).getDeclaredField("network").get(null);
         Gallery.setUp();
+        Phone.setUp();
         allFilesAccess(false);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch, -1);
@@ -268,9 +270,11 @@ public class AppHost {
                 Intent plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 Intent next = forResult != null ? forResult.intent : plain;
                 int requestCode = forResult != null ? forResult.requestCode : -1;
-                // the permission dialog that Robolectric logs as a start is answered below, as asked
-                if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) next = null;
-                else if (next != null && next.getComponent() == null) next = resolve(next, requestCode);
+                // the permission dialog that Robolectric logs as a start shows the request that the system holds: answered below
+                if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                    dialog = new ShadowActivity.PermissionsRequest(next.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES), requestCode);
+                    next = null;
+                } else if (next != null && next.getComponent() == null) next = resolve(next, requestCode);
                 if (next != null) {
                     start(next, requestCode);
                     busy = true;
@@ -312,8 +316,10 @@ public class AppHost {
         if (info != null && info.activityInfo != null && app.getPackageName().equals(info.activityInfo.packageName)) {
             return new Intent(intent).setClassName(app, info.activityInfo.name);
         }
-        if (Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION.equals(intent.getAction())) {
-            // the phone's settings screen, where the user switches the app's all-files access
+        if (Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION.equals(intent.getAction())
+                || Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION.equals(intent.getAction())) {
+            // the phone's settings screen (the app's own, or the list where the user finds it), where the user
+            // switches the app's all-files access
             System.out.println("settings: all files access " + (grant ? "allowed" : "not allowed"));
             if (grant) allFilesAccess(true);
         } else {
@@ -363,6 +369,9 @@ public class AppHost {
             Activity activity = stack.get(i).get();
             ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
             if (request == null || !answered.add(request)) continue;
+            // the system holds one request at a time, the one its dialog shows; one asked while it shows was turned down at once
+            if (dialog != null) request = dialog;
+            dialog = null;
             int[] results = new int[request.requestedPermissions.length];
             java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
             if (grant) grant(request.requestedPermissions);
