@@ -13,7 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrorel.souge.R;
 import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.bean.live.Live;
+import com.belrorel.souge.bean.live.LiveRoom;
 import com.belrorel.souge.ui.live.redPacket.HostRedPacketRecordFragment;
+import com.belrorel.souge.ui.live.redPacket.HostSendRedPacketFragment;
 import com.belrorel.souge.utils.MoneyLongToString;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -23,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** L-47: the host's red packets of this live (long = liveId): cash ones in yuan, coin ones in coins. */
+/**
+ * L-47: the host's red packets of this live, opened with 记录 from the send sheet (a sheet as high as the
+ * send sheet's content): cash ones in yuan, coin ones in coins.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
 public class HostRedPacketRecordFragmentTest {
@@ -42,21 +48,32 @@ public class HostRedPacketRecordFragmentTest {
         server.answer(PATH, "{\"status\":\"success\",\"value\":{\"list\":["
                 + "{\"id\":1,\"redEnvelopeTypeEnum\":\"RED_ENVELOPE_TYPE_CASH\",\"amount\":1000,\"receiveStr\":\"3/5\",\"backStr\":\"\"},"
                 + "{\"id\":2,\"redEnvelopeTypeEnum\":\"RED_ENVELOPE_TYPE_PIGEON_COIN\",\"amount\":50,\"receiveStr\":\"5/5\",\"backStr\":\"\"}]}}");
-        HostRedPacketRecordFragment fragment = new HostRedPacketRecordFragment();
+        server.answer("/personal/pigeonCoin/getUserAccountPigeonCoinNum.html", "{\"status\":\"success\",\"value\":0}");
+        LiveRoom room = new LiveRoom();
+        room.live = new Live();
+        room.live.id = 21L;
+        HostSendRedPacketFragment send = new HostSendRedPacketFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("int", 1500);
-        bundle.putLong("long", 21L);
-        fragment.setArguments(bundle);
+        bundle.putSerializable("data", room);
+        send.setArguments(bundle);
         LiveTestSupport.HostScreen screen = LiveTestSupport.hostScreen();
-        fragment.show(screen.getSupportFragmentManager(), "HostRedPacketRecordFragment");
+        send.show(screen.getSupportFragmentManager(), "HostSendRedPacketFragment");
         screen.getSupportFragmentManager().executePendingTransactions();
+        LiveTestSupport.waitUntil(() -> send.getDialog().findViewById(R.id.record).getHeight() > 0);
+        send.getDialog().findViewById(R.id.record).performClick();
+        send.getChildFragmentManager().executePendingTransactions();
+        HostRedPacketRecordFragment fragment = (HostRedPacketRecordFragment) send.getChildFragmentManager().getFragments().get(0);
         Dialog dialog = fragment.getDialog();
         RecyclerView recycler = dialog.findViewById(R.id.recycler);
 
         assertTrue(LiveTestSupport.waitUntil(() -> ((BaseQuickAdapter) recycler.getAdapter()).getData().size() >= 2));
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 1920);
+        // the sheet laid out at the height it was opened with shows both records
+        View sheet = dialog.getWindow().getDecorView();
+        int height = dialog.getWindow().getAttributes().height;
+        sheet.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        sheet.layout(0, 0, 1080, height);
+        assertTrue(recycler.getChildCount() >= 2);
         View cash = recycler.getChildAt(0);
         View coin = recycler.getChildAt(1);
         assertEquals("现金红包", ((TextView) cash.findViewById(R.id.title)).getText().toString());

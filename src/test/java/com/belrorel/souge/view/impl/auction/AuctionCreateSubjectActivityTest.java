@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -12,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrorel.souge.R;
 import com.belrorel.souge.bean.aution.AuctionPigeon;
+import com.belrorel.souge.bean.aution.AuctionProject;
 import com.belrorel.souge.server.SougeServer;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -20,10 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** V-39: a seller creates an auction session (title, times, phone), then adds pigeons to it. */
+/**
+ * V-39: a seller creates an auction session (title, times, phone), then adds pigeons to it; V-40: the
+ * add row opens the add-pigeon screen for the saved session.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
 public class AuctionCreateSubjectActivityTest {
@@ -71,6 +79,18 @@ public class AuctionCreateSubjectActivityTest {
         BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
         assertEquals(1, adapter.getData().size());
         assertEquals(1, ((AuctionPigeon) adapter.getData().get(0)).itemType);
+
+        // a finger on the row's word 添加拍卖鸽 (its 说明 beside it opens the fee dialog)
+        View row = AuctionTestSupport.shownRow(list, 0);
+        View word = AuctionTestSupport.findText(row, "添加拍卖鸽");
+        float x = word.getLeft() + word.getWidth() / 2f, y = word.getTop() + word.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
+        Intent next = AuctionTestSupport.waitUntil(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null)
+                ? Shadows.shadowOf(activity).getNextStartedActivity() : null;
+        assertEquals(AuctionPigeonAddActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(9, ((AuctionProject) next.getSerializableExtra("data")).id);
     }
 
     @Test
