@@ -195,6 +195,7 @@ public class AppHost {
             settle();
             for (int i = 0; i < seconds; i++) {
                 for (int f = 0; f < 1000 / FRAME.toMillis(); f++) frame();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000 % FRAME.toMillis()));
                 settle();
             }
         }
@@ -260,7 +261,9 @@ public class AppHost {
         logCrashes();
         for (int round = 0; round < 60; round++) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
-            frame();
+            // what is due runs; the clock moves on only while an answer is on its way (a command's own second is apart)
+            if (network.getAsInt() > 0) frame();
+            else shadowOf(Looper.getMainLooper()).idle();
             busy |= runServices();
             busy |= loadPages();
             Activity top = top();

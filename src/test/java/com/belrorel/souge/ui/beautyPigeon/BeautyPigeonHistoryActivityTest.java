@@ -88,7 +88,7 @@ public class BeautyPigeonHistoryActivityTest {
         assertTrue(save.isShown());
         save.performClick();
 
-        Dialog download = ShadowDialog.getLatestDialog();
+        Dialog download = ScreenTestSupport.latestDialog();
         assertEquals("正在下载（1/2）", ((TextView) download.findViewById(R.id.title)).getText().toString());
     }
 
