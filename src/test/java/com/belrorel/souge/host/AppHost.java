@@ -135,6 +135,8 @@ public class AppHost {
         server.latency(NETWORK_MILLIS);
         network = server::pending;
         System.setProperty(SougeServer.PROPERTY, server.url());
+        // the window manager places each window by its gravity, offsets and measured size, as a phone's does
+        System.setProperty("robolectric.windowManager.useRequestedSize", "true");
         Result result;
         do {
             result = JUnitCore.runClasses(AppHost.class);
@@ -645,13 +647,13 @@ public class AppHost {
         pager.setCurrentItem(pager.getCurrentItem() + ("left".equals(direction) ? 1 : -1), false);
     }
 
-    /** The part of v on the screen (a list may run on below the screen's edge). */
+    /** The part of v on the screen, within its window (a list may run on below the window's edge). */
     private static android.graphics.Rect onScreen(View v) {
-        int[] at = new int[2];
-        v.getLocationOnScreen(at);
+        int[] at = screen(v);
         android.graphics.Rect shown = new android.graphics.Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
-        View screen = v.getRootView();
-        if (!shown.intersect(0, 0, screen.getWidth(), screen.getHeight())) shown.setEmpty();
+        View window = v.getRootView();
+        int[] p = screen(window);
+        if (!shown.intersect(p[0], p[1], p[0] + window.getWidth(), p[1] + window.getHeight())) shown.setEmpty();
         return shown;
     }
 
