@@ -167,6 +167,8 @@ public class AppHost {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch, -1);
         settle();
+        // the first screen is drawn before the user looks at it
+        second();
         String line;
         while ((line = readLine()) != null) {
             line = line.trim();
@@ -195,12 +197,15 @@ public class AppHost {
                 System.out.println("! " + e);
             }
             settle();
-            for (int i = 0; i < seconds; i++) {
-                for (int f = 0; f < 1000 / FRAME.toMillis(); f++) frame();
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000 % FRAME.toMillis()));
-                settle();
-            }
+            for (int i = 0; i < seconds; i++) second();
         }
+    }
+
+    /** A second of app time passes, a frame at a time, and what it brings on settles. */
+    private void second() throws Exception {
+        for (int f = 0; f < 1000 / FRAME.toMillis(); f++) frame();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000 % FRAME.toMillis()));
+        settle();
     }
 
     /** A line of standard input, read without reading ahead (the app opened again reads on); null at its end. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -63,13 +64,18 @@ public class ExhibitionManageActivityTest {
                 && "已建目录1/5个".contentEquals(((TextView) activity.findViewById(R.id.info)).getText())));
 
         activity.findViewById(R.id.add).performClick();
+        Dialog add = ScreenTestSupport.latestDialog();
         enterName("赛鸽");
+        // the folder dialog closes once the add is answered (the answer closes whichever folder dialog is open)
+        assertTrue(ScreenTestSupport.waitUntil(() -> !add.isShowing()));
         assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/personal/showHallDirectory/addDirectory.html") != null));
         assertEquals("赛鸽", server.request("/personal/showHallDirectory/addDirectory.html").fields.get("name"));
 
         recycler.getChildAt(0).findViewById(R.id.edit).performClick();
-        assertEquals("种鸽", ((EditText) ScreenTestSupport.latestDialog().findViewById(R.id.title)).getText().toString());
+        Dialog edit = ScreenTestSupport.latestDialog();
+        assertEquals("种鸽", ((EditText) edit.findViewById(R.id.title)).getText().toString());
         enterName("种鸽2024");
+        assertTrue(ScreenTestSupport.waitUntil(() -> !edit.isShowing()));
         assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/personal/showHallDirectory/updateDirectory.html") != null));
         SougeServer.Recorded rename = server.request("/personal/showHallDirectory/updateDirectory.html");
         assertEquals("3", rename.fields.get("id"));
