@@ -108,13 +108,16 @@ public class PPigeonEditActivityTest {
     private SougeServer server;
     private final Gallery gallery = new Gallery();
 
+    private final io.reactivex.Scheduler inOrder = Schedulers.from(java.util.concurrent.Executors.newSingleThreadExecutor());
+
     @Before
     public void setUp() throws Exception {
         server = ScreenTestSupport.start();
         ScreenTestSupport.login("u-p16", "我", "key-p16");
-        // the editor's 500 ms timers fire in the order they were set, as on a phone: on a busy machine the
-        // computation pool may fire the add placeholder after the pigeon and clear it
+        // the editor's 500 ms timers are set (on io) and fire (on computation) in the order the editor asks for them,
+        // as on a phone: on a busy machine the pools may fire the add placeholder after the pigeon and clear it
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.single());
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> inOrder);
         Aria.init(RuntimeEnvironment.getApplication()); // as the application's SDK start does
         ShadowEnvironment.addExternalDir("sdcard");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -124,6 +127,7 @@ public class PPigeonEditActivityTest {
     @After
     public void tearDown() {
         RxJavaPlugins.setComputationSchedulerHandler(null);
+        RxJavaPlugins.setIoSchedulerHandler(null);
     }
 
     /** A picture the editor downloaded earlier (kept under its Pictures folder by file name). */
