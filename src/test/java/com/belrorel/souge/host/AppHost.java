@@ -423,15 +423,18 @@ public class AppHost {
     private void finishTop() {
         ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
         int requestCode = requestCodes.remove(requestCodes.size() - 1);
-        ShadowActivity finished = shadowOf(done.get());
         done.pause().stop().destroy();
         if (!stack.isEmpty()) {
             ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
-            if (requestCode >= 0) {
-                shadowOf(back.get()).receiveResult(done.get().getIntent(), finished.getResultCode(), finished.getResultIntent());
-            }
+            if (requestCode >= 0) handBack(done.get(), back.get());
             back.restart().start().resume();
         }
+    }
+
+    /** A finished screen's result goes to the screen that started it for one. */
+    private static void handBack(Activity done, Activity to) {
+        ShadowActivity finished = shadowOf(done);
+        shadowOf(to).receiveResult(done.getIntent(), finished.getResultCode(), finished.getResultIntent());
     }
 
     /** Destroys a screen that finished under the top one, as a phone does; its result goes to the screen under it. */
@@ -441,10 +444,7 @@ public class AppHost {
             ActivityController<? extends Activity> done = stack.remove(i);
             int requestCode = requestCodes.remove(i);
             done.destroy();
-            if (requestCode >= 0 && i > 0) {
-                ShadowActivity finished = shadowOf(done.get());
-                shadowOf(stack.get(i - 1).get()).receiveResult(done.get().getIntent(), finished.getResultCode(), finished.getResultIntent());
-            }
+            if (requestCode >= 0 && i > 0) handBack(done.get(), stack.get(i - 1).get());
             return true;
         }
         return false;
