@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.belrorel.souge.R;
 import com.belrorel.souge.bean.gameLive.CompetitionLive;
 import com.belrorel.souge.other.Link;
@@ -22,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,5 +113,18 @@ public class GameLiveDetailActivityTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.content) != null));
         assertEquals("低至99元/1年", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
         assertEquals(null, server.request("/wap/comp/trajectoryList.html"));
+    }
+
+    /** L-12, L-14: on a phone's screen the ring keeps its size, so the tabs' pages have room; 分享 captures the header and opens the share sheet. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void thePagesHaveRoomAndShareCapturesTheHeader() {
+        GameLiveDetailActivity activity = openRace();
+        assertTrue(activity.findViewById(R.id.viewpager).getHeight() > 0);
+        activity.findViewById(R.id.share).performClick();
+        DialogFragment[] sheet = new DialogFragment[1];
+        assertTrue(ScreenTestSupport.waitUntil(() -> (sheet[0] = (DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("share_fragment")) != null));
+        assertTrue(new File(sheet[0].getArguments().getString("string")).length() > 0);
     }
 }

@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.belrorel.souge.R;
 import com.belrorel.souge.bean.enums.GoodType;
 import com.belrorel.souge.server.SougeServer;
@@ -53,6 +55,9 @@ public class GameLiveMemberActivityTest {
         assertEquals("立即开通", text(activity, R.id.btn));
         assertEquals("2/年", text(activity, R.id.year));
         assertEquals("鸽友丙", text(activity, R.id.name));
+        // the plans stand side by side in their sideways list
+        RecyclerView plans = activity.findViewById(R.id.recycler);
+        assertTrue(ScreenTestSupport.waitUntil(() -> plans.getChildCount() == 2));
 
         activity.findViewById(R.id.btn).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/appoint/order.html") != null));
