@@ -1,6 +1,7 @@
 package com.belrorel.souge.ui.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -62,6 +64,27 @@ public class PigeonMedicineDetailActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> ((TextView) activity.findViewById(R.id.title_text)).getText().toString().equals("保健砂")));
         assertEquals("30", server.request("/good/loadGood.html").fields.get("goodId"));
         assertEquals("15.00", ((TextView) activity.findViewById(R.id.price)).getText().toString());
+    }
+
+    @Test
+    public void aReviewOfDegreeFiveShowsFiveFilledStarsUnderTheHeading() {
+        server.answer("/good/loadGoodCommentPage.html", "{\"status\":\"success\",\"value\":{\"list\":["
+                + "{\"id\":1,\"nickName\":\"张三丰\",\"content\":\"鸽子很精神\",\"img\":\"\",\"degree\":5,\"createDate\":1700000000000}]}}");
+        server.answer("/good/loadGood.html", "{\"status\":\"success\",\"value\":{\"id\":30,\"title\":\"保健砂\","
+                + "\"goodImg\":\"http://img.example/g1.png\",\"commentNums\":1}}");
+        GoodsRecord good = new GoodsRecord();
+        good.id = 30;
+        PigeonMedicineDetailActivity activity = Robolectric.buildActivity(PigeonMedicineDetailActivity.class,
+                new Intent().putExtra("data", good)).setup().get();
+        ViewGroup reviews = activity.findViewById(R.id.comment_item_container);
+        assertTrue(ScreenTestSupport.waitUntil(() -> reviews.getChildCount() > 0));
+        RatingBar stars = reviews.getChildAt(0).findViewById(R.id.commentStar);
+        assertEquals(5, stars.getNumStars());
+        assertEquals(5f, stars.getRating(), 0f);
+        // the heading 商品评价（N） leads the reviews; the body repeats no 返回 of the bar above
+        ViewGroup body = (ViewGroup) reviews.getParent();
+        assertTrue(body.indexOfChild(activity.findViewById(R.id.container_comment)) < body.indexOfChild(reviews));
+        assertFalse(activity.findViewById(R.id.back).isShown());
     }
 
     private PigeonMedicineDetailActivity open() {

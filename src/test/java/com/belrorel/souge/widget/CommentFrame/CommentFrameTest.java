@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -75,6 +76,10 @@ public class CommentFrameTest {
                 && listView.getAdapter().getCount() >= 1 && findRow(listView) != null));
         // Nicknames of three characters keep only the first.
         assertEquals("张**", ((TextView) findRow(listView).findViewById(R.id.name)).getText().toString());
+        // a review of degree 5: five stars, all filled
+        RatingBar stars = findRow(listView).findViewById(R.id.commentStar);
+        assertEquals(5, stars.getNumStars());
+        assertEquals(5f, stars.getRating(), 0f);
     }
 
     private static View findRow(ListView listView) {

@@ -2,6 +2,7 @@ package com.belrorel.souge.view.impl.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -89,6 +90,10 @@ public class MaijiaOrderActivityTest {
         server.answer("/personal/orderManage/confirmReceiveOrder.html", "{\"status\":\"success\"}");
         Activity activity = Robolectric.buildActivity(MaijiaOrderActivity.class, new Intent().putExtra("index", 2)).setup().get();
         View row = OrderTestSupport.row(deliveredList(activity), 0);
+        // the actions are buttons in one row
+        View confirm = row.findViewById(R.id.btn_1);
+        assertNotNull(confirm.getBackground());
+        assertSame(confirm.getParent(), row.findViewById(R.id.btn_5).getParent());
 
         row.findViewById(R.id.btn_2).performClick();
         assertEquals("31", OrderTestSupport.awaitRequest(server, "/personal/orderManage/delayReceiveOrder.html").fields.get("merchantOrderId"));

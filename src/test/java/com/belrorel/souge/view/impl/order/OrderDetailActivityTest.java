@@ -52,6 +52,11 @@ public class OrderDetailActivityTest {
         return order;
     }
 
+    private static String caption(android.app.Activity activity, int amount) {
+        android.view.ViewGroup row = (android.view.ViewGroup) activity.findViewById(amount).getParent();
+        return ((android.widget.TextView) row.getChildAt(0)).getText().toString();
+    }
+
     @Test
     public void showsTheReloadedOrderAndOpensTheChatAndTheDialer() {
         server.answer("/personal/orderManage/loadMerchantOrder.html", "{\"status\":\"success\",\"value\":{\"id\":31,"
@@ -66,6 +71,10 @@ public class OrderDetailActivityTest {
         assertEquals("¥250.00", OrderTestSupport.text(activity, R.id.total_price));
         assertEquals("¥10.00", OrderTestSupport.text(activity, R.id.expenses));
         assertEquals("担保交易", OrderTestSupport.text(activity, R.id.type));
+        // each amount stands beside its caption
+        assertEquals("商品金额", caption(activity, R.id.price));
+        assertEquals("运费", caption(activity, R.id.expenses));
+        assertEquals("实付款", caption(activity, R.id.total_price));
 
         activity.findViewById(R.id.container1).performClick();
         assertEquals("s1", OrderTestSupport.started(activity).getStringExtra("targetId"));

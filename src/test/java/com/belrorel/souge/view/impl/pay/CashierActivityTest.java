@@ -3,11 +3,14 @@ package com.belrorel.souge.view.impl.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.belrorel.souge.R;
 import com.belrorel.souge.bean.enums.GoodType;
@@ -56,6 +59,15 @@ public class CashierActivityTest {
         CashierActivity activity = open();
         // Alipay is chosen at first
         assertTrue(((CheckBox) activity.findViewById(R.id.zhifubao)).isChecked());
+        // each method is one row: its word and its box
+        int[][] rows = {{R.id.weixin_container, R.id.weixin}, {R.id.zhifubao_container, R.id.zhifubao},
+                {R.id.qq_container, R.id.qq}, {R.id.yinhang_container, R.id.yinhang}};
+        String[] words = {"微信支付", "支付宝支付", "QQ钱包", "银行卡支付"};
+        for (int i = 0; i < rows.length; i++) {
+            ViewGroup row = activity.findViewById(rows[i][0]);
+            assertSame(row, activity.findViewById(rows[i][1]).getParent());
+            assertEquals(words[i], ((TextView) row.getChildAt(0)).getText().toString());
+        }
 
         activity.findViewById(R.id.weixin_container).performClick();
         assertTrue(((CheckBox) activity.findViewById(R.id.weixin)).isChecked());
