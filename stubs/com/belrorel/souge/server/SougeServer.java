@@ -48,8 +48,9 @@ import okio.Buffer;
  *
  * It answers each request path with the JSON given for that path (answer(path, json) in a test; in a
  * run, the file named after the path in the answers folder, e.g. answers/register/loginV2.html), else
- * with the app's success envelope without a value: {"status":"success"}. Byte ranges are served as a
- * file host serves them, so downloads of what it answers complete.
+ * with the app's success envelope without a value: {"status":"success"}. A file is served with its bytes
+ * as they are (a picture too). Byte ranges are served as a file host serves them, so downloads of what it
+ * answers complete.
  *
  * It records every request (method, path, decoded fields: query, form fields, the text of multipart
  * parts, and the names of all multipart parts). Form fields that the app's RSAEncryptParamsInterceptor
@@ -265,7 +266,8 @@ public class SougeServer {
             System.out.println(recorded);
         }
 
-        String json = answerFor(recorded.path);
+        byte[] answer = answerFor(recorded.path);
+        String json = new String(answer, StandardCharsets.UTF_8);
         try {
             if (recorded.encrypted) {
                 return new MockResponse().setHeader("Content-Type", "text/plain; charset=UTF-8")
@@ -275,24 +277,23 @@ public class SougeServer {
                 JsonNode envelope = mapper.readTree(json);
                 if (envelope instanceof ObjectNode && envelope.hasNonNull("value")) {
                     ((ObjectNode) envelope).put("value", encrypt(mapper.writeValueAsString(envelope.get("value"))));
-                    json = mapper.writeValueAsString(envelope);
+                    answer = mapper.writeValueAsString(envelope).getBytes(StandardCharsets.UTF_8);
                 }
             }
         } catch (IOException | GeneralSecurityException e) {
             return new MockResponse().setResponseCode(500).setBody(String.valueOf(e));
         }
-        return ranged(request, new MockResponse().setHeader("Content-Type", "application/json; charset=UTF-8"), json);
+        return ranged(request, new MockResponse().setHeader("Content-Type", "application/json; charset=UTF-8"), answer);
     }
 
     /**
      * Answers as the file hosts that the app downloads from do: byte ranges are offered, and a request
      * for a range ("Range: bytes=FROM-[TO]") gets that part (206), which downloaders such as Aria need.
      */
-    private static MockResponse ranged(RecordedRequest request, MockResponse response, String body) {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+    private static MockResponse ranged(RecordedRequest request, MockResponse response, byte[] bytes) {
         Matcher range = RANGE.matcher(String.valueOf(request.getHeader("Range")));
         if (!range.matches() || Long.parseLong(range.group(1)) >= bytes.length) {
-            return response.setHeader("Accept-Ranges", "bytes").setBody(body);
+            return response.setHeader("Accept-Ranges", "bytes").setBody(new Buffer().write(bytes));
         }
         int from = Integer.parseInt(range.group(1));
         int to = range.group(2).isEmpty() ? bytes.length - 1 : (int) Math.min(Long.parseLong(range.group(2)), bytes.length - 1);
@@ -301,19 +302,20 @@ public class SougeServer {
                 .setBody(new Buffer().write(bytes, from, to - from + 1));
     }
 
-    private String answerFor(String path) {
+    /** The answer's bytes: the JSON given for path, else its file's bytes as they are (an image too), else SUCCESS. */
+    private byte[] answerFor(String path) {
         String json = answers.get(path);
         if (json == null && folder != null) {
             File file = new File(folder, path.startsWith("/") ? path.substring(1) : path);
             if (file.isFile()) {
                 try {
-                    json = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+                    return Files.readAllBytes(file.toPath());
                 } catch (IOException e) {
                     System.err.println("SougeServer: cannot read " + file + ": " + e);
                 }
             }
         }
-        return json == null ? SUCCESS : json;
+        return (json == null ? SUCCESS : json).getBytes(StandardCharsets.UTF_8);
     }
 
     private void readForm(String form, Recorded recorded) throws UnsupportedEncodingException {

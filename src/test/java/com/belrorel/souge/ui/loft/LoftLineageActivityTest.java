@@ -1,5 +1,6 @@
 package com.belrorel.souge.ui.loft;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,18 +9,20 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Process;
 import android.widget.TextView;
 
+import com.arialyy.aria.core.Aria;
 import com.belrorel.souge.R;
 import com.belrorel.souge.bean.loft.Pigeon;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.home.ScreenTestSupport;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,10 +30,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 /** S-37: a pedigree: a mother picked from my loft is linked, and the pedigree is saved as an image. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +48,8 @@ public class LoftLineageActivityTest {
     private static final String ADD = "/personal/personalPigeon/addLineageInfo.html";
     private static final String ROOT = "{\"id\":10,\"name\":\"闪电\",\"ringNum\":\"2024-01-0010\",\"sexEnum\":\"雄性\",\"eyedSandEnum\":\"黄眼\"";
     private SougeServer server;
+    @Rule
+    public TemporaryFolder answers = new TemporaryFolder();
 
     @Before
     public void setUp() throws Exception {
@@ -91,14 +100,24 @@ public class LoftLineageActivityTest {
         ShadowEnvironment.addExternalDir("sdcard");
         Shadows.shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
                 AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        File bg = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "lineage_bg.png");
-        try (FileOutputStream out = new FileOutputStream(bg)) {
-            Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        Aria.init(app); // as the application's SDK start does
+        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1000, 1000, 1000); // free storage
+        // the background is a PNG on a file host (a server with an answers folder), downloaded as it is
+        File png = new File(answers.getRoot(), "img/lineage_bg.png");
+        png.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(200, 300, BufferedImage.TYPE_INT_RGB), "png", png);
+        SougeServer host = new SougeServer(answers.getRoot());
+        host.start(0);
+        try {
+            server.answer("/personal/personalPigeon/getPigeonLineageUrl.html",
+                    "{\"status\":\"success\",\"value\":\"" + host.url() + "img/lineage_bg.png\"}");
+            LoftLineageActivity activity = open();
+            activity.findViewById(R.id.ok).performClick();
+            assertTrue(ScreenTestSupport.waitUntil(() -> ShadowToast.showedToast("图片已保存至/Pictures文件夹")));
+            File bg = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "lineage_bg.png");
+            assertArrayEquals(Files.readAllBytes(png.toPath()), Files.readAllBytes(bg.toPath()));
+        } finally {
+            host.shutdown();
         }
-        server.answer("/personal/personalPigeon/getPigeonLineageUrl.html",
-                "{\"status\":\"success\",\"value\":\"http://localhost/img/lineage_bg.png\"}");
-        LoftLineageActivity activity = open();
-        activity.findViewById(R.id.ok).performClick();
-        assertTrue(ScreenTestSupport.waitUntil(() -> ShadowToast.showedToast("图片已保存至/Pictures文件夹")));
     }
 }
