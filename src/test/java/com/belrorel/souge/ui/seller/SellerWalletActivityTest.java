@@ -12,6 +12,7 @@ import com.belrorel.souge.R;
 import com.belrorel.souge.bean.seller.WallerInfoBean;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.home.ScreenTestSupport;
+import com.belrorel.souge.ui.seller.merchant.SellerBindAliPayActivity;
 import com.belrorel.souge.ui.seller.merchant.SellerWeChatWithdrawalActivity;
 
 import org.junit.Before;
@@ -56,5 +57,21 @@ public class SellerWalletActivityTest {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(SellerWeChatWithdrawalActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(12345, ((WallerInfoBean.WalletBean) next.getSerializableExtra("data")).usableMoney);
+    }
+
+    /** S-58: an Alipay wallet not yet bound is bound from the wallet's Alipay control. */
+    @Test
+    public void opensTheAlipayBindingForAWalletNotBound() {
+        server.answer(PATH, "{\"status\":\"success\",\"value\":{\"alipayWallet\":{\"state\":\"NOT\",\"realName\":\"张三\"}}}");
+        SellerWalletActivity activity = Robolectric.buildActivity(SellerWalletActivity.class).setup().get();
+        // the wallet has come when the 开通提示 asks for the binding
+        assertTrue(ScreenTestSupport.waitUntil(() -> ScreenTestSupport.latestDialog().findViewById(R.id.tv_ok) != null));
+        ScreenTestSupport.latestDialog().findViewById(R.id.tv_ok).performClick();
+        View bind = activity.findViewById(R.id.tv_zfb_btn);
+        assertTrue(bind.isShown());
+        bind.performClick();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(SellerBindAliPayActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("张三", ((WallerInfoBean.WalletBean) next.getSerializableExtra("data")).realName);
     }
 }
