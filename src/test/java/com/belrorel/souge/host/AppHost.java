@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -45,12 +46,21 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrorel.souge.model.upload.QiniuUploadHost;
+import com.belrorel.souge.provider.RetrofitProvider;
 import com.belrorel.souge.server.SougeServer;
+
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.internal.disposables.SequentialDisposable;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -60,6 +70,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -79,6 +90,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 import java.util.function.IntSupplier;
 import java.util.stream.Stream;
 
@@ -106,6 +118,8 @@ public class AppHost {
     private static final int KEYBOARD_DP = 280;
     /** Set by a restart: the folder that holds the app's data until the app opens again. */
     private static final String RESTART = "souge.host.restart";
+    /** Set by a restart: the phone's time when the app closed, where its clock goes on. */
+    private static final String CLOCK = "souge.host.clock";
     /** How many answers the server (started by main, outside Robolectric's class loader) has on their way. */
     public static IntSupplier network = () -> 0;
 
@@ -146,15 +160,36 @@ public class AppHost {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** Robolectric's runner with a sandbox of its own: each start of the app (a restart too) is a new process. */
+    /**
+     * Robolectric's runner with a sandbox of its own: each start of the app (a restart too) is a new process. The
+     * app's own classes are instrumented, so that their reads of the time (System.currentTimeMillis, nanoTime) give
+     * the phone's clock, the one that its timers and SystemClock follow (Robolectric turns those reads to its clock
+     * in the classes that it instruments); the host's side (this package, the stand-in server, the upload shadow)
+     * stays as it is.
+     */
     public static class NewProcess extends RobolectricTestRunner {
         public NewProcess(Class<?> type) throws InitializationError {
             super(type, defaultInjector().build());
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .addInstrumentedPackage("com.belrorel.souge.")
+                    .doNotInstrumentPackage(AppHost.class.getPackage().getName() + ".")
+                    .doNotInstrumentPackage(SougeServer.class.getPackage().getName() + ".")
+                    .doNotInstrumentClass(QiniuUploadHost.class.getName())
+                    .build();
         }
     }
 
     @Test
     public void run() throws Exception {
+        String closed = System.clearProperty(CLOCK);
+        Phone.setClock(closed == null ? 0 : Long.parseLong(closed));
+        // RxJava's timed work (timer, interval, delay, on its computation scheduler) waits on the phone's clock too
+        Scheduler onTheClock = new PhoneClockScheduler(Schedulers.computation());
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> onTheClock);
         String saved = System.clearProperty(RESTART);
         if (saved != null) copy(Path.of(saved), RuntimeEnvironment.getTempDirectory().createIfNotExists("com.belrorel.souge-dataDir"));
         Application app = RuntimeEnvironment.getApplication();
@@ -201,6 +236,57 @@ public class AppHost {
         }
     }
 
+    /**
+     * A scheduler of RxJava whose waits pass on the phone's clock: a delayed task is handed, when it is due in app
+     * time, to the worker of the scheduler given (its threads run it), and now() is the phone's time.
+     */
+    private static final class PhoneClockScheduler extends Scheduler {
+        private final Scheduler threads;
+        private final Handler clock = new Handler(Looper.getMainLooper());
+
+        PhoneClockScheduler(Scheduler threads) {
+            this.threads = threads;
+        }
+
+        @Override
+        public long now(TimeUnit unit) {
+            return unit.convert(SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS);
+        }
+
+        @Override
+        public Worker createWorker() {
+            Worker runs = threads.createWorker();
+            Object token = new Object();
+            return new Worker() {
+                @Override
+                public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
+                    if (delay <= 0) return runs.schedule(run);
+                    SequentialDisposable task = new SequentialDisposable();
+                    Runnable due = () -> task.replace(runs.schedule(run));
+                    task.replace(Disposables.fromRunnable(() -> clock.removeCallbacks(due, token)));
+                    clock.postAtTime(due, token, SystemClock.uptimeMillis() + unit.toMillis(delay));
+                    return task;
+                }
+
+                @Override
+                public long now(TimeUnit unit) {
+                    return PhoneClockScheduler.this.now(unit);
+                }
+
+                @Override
+                public void dispose() {
+                    clock.removeCallbacksAndMessages(token);
+                    runs.dispose();
+                }
+
+                @Override
+                public boolean isDisposed() {
+                    return runs.isDisposed();
+                }
+            };
+        }
+    }
+
     /** A second of app time passes, a frame at a time, and what it brings on settles. */
     private void second() throws Exception {
         for (int f = 0; f < 1000 / FRAME.toMillis(); f++) frame();
@@ -235,6 +321,7 @@ public class AppHost {
         Path saved = Files.createTempDirectory("souge-data");
         copy(Path.of(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir), saved);
         System.setProperty(RESTART, saved.toString());
+        System.setProperty(CLOCK, String.valueOf(SystemClock.uptimeMillis()));
         System.out.println("restart: the app closed; it opens again from the launcher");
     }
 
@@ -266,7 +353,8 @@ public class AppHost {
      */
     private void settle() throws Exception {
         logCrashes();
-        for (int round = 0; round < 60; round++) {
+        long patience = System.nanoTime() + Duration.ofSeconds(10).toNanos();
+        for (int round = 0; ; round++) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
             // what is due runs; the clock moves on only while an answer is on its way (a command's own second is apart)
             if (network.getAsInt() > 0) frame();
@@ -299,12 +387,29 @@ public class AppHost {
             // the keyboard goes down when the app hides it, or with its window (closed, or another screen over it)
             if (keyboard != null && (!windows().contains(keyboard)
                     || !shadowOf(keyboard.getContext().getSystemService(InputMethodManager.class)).isSoftInputVisible())) keyboardDown();
-            // an answer on its way: the phone's clock runs on meanwhile, a frame at a time
+            // an answer on its way: the phone's clock runs on meanwhile, a frame at a time; a request still on the
+            // app's side (being sent, or its answer read) takes the computer's time, not the network's: the clock waits
             boolean waiting = network.getAsInt() > 0;
-            if (waiting) Thread.sleep(FRAME.toMillis());
+            boolean sending = !waiting && calls() > 0;
+            if (waiting || sending) Thread.sleep(FRAME.toMillis());
             else if (!busy) Thread.sleep(50);
-            if (!busy && !waiting && round > 4 && shadowOf(Looper.getMainLooper()).isIdle()) break;
+            if (!busy && !waiting && !sending && round > 4 && shadowOf(Looper.getMainLooper()).isIdle()) break;
+            if (round >= 59 && !(sending && System.nanoTime() < patience)) break;
         }
+    }
+
+    /** The app's server calls in flight on its HTTP clients (RetrofitProvider keeps one for each host). */
+    private static int calls() throws IllegalAccessException {
+        int running = 0;
+        for (java.lang.reflect.Field field : RetrofitProvider.class.getDeclaredFields()) {
+            if (field.getType() != retrofit2.Retrofit.class || !java.lang.reflect.Modifier.isStatic(field.getModifiers())) continue;
+            field.setAccessible(true);
+            retrofit2.Retrofit retrofit = (retrofit2.Retrofit) field.get(null);
+            if (retrofit != null && retrofit.callFactory() instanceof okhttp3.OkHttpClient) {
+                running += ((okhttp3.OkHttpClient) retrofit.callFactory()).dispatcher().runningCallsCount();
+            }
+        }
+        return running;
     }
 
     /** Tells of a crash of any of the app's threads, as a phone's log does, before the app's crash handler takes it. */

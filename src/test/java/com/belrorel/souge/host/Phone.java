@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.SystemClock;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
@@ -12,13 +13,24 @@ import org.robolectric.shadows.ShadowSensor;
 
 /**
  * A device stand-in for the host: the handset itself. A maker's Build values (a vivo handset on Android 15, as its
- * system reports them), the light sensor that phones have, and China Standard Time, as the app's users have it.
+ * system reports them), the light sensor that phones have, China Standard Time, as the app's users have it, and its
+ * one clock, set to the date.
  */
 public final class Phone {
 
     private static final String ZONE = "Asia/Shanghai";
 
     private Phone() {
+    }
+
+    /**
+     * Sets the phone's clock to the computer's date, or to notBefore if that is later (the time that the app last
+     * ran to: a phone's clock runs on while the app is closed). The app's time starts there: what it reads of the
+     * date (System.currentTimeMillis in its instrumented classes), SystemClock and its timers all follow the one
+     * clock (Robolectric's would start in 1970).
+     */
+    public static void setClock(long notBefore) {
+        SystemClock.setCurrentTimeMillis(Math.max(System.currentTimeMillis(), notBefore));
     }
 
     /** Sets the phone's Build values, light sensor and time zone up. */
