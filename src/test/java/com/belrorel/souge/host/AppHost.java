@@ -602,20 +602,66 @@ public class AppHost {
 
     /** The shown view with that id name (the app's ids before Android's), else the one that says that text. */
     private View find(String what) {
+        // one that a finger reaches comes first
+        View found = find(what, true);
+        return found != null ? found : find(what, false);
+    }
+
+    private View find(String what, boolean touchable) {
+        java.util.function.Predicate<View> reached = v -> !touchable || !shown(v).isEmpty();
         Application app = RuntimeEnvironment.getApplication();
         for (String pkg : new String[] {app.getPackageName(), "android"}) {
             int id = app.getResources().getIdentifier(what, "id", pkg);
             if (id == 0) continue;
             for (View window : reachable()) {
-                View found = find(window, v -> v.getId() == id);
+                View found = find(window, v -> v.getId() == id && reached.test(v));
                 if (found != null) return found;
             }
         }
         for (View window : reachable()) {
-            View found = find(window, v -> v instanceof TextView && what.contentEquals(((TextView) v).getText()));
+            View found = find(window, v -> v instanceof TextView && what.contentEquals(((TextView) v).getText()) && reached.test(v));
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** The screen as the windows see it (less the soft keyboard while it is up). */
+    private static android.graphics.Rect screenArea() {
+        android.view.Display display = org.robolectric.shadows.ShadowDisplay.getDefaultDisplay();
+        return new android.graphics.Rect(0, 0, display.getWidth(), display.getHeight());
+    }
+
+    /**
+     * The part of v that shows on the screen, where a finger can touch it: within its parents (a list or scroll
+     * view shows only its part of what it holds), its window and the screen's edges; empty if none (or 0 high).
+     */
+    private static android.graphics.Rect shown(View v) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        if (v.getWidth() == 0 || v.getHeight() == 0 || !v.getGlobalVisibleRect(shown)) return new android.graphics.Rect();
+        int[] window = screen(v.getRootView());
+        shown.offset(window[0], window[1]);
+        if (!shown.intersect(screenArea())) shown.setEmpty();
+        return shown;
+    }
+
+    /** Why a finger can't touch v, which shows nowhere on the screen. */
+    private String unreached(View v) {
+        if (v.getWidth() == 0 || v.getHeight() == 0) return "it has no size (" + v.getWidth() + "x" + v.getHeight() + ")";
+        // where it lies from the part of the screen that its nearest parent with something on the screen shows
+        android.graphics.Rect area = screenArea();
+        for (View c = v; c.getParent() instanceof View; ) {
+            c = (View) c.getParent();
+            android.graphics.Rect part = shown(c);
+            if (!part.isEmpty()) {
+                area = part;
+                break;
+            }
+        }
+        int top = screen(v)[1];
+        if (keyboard != null && top >= screenArea().bottom) return "it lies under the soft keyboard (back puts it down)";
+        if (top >= area.bottom) return "it lies below the fold (swipe up first)";
+        if (top + v.getHeight() <= area.top) return "it lies above what shows (swipe down first)";
+        return "it is hidden where it lies";
     }
 
     /** Whether a view lies beside the screen (a pager's neighbouring pages), where no finger reaches it. */
@@ -652,6 +698,12 @@ public class AppHost {
             System.out.println("! nothing shown is named or says: " + what);
             return;
         }
+        // a finger reaches only what shows on the screen
+        android.graphics.Rect at = shown(v);
+        if (at.isEmpty()) {
+            System.out.println("! no finger reaches " + what + " on the screen: " + unreached(v));
+            return;
+        }
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
             if (c instanceof RatingBar) {
                 // a touch on the last star
@@ -676,9 +728,8 @@ public class AppHost {
                 return;
             }
         }
-        // nothing there acts on a click: the finger touches it
-        int[] p = screen(v);
-        touch(p[0] + v.getWidth() / 2, p[1] + v.getHeight() / 2);
+        // nothing there acts on a click: the finger touches it, in the middle of what shows of it
+        touch(at.centerX(), at.centerY());
     }
 
     /** The window that a touch at screen point x,y reaches: the topmost that holds it, or a modal one over it. */
@@ -771,12 +822,12 @@ public class AppHost {
         return r.width() * r.height();
     }
 
-    /** The largest scrolling view shown (lists, scroll views, web pages). */
+    /** The largest scrolling view shown (lists, scroll views, web pages), one with a part on the screen. */
     private static View largest(View v, View best) {
         if (v == null || !v.isShown()) return best;
         if ((v instanceof ScrollView || v instanceof NestedScrollView || v instanceof AbsListView
                 || v instanceof RecyclerView || v instanceof WebView)
-                && (best == null || area(onScreen(v)) > area(onScreen(best)))) {
+                && area(onScreen(v)) > (best == null ? 0 : area(onScreen(best)))) {
             best = v;
         }
         if (v instanceof ViewGroup) {
@@ -874,6 +925,10 @@ public class AppHost {
         if (v instanceof TextView) {
             TextView t = (TextView) v;
             CharSequence s = t.getText().length() > 0 ? t.getText() : (v instanceof EditText ? t.getHint() : null);
+            // a password field shows dots
+            if (s == t.getText() && t.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod) {
+                s = t.getTransformationMethod().getTransformation(s, t);
+            }
             if (s != null && s.length() > 0) {
                 String id = "";
                 try {

@@ -102,6 +102,15 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void thePasswordShowsAsDots() {
+        fill("13800000073", "secret1", true);
+        EditText pwd = activity.findViewById(R.id.pwd);
+        CharSequence shown = pwd.getTransformationMethod() == null ? pwd.getText()
+                : pwd.getTransformationMethod().getTransformation(pwd.getText(), pwd);
+        assertEquals("•••••••", shown.toString());
+    }
+
+    @Test
     public void nothingIsSentWithoutAPasswordOrWithoutTheAgreement() {
         fill("13800000073", "  ", true);
         activity.findViewById(R.id.btn_user_login).performClick();
