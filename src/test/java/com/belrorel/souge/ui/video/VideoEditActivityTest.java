@@ -10,6 +10,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.arialyy.aria.core.Aria;
 import com.belrorel.souge.R;
 import com.belrorel.souge.bean.video.SougeSong;
 import com.belrorel.souge.server.SougeServer;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 
@@ -43,21 +45,28 @@ public class VideoEditActivityTest {
         ScreenTestSupport.login("u-23", "我", "key-23");
         server.answer("/weibo/video/loadMusicList.html", "{\"status\":\"success\",\"value\":["
                 + "{\"title\":\"晨曲\",\"url\":\"http://music.example/a/morning.mp3\",\"time\":30},"
-                + "{\"title\":\"归巢\",\"url\":\"http://music.example/b/home.mp3\",\"time\":45}]}");
+                + "{\"title\":\"归巢\",\"url\":\"" + server.url() + "b/home.mp3\",\"time\":45}]}");
+        Aria.init(RuntimeEnvironment.getApplication()); // as the application's SDK start does
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null), 1000, 1000, 1000); // free storage
     }
 
-    @Test
-    public void theMusicPanelListsNoneAndTheServersSongs() throws Exception {
+    /** The editor as the recorder opens it, with a recorded 3 s 720x1280 video. */
+    private static VideoEditActivity open() throws Exception {
         File video = File.createTempFile("record", ".mp4");
-        // What the device's media retriever reads from the recorded file: a 3 s 720x1280 video (the editor
-        // reads its frames through the SDK, which decodes any readable video).
+        // What the device's media retriever reads from the recorded file (the editor reads its frames through the
+        // SDK, which decodes any readable video).
         String path = video.getPath();
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEditActivity.class);
-        intent.putExtra("data", video.getPath());
-        VideoEditActivity activity = Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
+        intent.putExtra("data", path);
+        return Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theMusicPanelListsNoneAndTheServersSongs() throws Exception {
+        VideoEditActivity activity = open();
 
         activity.findViewById(R.id.filter).performClick();
         RecyclerView filters = activity.findViewById(R.id.recycler_view);
@@ -79,5 +88,30 @@ public class VideoEditActivityTest {
         assertEquals("归巢", second.title);
         assertEquals("home.mp3", new File(second.path).getName());
         assertEquals(false, second.download);
+    }
+
+    /** Issue 36, L-72: a song is picked by the row that shows its name; it downloads and the video takes it. */
+    @Test
+    public void aSongIsPickedByItsName() throws Exception {
+        VideoEditActivity activity = open();
+        activity.findViewById(R.id.music).performClick();
+        RecyclerView songs = activity.findViewById(R.id.recycler_view_music);
+        assertTrue(ScreenTestSupport.waitUntil(() -> row(songs, "归巢") != null));
+        row(songs, "归巢").performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> activity.findViewById(R.id.music).isActivated()));
+        assertTrue(new File(activity.getExternalFilesDir("song"), "home.mp3").exists());
+        activity.findViewById(R.id.ok_music).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btns).getVisibility());
+    }
+
+    /** The shown row of the list whose name reads the text. */
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.TextView text = list.getChildAt(i).findViewById(R.id.name);
+            if (name.equals(text.getText().toString()) && list.getChildAt(i).getRight() <= list.getWidth()) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 }
