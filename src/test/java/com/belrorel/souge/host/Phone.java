@@ -3,10 +3,12 @@ package com.belrorel.souge.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
 
+import java.nio.ByteBuffer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSensor;
@@ -33,7 +35,7 @@ public final class Phone {
         SystemClock.setCurrentTimeMillis(Math.max(System.currentTimeMillis(), notBefore));
     }
 
-    /** Sets the phone's Build values, light sensor and time zone up. */
+    /** Sets the phone's Build values, light sensor, time zone and native graphics up. */
     public static void setUp() {
         ShadowBuild.setManufacturer("vivo");
         ShadowBuild.setBrand("vivo");
@@ -47,5 +49,8 @@ public final class Phone {
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
         java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(ZONE));
         android.icu.util.TimeZone.setDefault(android.icu.util.TimeZone.getTimeZone(ZONE));
+        // the native graphics take their java.nio class references once, here on the main thread, as a phone's
+        // runtime does at boot: taken first on an image loader's thread, a failed lookup aborted the whole host
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
     }
 }
