@@ -1,9 +1,11 @@
 package com.belrorel.souge.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.View;
 import android.widget.TextView;
 
 import com.belrorel.souge.R;
@@ -20,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** P-70: a viewer bids on the live room's auction pigeon; P-71: the host watches it. */
+/** P-70: a viewer bids on the live room's auction pigeon; P-71: the host watches it. Both fold the panel and open it again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
 public class LiveAuctionPigeonDragLayoutTest {
@@ -46,6 +48,27 @@ public class LiveAuctionPigeonDragLayoutTest {
         SGTXTaskManager.getInstance().setCurrentContext(room);
     }
 
+    /** Whether the view and the views it sits in are visible, up to the panel. */
+    private static boolean shownIn(View panel, View view) {
+        for (View v = view; v != panel; v = (View) v.getParent()) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** 收起 folds the lot away; the toggle stays beside it and brings it back. */
+    private static void foldAndUnfold(View panel) {
+        View toggle = panel.findViewById(R.id.btn);
+        View lot = panel.findViewById(R.id.container);
+        toggle.performClick();
+        assertFalse(shownIn(panel, lot));
+        assertTrue(shownIn(panel, toggle));
+        toggle.performClick();
+        assertTrue(shownIn(panel, lot));
+    }
+
     @Test
     public void aViewerBidsTheNextStep() {
         server.answer("/live/user/doLiveAuctionPigeonPrice.html", SougeServer.SUCCESS);
@@ -57,6 +80,7 @@ public class LiveAuctionPigeonDragLayoutTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> "4".equals(times.getText().toString())));
         assertEquals("红雨点雄", ((TextView) panel.findViewById(R.id.title)).getText().toString());
         assertEquals("7", server.request(TOP).fields.get("liveId"));
+        foldAndUnfold(panel);
 
         panel.findViewById(R.id.bid).performClick();
         assertEquals("确定以1600元出价本拍卖鸽？", ((TextView) ScreenTestSupport.latestDialog().findViewById(R.id.content)).getText().toString());
@@ -74,6 +98,7 @@ public class LiveAuctionPigeonDragLayoutTest {
         panel.setLiveId(7L);
         panel.getLiveTopAuctionPigeonInfo();
         assertTrue(ScreenTestSupport.waitUntil(() -> "红雨点雄".equals(((TextView) panel.findViewById(R.id.title)).getText().toString())));
+        foldAndUnfold(panel);
         assertEquals("4", ((TextView) panel.findViewById(R.id.times)).getText().toString());
         assertEquals("7", server.request(TOP).fields.get("liveId"));
     }
