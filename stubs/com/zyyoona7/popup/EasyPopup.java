@@ -158,8 +158,10 @@ public class EasyPopup {
         contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int w = width > 0 ? width : contentView.getMeasuredWidth();
         int h = height > 0 ? height : contentView.getMeasuredHeight();
+        // at the anchor wherever its window is (the library places the popup relative to the anchor), so
+        // an anchor in a dialog gets the popup beside it: the location is the screen's, as showAtLocation takes
         int[] loc = new int[2];
-        anchor.getLocationInWindow(loc);
+        anchor.getLocationOnScreen(loc);
         int px;
         switch (horizontal) {
             case LEFT:

@@ -2,11 +2,15 @@ package com.belrorel.souge.ui.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,17 +28,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * L-47: the host's red packets of this live, opened with 记录 from the send sheet (a sheet as high as the
- * send sheet's content): cash ones in yuan, coin ones in coins.
+ * send sheet's content): cash ones in yuan, coin ones in coins; a coin packet chosen by its word and sent.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
 public class HostRedPacketRecordFragmentTest {
 
     private static final String PATH = "/live/getLiveRedEnvelopeTaskList.html";
+    private static final String BALANCE = "/personal/pigeonCoin/getUserAccountPigeonCoinNum.html";
     private SougeServer server;
 
     @Before
@@ -43,12 +50,8 @@ public class HostRedPacketRecordFragmentTest {
         LiveTestSupport.login("u-host", "鸽友老王", "key-host");
     }
 
-    @Test
-    public void listsCashAndCoinPacketsEachInItsUnit() {
-        server.answer(PATH, "{\"status\":\"success\",\"value\":{\"list\":["
-                + "{\"id\":1,\"redEnvelopeTypeEnum\":\"RED_ENVELOPE_TYPE_CASH\",\"amount\":1000,\"receiveStr\":\"3/5\",\"backStr\":\"\"},"
-                + "{\"id\":2,\"redEnvelopeTypeEnum\":\"RED_ENVELOPE_TYPE_PIGEON_COIN\",\"amount\":50,\"receiveStr\":\"5/5\",\"backStr\":\"\"}]}}");
-        server.answer("/personal/pigeonCoin/getUserAccountPigeonCoinNum.html", "{\"status\":\"success\",\"value\":0}");
+    /** The host's send sheet for live 21, opened over the room as 红包 opens it, laid out. */
+    private static HostSendRedPacketFragment openSendSheet() {
         LiveRoom room = new LiveRoom();
         room.live = new Live();
         room.live.id = 21L;
@@ -60,6 +63,62 @@ public class HostRedPacketRecordFragmentTest {
         send.show(screen.getSupportFragmentManager(), "HostSendRedPacketFragment");
         screen.getSupportFragmentManager().executePendingTransactions();
         LiveTestSupport.waitUntil(() -> send.getDialog().findViewById(R.id.record).getHeight() > 0);
+        return send;
+    }
+
+    /** The shown view in the tree that says the text, else null. */
+    private static View saying(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = saying(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** L-47: the host picks 鸽币红包 by its word in the type menu and sends a coin packet (no payment). */
+    @Test
+    public void aCoinPacketIsChosenByItsWordAndSent() {
+        server.answer(BALANCE, "{\"status\":\"success\",\"value\":100}");
+        server.answer("/live/host/createRedEnvelope.html",
+                "{\"status\":\"success\",\"value\":{\"redEnvelopeTypeEnum\":\"RED_ENVELOPE_TYPE_PIGEON_COIN\"}}");
+        HostSendRedPacketFragment send = openSendSheet();
+        Dialog sheet = send.getDialog();
+        // the balance has come (its loading dialog is gone)
+        assertTrue(LiveTestSupport.waitUntil(() -> server.request(BALANCE) != null
+                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d != sheet)));
+
+        sheet.findViewById(R.id.type_select).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        saying(menu.getContentView(), "鸽币红包").performClick();
+        assertEquals("总鸽币", ((TextView) sheet.findViewById(R.id.type)).getText().toString());
+        ((EditText) sheet.findViewById(R.id.input_money)).setText("50");
+        ((EditText) sheet.findViewById(R.id.input_num)).setText("5");
+        ((EditText) sheet.findViewById(R.id.input_time)).setText("10");
+        sheet.findViewById(R.id.btn).performClick();
+
+        assertTrue(LiveTestSupport.waitUntil(() -> server.request("/live/host/createRedEnvelope.html") != null));
+        SougeServer.Recorded create = server.request("/live/host/createRedEnvelope.html");
+        assertEquals("1", create.fields.get("redEnvelopeTypeEnum"));
+        assertEquals("50", create.fields.get("amount"));
+        assertEquals("5", create.fields.get("number"));
+        assertEquals("10", create.fields.get("minutes"));
+    }
+
+    @Test
+    public void listsCashAndCoinPacketsEachInItsUnit() {
+        server.answer(PATH, "{\"status\":\"success\",\"value\":{\"list\":["
+                + "{\"id\":1,\"redEnvelopeTypeEnum\":\"RED_ENVELOPE_TYPE_CASH\",\"amount\":1000,\"receiveStr\":\"3/5\",\"backStr\":\"\"},"
+                + "{\"id\":2,\"redEnvelopeTypeEnum\":\"RED_ENVELOPE_TYPE_PIGEON_COIN\",\"amount\":50,\"receiveStr\":\"5/5\",\"backStr\":\"\"}]}}");
+        server.answer(BALANCE, "{\"status\":\"success\",\"value\":0}");
+        HostSendRedPacketFragment send = openSendSheet();
         send.getDialog().findViewById(R.id.record).performClick();
         send.getChildFragmentManager().executePendingTransactions();
         HostRedPacketRecordFragment fragment = (HostRedPacketRecordFragment) send.getChildFragmentManager().getFragments().get(0);

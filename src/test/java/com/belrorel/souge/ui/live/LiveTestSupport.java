@@ -36,7 +36,9 @@ public final class LiveTestSupport {
         ActivityController<HostScreen> controller = Robolectric.buildActivity(HostScreen.class);
         controller.get().setTheme(R.style.AppTheme);
         HostScreen screen = controller.setup().get();
-        // the current screen, as BaseActivity reports it when it resumes
+        // listed as BaseActivity lists a created screen, so that the next test's start closes it (and its
+        // dialogs leave EventBus); the current screen, as BaseActivity reports it when it resumes
+        SGTXTaskManager.getInstance().onCreate(screen);
         SGTXTaskManager.getInstance().onResume(screen);
         return screen;
     }
