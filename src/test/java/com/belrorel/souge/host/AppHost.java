@@ -1009,6 +1009,9 @@ public class AppHost {
             if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
             canvas.save();
             canvas.translate(p[0], p[1]);
+            // a drawable's state change (a check box's tick, a ripple) is animated on a phone's render thread and
+            // over within the command's second; the host has no render thread, so such a change is shown at its end
+            window.jumpDrawablesToCurrentState();
             window.draw(canvas);
             canvas.restore();
         }
