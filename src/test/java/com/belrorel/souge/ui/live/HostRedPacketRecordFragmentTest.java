@@ -8,7 +8,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,6 +21,7 @@ import com.belrorel.souge.bean.live.LiveRoom;
 import com.belrorel.souge.ui.live.redPacket.HostRedPacketRecordFragment;
 import com.belrorel.souge.ui.live.redPacket.HostSendRedPacketFragment;
 import com.belrorel.souge.utils.MoneyLongToString;
+import com.belrorel.souge.view.impl.auction.AuctionTestSupport;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Before;
@@ -66,22 +66,6 @@ public class HostRedPacketRecordFragmentTest {
         return send;
     }
 
-    /** The shown view in the tree that says the text, else null. */
-    private static View saying(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = saying(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** L-47: the host picks 鸽币红包 by its word in the type menu and sends a coin packet (no payment). */
     @Test
     public void aCoinPacketIsChosenByItsWordAndSent() {
@@ -97,7 +81,7 @@ public class HostRedPacketRecordFragmentTest {
         sheet.findViewById(R.id.type_select).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
-        saying(menu.getContentView(), "鸽币红包").performClick();
+        AuctionTestSupport.findText(menu.getContentView(), "鸽币红包").performClick();
         assertEquals("总鸽币", ((TextView) sheet.findViewById(R.id.type)).getText().toString());
         ((EditText) sheet.findViewById(R.id.input_money)).setText("50");
         ((EditText) sheet.findViewById(R.id.input_num)).setText("5");
