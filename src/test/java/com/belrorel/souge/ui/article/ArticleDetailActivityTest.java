@@ -1,12 +1,16 @@
 package com.belrorel.souge.ui.article;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +21,7 @@ import com.belrorel.souge.R;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.home.ScreenTestSupport;
 import com.belrorel.souge.ui.other.PigeonReportActivity;
+import com.belrorel.souge.view.impl.auction.AuctionTestSupport;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.media.UMWeb;
 
@@ -84,10 +89,23 @@ public class ArticleDetailActivityTest {
         activity.findViewById(R.id.collection).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> activity.findViewById(R.id.collection).isSelected()));
         assertEquals("66", server.request("/news/newsPreserve.html").fields.get("newsId"));
-        View follow = activity.findViewById(R.id.follow);
+        // each image control shows its word over it, and a collected 收藏 looks unlike the others
+        for (int id : new int[]{R.id.comment, R.id.collection, R.id.likes, R.id.share, R.id.news_likes_image}) {
+            View control = activity.findViewById(id);
+            assertNotNull(AuctionTestSupport.findText((View) control.getParent(), control.getContentDescription().toString()));
+        }
+        assertNotEquals(colour(activity.findViewById(R.id.comment)), colour(activity.findViewById(R.id.collection)));
+        TextView follow = activity.findViewById(R.id.follow);
+        // the code writes 关注 white: it stands on a colour of its own
+        assertNotEquals(follow.getCurrentTextColor(), colour(follow));
         follow.performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> follow.getVisibility() == View.GONE));
         assertEquals("u-8", server.request("/weibo/addAttention.html").fields.get("uid"));
+    }
+
+    private static int colour(View view) {
+        return view.getBackground() == null ? Color.WHITE
+                : ((GradientDrawable) view.getBackground().getCurrent()).getColor().getDefaultColor();
     }
 
     @Test

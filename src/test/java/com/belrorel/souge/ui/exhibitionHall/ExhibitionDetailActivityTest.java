@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -72,6 +74,14 @@ public class ExhibitionDetailActivityTest {
         assertEquals("5", server.request("/personal/personalPigeon/getPigeonDetail.html").fields.get("pigeonId"));
         assertEquals("立即购买", ((TextView) activity.findViewById(R.id.btn)).getText().toString());
         assertTrue(ScreenTestSupport.waitUntil(() -> "98".equals(((TextView) activity.findViewById(R.id.credit)).getText().toString())));
+        // the seller's values stand after their captions
+        String[] captions = {"信用", "保证金", "粉丝"};
+        int[] values = {R.id.credit, R.id.depositMoney, R.id.fans};
+        for (int i = 0; i < values.length; i++) {
+            View value = activity.findViewById(values[i]);
+            ViewGroup row = (ViewGroup) value.getParent();
+            assertEquals(captions[i], ((TextView) row.getChildAt(row.indexOfChild(value) - 1)).getText().toString());
+        }
 
         activity.findViewById(R.id.collection).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> activity.findViewById(R.id.collection).isSelected()));

@@ -6,7 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrorel.souge.R;
 import com.belrorel.souge.server.SougeServer;
@@ -66,6 +72,18 @@ public class LoftAddPigeonActivityTest {
         assertEquals("key-32", sent.fields.get("key"));
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(LoftAddPigeonAddedActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theAddPhotoAndAddVideoCellsShowAPlus() {
+        LoftAddPigeonActivity activity = Robolectric.buildActivity(LoftAddPigeonActivity.class).setup().get();
+        for (int list : new int[]{R.id.recycler, R.id.recycler_video}) {
+            RecyclerView cells = activity.findViewById(list);
+            assertTrue(ScreenTestSupport.waitUntil(() -> cells.getChildCount() == 1));
+            ImageView add = cells.getChildAt(0).findViewById(R.id.grid_image_img);
+            Bitmap icon = ((BitmapDrawable) add.getDrawable()).getBitmap();
+            assertEquals(Color.WHITE, icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2));
+        }
     }
 
     @Test

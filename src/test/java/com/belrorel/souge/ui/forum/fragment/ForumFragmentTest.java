@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,7 +49,8 @@ public class ForumFragmentTest {
     @Test
     public void listsTheLatestPostsAndOpensOne() {
         server.answer("/bbs/page.html", "{\"status\":\"success\",\"value\":{\"currentPage\":0,\"list\":["
-                + "{\"id\":55,\"layout\":1,\"nickName\":\"李四\",\"title\":\"今天放飞\",\"content\":\"三百公里训放\",\"createDate\":1700000000000}]}}");
+                + "{\"id\":55,\"layout\":1,\"nickName\":\"李四\",\"title\":\"今天放飞\",\"content\":\"三百公里训放\",\"createDate\":1700000000000,"
+                + "\"readTimesStr\":\"120\",\"commentTimesStr\":\"8\"}]}}");
         ForumFragment fragment = ScreenTestSupport.show(new ForumFragment());
         View root = fragment.getActivity().getWindow().getDecorView();
         assertTrue(ScreenTestSupport.waitUntil(() -> "广东省".equals(((TextView) root.findViewById(R.id.location_text)).getText().toString())));
@@ -57,6 +59,11 @@ public class ForumFragmentTest {
                 && ((RecyclerView) root.findViewById(R.id.recycler)).getChildCount() > 0
                 && root.findViewById(R.id.title) != null));
         assertEquals("今天放飞", ((TextView) root.findViewById(R.id.title)).getText().toString());
+        // the counts stand after their captions: 浏览 120 评论 8
+        View row = ((RecyclerView) root.findViewById(R.id.recycler)).getChildAt(0);
+        ViewGroup counts = (ViewGroup) row.findViewById(R.id.times).getParent();
+        assertEquals("浏览", ((TextView) counts.getChildAt(counts.indexOfChild(row.findViewById(R.id.times)) - 1)).getText().toString());
+        assertEquals("评论", ((TextView) counts.getChildAt(counts.indexOfChild(row.findViewById(R.id.comment)) - 1)).getText().toString());
         SougeServer.Recorded newest = server.requests().stream()
                 .filter(r -> r.path.equals("/bbs/page.html") && "0".equals(r.fields.get("type"))).findFirst().get();
         assertEquals("key-1", newest.fields.get("key"));

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.RatingBar;
 
 import com.belrorel.souge.R;
 import com.belrorel.souge.bean.shop.GoodsRecord;
@@ -63,6 +64,11 @@ public class GeyaoDetailActivityTest {
         View review = comments.getChildAt(0);
         assertEquals("鸽友丙", OrderTestSupport.text(review, R.id.tv_comment_tel));
         assertEquals("效果不错", OrderTestSupport.text(review, R.id.tv_comment_content));
+        // degree 5: five filled stars, not a row of grey ones across the screen
+        RatingBar stars = review.findViewById(R.id.commentStar);
+        assertEquals(5, stars.getNumStars());
+        assertEquals(5f, stars.getRating(), 0f);
+        assertTrue(stars.getWidth() < review.getWidth() / 2);
 
         activity.findViewById(R.id.btn_add_shop_car).performClick();
 
