@@ -1,11 +1,17 @@
 package com.belrorel.souge.ui.loftauction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belrorel.souge.R;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.home.ScreenTestSupport;
+import com.belrorel.souge.view.impl.auction.AuctionTestSupport;
 import com.wanyong.emotionkeyboard.utils.SharedPreferencedUtils;
 
 import org.junit.Before;
@@ -29,7 +36,8 @@ import io.rong.imlib.RongIMClient;
 
 /**
  * S-10: a loft-auction pigeon with its prices (fen shown as whole yuan), seller and bids;
- * S-12: favourite it; S-13: ask the seller in a private chat (only while IM is connected).
+ * S-12: favourite it; S-13: ask the seller in a private chat (only while IM is connected);
+ * the top bar's controls, the tabs and the values carry their words (issue 41).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
@@ -84,6 +92,32 @@ public class LoftAuctionDetailActivityTest {
         assertEquals("我要竞拍", text(activity, R.id.tv_add_a_price));
         RecyclerView bids = activity.findViewById(R.id.recy_loft_auction_detail);
         assertEquals(2, bids.getAdapter().getItemCount());
+    }
+
+    /** The caption that stands first in the value's row. */
+    private static String caption(LoftAuctionDetailActivity activity, int value) {
+        ViewGroup row = (ViewGroup) activity.findViewById(value).getParent();
+        return ((TextView) row.getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void theTopBarTabsAndValuesCarryTheirWords() {
+        LoftAuctionDetailActivity activity = open();
+        // each image control of the top bar has its word over it
+        assertNotNull(AuctionTestSupport.findText((View) activity.findViewById(R.id.img_back_white).getParent(), "返回"));
+        assertNotNull(AuctionTestSupport.findText((View) activity.findViewById(R.id.img_share_white).getParent(), "分享"));
+        assertEquals("当前价", caption(activity, R.id.tv_current_price));
+        assertEquals("所在地", caption(activity, R.id.tv_address));
+        assertEquals("性别", caption(activity, R.id.tv_sex));
+        // the two tabs stand side by side; 拍卖说明 shows its page in place of the pigeon's
+        View goodsTab = activity.findViewById(R.id.layout_goods_tab);
+        View auctionTab = activity.findViewById(R.id.layout_auction_tab);
+        assertSame(goodsTab.getParent(), auctionTab.getParent());
+        assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) goodsTab.getParent()).getOrientation());
+        assertEquals("拍卖说明", text(activity, R.id.tv_auction_tab));
+        auctionTab.performClick();
+        assertTrue(activity.findViewById(R.id.layout_auction_introduce).isShown());
+        assertFalse(activity.findViewById(R.id.tv_sex).isShown());
     }
 
     @Test

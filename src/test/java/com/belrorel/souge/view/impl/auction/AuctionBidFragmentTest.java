@@ -1,6 +1,7 @@
 package com.belrorel.souge.view.impl.auction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,7 +30,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** V-34: bidding on an auctioned pigeon from its detail screen; without a deposit the buyer is sent to pay it. */
+/**
+ * V-34: bidding on an auctioned pigeon from its detail screen; without a deposit the buyer is sent to pay it. The sheet's
+ * amounts stand beside their captions and 关闭 lies over its control (issue 41).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
 public class AuctionBidFragmentTest {
@@ -102,5 +108,14 @@ public class AuctionBidFragmentTest {
         assertEquals(AuctionAuthenticationCashierActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(77L, next.getLongExtra("id", 0));
         assertEquals("1", next.getStringExtra("name"));
+    }
+
+    @Test
+    public void theSheetsAmountsHaveTheirCaptions() {
+        View current = bidDialog.findViewById(R.id.current);
+        View price = bidDialog.findViewById(R.id.price);
+        assertEquals("当前价", ((TextView) ((ViewGroup) current.getParent()).getChildAt(0)).getText().toString());
+        assertEquals("我的出价", ((TextView) ((ViewGroup) price.getParent()).getChildAt(0)).getText().toString());
+        assertNotNull(AuctionTestSupport.findText((View) bidDialog.findViewById(R.id.ok).getParent(), "关闭"));
     }
 }

@@ -1,10 +1,15 @@
 package com.belrorel.souge.view.impl.auction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belrorel.souge.R;
@@ -19,7 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** V-33: a buyer views an auctioned pigeon (data = AuctionPigeon, from a list) and favourites it. */
+/**
+ * V-33: a buyer views an auctioned pigeon (data = AuctionPigeon, from a list) and favourites it; the countdown reads
+ * on its band, the values stand beside their captions and 详情/介绍 switch the pigeon's facts and its intro (issue 41).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
 public class AuctionBuyerPigeonDetailActivityTest {
@@ -74,5 +82,33 @@ public class AuctionBuyerPigeonDetailActivityTest {
         TextView follow = activity.findViewById(R.id.follow);
         assertTrue(AuctionTestSupport.waitUntil(() -> "已收藏".equals(follow.getText().toString())));
         assertEquals("21", server.request("/auction/preservePigeon.html").fields.get("auctionPigeonId"));
+    }
+
+    /** The caption that stands first in the value's row. */
+    private static String caption(AuctionBuyerPigeonDetailActivity activity, int value) {
+        ViewGroup row = (ViewGroup) activity.findViewById(value).getParent();
+        return ((TextView) row.getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void theCountdownReadsAndDetailAndIntroSwitchTheirContent() {
+        AuctionBuyerPigeonDetailActivity activity = open();
+        TextView tips = activity.findViewById(R.id.tips);
+        assertTrue(AuctionTestSupport.waitUntil(() -> "剩余时间：".equals(tips.getText().toString())));
+        // the white 剩余时间： and countdown stand on a dark band
+        assertEquals(Color.WHITE, tips.getCurrentTextColor());
+        View band = (View) activity.findViewById(R.id.time).getParent();
+        int color = ((ColorDrawable) band.getBackground()).getColor();
+        assertTrue(Color.red(color) + Color.green(color) + Color.blue(color) < 3 * 128);
+        assertEquals("出价记录", caption(activity, R.id.count));
+        assertEquals("足环号：", caption(activity, R.id.ring_num));
+        assertEquals("眼砂：", caption(activity, R.id.yansha));
+
+        // 详情 shows the facts, 介绍 the seller's words about the pigeon
+        assertTrue(activity.findViewById(R.id.ring_num).isShown());
+        assertFalse(activity.findViewById(R.id.detail).isShown());
+        activity.findViewById(R.id.intro).performClick();
+        assertFalse(activity.findViewById(R.id.ring_num).isShown());
+        assertTrue(activity.findViewById(R.id.detail).isShown());
     }
 }

@@ -1,11 +1,13 @@
 package com.belrorel.souge.view.impl.auction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.belrorel.souge.R;
@@ -21,7 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** V-41: editing an auction pigeon from the session's pigeon list (data = the AuctionPigeon). */
+/**
+ * V-41: editing an auction pigeon from the session's pigeon list (data = the AuctionPigeon); a media caption shows only
+ * with its media (issue 41).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
 public class AuctionPigeonEditActivityTest {
@@ -80,5 +85,16 @@ public class AuctionPigeonEditActivityTest {
         activity.findViewById(R.id.ok).performClick();
         assertEquals("加价幅度不能少于1元", ShadowToast.getTextOfLatestToast());
         assertNull(server.request("/personal/auctionTrade/updateAuctionPigeon.html"));
+    }
+
+    @Test
+    public void aPigeonWithoutVideoOrParentsShowsNoEmptyMediaCaptions() {
+        // the pigeon has no video and no parents' photos or videos: their captions stand hidden with their boxes
+        View root = activity.getWindow().getDecorView();
+        assertTrue(AuctionTestSupport.findText(root, "信鸽照片").isShown());
+        assertFalse(AuctionTestSupport.findText(root, "信鸽视频").isShown());
+        assertFalse(AuctionTestSupport.findText(root, "父亲视频").isShown());
+        assertFalse(AuctionTestSupport.findText(root, "母亲照片").isShown());
+        assertFalse(AuctionTestSupport.findText(root, "母亲视频").isShown());
     }
 }

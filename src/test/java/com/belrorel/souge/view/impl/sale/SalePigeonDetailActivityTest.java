@@ -60,6 +60,9 @@ public class SalePigeonDetailActivityTest {
         assertTrue(AuctionTestSupport.waitUntil(() -> "雨点母 一口价".equals(title.getText().toString())));
         assertEquals("888.00", AuctionTestSupport.text(activity.getWindow().getDecorView(), R.id.price));
         assertEquals("20.00", AuctionTestSupport.text(activity.getWindow().getDecorView(), R.id.expenses));
+        // the price and the freight stand beside their captions (issue 41)
+        assertEquals("价格：", ((TextView) ((ViewGroup) activity.findViewById(R.id.price).getParent()).getChildAt(0)).getText().toString());
+        assertEquals("运费：", ((TextView) ((ViewGroup) activity.findViewById(R.id.expenses).getParent()).getChildAt(0)).getText().toString());
         assertEquals("济南", AuctionTestSupport.text(activity.getWindow().getDecorView(), R.id.address));
         assertEquals("雌", AuctionTestSupport.text(activity.getWindow().getDecorView(), R.id.gentle));
         // the seller's latest review, with its photo
