@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.belrorel.souge.R;
@@ -67,8 +70,8 @@ public class BeautyPigeonEditActivityTest {
         return pigeon && eye;
     }
 
-    @Test
-    public void laysOutTheArtPhotoAndRendersIt() throws Exception {
+    /** The editor as the fill-in screen opens it, on the first background of the list (already on the phone). */
+    private BeautyPigeonEditActivity open() throws Exception {
         File files = RuntimeEnvironment.getApplication().getExternalFilesDir("belrorel");
         // the first background is already on the phone (downloaded before)
         picture(new File(files, "bpbg"), "bg1.png");
@@ -85,10 +88,15 @@ public class BeautyPigeonEditActivityTest {
         ImageView background = activity.findViewById(R.id.bg);
         assertTrue(ScreenTestSupport.waitUntil(() -> background.getDrawable() != null));
         assertEquals("0", server.request("/personal/photoMember/getPhotoWallpaperList.html").fields.get("imageType"));
-
-        ViewGroup stage = activity.findViewById(R.id.container);
         // the pigeon and its eye are placed on the stage (half a second after opening)
-        assertTrue(ScreenTestSupport.waitUntil(() -> placed(stage)));
+        assertTrue(ScreenTestSupport.waitUntil(() -> placed(activity.findViewById(R.id.container))));
+        return activity;
+    }
+
+    @Test
+    public void laysOutTheArtPhotoAndRendersIt() throws Exception {
+        BeautyPigeonEditActivity activity = open();
+        ViewGroup stage = activity.findViewById(R.id.container);
         int laidOut = stage.getChildCount();
         // the title and ring number are set in their fonts (the app's font assets)
         for (int i = 0; i < laidOut; i++) {
@@ -112,5 +120,27 @@ public class BeautyPigeonEditActivityTest {
         assertEquals(BeautyPigeonEditPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertTrue(new File(preview.getStringExtra("image")).isFile());
         assertEquals("金鹏鸽舍", ((BeautyPigeonContent) preview.getSerializableExtra("data")).title);
+    }
+
+    /** The text panel stands under the photo, its colours in a row on the screen, each in the colour it gives. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aTextTakesAColourFromThePanelUnderThePhoto() throws Exception {
+        BeautyPigeonEditActivity activity = open();
+        activity.findViewById(R.id.add_text).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> ScreenTestSupport.latestDialog() != null
+                && ScreenTestSupport.latestDialog().findViewById(R.id.input) != null));
+        ((EditText) ScreenTestSupport.latestDialog().findViewById(R.id.input)).setText("鸽王");
+        ScreenTestSupport.latestDialog().findViewById(R.id.ok).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> activity.findViewById(R.id.color_7) != null
+                && activity.findViewById(R.id.color_7).getWidth() > 0));
+
+        assertTrue(activity.findViewById(R.id.container).getHeight() > 0); // the photo keeps its room
+        View seventh = activity.findViewById(R.id.color_7);
+        Rect shown = new Rect();
+        assertTrue(seventh.getGlobalVisibleRect(shown) && shown.width() == seventh.getWidth());
+        assertEquals(0xFF3BD0D9, ((ColorDrawable) seventh.getBackground()).getColor());
+        activity.findViewById(R.id.color_3).performClick();
+        assertEquals("EF0000", activity.currentEditTextStickerView.getTextColorValue());
     }
 }

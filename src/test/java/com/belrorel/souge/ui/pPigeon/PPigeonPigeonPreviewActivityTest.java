@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.view.View;
 
@@ -97,6 +98,11 @@ public class PPigeonPigeonPreviewActivityTest {
         PPigeonPigeonEditActivity edit = Robolectric.buildActivity(PPigeonPigeonEditActivity.class, toEdit.intent).setup().get();
         RecyclerView necks = edit.findViewById(R.id.recycler);
         assertTrue(ScreenTestSupport.waitUntil(() -> necks.getChildCount() == 2));
+        for (int row = 0; row < 2; row++) { // the grid's two rows: each name shows whole under its picture
+            View name = necks.getChildAt(row).findViewById(R.id.name);
+            Rect shown = new Rect();
+            assertTrue(name.getHeight() > 0 && name.getGlobalVisibleRect(shown) && shown.height() == name.getHeight());
+        }
         necks.getChildAt(1).performClick();
         edit.findViewById(R.id.next).performClick();
         assertEquals(View.VISIBLE, edit.findViewById(R.id.container1).getVisibility()); // the sliders and save

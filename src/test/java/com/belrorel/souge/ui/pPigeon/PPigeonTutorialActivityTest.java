@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -54,5 +55,10 @@ public class PPigeonTutorialActivityTest {
         View second = recycler.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("换背景教程", ((TextView) second.findViewById(R.id.content)).getText().toString());
         assertEquals("9", ((TextView) second.findViewById(R.id.prise)).getText().toString());
+        for (int id : new int[]{R.id.content, R.id.name, R.id.prise}) { // within the cover's height, over its lower part
+            View word = second.findViewById(id);
+            Rect shown = new Rect();
+            assertTrue(word.getHeight() > 0 && word.getGlobalVisibleRect(shown) && shown.height() == word.getHeight());
+        }
     }
 }

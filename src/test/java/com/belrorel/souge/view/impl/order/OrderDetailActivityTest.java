@@ -75,6 +75,11 @@ public class OrderDetailActivityTest {
         assertEquals("商品金额", caption(activity, R.id.price));
         assertEquals("运费", caption(activity, R.id.expenses));
         assertEquals("实付款", caption(activity, R.id.total_price));
+        // so do the order's number, way and dates
+        assertEquals("订单编号", caption(activity, R.id.id));
+        assertEquals("交易方式", caption(activity, R.id.type));
+        assertEquals("创建时间", caption(activity, R.id.create_time));
+        assertEquals("发货时间", caption(activity, R.id.send_time));
 
         activity.findViewById(R.id.container1).performClick();
         assertEquals("s1", OrderTestSupport.started(activity).getStringExtra("targetId"));

@@ -85,6 +85,33 @@ public class UpdatePasswordActivityTest {
         assertNull(server.request("/findPassword/checkInfoV2.html"));
     }
 
+    /** V-77 (change it, from the settings): each field stands beside its caption; 确定修改 sends the two passwords. */
+    @Test
+    public void theSignedInUserChangesThePasswordByTheCaptionedFields() throws Exception {
+        server = UserTestSupport.startSignedIn();
+        server.answer("/personal/updatePassword.html", "{\"status\":\"success\"}");
+        ModifyPasswordActivity modify = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
+        assertEquals("原密码", caption(modify, R.id.old_pwd));
+        assertEquals("新密码", caption(modify, R.id.pwd));
+        assertEquals("确认新密码", caption(modify, R.id.re_pwd));
+        ((EditText) modify.findViewById(R.id.old_pwd)).setText("oldpass1");
+        ((EditText) modify.findViewById(R.id.pwd)).setText("newpass2");
+        ((EditText) modify.findViewById(R.id.re_pwd)).setText("newpass2");
+        modify.findViewById(R.id.btn).performClick();
+        assertTrue(UserTestSupport.waitUntil(modify::isFinishing));
+        SougeServer.Recorded update = server.request("/personal/updatePassword.html");
+        assertEquals(UserTestSupport.KEY, update.fields.get("key"));
+        assertEquals("oldpass1", update.fields.get("oldPassword"));
+        assertEquals("newpass2", update.fields.get("newPassword"));
+        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The caption beside a field: the first view of its row. */
+    private static String caption(Activity screen, int field) {
+        android.view.ViewGroup row = (android.view.ViewGroup) screen.findViewById(field).getParent();
+        return ((android.widget.TextView) row.getChildAt(0)).getText().toString();
+    }
+
     @Test
     public void theCodeIsSentToTheTypedPhone() {
         type(R.id.phone, "13800000001");
