@@ -1,6 +1,7 @@
 package com.belrorel.souge.ui.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -8,6 +9,8 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import com.belrorel.souge.ui.fragment.LevelPrivilegeFragment;
 
 import com.belrorel.souge.R;
 import com.belrorel.souge.server.SougeServer;
@@ -87,6 +90,17 @@ public class LevelUpDialogFragmentTest {
         TextView tip = screen.findViewById(R.id.tv_tight_contents);
         assertTrue(LiveTestSupport.waitUntil(() -> "还需60积分解锁Lv.4".equals(tip.getText().toString())));
         assertEquals("3", ((TextView) screen.findViewById(R.id.tv_level)).getText().toString());
+
+        // the next grade's page (10-24) is locked: it says so, and its points row goes with the hidden points part
+        LevelPrivilegeFragment locked = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LevelPrivilegeFragment && f.getArguments().getInt("level") == 1) {
+                locked = (LevelPrivilegeFragment) f;
+            }
+        }
+        assertEquals("当前等级未解锁", ((TextView) locked.getView().findViewById(R.id.tv_lock)).getText().toString());
+        assertFalse(locked.getView().findViewById(R.id.tv_title_level_integral).isShown());
+        assertFalse(locked.getView().findViewById(R.id.progress).isShown());
     }
 
     @After

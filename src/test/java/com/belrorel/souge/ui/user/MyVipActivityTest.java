@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belrorel.souge.R;
@@ -47,5 +48,12 @@ public class MyVipActivityTest {
         assertEquals("老王", text(activity, R.id.name));
         assertEquals("还有30天到期", text(activity, R.id.end_time));
         assertEquals(2, ((SViewPager) activity.findViewById(R.id.tabmain_viewPager)).getCurrentItem());
+
+        // the five level tabs have room on the screen, and the first one turns to the bronze page
+        ViewGroup tabs = activity.findViewById(R.id.tabmain_indicator);
+        assertEquals(5, tabs.getChildCount());
+        assertTrue(ScreenTestSupport.waitUntil(() -> tabs.getChildAt(0).getWidth() > 0 && tabs.getChildAt(0).getHeight() > 0));
+        tabs.getChildAt(0).performClick();
+        assertEquals(0, ((SViewPager) activity.findViewById(R.id.tabmain_viewPager)).getCurrentItem());
     }
 }

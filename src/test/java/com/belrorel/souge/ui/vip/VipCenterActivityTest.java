@@ -1,12 +1,14 @@
 package com.belrorel.souge.ui.vip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -71,7 +73,12 @@ public class VipCenterActivityTest {
     public void tappingTheChosenPlanAgainLeavesNoPlanAndNoOrder() {
         VipCenterActivity activity = openWithPlans();
         RecyclerView plans = activity.findViewById(R.id.list_view);
+        // the chosen plan shows as chosen: its card has room and is activated
+        View card = plans.getChildAt(0).findViewById(R.id.container);
+        assertTrue(card.isActivated() && card.getHeight() > 0);
         plans.getChildAt(0).performClick();
+        ScreenTestSupport.waitUntil(() -> !plans.getChildAt(0).findViewById(R.id.container).isActivated());
+        assertFalse(plans.getChildAt(0).findViewById(R.id.container).isActivated());
         activity.findViewById(R.id.btn).performClick();
         assertEquals("请选择充值类型", ShadowToast.getTextOfLatestToast());
         assertNull(server.request("/personal/search/createMember.html"));

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.belrorel.souge.R;
 import com.belrorel.souge.server.SougeServer;
@@ -53,6 +57,31 @@ public class ResponseCommentActivityTest {
         assertEquals("9001", request.fields.get("commentId"));
         assertEquals("小明", request.fields.get("username"));
         assertEquals("好鸽子", request.fields.get("content"));
+    }
+
+    @Test
+    public void theEmotionControlShowsItsWordAndOpensTheEmotionPanel() {
+        ResponseCommentActivity activity = open();
+        TextView emotion = activity.findViewById(R.id.btn_4);
+        assertEquals("表情", emotion.getText().toString());
+        emotion.performClick();
+        GridView panel = findPanel(activity.findViewById(R.id.fl_emotionview_main));
+        assertTrue(ScreenTestSupport.waitUntil(() -> panel.isShown() && panel.getHeight() > 0));
+    }
+
+    private static GridView findPanel(View view) {
+        if (view instanceof GridView) {
+            return (GridView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                GridView found = findPanel(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

@@ -42,7 +42,8 @@ public class HotFragmentTest {
                 + "{\"liveModeEnum\":\"LIVE_MODE_NORMAL\",\"liveShowModeDTOList\":["
                 + "{\"id\":71,\"nickName\":\"主播甲\",\"title\":\"今晚拍卖\"},{\"id\":72,\"nickName\":\"主播乙\",\"title\":\"赛鸽讲座\"}]},"
                 + "{\"liveModeEnum\":\"LIVE_MODE_GONGPENG\",\"liveShowModeDTOList\":[{\"id\":81,\"liveStatusEnum\":\"LIVE_ADVANCE\","
-                + "\"advanceStartTime\":1765850400000,\"advanceEndTimeStr\":\"12-20 18:00\"}]}]}");
+                + "\"advanceStartTime\":1765850400000,\"advanceEndTimeStr\":\"12-20 18:00\"},"
+                + "{\"id\":82,\"liveStatusEnum\":\"LIVE_NOW\",\"advanceStartTime\":1765850400000,\"advanceEndTimeStr\":\"12-21 18:00\"}]}]}");
     }
 
     @Test
@@ -61,5 +62,18 @@ public class HotFragmentTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> fragment.findViewById(R.id.loft_auction_recycler) != null));
         View auction = AuctionTestSupport.bindRow(fragment.findViewById(R.id.loft_auction_recycler), 0);
         assertEquals("拍卖中", ((TextView) auction.findViewById(R.id.tv_label_advance)).getText().toString());
+    }
+
+    /** A loft auction that is live now shows its live label (the live icon and 直播中), which has room on the row. */
+    @Test
+    public void aLoftAuctionLiveNowShowsItsLiveLabel() {
+        HotFragment fragment = ScreenTestSupport.show(new HotFragment());
+        assertTrue(ScreenTestSupport.waitUntil(() -> fragment.findViewById(R.id.loft_auction_recycler) != null
+                && ((RecyclerView) fragment.findViewById(R.id.loft_auction_recycler)).getAdapter().getItemCount() == 2));
+        View live = AuctionTestSupport.shownRow(fragment.findViewById(R.id.loft_auction_recycler), 1);
+        View label = live.findViewById(R.id.layout_living_label);
+        assertEquals(View.VISIBLE, label.getVisibility());
+        assertTrue(label.getHeight() > 0 && label.findViewById(R.id.gif).getHeight() > 0);
+        assertEquals(View.GONE, live.findViewById(R.id.layout_advance_label).getVisibility());
     }
 }
