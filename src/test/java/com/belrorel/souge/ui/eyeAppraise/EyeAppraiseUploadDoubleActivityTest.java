@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ScrollView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -73,5 +75,21 @@ public class EyeAppraiseUploadDoubleActivityTest {
         assertEquals(EyeAppraisePayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(eyes.getJSONObject(0).getString("eyesImg") + "," + eyes.getJSONObject(1).getString("eyesImg"),
                 pay.getStringExtra("url"));
+    }
+
+    /** S-82 on a phone's screen, the eye type asked: the two pigeons' form scrolls to 品系 above 提交鉴定, which keeps its room. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void theFormScrollsAboveTheSubmitButton() {
+        server.answer("/eyes/choice.html", "{\"status\":\"success\",\"value\":true}");
+        EyeAppraiseUploadDoubleActivity activity = Robolectric.buildActivity(EyeAppraiseUploadDoubleActivity.class).setup().get();
+        assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/eyes/choice.html") != null
+                && activity.findViewById(R.id.container6).getHeight() > 0));
+        assertTrue(activity.findViewById(R.id.btn).getHeight() > 0);
+        View breedB = activity.findViewById(R.id.type1);
+        View form = breedB;
+        while (!(form instanceof ScrollView)) form = (View) form.getParent();
+        ((ScrollView) form).fullScroll(View.FOCUS_DOWN);
+        assertTrue(ScreenTestSupport.waitUntil(() -> breedB.getGlobalVisibleRect(new Rect())));
     }
 }
