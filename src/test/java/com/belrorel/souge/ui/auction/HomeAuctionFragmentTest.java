@@ -92,6 +92,25 @@ public class HomeAuctionFragmentTest {
         fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
     }
 
+    /** S-02 on a phone's screen: the three collection cells share the row's width, and the first opens its recommended list. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void theCollectionCellsShareTheRowAndOpenTheirList() {
+        server.answer("/auction/getAuctionPigeonTopShowDTO.html", "{\"status\":\"success\",\"value\":{\"pigeonCellConfigList\":["
+                + "{\"id\":7,\"title\":\"精品\"},{\"id\":9,\"title\":\"新秀\"},{\"id\":8,\"title\":\"规则\",\"pigeonModeEnum\":\"AUCTION_RULES\"}]}}");
+        HomeAuctionFragment fragment = ScreenTestSupport.show(new HomeAuctionFragment());
+        LinearLayout top = fragment.getContentView().findViewById(R.id.top_layout);
+        assertTrue(ScreenTestSupport.waitUntil(() -> top.getChildCount() == 1));
+        View first = top.findViewById(R.id.img_1);
+        assertTrue(ScreenTestSupport.waitUntil(() -> first.getWidth() > 0 && first.getWidth() == top.findViewById(R.id.img_3).getWidth()));
+
+        first.performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RecommendAuctionPigeonListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("精品", ((com.belrorel.souge.bean.PigeonCellConfig) next.getSerializableExtra("data")).title);
+        fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
+    }
+
     private static boolean showsText(RecyclerView recycler, String text) {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         recycler.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
