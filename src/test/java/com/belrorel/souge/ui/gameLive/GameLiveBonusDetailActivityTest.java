@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrorel.souge.R;
@@ -20,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.io.File;
 
 /** L-15: a pigeon's bonus detail, opened from the bonus list with competition, ring number and type. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +85,19 @@ public class GameLiveBonusDetailActivityTest {
         GameLiveBonusDetailActivity activity = open(2);
         assertTrue(ScreenTestSupport.waitUntil(() -> text(activity, R.id.name).equals("鸽主：李四")));
         assertEquals("最佳排名：NO.2", text(activity, R.id.rank));
+    }
+
+    /** L-14 on a phone's screen: 分享 captures the pigeon's card (ring number to totals) and opens the share sheet. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void shareCapturesThePigeonsCard() {
+        server.answer("/competition/query/pigeonDetial.html", DETAIL);
+        GameLiveBonusDetailActivity activity = open(0);
+        assertTrue(ScreenTestSupport.waitUntil(() -> text(activity, R.id.name).equals("鸽主：李四")));
+        activity.findViewById(R.id.share).performClick();
+        DialogFragment[] sheet = new DialogFragment[1];
+        assertTrue(ScreenTestSupport.waitUntil(() -> (sheet[0] = (DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("share_fragment")) != null));
+        assertTrue(new File(sheet[0].getArguments().getString("string")).length() > 0);
     }
 }
