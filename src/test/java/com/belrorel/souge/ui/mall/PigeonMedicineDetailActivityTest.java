@@ -112,7 +112,9 @@ public class PigeonMedicineDetailActivityTest {
         assertEquals("15.00", ((TextView) sheet.findViewById(R.id.price)).getText().toString());
         ViewGroup quantity = sheet.findViewById(R.id.add_sub);
         quantity.getChildAt(2).performClick();
-        sheet.findViewById(R.id.btn).performClick();
+        TextView confirm = sheet.findViewById(R.id.btn);
+        assertEquals("确定", confirm.getText().toString()); // the sheet's confirm shows its word
+        confirm.performClick();
 
         assertTrue(ScreenTestSupport.waitUntil(() -> ShadowToast.showedToast("成功加入购物车")));
         SougeServer.Recorded add = server.request("/good/addToCargo.html");
