@@ -4,7 +4,9 @@
  * has a camera (Robolectric: ShadowCamera.addCameraInfo), else OPEN_CAMERA_FAIL. No RTMP server is here: a
  * started stream stays CONNECTING and its publish URL is kept in MediaStreamingManager.PUBLISHED; a test
  * delivers what the server would (STREAMING, DISCONNECTED, IOERROR...) with deliverState. States come on the
- * main thread.
+ * main thread. A tap to focus (doSingleTapUp) shows the app's focus indicator centred at the tap, within its
+ * layout's parent, until the focus is done (a second later), as the SDK shows the view handed to
+ * setFocusAreaIndicator; the app's layout keeps it hidden until then.
  */
 package com.qiniu.pili.droid.streaming;
 
@@ -14,6 +16,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +42,14 @@ public class MediaStreamingManager {
     private boolean ready;
     private boolean streaming;
     private int zoom;
+    private ViewGroup focusLayout;
+    private View focusIndicator;
+    private final Runnable focusDone = new Runnable() {
+        @Override
+        public void run() {
+            if (focusIndicator != null) focusIndicator.setVisibility(View.INVISIBLE);
+        }
+    };
 
     public MediaStreamingManager(Context context, GLSurfaceView preview, AVCodecType codecType) {
         this.preview = preview;
@@ -109,8 +120,27 @@ public class MediaStreamingManager {
     public int getMaxZoom() { return 0; }
     public boolean isZoomSupported() { return false; }
     public void setZoomValue(int value) { zoom = value; }
-    public void setFocusAreaIndicator(ViewGroup layout, View indicator) { }
-    public void doSingleTapUp(int x, int y) { }
+    public void setFocusAreaIndicator(ViewGroup layout, View indicator) {
+        focusLayout = layout;
+        focusIndicator = indicator;
+    }
+
+    /** Focuses the camera at the tap: the indicator shows there until the focus is done. */
+    public void doSingleTapUp(int x, int y) {
+        if (!ready || focusLayout == null || focusIndicator == null) return;
+        ViewParent parent = focusLayout.getParent();
+        if (focusLayout.getLayoutParams() instanceof ViewGroup.MarginLayoutParams && parent instanceof View) {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) focusLayout.getLayoutParams();
+            int width = focusLayout.getWidth();
+            int height = focusLayout.getHeight();
+            params.leftMargin = Math.max(0, Math.min(x - width / 2, ((View) parent).getWidth() - width));
+            params.topMargin = Math.max(0, Math.min(y - height / 2, ((View) parent).getHeight() - height));
+            focusLayout.setLayoutParams(params);
+        }
+        focusIndicator.setVisibility(View.VISIBLE);
+        main.removeCallbacks(focusDone);
+        main.postDelayed(focusDone, 1000);
+    }
     public void updateFaceBeautySetting(CameraStreamingSetting.FaceBeautySetting setting) { faceBeauty = setting; }
     public CameraStreamingSetting.FaceBeautySetting getFaceBeautySetting() { return faceBeauty; }
     public void setVideoFilterType(CameraStreamingSetting.VIDEO_FILTER_TYPE type) { filterType = type; }

@@ -143,6 +143,8 @@ public class AudienceLiveActivityTest {
         AudienceLiveActivity activity = watch();
         assertEquals("rtmp://play.example/live/31", ((PLVideoTextureView) activity.findViewById(R.id.VideoView)).getVideoPath());
         assertEquals("赛鸽名家", ((TextView) activity.findViewById(R.id.name)).getText().toString());
+        // no placeholder word over the chat
+        assertEquals("", ((TextView) activity.findViewById(R.id.top_bar)).getText().toString());
         assertTrue(ScreenTestSupport.waitUntil(() -> sentToRoom(ChatroomWelcome.class)));
         assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/live/getLiveOnLineCountByRC.html") != null));
         assertEquals(ROOM, server.request("/live/getLiveOnLineCountByRC.html").fields.get("chatroomId"));

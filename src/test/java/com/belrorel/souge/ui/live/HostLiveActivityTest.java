@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -79,9 +83,8 @@ public class HostLiveActivityTest {
         return false;
     }
 
-    @Test
-    public void streamsChatsAndEndsTheLive() {
-        server.answer("/live/host/getLiveHostEndInfo.html", "{\"status\":\"success\",\"value\":{\"watchUser\":150}}");
+    /** The host's room for live 77 (no red packet, no lot counting down), its stream begun. */
+    private HostLiveActivity broadcast() {
         LiveRoom room = new LiveRoom();
         room.live = new Live();
         room.live.id = 77;
@@ -92,8 +95,19 @@ public class HostLiveActivityTest {
         room.livePrivilege = new LivePrivilegeBean();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostLiveActivity.class).putExtra("data", room);
         HostLiveActivity activity = Robolectric.buildActivity(HostLiveActivity.class, intent).setup().get();
-
         assertTrue(ScreenTestSupport.waitUntil(() -> MediaStreamingManager.PUBLISHED.contains("rtmp://publish.example/live/77")));
+        return activity;
+    }
+
+    @Test
+    public void streamsChatsAndEndsTheLive() {
+        server.answer("/live/host/getLiveHostEndInfo.html", "{\"status\":\"success\",\"value\":{\"watchUser\":150}}");
+        HostLiveActivity activity = broadcast();
+        // no placeholder word over the chat, and no clock before a lot or a red packet counts down
+        assertEquals("", ((TextView) activity.findViewById(R.id.top_bar)).getText().toString());
+        assertFalse(activity.findViewById(R.id.countdown).isShown());
+        assertFalse(activity.findViewById(R.id.red_packet_countdown).isShown());
+
         assertTrue(ScreenTestSupport.waitUntil(() -> RongIMClient.JOINED_ROOMS.contains(ROOM)));
         assertEquals(ROOM, server.request("/live/getLiveOnLineCountByRC.html").fields.get("chatroomId"));
 
@@ -118,5 +132,19 @@ public class HostLiveActivityTest {
         assertEquals(HostLiveFinishActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("77", server.request("/live/host/getLiveHostEndInfo.html").fields.get("liveId"));
         assertTrue(activity.isFinishing());
+    }
+
+    /** The focus marker stays hidden until the host taps the camera's picture to focus. */
+    @Test
+    public void theFocusMarkerShowsWhereTheHostTapsToFocus() {
+        HostLiveActivity activity = broadcast();
+        View marker = activity.findViewById(R.id.focus_indicator);
+        assertFalse(marker.isShown());
+
+        View preview = activity.findViewById(R.id.cameraPreview_surfaceView);
+        long now = SystemClock.uptimeMillis();
+        preview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 300, 0));
+        preview.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 200, 300, 0));
+        assertTrue(marker.isShown());
     }
 }
