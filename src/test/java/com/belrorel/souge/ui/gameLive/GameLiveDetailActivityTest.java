@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -111,7 +114,11 @@ public class GameLiveDetailActivityTest {
         activity.findViewById(R.id.line).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.content) != null));
-        assertEquals("低至99元/1年", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
+        TextView offer = ShadowDialog.getLatestDialog().findViewById(R.id.content);
+        assertEquals("低至99元/1年", offer.getText().toString());
+        // the offer's words stand on their own opaque box, not over the race
+        Drawable box = ((View) offer.getParent()).getBackground();
+        assertTrue(box instanceof ColorDrawable && ((ColorDrawable) box).getAlpha() == 255);
         assertEquals(null, server.request("/wap/comp/trajectoryList.html"));
     }
 
