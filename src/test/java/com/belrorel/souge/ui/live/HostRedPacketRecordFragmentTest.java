@@ -18,6 +18,8 @@ import com.belrorel.souge.R;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.bean.live.Live;
 import com.belrorel.souge.bean.live.LiveRoom;
+import com.belrorel.souge.bean.live.RedPacket;
+import com.belrorel.souge.ui.live.redPacket.HostRedPacketRecordDetailFragment;
 import com.belrorel.souge.ui.live.redPacket.HostRedPacketRecordFragment;
 import com.belrorel.souge.ui.live.redPacket.HostSendRedPacketFragment;
 import com.belrorel.souge.utils.MoneyLongToString;
@@ -34,7 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * L-47: the host's red packets of this live, opened with 记录 from the send sheet (a sheet as high as the
- * send sheet's content): cash ones in yuan, coin ones in coins; a coin packet chosen by its word and sent.
+ * send sheet's content): cash ones in yuan, coin ones in coins; a coin packet chosen by its word and sent;
+ * an ended packet's takers under their count.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
@@ -126,5 +129,29 @@ public class HostRedPacketRecordFragmentTest {
         SougeServer.Recorded first = server.firstRequest(PATH);
         assertEquals("21", first.fields.get("liveId"));
         assertEquals("0", first.fields.get("pageNum"));
+    }
+
+    /** L-47: an ended packet's takers, opened over the room as 红包 opens them: their count heads the list, clear of its rows. */
+    @Test
+    public void theTakersCountHeadsTheirList() {
+        server.answer("/live/getLiveRedEnvelopeRecordList.html", "{\"status\":\"success\",\"value\":{"
+                + "\"redEnvelopeTask\":{\"id\":5,\"number\":2,\"backNumber\":0,\"amount\":1000,\"redEnvelopeTypeEnum\":\"RED_ENVELOPE_TYPE_CASH\"},"
+                + "\"page\":{\"list\":[{\"id\":1,\"nickName\":\"鸽友甲\",\"receiveAmount\":600},{\"id\":2,\"nickName\":\"鸽友乙\",\"receiveAmount\":400}]}}}");
+        RedPacket packet = new RedPacket();
+        packet.id = 5;
+        packet.redEnvelopeTypeEnum = "RED_ENVELOPE_TYPE_CASH";
+        packet.redEnvelopeStatusEnum = "RED_ENVELOPE_STATUS_END";
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("data", packet);
+        HostRedPacketRecordDetailFragment detail = new HostRedPacketRecordDetailFragment();
+        detail.setArguments(bundle);
+        LiveTestSupport.HostScreen screen = LiveTestSupport.hostScreen();
+        detail.show(screen.getSupportFragmentManager(), "HostRedPacketRecordDetailFragment");
+        screen.getSupportFragmentManager().executePendingTransactions();
+        TextView count = detail.getDialog().findViewById(R.id.count);
+        RecyclerView takers = detail.getDialog().findViewById(R.id.recycler);
+        assertTrue(LiveTestSupport.waitUntil(() -> takers.getChildCount() == 2 && count.getText().length() > 0));
+        assertEquals("已领取2/2人  (合计" + MoneyLongToString.convertWithY(1000L) + ")", count.getText().toString());
+        assertTrue(count.getBottom() <= takers.getTop());
     }
 }
