@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -65,6 +66,27 @@ public class AddressSelectFragmentTest {
         assertNull(picked[1]);
         assertTrue(closed[0]);
         assertEquals("广东省", ((RadioButton) picker.findViewById(R.id.province)).getText().toString());
+    }
+
+    /** On a phone's screen a long province list leaves 关闭 and the dimmed side in reach, and the province level opens again after a pick. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aLongListLeavesCloseInReachAndTheProvinceLevelOpensAgain() {
+        StringBuilder provinces = new StringBuilder();
+        for (int i = 1; i <= 31; i++) {
+            provinces.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"name\":\"省").append(i).append("\"}");
+        }
+        server.answer("/register/getChildren.html", "{\"status\":\"success\",\"value\":[" + provinces + "]}");
+        AddressSelectFragment picker = ScreenTestSupport.show(new AddressSelectFragment());
+        assertTrue(ScreenTestSupport.waitUntil(() -> row(picker.getView(), "省1") != null));
+        assertTrue(picker.findViewById(R.id.close).getGlobalVisibleRect(new Rect()));
+        assertTrue(picker.findViewById(R.id.out_side).getGlobalVisibleRect(new Rect()));
+
+        row(picker.getView(), "省1").performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> picker.findViewById(R.id.city).isShown()
+                && ((RadioButton) picker.findViewById(R.id.city)).isChecked()));
+        picker.findViewById(R.id.province).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> picker.getChildFragmentManager().getFragments().get(0).getView().isShown()));
     }
 
     private static View row(View root, String name) {

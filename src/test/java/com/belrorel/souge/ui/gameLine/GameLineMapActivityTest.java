@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.Overlay;
+import androidx.recyclerview.widget.RecyclerView;
 import com.belrorel.souge.R;
 import com.belrorel.souge.bean.base.MapAddress;
 import com.belrorel.souge.server.SougeServer;
@@ -69,6 +71,27 @@ public class GameLineMapActivityTest {
         assertEquals("3级", ((TextView) window.findViewById(R.id.wind)).getText().toString());
         assertEquals("210km", ((TextView) window.findViewById(R.id.distance)).getText().toString());
         assertEquals("16~28", ((TextView) window.findViewById(R.id.temp)).getText().toString());
+    }
+
+    /** 日期 opens the forecast's days side by side: the second day lies on the screen beside the first. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void theForecastDaysStandSideBySide() {
+        server.answer("/home/getGameLineInfoList.html", "{\"status\":\"success\",\"value\":["
+                + "{\"city\":\"徐州\",\"lat\":34.2,\"lng\":117.2,\"distance\":210,\"weatherForecastDTOList\":["
+                + "{\"date\":\"2024-05-01\",\"wea\":\"晴\"},{\"date\":\"2024-05-02\",\"wea\":\"阴\"}]}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameLineMapActivity.class);
+        intent.putExtra("start", at(32.0, 118.8, "南京"));
+        intent.putExtra("end", at(36.6, 117.0, "济南"));
+        GameLineMapActivity activity = Robolectric.buildActivity(GameLineMapActivity.class, intent).setup().get();
+        RecyclerView days = activity.findViewById(R.id.date_recycler);
+        assertTrue(ScreenTestSupport.waitUntil(() -> days.getAdapter().getItemCount() == 2));
+        activity.findViewById(R.id.date_btn).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> days.getChildCount() > 0));
+        View second = days.getLayoutManager().findViewByPosition(1);
+        assertNotNull(second);
+        assertTrue(second.getGlobalVisibleRect(new Rect()));
+        assertEquals("2024-05-02", ((TextView) second.findViewById(R.id.text)).getText().toString());
     }
 
     private static View markerView(MapView map) {

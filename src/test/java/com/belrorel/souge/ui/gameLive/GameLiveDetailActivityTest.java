@@ -1,10 +1,12 @@
 package com.belrorel.souge.ui.gameLive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -15,6 +17,7 @@ import com.belrorel.souge.other.Link;
 import com.belrorel.souge.view.impl.other.LinkWebViewActivity;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.home.ScreenTestSupport;
+import com.belrorel.souge.view.impl.auction.AuctionTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,5 +129,17 @@ public class GameLiveDetailActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> (sheet[0] = (DialogFragment)
                 activity.getSupportFragmentManager().findFragmentByTag("share_fragment")) != null));
         assertTrue(new File(sheet[0].getArguments().getString("string")).length() > 0);
+    }
+
+    /** L-12: in the bonus list the first place's row stands on its own background. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void theFirstPlacesRowIsMarked() {
+        server.answer("/competition/bonus/live.html", "{\"status\":\"success\",\"value\":{\"currentPage\":0,\"list\":["
+                + "{\"rank\":1,\"ringNum\":\"2024-22-7654321\",\"owner\":\"李四\",\"bonus\":\"123\"}]}}");
+        GameLiveDetailActivity activity = openRace();
+        View[] ring = new View[1];
+        assertTrue(ScreenTestSupport.waitUntil(() -> (ring[0] = AuctionTestSupport.findText(activity.getWindow().getDecorView(), "2024-22-7654321")) != null));
+        assertNotNull(((View) ring[0].getParent()).getBackground());
     }
 }

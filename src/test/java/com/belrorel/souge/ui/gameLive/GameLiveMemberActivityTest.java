@@ -1,6 +1,7 @@
 package com.belrorel.souge.ui.gameLive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,5 +69,16 @@ public class GameLiveMemberActivityTest {
         assertEquals(CashierActivity.class.getName(), started[0].getComponent().getClassName());
         assertEquals(555L, started[0].getLongExtra("id", 0));
         assertEquals(GoodType.gameLive, started[0].getSerializableExtra("name"));
+    }
+
+    /** A member whose membership runs sees its end date: no plans and no buy button are offered. */
+    @Test
+    public void aRunningMembershipOffersNoPlans() {
+        server.answer("/personal/getUserInfoV2.html", "{\"status\":\"success\",\"appointMember\":true,\"appointMemberEndDate\":"
+                + (System.currentTimeMillis() + 86400_000L * 30) + "}");
+        GameLiveMemberActivity activity = Robolectric.buildActivity(GameLiveMemberActivity.class).setup().get();
+        assertTrue(ScreenTestSupport.waitUntil(() -> text(activity, R.id.status).endsWith("到期>")));
+        assertFalse(activity.findViewById(R.id.btn).isShown());
+        assertFalse(activity.findViewById(R.id.recycler).isShown());
     }
 }

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrorel.souge.R;
 import com.belrorel.souge.server.SougeServer;
@@ -38,7 +42,7 @@ public class GameLiveUserPigeonsActivityTest {
     @Test
     public void showsThePlayersTotalsInWholeCoins() {
         server.answer("/competition/query/userPigeon.html", "{\"status\":\"success\",\"value\":{\"winNum\":4,\"bestRank\":7,"
-                + "\"competitionBonus\":0,\"appointBonus\":25050,\"bonus\":-100,\"appointBonusRelations\":[],\"pigeonList\":[]}}");
+                + "\"competitionBonus\":0,\"appointBonus\":25050,\"bonus\":-100,\"appointBonusRelations\":[{\"appointName\":\"指定一\",\"entryFee\":1000,\"appointPigeonNum\":2,\"pigeonWinNum\":1,\"money\":5000}],\"pigeonList\":[]}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameLiveUserPigeonsActivity.class);
         intent.putExtra("competitionId", 11L);
         intent.putExtra("userName", "李四");
@@ -54,6 +58,10 @@ public class GameLiveUserPigeonsActivityTest {
         assertEquals("-", text(activity, R.id.gb));
         assertEquals("250", text(activity, R.id.zhiding_gb));
         assertEquals("-", text(activity, R.id.total));
+        // the prize rows are striped: the first stands on light pink
+        RecyclerView prizes = activity.findViewById(R.id.recycler_project);
+        assertTrue(ScreenTestSupport.waitUntil(() -> prizes.getChildCount() == 1));
+        assertEquals(ContextCompat.getColor(activity, R.color.bg_FFF8F8), ((ColorDrawable) prizes.getChildAt(0).getBackground()).getColor());
         SougeServer.Recorded request = server.request("/competition/query/userPigeon.html");
         assertEquals("李四", request.fields.get("userName"));
         assertEquals("11", request.fields.get("competitionId"));

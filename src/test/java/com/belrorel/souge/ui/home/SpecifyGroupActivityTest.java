@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrorel.souge.R;
@@ -59,6 +61,9 @@ public class SpecifyGroupActivityTest {
         assertEquals("501", request.fields.get("appointId"));
         assertEquals("900", request.fields.get("competitionId"));
         assertEquals("甲", ((TextView) recycler.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        // the rows are striped: the first stands on light grey
+        assertEquals(ContextCompat.getColor(activity, R.color.light_gray_white),
+                ((ColorDrawable) recycler.getChildAt(0).getBackground()).getColor());
 
         recycler.getChildAt(0).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null
