@@ -26,6 +26,22 @@ final class Main {
     /** Each copy made here, with the file it is the video of. */
     private static final Map<String, String> COPIES = new HashMap<>();
 
+    /** Each video joined here from recorded sections: its length in ms, width and height. */
+    private static final Map<String, long[]> RECORDINGS = new HashMap<>();
+
+    static void recorded(String path, long durationMs, int width, int height) {
+        synchronized (RECORDINGS) {
+            RECORDINGS.put(path, new long[] {durationMs, width, height});
+        }
+    }
+
+    /** The length, width and height of the recording that this file (or the file it is a copy of) is, else null. */
+    static long[] recording(String path) {
+        synchronized (RECORDINGS) {
+            return RECORDINGS.get(source(path));
+        }
+    }
+
     static void post(Runnable r) {
         HANDLER.post(r);
     }

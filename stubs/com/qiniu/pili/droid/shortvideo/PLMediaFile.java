@@ -14,7 +14,8 @@ import android.media.MediaMetadataRetriever;
 
 /**
  * Facts and frames of a local video file, read through MediaMetadataRetriever; null/0 when it can't be read.
- * An edit or transcode made here reads as its source. A frame at a time with no picture fed in is a plain
+ * An edit or transcode made here reads as its source, a joined recording as its sections' length at the
+ * encoding size. A frame at a time with no picture fed in is a plain
  * black one of the video's size.
  */
 public class PLMediaFile {
@@ -38,6 +39,17 @@ public class PLMediaFile {
     }
 
     private long meta(int key) {
+        long v = retrieved(key);
+        long[] recording = v != 0 ? null : Main.recording(path);
+        if (recording == null) return v;
+        // a recording joined here: its sections' length at the encoding size
+        if (key == MediaMetadataRetriever.METADATA_KEY_DURATION) return recording[0];
+        if (key == MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH) return recording[1];
+        if (key == MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT) return recording[2];
+        return 0;
+    }
+
+    private long retrieved(int key) {
         if (retriever == null) return 0;
         try {
             String v = retriever.extractMetadata(key);

@@ -22,6 +22,7 @@ public class PLShortVideoRecorder {
     private PLFocusListener focusListener;
     private PLCameraSetting cameraSetting;
     private PLRecordSetting recordSetting;
+    private PLVideoEncodeSetting videoEncodeSetting;
     private PLFaceBeautySetting faceBeautySetting;
     private final Deque<Long> sections = new ArrayDeque<>();
     private long totalMs;
@@ -41,6 +42,7 @@ public class PLShortVideoRecorder {
         this.cameraSetting = camera;
         this.faceBeautySetting = faceBeauty;
         this.recordSetting = record;
+        this.videoEncodeSetting = videoEncode;
     }
 
     /** Opens the camera: ready if the device has one of the chosen facing, else ERROR_SETUP_CAMERA_FAILED. */
@@ -147,7 +149,10 @@ public class PLShortVideoRecorder {
         return true;
     }
 
-    /** Joins the sections into the record setting's file; no camera frames were encoded, so it is empty. */
+    /**
+     * Joins the sections into the record setting's file; no camera frames were encoded, so it is empty, and it reads
+     * as a video of the sections' length at the encoding size (Main.recorded).
+     */
     public void concatSections(PLVideoSaveListener listener) {
         String path = recordSetting == null ? null : recordSetting.getVideoFilepath();
         boolean ok = false;
@@ -158,6 +163,15 @@ public class PLShortVideoRecorder {
                 ok = out.exists() || out.createNewFile();
             } catch (IOException e) {
                 ok = false;
+            }
+            if (ok) {
+                PLVideoEncodeSetting.VIDEO_ENCODING_SIZE_LEVEL level = videoEncodeSetting == null
+                        ? PLVideoEncodeSetting.VIDEO_ENCODING_SIZE_LEVEL.VIDEO_ENCODING_SIZE_LEVEL_480P_1
+                        : videoEncodeSetting.getEncodingSizeLevel();
+                // the level's lines, e.g. 480P_1: 480 wide and high; the _2 levels are 4:3 wide
+                int lines = Integer.parseInt(level.name().replaceAll("\\D*(\\d+)P_(\\d)$", "$1"));
+                int width = level.name().endsWith("_2") ? lines * 4 / 3 : lines;
+                Main.recorded(path, totalMs, width, lines);
             }
         }
         Main.finishSave(listener, ok, path, sections.isEmpty() ? PLErrorCode.ERROR_NO_VIDEO_TRACK : PLErrorCode.ERROR_IO);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
@@ -11,12 +12,14 @@ import android.os.SystemClock;
 import java.nio.ByteBuffer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
  * A device stand-in for the host: the handset itself. A maker's Build values (a vivo handset on Android 15, as its
- * system reports them), the light sensor that phones have, China Standard Time, as the app's users have it, and its
- * one clock, set to the date.
+ * system reports them), the light sensor and the back and front cameras that phones have, a media player that plays
+ * any sound file, China Standard Time, as the app's users have it, and its one clock, set to the date.
  */
 public final class Phone {
 
@@ -35,7 +38,7 @@ public final class Phone {
         SystemClock.setCurrentTimeMillis(Math.max(System.currentTimeMillis(), notBefore));
     }
 
-    /** Sets the phone's Build values, light sensor, time zone and native graphics up. */
+    /** Sets the phone's Build values, light sensor, cameras, media player, time zone and native graphics up. */
     public static void setUp() {
         ShadowBuild.setManufacturer("vivo");
         ShadowBuild.setBrand("vivo");
@@ -47,6 +50,14 @@ public final class Phone {
         ShadowBuild.setFingerprint("vivo/PD2309/PD2309:15/AP3A.240905.015.A2/compiler241025172030:user/release-keys");
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
+        // a phone's player plays any sound file (Robolectric's wants each file's facts): half a minute, ready at once
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
         java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(ZONE));
         android.icu.util.TimeZone.setDefault(android.icu.util.TimeZone.getTimeZone(ZONE));
         // the native graphics take their java.nio class references once, here on the main thread, as a phone's

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
@@ -80,5 +81,25 @@ public class TenSecondVideoRecordActivityTest {
         record(3);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.delete).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.done).getVisibility());
+    }
+
+    /** Issue 40, V-29 on a phone's screen: the camera's controls lie over the preview, and the beauty levels open across it. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void theControlsShowOverThePreview() {
+        for (int id : new int[] {R.id.record, R.id.upload, R.id.music, R.id.back, R.id.beauty, R.id.camera}) {
+            assertTrue(activity.getResources().getResourceEntryName(id), onScreen(activity.findViewById(id)));
+        }
+        activity.findViewById(R.id.beauty).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(onScreen(activity.findViewById(R.id.beauty_switch)) && onScreen(activity.findViewById(R.id.beauty_level10)));
+    }
+
+    /** Whether a finger reaches the view: it has a size and shows within the screen. */
+    private static boolean onScreen(View v) {
+        Rect shown = new Rect();
+        View screen = v.getRootView();
+        return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(shown)
+                && shown.bottom <= screen.getHeight() && shown.right <= screen.getWidth();
     }
 }
