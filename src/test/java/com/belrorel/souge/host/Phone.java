@@ -13,12 +13,13 @@ import java.nio.ByteBuffer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
  * A device stand-in for the host: the handset itself. A maker's Build values (a vivo handset on Android 15, as its
- * system reports them), the light sensor and the back and front cameras that phones have, China Standard Time, as the app's users have it, and its
- * one clock, set to the date.
+ * system reports them), the light sensor and the back and front cameras that phones have, a media player that plays
+ * any sound file, China Standard Time, as the app's users have it, and its one clock, set to the date.
  */
 public final class Phone {
 
@@ -37,7 +38,7 @@ public final class Phone {
         SystemClock.setCurrentTimeMillis(Math.max(System.currentTimeMillis(), notBefore));
     }
 
-    /** Sets the phone's Build values, light sensor, cameras, time zone and native graphics up. */
+    /** Sets the phone's Build values, light sensor, cameras, media player, time zone and native graphics up. */
     public static void setUp() {
         ShadowBuild.setManufacturer("vivo");
         ShadowBuild.setBrand("vivo");
@@ -55,6 +56,8 @@ public final class Phone {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(1, front);
+        // a phone's player plays any sound file (Robolectric's wants each file's facts): half a minute, ready at once
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
         java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(ZONE));
         android.icu.util.TimeZone.setDefault(android.icu.util.TimeZone.getTimeZone(ZONE));
         // the native graphics take their java.nio class references once, here on the main thread, as a phone's
