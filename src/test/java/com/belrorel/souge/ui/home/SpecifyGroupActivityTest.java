@@ -71,4 +71,28 @@ public class SpecifyGroupActivityTest {
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("低至99元/1年", ((TextView) offer.findViewById(R.id.content)).getText().toString());
     }
+
+    @Test
+    public void aMemberSeesThePigeonsDetailWithCaptionsInItsBox() {
+        com.belrorel.souge.bean.user.User member = com.belrorel.souge.model.TaskManager.getInstance().getUser();
+        member.appointMember = true;
+        member.appointMemberEndDate = Long.MAX_VALUE;
+        com.belrorel.souge.model.TaskManager.getInstance().setUser(member);
+        Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
+        SpecifyGroupActivity.goActivity(opener, 501L, 900L, "A", 100, 0, 1);
+        SpecifyGroupActivity activity = Robolectric.buildActivity(SpecifyGroupActivity.class,
+                shadowOf(opener).getNextStartedActivity()).setup().get();
+        RecyclerView recycler = activity.findViewById(R.id.recycler);
+        assertTrue(ScreenTestSupport.waitUntil(() -> recycler.getChildCount() > 1));
+
+        recycler.getChildAt(0).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null));
+        Dialog detail = ShadowDialog.getLatestDialog();
+        TextView owner = detail.findViewById(R.id.tv_name);
+        assertEquals("甲", owner.getText().toString());
+        // the words stand on the dialog's own white box, each value after its caption
+        android.view.ViewGroup row = (android.view.ViewGroup) owner.getParent();
+        assertEquals(android.graphics.Color.WHITE, ((ColorDrawable) ((android.view.View) row.getParent()).getBackground()).getColor());
+        assertEquals("鸽主：", ((TextView) row.getChildAt(0)).getText().toString());
+    }
 }
