@@ -111,6 +111,21 @@ public class HomeAuctionFragmentTest {
         fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
     }
 
+    /** S-01 on a phone's screen: the four tabs share the screen's width, so 即将结束 has room on one line. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void theTabsShareTheWidth() {
+        server.answer("/auction/getAuctionPigeonTopShowDTO.html", "{\"status\":\"success\",\"value\":{\"pigeonCellConfigList\":[]}}");
+        HomeAuctionFragment fragment = ScreenTestSupport.show(new HomeAuctionFragment());
+        FixedIndicatorView tabs = fragment.getContentView().findViewById(R.id.tab_indicator);
+        TextView ending = (TextView) tabs.getItemView(0);
+        assertTrue(ScreenTestSupport.waitUntil(() -> ending.getWidth() > 0));
+        assertEquals("即将结束", ending.getText().toString());
+        assertEquals(fragment.getContentView().getWidth(), tabs.getWidth());
+        assertEquals(tabs.getWidth() / 4, ending.getWidth(), 1);
+        fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
+    }
+
     private static boolean showsText(RecyclerView recycler, String text) {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         recycler.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);

@@ -10,6 +10,7 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,6 +108,21 @@ public class EyeAppraiseUploadSingleActivityTest {
         ShadowActivity.IntentForResult[] gallery = new ShadowActivity.IntentForResult[1];
         assertTrue(ScreenTestSupport.waitUntil(() -> (gallery[0] = shadowOf(activity).getNextStartedActivityForResult()) != null));
         shadowOf(activity).receiveResult(gallery[0].intent, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+    }
+
+    /** S-81 on a phone's screen: the photo's hint says what to do, and the sex value stands in 性别's row. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void theHintHasItsWordAndEachValueStandsInItsRow() {
+        EyeAppraiseUploadSingleActivity activity = Robolectric.buildActivity(EyeAppraiseUploadSingleActivity.class).setup().get();
+        assertTrue(ScreenTestSupport.waitUntil(() -> activity.findViewById(R.id.container3).getVisibility() == View.VISIBLE
+                && activity.findViewById(R.id.container3).getHeight() > 0));
+        TextView tips = activity.findViewById(R.id.tips);
+        assertEquals("点击图片上传鸽眼照片", tips.getText().toString());
+        Rect row = new Rect(), sex = new Rect();
+        assertTrue(activity.findViewById(R.id.container1).getGlobalVisibleRect(row));
+        activity.findViewById(R.id.sex).getGlobalVisibleRect(sex);
+        assertTrue(row.contains(sex));
     }
 
     @Test

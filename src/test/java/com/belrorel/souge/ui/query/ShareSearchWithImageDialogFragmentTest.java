@@ -106,6 +106,19 @@ public class ShareSearchWithImageDialogFragmentTest {
         assertTrue(new File(scan.getData().getPath()).isFile());
     }
 
+    /** The sheet shows the picture above its share targets, 取消 at its foot. */
+    @Test
+    public void thePictureStandsAboveTheTargetsAndCancelAtTheFoot() throws Exception {
+        Dialog sheet = shareSheet();
+        assertTrue(ScreenTestSupport.waitUntil(() -> sheet.findViewById(R.id.img).getHeight() > 0));
+        int[] img = new int[2], qq = new int[2], cancel = new int[2];
+        sheet.findViewById(R.id.img).getLocationOnScreen(img);
+        sheet.findViewById(R.id.qq).getLocationOnScreen(qq);
+        sheet.findViewById(R.id.btn).getLocationOnScreen(cancel);
+        assertTrue(img[1] + sheet.findViewById(R.id.img).getHeight() <= qq[1]);
+        assertTrue(qq[1] + sheet.findViewById(R.id.qq).getHeight() <= cancel[1]);
+    }
+
     @Test
     public void aPageOfAnotherSiteCannotAskToShare() {
         WebView web = page().findViewById(R.id.web_view);

@@ -1,6 +1,7 @@
 package com.belrorel.souge.ui.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,7 @@ import com.belrorel.souge.R;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.home.ScreenTestSupport;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.shizhefei.view.indicator.FixedIndicatorView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,17 +45,36 @@ public class MyContributionActivityTest {
         MyContributionActivity activity = Robolectric.buildActivity(MyContributionActivity.class).setup().get();
         RecyclerView recycler = activity.findViewById(R.id.recycler);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) recycler.getAdapter();
-        assertTrue(ScreenTestSupport.waitUntil(() -> adapter.getData().size() == 2 && recycler.getChildCount() > 0
+        assertTrue(ScreenTestSupport.waitUntil(() -> adapter.getData().size() >= 2 && recycler.getChildCount() > 0
                 && recycler.getChildAt(0).findViewById(R.id.menu) != null));
         // Drafts are status 3.
         assertEquals("3", server.request("/news/myContribute.html").fields.get("newsStatusEnum"));
         assertEquals("春训心得", ((TextView) recycler.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        // the two rows don't fill the screen, so the list asks for the next page: it is empty
+        server.answer("/news/myContribute.html", "{\"status\":\"success\",\"value\":{\"currentPage\":1,\"list\":[]}}");
+        ScreenTestSupport.waitUntil(() -> server.requests().stream().anyMatch(r -> "1".equals(r.fields.get("pageNum"))) && !adapter.isLoading());
+        int before = adapter.getData().size();
 
         recycler.getChildAt(0).findViewById(R.id.menu).performClick();
         Dialog sheet = ScreenTestSupport.latestDialog();
         assertNull(server.request("/news/deleteNews.html"));
         sheet.findViewById(R.id.delete).performClick();
-        assertTrue(ScreenTestSupport.waitUntil(() -> adapter.getData().size() == 1));
+        assertTrue(ScreenTestSupport.waitUntil(() -> adapter.getData().size() == before - 1));
         assertEquals("601", server.request("/news/deleteNews.html").fields.get("newsId"));
+    }
+
+    /** L-63 on a phone's screen: the four tabs share the screen's width, so 审核中 has room on one line; a draft shows no 精选 badge. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void theTabsShareTheWidthAndADraftHasNoBadge() {
+        MyContributionActivity activity = Robolectric.buildActivity(MyContributionActivity.class).setup().get();
+        FixedIndicatorView tabs = activity.findViewById(R.id.tab_indicator);
+        TextView audit = (TextView) tabs.getItemView(1);
+        RecyclerView recycler = activity.findViewById(R.id.recycler);
+        assertTrue(ScreenTestSupport.waitUntil(() -> audit.getWidth() > 0 && recycler.getChildCount() > 0));
+        assertEquals("审核中", audit.getText().toString());
+        assertEquals(activity.getWindow().getDecorView().getWidth(), tabs.getWidth());
+        assertEquals(tabs.getWidth() / 4, audit.getWidth(), 1);
+        assertFalse(recycler.getChildAt(0).findViewById(R.id.select).isShown());
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.Rect;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -18,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
 
 /** L-61: my VIP level and its privileges: the page of my level is the one shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +59,23 @@ public class MyVipActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> tabs.getChildAt(0).getWidth() > 0 && tabs.getChildAt(0).getHeight() > 0));
         tabs.getChildAt(0).performClick();
         assertEquals(0, ((SViewPager) activity.findViewById(R.id.tabmain_viewPager)).getCurrentItem());
+    }
+
+    /** L-61 on a phone's screen: each level tab (only a colour from its adapter) shows its level's word over it. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void theLevelTabsCarryTheirWords() {
+        server.answer("/personal/search/getMemberPrivilegeInfo.html", "{\"status\":\"success\",\"value\":{"
+                + "\"memberLevelEnum\":\"MEMBER_LEVEL_V1\",\"memberPrivilegeMap\":{}}}");
+        MyVipActivity activity = Robolectric.buildActivity(MyVipActivity.class).setup().get();
+        ViewGroup tabs = activity.findViewById(R.id.tabmain_indicator);
+        assertTrue(ScreenTestSupport.waitUntil(() -> tabs.getChildCount() == 5 && tabs.getChildAt(3).getWidth() > 0));
+        ArrayList<View> words = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(words, "铂金会员", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, words.size());
+        Rect tab = new Rect(), word = new Rect();
+        tabs.getChildAt(3).getGlobalVisibleRect(tab);
+        words.get(0).getGlobalVisibleRect(word);
+        assertTrue(tab.contains(word));
     }
 }

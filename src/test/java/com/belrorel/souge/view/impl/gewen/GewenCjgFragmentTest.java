@@ -1,11 +1,13 @@
 package com.belrorel.souge.view.impl.gewen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -67,5 +69,19 @@ public class GewenCjgFragmentTest {
         Intent next = Shadows.shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(ArticleDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(21L, next.getLongExtra("newId", -1));
+    }
+
+    /** V-32: a library row shows neither 置顶 nor 精选 (its adapter never sets them) and, collected, no author row. */
+    @Test
+    public void aRowShowsNoBadgeTheAdapterDoesNotSet() {
+        GewenCjgFragment fragment = ScreenTestSupport.show(new GewenCjgFragment());
+        RecyclerView recycler = fragment.findViewById(R.id.recycler);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) recycler.getAdapter();
+        assertTrue(ScreenTestSupport.waitUntil(() -> adapter.getData().size() >= 2
+                && recycler.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount()) != null));
+        View row = recycler.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount()).itemView;
+        assertFalse(row.findViewById(R.id.top).isShown());
+        assertFalse(row.findViewById(R.id.select).isShown());
+        assertFalse(row.findViewById(R.id.head_image).isShown());
     }
 }
