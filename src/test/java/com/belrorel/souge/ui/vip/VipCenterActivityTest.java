@@ -2,11 +2,14 @@ package com.belrorel.souge.ui.vip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -67,6 +70,12 @@ public class VipCenterActivityTest {
         Intent cashier = shadow.getNextStartedActivityForResult().intent;
         assertEquals(VIPCashierActivity.class.getName(), cashier.getComponent().getClassName());
         assertEquals(777L, cashier.getSerializableExtra("data"));
+
+        // the cashier reports the payment: the success dialog's words stand on its own white (not over the screen)
+        shadow.receiveResult(cashier, Activity.RESULT_OK, null);
+        Dialog done = ScreenTestSupport.latestDialog();
+        assertEquals("恭喜您成功开通1年会员服务", ((TextView) done.findViewById(R.id.title)).getText().toString());
+        assertNotNull(((View) done.findViewById(R.id.title).getParent()).getBackground());
     }
 
     @Test
