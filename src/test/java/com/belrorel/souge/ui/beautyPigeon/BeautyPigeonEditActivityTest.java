@@ -143,4 +143,28 @@ public class BeautyPigeonEditActivityTest {
         activity.findViewById(R.id.color_3).performClick();
         assertEquals("EF0000", activity.currentEditTextStickerView.getTextColorValue());
     }
+
+    /** The 字体 page: the typeface cells stand side by side on the screen (each its named picture); a tap sets the font. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aTextTakesATypefaceFromTheCellsOnTheScreen() throws Exception {
+        BeautyPigeonEditActivity activity = open();
+        activity.findViewById(R.id.add_text).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> ScreenTestSupport.latestDialog() != null
+                && ScreenTestSupport.latestDialog().findViewById(R.id.input) != null));
+        ((EditText) ScreenTestSupport.latestDialog().findViewById(R.id.input)).setText("鸽王");
+        ScreenTestSupport.latestDialog().findViewById(R.id.ok).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> activity.findViewById(R.id.viewpager) != null));
+        ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1); // 字体
+        assertTrue(ScreenTestSupport.waitUntil(() -> activity.findViewById(R.id.recycler) != null
+                && ((androidx.recyclerview.widget.RecyclerView) activity.findViewById(R.id.recycler)).getChildCount() > 0));
+
+        androidx.recyclerview.widget.RecyclerView cells = activity.findViewById(R.id.recycler);
+        assertEquals(6, cells.getChildCount()); // all six laid out on the screen
+        View fifth = cells.getChildAt(4); // 汉真广标, in the third column
+        Rect shown = new Rect();
+        assertTrue(fifth.getGlobalVisibleRect(shown) && shown.width() == fifth.getWidth());
+        fifth.performClick();
+        assertEquals("fonts/hanzhenguangbiao.ttf", activity.currentEditTextStickerView.getFontTypefacePath());
+    }
 }

@@ -186,6 +186,13 @@ public class PPigeonEditActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2); // 字体
         shadowOf(Looper.getMainLooper()).idle();
+        // each choice says its typeface's name, and all thirteen stand on the page
+        android.widget.RadioButton douyu = activity.findViewById(R.id.typeface6);
+        douyu.performClick();
+        assertEquals("斗鱼追光体", douyu.getText().toString());
+        assertEquals("fonts/douyuzhuiguangti.otf", text.getFontTypefacePath());
+        android.view.ViewGroup page = (android.view.ViewGroup) activity.findViewById(R.id.typeface13).getParent().getParent();
+        assertTrue(page.getHeight() > 0 && page.getHeight() <= ((android.view.View) page.getParent()).getHeight()); // no scrolling needed
         for (int i = 1; i <= 13; i++) {
             activity.findViewById(activity.getResources().getIdentifier("typeface" + i, "id", activity.getPackageName())).performClick();
             assertEquals(Typeface.createFromAsset(activity.getAssets(), text.getFontTypefacePath()), text.mPaint.getTypeface());

@@ -1,6 +1,7 @@
 package com.belrorel.souge.view.impl.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -13,7 +14,9 @@ import com.belrorel.souge.bean.shop.Order;
 import com.belrorel.souge.bean.user.RegisterUserBean;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.view.impl.order.buyer.OrderDetailActivity;
+import com.belrorel.souge.view.impl.order.seller.SellerOrderDeliveryActivity;
 import com.belrorel.souge.view.impl.order.seller.SellerOrderDetailActivity;
+import com.belrorel.souge.view.impl.order.seller.SellerOrderDetailWaitingForDeliveryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +31,8 @@ import java.util.ArrayList;
 
 /**
  * V-59: view a purchase (the order tabs pass the Order under "data"; the screen reloads it from
- * the server) and chat with or call the seller; V-66: view a sale and copy the address or chat
- * with the buyer.
+ * the server) and chat with or call the seller; V-66: view a sale (shipped, or to ship) and copy the
+ * address or chat with the buyer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
@@ -80,6 +83,10 @@ public class OrderDetailActivityTest {
         assertEquals("交易方式", caption(activity, R.id.type));
         assertEquals("创建时间", caption(activity, R.id.create_time));
         assertEquals("发货时间", caption(activity, R.id.send_time));
+        // and the receiver and the seller's phone
+        assertEquals("收货人", caption(activity, R.id.name));
+        assertEquals("收货地址", caption(activity, R.id.address));
+        assertEquals("卖家电话", caption(activity, R.id.call));
 
         activity.findViewById(R.id.container1).performClick();
         assertEquals("s1", OrderTestSupport.started(activity).getStringExtra("targetId"));
@@ -104,6 +111,12 @@ public class OrderDetailActivityTest {
                 new Intent().putExtra("data", order)).setup().get();
         assertEquals("SO-41", OrderTestSupport.text(activity, R.id.id));
         assertEquals("买家甲", OrderTestSupport.text(activity, R.id.account));
+        // each value stands beside its caption; the rows of a shipped order hide whole before it ships
+        assertEquals("订单编号", caption(activity, R.id.id));
+        assertEquals("交易方式", caption(activity, R.id.type));
+        assertEquals("收货地址", caption(activity, R.id.address));
+        assertFalse(activity.findViewById(R.id.send_time).isShown());
+        assertFalse(activity.findViewById(R.id.btn_1).isShown());
 
         activity.findViewById(R.id.copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -112,5 +125,22 @@ public class OrderDetailActivityTest {
 
         activity.findViewById(R.id.container1).performClick();
         assertEquals("b1", OrderTestSupport.started(activity).getStringExtra("targetId"));
+    }
+
+    @Test
+    public void sellerSeesTheOrderToShipWithItsCaptions() {
+        Order order = order();
+        order.orderState = "买家付款";
+        order.receiver = "王五";
+        order.merchantOrderNum = "SO-42";
+        order.createDate = 1797022537000L;
+        SellerOrderDetailWaitingForDeliveryActivity activity = Robolectric.buildActivity(SellerOrderDetailWaitingForDeliveryActivity.class,
+                new Intent().putExtra("data", order)).setup().get();
+        assertEquals("订单编号", caption(activity, R.id.id));
+        assertEquals("收货人", caption(activity, R.id.name));
+        assertEquals("创建时间", caption(activity, R.id.create_time));
+        assertFalse(activity.findViewById(R.id.send_time).isShown());
+        activity.findViewById(R.id.btn_1).performClick();
+        assertEquals(SellerOrderDeliveryActivity.class.getName(), OrderTestSupport.started(activity).getComponent().getClassName());
     }
 }

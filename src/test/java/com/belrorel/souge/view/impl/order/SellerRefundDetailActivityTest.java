@@ -56,12 +56,20 @@ public class SellerRefundDetailActivityTest {
         return list.getAdapter().getView(0, null, list);
     }
 
+    private static String caption(View row, int value) {
+        android.view.ViewGroup line = (android.view.ViewGroup) row.findViewById(value).getParent();
+        return ((android.widget.TextView) line.getChildAt(0)).getText().toString();
+    }
+
     @Test
     public void refusesARefundWithAReason() {
         server.answer("/personal/sellerOrderManage/dealDrawBackApply.html", "{\"status\":\"success\"}");
         SellerRefundDetailActivity activity = open("退款申请");
         View row = firstRow(activity);
         assertEquals("拒绝退款", OrderTestSupport.text(row, R.id.btn_1));
+        // the application's values stand beside their captions
+        assertEquals("退款金额", caption(row, R.id.price));
+        assertEquals("¥120.00", OrderTestSupport.text(row, R.id.price));
 
         row.findViewById(R.id.btn_1).performClick();
         Dialog dialog = ScreenTestSupport.latestDialog();
