@@ -137,6 +137,8 @@ public class SplashActivityTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(ADGuideActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("SPLASH_PICTURE", ((SplashADInfo) next.getSerializableExtra("data")).splashEnum);
+        // the login goes out on its own thread: wait for it, as for the login itself
+        assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/loginV2.html") != null));
         assertEquals("pw-1", server.request("/loginV2.html").fields.get("password"));
         assertTrue(ScreenTestSupport.waitUntil(() -> TaskManager.getInstance().isLogin()));
         assertEquals("k-01", TaskManager.getInstance().getUserKey());
