@@ -50,12 +50,7 @@ public final class Phone {
         ShadowBuild.setFingerprint("vivo/PD2309/PD2309:15/AP3A.240905.015.A2/compiler241025172030:user/release-keys");
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(1, front);
+        addCameras();
         // a phone's player plays any sound file (Robolectric's wants each file's facts): half a minute, ready at once
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
         java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(ZONE));
@@ -63,5 +58,15 @@ public final class Phone {
         // the native graphics take their java.nio class references once, here on the main thread, as a phone's
         // runtime does at boot: taken first on an image loader's thread, a failed lookup aborted the whole host
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
+    }
+
+    /** The phone's two cameras: the back one (id 0) and the front one (id 1). */
+    public static void addCameras() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
     }
 }

@@ -127,11 +127,7 @@ public class BeautyPigeonEditActivityTest {
     @Config(qualifiers = "w360dp-h780dp")
     public void aTextTakesAColourFromThePanelUnderThePhoto() throws Exception {
         BeautyPigeonEditActivity activity = open();
-        activity.findViewById(R.id.add_text).performClick();
-        assertTrue(ScreenTestSupport.waitUntil(() -> ScreenTestSupport.latestDialog() != null
-                && ScreenTestSupport.latestDialog().findViewById(R.id.input) != null));
-        ((EditText) ScreenTestSupport.latestDialog().findViewById(R.id.input)).setText("鸽王");
-        ScreenTestSupport.latestDialog().findViewById(R.id.ok).performClick();
+        addText(activity, "鸽王");
         assertTrue(ScreenTestSupport.waitUntil(() -> activity.findViewById(R.id.color_7) != null
                 && activity.findViewById(R.id.color_7).getWidth() > 0));
 
@@ -149,11 +145,7 @@ public class BeautyPigeonEditActivityTest {
     @Config(qualifiers = "w360dp-h780dp")
     public void aTextTakesATypefaceFromTheCellsOnTheScreen() throws Exception {
         BeautyPigeonEditActivity activity = open();
-        activity.findViewById(R.id.add_text).performClick();
-        assertTrue(ScreenTestSupport.waitUntil(() -> ScreenTestSupport.latestDialog() != null
-                && ScreenTestSupport.latestDialog().findViewById(R.id.input) != null));
-        ((EditText) ScreenTestSupport.latestDialog().findViewById(R.id.input)).setText("鸽王");
-        ScreenTestSupport.latestDialog().findViewById(R.id.ok).performClick();
+        addText(activity, "鸽王");
         assertTrue(ScreenTestSupport.waitUntil(() -> activity.findViewById(R.id.viewpager) != null));
         ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1); // 字体
         assertTrue(ScreenTestSupport.waitUntil(() -> activity.findViewById(R.id.recycler) != null
@@ -166,5 +158,14 @@ public class BeautyPigeonEditActivityTest {
         assertTrue(fifth.getGlobalVisibleRect(shown) && shown.width() == fifth.getWidth());
         fifth.performClick();
         assertEquals("fonts/hanzhenguangbiao.ttf", activity.currentEditTextStickerView.getFontTypefacePath());
+    }
+
+    /** Adds a text sticker as the user does: 添加文字, the words typed in its dialog, 确定. */
+    private static void addText(BeautyPigeonEditActivity activity, String words) {
+        activity.findViewById(R.id.add_text).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> ScreenTestSupport.latestDialog() != null
+                && ScreenTestSupport.latestDialog().findViewById(R.id.input) != null));
+        ((EditText) ScreenTestSupport.latestDialog().findViewById(R.id.input)).setText(words);
+        ScreenTestSupport.latestDialog().findViewById(R.id.ok).performClick();
     }
 }

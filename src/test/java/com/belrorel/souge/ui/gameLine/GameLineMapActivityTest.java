@@ -53,10 +53,7 @@ public class GameLineMapActivityTest {
         server.answer("/home/getGameLineInfoList.html", "{\"status\":\"success\",\"value\":["
                 + "{\"city\":\"徐州\",\"lat\":34.2,\"lng\":117.2,\"distance\":210,\"weatherForecastDTOList\":["
                 + "{\"date\":\"2024-05-01\",\"wea\":\"晴\",\"tem1\":\"28\",\"tem2\":\"16\",\"win_speed\":\"3级\"}]}]}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameLineMapActivity.class);
-        intent.putExtra("start", at(32.0, 118.8, "南京"));
-        intent.putExtra("end", at(36.6, 117.0, "济南"));
-        GameLineMapActivity activity = Robolectric.buildActivity(GameLineMapActivity.class, intent).setup().get();
+        GameLineMapActivity activity = openNanjingToJinan();
         MapView map = activity.findViewById(R.id.bmapView);
         assertTrue(ScreenTestSupport.waitUntil(() -> markerView(map) != null));
 
@@ -80,10 +77,7 @@ public class GameLineMapActivityTest {
         server.answer("/home/getGameLineInfoList.html", "{\"status\":\"success\",\"value\":["
                 + "{\"city\":\"徐州\",\"lat\":34.2,\"lng\":117.2,\"distance\":210,\"weatherForecastDTOList\":["
                 + "{\"date\":\"2024-05-01\",\"wea\":\"晴\"},{\"date\":\"2024-05-02\",\"wea\":\"阴\"}]}]}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameLineMapActivity.class);
-        intent.putExtra("start", at(32.0, 118.8, "南京"));
-        intent.putExtra("end", at(36.6, 117.0, "济南"));
-        GameLineMapActivity activity = Robolectric.buildActivity(GameLineMapActivity.class, intent).setup().get();
+        GameLineMapActivity activity = openNanjingToJinan();
         RecyclerView days = activity.findViewById(R.id.date_recycler);
         assertTrue(ScreenTestSupport.waitUntil(() -> days.getAdapter().getItemCount() == 2));
         activity.findViewById(R.id.date_btn).performClick();
@@ -103,5 +97,13 @@ public class GameLineMapActivityTest {
             }
         }
         return null;
+    }
+
+    /** The line map from 南京 to 济南, as the line search opens it. */
+    private static GameLineMapActivity openNanjingToJinan() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameLineMapActivity.class);
+        intent.putExtra("start", at(32.0, 118.8, "南京"));
+        intent.putExtra("end", at(36.6, 117.0, "济南"));
+        return Robolectric.buildActivity(GameLineMapActivity.class, intent).setup().get();
     }
 }

@@ -42,12 +42,7 @@ public class VideoRecordActivityTest {
 
     @Test
     public void withACameraTheRecorderIsReadyToShoot() {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(1, front);
+        com.belrorel.souge.host.Phone.addCameras();
         VideoRecordActivity activity = Robolectric.buildActivity(VideoRecordActivity.class).setup().get();
         assertTrue(ScreenTestSupport.waitUntil(() -> ShadowToast.showedToast("可以开始拍摄咯")));
         assertTrue(activity.findViewById(R.id.record).isEnabled());
