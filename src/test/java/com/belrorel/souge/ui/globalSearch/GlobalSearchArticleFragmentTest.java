@@ -72,8 +72,10 @@ public class GlobalSearchArticleFragmentTest {
         RecyclerView list = articles.findViewById(R.id.recycler);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         assertTrue(ScreenTestSupport.waitUntil(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.title) != null));
-        // further pages are empty (the stand-in answers a path alike for every page)
+        // further pages are empty (the stand-in answers a path alike for every page); paging ends
+        // before the row is used, so no late page redraws the list under the taps
         server.answer("/home/search.html", "{\"status\":\"success\",\"value\":{\"list\":[]}}");
+        assertTrue(ScreenTestSupport.waitUntil(() -> ShadowToast.showedToast("没有更多了")));
         Object mine = adapter.getData().get(0);
         assertTrue(server.requests().stream().anyMatch(r -> "/home/search.html".equals(r.path)
                 && "育雏".equals(r.fields.get("searchInfo")) && "0".equals(r.fields.get("homeSearchType"))));
@@ -86,10 +88,10 @@ public class GlobalSearchArticleFragmentTest {
                 .getArguments().getSerializable("data");
         assertEquals(61, shared.id);
 
-        row.findViewById(R.id.menu).performClick();
+        list.getChildAt(0).findViewById(R.id.menu).performClick();
         tap(ScreenTestSupport.latestDialog().getWindow().getDecorView(), "删除");
         tap(ScreenTestSupport.latestDialog().getWindow().getDecorView(), "确定");
-        assertTrue(ScreenTestSupport.waitUntil(() -> ShadowToast.showedToast("删除成功"))); // a late next page may toast after it
+        assertTrue(ScreenTestSupport.waitUntil(() -> ShadowToast.showedToast("删除成功")));
         assertEquals("61", server.request("/personal/perserve/deleteArticle.html").fields.get("newsId"));
         assertFalse(adapter.getData().contains(mine));
     }
