@@ -116,6 +116,7 @@ public class SougeServer {
 
     private final ObjectMapper mapper = new ObjectMapper();
     private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private final Map<String, java.util.Queue<String>> nextAnswers = new ConcurrentHashMap<>();
     private final List<Recorded> requests = new CopyOnWriteArrayList<>();
     private final File folder;
     private final PublicKey publicKey;
@@ -237,9 +238,16 @@ public class SougeServer {
         return null;
     }
 
+    /** Answers only the next request for path with json (before the answer given with answer(path, json)). */
+    public SougeServer answerNext(String path, String json) {
+        nextAnswers.computeIfAbsent(path, p -> new java.util.concurrent.ConcurrentLinkedQueue<>()).add(json);
+        return this;
+    }
+
     /** Forgets the answers and the recorded requests. */
     public void reset() {
         answers.clear();
+        nextAnswers.clear();
         requests.clear();
     }
 
@@ -304,7 +312,11 @@ public class SougeServer {
 
     /** The answer's bytes: the JSON given for path, else its file's bytes as they are (an image too), else SUCCESS. */
     private byte[] answerFor(String path) {
-        String json = answers.get(path);
+        java.util.Queue<String> next = nextAnswers.get(path);
+        String json = next == null ? null : next.poll();
+        if (json == null) {
+            json = answers.get(path);
+        }
         if (json == null && folder != null) {
             File file = new File(folder, path.startsWith("/") ? path.substring(1) : path);
             if (file.isFile()) {

@@ -43,8 +43,8 @@ public class GlobalSearchArticleFragmentTest {
         server = ScreenTestSupport.start();
         ScreenTestSupport.login("u-80", "我", "key-80");
         server.answer("/home/getHomeHotSearchList.html", "{\"status\":\"success\",\"value\":[]}");
-        server.answer("/home/search.html", "{\"status\":\"success\",\"value\":{\"list\":[{\"id\":61,\"title\":\"我的育雏心得\","
-                + "\"readTimesStr\":\"12\",\"commentTimesStr\":\"3\",\"showState\":true}]}}");
+        // every page is empty but the one that the article tab asks first (the user tab asks before it)
+        server.answer("/home/search.html", "{\"status\":\"success\",\"value\":{\"list\":[]}}");
     }
 
     private static void tap(View root, String text) {
@@ -63,7 +63,10 @@ public class GlobalSearchArticleFragmentTest {
         GlobalSearchInputActivity activity = Robolectric.buildActivity(GlobalSearchInputActivity.class).setup().get();
         ((TextView) activity.findViewById(R.id.content)).setText("育雏");
         activity.findViewById(R.id.search).performClick();
-        assertTrue(ScreenTestSupport.waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) != null));
+        assertTrue(ScreenTestSupport.waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) != null
+                && server.requests().stream().anyMatch(r -> "/home/search.html".equals(r.path)) && server.pending() == 0));
+        server.answerNext("/home/search.html", "{\"status\":\"success\",\"value\":{\"list\":[{\"id\":61,\"title\":\"我的育雏心得\","
+                + "\"readTimesStr\":\"12\",\"commentTimesStr\":\"3\",\"showState\":true}]}}");
         GlobalSearchContentFragment results = (GlobalSearchContentFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         ScrollIndicatorView tabs = results.findViewById(R.id.tab_indicator);
         tap(tabs, "文章");
@@ -72,10 +75,6 @@ public class GlobalSearchArticleFragmentTest {
         RecyclerView list = articles.findViewById(R.id.recycler);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         assertTrue(ScreenTestSupport.waitUntil(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.title) != null));
-        // further pages are empty (the stand-in answers a path alike for every page); paging ends
-        // before the row is used, so no late page redraws the list under the taps
-        server.answer("/home/search.html", "{\"status\":\"success\",\"value\":{\"list\":[]}}");
-        assertTrue(ScreenTestSupport.waitUntil(() -> ShadowToast.showedToast("没有更多了")));
         Object mine = adapter.getData().get(0);
         assertTrue(server.requests().stream().anyMatch(r -> "/home/search.html".equals(r.path)
                 && "育雏".equals(r.fields.get("searchInfo")) && "0".equals(r.fields.get("homeSearchType"))));
@@ -88,7 +87,7 @@ public class GlobalSearchArticleFragmentTest {
                 .getArguments().getSerializable("data");
         assertEquals(61, shared.id);
 
-        list.getChildAt(0).findViewById(R.id.menu).performClick();
+        row.findViewById(R.id.menu).performClick();
         tap(ScreenTestSupport.latestDialog().getWindow().getDecorView(), "删除");
         tap(ScreenTestSupport.latestDialog().getWindow().getDecorView(), "确定");
         assertTrue(ScreenTestSupport.waitUntil(() -> ShadowToast.showedToast("删除成功")));

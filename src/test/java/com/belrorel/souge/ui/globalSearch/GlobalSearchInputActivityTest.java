@@ -31,6 +31,7 @@ public class GlobalSearchInputActivityTest {
     public void setUp() throws Exception {
         server = ScreenTestSupport.start();
         server.answer("/home/getHomeHotSearchList.html", "{\"status\":\"success\",\"value\":[{\"title\":\"信鸽\"},{\"title\":\"保健砂\"}]}");
+        server.answer("/home/search.html", "{\"status\":\"success\",\"value\":{\"list\":[]}}");
     }
 
     @Test

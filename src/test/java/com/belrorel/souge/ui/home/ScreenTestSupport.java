@@ -125,6 +125,16 @@ public final class ScreenTestSupport {
         }
     }
 
+    /** Before Robolectric sets up a test (SettleEarlierTests): the earlier test's calls end, and what they posted is dropped. */
+    public static void settleEarlierTests() throws Exception {
+        long end = System.currentTimeMillis() + 3_000;
+        while (runningCalls() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(20);
+        org.robolectric.shadows.ShadowPausedLooper.resetLoopers();
+    }
+
     /** Server calls in flight on the app's HTTP clients (RetrofitProvider keeps one per host). */
     private static int runningCalls() throws IllegalAccessException {
         int running = 0;
