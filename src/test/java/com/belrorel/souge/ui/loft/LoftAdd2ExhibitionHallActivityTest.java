@@ -51,8 +51,10 @@ public class LoftAdd2ExhibitionHallActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoftAdd2ExhibitionHallActivity.class)
                 .putExtra("data", pigeon);
         LoftAdd2ExhibitionHallActivity activity = Robolectric.buildActivity(LoftAdd2ExhibitionHallActivity.class, intent).setup().get();
-        TextView ok = activity.findViewById(R.id.ok);
-        assertTrue(ScreenTestSupport.waitUntil(() -> ok.getText().length() > 0));
+        // the detail is shown: a pigeon not in the hall offers 同步到展厅, another shows its status
+        TextView shown = activity.findViewById("未同步到展厅".equals(status) ? R.id.ok : R.id.status);
+        String expected = "未同步到展厅".equals(status) ? "同步到展厅" : status;
+        assertTrue(ScreenTestSupport.waitUntil(() -> expected.contentEquals(shown.getText())));
         return activity;
     }
 
