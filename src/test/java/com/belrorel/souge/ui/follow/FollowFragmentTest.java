@@ -40,7 +40,9 @@ public class FollowFragmentTest {
 
     @Test
     public void showsTheFeedAndOpensTheLiveTapped() {
-        server.answer("/home/loadAttentionPage.html", "{\"status\":\"success\",\"value\":{\"rowCount\":2,\"currentPage\":0,\"list\":["
+        // the first page holds the two rows, the next pages are empty
+        server.answer("/home/loadAttentionPage.html", "{\"status\":\"success\",\"value\":{\"rowCount\":2,\"currentPage\":1,\"list\":[]}}");
+        server.answerNext("/home/loadAttentionPage.html", "{\"status\":\"success\",\"value\":{\"rowCount\":2,\"currentPage\":0,\"list\":["
                 + "{\"homeSearchEnum\":\"HOME_SEARCH_APP_NAME_LIVE\",\"businessId\":3301,\"nickName\":\"鸽友甲\",\"title\":\"周末拍卖\"},"
                 + "{\"homeSearchEnum\":\"HOME_SEARCH_APP_NAME_PIGEON_SHOW\",\"businessId\":77,\"nickName\":\"鸽友乙\",\"title\":\"晨训\",\"priseTimes\":6,"
                 + "\"blog\":{\"id\":77,\"layout\":6}}]}}");
