@@ -38,7 +38,9 @@ public class ForumGexiuFragmentTest {
 
     @Test
     public void opensAVideoOrALiveRoom() {
-        server.answer("/weibo/getVideoBlog.html", "{\"currentPage\":0,\"list\":["
+        // the first page holds the rows, the next pages are empty
+        server.answer("/weibo/getVideoBlog.html", "{\"currentPage\":1,\"list\":[]}");
+        server.answerNext("/weibo/getVideoBlog.html", "{\"currentPage\":0,\"list\":["
                 + "{\"id\":71,\"layout\":56,\"nickName\":\"甲\",\"title\":\"直播放飞\",\"live\":{\"id\":301}},"
                 + "{\"id\":72,\"layout\":6,\"ad\":true,\"nickName\":\"广告\"},"
                 + "{\"id\":73,\"layout\":6,\"nickName\":\"乙\",\"title\":\"训放\"}]}");
