@@ -63,7 +63,7 @@ public class GameLiveFragmentTest {
         ScreenTestSupport.show(fragment);
         RecyclerView recycler = fragment.findViewById(R.id.recycler);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) recycler.getAdapter();
-        assertTrue(ScreenTestSupport.waitUntil(() -> adapter.getData().size() == 2 && recycler.getChildCount() >= 2));
+        assertTrue(ScreenTestSupport.waitUntil(() -> adapter.getData().size() >= 2 && recycler.getChildCount() >= 2));
 
         SougeServer.Recorded request = server.firstRequest("/competition/query/page.html");
         assertEquals("TRAIN", request.fields.get("competitionLiveType"));

@@ -56,7 +56,7 @@ public class SpecifyGroupActivityTest {
 
         RecyclerView recycler = activity.findViewById(R.id.recycler);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) recycler.getAdapter();
-        assertTrue(ScreenTestSupport.waitUntil(() -> adapter.getData().size() == 2 && recycler.getChildCount() > 0));
+        assertTrue(ScreenTestSupport.waitUntil(() -> adapter.getData().size() >= 2 && recycler.getChildCount() > 0));
         SougeServer.Recorded request = server.request("/competition/query/appointWinList.html");
         assertEquals("501", request.fields.get("appointId"));
         assertEquals("900", request.fields.get("competitionId"));

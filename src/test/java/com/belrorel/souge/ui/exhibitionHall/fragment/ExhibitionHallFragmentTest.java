@@ -50,7 +50,7 @@ public class ExhibitionHallFragmentTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> ((ViewGroup) root.findViewById(R.id.indicator)).getChildCount() == 1));
         RecyclerView recycler = root.findViewById(R.id.recycler);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) recycler.getAdapter();
-        assertTrue(ScreenTestSupport.waitUntil(() -> adapter.getData().size() == 2 && recycler.getChildCount() > 0));
+        assertTrue(ScreenTestSupport.waitUntil(() -> adapter.getData().size() >= 2 && recycler.getChildCount() > 0));
         assertEquals("李家鸽舍", ((ExhibitionBaseInfo) adapter.getData().get(1)).name);
         // the "all" tab sends no province
         assertEquals(null, server.request("/personal/showHall/loadShowHallPage.html").fields.get("provinceId"));

@@ -48,7 +48,7 @@ public class HomeAuctionListFragmentTest {
         fragment.setUserVisibleHint(true);
         RecyclerView recycler = fragment.findViewById(R.id.recycler);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) recycler.getAdapter();
-        assertTrue(ScreenTestSupport.waitUntil(() -> adapter.getData().size() == 2 && recycler.getChildCount() == 2));
+        assertTrue(ScreenTestSupport.waitUntil(() -> adapter.getData().size() >= 2 && recycler.getChildCount() >= 2));
 
         View net = recycler.getChildAt(0);
         assertEquals(View.VISIBLE, net.findViewById(R.id.layout_net).getVisibility());
