@@ -135,6 +135,8 @@ public class AppHost {
     private int startId;
     private CharSequence lastToast;
     private View keyboard;
+    private Bitmap frameBuffer;
+    private long drawnAt = -1;
 
     public static void main(String[] args) throws Exception {
         SougeServer server = new SougeServer(args.length > 0 ? new File(args[0]) : null);
@@ -689,6 +691,7 @@ public class AppHost {
     }
 
     private void tap(String what) {
+        drawn();
         if (what.matches("\\d+,\\d+")) {
             touch(Integer.parseInt(what.split(",")[0]), Integer.parseInt(what.split(",")[1]));
             return;
@@ -756,6 +759,7 @@ public class AppHost {
 
     /** A finger put down at x0,y0, moved to x1,y1 in steps a frame apart, held still, and lifted. */
     private void drag(int x0, int y0, int x1, int y1, int steps) {
+        drawn();
         View window = windowAt(x0, y0);
         if (window == null) {
             System.out.println("! no window at " + x0 + "," + y0);
@@ -766,9 +770,11 @@ public class AppHost {
         send(window, down, MotionEvent.ACTION_DOWN, x0 - p[0], y0 - p[1]);
         for (int i = 1; i <= steps && (x0 != x1 || y0 != y1); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawn();
             send(window, down, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / steps - p[0], y0 + (y1 - y0) * i / steps - p[1]);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        drawn();
         send(window, down, MotionEvent.ACTION_UP, x1 - p[0], y1 - p[1]);
     }
 
@@ -779,6 +785,7 @@ public class AppHost {
     }
 
     private void swipe(String direction) {
+        drawn();
         if ("up".equals(direction) || "down".equals(direction)) {
             View scroller = null;
             for (View window : reachable()) {
@@ -1004,20 +1011,43 @@ public class AppHost {
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
             View window = windows.get(i);
-            int[] p = screen(window);
             WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
             if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
-            canvas.save();
-            canvas.translate(p[0], p[1]);
             // a drawable's state change (a check box's tick, a ripple) is animated on a phone's render thread and
             // over within the command's second; the host has no render thread, so such a change is shown at its end
             window.jumpDrawablesToCurrentState();
-            window.draw(canvas);
-            canvas.restore();
+            draw(window, canvas);
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("shot: " + file + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+    }
+
+    /** A window drawn where it lies on the screen. */
+    private static void draw(View window, Canvas canvas) {
+        int[] p = screen(window);
+        canvas.save();
+        canvas.translate(p[0], p[1]);
+        window.draw(canvas);
+        canvas.restore();
+    }
+
+    /**
+     * The screen as a phone has drawn it by now, before a finger touches it: the windows are drawn (into a canvas
+     * that no one sees), so what moves on while drawn (a fling's scroll) stands where it shows and what a view works
+     * out while drawing (its touch area) is there. Once for each moment of app time.
+     */
+    private void drawn() {
+        long now = SystemClock.uptimeMillis();
+        if (now == drawnAt) return;
+        drawnAt = now;
+        android.util.DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        if (frameBuffer == null || frameBuffer.getWidth() != screen.widthPixels || frameBuffer.getHeight() != screen.heightPixels) {
+            frameBuffer = Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888);
+        }
+        Canvas canvas = new Canvas(frameBuffer);
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) draw(windows.get(i), canvas);
     }
 }
