@@ -1,18 +1,24 @@
 /*
- * Stand-in for the Baidu location SDK (com.baidu.location), which is not served. No fix is made here (no
- * GPS, no Baidu location server): a started client waits, and a test hands a fix to every started
- * client's listeners with LocationClient.deliverLocation(BDLocation), on the main thread.
+ * Stand-in for the Baidu location SDK (com.baidu.location), which is not served. A started client reports the
+ * phone's place that the host handed to LocationClient.setPlace (no GPS, no Baidu location server here; see
+ * LocationClient); a test can also hand a fix to every started client with LocationClient.deliverLocation.
  */
 package com.baidu.location;
 
-/** A location fix; a test builds one and delivers it. */
+/** A location fix: the client builds one from the phone's place, or a test builds one and delivers it. */
 public class BDLocation {
+    public static final int TypeNetWorkLocation = 161;
+    public static final int TypeServerError = 167;
+
+    private int locType;
     private double latitude;
     private double longitude;
     private float radius;
     private float direction;
     private Address address = new Address.Builder().build();
 
+    public int getLocType() { return locType; }
+    public void setLocType(int locType) { this.locType = locType; }
     public double getLatitude() { return latitude; }
     public void setLatitude(double latitude) { this.latitude = latitude; }
     public double getLongitude() { return longitude; }

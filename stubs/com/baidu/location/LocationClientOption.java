@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Baidu location SDK (com.baidu.location), which is not served. No fix is made here (no
- * GPS, no Baidu location server): a started client waits, and a test hands a fix to every started
- * client's listeners with LocationClient.deliverLocation(BDLocation), on the main thread.
+ * Stand-in for the Baidu location SDK (com.baidu.location), which is not served. A started client reports the
+ * phone's place that the host handed to LocationClient.setPlace (no GPS, no Baidu location server here; see
+ * LocationClient); a test can also hand a fix to every started client with LocationClient.deliverLocation.
  */
 package com.baidu.location;
 

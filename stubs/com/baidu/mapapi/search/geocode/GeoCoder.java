@@ -1,16 +1,19 @@
 /*
- * Stand-in for the Baidu map SDK (com.baidu.mapapi), which is not served: map tiles, geocoding and search
- * come from Baidu's servers, which are not here. The map is a real view that keeps its state (type,
- * status, overlays) but shows no tiles; server lookups answer NETWORK_ERROR on the main thread, and a test
- * can deliver a real answer to the registered listener through the static deliver... methods.
+ * Stand-in for the Baidu map SDK's geocoder (com.baidu.mapapi.search.geocode), which is not served: Baidu's
+ * geocoding server is not here, so it knows no places. A reverse lookup answers, on the main thread 300 ms
+ * later (a server's round trip), with the point asked about and an address text that states that point
+ * ("北纬39.9°, 东经116.4°"), with no address parts. A test can deliver another answer to the listener of the
+ * newest GeoCoder with deliverReverseGeoCodeResult.
  */
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,18 +38,26 @@ public class GeoCoder {
         this.listener = listener;
     }
 
-    /** The server is not here: the listener gets a NETWORK_ERROR result. */
+    /** The server is not here: the listener gets the point itself, its address the point's degrees. */
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
         if (destroyed || option == null || option.getLocation() == null) return false;
         REVERSE_REQUESTS.add(option);
-        final ReverseGeoCodeResult result = new ReverseGeoCodeResult(SearchResult.ERRORNO.NETWORK_ERROR, null, null, null);
-        main.post(new Runnable() {
+        LatLng point = option.getLocation();
+        String address = (point.latitude < 0 ? "南纬" : "北纬") + degrees(point.latitude) + "°, "
+                + (point.longitude < 0 ? "西经" : "东经") + degrees(point.longitude) + "°";
+        final ReverseGeoCodeResult result = new ReverseGeoCodeResult(SearchResult.ERRORNO.NO_ERROR, point, address, null);
+        main.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (listener != null && !destroyed) listener.onGetReverseGeoCodeResult(result);
             }
-        });
+        }, 300);
         return true;
+    }
+
+    /** Degrees to six places (a metre or so), without trailing zeros. */
+    private static String degrees(double value) {
+        return new BigDecimal(Math.abs(value)).setScale(6, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString();
     }
 
     public void destroy() {

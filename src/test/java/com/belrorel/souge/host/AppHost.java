@@ -120,6 +120,8 @@ public class AppHost {
     private static final String RESTART = "souge.host.restart";
     /** Set by a restart: the phone's time when the app closed, where its clock goes on. */
     private static final String CLOCK = "souge.host.clock";
+    /** Where the `place` command moved the phone (it stays there over a restart). */
+    private static final String PLACE = "souge.host.place";
     /** How many answers the server (started by main, outside Robolectric's class loader) has on their way. */
     public static IntSupplier network = () -> 0;
 
@@ -198,6 +200,7 @@ public class AppHost {
         network = (IntSupplier) ClassLoader.getSystemClassLoader().loadClass(AppHost.class.getName()).getDeclaredField("network").get(null);
         Gallery.setUp();
         Phone.setUp();
+        if (System.getProperty(PLACE) != null) Phone.setPlace(System.getProperty(PLACE));
         allFilesAccess(false);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch, -1);
@@ -226,8 +229,13 @@ public class AppHost {
                 else if (cmd.equals("link")) link(arg);
                 else if (cmd.equals("wait")) seconds = Integer.parseInt(arg);
                 else if (cmd.equals("permissions")) permissions(!"deny".equals(arg));
+                else if (cmd.equals("place")) {
+                    Phone.setPlace(arg);
+                    System.setProperty(PLACE, arg);
+                }
                 else System.out.println("? commands: tap ID-OR-TEXT | tap X,Y | swipe left|right|up|down | type [ID] TEXT"
-                            + " | back | show | shot FILE | wait SECONDS | link URL | permissions grant|deny | restart | quit");
+                            + " | back | show | shot FILE | wait SECONDS | link URL | permissions grant|deny"
+                            + " | place LAT,LNG PROVINCE CITY DISTRICT STREET ADDRESS | restart | quit");
             } catch (Exception e) {
                 System.out.println("! " + e);
             }

@@ -9,6 +9,9 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
 
+import com.baidu.location.Address;
+import com.baidu.location.LocationClient;
+
 import java.nio.ByteBuffer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
@@ -19,7 +22,8 @@ import org.robolectric.shadows.ShadowSensor;
 /**
  * A device stand-in for the host: the handset itself. A maker's Build values (a vivo handset on Android 15, as its
  * system reports them), the light sensor and the back and front cameras that phones have, a media player that plays
- * any sound file, China Standard Time, as the app's users have it, and its one clock, set to the date.
+ * any sound file, China Standard Time, as the app's users have it, its one clock, set to the date, and its place:
+ * where it is and what Baidu's location server calls that point, which the location stand-in reports.
  */
 public final class Phone {
 
@@ -38,7 +42,7 @@ public final class Phone {
         SystemClock.setCurrentTimeMillis(Math.max(System.currentTimeMillis(), notBefore));
     }
 
-    /** Sets the phone's Build values, light sensor, cameras, media player, time zone and native graphics up. */
+    /** Sets the phone's Build values, light sensor, cameras, place, media player, time zone and native graphics up. */
     public static void setUp() {
         ShadowBuild.setManufacturer("vivo");
         ShadowBuild.setBrand("vivo");
@@ -51,6 +55,7 @@ public final class Phone {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
         addCameras();
+        addPlace();
         // a phone's player plays any sound file (Robolectric's wants each file's facts): half a minute, ready at once
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
         java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(ZONE));
@@ -68,5 +73,30 @@ public final class Phone {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(1, front);
+    }
+
+    /**
+     * The phone's place by default: by the Tiananmen in Beijing (in bd09ll, the coordinates that the app asks Baidu
+     * for), with the names that Baidu's location server gives that point.
+     */
+    public static void addPlace() {
+        setPlace(39.915119, 116.403963, "北京市", "北京市", "东城区", "东长安街", "中国北京市东城区东长安街");
+    }
+
+    /** Moves the phone: "LAT,LNG PROVINCE CITY DISTRICT STREET ADDRESS" (the address text may hold spaces). */
+    public static void setPlace(String place) {
+        String[] parts = place.trim().split("\\s+", 6);
+        String[] point = parts[0].split(",");
+        if (parts.length < 6 || point.length != 2) {
+            throw new IllegalArgumentException("place LAT,LNG PROVINCE CITY DISTRICT STREET ADDRESS");
+        }
+        setPlace(Double.parseDouble(point[0]), Double.parseDouble(point[1]), parts[1], parts[2], parts[3], parts[4], parts[5]);
+    }
+
+    /** Where the phone is, handed to the location stand-in as the device and Baidu's server would report it. */
+    public static void setPlace(double latitude, double longitude, String province, String city, String district,
+                                String street, String address) {
+        LocationClient.setPlace(latitude, longitude, new Address.Builder().country("中国").province(province).city(city)
+                .district(district).street(street).address(address).build());
     }
 }

@@ -16,8 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrorel.souge.R;
 import com.belrorel.souge.bean.base.City;
+import com.belrorel.souge.host.Phone;
+import com.belrorel.souge.model.locate.BaiduLocation;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.exhibitionHall.AreaTestSupport;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
 import com.belrorel.souge.utils.SPUtils;
 
 import org.junit.Before;
@@ -104,5 +107,23 @@ public class ForumCitySelectActivityTest {
 
         assertEquals("请输入搜索省份", ShadowToast.getTextOfLatestToast());
         assertNull(server.request("/bbs/getCityBySearchInfo.html"));
+    }
+
+    @Test
+    public void locatingShowsThePhonesPlace() {
+        Phone.addPlace();
+        // as the application does once the map SDK has started, and as the user grants
+        BaiduLocation.getInstance().setInitialized(true);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_COARSE_LOCATION",
+                "android.permission.ACCESS_FINE_LOCATION", "android.permission.NEARBY_WIFI_DEVICES");
+        try {
+            ForumCitySelectActivity activity = open();
+            activity.findViewById(R.id.locate_btn).performClick();
+            assertTrue(ScreenTestSupport.waitUntil(() -> "定位成功".equals(ShadowToast.getTextOfLatestToast())));
+            assertEquals("北京市", ((TextView) activity.findViewById(R.id.name)).getText().toString());
+        } finally {
+            BaiduLocation.getInstance().destroy();
+            BaiduLocation.getInstance().setInitialized(false);
+        }
     }
 }

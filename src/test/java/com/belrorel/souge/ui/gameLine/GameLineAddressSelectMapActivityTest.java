@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belrorel.souge.R;
 import com.belrorel.souge.bean.base.MapAddress;
@@ -56,5 +58,29 @@ public class GameLineAddressSelectMapActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         MapAddress back = (MapAddress) shadowOf(activity).getResultIntent().getSerializableExtra("data");
         assertEquals(36.6, back.latitude, 1e-9);
+    }
+
+    @Test
+    public void aStartTypedInDegreesGetsTheAddressOfThatPoint() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameLineAddressSelectMapActivity.class);
+        intent.putExtra("index", 5);
+        GameLineAddressSelectMapActivity activity =
+                Robolectric.buildActivity(GameLineAddressSelectMapActivity.class, intent).setup().get();
+        activity.findViewById(R.id.radio_2).performClick();
+        int[] fields = {R.id.input_lng_d, R.id.input_lng_m, R.id.input_lng_s, R.id.input_lat_d, R.id.input_lat_m, R.id.input_lat_s};
+        String[] typed = {"116", "23", "50", "39", "54", "27"};
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) activity.findViewById(fields[i])).setText(typed[i]);
+        }
+        // the first 确定 asks for the point's address; the screen reads the answer at the next one
+        activity.findViewById(R.id.ok).performClick();
+        TextView address = activity.findViewById(R.id.address);
+        assertTrue(ScreenTestSupport.waitUntil(() -> address.getText().toString().equals("地址：北纬39.9075°, 东经116.397222°")));
+        activity.findViewById(R.id.ok).performClick();
+
+        assertTrue(activity.isFinishing());
+        MapAddress start = (MapAddress) shadowOf(activity).getResultIntent().getSerializableExtra("data");
+        assertEquals("北纬39.9075°, 东经116.397222°", start.addressDetail);
+        assertEquals(39.9075, start.latitude, 1e-9);
     }
 }

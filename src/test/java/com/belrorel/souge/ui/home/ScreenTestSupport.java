@@ -44,6 +44,8 @@ public final class ScreenTestSupport {
         SGTXTaskManager.getInstance().setApplication(app);
         // signed out of IM until a test signs in (an earlier test's token stays in the singleton)
         SGTXTaskManager.getInstance().setRongyunToken(null);
+        // nowhere until a test gives the phone its place (Phone.addPlace), as it has no cameras until one adds them
+        com.baidu.location.LocationClient.setPlace(0, 0, null);
         forgetEarlierTests();
         drainEarlierTests(app);
         SougeServer server = SougeServer.shared();
