@@ -1,12 +1,15 @@
 package com.belrorel.souge.ui.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -87,6 +90,16 @@ public class AddressSelectFragmentTest {
                 && ((RadioButton) picker.findViewById(R.id.city)).isChecked()));
         picker.findViewById(R.id.province).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> picker.getChildFragmentManager().getFragments().get(0).getView().isShown()));
+
+        // issue 44: the chosen province's row bears a check mark beside its name (no grey box under it)
+        assertTrue(ScreenTestSupport.waitUntil(() -> row(picker.getView(), "省1").findViewById(R.id.img).isShown()));
+        View chosen = row(picker.getView(), "省1");
+        ImageView mark = chosen.findViewById(R.id.img);
+        View name = chosen.findViewById(R.id.text);
+        assertNotNull(mark.getDrawable());
+        assertNull(mark.getBackground());
+        assertTrue(name.getRight() <= mark.getLeft() && mark.getTop() < name.getBottom());
+        assertFalse(row(picker.getView(), "省2").findViewById(R.id.img).isShown());
     }
 
     private static View row(View root, String name) {

@@ -101,6 +101,15 @@ public class LevelUpDialogFragmentTest {
         assertEquals("当前等级未解锁", ((TextView) locked.getView().findViewById(R.id.tv_lock)).getText().toString());
         assertFalse(locked.getView().findViewById(R.id.tv_title_level_integral).isShown());
         assertFalse(locked.getView().findViewById(R.id.progress).isShown());
+
+        // issue 44: the label row's lock, Lv.N and picture stand side by side, the level not under the picture
+        TextView level = screen.findViewById(R.id.tv_level_label);
+        assertTrue(LiveTestSupport.waitUntil(() -> level.getText().toString().startsWith("Lv.") && level.getWidth() > 0));
+        View lock = screen.findViewById(R.id.img_lock_label);
+        if (lock.getVisibility() == View.VISIBLE) {
+            assertTrue(lock.getRight() <= level.getLeft());
+        }
+        assertTrue(level.getRight() <= screen.findViewById(R.id.img_label).getLeft());
     }
 
     @After

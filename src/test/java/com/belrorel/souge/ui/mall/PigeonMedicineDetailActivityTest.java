@@ -20,6 +20,8 @@ import com.belrorel.souge.R;
 import com.belrorel.souge.bean.shop.GoodsRecord;
 import com.belrorel.souge.model.TaskManager;
 import com.belrorel.souge.utils.SPUtils;
+import com.belrorel.souge.view.impl.auction.AuctionTestSupport;
+import com.belrorel.souge.widget.GoodsTitleImageView.GoodsTitleImageView;
 import com.belrorel.souge.view.impl.rongim.ConversationActivity;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -64,6 +66,28 @@ public class PigeonMedicineDetailActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> ((TextView) activity.findViewById(R.id.title_text)).getText().toString().equals("保健砂")));
         assertEquals("30", server.request("/good/loadGood.html").fields.get("goodId"));
         assertEquals("15.00", ((TextView) activity.findViewById(R.id.price)).getText().toString());
+    }
+
+    /** Issue 44, on a phone's screen: the pictures take the width, their 1/3 counter reads on one line; the price has its ¥. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void thePicturesTakeTheWidthAndThePriceItsYuanSign() {
+        server.answer("/good/loadGood.html", "{\"status\":\"success\",\"value\":{\"id\":30,\"title\":\"保健砂\","
+                + "\"pigeonPrice\":1500,\"titleImg\":\"http://img.example/t.jpg\","
+                + "\"goodImg\":\"http://img.example/1.jpg,http://img.example/2.jpg\",\"nums\":10,\"commentNums\":0}}");
+        GoodsRecord good = new GoodsRecord();
+        good.id = 30;
+        PigeonMedicineDetailActivity activity = Robolectric.buildActivity(PigeonMedicineDetailActivity.class,
+                new Intent().putExtra("data", good)).setup().get();
+        GoodsTitleImageView pictures = activity.findViewById(R.id.img);
+        assertTrue(ScreenTestSupport.waitUntil(() -> "1/3".equals(pictures.getIndicatorText()) && pictures.getWidth() > 0));
+        assertEquals(((View) pictures.getParent()).getWidth(), pictures.getWidth());
+        assertTrue(pictures.getHeight() >= pictures.getWidth() / 2);
+        TextView counter = (TextView) AuctionTestSupport.findText(pictures, "1/3");
+        assertEquals(1, counter.getLineCount());
+        TextView price = activity.findViewById(R.id.price);
+        ViewGroup priceRow = (ViewGroup) price.getParent();
+        assertEquals("¥", ((TextView) priceRow.getChildAt(priceRow.indexOfChild(price) - 1)).getText().toString());
     }
 
     @Test

@@ -1,12 +1,15 @@
 package com.belrorel.souge.ui.other;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -55,6 +58,12 @@ public class PickerDialogsTest {
         assertEquals("公棚", ((TextView) list.getChildAt(2).findViewById(R.id.text)).getText().toString());
 
         list.getChildAt(2).performClick();
+        // issue 44: the tapped type is marked with a check beside its name, the others bear none
+        assertTrue(ScreenTestSupport.waitUntil(() -> list.getChildAt(2).findViewById(R.id.img).isShown()));
+        ImageView mark = list.getChildAt(2).findViewById(R.id.img);
+        assertNotNull(mark.getDrawable());
+        assertNull(mark.getBackground());
+        assertFalse(list.getChildAt(1).findViewById(R.id.img).isShown());
         dialog.findViewById(R.id.ok).performClick();
         assertEquals(2, chosen[0].getId());
         assertEquals("公棚", chosen[0].getName());

@@ -1,10 +1,12 @@
 package com.belrorel.souge.ui.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Rect;
+import android.graphics.drawable.StateListDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -36,6 +38,12 @@ public class MyVipActivityTest {
         ScreenTestSupport.login("u-18", "我", "key-18");
     }
 
+    /** The tab's background draws other than in no state (a state list's plain item). */
+    private static boolean showsChosenLook(View tab) {
+        StateListDrawable background = (StateListDrawable) tab.getBackground();
+        return background.getCurrent() != background.getStateDrawable(background.findStateDrawableIndex(new int[0]));
+    }
+
     private static String text(MyVipActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -56,6 +64,10 @@ public class MyVipActivityTest {
         // the five level tabs have room on the screen, and the first one turns to the bronze page
         ViewGroup tabs = activity.findViewById(R.id.tabmain_indicator);
         assertEquals(5, tabs.getChildCount());
+        // issue 44: my level's tab is the chosen one and looks it (framed), the others not
+        assertTrue(ScreenTestSupport.waitUntil(() -> tabs.getChildAt(2).isSelected()));
+        assertTrue(showsChosenLook(tabs.getChildAt(2)));
+        assertFalse(showsChosenLook(tabs.getChildAt(0)));
         assertTrue(ScreenTestSupport.waitUntil(() -> tabs.getChildAt(0).getWidth() > 0 && tabs.getChildAt(0).getHeight() > 0));
         tabs.getChildAt(0).performClick();
         assertEquals(0, ((SViewPager) activity.findViewById(R.id.tabmain_viewPager)).getCurrentItem());

@@ -2,14 +2,18 @@ package com.belrorel.souge.view.impl.auction;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belrorel.souge.R;
@@ -110,5 +114,37 @@ public class AuctionBuyerPigeonDetailActivityTest {
         activity.findViewById(R.id.intro).performClick();
         assertFalse(activity.findViewById(R.id.ring_num).isShown());
         assertTrue(activity.findViewById(R.id.detail).isShown());
+    }
+
+    /** Issue 44: a bid's amount and the seller's 保证金 read in 元, and the footer's mark turns as the list opens. */
+    @Test
+    public void theBidsReadInYuanAndTheFooterMarksWhetherTheyAreAllShown() {
+        StringBuilder bids = new StringBuilder();
+        for (int i = 0; i < 6; i++) {
+            bids.append(i == 0 ? "" : ",").append("{\"nickName\":\"鸽友").append(i).append("\",\"afterAuctionPrice\":")
+                    .append(60000 - i * 1000).append(",\"createDate\":").append(NOW).append("}");
+        }
+        server.answer("/auction/getAuctionPigeonDetail.html", detailJson().replace("\"bidTimes\":3,",
+                "\"bidTimes\":6,\"auctionBidRecordList\":[" + bids + "],"));
+        AuctionBuyerPigeonDetailActivity activity = open();
+        ViewGroup container = activity.findViewById(R.id.container);
+        // the title, five bids and the footer while the list is closed
+        assertTrue(AuctionTestSupport.waitUntil(() -> container.getChildCount() == 7));
+        ViewGroup firstBid = (ViewGroup) container.getChildAt(1);
+        TextView price = firstBid.findViewById(R.id.price);
+        assertEquals("600", price.getText().toString());
+        assertEquals("元", ((TextView) firstBid.getChildAt(firstBid.indexOfChild(price) + 1)).getText().toString());
+        TextView deposit = activity.findViewById(R.id.depositMoney);
+        assertTrue(AuctionTestSupport.waitUntil(() -> deposit.getText().length() > 0));
+        ViewGroup depositRow = (ViewGroup) deposit.getParent();
+        assertEquals("元", ((TextView) depositRow.getChildAt(depositRow.indexOfChild(deposit) + 1)).getText().toString());
+
+        ImageView closed = container.getChildAt(6).findViewById(R.id.icon);
+        assertNull(closed.getBackground());
+        Drawable.ConstantState closedMark = closed.getDrawable().getConstantState();
+        container.getChildAt(6).performClick();
+        assertEquals(8, container.getChildCount());
+        ImageView open = container.getChildAt(7).findViewById(R.id.icon);
+        assertNotEquals(closedMark, open.getDrawable().getConstantState());
     }
 }
