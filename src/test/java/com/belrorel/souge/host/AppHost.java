@@ -546,10 +546,22 @@ public class AppHost {
         }
     }
 
-    /** A finished screen's result goes to the screen that started it for one. */
+    /**
+     * A finished screen's result goes to the screen that started it for one, as a copy (on a phone it crosses
+     * processes in a parcel), so what the finished screen changes later in its objects doesn't reach it.
+     */
     private static void handBack(Activity done, Activity to) {
         ShadowActivity finished = shadowOf(done);
-        shadowOf(to).receiveResult(done.getIntent(), finished.getResultCode(), finished.getResultIntent());
+        Intent result = finished.getResultIntent();
+        if (result != null) {
+            android.os.Parcel parcel = android.os.Parcel.obtain();
+            result.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            result = Intent.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
+            result.setExtrasClassLoader(to.getClassLoader());
+        }
+        shadowOf(to).receiveResult(done.getIntent(), finished.getResultCode(), result);
     }
 
     /** Destroys a screen that finished under the top one, as a phone does; its result goes to the screen under it. */
