@@ -52,8 +52,10 @@ public class HomeAuctionFragmentTest {
         server.answer("/auction/getAuctionPigeonTopShowDTO.html", "{\"status\":\"success\",\"value\":{"
                 + "\"pigeonCellConfigList\":[{\"id\":7,\"title\":\"精品\"},{\"id\":8,\"title\":\"规则\",\"pigeonModeEnum\":\"AUCTION_RULES\"}],"
                 + "\"sellerList\":[{\"uid\":\"s-1\",\"nickName\":\"老王鸽舍\"}]}}");
+        long now = System.currentTimeMillis();
         server.answer("/auction/getWillEndPigeonsPage.html", "{\"requestDate\":\"2026-12-16 10:00:00\",\"page\":{\"list\":["
-                + "{\"id\":1,\"auctionTitle\":\"雨点公\",\"currentPrice\":120000},{\"id\":2,\"auctionTitle\":\"广告\",\"ad\":true}]}}");
+                + "{\"id\":1,\"auctionTitle\":\"雨点公\",\"currentPrice\":120000,\"readTimes\":\"56\",\"bidTimes\":3,"
+                + "\"currentTime\":" + now + ",\"endDate\":" + (now + 3 * 3600 * 1000L) + "},{\"id\":2,\"auctionTitle\":\"广告\",\"ad\":true}]}}");
         HomeAuctionFragment fragment = ScreenTestSupport.show(new HomeAuctionFragment());
         LinearLayout top = fragment.getContentView().findViewById(R.id.top_layout);
         RecyclerView sellers = fragment.getContentView().findViewById(R.id.recommend_seller);
@@ -69,6 +71,13 @@ public class HomeAuctionFragmentTest {
         RecyclerView ending = fragment.viewPager.findViewById(R.id.recycler);
         assertNotNull(ending);
         assertTrue(ScreenTestSupport.waitUntil(() -> showsTitle(ending, "雨点公")));
+        // the row's price, views, bids and time left stand after their captions
+        View row = ending.getChildAt(0);
+        assertEquals("当前价¥", caption(row, R.id.price));
+        assertEquals("浏览", caption(row, R.id.show_time));
+        assertEquals("出价", caption(row, R.id.times));
+        assertEquals("3", ((TextView) row.findViewById(R.id.times)).getText().toString());
+        assertEquals("距结束", caption(row, R.id.time));
 
         // filters that nothing matches, one after another: the list gives way to the empty view
         server.answer("/auction/getWillEndPigeonsPage.html", "{\"requestDate\":\"2026-12-16 10:01:00\",\"page\":{\"list\":[]}}");
@@ -124,6 +133,13 @@ public class HomeAuctionFragmentTest {
         assertEquals(fragment.getContentView().getWidth(), tabs.getWidth());
         assertEquals(tabs.getWidth() / 4, ending.getWidth(), 1);
         fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
+    }
+
+    /** The caption just before the value in its line (null if none). */
+    private static String caption(View row, int value) {
+        android.view.ViewGroup line = (android.view.ViewGroup) row.findViewById(value).getParent();
+        View before = line.getChildAt(line.indexOfChild(row.findViewById(value)) - 1);
+        return before instanceof TextView ? ((TextView) before).getText().toString() : null;
     }
 
     private static boolean showsText(RecyclerView recycler, String text) {

@@ -136,7 +136,7 @@ public class HostRedPacketRecordFragmentTest {
     public void theTakersCountHeadsTheirList() {
         server.answer("/live/getLiveRedEnvelopeRecordList.html", "{\"status\":\"success\",\"value\":{"
                 + "\"redEnvelopeTask\":{\"id\":5,\"number\":2,\"backNumber\":0,\"amount\":1000,\"redEnvelopeTypeEnum\":\"RED_ENVELOPE_TYPE_CASH\"},"
-                + "\"page\":{\"list\":[{\"id\":1,\"nickName\":\"鸽友甲\",\"receiveAmount\":600},{\"id\":2,\"nickName\":\"鸽友乙\",\"receiveAmount\":400}]}}}");
+                + "\"page\":{\"list\":[{\"id\":1,\"nickName\":\"鸽友甲\",\"receiveAmount\":600,\"bestLuck\":true},{\"id\":2,\"nickName\":\"鸽友乙\",\"receiveAmount\":400}]}}}");
         RedPacket packet = new RedPacket();
         packet.id = 5;
         packet.redEnvelopeTypeEnum = "RED_ENVELOPE_TYPE_CASH";
@@ -150,8 +150,17 @@ public class HostRedPacketRecordFragmentTest {
         screen.getSupportFragmentManager().executePendingTransactions();
         TextView count = detail.getDialog().findViewById(R.id.count);
         RecyclerView takers = detail.getDialog().findViewById(R.id.recycler);
-        assertTrue(LiveTestSupport.waitUntil(() -> takers.getChildCount() == 2 && count.getText().length() > 0));
+        assertTrue(LiveTestSupport.waitUntil(() -> takers.getChildCount() >= 2 && count.getText().length() > 0));
         assertEquals("已领取2/2人  (合计" + MoneyLongToString.convertWithY(1000L) + ")", count.getText().toString());
         assertTrue(count.getBottom() <= takers.getTop());
+        // 手气最佳 stands on its taker's row, level with the avatar, not below an empty picture box
+        View best = takers.getChildAt(0).findViewById(R.id.best);
+        View avatar = takers.getChildAt(0).findViewById(R.id.head_image);
+        assertTrue(best.isShown());
+        int[] at = new int[2];
+        int[] face = new int[2];
+        best.getLocationInWindow(at);
+        avatar.getLocationInWindow(face);
+        assertTrue(at[1] < face[1] + avatar.getHeight());
     }
 }

@@ -57,6 +57,12 @@ public class LiveHostAuctionPigeonListFragmentTest {
         assertNotNull(row.findViewById(R.id.freight).getBackground());
         TextView end = row.findViewById(R.id.bid);
         assertEquals("倒计时结拍", end.getText().toString());
+        // 倒计时结拍 is a button, and the pink 价格 band shows the price on it
+        assertNotNull(end.getBackground());
+        View band = row.findViewById(R.id.price_container);
+        View price = row.findViewById(R.id.current);
+        assertEquals("无人出价", ((TextView) price).getText().toString());
+        assertTrue(price.getParent() == band.getParent() && price.getTop() >= band.getTop() && price.getBottom() <= band.getBottom());
 
         end.performClick();
         Dialog confirm = ScreenTestSupport.latestDialog();

@@ -39,9 +39,17 @@ public class GewenCjgFragmentTest {
         server = PostTestSupport.start();
         // two articles and an ad, which the list leaves out
         server.answer("/getRepositoryNews.html", "{\"list\":["
-                + "{\"id\":21,\"title\":\"幼鸽防病\",\"homeModeEnum\":\"HOME_MODE_TXT\",\"newsModelEnum\":\"COLLECT\"},"
+                + "{\"id\":21,\"title\":\"幼鸽防病\",\"homeModeEnum\":\"HOME_MODE_TXT\",\"newsModelEnum\":\"COLLECT\","
+                + "\"readTimesStr\":\"356\",\"commentTimesStr\":\"12\"},"
                 + "{\"id\":22,\"title\":\"冬训要点\",\"homeModeEnum\":\"HOME_MODE_TXT\",\"newsModelEnum\":\"COLLECT\"},"
                 + "{\"id\":23,\"title\":\"广告\",\"ad\":true,\"homeModeEnum\":\"HOME_MODE_TXT\",\"newsModelEnum\":\"COLLECT\"}]}");
+    }
+
+    /** The caption just before the value in its line (null if none). */
+    private static String caption(View row, int value) {
+        android.view.ViewGroup line = (android.view.ViewGroup) row.findViewById(value).getParent();
+        View before = line.getChildAt(line.indexOfChild(row.findViewById(value)) - 1);
+        return before instanceof android.widget.TextView ? ((android.widget.TextView) before).getText().toString() : null;
     }
 
     @Test
@@ -83,5 +91,19 @@ public class GewenCjgFragmentTest {
         assertFalse(row.findViewById(R.id.top).isShown());
         assertFalse(row.findViewById(R.id.select).isShown());
         assertFalse(row.findViewById(R.id.head_image).isShown());
+    }
+
+    /** V-32: a row's read and comment counts stand after their captions: 浏览 356 评论 12. */
+    @Test
+    public void theCountsStandAfterTheirCaptions() {
+        GewenCjgFragment fragment = ScreenTestSupport.show(new GewenCjgFragment());
+        RecyclerView recycler = fragment.findViewById(R.id.recycler);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) recycler.getAdapter();
+        assertTrue(ScreenTestSupport.waitUntil(() -> adapter.getData().size() >= 2
+                && recycler.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount()) != null));
+        View row = recycler.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount()).itemView;
+        assertEquals("356", ((android.widget.TextView) row.findViewById(R.id.content1)).getText().toString());
+        assertEquals("浏览", caption(row, R.id.content1));
+        assertEquals("评论", caption(row, R.id.content2));
     }
 }

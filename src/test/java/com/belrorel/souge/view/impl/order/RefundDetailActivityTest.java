@@ -1,6 +1,7 @@
 package com.belrorel.souge.view.impl.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -56,6 +57,13 @@ public class RefundDetailActivityTest {
         return order;
     }
 
+    /** The caption before the value in its line (null if none). */
+    private static String caption(View row, int value) {
+        android.view.ViewGroup line = (android.view.ViewGroup) row.findViewById(value).getParent();
+        View before = line.getChildAt(line.indexOfChild(row.findViewById(value)) - 1);
+        return before instanceof android.widget.TextView ? ((android.widget.TextView) before).getText().toString() : null;
+    }
+
     @Test
     public void cancelsAPendingRefund() {
         server.answer("/personal/orderManage/cancelDrawBackApply.html", "{\"status\":\"success\"}");
@@ -66,6 +74,11 @@ public class RefundDetailActivityTest {
         assertEquals("买家申请退款,商家待处理", OrderTestSupport.text(row, R.id.title));
         assertEquals("¥235.00", OrderTestSupport.text(row, R.id.price));
         assertEquals("取消退款", OrderTestSupport.text(row, R.id.btn));
+        // the application's values stand beside their captions, and 取消退款 is a button
+        assertEquals("申请类型", caption(row, R.id.type));
+        assertEquals("退款原因", caption(row, R.id.reason));
+        assertEquals("退款金额", caption(row, R.id.price));
+        assertNotNull(row.findViewById(R.id.btn).getBackground());
 
         row.findViewById(R.id.btn).performClick();
 

@@ -1,6 +1,7 @@
 package com.belrorel.souge.view.impl.sale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -65,6 +66,8 @@ public class SalePigeonDetailActivityTest {
         assertEquals("运费：", ((TextView) ((ViewGroup) activity.findViewById(R.id.expenses).getParent()).getChildAt(0)).getText().toString());
         assertEquals("济南", AuctionTestSupport.text(activity.getWindow().getDecorView(), R.id.address));
         assertEquals("雌", AuctionTestSupport.text(activity.getWindow().getDecorView(), R.id.gentle));
+        // a pigeon without video shows no video cover (its grey square goes with its container)
+        assertFalse(activity.findViewById(R.id.video).isShown());
         // the seller's latest review, with its photo
         ViewGroup reviews = activity.findViewById(R.id.comment_container);
         assertTrue(AuctionTestSupport.waitUntil(() -> reviews.getChildCount() > 0));
