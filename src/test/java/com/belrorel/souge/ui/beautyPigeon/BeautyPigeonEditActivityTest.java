@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.belrorel.souge.R;
 import com.belrorel.souge.bean.beautyPigeon.BeautyPigeonContent;
@@ -158,6 +159,22 @@ public class BeautyPigeonEditActivityTest {
         assertTrue(fifth.getGlobalVisibleRect(shown) && shown.width() == fifth.getWidth());
         fifth.performClick();
         assertEquals("fonts/hanzhenguangbiao.ttf", activity.currentEditTextStickerView.getFontTypefacePath());
+    }
+
+    /** 调整: the five adjustments (亮度 … 锐化) stand side by side on the screen, the last one whole. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void theAdjustmentsAllShowOnTheScreen() throws Exception {
+        BeautyPigeonEditActivity activity = open();
+        activity.findViewById(R.id.add_modify).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> activity.findViewById(R.id.shapen) != null
+                && activity.findViewById(R.id.shapen).getWidth() > 0));
+
+        TextView sharpen = activity.findViewById(R.id.shapen);
+        Rect shown = new Rect();
+        assertTrue(sharpen.getGlobalVisibleRect(shown) && shown.width() == sharpen.getWidth());
+        // room for its word beside the radio mark
+        assertTrue(sharpen.getWidth() >= sharpen.getCompoundPaddingLeft() + sharpen.getPaint().measureText("锐化"));
     }
 
     /** Adds a text sticker as the user does: 添加文字, the words typed in its dialog, 确定. */

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
+import com.belrorel.souge.R;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.live.rankingList.RankingListActivity;
 
@@ -42,5 +45,28 @@ public class RankingListActivityTest {
         SougeServer.Recorded request = server.request(PATH);
         assertEquals("2", request.fields.get("topBoardTypeEnumId"));
         assertEquals("0", request.fields.get("topBoardModeEnumId"));
+    }
+
+    @Test
+    public void myOwnRankNameAndCoinsSideBySide() {
+        server.answer(PATH, "{\"status\":\"success\",\"value\":{\"liveTopBoardListDTOList\":["
+                + "{\"eUserId\":\"a\",\"nickName\":\"第一名\",\"boardValueStr\":\"9999\",\"rankStr\":\"1\"}],"
+                + "\"currentUserTopBoardInfo\":{\"eUserId\":\"me\",\"nickName\":\"我自己\",\"boardValueStr\":\"345\",\"rankStr\":\"12\"}}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RankingListActivity.class);
+        RankingListActivity activity = Robolectric.buildActivity(RankingListActivity.class, intent).setup().get();
+
+        assertTrue(LiveTestSupport.waitUntil(() -> {
+            TextView name = activity.findViewById(R.id.tv_my_name);
+            return name != null && "我自己".equals(name.getText().toString()) && name.getWidth() > 0;
+        }));
+        // the own row reads rank, picture, name and coins from left to right, none over another
+        View rank = activity.findViewById(R.id.tv_my_rank);
+        View img = activity.findViewById(R.id.img_my);
+        View name = activity.findViewById(R.id.tv_my_name);
+        View coin = activity.findViewById(R.id.tv_my_coin);
+        assertTrue(rank.getWidth() > 0 && coin.getWidth() > 0);
+        assertTrue(rank.getRight() <= img.getLeft());
+        assertTrue(img.getRight() <= name.getLeft());
+        assertTrue(name.getRight() <= coin.getLeft());
     }
 }

@@ -58,6 +58,9 @@ public class MyParticipateActivityTest {
         assertEquals("您已领先", ((TextView) row(activity, 0).findViewById(R.id.tv_flag)).getText().toString());
         assertEquals("您已得标", ((TextView) row(activity, 1).findViewById(R.id.tv_flag)).getText().toString());
         assertEquals("¥800.00", ((TextView) row(activity, 0).findViewById(R.id.tv_cur_price)).getText().toString());
+        // each tab's red-edged frame holds its word (the chosen one filled red)
+        View tab = activity.findViewById(R.id.layout_tab);
+        assertTrue(tab.getHeight() > 0 && tab.getHeight() >= activity.findViewById(R.id.tv_item).getHeight());
 
         row(activity, 0).performClick();
         Intent detail = Shadows.shadowOf(activity).getNextStartedActivity();

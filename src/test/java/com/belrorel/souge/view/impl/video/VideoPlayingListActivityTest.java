@@ -53,6 +53,7 @@ public class VideoPlayingListActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void showsThePageItWasOpenedWithAndPreloadsTheNextPage() {
         server.answer("/weibo/getVideoBlog.html", "{\"list\":[{\"id\":3,\"nickName\":\"老赵\",\"blogType\":\"original\","
                 + "\"blogContentType\":\"Video\",\"videoUrl\":\"http://video.example/3.mp4\",\"content\":\"归巢\"}],"
@@ -76,6 +77,9 @@ public class VideoPlayingListActivityTest {
         View row = holder.itemView;
         assertEquals("老李", ((TextView) row.findViewById(R.id.name)).getText().toString());
         assertEquals("12", ((TextView) row.findViewById(R.id.count)).getText().toString());
+        // the shown video fills its page: its player has room on the screen
+        assertTrue(ScreenTestSupport.waitUntil(() -> list.getChildCount() > 0
+                && list.getChildAt(0).findViewById(R.id.jc_video).getHeight() > list.getHeight() / 4));
 
         // The pager preloads the next page while the last ones are shown.
         assertTrue(ScreenTestSupport.waitUntil(() -> adapter.getData().size() >= 3));
