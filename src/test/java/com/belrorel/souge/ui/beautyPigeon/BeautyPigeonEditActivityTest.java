@@ -161,7 +161,7 @@ public class BeautyPigeonEditActivityTest {
         assertEquals("fonts/hanzhenguangbiao.ttf", activity.currentEditTextStickerView.getFontTypefacePath());
     }
 
-    /** 调整: the five adjustments (亮度 … 锐化) stand side by side on the screen, the last one whole. */
+    /** 调整: the five adjustments (亮度 … 锐化) stand side by side on the screen, each with room for its word. */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void theAdjustmentsAllShowOnTheScreen() throws Exception {
@@ -173,8 +173,14 @@ public class BeautyPigeonEditActivityTest {
         TextView sharpen = activity.findViewById(R.id.shapen);
         Rect shown = new Rect();
         assertTrue(sharpen.getGlobalVisibleRect(shown) && shown.width() == sharpen.getWidth());
-        // room for its word beside the radio mark
-        assertTrue(sharpen.getWidth() >= sharpen.getCompoundPaddingLeft() + sharpen.getPaint().measureText("锐化"));
+        // each word (a Chinese character is one em wide as a phone draws it) beside its radio mark fits in the row
+        float needed = 0;
+        for (int id : new int[]{R.id.lum, R.id.sewen, R.id.hue, R.id.saturation, R.id.shapen}) {
+            TextView choice = activity.findViewById(id);
+            needed += choice.getCompoundPaddingLeft() + choice.getCompoundPaddingRight()
+                    + choice.getTextSize() * choice.getText().length();
+        }
+        assertTrue(needed <= ((View) sharpen.getParent()).getWidth());
     }
 
     /** Adds a text sticker as the user does: 添加文字, the words typed in its dialog, 确定. */
