@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.belrorel.souge.R;
 import com.belrorel.souge.bean.beautyPigeon.BeautyPigeonContent;
@@ -158,6 +159,28 @@ public class BeautyPigeonEditActivityTest {
         assertTrue(fifth.getGlobalVisibleRect(shown) && shown.width() == fifth.getWidth());
         fifth.performClick();
         assertEquals("fonts/hanzhenguangbiao.ttf", activity.currentEditTextStickerView.getFontTypefacePath());
+    }
+
+    /** 调整: the five adjustments (亮度 … 锐化) stand side by side on the screen, each with room for its word. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void theAdjustmentsAllShowOnTheScreen() throws Exception {
+        BeautyPigeonEditActivity activity = open();
+        activity.findViewById(R.id.add_modify).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> activity.findViewById(R.id.shapen) != null
+                && activity.findViewById(R.id.shapen).getWidth() > 0));
+
+        TextView sharpen = activity.findViewById(R.id.shapen);
+        Rect shown = new Rect();
+        assertTrue(sharpen.getGlobalVisibleRect(shown) && shown.width() == sharpen.getWidth());
+        // each word (a Chinese character is one em wide as a phone draws it) beside its radio mark fits in the row
+        float needed = 0;
+        for (int id : new int[]{R.id.lum, R.id.sewen, R.id.hue, R.id.saturation, R.id.shapen}) {
+            TextView choice = activity.findViewById(id);
+            needed += choice.getCompoundPaddingLeft() + choice.getCompoundPaddingRight()
+                    + choice.getTextSize() * choice.getText().length();
+        }
+        assertTrue(needed <= ((View) sharpen.getParent()).getWidth());
     }
 
     /** Adds a text sticker as the user does: 添加文字, the words typed in its dialog, 确定. */
