@@ -1,6 +1,8 @@
 package com.belrorel.souge.ui.forum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +23,7 @@ import com.belrorel.souge.bean.blob.Blog;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.home.ScreenTestSupport;
 import com.belrorel.souge.ui.other.PigeonReportActivity;
+import com.belrorel.souge.view.impl.auction.AuctionTestSupport;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.media.UMWeb;
 
@@ -88,11 +93,43 @@ public class ForumDetailActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> "4".equals(((TextView) activity.findViewById(R.id.prise)).getText().toString())));
         assertEquals("55", server.request("/weibo/prise.html").fields.get("blogId"));
 
-        View follow = activity.findViewById(R.id.follow);
+        // 赞 and the bar's 评论 / 收藏 / 赞 show their words over them, a liked 赞 unlike 评论; 关注 (white) on a colour
+        View bar = activity.findViewById(R.id.comment_ly); // (a comment row has its own likes)
+        for (View control : new View[]{activity.findViewById(R.id.forum_likes_image), bar.findViewById(R.id.comment),
+                bar.findViewById(R.id.collection), bar.findViewById(R.id.likes)}) {
+            assertNotNull(AuctionTestSupport.findText((View) control.getParent(), control.getContentDescription().toString()));
+        }
+        assertNotEquals(colour(bar.findViewById(R.id.comment)), colour(bar.findViewById(R.id.likes)));
+        assertNotEquals(colour(bar.findViewById(R.id.comment)), colour(activity.findViewById(R.id.forum_likes_image)));
+        TextView follow = activity.findViewById(R.id.follow);
+        assertNotEquals(follow.getCurrentTextColor(), colour(follow));
         assertEquals(View.VISIBLE, follow.getVisibility());
         follow.performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> follow.getVisibility() == View.GONE));
         assertEquals("u-4", server.request("/weibo/addAttention.html").fields.get("uid"));
+    }
+
+    private static int colour(View view) {
+        return view.getBackground() == null ? Color.WHITE
+                : ((GradientDrawable) view.getBackground().getCurrent()).getColor().getDefaultColor();
+    }
+
+    /** A comment's 赞 count carries a like mark; mine (liked) is orange, unlike another's. */
+    @Test
+    public void aCommentsLikeCountShowsItsMarkAndWhetherItIsMine() {
+        server.answer("/weibo/getWeiBoComment.html", "{\"currentPage\":0,\"hasNextPage\":false,\"list\":["
+                + "{\"id\":9,\"nickName\":\"王五\",\"content\":\"好鸽\",\"prieseTimes\":2,\"currentUserIsPrised\":true,\"childrenCommentList\":[]},"
+                + "{\"id\":10,\"nickName\":\"赵六\",\"content\":\"加油\",\"prieseTimes\":1,\"childrenCommentList\":[]}]}");
+        ForumDetailActivity activity = open("u-4");
+        RecyclerView comments = activity.findViewById(R.id.forum_detail_comment_rv);
+        assertTrue(ScreenTestSupport.waitUntil(() -> comments.getChildCount() >= 2));
+        TextView mine = comments.getChildAt(0).findViewById(R.id.likes);
+        TextView other = comments.getChildAt(1).findViewById(R.id.likes);
+        assertEquals("2", mine.getText().toString());
+        assertNotNull(mine.getCompoundDrawables()[0]);
+        assertNotEquals(((GradientDrawable) mine.getCompoundDrawables()[0].getCurrent()).getColor().getDefaultColor(),
+                ((GradientDrawable) other.getCompoundDrawables()[0].getCurrent()).getColor().getDefaultColor());
+        assertNotEquals(mine.getCurrentTextColor(), other.getCurrentTextColor());
     }
 
     @Test

@@ -1,13 +1,16 @@
 package com.belrorel.souge.ui.forum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belrorel.souge.R;
 import com.belrorel.souge.server.SougeServer;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -57,5 +61,16 @@ public class ForumPublishActivityTest {
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(100, home.getIntExtra("index", 0));
+    }
+
+    /** P-61, a pigeon-show video (data 2): the editor hides the post's bottom row, but 发布 still shows. */
+    @Test
+    public void theVideoEditorShowsPublish() {
+        ForumPublishActivity activity = Robolectric.buildActivity(ForumPublishActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ForumPublishActivity.class).putExtra("data", 2)).setup().get();
+        assertEquals("编辑鸽秀", ((TextView) activity.findViewById(R.id.layout_topbar_title)).getText().toString());
+        assertFalse(activity.findViewById(R.id.btn_1).isShown());
+        View publish = activity.findViewById(R.id.btn);
+        assertTrue(publish.isShown() && publish.getWidth() > 0 && publish.getHeight() > 0);
     }
 }

@@ -198,6 +198,15 @@ public class PPigeonEditActivityTest {
             assertEquals(Typeface.createFromAsset(activity.getAssets(), text.getFontTypefacePath()), text.mPaint.getTypeface());
         }
         assertEquals("fonts/impact.ttf", text.getFontTypefacePath());
+        // 颜色: all seventeen swatches stand within the screen, each in its colour; the last one is taken
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View last = activity.findViewById(R.id.color_17);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(last.getGlobalVisibleRect(shown) && shown.width() == last.getWidth() && shown.right <= last.getRootView().getWidth());
+        assertEquals(0xFF19531C, ((android.graphics.drawable.ColorDrawable) last.getBackground()).getColor());
+        last.performClick();
+        assertEquals("19531C", text.textColorValue);
 
         activity.findViewById(R.id.save).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/ps/update.html") != null));
