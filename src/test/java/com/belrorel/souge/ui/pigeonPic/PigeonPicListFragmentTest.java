@@ -21,12 +21,14 @@ import com.belrorel.souge.ui.pigeonPic.fragment.PigeonPicListFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** P-28: the rejected design orders tab; a row opens the rejection screen. */
+/** P-28: the rejected design orders tab; a row opens the rejection screen. An order's 更多 → 详情 opens 赛鸽资料. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
 public class PigeonPicListFragmentTest {
@@ -72,5 +74,28 @@ public class PigeonPicListFragmentTest {
         Intent next = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(PigeonPicUnqualifiedActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Long.valueOf(31), ((BeautyPigeonPsTask) next.getSerializableExtra("data")).id);
+    }
+
+    @Test
+    public void moreThenDetailOpensThePigeonsData() {
+        server.answer("/ps/user/psLog.html", "{\"status\":\"success\",\"value\":{\"list\":["
+                + "{\"id\":32,\"ringNum\":\"2024-01-123456\",\"psStatus\":\"USER_UPLOAD\",\"width\":100,\"high\":100}],"
+                + "\"hasNextPage\":false}}");
+        PigeonPicListFragment fragment = new PigeonPicListFragment();
+        Bundle args = new Bundle();
+        args.putInt("index", 1);
+        fragment.setArguments(args);
+        ScreenTestSupport.show(fragment);
+        RecyclerView recycler = fragment.getContentView().findViewById(R.id.recycler);
+        assertTrue(ScreenTestSupport.waitUntil(() -> recycler.findViewHolderForAdapterPosition(0) != null));
+
+        recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.more).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.detail).performClick();
+        Intent next = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(PigeonPicDetailActivity.class.getName(), next.getComponent().getClassName());
+        // the screen inflates (its scroll view holds one column) and shows the ring number
+        PigeonPicDetailActivity detail = Robolectric.buildActivity(PigeonPicDetailActivity.class, next).setup().get();
+        assertEquals("2024-01-123456", ((TextView) detail.findViewById(R.id.ring_num)).getText().toString());
     }
 }
