@@ -63,6 +63,9 @@ public class AuctionPigeonDetailActivityTest {
         assertEquals("出局", AuctionTestSupport.text(bids.getChildAt(2), R.id.status));
         assertEquals("已发布", AuctionTestSupport.text(activity.getWindow().getDecorView(), R.id.flag));
         assertEquals("31", server.request("/personal/auctionTrade/getAuctionPigeonDetail.html").fields.get("auctionPigeonId"));
+        // 详情 and 介绍 share their row: 介绍 is not pushed off the screen by 详情
+        View intro = activity.findViewById(R.id.intro);
+        assertTrue(intro.getWidth() > 0 && intro.getRight() <= ((View) intro.getParent()).getWidth());
     }
 
     @Test

@@ -37,7 +37,7 @@ public class WeiboHomeNewActivityTest {
         server.answer("/weibo/loadUserInfo.html", "{\"uid\":\"u2\",\"nickName\":\"老王\",\"beConcernedNums\":12,"
                 + "\"concernNums\":3,\"introduce\":\"专业赛鸽\",\"currentUserIsConcerned\":false}");
         server.answer("/bbs/getUserPage.html", "{\"status\":\"success\",\"value\":{\"list\":[{\"id\":7,\"eUserId\":\"u2\","
-                + "\"nickName\":\"老王\",\"content\":\"今天放飞\",\"blogType\":\"original\",\"blogContentType\":\"Text\"}]}}");
+                + "\"nickName\":\"老王\",\"content\":\"今天放飞\",\"layout\":1,\"blogType\":\"original\",\"blogContentType\":\"Text\"}]}}");
         server.answer("/weibo/getUserSellPigeonPage.html", "{\"list\":[]}");
         server.answer("/weibo/getUserAuctionPigeonList.html", "{\"list\":[]}");
         server.answer("/weibo/getMyVideoBlog.html", "{\"status\":\"success\",\"value\":{\"list\":[]}}");
@@ -45,6 +45,7 @@ public class WeiboHomeNewActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void showsTheProfileAndPostsThenFollowsAndChats() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeiboHomeNewActivity.class);
         intent.putExtra("data", "u2");
@@ -60,6 +61,13 @@ public class WeiboHomeNewActivityTest {
                 && ((BaseQuickAdapter<?, ?>) ((RecyclerView) activity.findViewById(R.id.recycler)).getAdapter()).getData().size() >= 1));
         assertEquals("u2", server.request("/bbs/getUserPage.html").fields.get("uid"));
 
+        // the header leaves the tabs' pages room, and the follow/message bar lies within the screen
+        android.view.View pager = activity.findViewById(R.id.viewpager);
+        android.view.View message = activity.findViewById(R.id.message);
+        int[] at = new int[2];
+        message.getLocationInWindow(at);
+        assertTrue(pager.getHeight() > 0 && message.getHeight() > 0
+                && at[1] + message.getHeight() <= activity.getWindow().getDecorView().getHeight());
         TextView followText = activity.findViewById(R.id.follow_text);
         assertEquals("关注", followText.getText().toString());
         activity.findViewById(R.id.follow_btn).performClick();
