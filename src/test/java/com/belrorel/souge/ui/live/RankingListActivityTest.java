@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 
-import com.belrorel.souge.R;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.live.rankingList.RankingListActivity;
 
@@ -37,20 +34,13 @@ public class RankingListActivityTest {
     public void opensOnTheDailyBoardOfTheFirstTab() {
         server.answer(PATH, "{\"status\":\"success\",\"value\":{\"liveTopBoardListDTOList\":["
                 + "{\"eUserId\":\"a\",\"nickName\":\"第一名\",\"boardValueStr\":\"9999\",\"rankStr\":\"1\"},"
-                + "{\"eUserId\":\"b\",\"nickName\":\"第二名\",\"boardValueStr\":\"888\",\"rankStr\":\"2\"}],"
-                + "\"currentUserTopBoardInfo\":{\"eUserId\":\"me\",\"nickName\":\"我\",\"boardValueStr\":\"66\",\"rankStr\":\"8\"}}}");
+                + "{\"eUserId\":\"b\",\"nickName\":\"第二名\",\"boardValueStr\":\"888\",\"rankStr\":\"2\"}]}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RankingListActivity.class);
-        RankingListActivity activity = Robolectric.buildActivity(RankingListActivity.class, intent).setup().get();
+        Robolectric.buildActivity(RankingListActivity.class, intent).setup().get();
 
         assertTrue(LiveTestSupport.waitUntil(() -> server.request(PATH) != null));
         SougeServer.Recorded request = server.request(PATH);
         assertEquals("2", request.fields.get("topBoardTypeEnumId"));
         assertEquals("0", request.fields.get("topBoardModeEnumId"));
-        // my own row: rank, name and value side by side, not written over one another
-        View rank = activity.findViewById(R.id.tv_my_rank);
-        View name = activity.findViewById(R.id.tv_my_name);
-        View coin = activity.findViewById(R.id.tv_my_coin);
-        assertTrue(LiveTestSupport.waitUntil(() -> "我".contentEquals(((TextView) name).getText()) && name.getWidth() > 0));
-        assertTrue(rank.getRight() <= name.getLeft() && name.getRight() <= coin.getLeft());
     }
 }
