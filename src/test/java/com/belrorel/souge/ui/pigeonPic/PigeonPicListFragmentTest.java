@@ -87,7 +87,8 @@ public class PigeonPicListFragmentTest {
         fragment.setArguments(args);
         ScreenTestSupport.show(fragment);
         RecyclerView recycler = fragment.getContentView().findViewById(R.id.recycler);
-        assertTrue(ScreenTestSupport.waitUntil(() -> recycler.findViewHolderForAdapterPosition(0) != null));
+        assertTrue(ScreenTestSupport.waitUntil(() -> recycler.findViewHolderForAdapterPosition(0) != null
+                && recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.more) != null));
 
         recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.more).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null));
