@@ -104,6 +104,17 @@ public class VideoEditActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btns).getVisibility());
     }
 
+    /** L-72 (issue 44): 封面 shows the frame strip; the shade after the chosen frame lies right of it, not over the strip's start. */
+    @Test
+    public void theCoverStripShadesWhatLiesRightOfTheChosenFrame() throws Exception {
+        VideoEditActivity activity = open();
+        activity.findViewById(R.id.frame).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        View strip = activity.findViewById(R.id.frame_selector);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.frame_container).getVisibility());
+        assertTrue(strip.findViewById(R.id.tab_right).getLeft() >= strip.findViewById(R.id.tab).getRight());
+    }
+
     /** The shown row of the list whose name reads the text. */
     private static View row(RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
