@@ -39,12 +39,18 @@ public class RankingListActivityTest {
                 + "{\"eUserId\":\"a\",\"nickName\":\"第一名\",\"boardValueStr\":\"9999\",\"rankStr\":\"1\"},"
                 + "{\"eUserId\":\"b\",\"nickName\":\"第二名\",\"boardValueStr\":\"888\",\"rankStr\":\"2\"}]}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RankingListActivity.class);
-        Robolectric.buildActivity(RankingListActivity.class, intent).setup().get();
+        RankingListActivity activity = Robolectric.buildActivity(RankingListActivity.class, intent).setup().get();
 
         assertTrue(LiveTestSupport.waitUntil(() -> server.request(PATH) != null));
         SougeServer.Recorded request = server.request(PATH);
         assertEquals("2", request.fields.get("topBoardTypeEnumId"));
         assertEquals("0", request.fields.get("topBoardModeEnumId"));
+        // issue 44: 返回 and 规则 stand in the title row with the board tabs, above the boards
+        int[] back = new int[2], rule = new int[2], boards = new int[2];
+        activity.findViewById(R.id.ranking_list_back).getLocationInWindow(back);
+        activity.findViewById(R.id.ranking_list_rule).getLocationInWindow(rule);
+        activity.findViewById(R.id.ranking_list_viewPager).getLocationInWindow(boards);
+        assertTrue(back[1] < boards[1] && rule[1] < boards[1]);
     }
 
     @Test
