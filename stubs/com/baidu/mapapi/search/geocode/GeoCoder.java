@@ -2,8 +2,7 @@
  * Stand-in for the Baidu map SDK's geocoder (com.baidu.mapapi.search.geocode), which is not served: Baidu's
  * geocoding server is not here, so it knows no places. A reverse lookup answers, on the main thread 300 ms
  * later (a server's round trip), with the point asked about and an address text that states that point
- * ("北纬39.9°, 东经116.4°"), with no address parts. A test can deliver another answer to the listener of the
- * newest GeoCoder with deliverReverseGeoCodeResult.
+ * ("北纬39.9°, 东经116.4°"), with no address parts.
  */
 package com.baidu.mapapi.search.geocode;
 
@@ -14,14 +13,8 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
-import java.util.List;
 
 public class GeoCoder {
-    /** Every reverse-geocode request the app made. */
-    public static final List<ReverseGeoCodeOption> REVERSE_REQUESTS = new ArrayList<>();
-    private static GeoCoder last;
-
     private final Handler main = new Handler(Looper.getMainLooper());
     private OnGetGeoCoderResultListener listener;
     private boolean destroyed;
@@ -30,8 +23,7 @@ public class GeoCoder {
     }
 
     public static GeoCoder newInstance() {
-        last = new GeoCoder();
-        return last;
+        return new GeoCoder();
     }
 
     public void setOnGetGeoCodeResultListener(OnGetGeoCoderResultListener listener) {
@@ -41,7 +33,6 @@ public class GeoCoder {
     /** The server is not here: the listener gets the point itself, its address the point's degrees. */
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
         if (destroyed || option == null || option.getLocation() == null) return false;
-        REVERSE_REQUESTS.add(option);
         LatLng point = option.getLocation();
         String address = (point.latitude < 0 ? "南纬" : "北纬") + degrees(point.latitude) + "°, "
                 + (point.longitude < 0 ? "西经" : "东经") + degrees(point.longitude) + "°";
@@ -63,13 +54,5 @@ public class GeoCoder {
     public void destroy() {
         destroyed = true;
         listener = null;
-    }
-
-    /** Test hook: hands the server's answer to the listener of the newest GeoCoder. */
-    public static void deliverReverseGeoCodeResult(ReverseGeoCodeResult result) {
-        GeoCoder coder = last;
-        if (coder != null && coder.listener != null && !coder.destroyed) {
-            coder.listener.onGetReverseGeoCodeResult(result);
-        }
     }
 }

@@ -59,10 +59,7 @@ public class PigeonMedicineDetailActivityTest {
     public void theGoodIsLoadedByItsIdAndShown() {
         server.answer("/good/loadGood.html", "{\"status\":\"success\",\"value\":{\"id\":30,\"title\":\"保健砂\","
                 + "\"pigeonPrice\":1500,\"content\":\"每日一勺\",\"nums\":10,\"commentNums\":0}}");
-        GoodsRecord good = new GoodsRecord();
-        good.id = 30;
-        PigeonMedicineDetailActivity activity = Robolectric.buildActivity(PigeonMedicineDetailActivity.class,
-                new Intent().putExtra("data", good)).setup().get();
+        PigeonMedicineDetailActivity activity = launch();
         assertTrue(ScreenTestSupport.waitUntil(() -> ((TextView) activity.findViewById(R.id.title_text)).getText().toString().equals("保健砂")));
         assertEquals("30", server.request("/good/loadGood.html").fields.get("goodId"));
         assertEquals("15.00", ((TextView) activity.findViewById(R.id.price)).getText().toString());
@@ -75,10 +72,7 @@ public class PigeonMedicineDetailActivityTest {
         server.answer("/good/loadGood.html", "{\"status\":\"success\",\"value\":{\"id\":30,\"title\":\"保健砂\","
                 + "\"pigeonPrice\":1500,\"titleImg\":\"http://img.example/t.jpg\","
                 + "\"goodImg\":\"http://img.example/1.jpg,http://img.example/2.jpg\",\"nums\":10,\"commentNums\":0}}");
-        GoodsRecord good = new GoodsRecord();
-        good.id = 30;
-        PigeonMedicineDetailActivity activity = Robolectric.buildActivity(PigeonMedicineDetailActivity.class,
-                new Intent().putExtra("data", good)).setup().get();
+        PigeonMedicineDetailActivity activity = launch();
         GoodsTitleImageView pictures = activity.findViewById(R.id.img);
         assertTrue(ScreenTestSupport.waitUntil(() -> "1/3".equals(pictures.getIndicatorText()) && pictures.getWidth() > 0));
         assertEquals(((View) pictures.getParent()).getWidth(), pictures.getWidth());
@@ -96,10 +90,7 @@ public class PigeonMedicineDetailActivityTest {
                 + "{\"id\":1,\"nickName\":\"张三丰\",\"content\":\"鸽子很精神\",\"img\":\"\",\"degree\":5,\"createDate\":1700000000000}]}}");
         server.answer("/good/loadGood.html", "{\"status\":\"success\",\"value\":{\"id\":30,\"title\":\"保健砂\","
                 + "\"goodImg\":\"http://img.example/g1.png\",\"commentNums\":1}}");
-        GoodsRecord good = new GoodsRecord();
-        good.id = 30;
-        PigeonMedicineDetailActivity activity = Robolectric.buildActivity(PigeonMedicineDetailActivity.class,
-                new Intent().putExtra("data", good)).setup().get();
+        PigeonMedicineDetailActivity activity = launch();
         ViewGroup reviews = activity.findViewById(R.id.comment_item_container);
         assertTrue(ScreenTestSupport.waitUntil(() -> reviews.getChildCount() > 0));
         RatingBar stars = reviews.getChildAt(0).findViewById(R.id.commentStar);
@@ -111,13 +102,17 @@ public class PigeonMedicineDetailActivityTest {
         assertFalse(activity.findViewById(R.id.back).isShown());
     }
 
+    /** The detail of good 30, as the shop's rows open it. */
+    private static PigeonMedicineDetailActivity launch() {
+        GoodsRecord good = new GoodsRecord();
+        good.id = 30;
+        return Robolectric.buildActivity(PigeonMedicineDetailActivity.class, new Intent().putExtra("data", good)).setup().get();
+    }
+
     private PigeonMedicineDetailActivity open() {
         server.answer("/good/loadGood.html", "{\"status\":\"success\",\"value\":{\"id\":30,\"title\":\"保健砂\","
                 + "\"pigeonPrice\":1500,\"content\":\"每日一勺\",\"goodStatus\":\"上架\"}}");
-        GoodsRecord good = new GoodsRecord();
-        good.id = 30;
-        PigeonMedicineDetailActivity activity = Robolectric.buildActivity(PigeonMedicineDetailActivity.class,
-                new Intent().putExtra("data", good)).setup().get();
+        PigeonMedicineDetailActivity activity = launch();
         assertTrue(ScreenTestSupport.waitUntil(() -> ((TextView) activity.findViewById(R.id.title_text)).getText().toString().equals("保健砂")));
         return activity;
     }

@@ -82,12 +82,7 @@ public class GewenCjgFragmentTest {
     /** V-32: a library row shows neither 置顶 nor 精选 (its adapter never sets them) and, collected, no author row. */
     @Test
     public void aRowShowsNoBadgeTheAdapterDoesNotSet() {
-        GewenCjgFragment fragment = ScreenTestSupport.show(new GewenCjgFragment());
-        RecyclerView recycler = fragment.findViewById(R.id.recycler);
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) recycler.getAdapter();
-        assertTrue(ScreenTestSupport.waitUntil(() -> adapter.getData().size() >= 2
-                && recycler.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount()) != null));
-        View row = recycler.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount()).itemView;
+        View row = firstRow();
         assertFalse(row.findViewById(R.id.top).isShown());
         assertFalse(row.findViewById(R.id.select).isShown());
         assertFalse(row.findViewById(R.id.head_image).isShown());
@@ -96,14 +91,19 @@ public class GewenCjgFragmentTest {
     /** V-32: a row's read and comment counts stand after their captions: 浏览 356 评论 12. */
     @Test
     public void theCountsStandAfterTheirCaptions() {
+        View row = firstRow();
+        assertEquals("356", ((android.widget.TextView) row.findViewById(R.id.content1)).getText().toString());
+        assertEquals("浏览", caption(row, R.id.content1));
+        assertEquals("评论", caption(row, R.id.content2));
+    }
+
+    /** The library's first row, once the answered rows are shown. */
+    private static View firstRow() {
         GewenCjgFragment fragment = ScreenTestSupport.show(new GewenCjgFragment());
         RecyclerView recycler = fragment.findViewById(R.id.recycler);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) recycler.getAdapter();
         assertTrue(ScreenTestSupport.waitUntil(() -> adapter.getData().size() >= 2
                 && recycler.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount()) != null));
-        View row = recycler.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount()).itemView;
-        assertEquals("356", ((android.widget.TextView) row.findViewById(R.id.content1)).getText().toString());
-        assertEquals("浏览", caption(row, R.id.content1));
-        assertEquals("评论", caption(row, R.id.content2));
+        return recycler.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount()).itemView;
     }
 }
