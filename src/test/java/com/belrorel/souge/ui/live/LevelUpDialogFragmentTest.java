@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import com.belrorel.souge.ui.fragment.LevelPrivilegeFragment;
@@ -74,18 +75,100 @@ public class LevelUpDialogFragmentTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.layout_chat_skin).getVisibility());
     }
 
+    /** Issue 47: the level-up dialog's 关闭 has its word (it was a bare grey square). */
     @Test
-    public void myLevelPageShowsThePointsToTheNextLevel() throws Exception {
+    public void theDialogsCloseHasItsWord() {
+        View close = show(55).findViewById(R.id.img_close);
+        assertTrue(LiveTestSupport.waitUntil(() -> close.getWidth() > 0));
+        assertWordOver(close, "关闭");
+    }
+
+    /** Issue 47: each privilege's picture in the level-up dialog stands beside its word, not on it. */
+    @Test
+    public void eachPictureInTheDialogStandsBesideItsWord() {
+        Dialog dialog = show(55);
+        assertTrue(LiveTestSupport.waitUntil(() -> dialog.findViewById(R.id.img_chat_skin).getWidth() > 0));
+        for (int id : new int[]{R.id.img_gift, R.id.img_special_effect, R.id.img_chat_skin}) {
+            View picture = dialog.findViewById(id);
+            TextView word = (TextView) ((ViewGroup) picture.getParent()).getChildAt(1);
+            assertTrue(word.getText() + " lies on its picture", picture.getRight() <= word.getLeft());
+        }
+    }
+
+    /** My level page as the app opens it (from 我的等级), the server answering after its first frame. */
+    private LevelPrivilegeActivity myLevelPage(String now, String unlocked, String locked) {
         LiveTestSupport.login("u-37", "老张", "key-37");
-        server.answer("/live/getLivePrivilegeDetail.html", "{\"status\":\"success\",\"value\":{"
-                + "\"now\":{\"level\":3,\"livePrivilegeTypeEnum\":\"黄铜\",\"monetary\":40,\"highestPrice\":100},"
-                + "\"lockedList\":[{\"level\":10,\"livePrivilegeTypeEnum\":\"青铜\",\"highestPrice\":500}]}}");
+        server.answer("/live/getLivePrivilegeDetail.html", "{\"status\":\"success\",\"value\":{\"now\":" + now
+                + ",\"unLockedList\":[" + unlocked + "],\"lockedList\":[" + locked + "]}}");
         // as on a phone, the server answers after the screen's first frame (its grade pages are fed from then on)
         TestScheduler io = new TestScheduler();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
         LevelPrivilegeActivity screen = Robolectric.buildActivity(LevelPrivilegeActivity.class).setup().get();
         RxJavaPlugins.setIoSchedulerHandler(null);
         io.triggerActions();
+        return screen;
+    }
+
+    private static final String STAR_CROWN = "{\"level\":55,\"livePrivilegeTypeEnum\":\"星冠\",\"monetary\":400,\"highestPrice\":1000}";
+    private static final String BRASS = "{\"level\":9,\"livePrivilegeTypeEnum\":\"黄铜\",\"monetary\":100,\"highestPrice\":100}";
+
+    /** Asserts that a word lies over the control (its sibling in one frame), as a user reads the control by it. */
+    private static void assertWordOver(View control, String text) {
+        ViewGroup frame = (ViewGroup) control.getParent();
+        TextView word = null;
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            if (frame.getChildAt(i) instanceof TextView && text.equals(((TextView) frame.getChildAt(i)).getText().toString())) {
+                word = (TextView) frame.getChildAt(i);
+            }
+        }
+        assertTrue("no word " + text + " on the control", word != null && word.isShown());
+        float x = (word.getLeft() + word.getRight()) / 2f;
+        float y = (word.getTop() + word.getBottom()) / 2f;
+        assertTrue(x > control.getLeft() && x < control.getRight() && y > control.getTop() && y < control.getBottom());
+    }
+
+    /** Issue 47: my level page's 返回 and 说明 carry their words (they were bare grey squares). */
+    @Test
+    public void myLevelPagesBackAndRulesHaveTheirWords() {
+        LevelPrivilegeActivity screen = myLevelPage(STAR_CROWN, BRASS, "");
+        View back = screen.findViewById(R.id.img_back);
+        assertTrue(LiveTestSupport.waitUntil(() -> back.getWidth() > 0));
+        assertWordOver(back, "‹ 返回");
+        assertWordOver(screen.findViewById(R.id.img_question), "说明");
+    }
+
+    /** Issue 47: my level number stands on its badge, which keeps its own size (it was stretched across the row). */
+    @Test
+    public void myLevelNumberStandsOnItsBadge() {
+        LevelPrivilegeActivity screen = myLevelPage(STAR_CROWN, BRASS, "");
+        TextView number = screen.findViewById(R.id.tv_level);
+        assertTrue(LiveTestSupport.waitUntil(() -> "55".equals(number.getText().toString()) && number.getWidth() > 0));
+        View badge = screen.findViewById(R.id.layout_level);
+        float dp = screen.getResources().getDisplayMetrics().density;
+        assertTrue(badge.getWidth() <= 120 * dp);
+        assertEquals(badge.getWidth() / 2f, (number.getLeft() + number.getRight()) / 2f, 2 * dp);
+    }
+
+    /** Issue 47: the label, entrance effect and chat skin rows each say which they are, before Lv.N and the picture. */
+    @Test
+    public void eachPrivilegeRowSaysWhichItIs() {
+        LevelPrivilegeActivity screen = myLevelPage(STAR_CROWN, BRASS, "");
+        TextView skin = screen.findViewById(R.id.tv_level_skin);
+        assertTrue(LiveTestSupport.waitUntil(() -> "Lv.60".equals(skin.getText().toString()) && skin.getWidth() > 0));
+        String[] words = {"等级勋章", "进场特效", "聊天皮肤"};
+        int[] levels = {R.id.tv_level_label, R.id.tv_level_special, R.id.tv_level_skin};
+        for (int i = 0; i < 3; i++) {
+            View level = screen.findViewById(levels[i]);
+            View word = ((ViewGroup) level.getParent()).getChildAt(0);
+            assertTrue("no word " + words[i], word instanceof TextView && words[i].equals(((TextView) word).getText().toString()));
+            assertTrue(word.isShown() && word.getRight() <= level.getLeft());
+        }
+    }
+
+    @Test
+    public void myLevelPageShowsThePointsToTheNextLevel() throws Exception {
+        LevelPrivilegeActivity screen = myLevelPage("{\"level\":3,\"livePrivilegeTypeEnum\":\"黄铜\",\"monetary\":40,\"highestPrice\":100}",
+                "", "{\"level\":10,\"livePrivilegeTypeEnum\":\"青铜\",\"highestPrice\":500}");
 
         TextView tip = screen.findViewById(R.id.tv_tight_contents);
         assertTrue(LiveTestSupport.waitUntil(() -> "还需60积分解锁Lv.4".equals(tip.getText().toString())));
@@ -110,6 +193,10 @@ public class LevelUpDialogFragmentTest {
             assertTrue(lock.getRight() <= level.getLeft());
         }
         assertTrue(level.getRight() <= screen.findViewById(R.id.img_label).getLeft());
+
+        // issue 47: the points bar spans the page (it was a 48 dp stub)
+        View bar = screen.findViewById(R.id.progress);
+        assertTrue(bar.getWidth() >= 0.8 * ((View) bar.getParent()).getWidth());
     }
 
     @After
