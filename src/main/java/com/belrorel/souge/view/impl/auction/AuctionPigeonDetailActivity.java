@@ -391,6 +391,7 @@ public class AuctionPigeonDetailActivity extends BaseActivity implements View.On
         btn.setOnClickListener(this);
         follow.setOnClickListener(this);
         menu.setOnClickListener(this);
+        menuBtn.setOnClickListener(this);
     }
 
     @Override

@@ -1,13 +1,17 @@
 package com.belrorel.souge.view.impl.auction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.belrorel.souge.R;
 import com.belrorel.souge.bean.aution.AuctionPigeon;
@@ -37,7 +41,8 @@ public class AuctionPigeonDetailActivityTest {
         AuctionTestSupport.answerSeller(server);
         server.answer("/personal/auctionTrade/getAuctionPigeonDetail.html", "{\"status\":\"success\",\"value\":{"
                 + "\"id\":31,\"auctionProjectId\":9,\"status\":\"已发布\",\"auctionTitle\":\"雨点雄\",\"imgs\":\"http://img.example/a.jpg\","
-                + "\"currentPrice\":60000,\"beginPrice\":50000,\"eachAddPrice\":1000,\"currentTime\":" + now + ",\"endDate\":" + (now + 2 * 86400000L) + ","
+                + "\"currentPrice\":60000,\"beginPrice\":50000,\"eachAddPrice\":1000,\"currentTime\":" + now + ",\"endDate\":" + (now + 2 * 86400000L) + ",\"detailContent\":\"赛绩鸽直子\","
+                + "\"pigeonExtraInfo\":{\"fatherIntroduce\":\"省赛冠军\"},"
                 + "\"auctionBidRecordList\":[{\"nickName\":\"张三\",\"afterAuctionPrice\":60000,\"createDate\":" + now + "},"
                 + "{\"nickName\":\"李四\",\"afterAuctionPrice\":55000,\"createDate\":" + (now - 60000) + "}]}}");
         AuctionPigeon pigeon = new AuctionPigeon();
@@ -73,7 +78,9 @@ public class AuctionPigeonDetailActivityTest {
         server.answer("/personal/auctionManage/makeAuctionPigeonToEnd.html", "{\"status\":\"success\",\"value\":\"已下架\"}");
         assertTrue(AuctionTestSupport.waitUntil(() -> server.request("/personal/auctionTrade/getAuctionPigeonDetail.html") != null));
 
-        activity.findViewById(R.id.menu).performClick();
+        // the word 更多 opens the menu, beside its mark
+        assertNotNull(((ImageView) activity.findViewById(R.id.menu)).getDrawable());
+        activity.findViewById(R.id.menu_btn).performClick();
         AuctionTestSupport.waitUntil(() -> true);
         AuctionTestSupport.clickPopupItem(activity, 0);
         Dialog confirm = ScreenTestSupport.latestDialog();
@@ -82,5 +89,19 @@ public class AuctionPigeonDetailActivityTest {
 
         assertTrue(AuctionTestSupport.waitUntil(() -> activity.isFinishing()));
         assertEquals("31", server.request("/personal/auctionManage/makeAuctionPigeonToEnd.html").fields.get("auctionPigeonId"));
+    }
+
+    @Test
+    public void eachTabShowsItsOwn() {
+        TextView father = activity.findViewById(R.id.content_father);
+        assertTrue(AuctionTestSupport.waitUntil(() -> "省赛冠军".equals(father.getText().toString())));
+        View detail = activity.findViewById(R.id.detail);
+        // 详情 is checked at first: the detail shows, the parents do not
+        assertTrue(detail.isShown());
+        assertFalse(father.isShown());
+
+        activity.findViewById(R.id.intro).performClick();
+        assertTrue(father.isShown());
+        assertFalse(detail.isShown());
     }
 }

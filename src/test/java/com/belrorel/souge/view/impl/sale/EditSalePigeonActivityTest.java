@@ -1,6 +1,7 @@
 package com.belrorel.souge.view.impl.sale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -86,5 +87,13 @@ public class EditSalePigeonActivityTest {
         activity.findViewById(R.id.ok).performClick();
         assertEquals("请输入信鸽价格", ShadowToast.getTextOfLatestToast());
         assertNull(server.request("/personal/updatePigeonInfo.html"));
+    }
+
+    @Test
+    public void aListingWithoutVideosShowsNoVideoCovers() {
+        // the covers hide with the containers the code hides (no video, no parents' data)
+        assertFalse(activity.findViewById(R.id.video_img).isShown());
+        assertFalse(activity.findViewById(R.id.video_img_father).isShown());
+        assertFalse(activity.findViewById(R.id.video_img_mother).isShown());
     }
 }

@@ -84,4 +84,22 @@ public class SalePigeonDetailActivityTest {
         assertEquals(41L, cart.goodRecord.id);
         assertEquals("41", server.request("/good/directBuy.html").fields.get("goodId"));
     }
+
+    @Test
+    public void aPigeonWithoutParentsDataShowsNoParents() {
+        server.answer("/good/loadGood.html", "{\"status\":\"success\",\"value\":{\"id\":42,\"title\":\"灰雄\",\"goodImg\":\"\",\"eUserId\":\"s9\"}}");
+        GoodsRecord record = new GoodsRecord();
+        record.id = 42;
+        record.goodImg = "";
+        record.eUserId = "s9";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SalePigeonDetailActivity.class);
+        intent.putExtra("data", record);
+        SalePigeonDetailActivity activity = Robolectric.buildActivity(SalePigeonDetailActivity.class, intent).setup().get();
+
+        TextView title = activity.findViewById(R.id.title_text);
+        assertTrue(AuctionTestSupport.waitUntil(() -> "灰雄".equals(title.getText().toString())));
+        // the parents' video covers hide with their containers
+        assertFalse(activity.findViewById(R.id.father_video).isShown());
+        assertFalse(activity.findViewById(R.id.mother_video).isShown());
+    }
 }
