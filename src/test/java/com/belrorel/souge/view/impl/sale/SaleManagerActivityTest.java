@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,6 +42,8 @@ public class SaleManagerActivityTest {
         SaleManagerMenuActivity menu = Robolectric.buildActivity(SaleManagerMenuActivity.class).setup().get();
         assertEquals("定价鸽管理", AuctionTestSupport.text(menu.getWindow().getDecorView(), R.id.layout_topbar_title));
 
+        assertEquals("定价信鸽管理", ((TextView) ((ViewGroup) menu.findViewById(R.id.ll_manager)).getChildAt(0)).getText().toString());
+        assertEquals("添加定价信鸽", ((TextView) ((ViewGroup) menu.findViewById(R.id.ll_add_same_price)).getChildAt(0)).getText().toString());
         menu.findViewById(R.id.ll_manager).performClick();
         Intent next = Shadows.shadowOf(menu).getNextStartedActivity();
         assertEquals(SaleManagerActivity.class.getName(), next.getComponent().getClassName());
