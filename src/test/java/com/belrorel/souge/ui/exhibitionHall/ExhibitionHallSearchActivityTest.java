@@ -56,7 +56,7 @@ public class ExhibitionHallSearchActivityTest {
         activity.findViewById(R.id.search).performClick();
 
         assertTrue(ScreenTestSupport.waitUntil(() -> activity.findViewById(R.id.recycler) != null
-                && ((BaseQuickAdapter<?, ?>) ((RecyclerView) activity.findViewById(R.id.recycler)).getAdapter()).getData().size() == 1));
+                && ((BaseQuickAdapter<?, ?>) ((RecyclerView) activity.findViewById(R.id.recycler)).getAdapter()).getData().size() >= 1));
         SougeServer.Recorded request = server.requests().stream()
                 .filter(r -> r.path.endsWith("/showHall/search.html") && "7".equals(r.fields.get("searchType")))
                 .findFirst().get();

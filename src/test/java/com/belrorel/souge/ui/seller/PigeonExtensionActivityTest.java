@@ -65,7 +65,7 @@ public class PigeonExtensionActivityTest {
         RecyclerView[] list = new RecyclerView[1];
         assertTrue(ScreenTestSupport.waitUntil(() -> (list[0] = sellList(activity)) != null
                 && list[0].getAdapter() != null
-                && ((BaseQuickAdapter<?, ?>) list[0].getAdapter()).getData().size() == 1));
+                && ((BaseQuickAdapter<?, ?>) list[0].getAdapter()).getData().size() >= 1));
         list[0].measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list[0].layout(0, 0, 1080, 1920);

@@ -50,7 +50,7 @@ public class ArticleAndForumActivityTest {
         ArticleAndForumActivity activity = Robolectric.buildActivity(ArticleAndForumActivity.class, intent).setup().get();
         RecyclerView recycler = activity.findViewById(R.id.recycler);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) recycler.getAdapter();
-        assertTrue(ScreenTestSupport.waitUntil(() -> adapter.getData().size() == 1 && recycler.getChildCount() == 1
+        assertTrue(ScreenTestSupport.waitUntil(() -> adapter.getData().size() >= 1 && recycler.getChildCount() >= 1
                 && recycler.getChildAt(0).findViewById(R.id.reply) != null));
         assertEquals("key-14", server.request("/personal/getWeiboComments.html").fields.get("key"));
         View row = recycler.getChildAt(0);

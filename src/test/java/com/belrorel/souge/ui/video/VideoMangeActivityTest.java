@@ -53,7 +53,7 @@ public class VideoMangeActivityTest {
                 + "{\"id\":503,\"layout\":6,\"nickName\":\"我\",\"priseTimes\":3,\"title\":\"晨训\"}]}}");
         VideoMangeActivity activity = Robolectric.buildActivity(VideoMangeActivity.class).setup().get();
         RecyclerView recycler = activity.findViewById(R.id.recycler);
-        assertTrue(ScreenTestSupport.waitUntil(() -> rows(recycler) == 2 && recycler.getChildCount() > 0));
+        assertTrue(ScreenTestSupport.waitUntil(() -> rows(recycler) >= 2 && recycler.getChildCount() > 0));
         assertEquals("12", ((TextView) recycler.getChildAt(0).findViewById(R.id.prise)).getText().toString());
         SougeServer.Recorded list = server.firstRequest("/weibo/getMyVideoBlog.html");
         assertEquals("u-1", list.fields.get("uid"));

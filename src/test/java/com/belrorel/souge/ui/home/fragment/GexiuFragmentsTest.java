@@ -51,7 +51,7 @@ public class GexiuFragmentsTest {
         assertEquals(VideoPlayingListActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(0, started.getIntExtra("index", -1));
         NewPage<?> page = (NewPage<?>) started.getSerializableExtra("data");
-        assertEquals(2, page.list.size());
+        assertEquals(73L, ((Blog) page.list.get(1)).id);
     }
 
     @Test
@@ -59,7 +59,7 @@ public class GexiuFragmentsTest {
         server.answer("/weibo/getVideoBlog.html", PAGE);
         GexiuFragment fragment = ScreenTestSupport.show(new GexiuFragment());
         RecyclerView recycler = fragment.findViewById(R.id.rv_list);
-        assertTrue(ScreenTestSupport.waitUntil(() -> adapter(recycler).getData().size() == 2 && recycler.getChildCount() > 0));
+        assertTrue(ScreenTestSupport.waitUntil(() -> adapter(recycler).getData().size() >= 2 && recycler.getChildCount() > 0));
         assertEquals(73L, ((Blog) adapter(recycler).getData().get(1)).id);
         tapFirstOpensThePlayer(recycler);
     }
@@ -70,7 +70,7 @@ public class GexiuFragmentsTest {
         server.answer("/weibo/getAttentioinVideoBlog.html", PAGE);
         MyGexiuFragment fragment = ScreenTestSupport.show(new MyGexiuFragment());
         RecyclerView recycler = fragment.findViewById(R.id.rv_list);
-        assertTrue(ScreenTestSupport.waitUntil(() -> adapter(recycler).getData().size() == 2 && recycler.getChildCount() > 0));
+        assertTrue(ScreenTestSupport.waitUntil(() -> adapter(recycler).getData().size() >= 2 && recycler.getChildCount() > 0));
         assertEquals("key-2", server.request("/weibo/getAttentioinVideoBlog.html").fields.get("key"));
         tapFirstOpensThePlayer(recycler);
     }

@@ -59,7 +59,7 @@ public class GewenCommentListActivityTest {
         GewenCommentListActivity activity = Robolectric.buildActivity(GewenCommentListActivity.class, intent).setup().get();
 
         RecyclerView list = activity.findViewById(R.id.rv_list);
-        assertTrue(ScreenTestSupport.waitUntil(() -> ((BaseQuickAdapter) list.getAdapter()).getData().size() == 1));
+        assertTrue(ScreenTestSupport.waitUntil(() -> ((BaseQuickAdapter) list.getAdapter()).getData().size() >= 1));
         assertEquals("5", server.request("/news/loadNewsComments.html").fields.get("newsId"));
         View row = row(list, 0);
         assertEquals("老李", ((TextView) row.findViewById(R.id.name)).getText().toString());

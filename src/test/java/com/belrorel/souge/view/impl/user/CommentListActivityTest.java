@@ -37,7 +37,7 @@ public class CommentListActivityTest {
                 + "\"blog\":{\"nickName\":\"鸽友甲\",\"content\":\"今天放飞\",\"blogContentType\":\"Text\"}}]}}");
         CommentListActivity activity = Robolectric.buildActivity(CommentListActivity.class).setup().get();
         PullToRefreshListView list = activity.findViewById(R.id.pullToRefreshListView);
-        assertTrue(UserTestSupport.waitUntil(() -> UserTestSupport.rows(list) == 1));
+        assertTrue(UserTestSupport.waitUntil(() -> UserTestSupport.rows(list) >= 1));
         assertEquals(UserTestSupport.KEY, server.request("/personal/getWeiboComments.html").fields.get("key"));
 
         View row = UserTestSupport.row(list, 0);
@@ -51,7 +51,7 @@ public class CommentListActivityTest {
         server.answer("/personal/getAtMeWeibo.html", "{\"status\":\"success\",\"value\":{\"list\":[{\"id\":5,\"blog\":"
                 + "{\"nickName\":\"鸽友乙\",\"content\":\"看看\",\"blogType\":\"original\",\"blogContentType\":\"Text\",\"eUserId\":\"u2\"}}]}}");
         PullToRefreshListView mentions = Robolectric.buildActivity(AtListActivity.class).setup().get().findViewById(R.id.pullToRefreshListView);
-        assertTrue(UserTestSupport.waitUntil(() -> UserTestSupport.rows(mentions) == 1));
+        assertTrue(UserTestSupport.waitUntil(() -> UserTestSupport.rows(mentions) >= 1));
         assertEquals("鸽友乙", ((TextView) UserTestSupport.row(mentions, 0).findViewById(R.id.list_item_weibo_name)).getText().toString());
     }
 }

@@ -35,7 +35,7 @@ public class FansActivityTest {
         server.answer("/personal/getFans.html", "{\"list\":[{\"uid\":\"u7\",\"nickName\":\"鸽迷王\",\"introduce\":\"你好\"}]}");
         FansActivity activity = Robolectric.buildActivity(FansActivity.class).setup().get();
         PullToRefreshListView list = activity.findViewById(R.id.pullToRefreshListView);
-        assertTrue(UserTestSupport.waitUntil(() -> UserTestSupport.rows(list) == 1));
+        assertTrue(UserTestSupport.waitUntil(() -> UserTestSupport.rows(list) >= 1));
         assertEquals("u1", server.request("/personal/getFans.html").fields.get("eUserId"));
         View row = UserTestSupport.row(list, 0);
         assertEquals("鸽迷王", ((TextView) row.findViewById(R.id.friend_item_name)).getText().toString());

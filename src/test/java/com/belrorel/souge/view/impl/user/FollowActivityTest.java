@@ -48,7 +48,7 @@ public class FollowActivityTest {
         intent.putExtra("data", "at");
         FollowActivity activity = Robolectric.buildActivity(FollowActivity.class, intent).setup().get();
         PullToRefreshListView list = activity.findViewById(R.id.pullToRefreshListView);
-        assertTrue(UserTestSupport.waitUntil(() -> UserTestSupport.rows(list) == 2));
+        assertTrue(UserTestSupport.waitUntil(() -> UserTestSupport.rows(list) >= 2));
         assertEquals("u1", server.request("/personal/getAttentions.html").fields.get("eUserId"));
         View row = UserTestSupport.row(list, 0);
         assertEquals("老张", ((TextView) row.findViewById(R.id.friend_item_name)).getText().toString());

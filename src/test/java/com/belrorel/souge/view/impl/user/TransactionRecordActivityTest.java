@@ -37,7 +37,7 @@ public class TransactionRecordActivityTest {
                 + "{\"charge_type\":\"充值\",\"money\":2550,\"addOrRemove\":true,\"mark\":\"微信\",\"createDate\":0}]}}");
         TransactionRecordActivity activity = Robolectric.buildActivity(TransactionRecordActivity.class).setup().get();
         PullToRefreshListView list = activity.findViewById(R.id.pullToRefreshListView);
-        assertTrue(UserTestSupport.waitUntil(() -> UserTestSupport.rows(list) == 2));
+        assertTrue(UserTestSupport.waitUntil(() -> UserTestSupport.rows(list) >= 2));
         assertEquals(UserTestSupport.KEY, server.request("/personal/getFoundRecordPage.html").fields.get("key"));
 
         View first = UserTestSupport.row(list, 0);

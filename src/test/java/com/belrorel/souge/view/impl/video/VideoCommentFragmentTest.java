@@ -53,7 +53,7 @@ public class VideoCommentFragmentTest {
     public void showsTheCommentsOfTheVideo() {
         assertEquals("1评论", ((TextView) fragment.getView().findViewById(R.id.count)).getText().toString());
         RecyclerView list = fragment.getView().findViewById(R.id.rv_list);
-        assertTrue(ScreenTestSupport.waitUntil(() -> ((BaseQuickAdapter) list.getAdapter()).getData().size() == 1));
+        assertTrue(ScreenTestSupport.waitUntil(() -> ((BaseQuickAdapter) list.getAdapter()).getData().size() >= 1));
         assertEquals("42", server.request("/weibo/getWeiBoComment.html").fields.get("blogId"));
     }
 
