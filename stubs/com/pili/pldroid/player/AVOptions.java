@@ -1,9 +1,6 @@
 /*
- * Stand-in for PLDroidPlayer (com.pili.pldroid.player), which is not served (native decoder). The video
- * view is a real view that keeps the player's state but shows no picture: the stream is remote and nothing
- * is on the other side, so after start() it stays buffering until a test delivers what the stream would
- * (PLVideoTextureView.deliverPrepared / deliverCompletion / deliverError). Opened paths are kept in
- * PLVideoTextureView.OPENED. Callbacks come on the main thread.
+ * Stand-in for PLDroidPlayer (com.pili.pldroid.player), which is not served (native decoder); the video view,
+ * widget/PLVideoTextureView, says how it plays.
  */
 package com.pili.pldroid.player;
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowSensor;
 /**
  * A device stand-in for the host: the handset itself. A maker's Build values (a vivo handset on Android 15, as its
  * system reports them), the light sensor and the back and front cameras that phones have, a media player that plays
- * any sound file, China Standard Time, as the app's users have it, its one clock, set to the date, and its place:
+ * any sound or video file, China Standard Time, as the app's users have it, its one clock, set to the date, and its place:
  * where it is and what Baidu's location server calls that point, which the location stand-in reports.
  */
 public final class Phone {
@@ -56,13 +56,20 @@ public final class Phone {
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
         addCameras();
         addPlace();
-        // a phone's player plays any sound file (Robolectric's wants each file's facts): half a minute, ready at once
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+        addMediaPlayer();
         java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(ZONE));
         android.icu.util.TimeZone.setDefault(android.icu.util.TimeZone.getTimeZone(ZONE));
         // the native graphics take their java.nio class references once, here on the main thread, as a phone's
         // runtime does at boot: taken first on an image loader's thread, a failed lookup aborted the whole host
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
+    }
+
+    /**
+     * The phone's media player, which plays any sound or video file that it gets (Robolectric's wants each file's
+     * facts): half a minute, ready at once.
+     */
+    public static void addMediaPlayer() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
     }
 
     /** The phone's two cameras: the back one (id 0) and the front one (id 1). */
