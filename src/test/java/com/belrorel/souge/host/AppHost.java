@@ -734,6 +734,9 @@ public class AppHost {
                 touch(p[0] + c.getWidth() - c.getPaddingRight() - 2, p[1] + c.getHeight() / 2);
                 return;
             }
+            // a parent that takes clicks hands a finger's touch to the topmost of its children under it that takes it,
+            // which may not hold the word (a cover under its 播放)
+            if (c.isClickable() && c != v) c = takerAt(c, at.centerX(), at.centerY());
             if (c.isClickable()) {
                 // a finger gets nothing from a view that is not enabled
                 if (c.isEnabled()) c.performClick();
@@ -753,6 +756,21 @@ public class AppHost {
         }
         // nothing there acts on a click: the finger touches it, in the middle of what shows of it
         touch(at.centerX(), at.centerY());
+    }
+
+    /** The view under screen point x,y that takes a touch given to v, as its children are asked: topmost first. */
+    private static View takerAt(View v, int x, int y) {
+        if (v instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) v;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View child = group.getChildAt(i);
+                int[] p = screen(child);
+                if (child.getVisibility() != View.VISIBLE || x < p[0] || y < p[1] || x >= p[0] + child.getWidth() || y >= p[1] + child.getHeight()) continue;
+                View taker = takerAt(child, x, y);
+                if (taker != null) return taker;
+            }
+        }
+        return v.isClickable() ? v : null;
     }
 
     /** The window that a touch at screen point x,y reaches: the topmost that holds it, or a modal one over it. */
