@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
@@ -31,16 +32,13 @@ import java.util.ArrayList;
 public class LiveHostAuctionPigeonListFragmentTest {
 
     private static final String COUNTDOWN = "/live/host/updateAuctionPigeonToCountdownEnd.html";
+    private static final String PINNED = "{\"id\":901,\"auctionTitle\":\"雨点雄\",\"status\":\"已发布\",\"top\":true,\"transportationExpenses\":2000}";
+    private static final String ON_SALE = "{\"id\":902,\"auctionTitle\":\"灰雌\",\"status\":\"已发布\",\"top\":false,\"transportationExpenses\":2000}";
 
-    /** The pinned lot's control says what it does, 倒计时结拍, and starts the 30-second end countdown. */
-    @Test
-    public void thePinnedLotsCountdownEndIsStartedByItsWord() throws Exception {
-        SougeServer server = ScreenTestSupport.start();
+    /** The host's lot list over a plain screen, as 人气 opens it, once the server's lots show as rows. */
+    private static LiveHostAuctionPigeonListFragment open(SougeServer server, String lots, int rows) {
         ScreenTestSupport.login("u-host", "鸽友老王", "key-host");
-        server.answer("/live/host/getCountdownEndToken.html", "{\"status\":\"success\",\"value\":\"tok-1\"}");
-        String lots = "[{\"id\":901,\"auctionTitle\":\"雨点雄\",\"status\":\"已发布\",\"top\":true,\"transportationExpenses\":2000}]";
         server.answer("/live/host/getLivingAuctionPigeon.html", "{\"status\":\"success\",\"value\":" + lots + "}");
-        server.answer(COUNTDOWN, "{\"status\":\"success\",\"value\":" + lots + "}");
         Bundle bundle = new Bundle();
         bundle.putLong("long", 77);
         bundle.putString("id", "room-77");
@@ -51,7 +49,49 @@ public class LiveHostAuctionPigeonListFragmentTest {
         fragment.show(screen.getSupportFragmentManager(), "auctionPigeonListFragment");
         screen.getSupportFragmentManager().executePendingTransactions();
         RecyclerView list = fragment.getDialog().findViewById(R.id.recycler);
-        assertTrue(ScreenTestSupport.waitUntil(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.bid) != null));
+        assertTrue(ScreenTestSupport.waitUntil(() -> list.getChildCount() >= rows && list.getChildAt(0).findViewById(R.id.bid) != null));
+        return fragment;
+    }
+
+    /** 拍卖中's frame stands whole inside the row, and 置顶 and 结拍 are buttons beside it, not full-width words. */
+    @Test
+    public void anOnSaleLotsFrameShowsWholeAndItsPinAndEndAreButtons() throws Exception {
+        View row = ((RecyclerView) open(ScreenTestSupport.start(), "[" + ON_SALE + "]", 1).getDialog()
+                .findViewById(R.id.recycler)).getChildAt(0);
+        TextView status = row.findViewById(R.id.status);
+        assertEquals("拍卖中", status.getText().toString());
+        int[] at = new int[2];
+        status.getLocationInWindow(at);
+        assertTrue(at[0] > 0);
+        for (int id : new int[]{R.id.top, R.id.finish}) {
+            View button = row.findViewById(id);
+            assertTrue(button.isShown() && button.getBackground() != null && button.getWidth() < row.getWidth() / 3);
+        }
+    }
+
+    /** On the phone's screen the room's two lots (pinned and on sale) both end above 确定 / 关闭 without a swipe. */
+    @Test
+    @Config(qualifiers = "zh-rCN-w360dp-h780dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theRoomsTwoLotsEndAboveTheFooter() throws Exception {
+        Dialog sheet = open(ScreenTestSupport.start(), "[" + PINNED + "," + ON_SALE + "]", 2).getDialog();
+        RecyclerView list = sheet.findViewById(R.id.recycler);
+        View last = list.getChildAt(list.getChildCount() - 1);
+        int[] row = new int[2], footer = new int[2];
+        last.getLocationInWindow(row);
+        sheet.findViewById(R.id.btn).getLocationInWindow(footer);
+        assertEquals(1, list.getChildAdapterPosition(last));
+        assertTrue(row[1] + last.getHeight() <= footer[1]);
+    }
+
+    /** The pinned lot's control says what it does, 倒计时结拍, and starts the 30-second end countdown. */
+    @Test
+    public void thePinnedLotsCountdownEndIsStartedByItsWord() throws Exception {
+        SougeServer server = ScreenTestSupport.start();
+        server.answer("/live/host/getCountdownEndToken.html", "{\"status\":\"success\",\"value\":\"tok-1\"}");
+        String lots = "[" + PINNED + "]";
+        server.answer(COUNTDOWN, "{\"status\":\"success\",\"value\":" + lots + "}");
+        RecyclerView list = open(server, lots, 1).getDialog().findViewById(R.id.recycler);
         View row = list.getChildAt(0);
         // the freight's white words have their dark backing on the white row
         assertNotNull(row.findViewById(R.id.freight).getBackground());

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.belrorel.souge.R;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.live.rankingList.RankingListActivity;
@@ -74,5 +76,28 @@ public class RankingListActivityTest {
         assertTrue(rank.getRight() <= img.getLeft());
         assertTrue(img.getRight() <= name.getLeft());
         assertTrue(name.getRight() <= coin.getLeft());
+    }
+
+    /** Each board row reads place, picture, name and coins on one line: 1, 2, 3 from the top rows' own marks, then 4. */
+    @Test
+    public void eachRowReadsPlacePictureNameAndCoinsOnOneLine() {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= 4; i++) {
+            rows.append(i > 1 ? "," : "").append("{\"eUserId\":\"u").append(i).append("\",\"nickName\":\"鸽友")
+                    .append(i).append("\",\"boardValueStr\":\"").append(100 - i).append("\"}");
+        }
+        server.answer(PATH, "{\"status\":\"success\",\"value\":{\"liveTopBoardListDTOList\":[" + rows + "]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RankingListActivity.class);
+        RankingListActivity activity = Robolectric.buildActivity(RankingListActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler);
+        assertTrue(LiveTestSupport.waitUntil(() -> list.getChildCount() >= 4 && list.getChildAt(3).getWidth() > 0));
+        for (int i = 0; i < 4; i++) {
+            View row = list.getChildAt(i);
+            TextView rank = row.findViewById(R.id.tv_rank);
+            View img = row.findViewById(R.id.img_user), name = row.findViewById(R.id.tv_name), coin = row.findViewById(R.id.tv_coin);
+            assertEquals(String.valueOf(i + 1), rank.getText().toString());
+            assertTrue(rank.getRight() <= img.getLeft() && img.getRight() <= name.getLeft() && name.getRight() <= coin.getLeft());
+            assertTrue(rank.getTop() < coin.getBottom() && coin.getTop() < img.getBottom());
+        }
     }
 }
