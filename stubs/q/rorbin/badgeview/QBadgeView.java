@@ -2,7 +2,8 @@
  * Stand-in for BadgeView's QBadgeView (q.rorbin.badgeview), a library the Maven registry does not
  * serve. Written from the project's callers: bindTarget puts this view in the target's overlay,
  * sized to the target, where it draws the badge (a rounded count, "99+", or a dot) at the chosen
- * gravity and offset inside the target's bounds. The target's place in its layout is unchanged.
+ * gravity and offset inside the target's bounds. The target's place in its layout is unchanged; a target that
+ * would draw nothing of its own is made to draw, so that its overlay is drawn.
  */
 package q.rorbin.badgeview;
 
@@ -61,6 +62,9 @@ public class QBadgeView extends View implements Badge {
         }
         target = targetView;
         if (target != null) {
+            // The library draws the badge in a container over the target; here the target's overlay does, which a
+            // view that draws nothing of its own (a layout without a background) skips when drawn in software.
+            target.setWillNotDraw(false);
             target.getOverlay().add(overlay);
             target.addOnLayoutChangeListener(layoutListener);
             fitTarget();

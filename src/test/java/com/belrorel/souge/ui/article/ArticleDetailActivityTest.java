@@ -3,6 +3,7 @@ package com.belrorel.souge.ui.article;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,16 @@ public class ArticleDetailActivityTest {
         follow.performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> follow.getVisibility() == View.GONE));
         assertEquals("u-8", server.request("/weibo/addAttention.html").fields.get("uid"));
+    }
+
+    /** P-64 (issue 47): the comment count badge's target, comment_ly, is the bar's 评论 alone, not the whole bar. */
+    @Test
+    public void theCommentCountStandsOnComment() {
+        ArticleDetailActivity activity = open();
+        View target = activity.findViewById(R.id.comment_ly);
+        assertNotNull(target.findViewById(R.id.comment));
+        assertNull(target.findViewById(R.id.likes));
+        assertNull(target.findViewById(R.id.share));
     }
 
     private static int colour(View view) {

@@ -135,6 +135,29 @@ public class HomeAuctionFragmentTest {
         fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
     }
 
+    /** S-01 (issue 47): a recommended block's title and 更多 stand on one line above its strip of pigeons. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aBlocksTitleAndMoreStandAboveItsPigeons() {
+        server.answer("/auction/getAuctionPigeonTopShowDTO.html", "{\"status\":\"success\",\"value\":{\"pigeonModeDTOList\":["
+                + "{\"title\":\"本周精品\",\"pigeonCellConfigId\":7,\"pigeonList\":[{\"id\":1,\"auctionTitle\":\"雨点公\"}]}]}}");
+        HomeAuctionFragment fragment = ScreenTestSupport.show(new HomeAuctionFragment());
+        RecyclerView blocks = fragment.getContentView().findViewById(R.id.recommend_pigeon);
+        assertTrue(ScreenTestSupport.waitUntil(() -> blocks.getChildCount() >= 1
+                && blocks.getChildAt(0).findViewById(R.id.recycler).getHeight() > 0));
+        View block = blocks.getChildAt(0);
+        View title = block.findViewById(R.id.title);
+        View more = block.findViewById(R.id.title_container);
+        assertEquals("本周精品", ((TextView) title).getText().toString());
+        assertTrue(more.getLeft() >= title.getRight() && more.getTop() < title.getBottom());
+        int[] at = new int[2];
+        more.getLocationInWindow(at);
+        int moreBottom = at[1] + more.getHeight();
+        block.findViewById(R.id.recycler).getLocationInWindow(at);
+        assertTrue(moreBottom <= at[1]);
+        fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
+    }
+
     /** The caption just before the value in its line (null if none). */
     private static String caption(View row, int value) {
         android.view.ViewGroup line = (android.view.ViewGroup) row.findViewById(value).getParent();

@@ -3,6 +3,7 @@ package com.belrorel.souge.ui.forum;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,7 +95,7 @@ public class ForumDetailActivityTest {
         assertEquals("55", server.request("/weibo/prise.html").fields.get("blogId"));
 
         // 赞 and the bar's 评论 / 收藏 / 赞 show their words over them, a liked 赞 unlike 评论; 关注 (white) on a colour
-        View bar = activity.findViewById(R.id.comment_ly); // (a comment row has its own likes)
+        View bar = (View) activity.findViewById(R.id.write).getParent(); // (a comment row has its own likes)
         for (View control : new View[]{activity.findViewById(R.id.forum_likes_image), bar.findViewById(R.id.comment),
                 bar.findViewById(R.id.collection), bar.findViewById(R.id.likes)}) {
             assertNotNull(AuctionTestSupport.findText((View) control.getParent(), control.getContentDescription().toString()));
@@ -107,6 +108,16 @@ public class ForumDetailActivityTest {
         follow.performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> follow.getVisibility() == View.GONE));
         assertEquals("u-4", server.request("/weibo/addAttention.html").fields.get("uid"));
+    }
+
+    /** P-57 (issue 47): the comment count badge's target, comment_ly, is the bar's 评论 alone, not 收藏 or 赞. */
+    @Test
+    public void theCommentCountStandsOnCommentOnly() {
+        ForumDetailActivity activity = open("u-4");
+        View target = activity.findViewById(R.id.comment_ly);
+        assertNotNull(target.findViewById(R.id.comment));
+        assertNull(target.findViewById(R.id.collection));
+        assertNull(target.findViewById(R.id.likes));
     }
 
     private static int colour(View view) {

@@ -115,6 +115,18 @@ public class VideoEditActivityTest {
         assertTrue(strip.findViewById(R.id.tab_right).getLeft() >= strip.findViewById(R.id.tab).getRight());
     }
 
+    /** L-72 (issue 47): the shades either side of the chosen frame are translucent, so the other frames show. */
+    @Test
+    public void theCoverStripsShadesLetTheFramesShowThrough() throws Exception {
+        VideoEditActivity activity = open();
+        activity.findViewById(R.id.frame).performClick();
+        View strip = activity.findViewById(R.id.frame_selector);
+        for (int shade : new int[]{R.id.tab_left, R.id.tab_right}) {
+            int alpha = ((android.graphics.drawable.ColorDrawable) strip.findViewById(shade).getBackground()).getAlpha();
+            assertTrue(alpha > 0 && alpha < 255);
+        }
+    }
+
     /** The shown row of the list whose name reads the text. */
     private static View row(RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -97,12 +97,27 @@ public class GewenCjgFragmentTest {
         assertEquals("评论", caption(row, R.id.content2));
     }
 
+    /** V-32 (issue 47): a three-picture row shows its pictures side by side, equal thirds across the row. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aThreePictureRowShowsThePicturesSideBySide() {
+        server.answer("/getRepositoryNews.html", "{\"list\":[{\"id\":24,\"title\":\"鸽舍三景\",\"homeModeEnum\":\"HOME_MODE_PICTURE_3\","
+                + "\"newsModelEnum\":\"COLLECT\",\"imgUrl\":\"a.jpg,b.jpg,c.jpg\"}]}");
+        View row = firstRow();
+        View one = row.findViewById(R.id.image1);
+        View two = row.findViewById(R.id.image2);
+        View three = row.findViewById(R.id.image3);
+        assertTrue(one.getTop() == two.getTop() && two.getTop() == three.getTop() && two.getLeft() > one.getRight());
+        assertEquals(one.getWidth(), three.getWidth());
+        assertTrue(3 * three.getWidth() > row.getWidth() * 9 / 10);
+    }
+
     /** The library's first row, once the answered rows are shown. */
     private static View firstRow() {
         GewenCjgFragment fragment = ScreenTestSupport.show(new GewenCjgFragment());
         RecyclerView recycler = fragment.findViewById(R.id.recycler);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) recycler.getAdapter();
-        assertTrue(ScreenTestSupport.waitUntil(() -> adapter.getData().size() >= 2
+        assertTrue(ScreenTestSupport.waitUntil(() -> !adapter.getData().isEmpty()
                 && recycler.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount()) != null));
         return recycler.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount()).itemView;
     }

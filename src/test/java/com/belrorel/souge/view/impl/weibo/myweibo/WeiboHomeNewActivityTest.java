@@ -79,4 +79,19 @@ public class WeiboHomeNewActivityTest {
         assertEquals("u2", chat.getStringExtra("targetId"));
         assertEquals("老王", chat.getStringExtra("title"));
     }
+
+    /** V-24 (issue 47): the follow button reads one word, the code's (关注, then 已关注), not 关注 beside it. */
+    @Test
+    public void theFollowButtonReadsOneWord() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeiboHomeNewActivity.class);
+        intent.putExtra("data", "u2");
+        intent.putExtra("name", "老王");
+        intent.putExtra("index", 0);
+        WeiboHomeNewActivity activity = Robolectric.buildActivity(WeiboHomeNewActivity.class, intent).setup().get();
+        TextView followText = activity.findViewById(R.id.follow_text);
+        assertTrue(ScreenTestSupport.waitUntil(() -> "关注".equals(followText.getText().toString())));
+        java.util.ArrayList<android.view.View> words = new java.util.ArrayList<>();
+        activity.findViewById(R.id.container_bottom).findViewsWithText(words, "关注", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(java.util.Collections.singletonList(followText), words);
+    }
 }
