@@ -1,5 +1,6 @@
 package com.belrorel.souge.ui.coupon;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -8,6 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belrorel.souge.R;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.home.ScreenTestSupport;
 
@@ -57,5 +59,8 @@ public class MyCouponActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> hasListOf(root, 2)));
         assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/coupon/getUserCouponListByCouponUseStatus.html")
                 && "0".equals(r.fields.get("couponUseStatus"))));
+        // issue 47: a row's control that opens its details shows its word (it was an empty line)
+        View row = ((RecyclerView) root.findViewById(R.id.rv_list)).getChildAt(0);
+        assertEquals("详细信息", ScreenTestSupport.wordOn(row.findViewById(R.id.btn_container)));
     }
 }

@@ -61,6 +61,8 @@ public class MyCouponListActivityTest {
         MyCouponListActivity[] a = new MyCouponListActivity[1];
         RecyclerView list = openList(a);
         assertEquals("3800", server.request("/coupon/getUserCouponList.html").fields.get("beforeDiscountMoney"));
+        // issue 47: the control that takes no coupon shows its word (it was an empty line)
+        assertEquals("不使用红包", ScreenTestSupport.wordOn(a[0].findViewById(R.id.btn)));
         list.getChildAt(0).performClick();
         ShadowActivity shadow = Shadows.shadowOf(a[0]);
         assertTrue(a[0].isFinishing());

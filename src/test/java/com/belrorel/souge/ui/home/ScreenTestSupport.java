@@ -202,4 +202,45 @@ public final class ScreenTestSupport {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         return ShadowDialog.getLatestDialog();
     }
+
+    /**
+     * The word a user reads on a control once the screen is laid out: its own text, a shown text inside it,
+     * else that of a shown text lying over its middle in its frame (a sibling, or one of its parent's); null if none.
+     */
+    public static String wordOn(android.view.View control) {
+        if (!waitUntil(() -> control.getWidth() > 0)) {
+            return null;
+        }
+        if (control instanceof android.widget.TextView) {
+            return ((android.widget.TextView) control).getText().toString();
+        }
+        if (control instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) control;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (group.getChildAt(i) instanceof android.widget.TextView && group.getChildAt(i).isShown()) {
+                    return ((android.widget.TextView) group.getChildAt(i)).getText().toString();
+                }
+            }
+        }
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        int x = at[0] + control.getWidth() / 2;
+        int y = at[1] + control.getHeight() / 2;
+        for (android.view.ViewParent p = control.getParent(); p instanceof android.view.ViewGroup && p != control.getRootView(); p = p.getParent()) {
+            android.view.ViewGroup frame = (android.view.ViewGroup) p;
+            for (int i = 0; i < frame.getChildCount(); i++) {
+                android.view.View v = frame.getChildAt(i);
+                int[] w = new int[2];
+                v.getLocationInWindow(w);
+                if (v instanceof android.widget.TextView && v.isShown() && x > w[0] && x < w[0] + v.getWidth()
+                        && y > w[1] && y < w[1] + v.getHeight()) {
+                    return ((android.widget.TextView) v).getText().toString();
+                }
+            }
+            if (frame.getParent() == null || frame.getChildCount() > 2) {
+                break;
+            }
+        }
+        return null;
+    }
 }

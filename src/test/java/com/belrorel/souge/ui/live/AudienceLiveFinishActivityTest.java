@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.belrorel.souge.R;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
 import com.belrorel.souge.bean.live.Live;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.live.audience.AudienceLiveFinishActivity;
@@ -47,6 +48,8 @@ public class AudienceLiveFinishActivityTest {
         TextView count = activity.findViewById(R.id.count);
         assertTrue(LiveTestSupport.waitUntil(() -> "321".equals(count.getText().toString())));
         assertEquals("赛鸽名家", ((TextView) activity.findViewById(R.id.name)).getText().toString());
+        // issue 47: 关闭 shows its word (it was a bare grey square)
+        assertEquals("关闭", ScreenTestSupport.wordOn(activity.findViewById(R.id.close)));
         assertEquals("直播时长：01:20:05", ((TextView) activity.findViewById(R.id.time)).getText().toString());
         assertEquals("45", ((TextView) activity.findViewById(R.id.gift)).getText().toString());
         assertEquals("7", server.request("/live/user/getLiveUserEndInfo.html").fields.get("liveId"));

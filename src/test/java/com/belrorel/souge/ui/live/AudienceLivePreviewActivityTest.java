@@ -72,6 +72,8 @@ public class AudienceLivePreviewActivityTest {
         Intent opened = Shadows.shadowOf(entrance).getNextStartedActivity();
         AudienceLivePreviewActivity preview = Robolectric.buildActivity(AudienceLivePreviewActivity.class, opened).setup().get();
         assertEquals("周末名鸽专场", text(preview, R.id.title).getText().toString());
+        // issue 47: 关闭 shows its word (it was a bare grey square)
+        assertEquals("关闭", ScreenTestSupport.wordOn(preview.findViewById(R.id.close)));
         assertTrue(ScreenTestSupport.waitUntil(() -> "设置提醒".equals(text(preview, R.id.btn).getText().toString())));
 
         text(preview, R.id.follow).performClick();

@@ -47,6 +47,8 @@ public class BlackListDialogFragmentTest {
 
         Dialog dialog = fragment.getDialog();
         RecyclerView recycler = dialog.findViewById(R.id.recycler);
+        // issue 47: 关闭 shows its word (it was a bare grey square)
+        assertEquals("关闭", ScreenTestSupport.wordOn(dialog.findViewById(R.id.img_close)));
         assertTrue(LiveTestSupport.waitUntil(() -> recycler.getAdapter().getItemCount() == 1
                 && ((com.chad.library.adapter.base.BaseQuickAdapter) recycler.getAdapter()).getData().size() == 1));
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

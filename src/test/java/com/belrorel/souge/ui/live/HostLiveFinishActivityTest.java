@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.belrorel.souge.R;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.live.host.HostLiveFinishActivity;
 
@@ -44,6 +45,8 @@ public class HostLiveFinishActivityTest {
         TextView gebi = activity.findViewById(R.id.gebi);
         assertTrue(LiveTestSupport.waitUntil(() -> "600".equals(gebi.getText().toString())));
         assertEquals("鸽友老王", ((TextView) activity.findViewById(R.id.name)).getText().toString());
+        // issue 47: 关闭 shows its word (it was a bare grey square)
+        assertEquals("关闭", ScreenTestSupport.wordOn(activity.findViewById(R.id.close)));
         assertEquals("3", ((TextView) activity.findViewById(R.id.pigeon)).getText().toString());
         assertEquals("150", ((TextView) activity.findViewById(R.id.audience)).getText().toString());
         assertEquals(com.belrorel.souge.utils.MoneyLongToString.convertWithY(1250000L),

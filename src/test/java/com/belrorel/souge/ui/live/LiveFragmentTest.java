@@ -57,6 +57,8 @@ public class LiveFragmentTest {
         assertEquals("1", server.request("/live/entrance/getLiveListNewVersion3.html").fields.get("liveShowModeEnumId"));
         assertEquals("今晚拍卖", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
         assertEquals("直播中", ((TextView) list.getChildAt(0).findViewById(R.id.type_name)).getText().toString());
+        // issue 47: 我要直播 shows its word (it was a bare grey square)
+        assertEquals("我要直播", ScreenTestSupport.wordOn(fragment.findViewById(R.id.btn)));
 
         list.getChildAt(0).findViewById(R.id.multi_ly).performClick();
         Intent started = Shadows.shadowOf(fragment.getActivity()).getNextStartedActivity();

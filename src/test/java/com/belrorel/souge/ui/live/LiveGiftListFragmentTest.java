@@ -95,6 +95,9 @@ public class LiveGiftListFragmentTest {
         LiveGiftListFragment fragment = open();
         pick(fragment, 0);
         assertEquals("1", ((TextView) fragment.findViewById(R.id.count)).getText().toString());
+        // issue 47: the two tabs show their words (they were empty lines)
+        assertEquals("推荐 特权", ScreenTestSupport.wordOn(fragment.findViewById(R.id.tv_recommend)) + " "
+                + ScreenTestSupport.wordOn(fragment.findViewById(R.id.tv_privilege)));
         fragment.findViewById(R.id.btn).performClick();
 
         assertTrue(ScreenTestSupport.waitUntil(() -> closed));

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 
 import com.belrorel.souge.R;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.live.fragment.LiveLivingAddPigeonFragment;
 
@@ -59,6 +60,8 @@ public class LiveLivingAddPigeonFragmentTest {
         server.answer(PATH, "{\"status\":\"success\",\"value\":{\"id\":501}}");
         Dialog dialog = show();
         type(dialog, "2023春季冠军后代", "血统纯正", "500", "50", "20");
+        // issue 47: 关闭 shows its word (it was a bare grey square)
+        assertEquals("关闭", ScreenTestSupport.wordOn(dialog.findViewById(R.id.close)));
         dialog.findViewById(R.id.btn).performClick();
 
         assertTrue(LiveTestSupport.waitUntil(() -> server.request(PATH) != null));

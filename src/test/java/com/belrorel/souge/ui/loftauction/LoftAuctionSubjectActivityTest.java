@@ -58,6 +58,8 @@ public class LoftAuctionSubjectActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> groups.getChildCount() == 1));
         View remind = activity.findViewById(R.id.btn_remind);
         assertEquals(View.VISIBLE, remind.getVisibility());
+        // issue 47: the deposit control shows its word (it was an empty line)
+        assertEquals("保证金", ScreenTestSupport.wordOn(activity.findViewById(R.id.deposit)));
 
         remind.performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> remind.getVisibility() == View.GONE));

@@ -57,6 +57,11 @@ public class PigeonMedicineListActivityTest {
         assertEquals("12", server.request(PATH).fields.get("pigeonMedicineCategoryId"));
         assertEquals("呼吸道灵", ((TextView) grid.getChildAt(1).findViewById(R.id.title)).getText().toString());
         assertEquals("35.00元", ((TextView) grid.getChildAt(1).findViewById(R.id.price)).getText().toString());
+        // issue 47: the sort tabs and share show their words (they were empty lines)
+        assertEquals("综合 销量 价格 分享", ScreenTestSupport.wordOn(activity.findViewById(R.id.radio_1)) + " "
+                + ScreenTestSupport.wordOn(activity.findViewById(R.id.radio_2)) + " "
+                + ScreenTestSupport.wordOn(activity.findViewById(R.id.radio_3)) + " "
+                + ScreenTestSupport.wordOn(activity.findViewById(R.id.share_btn)));
 
         // the price tab sorts ascending (desc 0) on its first tap
         server.reset();

@@ -71,6 +71,8 @@ public class PigeonMedicineOrderSubmitActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> text(activity, R.id.total_price).equals("¥44.20")
                 && text(activity, R.id.name).equals("张三")));
         assertEquals("¥38.00", text(activity, R.id.cart_price));
+        // issue 47: the footer's control that opens the coupons shows its word (it was an empty line)
+        assertEquals("使用红包", text(activity, R.id.coupon_container));
 
         activity.findViewById(R.id.btn).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/good/submitOrder.html") != null));

@@ -62,6 +62,8 @@ public class PPigeonMemberActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() ->
                 "未开通>".equals(((TextView) activity.findViewById(R.id.status)).getText().toString())));
         assertEquals("key-23", server.request("/ps/person.html").fields.get("key"));
+        // issue 47: 返回 shows its word (it was a bare red square)
+        assertEquals("返回", ScreenTestSupport.wordOn(activity.findViewById(R.id.back)));
     }
 
     @Test

@@ -42,6 +42,9 @@ public class PPigeonPreviewActivityTest {
 
     @Test
     public void theSavedTipClosesAndHomeLeaves() {
+        // issue 47: the tip's 关闭 and 首页 show their words (they were bare coloured squares)
+        assertEquals("关闭 首页", ScreenTestSupport.wordOn(activity.findViewById(R.id.success_tips_close)) + " "
+                + ScreenTestSupport.wordOn(activity.findViewById(R.id.home)));
         activity.findViewById(R.id.success_tips_close).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.success_tips).getVisibility());
         activity.findViewById(R.id.home).performClick();

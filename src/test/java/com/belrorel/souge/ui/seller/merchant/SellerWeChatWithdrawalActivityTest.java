@@ -64,6 +64,8 @@ public class SellerWeChatWithdrawalActivityTest {
         SellerWithdrawalSuccessActivity success = Robolectric.buildActivity(SellerWithdrawalSuccessActivity.class, result).setup().get();
         assertEquals("提现金额：88.50元", ((TextView) success.findViewById(R.id.money)).getText().toString());
         assertEquals("工商银行：6222****1234", ((TextView) success.findViewById(R.id.account)).getText().toString());
+        // issue 47: the control that closes the result shows its word (it was an empty line)
+        assertEquals("完成", ScreenTestSupport.wordOn(success.findViewById(R.id.btn)));
     }
 
     @Test

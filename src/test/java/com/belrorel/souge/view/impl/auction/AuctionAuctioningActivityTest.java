@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrorel.souge.R;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
 import com.belrorel.souge.bean.aution.AuctionProject;
 import com.belrorel.souge.server.SougeServer;
 
@@ -74,5 +75,7 @@ public class AuctionAuctioningActivityTest {
         assertEquals("雨点母", AuctionTestSupport.text(row, R.id.title));
         // The end date lies before the server's time: the pigeon shows as ended.
         assertEquals("已结束", AuctionTestSupport.text(row, R.id.time));
+        // issue 47: its share control shows its word (it was a bare grey square)
+        assertEquals("分享", ScreenTestSupport.wordOn(activity.findViewById(R.id.share)));
     }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrorel.souge.R;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
 import com.belrorel.souge.bean.aution.AuctionProject;
 import com.belrorel.souge.server.SougeServer;
 
@@ -62,5 +63,7 @@ public class AuctionBuyerAuctioningDetailActivityTest {
         assertEquals("13800000000", AuctionTestSupport.text(header, R.id.phone));
         assertEquals("山东济南", AuctionTestSupport.text(header, R.id.address));
         assertEquals("5", server.request("/auction/getAuctionProjectDetail.html").fields.get("auctionProjectId"));
+        // issue 47: its share control shows its word (it was a bare grey square)
+        assertEquals("分享", ScreenTestSupport.wordOn(activity.findViewById(R.id.share)));
     }
 }

@@ -61,6 +61,8 @@ public class GewenCommentListActivityTest {
         RecyclerView list = activity.findViewById(R.id.rv_list);
         assertTrue(ScreenTestSupport.waitUntil(() -> ((BaseQuickAdapter) list.getAdapter()).getData().size() == 1));
         assertEquals("5", server.request("/news/loadNewsComments.html").fields.get("newsId"));
+        // issue 47: its share control shows its word (it was a bare grey square)
+        assertEquals("分享", ScreenTestSupport.wordOn(activity.findViewById(R.id.share)));
         View row = row(list, 0);
         assertEquals("老李", ((TextView) row.findViewById(R.id.name)).getText().toString());
         assertEquals("写得好", ((TextView) row.findViewById(R.id.content)).getText().toString());

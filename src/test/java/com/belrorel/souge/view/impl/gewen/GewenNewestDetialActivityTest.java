@@ -54,6 +54,8 @@ public class GewenNewestDetialActivityTest {
         BadgeButton comment = activity.findViewById(R.id.comment);
         assertTrue(ScreenTestSupport.waitUntil(comment::isBadgeVisible));
         assertEquals("11", server.request("/loadNews.html").fields.get("newsId"));
+        // issue 47: its share control shows its word (it was a bare grey square)
+        assertEquals("分享", ScreenTestSupport.wordOn(activity.findViewById(R.id.share)));
 
         server.answer("/news/newsPreserve.html", "{\"status\":\"success\",\"value\":\"收藏成功\"}");
         activity.findViewById(R.id.love).performClick();

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import androidx.fragment.app.DialogFragment;
 
 import com.belrorel.souge.R;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
 import com.belrorel.souge.bean.live.WebLive;
 import com.belrorel.souge.view.impl.other.PostTestSupport;
 import com.umeng.socialize.ShareAction;
@@ -48,6 +49,8 @@ public class LiveDetailActivityTest {
         WebView webView = activity.findViewById(R.id.web_view);
         assertEquals("http://live.example/comp/7.html", Shadows.shadowOf(webView).getLastLoadedUrl());
 
+        // issue 47: its share control shows its word (it was a bare grey square)
+        assertEquals("分享", ScreenTestSupport.wordOn(activity.findViewById(R.id.share)));
         activity.findViewById(R.id.share).performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
         DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share_fragment");

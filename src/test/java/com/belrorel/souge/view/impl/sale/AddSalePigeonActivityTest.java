@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.belrorel.souge.R;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.seller.SellerSetMealActivity;
 import com.belrorel.souge.view.impl.auction.AuctionTestSupport;
@@ -71,6 +72,8 @@ public class AddSalePigeonActivityTest {
         AddSalePigeonActivity activity = Robolectric.buildActivity(AddSalePigeonActivity.class).setup().get();
         TextView tips = activity.findViewById(R.id.tips);
         assertTrue(AuctionTestSupport.waitUntil(() -> "成交后收取3%手续费".equals(tips.getText().toString())));
+        // issue 47: the control that opens the packages shows its word (it was an empty line)
+        assertEquals("开通套餐", ScreenTestSupport.wordOn(activity.findViewById(R.id.open)));
         assertTrue(AuctionTestSupport.waitUntil(() -> server.request("/personal/sellerMember/checkPublishPigeonNum.html") != null));
 
         activity.findViewById(R.id.ok).performClick();

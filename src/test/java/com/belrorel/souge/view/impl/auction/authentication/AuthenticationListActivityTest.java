@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.belrorel.souge.R;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
 import com.belrorel.souge.model.SGTXTaskManager;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.view.impl.auction.AuctionTestSupport;
@@ -45,6 +46,8 @@ public class AuthenticationListActivityTest {
         assertTrue(AuctionTestSupport.waitUntil(() -> "已缴纳100元".equals(first.getText().toString())));
         assertEquals("去缴纳", AuctionTestSupport.text(activity.getWindow().getDecorView(), R.id.text_business_second_level_tip));
         assertTrue(activity.findViewById(R.id.btn).isEnabled());
+        // issue 47: each level's 说明 shows its word (they were bare grey squares)
+        assertEquals("说明", ScreenTestSupport.wordOn(activity.findViewById(R.id.img_business_second_level_tip)));
         // The level is kept on the signed-in user.
         assertEquals("拍卖保证金一级认证", SGTXTaskManager.getInstance().getUser().memberDegree);
 
