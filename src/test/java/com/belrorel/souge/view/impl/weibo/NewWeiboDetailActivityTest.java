@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -90,5 +91,31 @@ public class NewWeiboDetailActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(activity::isFinishing));
         assertEquals("43", server.request("/weibo/userIndex/deleteBlog.html").fields.get("blogId"));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static Rect onScreen(NewWeiboDetailActivity activity, int id) {
+        View view = activity.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** V-20 (issue 47): the post's actions are one bar, 转发, 评论 and 点赞 side by side, each count on its button; 更多 in the title bar. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void theActionsAreOneBarWithEachCountOnItsButton() {
+        server.answer("/weibo/getWeiBoDetail.html", "{\"id\":42,\"eUserId\":\"u2\",\"content\":\"今天放飞\",\"blogType\":\"original\","
+                + "\"priseTimes\":5,\"commentTimes\":2,\"forwardTimes\":1}");
+        NewWeiboDetailActivity activity = open(PostTestSupport.blog(42));
+        TextView support = activity.findViewById(R.id.support);
+        assertTrue(ScreenTestSupport.waitUntil(() -> "5".equals(support.getText().toString()) && support.getWidth() > 0));
+        int[][] buttonsAndCounts = {{R.id.container4, R.id.publish}, {R.id.container5, R.id.comment}, {R.id.container6, R.id.support}};
+        int top = onScreen(activity, R.id.container4).top, right = 0;
+        for (int[] pair : buttonsAndCounts) {
+            Rect button = onScreen(activity, pair[0]);
+            assertTrue(button.top == top && button.left >= right && button.contains(onScreen(activity, pair[1])));
+            right = button.right;
+        }
+        assertEquals(onScreen(activity, R.id.layout_topbar_back).top, onScreen(activity, R.id.menu).top);
     }
 }
