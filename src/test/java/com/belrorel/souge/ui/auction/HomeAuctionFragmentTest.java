@@ -135,6 +135,24 @@ public class HomeAuctionFragmentTest {
         fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
     }
 
+    /** S-01: a block's strip shows its pigeons side by side, each picture the card's width and a grey box while it has none. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aBlocksStripShowsCardsWithTheirPictureBoxes() {
+        server.answer("/auction/getAuctionPigeonTopShowDTO.html", "{\"status\":\"success\",\"value\":{\"pigeonModeDTOList\":["
+                + "{\"title\":\"本周精品\",\"pigeonCellConfigId\":7,\"pigeonList\":[{\"id\":1,\"auctionTitle\":\"雨点公\"},{\"id\":2,\"auctionTitle\":\"灰母\"}]}]}}");
+        HomeAuctionFragment fragment = ScreenTestSupport.show(new HomeAuctionFragment());
+        RecyclerView blocks = fragment.getContentView().findViewById(R.id.recommend_pigeon);
+        assertTrue(ScreenTestSupport.waitUntil(() -> blocks.getChildCount() >= 1
+                && ((RecyclerView) blocks.getChildAt(0).findViewById(R.id.recycler)).getChildCount() >= 1));
+        RecyclerView strip = blocks.getChildAt(0).findViewById(R.id.recycler);
+        View card = strip.getChildAt(0), picture = card.findViewById(R.id.img);
+        assertTrue(strip.getChildCount() >= 2 && strip.getChildAt(1).getLeft() < strip.getWidth());
+        assertTrue(picture.getWidth() >= card.getWidth() - card.getPaddingLeft() - card.getPaddingRight());
+        assertEquals(0xFFDDDDDD, ((android.graphics.drawable.ColorDrawable) picture.getBackground()).getColor());
+        fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
+    }
+
     /** S-01 (issue 47): a recommended block's title and 更多 stand on one line above its strip of pigeons. */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
