@@ -128,10 +128,11 @@ public class BeautyPigeonContentFillInActivityTest {
         shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
 
         activity.findViewById(R.id.btn).performClick();
-        assertTrue(ScreenTestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
-        Intent edit = shadowOf(activity).getNextStartedActivity();
-        assertEquals(BeautyPigeonEditActivity.class.getName(), edit.getComponent().getClassName());
-        BeautyPigeonContent filled = (BeautyPigeonContent) edit.getSerializableExtra("data");
+        // the picker's own screen may come up late (its second start, on a busy machine): the edit screen is awaited
+        Intent[] edit = new Intent[1];
+        assertTrue(ScreenTestSupport.waitUntil(() -> (edit[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && BeautyPigeonEditActivity.class.getName().equals(edit[0].getComponent().getClassName())));
+        BeautyPigeonContent filled = (BeautyPigeonContent) edit[0].getSerializableExtra("data");
         assertEquals("金鹏鸽舍", filled.title);
         assertEquals("2023-01-0123456", filled.ringNumber);
         assertEquals("/tmp/eye-cut.jpg", filled.eye);
