@@ -56,9 +56,9 @@ public class NewWeiboDetailActivityTest {
         server.answer("/weibo/prise.html", "{\"status\":\"success\",\"value\":true}");
         NewWeiboDetailActivity activity = open(PostTestSupport.blog(42));
         assertEquals("今天放飞", ((TextView) activity.findViewById(R.id.list_item_weibo_content)).getText().toString());
-        TextView support = activity.findViewById(R.id.support);
+        TextView support = inBar(activity, R.id.support);
         assertTrue(ScreenTestSupport.waitUntil(() -> "5".equals(support.getText().toString())));
-        assertEquals("2", ((TextView) activity.findViewById(R.id.comment)).getText().toString());
+        assertEquals("2", ((TextView) inBar(activity, R.id.comment)).getText().toString());
         RecyclerView list = activity.findViewById(R.id.rv_list);
         assertTrue(ScreenTestSupport.waitUntil(() -> list.getAdapter().getItemCount() >= 3));
         assertEquals("42", server.request("/weibo/getWeiBoComment.html").fields.get("blogId"));
@@ -93,8 +93,16 @@ public class NewWeiboDetailActivityTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A view of the action bar under the list (the comment rows above it hold views of the same ids). */
+    private static <T extends View> T inBar(NewWeiboDetailActivity activity, int id) {
+        return ((View) activity.findViewById(R.id.container4).getParent().getParent()).findViewById(id);
+    }
+
     private static Rect onScreen(NewWeiboDetailActivity activity, int id) {
-        View view = activity.findViewById(id);
+        return onScreen(activity.findViewById(id));
+    }
+
+    private static Rect onScreen(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
@@ -107,15 +115,32 @@ public class NewWeiboDetailActivityTest {
         server.answer("/weibo/getWeiBoDetail.html", "{\"id\":42,\"eUserId\":\"u2\",\"content\":\"今天放飞\",\"blogType\":\"original\","
                 + "\"priseTimes\":5,\"commentTimes\":2,\"forwardTimes\":1}");
         NewWeiboDetailActivity activity = open(PostTestSupport.blog(42));
-        TextView support = activity.findViewById(R.id.support);
+        TextView support = inBar(activity, R.id.support);
         assertTrue(ScreenTestSupport.waitUntil(() -> "5".equals(support.getText().toString()) && support.getWidth() > 0));
         int[][] buttonsAndCounts = {{R.id.container4, R.id.publish}, {R.id.container5, R.id.comment}, {R.id.container6, R.id.support}};
         int top = onScreen(activity, R.id.container4).top, right = 0;
         for (int[] pair : buttonsAndCounts) {
             Rect button = onScreen(activity, pair[0]);
-            assertTrue(button.top == top && button.left >= right && button.contains(onScreen(activity, pair[1])));
+            assertTrue(button.top == top && button.left >= right && button.contains(onScreen(inBar(activity, pair[1]))));
             right = button.right;
         }
         assertEquals(onScreen(activity, R.id.layout_topbar_back).top, onScreen(activity, R.id.menu).top);
+    }
+
+    /** V-20 (issue 47): the post's header reads as a post: head, then name over time beside it; the text; the pictures side by side. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void theHeaderIsTheAuthorsRowThenTheTextThenThePictures() {
+        Blog blog = PostTestSupport.blog(42);
+        blog.blogContentType = "Images";
+        blog.imgs = "http://img.example/1.png,http://img.example/2.png,http://img.example/3.png,http://img.example/4.png";
+        NewWeiboDetailActivity activity = open(blog);
+        assertTrue(ScreenTestSupport.waitUntil(() -> activity.findViewById(R.id.img_4).getWidth() > 0));
+        Rect head = onScreen(activity, R.id.list_item_weibo_photo), name = onScreen(activity, R.id.list_item_weibo_name);
+        Rect time = onScreen(activity, R.id.time), text = onScreen(activity, R.id.list_item_weibo_content);
+        Rect first = onScreen(activity, R.id.img_1), second = onScreen(activity, R.id.img_2), fourth = onScreen(activity, R.id.img_4);
+        assertTrue(name.left >= head.right && time.left >= head.right && name.bottom <= time.top && time.top < head.bottom);
+        assertTrue(text.top >= head.bottom && first.top >= text.bottom && head.width() < first.width());
+        assertTrue(second.top == first.top && second.left >= first.right && fourth.top >= first.bottom);
     }
 }
