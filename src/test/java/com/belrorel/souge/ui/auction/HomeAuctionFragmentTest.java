@@ -176,6 +176,79 @@ public class HomeAuctionFragmentTest {
         fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
     }
 
+    /** S-01 (issue 47): a row of the 即将结束 list is the lot's picture (a grey box without one, 精选 on it) with its words beside it. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aListRowIsThePictureWithItsWordsBeside() {
+        HomeAuctionFragment fragment = showOneEndingLot(false);
+        View row = lot(fragment), picture = row.findViewById(R.id.img);
+        assertTrue(picture.getWidth() >= dp(80) && picture.getHeight() == picture.getWidth());
+        assertEquals(0xFFDDDDDD, ((android.graphics.drawable.ColorDrawable) picture.getBackground()).getColor());
+        assertTrue(where(row.findViewById(R.id.title)).left >= where(picture).right && where(row.findViewById(R.id.ad)).intersect(where(picture)));
+        fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
+    }
+
+    /** S-01 (issue 47): a card of the 瀑布流 grid has the lot's picture across it, about square, a grey box without one. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aGridCardsPictureFillsItsWidth() {
+        HomeAuctionFragment fragment = showOneEndingLot(true);
+        View card = lot(fragment), picture = card.findViewById(R.id.img);
+        assertTrue(picture.getWidth() == card.getWidth() && picture.getHeight() * 10 >= picture.getWidth() * 9);
+        assertEquals(0xFFDDDDDD, ((android.graphics.drawable.ColorDrawable) picture.getBackground()).getColor());
+        assertTrue(where(card.findViewById(R.id.title)).top >= where(picture).bottom);
+        fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
+    }
+
+    /** S-01 (issue 47): the recommended sellers stand side by side in their strip, each head a grey disc until it loads. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void theSellersStandSideBySide() {
+        server.answer("/auction/getAuctionPigeonTopShowDTO.html", "{\"status\":\"success\",\"value\":{\"sellerList\":["
+                + "{\"uid\":\"s-1\",\"nickName\":\"老王鸽舍\"},{\"uid\":\"s-2\",\"nickName\":\"小李\"}]}}");
+        HomeAuctionFragment fragment = ScreenTestSupport.show(new HomeAuctionFragment());
+        RecyclerView sellers = fragment.getContentView().findViewById(R.id.recommend_seller);
+        assertTrue(ScreenTestSupport.waitUntil(() -> sellers.getChildCount() >= 1 && sellers.getChildAt(0).getWidth() > 0));
+        View head = sellers.getChildAt(0).findViewById(R.id.img);
+        assertTrue(sellers.getChildCount() >= 2 && sellers.getChildAt(1).getLeft() < sellers.getWidth());
+        assertTrue(head.getWidth() >= dp(40) && head.getBackground() instanceof android.graphics.drawable.GradientDrawable);
+        fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
+    }
+
+    /** The tab, its 即将结束 list (or grid) holding one selected lot without a picture, once the picture sizes are read. */
+    private HomeAuctionFragment showOneEndingLot(boolean grid) {
+        new SPUtils("sougetianxia").put("auction_pigeon_list_or_grid", grid);
+        long now = System.currentTimeMillis();
+        server.answer("/auction/getAuctionPigeonTopShowDTO.html", "{\"status\":\"success\",\"value\":{\"pigeonCellConfigList\":[]}}");
+        server.answer("/auction/getWillEndPigeonsPage.html", "{\"requestDate\":\"2026-12-16 10:00:00\",\"page\":{\"list\":[{\"id\":1,"
+                + "\"auctionTitle\":\"雨点公\",\"pigeonModeEnum\":\"PIGEON_MODE_SELECT\",\"currentTime\":" + now + ",\"endDate\":" + (now + 3600000L) + "}]}}");
+        HomeAuctionFragment fragment = ScreenTestSupport.show(new HomeAuctionFragment());
+        assertTrue(ScreenTestSupport.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null));
+        Robolectric.buildIntentService(ImageSizeService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().handleIntent();
+        RecyclerView ending = fragment.viewPager.findViewById(R.id.recycler);
+        assertTrue(ScreenTestSupport.waitUntil(() -> showsTitle(ending, "雨点公") && lot(fragment).getWidth() > 0));
+        return fragment;
+    }
+
+    /** The lot's row (or card) in the 即将结束 tab. */
+    private static View lot(HomeAuctionFragment fragment) {
+        RecyclerView ending = fragment.viewPager.findViewById(R.id.recycler);
+        for (int i = 0; i < ending.getChildCount(); i++) {
+            if (ending.getChildAt(i).findViewById(R.id.title) != null) return ending.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static int dp(int dp) {
+        return (int) (dp * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density);
+    }
+
+    private static android.graphics.Rect where(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
     /** The caption just before the value in its line (null if none). */
     private static String caption(View row, int value) {
         android.view.ViewGroup line = (android.view.ViewGroup) row.findViewById(value).getParent();
