@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -146,5 +147,19 @@ public class HostLiveActivityTest {
         preview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 300, 0));
         preview.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 200, 300, 0));
         assertTrue(marker.isShown());
+    }
+
+    /** Issue 47: the control that leaves full screen (shown only then) carries its own mark. */
+    @Test
+    public void theFullScreenControlShowsItsMarkWhileFullScreen() {
+        HostLiveActivity activity = broadcast();
+        ImageView control = activity.findViewById(R.id.full_screen);
+        assertFalse(control.isShown());
+        activity.findViewById(R.id.more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.full_screen).performClick();
+        assertTrue(control.isShown());
+        assertTrue(control.getDrawable() != null);
+        control.performClick();
+        assertFalse(control.isShown());
     }
 }

@@ -203,4 +203,26 @@ public class LevelUpDialogFragmentTest {
     public void tearDown() {
         RxJavaPlugins.setIoSchedulerHandler(null);
     }
+
+    /** Issue 47: a grade page's background (the grade's picture, a plain colour here) is the page behind its words, not a band across it. */
+    @Test
+    public void eachGradesBackgroundIsThePageBehindItsWords() {
+        LevelPrivilegeActivity screen = myLevelPage(STAR_CROWN, BRASS, "");
+        View page = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LevelPrivilegeFragment && f.getArguments().getInt("level") == 0) {
+                page = f.getView();
+            }
+        }
+        View grade = page;
+        assertTrue(LiveTestSupport.waitUntil(() -> grade.getHeight() > 0));
+        View bg = page.findViewById(R.id.layout_bg);
+        assertEquals(page.getWidth(), bg.getWidth());
+        assertEquals(page.getHeight(), bg.getHeight());
+        View word = page.findViewById(R.id.tv_label);
+        while (word != null && word != bg) {
+            word = (View) word.getParent();
+        }
+        assertTrue("the grade's words lie outside its background", word == bg);
+    }
 }

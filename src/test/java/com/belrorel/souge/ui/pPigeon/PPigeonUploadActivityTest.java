@@ -1,6 +1,7 @@
 package com.belrorel.souge.ui.pPigeon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belrorel.souge.R;
@@ -135,5 +137,19 @@ public class PPigeonUploadActivityTest {
         tap("去购买");
         assertEquals(PPigeonMemberActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertNull(server.request("/personal/getUploadToken.html"));
+    }
+
+    /** Issue 47: 删除 shows only with a chosen photo, and carries its own mark (an ×). */
+    @Test
+    public void deleteShowsItsMarkOnlyWithAPhoto() {
+        server.answer("/ps/person.html", "{\"status\":\"success\",\"value\":{\"residueTicket\":2}}");
+        ImageView none = Robolectric.buildActivity(PPigeonUploadActivity.class, new Intent().putExtra("design", true))
+                .setup().get().findViewById(R.id.delete);
+        assertFalse(none.isShown());
+        ImageView delete = open("{\"status\":\"success\",\"value\":{\"residueTicket\":2}}").findViewById(R.id.delete);
+        assertTrue(delete.isShown());
+        assertTrue(delete.getDrawable() != null);
+        delete.performClick();
+        assertFalse(delete.isShown());
     }
 }

@@ -1,0 +1,44 @@
+package com.belrorel.souge.ui.pigeonPic;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ImageView;
+
+import com.belrorel.souge.R;
+import com.belrorel.souge.bean.beautyPigeon.BeautyPigeonPsTask;
+import com.belrorel.souge.bean.beautyPigeon.BeautyPigeonUserPsLog;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** P-27 step one: the pigeon's photo. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class PigeonPicStepOneSelectPigeonActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ScreenTestSupport.start();
+    }
+
+    /** Issue 47: with a photo chosen, 更换 (another photo) shows with its own mark, two arrows. */
+    @Test
+    public void theChangeControlShowsItsMarkWithAPhoto() {
+        BeautyPigeonUserPsLog psLog = new BeautyPigeonUserPsLog();
+        psLog.psTask = new BeautyPigeonPsTask();
+        psLog.psTask.pigeonImg = "http://media.example/beautyPigeon/p1.jpg";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PigeonPicStepOneSelectPigeonActivity.class).putExtra("data", psLog);
+        ImageView change = Robolectric.buildActivity(PigeonPicStepOneSelectPigeonActivity.class, intent).setup().get().findViewById(R.id.img_change);
+        assertTrue(change.isShown());
+        assertNotNull(change.getDrawable());
+    }
+}
