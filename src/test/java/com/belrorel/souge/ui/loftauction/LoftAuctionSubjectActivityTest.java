@@ -56,6 +56,8 @@ public class LoftAuctionSubjectActivityTest {
         // its groups, shown below the project's rows
         RecyclerView groups = activity.findViewById(R.id.recycler);
         assertTrue(ScreenTestSupport.waitUntil(() -> groups.getChildCount() == 1));
+        // a fixed attendance period (type 0): its time shows, the countdown's days hide with the countdown's row
+        assertTrue(activity.findViewById(R.id.tv_time).isShown() && !activity.findViewById(R.id.tv_d).isShown());
         View remind = activity.findViewById(R.id.btn_remind);
         assertEquals(View.VISIBLE, remind.getVisibility());
         // issue 47: the deposit control shows its word (it was an empty line)

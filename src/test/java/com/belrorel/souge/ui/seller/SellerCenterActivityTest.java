@@ -127,4 +127,14 @@ public class SellerCenterActivityTest {
         Intent chat = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals("kf-43", chat.getStringExtra("targetId"));
     }
+
+    @Test
+    public void eachPackageRowHoldsItsWordAndCountAndHidesWithThem() {
+        SellerCenterActivity activity = open(WXApplyStateEnum.FINISH, "MEMBER_SELLER_LEVEL_V1");
+        // level 1 has no fourth (advert) row: its word and count go with it
+        assertTrue(!activity.findViewById(R.id.mySetMealFour_btn).isShown() && !activity.findViewById(R.id.mySetMealFour_txt).isShown());
+        View one = activity.findViewById(R.id.mySetMealOne_btn), count = activity.findViewById(R.id.mySetMealOne_txt);
+        assertTrue(one.getParent() == activity.findViewById(R.id.mySetMealOne) && count.getTop() < one.getBottom());
+        assertTrue(activity.findViewById(R.id.income_day).getParent() == activity.findViewById(R.id.mySalesData));
+    }
 }

@@ -57,6 +57,8 @@ public class AuctionPigeonAddActivityTest {
         assertTrue(AuctionTestSupport.waitUntil(() -> "（本月剩余推广点2点）".equals(tipsText.getText().toString())));
         assertEquals("推广的信鸽排在前面", AuctionTestSupport.text(activity.getWindow().getDecorView(), R.id.tips));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tips_container).getVisibility());
+        // the tips and their rule are the block that the code shows or hides
+        assertTrue(activity.findViewById(R.id.tips).getParent() == activity.findViewById(R.id.tips_container));
         assertTrue(((RadioButton) activity.findViewById(R.id.radio_no)).isChecked());
         assertEquals("9", server.request("/personal/auctionTrade/getRestSellerRightsNum.html").fields.get("auctionProjectId"));
         assertTrue(AuctionTestSupport.waitUntil(() -> server.request("/personal/getUploadToken.html") != null));

@@ -96,5 +96,8 @@ public class AuctionPigeonEditActivityTest {
         assertFalse(AuctionTestSupport.findText(root, "父亲视频").isShown());
         assertFalse(AuctionTestSupport.findText(root, "母亲照片").isShown());
         assertFalse(AuctionTestSupport.findText(root, "母亲视频").isShown());
+        // the promotion tips, their rule and 开通套餐 are the block that the code shows or hides
+        assertTrue(activity.findViewById(R.id.tips).getParent() == activity.findViewById(R.id.tips_container)
+                && activity.findViewById(R.id.open).getParent() == activity.findViewById(R.id.tips_container));
     }
 }

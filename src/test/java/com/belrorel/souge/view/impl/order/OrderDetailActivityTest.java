@@ -143,4 +143,26 @@ public class OrderDetailActivityTest {
         activity.findViewById(R.id.btn_1).performClick();
         assertEquals(SellerOrderDeliveryActivity.class.getName(), OrderTestSupport.started(activity).getComponent().getClassName());
     }
+
+    @Test
+    public void aLoftAuctionOrderShowsEachAmountOnItsRowAndHidesWhatItDoesNotUse() {
+        Order order = order();
+        order.goodType = com.belrorel.souge.bean.enums.GoodType.gongPengAuction;
+        order.orderState = "卖家发货";
+        order.transportationWay = "自提";
+        com.belrorel.souge.bean.shop.OrderRecord record = new com.belrorel.souge.bean.shop.OrderRecord();
+        record.auctionRecord = new com.belrorel.souge.bean.aution.AuctionPigeon();
+        record.auctionRecord.auctionTitle = "公棚拍卖";
+        order.orderRecordList.add(record);
+        android.app.Activity activity = Robolectric.buildActivity(com.belrorel.souge.view.impl.order.buyer.OrderGPDetailActivity.class,
+                new Intent().putExtra("data", order)).setup().get();
+        assertEquals("保证金", caption(activity, R.id.deposit));
+        assertFalse(activity.findViewById(R.id.tv_transport_auction_company).isShown());
+        // the seller's side of a loft auction: the parcel block hides with the logistics
+        order.sendWay = "普通快递";
+        order.expressType = "顺丰";
+        order.sendGoodTrackingNumber = "SF1";
+        SellerOrderDetailActivity sale = Robolectric.buildActivity(SellerOrderDetailActivity.class, new Intent().putExtra("data", order)).setup().get();
+        assertFalse(sale.findViewById(R.id.expenses_info).isShown());
+    }
 }

@@ -1,6 +1,7 @@
 package com.belrorel.souge.view.impl.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -87,6 +88,8 @@ public class OrderGPAuctionPayActivityTest {
         assertEquals("-¥230.00", OrderTestSupport.text(activity, R.id.left_deposit));
         assertEquals("820.00", OrderTestSupport.text(activity, R.id.left_price));
         assertEquals("专车", OrderTestSupport.text(activity, R.id.tv_transport));
+        // no transport remark from the loft: the remark row hides with its text
+        assertFalse(activity.findViewById(R.id.tv_transport_remark).isShown());
 
         activity.findViewById(R.id.btn).performClick();
 

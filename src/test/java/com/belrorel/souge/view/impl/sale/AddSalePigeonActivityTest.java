@@ -53,6 +53,8 @@ public class AddSalePigeonActivityTest {
                     && "开通商家套餐后可发布一口价信鸽".equals(((TextView) d.findViewById(R.id.content)).getText().toString());
         }));
         assertEquals("0", server.request("/personal/sellerMember/checkPublishPigeonNum.html").fields.get("goodType"));
+        // issue 47: the control that opens the packages shows its word (it was an empty line)
+        assertEquals("开通套餐", ScreenTestSupport.wordOn(activity.findViewById(R.id.open)));
         Dialog gate = ShadowDialog.getLatestDialog();
         TextView ok = gate.findViewById(R.id.ok);
         assertEquals("开通商家套餐", ok.getText().toString());
@@ -72,9 +74,9 @@ public class AddSalePigeonActivityTest {
         AddSalePigeonActivity activity = Robolectric.buildActivity(AddSalePigeonActivity.class).setup().get();
         TextView tips = activity.findViewById(R.id.tips);
         assertTrue(AuctionTestSupport.waitUntil(() -> "成交后收取3%手续费".equals(tips.getText().toString())));
-        // issue 47: the control that opens the packages shows its word (it was an empty line)
-        assertEquals("开通套餐", ScreenTestSupport.wordOn(activity.findViewById(R.id.open)));
         assertTrue(AuctionTestSupport.waitUntil(() -> server.request("/personal/sellerMember/checkPublishPigeonNum.html") != null));
+        // a member: the promotion tips hide with their rule and 开通套餐
+        assertTrue(AuctionTestSupport.waitUntil(() -> !activity.findViewById(R.id.tips_rule).isShown() && !activity.findViewById(R.id.open).isShown()));
 
         activity.findViewById(R.id.ok).performClick();
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());

@@ -96,4 +96,10 @@ public class EditSalePigeonActivityTest {
         assertFalse(activity.findViewById(R.id.video_img_father).isShown());
         assertFalse(activity.findViewById(R.id.video_img_mother).isShown());
     }
+
+    @Test
+    public void aMemberSeesNoPromotionTips() {
+        // MEMBER_IN: the tips block hides with its rule and its 开通套餐
+        assertFalse(activity.findViewById(R.id.tips_rule).isShown() || activity.findViewById(R.id.open).isShown());
+    }
 }

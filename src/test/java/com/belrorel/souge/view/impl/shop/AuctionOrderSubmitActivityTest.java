@@ -60,6 +60,8 @@ public class AuctionOrderSubmitActivityTest {
 
         // bid plus transport
         assertEquals("¥520.00", OrderTestSupport.text(activity, R.id.total_price));
+        // not a loft auction: the transport ways and the loft's deposit hide with their rows
+        assertFalse(activity.findViewById(R.id.recy_transport_way).isShown() || activity.findViewById(R.id.tv_loft_auction_money).isShown());
         assertTrue(OrderTestSupport.waitUntil(() -> "李四".equals(OrderTestSupport.text(activity, R.id.name))));
         ((EditText) activity.findViewById(R.id.account)).setText("wx-lisi");
         activity.findViewById(R.id.btn).performClick();

@@ -1,6 +1,7 @@
 package com.belrorel.souge.view.impl.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -98,5 +99,14 @@ public class GeyaoDetailActivityTest {
         assertNull(server.request("/good/addToCargo.html"));
         assertEquals(com.belrorel.souge.view.impl.user.LoginActivity.class.getName(),
                 OrderTestSupport.started(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void aMedicineWithoutReviewsShowsNoReviewBlock() {
+        server.answer("/good/loadGood.html", "{\"status\":\"success\",\"value\":{\"id\":11,\"title\":\"通便灵\","
+                + "\"selledNums\":5,\"goodImg\":\"https://img.example/a.jpg\",\"pigeonPrice\":1500,\"commentNums\":0}}");
+        GeyaoDetailActivity activity = open();
+        // 更多评价 hides with the block that the code hides
+        assertFalse(activity.findViewById(R.id.more).isShown());
     }
 }
