@@ -117,6 +117,8 @@ public class NewWeiboDetailActivityTest {
         NewWeiboDetailActivity activity = open(PostTestSupport.blog(42));
         TextView support = inBar(activity, R.id.support);
         assertTrue(ScreenTestSupport.waitUntil(() -> "5".equals(support.getText().toString()) && support.getWidth() > 0));
+        // the like mark stands in the count's line, not as a 48 dp box
+        assertTrue(support.getCompoundDrawables()[0].getBounds().height() <= 24 * support.getResources().getDisplayMetrics().density);
         int[][] buttonsAndCounts = {{R.id.container4, R.id.publish}, {R.id.container5, R.id.comment}, {R.id.container6, R.id.support}};
         int top = onScreen(activity, R.id.container4).top, right = 0;
         for (int[] pair : buttonsAndCounts) {
