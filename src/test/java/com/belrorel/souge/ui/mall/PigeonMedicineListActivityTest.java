@@ -69,6 +69,9 @@ public class PigeonMedicineListActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> server.request(PATH) != null));
         assertEquals("2", server.request(PATH).fields.get("condition"));
         assertEquals("0", server.request(PATH).fields.get("desc"));
+        // its up arrow stands in the word's line
+        TextView price = activity.findViewById(R.id.radio_3);
+        assertTrue(price.getCompoundDrawables()[2].getBounds().height() <= 24 * price.getResources().getDisplayMetrics().density);
 
         server.answer("/good/addToCargo.html", "{\"status\":\"success\",\"value\":4}");
         grid.getChildAt(1).findViewById(R.id.cart).performClick();
