@@ -55,6 +55,13 @@ public class BlackListDialogFragmentTest {
         recycler.layout(0, 0, 1080, 1920);
         View row = recycler.getChildAt(0);
         assertEquals("捣乱者", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        // issue 47: picture, name and 移除 on one line (they stood stacked at the left)
+        View img = row.findViewById(R.id.img), name = row.findViewById(R.id.tv_name), remove = row.findViewById(R.id.tv_delete);
+        int[] at = new int[2], nameAt = new int[2];
+        img.getLocationInWindow(at);
+        name.getLocationInWindow(nameAt);
+        assertTrue(at[0] + img.getWidth() <= nameAt[0] && nameAt[1] < at[1] + img.getHeight()
+                && img.getRight() <= remove.getLeft() && remove.getTop() < img.getBottom());
 
         row.findViewById(R.id.tv_delete).performClick();
         Dialog confirm = ScreenTestSupport.latestDialog();

@@ -74,6 +74,9 @@ public class LiveGiftBillboardFragmentTest {
         View first = list.getChildAt(0);
         assertEquals("大户甲", ((TextView) first.findViewById(R.id.name)).getText().toString());
         assertEquals("800个鸽币", ((TextView) first.findViewById(R.id.count)).getText().toString());
+        // issue 47: place, picture, name and coins on one line (they stood stacked at the left)
+        View img = first.findViewById(R.id.img), name = first.findViewById(R.id.name), coins = first.findViewById(R.id.count);
+        assertTrue(img.getRight() <= name.getLeft() && name.getRight() <= coins.getLeft() && coins.getTop() < img.getBottom());
 
         dialog.findViewById(R.id.clear).performClick();
         Dialog confirm = ScreenTestSupport.latestDialog();

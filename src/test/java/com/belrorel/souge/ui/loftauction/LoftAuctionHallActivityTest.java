@@ -62,7 +62,7 @@ public class LoftAuctionHallActivityTest {
                 + "\"eUserId\":\"e-1\",\"rtmpPlayURL\":\"rtmp://live.example/pc\",\"flvPlayURL\":\"http://live.example/app.flv\","
                 + "\"title\":\"春季拍卖\",\"nickName\":\"老李公棚\",\"chatroomId\":\"9001\",\"liveStatusEnum\":\"LIVE_NOW\",\"pollTime\":5},"
                 + "\"pigeon\":{\"id\":31,\"auctionTitle\":\"雨点公\",\"status\":\"已发布\",\"currentPrice\":150000,\"beginPrice\":100000,"
-                + "\"auctionBidRecordList\":[]}}}");
+                + "\"auctionBidRecordList\":[{\"nickName\":\"鸽友甲\",\"afterAuctionPrice\":150000,\"channelType\":\"APP\"}]}}}");
         // as LoftAuctionSubjectActivity opens it: the live id under "data"
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoftAuctionHallActivity.class);
         intent.putExtra("data", "15");
@@ -87,6 +87,15 @@ public class LoftAuctionHallActivityTest {
         assertEquals("1500", text(page, R.id.tv_current_price));
         assertEquals("1500", text(page, R.id.tv_price));
         assertEquals("我要出价", text(page, R.id.tv_want_to_price));
+        // issue 47: a bid reads bidder, price and way on one line (they stood stacked under the way's mark)
+        RecyclerView bids = page.findViewById(R.id.recy_loft_auction_detail);
+        assertTrue(ScreenTestSupport.waitUntil(() -> bids.getAdapter().getItemCount() >= 1));
+        RecyclerView.ViewHolder bid = bids.getAdapter().createViewHolder(bids, bids.getAdapter().getItemViewType(0));
+        ((RecyclerView.Adapter) bids.getAdapter()).bindViewHolder(bid, 0);
+        bid.itemView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        bid.itemView.layout(0, 0, 1080, bid.itemView.getMeasuredHeight());
+        View bidder = bid.itemView.findViewById(R.id.name), price = bid.itemView.findViewById(R.id.tv_item_price);
+        assertTrue(bidder.getRight() <= price.getLeft() && price.getTop() < bidder.getBottom());
 
         activity.findViewById(R.id.tv_show_pigeon).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> PLVideoTextureView.OPENED.contains("http://live.example/app.flv")));
@@ -114,6 +123,12 @@ public class LoftAuctionHallActivityTest {
         RecyclerView list = activity.findViewById(R.id.recy_ready);
         assertTrue(ScreenTestSupport.waitUntil(() -> list.getChildCount() == 2));
         assertEquals("最近10羽", ((TextView) list.findViewById(R.id.tv_head_text)).getText().toString());
+        // issue 47: the pigeon's picture stands beside its title, not alone above it
+        View img = list.getChildAt(1).findViewById(R.id.img_pigeon), title = list.getChildAt(1).findViewById(R.id.tv_title);
+        int[] imgAt = new int[2], titleAt = new int[2];
+        img.getLocationInWindow(imgAt);
+        title.getLocationInWindow(titleAt);
+        assertTrue(imgAt[0] + img.getWidth() <= titleAt[0] && titleAt[1] < imgAt[1] + img.getHeight());
         list.getChildAt(1).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> ((ViewGroup) activity.findViewById(R.id.layout_container)).getChildCount() == 1));
     }

@@ -58,6 +58,12 @@ public class MyParticipateActivityTest {
         assertEquals("您已领先", ((TextView) row(activity, 0).findViewById(R.id.tv_flag)).getText().toString());
         assertEquals("您已得标", ((TextView) row(activity, 1).findViewById(R.id.tv_flag)).getText().toString());
         assertEquals("¥800.00", ((TextView) row(activity, 0).findViewById(R.id.tv_cur_price)).getText().toString());
+        // issue 47: the pigeon's picture stands beside its title, not alone above it
+        View img = row(activity, 0).findViewById(R.id.img_pigeon), title = row(activity, 0).findViewById(R.id.tv_title);
+        int[] imgAt = new int[2], titleAt = new int[2];
+        img.getLocationInWindow(imgAt);
+        title.getLocationInWindow(titleAt);
+        assertTrue(img.getWidth() > 0 && imgAt[0] + img.getWidth() <= titleAt[0] && titleAt[1] < imgAt[1] + img.getHeight());
         // each tab's red-edged frame holds its word (the chosen one filled red)
         View tab = activity.findViewById(R.id.layout_tab);
         assertTrue(tab.getHeight() > 0 && tab.getHeight() >= activity.findViewById(R.id.tv_item).getHeight());

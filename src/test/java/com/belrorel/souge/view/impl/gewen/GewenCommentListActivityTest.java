@@ -67,6 +67,13 @@ public class GewenCommentListActivityTest {
         assertEquals("老李", ((TextView) row.findViewById(R.id.name)).getText().toString());
         assertEquals("写得好", ((TextView) row.findViewById(R.id.content)).getText().toString());
         assertEquals("2", ((TextView) row.findViewById(R.id.support)).getText().toString());
+        // issue 47: the commenter's picture stands beside the name, not alone above it
+        row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, 1080, row.getMeasuredHeight());
+        View img = row.findViewById(R.id.img), name = row.findViewById(R.id.name);
+        android.graphics.Rect at = new android.graphics.Rect(0, 0, name.getWidth(), name.getHeight());
+        ((android.view.ViewGroup) row).offsetDescendantRectToMyCoords(name, at);
+        assertTrue(img.getRight() <= at.left && at.top < img.getBottom());
 
         row.findViewById(R.id.support).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/news/priseNewsComment.html") != null));

@@ -66,7 +66,7 @@ public class OrderDetailActivityTest {
                 + "\"orderState\":\"卖家发货\",\"receiver\":\"张三\",\"telephone\":\"13800000000\",\"addressDetail\":\"南京路1号\","
                 + "\"merchantOrderNum\":\"MO-31\",\"commoidtyFee\":24000,\"transportationFee\":1000,\"totalFee\":25000,"
                 + "\"sellerUserContactTelephone\":\"13900001111\",\"sellerUser\":{\"uid\":\"s1\",\"nickName\":\"鸽舍乙\"},"
-                + "\"orderRecordList\":[]}}");
+                + "\"orderRecordList\":[{\"goodType\":\"pigeonSell\",\"nums\":1,\"goodRecord\":{\"content\":\"雨点母\",\"pigeonPrice\":24000}}]}}");
         OrderDetailActivity activity = Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("data", order())).setup().get();
 
         assertTrue(OrderTestSupport.waitUntil(() -> "MO-31".equals(OrderTestSupport.text(activity, R.id.id))));
@@ -87,6 +87,13 @@ public class OrderDetailActivityTest {
         assertEquals("收货人", caption(activity, R.id.name));
         assertEquals("收货地址", caption(activity, R.id.address));
         assertEquals("卖家电话", caption(activity, R.id.call));
+        // issue 47: the goods' picture stands beside its title, not alone above it
+        android.view.View goods = activity.findViewById(R.id.detail), img = goods.findViewById(R.id.img), title = goods.findViewById(R.id.title_text);
+        int[] imgAt = new int[2], titleAt = new int[2];
+        img.getLocationInWindow(imgAt);
+        title.getLocationInWindow(titleAt);
+        assertTrue("雨点母".equals(((android.widget.TextView) title).getText().toString())
+                && imgAt[0] + img.getWidth() <= titleAt[0] && titleAt[1] < imgAt[1] + img.getHeight());
 
         activity.findViewById(R.id.container1).performClick();
         assertEquals("s1", OrderTestSupport.started(activity).getStringExtra("targetId"));

@@ -70,6 +70,12 @@ public class SaleManagerActivityTest {
         assertEquals("¥888.00", AuctionTestSupport.text(first, R.id.price));
         assertEquals("展售中", AuctionTestSupport.text(first, R.id.status));
         assertEquals("已售出下架", AuctionTestSupport.text(AuctionTestSupport.bindRow(list, 1), R.id.status));
+        // issue 47: the picture stands beside its title, not alone above it
+        View shown = AuctionTestSupport.shownRow(list, 0), img = shown.findViewById(R.id.img), title = shown.findViewById(R.id.title);
+        int[] imgAt = new int[2], titleAt = new int[2];
+        img.getLocationInWindow(imgAt);
+        title.getLocationInWindow(titleAt);
+        assertTrue(imgAt[0] + img.getWidth() <= titleAt[0] && titleAt[1] < imgAt[1] + img.getHeight());
 
         first.findViewById(R.id.delete).performClick();
         Dialog confirm = ScreenTestSupport.latestDialog();

@@ -55,6 +55,13 @@ public class VideoCommentFragmentTest {
         RecyclerView list = fragment.getView().findViewById(R.id.rv_list);
         assertTrue(ScreenTestSupport.waitUntil(() -> ((BaseQuickAdapter) list.getAdapter()).getData().size() >= 1));
         assertEquals("42", server.request("/weibo/getWeiBoComment.html").fields.get("blogId"));
+        // issue 47: the commenter's picture stands beside the name, not alone above it
+        assertTrue(ScreenTestSupport.waitUntil(() -> list.getChildCount() >= 1 && list.getChildAt(0).getWidth() > 0));
+        android.view.ViewGroup row = (android.view.ViewGroup) list.getChildAt(0);
+        android.view.View img = row.findViewById(R.id.img), name = row.findViewById(R.id.name);
+        android.graphics.Rect at = new android.graphics.Rect(0, 0, name.getWidth(), name.getHeight());
+        row.offsetDescendantRectToMyCoords(name, at);
+        assertTrue(img.getRight() <= at.left && at.top < img.getBottom());
     }
 
     @Test

@@ -118,4 +118,26 @@ public class NewWeiboDetailActivityTest {
         }
         assertEquals(onScreen(activity, R.id.layout_topbar_back).top, onScreen(activity, R.id.menu).top);
     }
+
+    /** V-20 (issue 47): a comment's picture stands beside the commenter's name, and its replies lie one under another. */
+    @Test
+    public void aCommentsPictureStandsBesideTheNameAndItsRepliesAreStacked() {
+        server.answer("/weibo/getWeiBoComment.html", "{\"list\":[{\"id\":1,\"blogId\":42,\"content\":\"好鸽\",\"username\":\"小李\",\"eUserId\":\"u3\","
+                + "\"childrenCommentList\":[{\"id\":3,\"content\":\"谢谢\",\"username\":\"老王\"},{\"id\":4,\"content\":\"同感\",\"username\":\"小张\"}]}]}");
+        NewWeiboDetailActivity activity = open(PostTestSupport.blog(42));
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        assertTrue(ScreenTestSupport.waitUntil(() -> list.getAdapter().getItemCount() >= 2));
+        com.chad.library.adapter.base.BaseQuickAdapter adapter = (com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(adapter.getHeaderLayoutCount()));
+        adapter.bindViewHolder(holder, adapter.getHeaderLayoutCount());
+        android.view.ViewGroup row = (android.view.ViewGroup) holder.itemView;
+        row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, 1080, row.getMeasuredHeight());
+        View img = row.findViewById(R.id.img), name = row.findViewById(R.id.name);
+        Rect at = new Rect(0, 0, name.getWidth(), name.getHeight());
+        row.offsetDescendantRectToMyCoords(name, at);
+        assertTrue(img.getRight() <= at.left && at.top < img.getBottom());
+        android.view.ViewGroup replies = row.findViewById(R.id.container);
+        assertTrue(replies.getChildCount() == 2 && replies.getChildAt(1).getTop() >= replies.getChildAt(0).getBottom());
+    }
 }
