@@ -110,6 +110,9 @@ public class LiveAudienceSendSpeechFragmentTest {
         dialog.findViewById(R.id.img_change).performClick();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.layout_audio).getVisibility());
         View speaker = dialog.findViewById(R.id.img_speaker);
+        // issue 47: 按住说话 stands above the speaker (it lay on it), then 清空 and 发送 at the speaker's sides (they lay on it too)
+        View word = dialog.findViewById(R.id.tv_audio_top), clear = dialog.findViewById(R.id.tv_audio_clear), send = dialog.findViewById(R.id.tv_audio_send);
+        assertTrue(ScreenTestSupport.waitUntil(() -> speaker.getWidth() > 0 && word.getBottom() <= speaker.getTop()));
         int asked = QCloudOneSentenceRecognizer.REQUESTS.size();
         touch(speaker, MotionEvent.ACTION_DOWN);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -117,6 +120,7 @@ public class LiveAudienceSendSpeechFragmentTest {
         assertEquals(asked + 1, QCloudOneSentenceRecognizer.REQUESTS.size());
         QCloudOneSentenceRecognizer.deliverResult("{\"Response\":{\"Result\":\"这羽多少钱\"}}");
         assertTrue(ScreenTestSupport.waitUntil(() -> "@鸽友甲 这羽多少钱".equals(content.getText().toString())));
+        assertTrue(ScreenTestSupport.waitUntil(() -> clear.getRight() <= speaker.getLeft() && speaker.getRight() <= send.getLeft()));
 
         dialog.findViewById(R.id.tv_audio_send).performClick();
         TextMessage sent = sentText();

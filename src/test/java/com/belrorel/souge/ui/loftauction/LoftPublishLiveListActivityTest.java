@@ -46,6 +46,14 @@ public class LoftPublishLiveListActivityTest {
         RecyclerView recycler = activity.findViewById(R.id.recy_loft_auction_live);
         assertTrue(ScreenTestSupport.waitUntil(() -> recycler.getChildCount() == 2));
         assertEquals("key-21", server.request("/live/gongpeng/liveSubjectList.html").fields.get("key"));
+        // issue 47: the cover stands beside the title, and the live one says so on it (the state words were empty)
+        android.view.ViewGroup nowLive = (android.view.ViewGroup) recycler.getChildAt(0);
+        android.view.View cover = nowLive.findViewById(R.id.img_bg), title = nowLive.findViewById(R.id.tv_title);
+        android.graphics.Rect coverAt = new android.graphics.Rect(0, 0, cover.getWidth(), cover.getHeight()), titleAt = new android.graphics.Rect(0, 0, 1, 1);
+        nowLive.offsetDescendantRectToMyCoords(cover, coverAt);
+        nowLive.offsetDescendantRectToMyCoords(title, titleAt);
+        assertTrue(coverAt.right <= titleAt.left && titleAt.top < coverAt.bottom
+                && "直播中".equals(((TextView) nowLive.findViewById(R.id.layout_living_status)).getText().toString()));
 
         recycler.getChildAt(1).performClick();
         Dialog notice = ScreenTestSupport.latestDialog();

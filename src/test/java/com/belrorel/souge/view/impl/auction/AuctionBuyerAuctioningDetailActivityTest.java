@@ -57,6 +57,12 @@ public class AuctionBuyerAuctioningDetailActivityTest {
         assertEquals("雨点母", AuctionTestSupport.text(row, R.id.title));
         assertEquals("¥500.00", AuctionTestSupport.text(row, R.id.price));
         assertEquals("/2次出价", AuctionTestSupport.text(row, R.id.count));
+        // issue 47: the pigeon's picture stands beside its title, not alone above it
+        android.view.ViewGroup shown = (android.view.ViewGroup) AuctionTestSupport.shownRow(list, 0);
+        View img = shown.findViewById(R.id.img), title = shown.findViewById(R.id.title);
+        android.graphics.Rect at = new android.graphics.Rect(0, 0, 1, 1);
+        shown.offsetDescendantRectToMyCoords(title, at);
+        assertTrue(img.getRight() <= at.left && at.top < img.getBottom());
         // The header is rebuilt from the server's project.
         View header = AuctionTestSupport.header(list);
         assertEquals("李家鸽舍", AuctionTestSupport.text(header, R.id.name));
