@@ -57,6 +57,19 @@ public class LiveFragmentTest {
         assertEquals("1", server.request("/live/entrance/getLiveListNewVersion3.html").fields.get("liveShowModeEnumId"));
         assertEquals("今晚拍卖", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
         assertEquals("直播中", ((TextView) list.getChildAt(0).findViewById(R.id.type_name)).getText().toString());
+        // issue 47: each card's state (直播中, the loft's 拍卖中) lies on its cover's corner and the host's picture beside
+        // the name (all stood stacked under the cover)
+        for (int card = 0; card < 2; card++) {
+            android.view.ViewGroup row = (android.view.ViewGroup) list.getChildAt(card);
+            int[] ids = {R.id.img, card == 0 ? R.id.type_name_ly : R.id.layout_advance_label, R.id.head_view, R.id.nick_name};
+            android.graphics.Rect[] at = new android.graphics.Rect[ids.length];
+            for (int i = 0; i < ids.length; i++) {
+                android.view.View view = row.findViewById(ids[i]);
+                at[i] = new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight());
+                row.offsetDescendantRectToMyCoords(view, at[i]);
+            }
+            assertTrue(at[0].contains(at[1]) && at[2].right <= at[3].left && at[3].top < at[2].bottom);
+        }
         // issue 47: 我要直播 shows its word (it was a bare grey square)
         assertEquals("我要直播", ScreenTestSupport.wordOn(fragment.findViewById(R.id.btn)));
 
