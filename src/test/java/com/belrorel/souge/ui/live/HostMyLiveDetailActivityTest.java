@@ -37,6 +37,8 @@ public class HostMyLiveDetailActivityTest {
     public void showsTheLiveAndAsksForItsGiftRecords() {
         server.answer("/live/host/getLiveGiftItemPageByLiveId.html", "{\"status\":\"success\",\"value\":{\"list\":["
                 + "{\"nickName\":\"小李\",\"giftName\":\"鲜花\",\"itemTotalGift\":2,\"itemTotalPigeonCoin\":20,\"createTime\":1700000000000}]}}");
+        server.answer("/live/host/getAuctionPigeonPageByLiveId.html", "{\"status\":\"success\",\"value\":{\"list\":["
+                + "{\"id\":5,\"auctionTitle\":\"雨点公\",\"beginPrice\":10000,\"eachAddPrice\":1000,\"status\":\"已结束\"}]}}");
         Live live = new Live();
         live.id = 88;
         live.title = "秋季拍卖专场";
@@ -52,5 +54,25 @@ public class HostMyLiveDetailActivityTest {
         SougeServer.Recorded request = server.request("/live/host/getLiveGiftItemPageByLiveId.html");
         assertEquals("88", request.fields.get("liveId"));
         assertEquals("key-host", request.fields.get("key"));
+        // issue 47: each tab's row has its picture beside its words (they stood stacked under it)
+        String[] words = {"小李", "雨点公"};
+        for (int tab = 0; tab < words.length; tab++) {
+            String word = words[tab];
+            java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+            ((com.shizhefei.view.indicator.FixedIndicatorView) activity.findViewById(R.id.tab_indicator)).getItemView(tab).performClick();
+            assertTrue(LiveTestSupport.waitUntil(() -> {
+                found.clear();
+                activity.getWindow().getDecorView().findViewsWithText(found, word, android.view.View.FIND_VIEWS_WITH_TEXT);
+                return !found.isEmpty() && found.get(0).isShown() && found.get(0).getWidth() > 0;
+            }));
+            android.view.View text = found.get(0), row = text;
+            while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+                row = (android.view.View) row.getParent();
+            }
+            android.view.View img = row.findViewById(R.id.img);
+            android.graphics.Rect at = new android.graphics.Rect(0, 0, 1, 1);
+            ((android.view.ViewGroup) row).offsetDescendantRectToMyCoords(text, at);
+            assertTrue(img.getRight() <= at.left && at.top < img.getBottom());
+        }
     }
 }
