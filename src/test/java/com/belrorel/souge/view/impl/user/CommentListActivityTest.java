@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -53,5 +55,32 @@ public class CommentListActivityTest {
         PullToRefreshListView mentions = Robolectric.buildActivity(AtListActivity.class).setup().get().findViewById(R.id.pullToRefreshListView);
         assertTrue(UserTestSupport.waitUntil(() -> UserTestSupport.rows(mentions) >= 1));
         assertEquals("鸽友乙", ((TextView) UserTestSupport.row(mentions, 0).findViewById(R.id.list_item_weibo_name)).getText().toString());
+    }
+
+    /** V-85 (issue 47): a post of the list reads as a post: head beside name, pictures in rows of three, 转发 评论 赞 counts in one line. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aMentioningPostLaysOutAsAFeedRow() throws Exception {
+        UserTestSupport.startSignedIn().answer("/personal/getAtMeWeibo.html", "{\"status\":\"success\",\"value\":{\"list\":[{\"id\":5,\"blog\":"
+                + "{\"nickName\":\"鸽友乙\",\"content\":\"看看\",\"blogType\":\"original\",\"blogContentType\":\"Images\",\"imgs\":\"a,b,c,d\",\"eUserId\":\"u2\"}}]}}");
+        PullToRefreshListView list = Robolectric.buildActivity(AtListActivity.class).setup().get().findViewById(R.id.pullToRefreshListView);
+        assertTrue(UserTestSupport.waitUntil(() -> UserTestSupport.rows(list) >= 1));
+        ViewGroup row = (ViewGroup) UserTestSupport.row(list, 0);
+        row.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        Rect head = at(row, R.id.list_item_weibo_photo), name = at(row, R.id.list_item_weibo_name);
+        assertTrue(name.left >= head.right && name.top < head.bottom);
+        Rect one = at(row, R.id.img_1), two = at(row, R.id.img_2), four = at(row, R.id.img_4);
+        assertTrue(two.top == one.top && two.left >= one.right && four.left == one.left && four.top >= one.bottom);
+        Rect forwards = at(row, R.id.publish), comments = at(row, R.id.comment), likes = at(row, R.id.support);
+        assertTrue(forwards.centerY() == comments.centerY() && comments.centerY() == likes.centerY()
+                && forwards.right < comments.left && comments.right < likes.left && likes.right <= row.getWidth());
+    }
+
+    private static Rect at(ViewGroup row, int id) {
+        View view = row.findViewById(id);
+        Rect rect = new Rect(0, 0, view.getWidth(), view.getHeight());
+        row.offsetDescendantRectToMyCoords(view, rect);
+        return rect;
     }
 }
