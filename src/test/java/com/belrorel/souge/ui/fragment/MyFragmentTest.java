@@ -147,4 +147,28 @@ public class MyFragmentTest {
         assertEquals("ENTER", list.getStringExtra("string"));
         assertEquals(82L, ((QRPSponsor) list.getSerializableExtra("data")).id);
     }
+
+    /** issue 47: the header as a phone shows it: the nick name beside the head picture; counts, orders and entries a line each. */
+    @Test
+    public void theHeaderReadsInLines() {
+        MyFragment fragment = ScreenTestSupport.show(new MyFragment());
+        fragment.onFragmentSelected();
+        assertTrue(ScreenTestSupport.waitUntil(() -> text(fragment, R.id.follow_text).equals("12")
+                && fragment.findViewById(R.id.nick_name).getWidth() > 0));
+        java.util.function.Function<Integer, int[]> at = id -> {
+            android.view.View v = fragment.findViewById(id);
+            int[] xy = new int[2];
+            v.getLocationInWindow(xy);
+            return new int[] {xy[0], xy[1], xy[0] + v.getWidth(), xy[1] + v.getHeight()};
+        };
+        int[] head = at.apply(R.id.head_view), name = at.apply(R.id.nick_name);
+        assertTrue(head[2] <= name[0] && name[1] < head[3]);
+        int[][][] lines = {{at.apply(R.id.blog), at.apply(R.id.follow), at.apply(R.id.fans)},
+                {at.apply(R.id.no_pay), at.apply(R.id.refund)}, {at.apply(R.id.cart), at.apply(R.id.live)}};
+        for (int[][] line : lines) {
+            for (int i = 1; i < line.length; i++) {
+                assertTrue(line[i - 1][2] <= line[i][0] && line[i][1] < line[i - 1][3]);
+            }
+        }
+    }
 }

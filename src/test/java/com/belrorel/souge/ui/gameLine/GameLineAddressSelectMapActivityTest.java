@@ -83,4 +83,30 @@ public class GameLineAddressSelectMapActivityTest {
         assertEquals("北纬39.9075°, 东经116.397222°", start.addressDetail);
         assertEquals(39.9075, start.latitude, 1e-9);
     }
+
+    /** L-74, issue 47: 搜索 opens the search; a suggestion's row has its mark beside the place and its address (they stood stacked). */
+    @Test
+    public void aSuggestionReadsAsOneLine() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameLineAddressSelectMapActivity.class);
+        intent.putExtra("index", 7);
+        intent.putExtra("data", new MapAddress());
+        GameLineAddressSelectMapActivity map = Robolectric.buildActivity(GameLineAddressSelectMapActivity.class, intent).setup().get();
+        map.findViewById(R.id.search).performClick();
+        GameAddressSearchActvity search = Robolectric.buildActivity(GameAddressSearchActvity.class,
+                shadowOf(map).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.search)).setText("北京站");
+        com.baidu.mapapi.search.sug.SuggestionResult.SuggestionInfo place = new com.baidu.mapapi.search.sug.SuggestionResult.SuggestionInfo();
+        place.key = "北京站";
+        place.city = "北京市";
+        place.pt = new com.baidu.mapapi.model.LatLng(39.90, 116.43);
+        com.baidu.mapapi.search.sug.SuggestionSearch.deliverSuggestionResult(new com.baidu.mapapi.search.sug.SuggestionResult(
+                com.baidu.mapapi.search.core.SearchResult.ERRORNO.NO_ERROR, java.util.Collections.singletonList(place)));
+        androidx.recyclerview.widget.RecyclerView list = search.findViewById(R.id.recycler);
+        assertTrue(ScreenTestSupport.waitUntil(() -> list.getChildCount() > 0 && list.getChildAt(0).getWidth() > 0));
+        android.view.View row = list.getChildAt(0), img = row.findViewById(R.id.img), key = row.findViewById(R.id.key);
+        int[] a = new int[2], b = new int[2];
+        img.getLocationInWindow(a);
+        key.getLocationInWindow(b);
+        assertTrue(a[0] + img.getWidth() <= b[0] && b[1] < a[1] + img.getHeight());
+    }
 }

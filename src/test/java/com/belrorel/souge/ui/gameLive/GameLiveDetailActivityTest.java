@@ -147,5 +147,8 @@ public class GameLiveDetailActivityTest {
         View[] ring = new View[1];
         assertTrue(ScreenTestSupport.waitUntil(() -> (ring[0] = AuctionTestSupport.findText(activity.getWindow().getDecorView(), "2024-22-7654321")) != null));
         assertNotNull(((View) ring[0].getParent()).getBackground());
+        // issue 47: the ring number, the owner and the bonus on one line (they stood stacked)
+        View owner = ((View) ring[0].getParent()).findViewById(R.id.tv_name), bonus = ((View) ring[0].getParent()).findViewById(R.id.tv_bonus);
+        assertTrue(ring[0].getRight() <= owner.getLeft() && owner.getRight() <= bonus.getLeft() && bonus.getTop() < ring[0].getBottom());
     }
 }

@@ -54,7 +54,7 @@ public class NewWeiboSaleProvinceFragmentTest {
         for (Object pigeon : adapter.getData()) {
             assertEquals(41, ((WeiboSalePigeon) pigeon).id);
         }
-        SougeServer.Recorded first = server.request("/weibo/getNewestPigeonSell.html");
+        SougeServer.Recorded first = server.firstRequest("/weibo/getNewestPigeonSell.html");
         assertEquals("2", first.fields.get("pigeonSellType"));
         assertNull(first.fields.get("provinceId"));
 
@@ -75,5 +75,43 @@ public class NewWeiboSaleProvinceFragmentTest {
         RecyclerView sellerList = sellers.findViewById(R.id.rv_list);
         assertTrue(ScreenTestSupport.waitUntil(() -> sellerList.getAdapter().getItemCount() > 0 && sellerList.getChildCount() > 0));
         assertEquals("鸽具张", ((TextView) sellerList.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertTrue(beside(sellerList.getChildAt(0), R.id.head_view, R.id.name));
+    }
+
+    /** issue 47: a post's row (WeiboSaleAllFragment) has its pictures beside its words, a grid card its picture over its words at the card's width. */
+    @Test
+    public void rowsAndCardsReadInLines() {
+        WeiboSaleAllFragment all = ScreenTestSupport.show(new WeiboSaleAllFragment());
+        android.view.View[] row = new android.view.View[1];
+        assertTrue(ScreenTestSupport.waitUntil(() -> (row[0] = find(all.getView(), "老王")) != null && row[0].getWidth() > 0));
+        android.view.View post = all.getView();
+        assertTrue(beside(post, R.id.list_item_weibo_photo, R.id.list_item_weibo_name) && beside(post, R.id.iv_sale_photo, R.id.price));
+
+        server.answer("/weibo/getIntroducePigeonSeller.html", "{\"list\":[{\"uid\":\"u5\",\"nickName\":\"鸽具张\",\"credit\":98}]}");
+        WeiboSaleRecommendFragment sellers = ScreenTestSupport.show(new WeiboSaleRecommendFragment());
+        android.view.View[] seller = new android.view.View[1];
+        assertTrue(ScreenTestSupport.waitUntil(() -> (seller[0] = find(sellers.getView(), "鸽具张")) != null && seller[0].getWidth() > 0));
+        assertTrue(beside(sellers.getView(), R.id.head_view, R.id.name));
+
+        NewWeiboSaleAllFragment grid = ScreenTestSupport.show(new NewWeiboSaleAllFragment());
+        android.view.View[] card = new android.view.View[1];
+        assertTrue(ScreenTestSupport.waitUntil(() -> (card[0] = find(grid.getView(), "出售种鸽")) != null && card[0].getWidth() > 0));
+        android.view.View img = ((android.view.View) card[0].getParent()).findViewById(R.id.img);
+        assertTrue(img.getWidth() == ((android.view.View) card[0].getParent()).getWidth() && img.getBottom() <= card[0].getTop());
+    }
+
+    private static android.view.View find(android.view.View root, String word) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, word, android.view.View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** the first view stands left of the second, on the same line */
+    private static boolean beside(android.view.View root, int left, int right) {
+        int[] a = new int[2], b = new int[2];
+        android.view.View l = root.findViewById(left), r = root.findViewById(right);
+        l.getLocationInWindow(a);
+        r.getLocationInWindow(b);
+        return a[0] + l.getWidth() <= b[0] && b[1] < a[1] + l.getHeight();
     }
 }
