@@ -271,4 +271,18 @@ public class HomeAuctionFragmentTest {
         }
         return false;
     }
+
+    /** S-01 (issue 47): 筛选 and 发布 stand on one line at the right of the top row, beside 瀑布流 (they stood stacked at the left). */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void filterAndPublishStandAtTheRightOfTheTopRow() {
+        server.answer("/auction/getAuctionPigeonTopShowDTO.html", "{\"status\":\"success\",\"value\":{\"pigeonCellConfigList\":[]}}");
+        HomeAuctionFragment fragment = ScreenTestSupport.show(new HomeAuctionFragment());
+        View content = fragment.getContentView(), filter = content.findViewById(R.id.filter), publish = content.findViewById(R.id.publish);
+        assertTrue(ScreenTestSupport.waitUntil(() -> publish.getWidth() > 0));
+        android.graphics.Rect grid = where(content.findViewById(R.id.check)), f = where(filter), p = where(publish);
+        assertTrue(grid.right <= f.left && f.right <= p.left && p.right > where(content).centerX());
+        assertTrue(f.top < grid.bottom && grid.top < f.bottom && p.top < f.bottom && f.top < p.bottom);
+        fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
+    }
 }

@@ -98,4 +98,28 @@ public class LiveAudienceAuctionPigeonListFragmentTest {
         assertEquals(4321L, cashier.getLongExtra("id", 0));
         assertEquals("COMMON", cashier.getStringExtra("name"));
     }
+
+    /** L-28 (issue 47): a lot is a row: its picture beside its title, the stepper and 出价 on one line (all stood stacked). */
+    @Test
+    public void aLotIsThePictureBesideItsWordsAndTheStepperBesideBid() {
+        Bundle bundle = new Bundle();
+        bundle.putLong("long", 31);
+        bundle.putString("id", "room-28");
+        LiveAudienceAuctionPigeonListFragment fragment = new LiveAudienceAuctionPigeonListFragment();
+        fragment.setArguments(bundle);
+        screen = LiveTestSupport.hostScreen();
+        fragment.show(screen.getSupportFragmentManager(), "auctionPigeonListFragment");
+        screen.getSupportFragmentManager().executePendingTransactions();
+        RecyclerView list = fragment.getDialog().findViewById(R.id.recycler);
+        assertTrue(ScreenTestSupport.waitUntil(() -> list.getChildCount() >= 1 && list.getChildAt(0).findViewById(R.id.bid).getWidth() > 0));
+        ViewGroup lot = (ViewGroup) list.getChildAt(0);
+        int[] ids = {R.id.img, R.id.title, R.id.add_sub, R.id.bid};
+        android.graphics.Rect[] at = new android.graphics.Rect[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            View view = lot.findViewById(ids[i]);
+            at[i] = new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight());
+            lot.offsetDescendantRectToMyCoords(view, at[i]);
+        }
+        assertTrue(at[0].right <= at[1].left && at[1].top < at[0].bottom && at[2].right <= at[3].left && at[3].top < at[2].bottom);
+    }
 }

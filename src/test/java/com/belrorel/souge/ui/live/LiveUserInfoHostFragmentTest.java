@@ -72,4 +72,35 @@ public class LiveUserInfoHostFragmentTest {
         assertEquals("u-9", blacklist.fields.get("uid"));
         assertEquals("room-77", blacklist.fields.get("chatroomId"));
     }
+
+    /** L-48 (issue 47): the host's card: the head picture beside the name, the counts on one line, @TA / 主页 / 踢出直播间 / 拉入黑名单 on one line. */
+    @Test
+    public void theHostsCardHasItsCountsAndActionsEachOnOneLine() {
+        Bundle bundle = new Bundle();
+        bundle.putString("data", "u-9");
+        bundle.putString("uid", "u-host");
+        LiveUserInfoHostFragment fragment = new LiveUserInfoHostFragment();
+        fragment.setArguments(bundle);
+        LiveTestSupport.HostScreen screen = LiveTestSupport.hostScreen();
+        fragment.show(screen.getSupportFragmentManager(), "LiveUserInfoHostFragment");
+        screen.getSupportFragmentManager().executePendingTransactions();
+        Dialog card = fragment.getDialog();
+        assertTrue(ScreenTestSupport.waitUntil(() -> "2粉丝".equals(((TextView) card.findViewById(R.id.fans)).getText().toString())
+                && card.findViewById(R.id.btn_2).getWidth() > 0));
+        java.util.function.IntFunction<android.graphics.Rect> where = id -> {
+            android.view.View view = card.findViewById(id);
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+        };
+        android.graphics.Rect img = where.apply(R.id.img), name = where.apply(R.id.name);
+        assertTrue(img.right <= name.left && name.top < img.bottom);
+        int[][] lines = {{R.id.follow, R.id.fans, R.id.blog}, {R.id.at, R.id.user_container, R.id.btn_1, R.id.btn_2}};
+        for (int[] line : lines) {
+            for (int i = 1; i < line.length; i++) {
+                android.graphics.Rect before = where.apply(line[i - 1]), next = where.apply(line[i]);
+                assertTrue(before.right <= next.left && next.top < before.bottom && before.top < next.bottom);
+            }
+        }
+    }
 }

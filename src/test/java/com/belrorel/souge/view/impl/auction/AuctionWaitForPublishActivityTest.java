@@ -79,4 +79,30 @@ public class AuctionWaitForPublishActivityTest {
         assertTrue(AuctionTestSupport.data(list).contains(session));
         assertEquals(null, server.request("/personal/auctionTrade/publishAuctionProject.html"));
     }
+
+    /** V-42 (issue 47): a pigeon of the session opened with 修改 is a row: its picture beside its title, 删除 / 编辑 / 修改 on one line. */
+    @Test
+    public void aSessionsPigeonIsARowWithItsButtonsOnOneLine() {
+        server.answer("/personal/auctionTrade/getAllAuctionPigeons.html", "{\"status\":\"success\",\"value\":["
+                + "{\"id\":31,\"auctionProjectId\":7,\"detailContent\":\"雨点雄\",\"beginPrice\":50000}]}");
+        AuctionWaitForPublishActivity activity = Robolectric.buildActivity(AuctionWaitForPublishActivity.class).setup().get();
+        RecyclerView sessions = activity.findViewById(R.id.rv_list);
+        assertTrue(AuctionTestSupport.waitUntil(() -> AuctionTestSupport.rows(sessions) >= 1));
+        AuctionTestSupport.shownRow(sessions, 0).findViewById(R.id.modify).performClick();
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        AuctionModifySubjectActivity modify = Robolectric.buildActivity(AuctionModifySubjectActivity.class, next).setup().get();
+        RecyclerView pigeons = modify.findViewById(R.id.rv_list);
+        assertTrue(AuctionTestSupport.waitUntil(() -> AuctionTestSupport.rows(pigeons) >= 2));
+        android.view.ViewGroup row = (android.view.ViewGroup) AuctionTestSupport.shownRow(pigeons, 0);
+        assertEquals("雨点雄", AuctionTestSupport.text(row, R.id.title));
+        int[] ids = {R.id.img, R.id.title, R.id.delete, R.id.edit, R.id.modify};
+        android.graphics.Rect[] at = new android.graphics.Rect[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            View view = row.findViewById(ids[i]);
+            at[i] = new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight());
+            row.offsetDescendantRectToMyCoords(view, at[i]);
+        }
+        assertTrue(at[0].right <= at[1].left && at[1].top < at[0].bottom);
+        assertTrue(at[2].right <= at[3].left && at[3].right <= at[4].left && at[2].top == at[3].top && at[3].top == at[4].top);
+    }
 }
