@@ -111,8 +111,16 @@ public class LiveAudienceAuctionPigeonListFragmentTest {
         fragment.show(screen.getSupportFragmentManager(), "auctionPigeonListFragment");
         screen.getSupportFragmentManager().executePendingTransactions();
         RecyclerView list = fragment.getDialog().findViewById(R.id.recycler);
-        assertTrue(ScreenTestSupport.waitUntil(() -> list.getChildCount() >= 1 && list.getChildAt(0).findViewById(R.id.bid).getWidth() > 0));
-        ViewGroup lot = (ViewGroup) list.getChildAt(0);
+        // the first lot's row, once laid out (the list's loading row may stand before the answer)
+        ViewGroup[] row = new ViewGroup[1];
+        assertTrue(ScreenTestSupport.waitUntil(() -> {
+            for (int i = 0; i < list.getChildCount() && row[0] == null; i++) {
+                View bid = list.getChildAt(i).findViewById(R.id.bid);
+                row[0] = bid != null && bid.getWidth() > 0 ? (ViewGroup) list.getChildAt(i) : null;
+            }
+            return row[0] != null;
+        }));
+        ViewGroup lot = row[0];
         int[] ids = {R.id.img, R.id.title, R.id.add_sub, R.id.bid};
         android.graphics.Rect[] at = new android.graphics.Rect[ids.length];
         for (int i = 0; i < ids.length; i++) {
