@@ -98,6 +98,11 @@ public class NewWeiboSaleProvinceFragmentTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> (card[0] = find(grid.getView(), "出售种鸽")) != null && card[0].getWidth() > 0));
         android.view.View img = ((android.view.View) card[0].getParent()).findViewById(R.id.img);
         assertTrue(img.getWidth() == ((android.view.View) card[0].getParent()).getWidth() && img.getBottom() <= card[0].getTop());
+        // the cards ask for page after page of the same answer: none is asked for once this test is done, so none
+        // comes into the next test
+        BaseQuickAdapter<?, ?> cards = (BaseQuickAdapter<?, ?>) ((RecyclerView) grid.findViewById(R.id.rv_list)).getAdapter();
+        assertTrue(ScreenTestSupport.waitUntil(() -> !cards.isLoading()));
+        cards.setEnableLoadMore(false);
     }
 
     private static android.view.View find(android.view.View root, String word) {
