@@ -55,24 +55,6 @@ public class HostMyLiveDetailActivityTest {
         assertEquals("88", request.fields.get("liveId"));
         assertEquals("key-host", request.fields.get("key"));
         // issue 47: each tab's row has its picture beside its words (they stood stacked under it)
-        String[] words = {"小李", "雨点公"};
-        for (int tab = 0; tab < words.length; tab++) {
-            String word = words[tab];
-            java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
-            ((com.shizhefei.view.indicator.FixedIndicatorView) activity.findViewById(R.id.tab_indicator)).getItemView(tab).performClick();
-            assertTrue(LiveTestSupport.waitUntil(() -> {
-                found.clear();
-                activity.getWindow().getDecorView().findViewsWithText(found, word, android.view.View.FIND_VIEWS_WITH_TEXT);
-                return !found.isEmpty() && found.get(0).isShown() && found.get(0).getWidth() > 0;
-            }));
-            android.view.View text = found.get(0), row = text;
-            while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-                row = (android.view.View) row.getParent();
-            }
-            android.view.View img = row.findViewById(R.id.img);
-            android.graphics.Rect at = new android.graphics.Rect(0, 0, 1, 1);
-            ((android.view.ViewGroup) row).offsetDescendantRectToMyCoords(text, at);
-            assertTrue(img.getRight() <= at.left && at.top < img.getBottom());
-        }
+        LiveTestSupport.assertEachTabsRowHasItsPictureBeside(activity, "小李", "雨点公");
     }
 }

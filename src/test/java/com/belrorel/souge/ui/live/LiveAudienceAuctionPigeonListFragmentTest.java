@@ -46,8 +46,8 @@ public class LiveAudienceAuctionPigeonListFragmentTest {
                 + "\"currentPrice\":50000,\"eachAddPrice\":10000,\"bidTimes\":3}]}");
     }
 
-    /** Shows the list and raises the bid one step with the stepper, then taps "出价". */
-    private Dialog bid() {
+    /** Shows the room's lot list (room 28, lot 31) over the room's screen: its list. */
+    private RecyclerView showLots() {
         Bundle bundle = new Bundle();
         bundle.putLong("long", 31);
         bundle.putString("id", "room-28");
@@ -57,6 +57,12 @@ public class LiveAudienceAuctionPigeonListFragmentTest {
         fragment.show(screen.getSupportFragmentManager(), "auctionPigeonListFragment");
         screen.getSupportFragmentManager().executePendingTransactions();
         RecyclerView list = fragment.getDialog().findViewById(R.id.recycler);
+        return list;
+    }
+
+    /** Shows the list and raises the bid one step with the stepper, then taps "出价". */
+    private Dialog bid() {
+        RecyclerView list = showLots();
         assertTrue(ScreenTestSupport.waitUntil(() -> list.getChildCount() == 1
                 && list.getChildAt(0).findViewById(R.id.current) != null));
         View item = list.getChildAt(0);
@@ -102,15 +108,7 @@ public class LiveAudienceAuctionPigeonListFragmentTest {
     /** L-28 (issue 47): a lot is a row: its picture beside its title, the stepper and 出价 on one line (all stood stacked). */
     @Test
     public void aLotIsThePictureBesideItsWordsAndTheStepperBesideBid() {
-        Bundle bundle = new Bundle();
-        bundle.putLong("long", 31);
-        bundle.putString("id", "room-28");
-        LiveAudienceAuctionPigeonListFragment fragment = new LiveAudienceAuctionPigeonListFragment();
-        fragment.setArguments(bundle);
-        screen = LiveTestSupport.hostScreen();
-        fragment.show(screen.getSupportFragmentManager(), "auctionPigeonListFragment");
-        screen.getSupportFragmentManager().executePendingTransactions();
-        RecyclerView list = fragment.getDialog().findViewById(R.id.recycler);
+        RecyclerView list = showLots();
         // the first lot's row, once laid out (the list's loading row may stand before the answer)
         ViewGroup[] row = new ViewGroup[1];
         assertTrue(ScreenTestSupport.waitUntil(() -> {

@@ -58,24 +58,6 @@ public class LiveHostThisLiveGiftFragmentTest {
         assertEquals("刷礼人数：12人", ((TextView) activity.findViewById(R.id.person)).getText().toString());
         assertEquals("31", server.request("/live/host/getHostLiveGiftResultInfo.html").fields.get("liveId"));
         // issue 47: each tab's row has its picture beside its words (they stood stacked under it)
-        String[] words = {"大户甲", "鸽友乙"};
-        for (int tab = 0; tab < words.length; tab++) {
-            String word = words[tab];
-            java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
-            ((com.shizhefei.view.indicator.FixedIndicatorView) activity.findViewById(R.id.tab_indicator)).getItemView(tab).performClick();
-            assertTrue(LiveTestSupport.waitUntil(() -> {
-                found.clear();
-                activity.getWindow().getDecorView().findViewsWithText(found, word, android.view.View.FIND_VIEWS_WITH_TEXT);
-                return !found.isEmpty() && found.get(0).isShown() && found.get(0).getWidth() > 0;
-            }));
-            android.view.View text = found.get(0), row = text;
-            while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-                row = (android.view.View) row.getParent();
-            }
-            android.view.View img = row.findViewById(R.id.img);
-            android.graphics.Rect at = new android.graphics.Rect(0, 0, 1, 1);
-            ((android.view.ViewGroup) row).offsetDescendantRectToMyCoords(text, at);
-            assertTrue(img.getRight() <= at.left && at.top < img.getBottom());
-        }
+        LiveTestSupport.assertEachTabsRowHasItsPictureBeside(activity, "大户甲", "鸽友乙");
     }
 }

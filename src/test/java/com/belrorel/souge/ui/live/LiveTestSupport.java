@@ -74,4 +74,29 @@ public final class LiveTestSupport {
         }
         return false;
     }
+
+    /**
+     * Issue 47: on each tab of the screen's indicator in turn, the row that shows the given word (one word a tab) has
+     * its picture (R.id.img) beside the word, not above it.
+     */
+    public static void assertEachTabsRowHasItsPictureBeside(android.app.Activity activity, String... words) {
+        for (int tab = 0; tab < words.length; tab++) {
+            String word = words[tab];
+            java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+            ((com.shizhefei.view.indicator.FixedIndicatorView) activity.findViewById(R.id.tab_indicator)).getItemView(tab).performClick();
+            org.junit.Assert.assertTrue(waitUntil(() -> {
+                found.clear();
+                activity.getWindow().getDecorView().findViewsWithText(found, word, android.view.View.FIND_VIEWS_WITH_TEXT);
+                return !found.isEmpty() && found.get(0).isShown() && found.get(0).getWidth() > 0;
+            }));
+            android.view.View text = found.get(0), row = text;
+            while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+                row = (android.view.View) row.getParent();
+            }
+            android.view.View img = row.findViewById(R.id.img);
+            android.graphics.Rect at = new android.graphics.Rect(0, 0, 1, 1);
+            ((android.view.ViewGroup) row).offsetDescendantRectToMyCoords(text, at);
+            org.junit.Assert.assertTrue(img.getRight() <= at.left && at.top < img.getBottom());
+        }
+    }
 }

@@ -46,12 +46,7 @@ public class LiveUserInfoHostFragmentTest {
         bundle.putLong("long", 77);
         bundle.putString("uid", "u-host");
         bundle.putString("string", "room-77");
-        LiveUserInfoHostFragment fragment = new LiveUserInfoHostFragment();
-        fragment.setArguments(bundle);
-        LiveTestSupport.HostScreen screen = LiveTestSupport.hostScreen();
-        fragment.show(screen.getSupportFragmentManager(), "LiveUserInfoHostFragment");
-        screen.getSupportFragmentManager().executePendingTransactions();
-        Dialog card = fragment.getDialog();
+        Dialog card = showCard(bundle);
         TextView name = card.findViewById(R.id.name);
         assertTrue(ScreenTestSupport.waitUntil(() -> "捣乱的".equals(name.getText().toString())));
 
@@ -79,12 +74,7 @@ public class LiveUserInfoHostFragmentTest {
         Bundle bundle = new Bundle();
         bundle.putString("data", "u-9");
         bundle.putString("uid", "u-host");
-        LiveUserInfoHostFragment fragment = new LiveUserInfoHostFragment();
-        fragment.setArguments(bundle);
-        LiveTestSupport.HostScreen screen = LiveTestSupport.hostScreen();
-        fragment.show(screen.getSupportFragmentManager(), "LiveUserInfoHostFragment");
-        screen.getSupportFragmentManager().executePendingTransactions();
-        Dialog card = fragment.getDialog();
+        Dialog card = showCard(bundle);
         assertTrue(ScreenTestSupport.waitUntil(() -> "2粉丝".equals(((TextView) card.findViewById(R.id.fans)).getText().toString())
                 && card.findViewById(R.id.btn_2).getWidth() > 0));
         java.util.function.IntFunction<android.graphics.Rect> where = id -> {
@@ -102,5 +92,16 @@ public class LiveUserInfoHostFragmentTest {
                 assertTrue(before.right <= next.left && next.top < before.bottom && before.top < next.bottom);
             }
         }
+    }
+
+    /** The host's card of a viewer, as the room shows it with these arguments. */
+    private static Dialog showCard(Bundle bundle) {
+        LiveUserInfoHostFragment fragment = new LiveUserInfoHostFragment();
+        fragment.setArguments(bundle);
+        LiveTestSupport.HostScreen screen = LiveTestSupport.hostScreen();
+        fragment.show(screen.getSupportFragmentManager(), "LiveUserInfoHostFragment");
+        screen.getSupportFragmentManager().executePendingTransactions();
+        Dialog card = fragment.getDialog();
+        return card;
     }
 }

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** P-27 step one: the pigeon's photo. */
+/** P-27 steps one and two: the pigeon's photo, the eye's photo. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
 public class PigeonPicStepOneSelectPigeonActivityTest {
@@ -30,15 +30,19 @@ public class PigeonPicStepOneSelectPigeonActivityTest {
         ScreenTestSupport.start();
     }
 
-    /** Issue 47: with a photo chosen, 更换 (another photo) shows with its own mark, two arrows. */
+    /** Issue 47: with a photo chosen, 更换 (another photo) shows with its own mark, two arrows, on both steps. */
     @Test
     public void theChangeControlShowsItsMarkWithAPhoto() {
         BeautyPigeonUserPsLog psLog = new BeautyPigeonUserPsLog();
         psLog.psTask = new BeautyPigeonPsTask();
         psLog.psTask.pigeonImg = "http://media.example/beautyPigeon/p1.jpg";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PigeonPicStepOneSelectPigeonActivity.class).putExtra("data", psLog);
-        ImageView change = Robolectric.buildActivity(PigeonPicStepOneSelectPigeonActivity.class, intent).setup().get().findViewById(R.id.img_change);
-        assertTrue(change.isShown());
-        assertNotNull(change.getDrawable());
+        psLog.psTask.eyesImg = "http://media.example/beautyPigeon/e1.jpg";
+        for (Class<? extends android.app.Activity> step : java.util.Arrays.asList(
+                PigeonPicStepOneSelectPigeonActivity.class, PigeonPicStepTwoSelectPigeonEyeActivity.class)) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), step).putExtra("data", psLog);
+            ImageView change = Robolectric.buildActivity(step, intent).setup().get().findViewById(R.id.img_change);
+            assertTrue(step.getSimpleName(), change.isShown());
+            assertNotNull(step.getSimpleName(), change.getDrawable());
+        }
     }
 }
