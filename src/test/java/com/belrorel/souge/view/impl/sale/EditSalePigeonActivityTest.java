@@ -53,7 +53,7 @@ public class EditSalePigeonActivityTest {
         intent.putExtra("data", record);
         intent.putExtra("index", 3);
         activity = Robolectric.buildActivity(EditSalePigeonActivity.class, intent).setup().get();
-        // The form is filled from the listing once the package check has answered.
+        // The form is filled from the listing in onCreate.
         EditText price = activity.findViewById(R.id.ed_price);
         assertTrue(AuctionTestSupport.waitUntil(() -> "888".equals(price.getText().toString())));
     }
@@ -99,7 +99,8 @@ public class EditSalePigeonActivityTest {
 
     @Test
     public void aMemberSeesNoPromotionTips() {
-        // MEMBER_IN: the tips block hides with its rule and its 开通套餐
+        // MEMBER_IN: the tips block hides with its rule and its 开通套餐 once the package check has answered
+        assertTrue(AuctionTestSupport.waitUntil(() -> activity.findViewById(R.id.tips_container).getVisibility() == android.view.View.GONE));
         assertFalse(activity.findViewById(R.id.tips_rule).isShown() || activity.findViewById(R.id.open).isShown());
     }
 }
