@@ -19,6 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.arialyy.aria.core.Aria;
+import com.arialyy.aria.core.scheduler.TaskSchedulers;
 import com.belrorel.souge.R;
 import com.belrorel.souge.bean.beautyPigeon.BeautyPigeonContent;
 import com.belrorel.souge.bean.beautyPigeon.BeautyPigeonPackageInfo;
@@ -30,6 +31,7 @@ import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.utils.DoubleUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +48,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * P-04: the art photo's title, ring number, race record (looked up) and eye photo; the eye photo is uploaded, then the
@@ -56,6 +59,21 @@ import java.util.ArrayList;
 public class BeautyPigeonContentFillInActivityTest {
 
     private SougeServer server;
+    private final List<BeautyPigeonContentFillInActivity> opened = new ArrayList<>();
+
+    /** The downloader keeps every screen that registered with it and calls each on every download: a screen of an
+     * earlier test (its progress dialog never built) is taken off after its test. */
+    @After
+    public void tearDown() {
+        opened.forEach(TaskSchedulers.getInstance()::unRegister);
+    }
+
+    private BeautyPigeonContentFillInActivity build(Intent intent) {
+        BeautyPigeonContentFillInActivity activity =
+                Robolectric.buildActivity(BeautyPigeonContentFillInActivity.class, intent).setup().get();
+        opened.add(activity);
+        return activity;
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -63,14 +81,14 @@ public class BeautyPigeonContentFillInActivityTest {
         ScreenTestSupport.login("u-p4", "我", "key-p4");
     }
 
-    private static BeautyPigeonContentFillInActivity open() {
+    private BeautyPigeonContentFillInActivity open() {
         BeautyPigeonContent content = new BeautyPigeonContent();
         content.isNew = true;
         content.pigeon = "/tmp/cut-pigeon.png";
         content.url = "http://media.example/beautyPigeon/cut.png";
         content.firstUrl = "http://media.example/beautyPigeon/first.png";
         Intent intent = new Intent().putExtra("data", content).putExtra("info", new BeautyPigeonPackageInfo());
-        return Robolectric.buildActivity(BeautyPigeonContentFillInActivity.class, intent).setup().get();
+        return build(intent);
     }
 
     private static String toastText() {
@@ -148,7 +166,7 @@ public class BeautyPigeonContentFillInActivityTest {
         draft.firstUrl = server.url() + "beautyPigeon/draft7.png";
         draft.title = "金鹏鸽舍";
         Intent intent = new Intent().putExtra("data", draft).putExtra("info", new BeautyPigeonPackageInfo());
-        BeautyPigeonContentFillInActivity activity = Robolectric.buildActivity(BeautyPigeonContentFillInActivity.class, intent).setup().get();
+        BeautyPigeonContentFillInActivity activity = build(intent);
         File downloaded = new File(activity.getExternalFilesDir("belrorel"), "temp/draft7.png");
         assertTrue(ScreenTestSupport.waitUntil(() -> "金鹏鸽舍".equals(((EditText) activity.findViewById(R.id.title)).getText().toString())));
         assertTrue(downloaded.isFile()); // into the temp folder, then the draft's fields are filled in

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** P-50: edit an exhibit (its photos already uploaded are kept), or delete it. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,9 +58,7 @@ public class ExhibitionEditActivityTest {
         intent.putExtra("data", pigeon);
         intent.putExtra("info", info);
         ExhibitionEditActivity activity = Robolectric.buildActivity(ExhibitionEditActivity.class, intent).setup().get();
-        assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/personal/getUploadToken.html") != null));
-        long settled = System.currentTimeMillis() + 500; // the token's answer is delivered on the main thread
-        ScreenTestSupport.waitUntil(() -> System.currentTimeMillis() > settled);
+        assertTrue(ScreenTestSupport.waitUntil(() -> ReflectionHelpers.getField(activity, "uploadToken") != null));
         return activity;
     }
 

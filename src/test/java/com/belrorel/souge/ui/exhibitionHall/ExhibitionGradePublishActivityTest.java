@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 /** P-54: the hall owner adds or edits a race result. */
@@ -40,8 +41,8 @@ public class ExhibitionGradePublishActivityTest {
     private ExhibitionGradePublishActivity open(Intent intent) {
         ExhibitionGradePublishActivity activity =
                 Robolectric.buildActivity(ExhibitionGradePublishActivity.class, intent).setup().get();
-        assertTrue(AreaTestSupport.waitUntil(() -> server.request(TOKEN) != null));
-        AreaTestSupport.idle();
+        // the first tap uploads only once the token has arrived (before it, the tap asks for another)
+        assertTrue(AreaTestSupport.waitUntil(() -> ReflectionHelpers.getField(activity, "uploadToken") != null));
         return activity;
     }
 

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** P-53: edit my hall's intro: the stored intro is loaded, edited and saved with its photos kept. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,9 +47,7 @@ public class ExhibitionHallIntroPublishActivityTest {
         intent.putExtra("data", info);
         ExhibitionHallIntroPublishActivity activity = Robolectric.buildActivity(ExhibitionHallIntroPublishActivity.class, intent).setup().get();
         assertTrue(ScreenTestSupport.waitUntil(() -> "专注赛鸽".equals(((EditText) activity.findViewById(R.id.content)).getText().toString())
-                && server.request("/personal/getUploadToken.html") != null));
-        long settled = System.currentTimeMillis() + 500; // the token's answer is delivered on the main thread
-        ScreenTestSupport.waitUntil(() -> System.currentTimeMillis() > settled);
+                && ReflectionHelpers.getField(activity, "uploadToken") != null));
         return activity;
     }
 

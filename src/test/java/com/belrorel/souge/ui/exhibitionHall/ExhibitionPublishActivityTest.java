@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -62,9 +63,7 @@ public class ExhibitionPublishActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExhibitionPublishActivity.class);
         intent.putExtra("data", info);
         ExhibitionPublishActivity activity = Robolectric.buildActivity(ExhibitionPublishActivity.class, intent).setup().get();
-        assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/personal/getUploadToken.html") != null));
-        long settled = System.currentTimeMillis() + 500; // the token's answer is delivered on the main thread
-        ScreenTestSupport.waitUntil(() -> System.currentTimeMillis() > settled);
+        assertTrue(ScreenTestSupport.waitUntil(() -> ReflectionHelpers.getField(activity, "uploadToken") != null));
         return activity;
     }
 

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * V-64: review a purchase (the review tab opens it with the OrderRecord under "data") or edit a
@@ -84,9 +85,7 @@ public class OrderEvaluationActivityTest {
         OrderEvaluationActivity activity = Robolectric.buildActivity(OrderEvaluationActivity.class,
                 new Intent().putExtra("data", comment)).setup().get();
         // the token arrives before the tap
-        assertTrue(OrderTestSupport.waitUntil(() -> server.request("/personal/getUploadToken.html") != null));
-        long asked = System.currentTimeMillis();
-        OrderTestSupport.waitUntil(() -> System.currentTimeMillis() > asked + 500);
+        assertTrue(OrderTestSupport.waitUntil(() -> ReflectionHelpers.getField(activity, "uploadToken") != null));
 
         activity.findViewById(R.id.btn).performClick();
 
