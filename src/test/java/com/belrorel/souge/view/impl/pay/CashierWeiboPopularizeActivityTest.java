@@ -52,9 +52,7 @@ public class CashierWeiboPopularizeActivityTest {
     public void balanceBelowThePriceIsRefused() {
         CashierWeiboPopularizeActivity activity = Robolectric.buildActivity(CashierWeiboPopularizeActivity.class,
                 new Intent().putExtra("data", 314L)).setup().get();
-        assertTrue(OrderTestSupport.waitUntil(() -> server.request("/personal/getUserInfoV2.html") != null));
-        long asked = System.currentTimeMillis();
-        OrderTestSupport.waitUntil(() -> System.currentTimeMillis() > asked + 500);
+        assertTrue(OrderTestSupport.waitUntil(() -> OrderTestSupport.text(activity, R.id.balance).startsWith("(余额:")));
 
         activity.findViewById(R.id.souge_container).performClick();
 

@@ -88,9 +88,7 @@ public class GeyaoOrderSubmitActivityTest {
     public void withoutAnAddressNothingIsSubmitted() {
         server.answer("/personal/getUserDefaultAddress.html", "{\"status\":\"fail\",\"value\":\"无\"}");
         GeyaoOrderSubmitActivity activity = open();
-        assertTrue(OrderTestSupport.waitUntil(() -> server.request("/personal/getUserDefaultAddress.html") != null));
-        long asked = System.currentTimeMillis();
-        OrderTestSupport.waitUntil(() -> System.currentTimeMillis() > asked + 300);
+        assertTrue(OrderTestSupport.waitUntil(() -> "[请选择收货地址]".equals(OrderTestSupport.text(activity, R.id.tips))));
         // the goods alone, no freight asked for
         assertEquals("¥38.00", OrderTestSupport.text(activity, R.id.total_price));
 
