@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 import io.rong.imlib.RongIMClient;
 
@@ -67,7 +68,8 @@ public class LoftAuctionLiveActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> server.request(START) != null));
         assertEquals("7", server.request(START).fields.get("liveId"));
         assertEquals("7", server.request(START).fields.get("pushUrl"));
-        settle(); // the answer (record id 42) comes back on the main thread
+        // the answer's record id comes back on the main thread
+        assertTrue(ScreenTestSupport.waitUntil(() -> "42".equals(ReflectionHelpers.getField(activity, "gongPengLiveRecordId"))));
         assertEquals("老李公棚", ((android.widget.TextView) activity.findViewById(R.id.tv_name)).getText().toString());
         // the camera preview sits in the live container
         assertEquals(1, ((android.view.ViewGroup) activity.findViewById(R.id.container_live)).getChildCount());
