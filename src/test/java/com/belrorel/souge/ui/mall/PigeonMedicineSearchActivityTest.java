@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** S-67: search medicines and add one to the cart from the results. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +39,7 @@ public class PigeonMedicineSearchActivityTest {
     public void theResultsShowAndAGoodGoesIntoTheCart() {
         server.answer("/shop/searchGood.html", "{\"status\":\"success\",\"value\":{\"list\":["
                 + "{\"id\":30,\"title\":\"保健砂\",\"pigeonPrice\":1500,\"nums\":10}]}}");
+        server.answer("/good/addToCargo.html", "{\"status\":\"success\",\"value\":1}");
         PigeonMedicineSearchActivity activity = Robolectric.buildActivity(PigeonMedicineSearchActivity.class).setup().get();
         ((TextView) activity.findViewById(R.id.content)).setText("保健砂");
         activity.findViewById(R.id.search).performClick();
@@ -51,7 +53,8 @@ public class PigeonMedicineSearchActivityTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 4000);
         list.getChildAt(0).findViewById(R.id.cart).performClick();
-        assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/good/addToCargo.html") != null));
+        // the answer is awaited: one still on its way would be handled in the next test's start, with no app
+        assertTrue(ScreenTestSupport.waitUntil(() -> "成功加入购物车".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("30", server.request("/good/addToCargo.html").fields.get("goodId"));
     }
 
