@@ -90,14 +90,8 @@ public class AudienceLivePreviewActivityTest {
                 && pigeons.getChildAt(0).findViewById(R.id.bid) != null));
         // issue 47: the lot's picture stands beside its title, and 出价 on one line with the stepper (all stood stacked)
         android.view.ViewGroup lot = (android.view.ViewGroup) pigeons.getChildAt(0);
-        int[] ids = {R.id.img, R.id.title, R.id.add_sub, R.id.bid};
-        android.graphics.Rect[] at = new android.graphics.Rect[ids.length];
-        for (int i = 0; i < ids.length; i++) {
-            View view = lot.findViewById(ids[i]);
-            at[i] = new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight());
-            lot.offsetDescendantRectToMyCoords(view, at[i]);
-        }
-        assertTrue(at[0].right <= at[1].left && at[1].top < at[0].bottom && at[2].right <= at[3].left && at[3].top < at[2].bottom);
+        LiveTestSupport.assertOnOneLine(lot, R.id.img, R.id.title);
+        LiveTestSupport.assertOnOneLine(lot, R.id.add_sub, R.id.bid);
         pigeons.getChildAt(0).findViewById(R.id.bid).performClick();
         Dialog confirm = ScreenTestSupport.latestDialog();
         assertEquals("确定以600元出价本拍卖鸽？", ((TextView) confirm.findViewById(R.id.content)).getText().toString());

@@ -119,13 +119,7 @@ public class LiveAudienceAuctionPigeonListFragmentTest {
             return row[0] != null;
         }));
         ViewGroup lot = row[0];
-        int[] ids = {R.id.img, R.id.title, R.id.add_sub, R.id.bid};
-        android.graphics.Rect[] at = new android.graphics.Rect[ids.length];
-        for (int i = 0; i < ids.length; i++) {
-            View view = lot.findViewById(ids[i]);
-            at[i] = new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight());
-            lot.offsetDescendantRectToMyCoords(view, at[i]);
-        }
-        assertTrue(at[0].right <= at[1].left && at[1].top < at[0].bottom && at[2].right <= at[3].left && at[3].top < at[2].bottom);
+        LiveTestSupport.assertOnOneLine(lot, R.id.img, R.id.title);
+        LiveTestSupport.assertOnOneLine(lot, R.id.add_sub, R.id.bid);
     }
 }

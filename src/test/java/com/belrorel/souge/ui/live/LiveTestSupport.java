@@ -99,4 +99,19 @@ public final class LiveTestSupport {
             org.junit.Assert.assertTrue(img.getRight() <= at.left && at.top < img.getBottom());
         }
     }
+
+    /** Each view stands left of the next on one line (the rows and cards issue 47 found stacked). */
+    public static void assertOnOneLine(android.view.View root, int... ids) {
+        for (int i = 1; i < ids.length; i++) {
+            android.graphics.Rect before = where(root, ids[i - 1]), next = where(root, ids[i]);
+            org.junit.Assert.assertTrue(before.right <= next.left && next.top < before.bottom && before.top < next.bottom);
+        }
+    }
+
+    private static android.graphics.Rect where(android.view.View root, int id) {
+        android.view.View view = root.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
 }

@@ -104,21 +104,9 @@ public class LiveUserInfoFragmentTest {
     public void theCardHasItsCountsAndActionsEachOnOneLine() {
         signIn("u-viewer");
         Dialog dialog = card();
-        java.util.function.IntFunction<android.graphics.Rect> where = id -> {
-            View view = dialog.findViewById(id);
-            int[] at = new int[2];
-            view.getLocationInWindow(at);
-            return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
-        };
         assertTrue(ScreenTestSupport.waitUntil(() -> dialog.findViewById(R.id.report).getWidth() > 0));
-        android.graphics.Rect img = where.apply(R.id.img), name = where.apply(R.id.name);
-        assertTrue(img.right <= name.left && name.top < img.bottom);
-        int[][] lines = {{R.id.follow, R.id.fans, R.id.blog}, {R.id.btn, R.id.at, R.id.user_container, R.id.report}};
-        for (int[] line : lines) {
-            for (int i = 1; i < line.length; i++) {
-                android.graphics.Rect before = where.apply(line[i - 1]), next = where.apply(line[i]);
-                assertTrue(before.right <= next.left && next.top < before.bottom && before.top < next.bottom);
-            }
-        }
+        LiveTestSupport.assertOnOneLine(dialog.getWindow().getDecorView(), R.id.img, R.id.name);
+        LiveTestSupport.assertOnOneLine(dialog.getWindow().getDecorView(), R.id.follow, R.id.fans, R.id.blog);
+        LiveTestSupport.assertOnOneLine(dialog.getWindow().getDecorView(), R.id.btn, R.id.at, R.id.user_container, R.id.report);
     }
 }

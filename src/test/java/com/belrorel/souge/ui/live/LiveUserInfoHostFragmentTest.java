@@ -77,21 +77,9 @@ public class LiveUserInfoHostFragmentTest {
         Dialog card = showCard(bundle);
         assertTrue(ScreenTestSupport.waitUntil(() -> "2粉丝".equals(((TextView) card.findViewById(R.id.fans)).getText().toString())
                 && card.findViewById(R.id.btn_2).getWidth() > 0));
-        java.util.function.IntFunction<android.graphics.Rect> where = id -> {
-            android.view.View view = card.findViewById(id);
-            int[] at = new int[2];
-            view.getLocationInWindow(at);
-            return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
-        };
-        android.graphics.Rect img = where.apply(R.id.img), name = where.apply(R.id.name);
-        assertTrue(img.right <= name.left && name.top < img.bottom);
-        int[][] lines = {{R.id.follow, R.id.fans, R.id.blog}, {R.id.at, R.id.user_container, R.id.btn_1, R.id.btn_2}};
-        for (int[] line : lines) {
-            for (int i = 1; i < line.length; i++) {
-                android.graphics.Rect before = where.apply(line[i - 1]), next = where.apply(line[i]);
-                assertTrue(before.right <= next.left && next.top < before.bottom && before.top < next.bottom);
-            }
-        }
+        LiveTestSupport.assertOnOneLine(card.getWindow().getDecorView(), R.id.img, R.id.name);
+        LiveTestSupport.assertOnOneLine(card.getWindow().getDecorView(), R.id.follow, R.id.fans, R.id.blog);
+        LiveTestSupport.assertOnOneLine(card.getWindow().getDecorView(), R.id.at, R.id.user_container, R.id.btn_1, R.id.btn_2);
     }
 
     /** The host's card of a viewer, as the room shows it with these arguments. */
