@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belrorel.souge.R;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.home.ScreenTestSupport;
+import com.belrorel.souge.ui.live.LiveTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,5 +63,11 @@ public class MyCouponActivityTest {
         // issue 47: a row's control that opens its details shows its word (it was an empty line)
         View row = ((RecyclerView) root.findViewById(R.id.rv_list)).getChildAt(0);
         assertEquals("详细信息", ScreenTestSupport.wordOn(row.findViewById(R.id.btn_container)));
+        // issue 50: the amount stands after its ¥ in the coupon's block, and 详细信息 beside the block (it stood above
+        // the coupon, the block an empty band, the amount alone on a line)
+        LiveTestSupport.assertOnOneLine(row, R.id.ly_image, R.id.btn_container);
+        View yuan = ((ViewGroup) row.findViewById(R.id.money).getParent()).getChildAt(0);
+        assertEquals("¥", ScreenTestSupport.wordOn(yuan));
+        LiveTestSupport.assertOnOneLine(row, yuan.getId(), R.id.money);
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import com.belrorel.souge.ui.fragment.LevelPrivilegeFragment;
 
 import com.belrorel.souge.R;
@@ -140,13 +141,19 @@ public class LevelUpDialogFragmentTest {
     /** Issue 47: my level number stands on its badge, which keeps its own size (it was stretched across the row). */
     @Test
     public void myLevelNumberStandsOnItsBadge() {
-        LevelPrivilegeActivity screen = myLevelPage(STAR_CROWN, BRASS, "");
+        LevelPrivilegeActivity screen = myLevelPage(STAR_CROWN.replace("}", ",\"giftList\":[{\"giftName\":\"星冠鸽\",\"privilegeLevel\":50,\"giftPriceEqualPigeonCoin\":520}]}"), BRASS, "");
         TextView number = screen.findViewById(R.id.tv_level);
         assertTrue(LiveTestSupport.waitUntil(() -> "55".equals(number.getText().toString()) && number.getWidth() > 0));
         View badge = screen.findViewById(R.id.layout_level);
         float dp = screen.getResources().getDisplayMetrics().density;
         assertTrue(badge.getWidth() <= 120 * dp);
         assertEquals(badge.getWidth() / 2f, (number.getLeft() + number.getRight()) / 2f, 2 * dp);
+        // issue 50: the header reads across (picture, name, badge, 等级隐身), and a gift's picture stands beside its own
+        // words (they were stacked, the picture under the words as if the next gift's)
+        LiveTestSupport.assertOnOneLine(screen.getWindow().getDecorView(), R.id.img_user, R.id.tv_name, R.id.layout_level, R.id.siwtch_btn);
+        RecyclerView gifts = screen.findViewById(R.id.recycler_gift);
+        assertTrue(LiveTestSupport.waitUntil(() -> gifts.getChildCount() > 0 && gifts.getChildAt(0).getWidth() > 0));
+        LiveTestSupport.assertOnOneLine(gifts.getChildAt(0), R.id.img_gift, R.id.tv_content);
     }
 
     /** Issue 47: the label, entrance effect and chat skin rows each say which they are, before Lv.N and the picture. */
