@@ -42,7 +42,7 @@ public class AuctionPigeonDetailActivityTest {
         server.answer("/personal/auctionTrade/getAuctionPigeonDetail.html", "{\"status\":\"success\",\"value\":{"
                 + "\"id\":31,\"auctionProjectId\":9,\"status\":\"已发布\",\"auctionTitle\":\"雨点雄\",\"imgs\":\"http://img.example/a.jpg\","
                 + "\"currentPrice\":60000,\"beginPrice\":50000,\"eachAddPrice\":1000,\"currentTime\":" + now + ",\"endDate\":" + (now + 2 * 86400000L) + ",\"detailContent\":\"赛绩鸽直子\","
-                + "\"pigeonExtraInfo\":{\"fatherIntroduce\":\"省赛冠军\"},"
+                + "\"hasVideo\":true,\"videoImg\":\"http://img.example/v.jpg\",\"pigeonExtraInfo\":{\"fatherIntroduce\":\"省赛冠军\"},"
                 + "\"auctionBidRecordList\":[{\"nickName\":\"张三\",\"afterAuctionPrice\":60000,\"createDate\":" + now + "},"
                 + "{\"nickName\":\"李四\",\"afterAuctionPrice\":55000,\"createDate\":" + (now - 60000) + "}]}}");
         AuctionPigeon pigeon = new AuctionPigeon();
@@ -103,5 +103,20 @@ public class AuctionPigeonDetailActivityTest {
         activity.findViewById(R.id.intro).performClick();
         assertTrue(father.isShown());
         assertFalse(detail.isShown());
+    }
+
+    @Test
+    public void anAnswerOnTheIntroTabKeepsThePigeonsVideoUnderTheDetailTab() {
+        TextView father = activity.findViewById(R.id.content_father);
+        assertTrue(AuctionTestSupport.waitUntil(() -> "省赛冠军".equals(father.getText().toString())));
+        activity.findViewById(R.id.intro).performClick();
+        // a refused 下架 reloads the detail: its answer shows the video block again (the pigeon has a video)
+        server.answer("/personal/auctionManage/makeAuctionPigeonToEnd.html", "{\"status\":\"error\",\"value\":\"已有出价\"}");
+        activity.findViewById(R.id.menu_btn).performClick();
+        AuctionTestSupport.waitUntil(() -> true);
+        AuctionTestSupport.clickPopupItem(activity, 0);
+        AuctionTestSupport.clickDialogText(ScreenTestSupport.latestDialog(), "确定");
+        assertTrue(AuctionTestSupport.waitUntil(() -> activity.findViewById(R.id.video_container).getVisibility() == View.VISIBLE));
+        assertFalse(activity.findViewById(R.id.video).isShown());
     }
 }

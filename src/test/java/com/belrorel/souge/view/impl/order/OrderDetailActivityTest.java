@@ -165,6 +165,9 @@ public class OrderDetailActivityTest {
                 new Intent().putExtra("data", order)).setup().get();
         assertEquals("保证金", caption(activity, R.id.deposit));
         assertFalse(activity.findViewById(R.id.tv_transport_auction_company).isShown());
+        // the other orders' logistics hide whole on a loft order (no dead 查看物流); the order's facts have captions
+        assertFalse(activity.findViewById(R.id.transport_link).isShown());
+        assertEquals("订单编号", caption(activity, R.id.order_num));
         // the seller's side of a loft auction: the parcel block hides with the logistics
         order.sendWay = "普通快递";
         order.expressType = "顺丰";

@@ -1,6 +1,7 @@
 package com.belrorel.souge.view.impl.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -94,6 +95,9 @@ public class RefundDetailActivityTest {
         OrderDrawbackDeliveryActivity activity = Robolectric.buildActivity(OrderDrawbackDeliveryActivity.class,
                 new Intent().putExtra("data", order("同意退货"))).setup().get();
         assertEquals("王五", OrderTestSupport.text(activity, R.id.name));
+        // 车站托运 first: no parcel, so no company to choose
+        activity.findViewById(R.id.container2).performClick();
+        assertFalse(activity.findViewById(R.id.select).isShown());
 
         activity.findViewById(R.id.container1).performClick();
         activity.findViewById(R.id.select).performClick();

@@ -57,6 +57,8 @@ public class SellerOrderDeliveryActivityTest {
         assertEquals("北京市朝阳路3号", OrderTestSupport.text(activity, R.id.address));
 
         activity.findViewById(R.id.container2).performClick();
+        // 车站托运: no parcel, so no company to choose
+        assertFalse(activity.findViewById(R.id.select).isShown());
         ((EditText) activity.findViewById(R.id.ed_content)).setText("明早车站发出");
         activity.findViewById(R.id.btn).performClick();
 
