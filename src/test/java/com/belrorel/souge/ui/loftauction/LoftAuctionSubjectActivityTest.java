@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belrorel.souge.R;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.home.ScreenTestSupport;
+import com.belrorel.souge.ui.live.LiveTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +57,9 @@ public class LoftAuctionSubjectActivityTest {
         // its groups, shown below the project's rows
         RecyclerView groups = activity.findViewById(R.id.recycler);
         assertTrue(ScreenTestSupport.waitUntil(() -> groups.getChildCount() == 1));
+        // issue 50: the title bar (返回, the title, 分享) at the top, and a group's title and count on one line
+        LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.img_back, R.id.tv_title, R.id.img_share);
+        LiveTestSupport.assertOnOneLine(groups.getChildAt(0), R.id.title, R.id.tv_count);
         // a fixed attendance period (type 0): its time shows, the countdown's days hide with the countdown's row
         assertTrue(activity.findViewById(R.id.tv_time).isShown() && !activity.findViewById(R.id.tv_d).isShown());
         View remind = activity.findViewById(R.id.btn_remind);

@@ -16,6 +16,7 @@ import com.belrorel.souge.bean.ShareBean;
 import com.belrorel.souge.model.TaskManager;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.home.ScreenTestSupport;
+import com.belrorel.souge.ui.live.LiveTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +63,8 @@ public class PigeonMedicineListActivityTest {
                 + ScreenTestSupport.wordOn(activity.findViewById(R.id.radio_2)) + " "
                 + ScreenTestSupport.wordOn(activity.findViewById(R.id.radio_3)) + " "
                 + ScreenTestSupport.wordOn(activity.findViewById(R.id.share_btn)));
+        // issue 50: one sort bar
+        LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.radio_1, R.id.radio_2, R.id.radio_3);
 
         // the price tab sorts ascending (desc 0) on its first tap
         server.reset();

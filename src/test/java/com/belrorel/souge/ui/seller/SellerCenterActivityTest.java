@@ -1,6 +1,7 @@
 package com.belrorel.souge.ui.seller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -81,6 +82,10 @@ public class SellerCenterActivityTest {
         assertEquals("2025-01-01到期，去升级套餐", text(activity, R.id.goToUpSetMealText));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mySalesData).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.mySetMealFour).getVisibility());
+        // issue 50: no banners leave no empty banner; 今日收入 stands on the income's line, left of it
+        assertFalse(activity.findViewById(R.id.banner).isShown());
+        View income = activity.findViewById(R.id.income_day), caption = ((android.view.ViewGroup) income.getParent()).getChildAt(0);
+        assertTrue("今日收入".equals(((TextView) caption).getText().toString()) && caption.getRight() <= income.getLeft() && income.getTop() < caption.getBottom());
     }
 
     @Test
@@ -135,6 +140,6 @@ public class SellerCenterActivityTest {
         assertTrue(!activity.findViewById(R.id.mySetMealFour_btn).isShown() && !activity.findViewById(R.id.mySetMealFour_txt).isShown());
         View one = activity.findViewById(R.id.mySetMealOne_btn), count = activity.findViewById(R.id.mySetMealOne_txt);
         assertTrue(one.getParent() == activity.findViewById(R.id.mySetMealOne) && count.getTop() < one.getBottom());
-        assertTrue(activity.findViewById(R.id.income_day).getParent() == activity.findViewById(R.id.mySalesData));
+        assertTrue(activity.findViewById(R.id.income_day).getParent().getParent() == activity.findViewById(R.id.mySalesData));
     }
 }

@@ -13,6 +13,7 @@ import com.belrorel.souge.R;
 import com.belrorel.souge.bean.shop.Cart;
 import com.belrorel.souge.bean.shop.GoodsRecord;
 import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.live.LiveTestSupport;
 import com.belrorel.souge.view.impl.auction.AuctionTestSupport;
 import com.belrorel.souge.view.impl.shop.OrderSubmitActivity;
 
@@ -66,6 +67,9 @@ public class SalePigeonDetailActivityTest {
         assertEquals("运费：", ((TextView) ((ViewGroup) activity.findViewById(R.id.expenses).getParent()).getChildAt(0)).getText().toString());
         assertEquals("济南", AuctionTestSupport.text(activity.getWindow().getDecorView(), R.id.address));
         assertEquals("雌", AuctionTestSupport.text(activity.getWindow().getDecorView(), R.id.gentle));
+        // issue 50: 咨询 店铺 分享 立即购买 stand in one bar, and the seller's name beside the seller's head
+        LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.consultation, R.id.seller_home, R.id.share, R.id.btn);
+        LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.headImage, R.id.name);
         // a pigeon without video shows no video cover (its grey square goes with its container)
         assertFalse(activity.findViewById(R.id.video).isShown());
         // the seller's latest review, with its photo
