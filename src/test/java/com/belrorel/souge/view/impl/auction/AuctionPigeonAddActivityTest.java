@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.belrorel.souge.R;
 import com.belrorel.souge.bean.aution.AuctionProject;
 import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.live.LiveTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +58,11 @@ public class AuctionPigeonAddActivityTest {
         assertTrue(AuctionTestSupport.waitUntil(() -> "（本月剩余推广点2点）".equals(tipsText.getText().toString())));
         assertEquals("推广的信鸽排在前面", AuctionTestSupport.text(activity.getWindow().getDecorView(), R.id.tips));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tips_container).getVisibility());
+        // issue 50: 开通套餐 is a button inside the page's margin; 提交并继续添加 and 提交 are one bar of buttons
+        int[] openAt = new int[2];
+        activity.findViewById(R.id.open).getLocationInWindow(openAt);
+        assertTrue(openAt[0] > 0 && activity.findViewById(R.id.open).getBackground() != null);
+        LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.add, R.id.btn);
         // the tips and their rule are the block that the code shows or hides
         assertTrue(activity.findViewById(R.id.tips).getParent() == activity.findViewById(R.id.tips_container));
         assertTrue(((RadioButton) activity.findViewById(R.id.radio_no)).isChecked());

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.belrorel.souge.R;
 import com.belrorel.souge.bean.aution.AuctionPigeon;
 import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.live.LiveTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +62,8 @@ public class AuctionPigeonEditActivityTest {
         EditText price = activity.findViewById(R.id.price);
         assertEquals("500", price.getText().toString());
         assertEquals("雨点", AuctionTestSupport.text(activity.getWindow().getDecorView(), R.id.yuse));
+        // issue 50: 取消 and 确定 are one bar of buttons, not two plain rows above the form
+        LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.cancel, R.id.ok);
         price.setText("600");
 
         activity.findViewById(R.id.ok).performClick();

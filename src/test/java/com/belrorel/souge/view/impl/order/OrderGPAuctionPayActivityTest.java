@@ -9,7 +9,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -88,6 +90,13 @@ public class OrderGPAuctionPayActivityTest {
         assertEquals("-¥230.00", OrderTestSupport.text(activity, R.id.left_deposit));
         assertEquals("820.00", OrderTestSupport.text(activity, R.id.left_price));
         assertEquals("专车", OrderTestSupport.text(activity, R.id.tv_transport));
+        // issue 50: each amount stands after its caption
+        String[] captions = {"成交价", "商品金额", "运费", "合计", "拍卖保证金", "线下支付：¥"};
+        int[] amounts = {R.id.unit_price, R.id.price, R.id.transport_price, R.id.total_price, R.id.deposit, R.id.left_price};
+        for (int i = 0; i < amounts.length; i++) {
+            ViewGroup row = (ViewGroup) activity.findViewById(amounts[i]).getParent();
+            assertEquals(captions[i], ((TextView) row.getChildAt(row.indexOfChild(activity.findViewById(amounts[i])) - 1)).getText().toString());
+        }
         // no transport remark from the loft: the remark row hides with its text
         assertFalse(activity.findViewById(R.id.tv_transport_remark).isShown());
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belrorel.souge.R;
@@ -55,6 +56,13 @@ public class AddSalePigeonActivityTest {
         assertEquals("0", server.request("/personal/sellerMember/checkPublishPigeonNum.html").fields.get("goodType"));
         // issue 47: the control that opens the packages shows its word (it was an empty line)
         assertEquals("开通套餐", ScreenTestSupport.wordOn(activity.findViewById(R.id.open)));
+        // issue 50: a typed and a chosen value stand after their captions; 开通套餐 and 确定 are buttons (a shape behind
+        // the word), 开通套餐 inside the page's margin
+        ViewGroup titleRow = (ViewGroup) activity.findViewById(R.id.title_text).getParent(), yuseRow = (ViewGroup) activity.findViewById(R.id.yuse).getParent();
+        int[] openAt = new int[2];
+        activity.findViewById(R.id.open).getLocationInWindow(openAt);
+        assertTrue("标题".equals(((TextView) titleRow.getChildAt(0)).getText().toString()) && "羽色".equals(((TextView) yuseRow.getChildAt(0)).getText().toString())
+                && openAt[0] > 0 && activity.findViewById(R.id.open).getBackground() != null && activity.findViewById(R.id.ok).getBackground() != null);
         Dialog gate = ShadowDialog.getLatestDialog();
         TextView ok = gate.findViewById(R.id.ok);
         assertEquals("开通商家套餐", ok.getText().toString());

@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belrorel.souge.R;
 import com.belrorel.souge.bean.shop.GoodsRecord;
 import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.live.LiveTestSupport;
 import com.belrorel.souge.view.impl.auction.AuctionTestSupport;
 
 import org.junit.Before;
@@ -62,6 +65,10 @@ public class EditSalePigeonActivityTest {
     public void sendsTheNewPriceAndHandsTheListingBack() {
         server.answer("/personal/updatePigeonInfo.html", "{\"status\":\"success\",\"value\":{\"id\":41,\"title\":\"雨点母 一口价\",\"pigeonPrice\":99900}}");
         EditText price = activity.findViewById(R.id.ed_price);
+        // issue 50: the price and the chosen 眼砂 stand after their captions; 取消 and 确定 are one bar of buttons
+        assertEquals("价格（元）", ((TextView) ((ViewGroup) price.getParent()).getChildAt(0)).getText().toString());
+        assertEquals("眼砂", ((TextView) ((ViewGroup) activity.findViewById(R.id.yansha).getParent()).getChildAt(0)).getText().toString());
+        LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.cancel, R.id.ok);
         price.setText("999");
 
         activity.findViewById(R.id.ok).performClick();

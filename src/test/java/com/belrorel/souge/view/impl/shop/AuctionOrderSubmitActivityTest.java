@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belrorel.souge.R;
 import com.belrorel.souge.bean.aution.AuctionPigeon;
@@ -60,6 +62,13 @@ public class AuctionOrderSubmitActivityTest {
 
         // bid plus transport
         assertEquals("¥520.00", OrderTestSupport.text(activity, R.id.total_price));
+        // issue 50: each amount stands after its caption
+        String[] captions = {"成交价", "商品金额", "运费", "合计："};
+        int[] amounts = {R.id.unit_price, R.id.cart_price, R.id.expenses, R.id.total_price};
+        for (int i = 0; i < amounts.length; i++) {
+            ViewGroup row = (ViewGroup) activity.findViewById(amounts[i]).getParent();
+            assertEquals(captions[i], ((TextView) row.getChildAt(row.indexOfChild(activity.findViewById(amounts[i])) - 1)).getText().toString());
+        }
         // not a loft auction: the transport ways and the loft's deposit hide with their rows
         assertFalse(activity.findViewById(R.id.recy_transport_way).isShown() || activity.findViewById(R.id.tv_loft_auction_money).isShown());
         assertTrue(OrderTestSupport.waitUntil(() -> "李四".equals(OrderTestSupport.text(activity, R.id.name))));

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belrorel.souge.R;
 import com.belrorel.souge.bean.enums.GoodType;
@@ -62,6 +64,13 @@ public class OrderSubmitActivityTest {
         assertEquals("上海市南京路1号", OrderTestSupport.text(activity, R.id.address));
         assertEquals("¥120.00", OrderTestSupport.text(activity, R.id.unit_price));
         assertEquals("¥15.00", OrderTestSupport.text(activity, R.id.expenses));
+        // issue 50: each amount stands after its caption
+        String[] captions = {"单价", "商品金额", "运费", "合计："};
+        int[] amounts = {R.id.unit_price, R.id.cart_price, R.id.expenses, R.id.total_price};
+        for (int i = 0; i < amounts.length; i++) {
+            ViewGroup row = (ViewGroup) activity.findViewById(amounts[i]).getParent();
+            assertEquals(captions[i], ((TextView) row.getChildAt(row.indexOfChild(activity.findViewById(amounts[i])) - 1)).getText().toString());
+        }
 
         ((EditText) activity.findViewById(R.id.message)).setText("请尽快发货");
         activity.findViewById(R.id.btn).performClick();
