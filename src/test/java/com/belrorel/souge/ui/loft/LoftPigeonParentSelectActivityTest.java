@@ -59,6 +59,9 @@ public class LoftPigeonParentSelectActivityTest {
         list.layout(0, 0, 1080, 1920);
         View second = list.getChildAt(1);
         assertEquals("彩虹", ((TextView) second.findViewById(R.id.name)).getText().toString());
+        // issue 50: picture, name and the 选择 button on one line
+        com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(second, R.id.img, R.id.name);
+        com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(second, R.id.img, R.id.btn);
         second.findViewById(R.id.btn).performClick();
         ShadowActivity shadow = Shadows.shadowOf(activity);
         assertTrue(activity.isFinishing());

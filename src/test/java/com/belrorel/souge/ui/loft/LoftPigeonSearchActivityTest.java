@@ -66,6 +66,8 @@ public class LoftPigeonSearchActivityTest {
         list.layout(0, 0, 1080, 1920);
         View row = list.getChildAt(0);
         assertEquals("2024-01-0042", ((TextView) row.findViewById(R.id.ring_num)).getText().toString());
+        // issue 50: the picture stands beside the pigeon's name and ring number
+        com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(row, R.id.img, R.id.ring_num);
         row.performClick();
         Intent detail = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(LoftPigeonDetailActivity.class.getName(), detail.getComponent().getClassName());

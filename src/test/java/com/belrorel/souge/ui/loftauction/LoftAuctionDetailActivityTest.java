@@ -92,6 +92,9 @@ public class LoftAuctionDetailActivityTest {
         assertEquals("我要竞拍", text(activity, R.id.tv_add_a_price));
         RecyclerView bids = activity.findViewById(R.id.recy_loft_auction_detail);
         assertEquals(2, bids.getAdapter().getItemCount());
+        // issue 50: a bid is one line: 领先/出局, bidder, price, time (they stood one under another)
+        com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(AuctionTestSupport.shownRow(bids, 0),
+                R.id.tv_status, R.id.name, R.id.tv_price, R.id.time);
     }
 
     /** The caption that stands first in the value's row. */
@@ -118,6 +121,18 @@ public class LoftAuctionDetailActivityTest {
         auctionTab.performClick();
         assertTrue(activity.findViewById(R.id.layout_auction_introduce).isShown());
         assertFalse(activity.findViewById(R.id.tv_sex).isShown());
+    }
+
+    /** S-11, issue 50: the bid sheet reads as one: the current price with its caption, then － offer ＋ 加价 on one line. */
+    @Test
+    public void theBidSheetHasItsOfferOnOneLine() {
+        LoftAuctionDetailActivity activity = open();
+        activity.findViewById(R.id.layout_offer_a_price).performClick();
+        android.app.Dialog sheet = ScreenTestSupport.latestDialog();
+        View increase = sheet.findViewById(R.id.img_increase);
+        assertTrue(ScreenTestSupport.waitUntil(() -> increase.getWidth() > 0));
+        com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(sheet.getWindow().getDecorView(),
+                R.id.img_reduce, R.id.tv_price, R.id.img_increase, R.id.tv_add_price);
     }
 
     @Test

@@ -56,6 +56,9 @@ public class LoftAuctionGroupActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> "第一组".equals(title.getText().toString())));
         assertEquals("31", server.request("/live/gongpeng/queryGongPengGroup.html").fields.get("gongPengGroupId"));
         assertEquals("老李公棚", ((TextView) activity.findViewById(R.id.name)).getText().toString());
+        // issue 50: the top bar's 返回 and 分享 show their words (they were bare red squares)
+        assertEquals("返回", ScreenTestSupport.wordOn(activity.findViewById(R.id.back)));
+        assertEquals("分享", ScreenTestSupport.wordOn(activity.findViewById(R.id.img_share)));
 
         assertTrue(ScreenTestSupport.waitUntil(() -> sortRequest("0") != null && shownRow(activity) != null));
         assertEquals("55", sortRequest("0").fields.get("gongPengProjectId"));

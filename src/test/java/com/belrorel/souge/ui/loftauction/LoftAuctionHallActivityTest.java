@@ -131,5 +131,10 @@ public class LoftAuctionHallActivityTest {
         assertTrue(imgAt[0] + img.getWidth() <= titleAt[0] && titleAt[1] < imgAt[1] + img.getHeight());
         list.getChildAt(1).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> ((ViewGroup) activity.findViewById(R.id.layout_container)).getChildCount() == 1));
+        // issue 50: the pigeon's bar reads as one line: － offer ＋ 出价 (they stood one under another, ＋ worded 加价幅度)
+        View detail = ((ViewGroup) activity.findViewById(R.id.layout_container)).getChildAt(0);
+        assertTrue(ScreenTestSupport.waitUntil(() -> detail.findViewById(R.id.tv_offer_a_price) != null
+                && detail.findViewById(R.id.tv_offer_a_price).getWidth() > 0));
+        com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(detail, R.id.tv_reduce_price, R.id.tv_price, R.id.tv_bid_increment, R.id.tv_offer_a_price);
     }
 }

@@ -152,6 +152,8 @@ public class PigeonMedicineDetailActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> activity.findViewById(R.id.coupon_container).getVisibility() == View.VISIBLE
                 && ((TextView) activity.findViewById(R.id.coupon)).getText().length() > 0));
         assertEquals("满50元减5元", ((TextView) activity.findViewById(R.id.coupon)).getText().toString());
+        // issue 50: the coupon stands in its row with its caption (it stood bare under the description)
+        assertEquals("优惠", ((TextView) ((android.view.ViewGroup) activity.findViewById(R.id.coupon).getParent()).getChildAt(0)).getText().toString());
 
         activity.findViewById(R.id.coupon_container).performClick();
         RecyclerView coupons = dialogOf(activity, "PigeonMedicineGetListFragment").findViewById(R.id.recycler);

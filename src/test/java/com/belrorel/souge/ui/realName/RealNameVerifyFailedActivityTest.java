@@ -43,6 +43,21 @@ public class RealNameVerifyFailedActivityTest {
         return Robolectric.buildActivity(RealNameVerifyFailedActivity.class, intent).setup().get();
     }
 
+    /**
+     * S-28, issue 50: the certification list shows each certification as one row; a user who needs no seller
+     * certification sees no trace of its row (its mark, state and 说明 stood beside the container the code hides).
+     */
+    @Test
+    public void noSellerCertificationHidesItsWholeRow() throws Exception {
+        com.belrorel.souge.server.SougeServer.shared().answer("/personal/getUserInfoV2.html",
+                "{\"status\":\"success\",\"sellerIdentifyEnum\":\"无需卖家认证\",\"liveIdentifyEnum\":\"LIVE_IDENTIFY_USER_NORMAL\"}");
+        com.belrorel.souge.ui.authentication.AuctionAndLiveAuthenticationActivity activity =
+                Robolectric.buildActivity(com.belrorel.souge.ui.authentication.AuctionAndLiveAuthenticationActivity.class).setup().get();
+        assertTrue(ScreenTestSupport.waitUntil(() -> activity.findViewById(R.id.container1).getVisibility() == android.view.View.GONE));
+        assertTrue(!activity.findViewById(R.id.img_business_tip).isShown() && !activity.findViewById(R.id.text_business_tip).isShown());
+        com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.img_live, R.id.text_live_tip, R.id.img_live_tip);
+    }
+
     @Test
     public void aRefusedSellerVerifiesAgain() {
         RealNameVerifyFailedActivity activity = open(1);
