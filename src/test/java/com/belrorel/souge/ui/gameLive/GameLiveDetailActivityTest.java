@@ -150,5 +150,12 @@ public class GameLiveDetailActivityTest {
         // issue 47: the ring number, the owner and the bonus on one line (they stood stacked)
         View owner = ((View) ring[0].getParent()).findViewById(R.id.tv_name), bonus = ((View) ring[0].getParent()).findViewById(R.id.tv_bonus);
         assertTrue(ring[0].getRight() <= owner.getLeft() && owner.getRight() <= bonus.getLeft() && bonus.getTop() < ring[0].getBottom());
+        // issue 50: the search field and 搜索 on one line; the list's header names the bonus column (奖金(元)) above it
+        com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.edit_search, R.id.search);
+        View head = AuctionTestSupport.findText(activity.getWindow().getDecorView(), "奖金(元)");
+        int[] headAt = new int[2], bonusAt = new int[2];
+        bonus.getLocationInWindow(bonusAt);
+        if (head != null) head.getLocationInWindow(headAt);
+        assertTrue(head != null && headAt[1] < bonusAt[1] && headAt[0] + head.getWidth() == bonusAt[0] + bonus.getWidth());
     }
 }

@@ -73,6 +73,14 @@ public class PigeonMedicineOrderSubmitActivityTest {
         assertEquals("¥38.00", text(activity, R.id.cart_price));
         // issue 47: the footer's control that opens the coupons shows its word (it was an empty line)
         assertEquals("使用红包", text(activity, R.id.coupon_container));
+        // issue 50: the footer's amounts stand on their lines after their captions, 折扣说明 in the member discount's line
+        StringBuilder captions = new StringBuilder();
+        for (int id : new int[]{R.id.cart_price, R.id.expenses, R.id.coupon, R.id.discount}) {
+            View first = ((android.view.ViewGroup) activity.findViewById(id).getParent()).getChildAt(0);
+            captions.append(first instanceof TextView ? ((TextView) first).getText() : "-").append(' ');
+        }
+        assertEquals("商品金额 运费 优惠券 优惠券抵扣 ", captions.toString());
+        assertTrue(activity.findViewById(R.id.no_vip_discount_tips).getParent() == activity.findViewById(R.id.vip_discount).getParent());
 
         activity.findViewById(R.id.btn).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/good/submitOrder.html") != null));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -44,9 +45,8 @@ public class PPigeonMemberActivityTest {
 
     private PPigeonMemberActivity open() {
         PPigeonMemberActivity activity = Robolectric.buildActivity(PPigeonMemberActivity.class).setup().get();
-        // the screen's price line, below the plans (whose rows use the same id)
-        ViewGroup screen = (ViewGroup) activity.findViewById(R.id.recycler).getParent();
-        TextView money = (TextView) screen.getChildAt(screen.indexOfChild(activity.findViewById(R.id.recycler)) + 1);
+        // the screen's price, on the bar with 确定 (the plans' rows use the same id)
+        TextView money = ((View) activity.findViewById(R.id.btn).getParent()).findViewById(R.id.money);
         assertTrue(ScreenTestSupport.waitUntil(() -> "299".equals(money.getText().toString())
                 && server.request("/ps/person.html") != null));
         // both plans side by side
@@ -58,7 +58,11 @@ public class PPigeonMemberActivityTest {
     public void theDefaultPlanIsChosenAndTheUserIsNotAMember() {
         PPigeonMemberActivity activity = open();
         assertEquals("老李", ((TextView) activity.findViewById(R.id.name)).getText().toString());
-        assertEquals("/150张图券", ((TextView) activity.findViewById(R.id.count)).getText().toString());
+        View bar = (View) activity.findViewById(R.id.btn).getParent();
+        assertEquals("/150张图券", ((TextView) bar.findViewById(R.id.count)).getText().toString());
+        // issue 50: the price reads ¥299/150张图券 on one line beside 确定, which is a button (they stood as bare lines)
+        com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(bar, R.id.money, R.id.count, R.id.btn);
+        assertTrue(activity.findViewById(R.id.btn).getBackground() != null);
         assertTrue(ScreenTestSupport.waitUntil(() ->
                 "未开通>".equals(((TextView) activity.findViewById(R.id.status)).getText().toString())));
         assertEquals("key-23", server.request("/ps/person.html").fields.get("key"));

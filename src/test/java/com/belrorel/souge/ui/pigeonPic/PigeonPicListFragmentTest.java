@@ -98,5 +98,12 @@ public class PigeonPicListFragmentTest {
         // the screen inflates (its scroll view holds one column) and shows the ring number
         PigeonPicDetailActivity detail = Robolectric.buildActivity(PigeonPicDetailActivity.class, next).setup().get();
         assertEquals("2024-01-123456", ((TextView) detail.findViewById(R.id.ring_num)).getText().toString());
+        // issue 50: each value stands on its line after its caption (they were five bare lines)
+        StringBuilder captions = new StringBuilder();
+        for (int id : new int[]{R.id.ring_num, R.id.pigeon_user, R.id.pigeon_ry, R.id.lineage, R.id.result}) {
+            View first = ((android.view.ViewGroup) detail.findViewById(id).getParent()).getChildAt(0);
+            captions.append(first instanceof TextView ? ((TextView) first).getText() : "-").append(' ');
+        }
+        assertEquals("足环号 鸽主 鸽舍 血统 赛绩 ", captions.toString());
     }
 }
