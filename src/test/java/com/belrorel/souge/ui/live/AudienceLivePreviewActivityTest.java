@@ -74,6 +74,8 @@ public class AudienceLivePreviewActivityTest {
         assertEquals("周末名鸽专场", text(preview, R.id.title).getText().toString());
         // issue 47: 关闭 shows its word (it was a bare grey square)
         assertEquals("关闭", ScreenTestSupport.wordOn(preview.findViewById(R.id.close)));
+        // issue 50: the header is one line: the host's picture, name, 关注, then 关闭 (they stood stacked)
+        LiveTestSupport.assertOnOneLine(preview.getWindow().getDecorView(), R.id.head_view, R.id.name, R.id.follow, R.id.close);
         assertTrue(ScreenTestSupport.waitUntil(() -> "设置提醒".equals(text(preview, R.id.btn).getText().toString())));
 
         text(preview, R.id.follow).performClick();

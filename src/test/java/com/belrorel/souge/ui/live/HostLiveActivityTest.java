@@ -115,6 +115,10 @@ public class HostLiveActivityTest {
         activity.findViewById(R.id.speech).performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
         DialogFragment speech = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("LiveHostSendSpeechFragment");
+        // issue 50: 确定 is a button beside the field (it was a plain grey word under it)
+        assertTrue(ScreenTestSupport.waitUntil(() -> speech.getDialog().findViewById(R.id.btn).getWidth() > 0));
+        LiveTestSupport.assertOnOneLine(speech.getDialog().getWindow().getDecorView(), R.id.content, R.id.btn);
+        assertTrue(speech.getDialog().findViewById(R.id.btn).getBackground() != null);
         ((EditText) speech.getDialog().findViewById(R.id.content)).setText(" 下一羽是雨点雄 ");
         speech.getDialog().findViewById(R.id.btn).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> sentToRoom("下一羽是雨点雄")));

@@ -121,5 +121,11 @@ public class LiveAudienceAuctionPigeonListFragmentTest {
         ViewGroup lot = row[0];
         LiveTestSupport.assertOnOneLine(lot, R.id.img, R.id.title);
         LiveTestSupport.assertOnOneLine(lot, R.id.add_sub, R.id.bid);
+        // issue 50: 关闭 is a button on the sheet's header, above the lots (it was a plain word under them)
+        View close = list.getRootView().findViewById(R.id.close);
+        int[] closeAt = new int[2], listAt = new int[2];
+        close.getLocationInWindow(closeAt);
+        list.getLocationInWindow(listAt);
+        assertTrue(close.getBackground() != null && closeAt[1] + close.getHeight() <= listAt[1]);
     }
 }

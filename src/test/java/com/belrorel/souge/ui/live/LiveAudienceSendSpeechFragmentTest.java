@@ -134,6 +134,11 @@ public class LiveAudienceSendSpeechFragmentTest {
     public void aMessageOverFiftyCharactersIsNotSent() {
         Dialog dialog = open(new Bundle());
         EditText content = dialog.findViewById(R.id.content);
+        // issue 50: 确定 is a button beside the field (it was a plain grey word under it)
+        View ok = dialog.findViewById(R.id.btn);
+        assertTrue(ScreenTestSupport.waitUntil(() -> ok.getWidth() > 0));
+        LiveTestSupport.assertOnOneLine(dialog.getWindow().getDecorView(), R.id.content, R.id.btn);
+        assertTrue(ok.getBackground() != null);
         content.setText("  " + "好".repeat(51) + "  ");
         dialog.findViewById(R.id.btn).performClick();
         assertNull(sentText());

@@ -78,6 +78,10 @@ public class LiveGiftBillboardFragmentTest {
         View img = first.findViewById(R.id.img), name = first.findViewById(R.id.name), coins = first.findViewById(R.id.count);
         assertTrue(img.getRight() <= name.getLeft() && name.getRight() <= coins.getLeft() && coins.getTop() < img.getBottom());
 
+        // issue 50: 清空 and 关闭 are buttons on the sheet's header line (they were plain words above and under the list)
+        LiveTestSupport.assertOnOneLine(dialog.getWindow().getDecorView(), R.id.clear, R.id.close);
+        assertTrue(dialog.findViewById(R.id.clear).getBackground() != null && dialog.findViewById(R.id.close).getBackground() != null);
+
         dialog.findViewById(R.id.clear).performClick();
         Dialog confirm = ScreenTestSupport.latestDialog();
         assertEquals("是否清空榜单", ((TextView) confirm.findViewById(R.id.content)).getText().toString());

@@ -75,6 +75,9 @@ public class LoftAuctionHallActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> PLVideoTextureView.OPENED.contains("rtmp://live.example/pc")));
         assertEquals("15", server.request("/live/gongpeng/auctionLobby.html").fields.get("liveId"));
         assertTrue(RongIMClient.JOINED_ROOMS.contains("9001"));
+        // issue 50: 返回 and 分享 are marks (vectors), not the share library's plain colour squares
+        assertTrue(((android.widget.ImageView) activity.findViewById(R.id.img_back)).getDrawable() instanceof android.graphics.drawable.VectorDrawable);
+        assertTrue(((android.widget.ImageView) activity.findViewById(R.id.img_share)).getDrawable() instanceof android.graphics.drawable.VectorDrawable);
         // S-16: the hall page shows the pigeon under the hammer, its price and the offer ready to make
         AuctionHallFrament hall = null;
         for (androidx.fragment.app.Fragment page : activity.getSupportFragmentManager().getFragments()) {
@@ -123,6 +126,16 @@ public class LoftAuctionHallActivityTest {
         RecyclerView list = activity.findViewById(R.id.recy_ready);
         assertTrue(ScreenTestSupport.waitUntil(() -> list.getChildCount() == 2));
         assertEquals("最近10羽", ((TextView) list.findViewById(R.id.tv_head_text)).getText().toString());
+        // issue 50: 出价 stands only in the rows (the page had a dead ＋ 出价 － of its own under the list)
+        java.util.ArrayList<View> offers = new java.util.ArrayList<>();
+        ((View) list.getParent().getParent()).findViewsWithText(offers, "出价", View.FIND_VIEWS_WITH_TEXT);
+        for (View offer : offers) {
+            View in = offer;
+            while (in != null && in != list) {
+                in = in.getParent() instanceof View ? (View) in.getParent() : null;
+            }
+            assertTrue(in == list);
+        }
         // issue 47: the pigeon's picture stands beside its title, not alone above it
         View img = list.getChildAt(1).findViewById(R.id.img_pigeon), title = list.getChildAt(1).findViewById(R.id.tv_title);
         int[] imgAt = new int[2], titleAt = new int[2];

@@ -80,6 +80,8 @@ public class CommentFrameTest {
         RatingBar stars = findRow(listView).findViewById(R.id.commentStar);
         assertEquals(5, stars.getNumStars());
         assertEquals(5f, stars.getRating(), 0f);
+        // issue 50: the buyer's picture stands beside the name (it stood above it)
+        com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(findRow(listView), R.id.img, R.id.name);
     }
 
     private static View findRow(ListView listView) {

@@ -66,6 +66,12 @@ public class SellerWeChatWithdrawalActivityTest {
         assertEquals("工商银行：6222****1234", ((TextView) success.findViewById(R.id.account)).getText().toString());
         // issue 47: the control that closes the result shows its word (it was an empty line)
         assertEquals("完成", ScreenTestSupport.wordOn(success.findViewById(R.id.btn)));
+        // issue 50: 完成 is a button at the foot, under the amount and the bank line (it stood between them and the mark)
+        android.view.View done = success.findViewById(R.id.btn), money = success.findViewById(R.id.money);
+        int[] doneAt = new int[2], moneyAt = new int[2];
+        done.getLocationInWindow(doneAt);
+        money.getLocationInWindow(moneyAt);
+        assertTrue(done.getBackground() != null && doneAt[1] >= moneyAt[1] + money.getHeight());
     }
 
     @Test

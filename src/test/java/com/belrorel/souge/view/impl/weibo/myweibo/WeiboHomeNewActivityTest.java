@@ -40,7 +40,8 @@ public class WeiboHomeNewActivityTest {
                 + "\"nickName\":\"老王\",\"content\":\"今天放飞\",\"layout\":1,\"blogType\":\"original\",\"blogContentType\":\"Text\"}]}}");
         server.answer("/weibo/getUserSellPigeonPage.html", "{\"list\":[]}");
         server.answer("/weibo/getUserAuctionPigeonList.html", "{\"list\":[]}");
-        server.answer("/weibo/getMyVideoBlog.html", "{\"status\":\"success\",\"value\":{\"list\":[]}}");
+        server.answer("/weibo/getMyVideoBlog.html", "{\"status\":\"success\",\"value\":{\"list\":[{\"id\":8,\"eUserId\":\"u2\","
+                + "\"nickName\":\"老王\",\"title\":\"雨点公归巢\",\"priseTimes\":6,\"videoImg\":\"\"}]}}");
         server.answer("/weibo/addAttention.html", "{\"status\":\"success\"}");
     }
 
@@ -78,6 +79,23 @@ public class WeiboHomeNewActivityTest {
         Intent chat = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals("u2", chat.getStringExtra("targetId"));
         assertEquals("老王", chat.getStringExtra("title"));
+
+        // issue 50: a 鸽秀 cell: the video cover spans the cell (it was a 48 dp strip), the author and 赞 with the count on one line
+        ((com.shizhefei.view.viewpager.SViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(3, false);
+        android.view.View[] cell = new android.view.View[1];
+        assertTrue(ScreenTestSupport.waitUntil(() -> {
+            for (androidx.fragment.app.Fragment page : activity.getSupportFragmentManager().getFragments()) {
+                if (page instanceof com.belrorel.souge.view.impl.weibo.myweibo.fragment.WeiboHomeGexiuFragment
+                        && ((com.shizhefei.fragment.LazyFragment) page).getContentView() != null) {
+                    RecyclerView cells = ((com.shizhefei.fragment.LazyFragment) page).getContentView().findViewById(R.id.recycler);
+                    cell[0] = cells.getChildCount() > 0 && cells.getChildAt(0).findViewById(R.id.prise) != null
+                            && cells.getChildAt(0).getWidth() > 0 ? cells.getChildAt(0) : null;
+                }
+            }
+            return cell[0] != null;
+        }));
+        assertEquals(cell[0].getWidth(), cell[0].findViewById(R.id.img).getWidth());
+        com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(cell[0], R.id.head_view, R.id.name, R.id.prise);
     }
 
     /** V-24 (issue 47): the follow button reads one word, the code's (关注, then 已关注), not 关注 beside it. */
