@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.belrorel.souge.R;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.home.ScreenTestSupport;
+import com.belrorel.souge.ui.live.fragment.LiveHostPreviewFragment;
 import com.belrorel.souge.ui.live.host.HostMyLiveActivity;
 import com.belrorel.souge.utils.MoneyLongToString;
 
@@ -46,6 +50,8 @@ public class HostMyLiveActivityTest {
         server.answer("/live/host/settlementAllLivePigeonCoin.html", "{\"status\":\"success\",\"value\":{\"allLiveNum\":12,"
                 + "\"allNotSettlementPigeonCoin\":0,\"allSettlementPigeonCoin\":800,\"allSettlementPigeonCoinEqualRMB\":8000,"
                 + "\"allLiveGiftSettlementStatus\":true,\"liveGiftPercentStr\":\"礼物收益按50%结算\"}}");
+        server.answer("/live/host/getLivePageByLiveStatus.html", "{\"status\":\"success\",\"value\":{\"list\":[{\"id\":41,"
+                + "\"title\":\"名家种鸽预展直播\",\"advanceStartTime\":1781942400000}]}}");
         HostMyLiveActivity activity = Robolectric.buildActivity(HostMyLiveActivity.class).setup().get();
         assertTrue(ScreenTestSupport.waitUntil(() -> "12".equals(text(activity, R.id.live))));
         assertEquals("300", text(activity, R.id.not_settlement));
@@ -58,6 +64,13 @@ public class HostMyLiveActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> activity.findViewById(R.id.settlement).getWidth() > 0));
         LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.live, R.id.money, R.id.not_settlement, R.id.settlement);
         assertTrue(activity.findViewById(R.id.tab_indicator).getBottom() <= activity.findViewById(R.id.view_pager).getTop());
+        // issue 50: a 预直播 row reads across, its title and its date on one line (they were stacked at the left edge)
+        RecyclerView[] previews = new RecyclerView[1];
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LiveHostPreviewFragment && f.getView() != null) previews[0] = f.getView().findViewById(R.id.rv_list);
+        }
+        assertTrue(ScreenTestSupport.waitUntil(() -> previews[0].getChildCount() > 0 && previews[0].getChildAt(0).getWidth() > 0));
+        LiveTestSupport.assertOnOneLine(previews[0].getChildAt(0), R.id.title, R.id.date);
 
         activity.findViewById(R.id.btn).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> "800".equals(text(activity, R.id.settlement))));

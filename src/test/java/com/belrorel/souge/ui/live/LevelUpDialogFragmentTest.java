@@ -154,6 +154,10 @@ public class LevelUpDialogFragmentTest {
         RecyclerView gifts = screen.findViewById(R.id.recycler_gift);
         assertTrue(LiveTestSupport.waitUntil(() -> gifts.getChildCount() > 0 && gifts.getChildAt(0).getWidth() > 0));
         LiveTestSupport.assertOnOneLine(gifts.getChildAt(0), R.id.img_gift, R.id.tv_content);
+        // issue 50: the grade pages are a card as high as their words, the 等级勋章 row right under them and the gifts
+        // after the rows (the pager took half the page and the medal row stood at its very foot)
+        View pager = screen.findViewById(R.id.vpager), medal = screen.findViewById(R.id.layout_label);
+        assertTrue(pager.getHeight() <= 160 * dp && medal.getTop() - pager.getBottom() < 60 * dp && medal.getBottom() <= gifts.getTop());
     }
 
     /** Issue 47: the label, entrance effect and chat skin rows each say which they are, before Lv.N and the picture. */

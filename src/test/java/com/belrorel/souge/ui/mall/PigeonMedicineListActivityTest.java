@@ -58,6 +58,9 @@ public class PigeonMedicineListActivityTest {
         assertEquals("12", server.request(PATH).fields.get("pigeonMedicineCategoryId"));
         assertEquals("呼吸道灵", ((TextView) grid.getChildAt(1).findViewById(R.id.title)).getText().toString());
         assertEquals("35.00元", ((TextView) grid.getChildAt(1).findViewById(R.id.price)).getText().toString());
+        // issue 50: a cell reads picture, title, then the price with 加入购物车 beside it (加入购物车 stood over the picture)
+        LiveTestSupport.assertOnOneLine(grid.getChildAt(1), R.id.price, R.id.cart);
+        assertTrue(grid.getChildAt(1).findViewById(R.id.img).getBottom() <= grid.getChildAt(1).findViewById(R.id.title).getTop());
         // issue 47: the sort tabs and share show their words (they were empty lines)
         assertEquals("综合 销量 价格 分享", ScreenTestSupport.wordOn(activity.findViewById(R.id.radio_1)) + " "
                 + ScreenTestSupport.wordOn(activity.findViewById(R.id.radio_2)) + " "

@@ -76,6 +76,12 @@ public class SalePigeonDetailActivityTest {
         ViewGroup reviews = activity.findViewById(R.id.comment_container);
         assertTrue(AuctionTestSupport.waitUntil(() -> reviews.getChildCount() > 0));
         assertEquals("鸽子很好", AuctionTestSupport.text(reviews.getChildAt(0), R.id.content));
+        // issue 50: the review is padded from the edge, its words beside the reviewer's picture (they stood under it, flush left)
+        assertTrue(AuctionTestSupport.waitUntil(() -> reviews.getChildAt(0).getWidth() > 0));
+        int[] picture = new int[2], words = new int[2];
+        reviews.getChildAt(0).findViewById(R.id.img).getLocationInWindow(picture);
+        reviews.getChildAt(0).findViewById(R.id.content).getLocationInWindow(words);
+        assertTrue(picture[0] > 0 && picture[0] + reviews.getChildAt(0).findViewById(R.id.img).getWidth() <= words[0]);
         SougeServer.Recorded load = server.request("/good/loadGood.html");
         assertEquals("41", load.fields.get("goodId"));
         assertEquals("1", load.fields.get("dataSourceType"));
