@@ -142,6 +142,8 @@ public class LoftAuctionHallActivityTest {
         img.getLocationInWindow(imgAt);
         title.getLocationInWindow(titleAt);
         assertTrue(imgAt[0] + img.getWidth() <= titleAt[0] && titleAt[1] < imgAt[1] + img.getHeight());
+        // issue 50: a pigeon without a picture keeps a grey square in its place (the spot was blank white)
+        assertTrue(img.getBackground() != null);
         list.getChildAt(1).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> ((ViewGroup) activity.findViewById(R.id.layout_container)).getChildCount() == 1));
         // issue 50: the pigeon's bar reads as one line: － offer ＋ 出价 (they stood one under another, ＋ worded 加价幅度)

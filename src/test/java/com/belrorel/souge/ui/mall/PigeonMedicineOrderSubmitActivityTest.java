@@ -81,6 +81,12 @@ public class PigeonMedicineOrderSubmitActivityTest {
         }
         assertEquals("商品金额 运费 优惠券 优惠券抵扣 ", captions.toString());
         assertTrue(activity.findViewById(R.id.no_vip_discount_tips).getParent() == activity.findViewById(R.id.vip_discount).getParent());
+        // issue 50: the receiver and the address after their captions; a goods row has its picture beside its title and
+        // its price, the stepper compact at the price's right (they stood in a column, the stepper across the row)
+        assertEquals("收货人：", ((TextView) ((android.view.ViewGroup) activity.findViewById(R.id.name).getParent()).getChildAt(0)).getText().toString());
+        assertEquals("收货地址：", ((TextView) ((android.view.ViewGroup) activity.findViewById(R.id.address).getParent()).getChildAt(0)).getText().toString());
+        com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(activity.findViewById(R.id.rv_list), R.id.img, R.id.title);
+        com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(activity.findViewById(R.id.rv_list), R.id.img, R.id.price, R.id.add_sub);
 
         activity.findViewById(R.id.btn).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/good/submitOrder.html") != null));

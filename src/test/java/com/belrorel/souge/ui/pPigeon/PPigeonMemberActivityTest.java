@@ -63,6 +63,14 @@ public class PPigeonMemberActivityTest {
         // issue 50: the price reads ¥299/150张图券 on one line beside 确定, which is a button (they stood as bare lines)
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(bar, R.id.money, R.id.count, R.id.btn);
         assertTrue(activity.findViewById(R.id.btn).getBackground() != null);
+        // issue 50: a plan's price reads after its ¥, and the chosen plan (the default, 年度) stands in its own frame
+        // (the price was bare and no card showed which plan was chosen)
+        ViewGroup plans = activity.findViewById(R.id.recycler);
+        View chosen = plans.getChildAt(1), other = plans.getChildAt(0);
+        View price = chosen.findViewById(R.id.money);
+        assertEquals("¥", ((TextView) ((ViewGroup) price.getParent()).getChildAt(((ViewGroup) price.getParent()).indexOfChild(price) - 1)).getText().toString());
+        assertTrue(chosen.isSelected() && !other.isSelected() && chosen.getBackground() != null
+                && chosen.getBackground().getCurrent().getConstantState() != other.getBackground().getCurrent().getConstantState());
         assertTrue(ScreenTestSupport.waitUntil(() ->
                 "未开通>".equals(((TextView) activity.findViewById(R.id.status)).getText().toString())));
         assertEquals("key-23", server.request("/ps/person.html").fields.get("key"));

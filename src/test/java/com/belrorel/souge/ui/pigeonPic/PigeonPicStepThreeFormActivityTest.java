@@ -49,6 +49,14 @@ public class PigeonPicStepThreeFormActivityTest {
         PigeonPicStepThreeFormActivity activity = open(task);
         EditText ringNum = activity.findViewById(R.id.ring_num);
         assertEquals("2024-01-123456", ringNum.getText().toString());
+        // issue 50: each field stands after its caption (they were bare hints in a column; pigeon_ry is the loft, 鸽舍)
+        StringBuilder captions = new StringBuilder();
+        for (int id : new int[]{R.id.ring_num, R.id.pigeon_user, R.id.pigeon_ry, R.id.lineage, R.id.result}) {
+            android.view.ViewGroup row = (android.view.ViewGroup) activity.findViewById(id).getParent();
+            android.view.View before = row.getChildAt(row.indexOfChild(activity.findViewById(id)) - 1);
+            captions.append(((android.widget.TextView) before).getText()).append(' ');
+        }
+        assertEquals("足环号 鸽主 鸽舍 血统 赛绩 ", captions.toString());
 
         ((EditText) activity.findViewById(R.id.pigeon_user)).setText("张三");
         ((EditText) activity.findViewById(R.id.result)).setText("省赛冠军");
