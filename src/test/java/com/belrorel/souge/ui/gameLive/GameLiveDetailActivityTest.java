@@ -73,6 +73,9 @@ public class GameLiveDetailActivityTest {
         assertEquals("上笼羽数：60羽", text(activity, R.id.total_num));
         // 45 of 60 home: 75 %.
         assertEquals("75%", text(activity, R.id.rate));
+        // issue 50: the rate stands over its caption in the ring (it stood alone)
+        android.view.View caption = ((android.view.ViewGroup) activity.findViewById(R.id.rate).getParent()).getChildAt(1);
+        assertTrue(caption instanceof TextView && "归巢率".equals(((TextView) caption).getText().toString()));
         assertEquals("地点：司放地甲", text(activity, R.id.address));
         assertEquals("空距：500公里", text(activity, R.id.distance));
         assertEquals("900", server.request("/competition/query/competition.html").fields.get("competitionId"));

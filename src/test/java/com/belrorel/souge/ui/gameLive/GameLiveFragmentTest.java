@@ -71,6 +71,10 @@ public class GameLiveFragmentTest {
         View recent = recycler.getChildAt(0);
         assertEquals("春季训放", ((TextView) recent.findViewById(R.id.title)).getText().toString());
         assertEquals("比赛中", ((TextView) recent.findViewById(R.id.status)).getText().toString());
+        // issue 50: the date, the birds home and the prizes' total on one line, 归巢 the caption before its count (the row stood as six bare lines)
+        com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(recent, R.id.time, R.id.count, R.id.bonus);
+        View caption = ((android.view.ViewGroup) recent.findViewById(R.id.count).getParent()).getChildAt(1);
+        assertTrue(caption instanceof TextView && "归巢 ".equals(((TextView) caption).getText().toString()));
         // More than three days after its date a race counts as over.
         assertEquals("已结束", ((TextView) recycler.getChildAt(1).findViewById(R.id.status)).getText().toString());
 

@@ -78,6 +78,11 @@ public class LiveLivingAddPigeonFragmentTest {
     public void aStepBelowTenYuanIsRefused() {
         Dialog dialog = show();
         type(dialog, "2023春季冠军后代", "血统纯正", "500", "5", "20");
+        // issue 50: 添加 and 确定 side by side in the sheet's bottom bar, 羽色 a caption beside its chosen value (they stood as plain rows and bare words)
+        LiveTestSupport.waitUntil(() -> dialog.findViewById(R.id.add).getWidth() > 0);
+        LiveTestSupport.assertOnOneLine(dialog.getWindow().getDecorView(), R.id.add, R.id.btn);
+        android.view.View caption = ((android.view.ViewGroup) dialog.findViewById(R.id.yuse).getParent()).getChildAt(0);
+        assertTrue(caption instanceof android.widget.TextView && "羽色".equals(((android.widget.TextView) caption).getText().toString()));
         dialog.findViewById(R.id.btn).performClick();
         LiveTestSupport.waitUntil(() -> ShadowToast.getLatestToast() != null);
 

@@ -58,6 +58,10 @@ public class HotFragmentTest {
         // The two lives and the entry to the live tab after them.
         assertTrue(ScreenTestSupport.waitUntil(() -> lives.getAdapter().getItemCount() == 3));
         assertEquals(View.VISIBLE, fragment.findViewById(R.id.live_container).getVisibility());
+        // issue 50: a live's card reads as a cover with the host's name on it (cover, name, head and mark stood stacked)
+        View card = AuctionTestSupport.shownRow(lives, 0);
+        View cover = card.findViewById(R.id.img), band = (View) card.findViewById(R.id.name).getParent();
+        assertTrue(band.getParent() == cover.getParent() && band.getTop() > cover.getTop() && band.getBottom() <= cover.getBottom());
         // the loft auction about to start, in its own row below
         assertTrue(ScreenTestSupport.waitUntil(() -> fragment.findViewById(R.id.loft_auction_recycler) != null));
         View auction = AuctionTestSupport.bindRow(fragment.findViewById(R.id.loft_auction_recycler), 0);
