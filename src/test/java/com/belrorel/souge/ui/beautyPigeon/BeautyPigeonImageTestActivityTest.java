@@ -1,5 +1,6 @@
 package com.belrorel.souge.ui.beautyPigeon;
 
+import com.belrorel.souge.ui.live.LiveTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -61,6 +62,8 @@ public class BeautyPigeonImageTestActivityTest {
     public void withoutTicketsThePackagesAreOfferedAndNothingIsUploaded() {
         BeautyPigeonImageTestActivity activity = open(0, 5, 5);
         assertEquals("您的P图券数量不足，是否开通套餐?", ((TextView) activity.findViewById(R.id.content)).getText().toString());
+        // 取消 and the answer stand side by side as the screen's two buttons
+        LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.cancel, R.id.ok);
         activity.findViewById(R.id.ok).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BeautyPigeonPackageListActivity.class.getName(), next.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.belrorel.souge.ui.common;
 
+import com.belrorel.souge.ui.live.LiveTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,6 +54,9 @@ public class ShareUrlFragmentTest {
         Dialog tip = ScreenTestSupport.latestDialog();
         tip.findViewById(R.id.btn).performClick();
         assertFalse(tip.isShowing());
+        // the sheet is one row of targets, not a stack
+        LiveTestSupport.assertOnOneLine(share.getDialog().getWindow().getDecorView(),
+                R.id.weichat_friends, R.id.weichat_circle, R.id.qq, R.id.qq_zone);
 
         share.getDialog().findViewById(R.id.weichat_circle).performClick();
         assertEquals(1, ShareAction.SHARED.size());

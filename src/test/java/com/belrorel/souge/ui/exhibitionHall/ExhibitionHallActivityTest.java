@@ -61,6 +61,9 @@ public class ExhibitionHallActivityTest {
         server.answer("/weibo/addAttention.html", SougeServer.SUCCESS);
         ExhibitionHallActivity activity = open();
         assertEquals("12", ((TextView) activity.findViewById(R.id.fans)).getText().toString());
+        // the address stands after its caption
+        View caption = ((android.view.ViewGroup) activity.findViewById(R.id.address).getParent()).getChildAt(0);
+        assertTrue(caption instanceof TextView && "地址：".contentEquals(((TextView) caption).getText()));
         assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/personal/personalPigeon/loadShowHallPigeonPage.html") != null));
         assertEquals("u-9", server.request("/personal/personalPigeon/loadShowHallPigeonPage.html").fields.get("uid"));
 

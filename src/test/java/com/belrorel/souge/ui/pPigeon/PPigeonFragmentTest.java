@@ -1,5 +1,6 @@
 package com.belrorel.souge.ui.pPigeon;
 
+import com.belrorel.souge.ui.live.LiveTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -69,6 +70,10 @@ public class PPigeonFragmentTest {
         home.findViewById(R.id.btn_6).performClick();
         Intent design = shadowOf(home.getActivity()).getNextStartedActivity();
         assertEquals(PPigeonActivity.class.getName(), design.getComponent().getClassName());
+        // its 返回 is a mark, not a bare coloured square
+        server.answer("/ps/person.html", "{\"status\":\"success\",\"value\":{}}");
+        PPigeonActivity page = org.robolectric.Robolectric.buildActivity(PPigeonActivity.class, design).setup().get();
+        assertTrue(((android.widget.ImageView) page.findViewById(R.id.back)).getDrawable() != null);
     }
 
     @Test
@@ -76,6 +81,9 @@ public class PPigeonFragmentTest {
         // No login: a fresh install is logged out.
         server.answer("/ps/person.html", "{\"status\":\"success\",\"value\":{}}");
         PPigeonFragment fragment = ScreenTestSupport.show(new PPigeonFragment());
+        // 开始设计 and 更换模板 are two buttons side by side
+        assertTrue(ScreenTestSupport.waitUntil(() -> fragment.getContentView().findViewById(R.id.change).getWidth() > 0));
+        LiveTestSupport.assertOnOneLine(fragment.getContentView(), R.id.edit, R.id.change);
         fragment.getContentView().findViewById(R.id.service_center).performClick();
         Intent login = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());

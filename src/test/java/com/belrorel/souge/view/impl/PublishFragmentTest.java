@@ -1,5 +1,6 @@
 package com.belrorel.souge.view.impl;
 
+import com.belrorel.souge.ui.live.LiveTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -53,6 +54,10 @@ public class PublishFragmentTest {
 
     @Test
     public void handsTheWeChatShareOfThePostLinkToTheShareSdk() {
+        // the sheet is one row of targets, not a stack
+        assertTrue(ScreenTestSupport.waitUntil(() -> fragment.getDialog().findViewById(R.id.qq_friend).getWidth() > 0));
+        LiveTestSupport.assertOnOneLine(fragment.getDialog().getWindow().getDecorView(),
+                R.id.weibo, R.id.weichat_friends, R.id.weichat_friend, R.id.qq_zone, R.id.qq_friend);
         fragment.getDialog().findViewById(R.id.weichat_friend).performClick();
         assertEquals(1, ShareAction.SHARED.size());
         ShareAction share = ShareAction.SHARED.get(0);

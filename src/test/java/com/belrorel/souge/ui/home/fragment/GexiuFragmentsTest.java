@@ -1,5 +1,6 @@
 package com.belrorel.souge.ui.home.fragment;
 
+import com.belrorel.souge.ui.live.LiveTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +62,8 @@ public class GexiuFragmentsTest {
         RecyclerView recycler = fragment.findViewById(R.id.rv_list);
         assertTrue(ScreenTestSupport.waitUntil(() -> adapter(recycler).getData().size() >= 2 && recycler.getChildCount() > 0));
         assertEquals(73L, ((Blog) adapter(recycler).getData().get(1)).id);
+        // a cell's author and likes are one line at the cover's foot
+        LiveTestSupport.assertOnOneLine(recycler.getChildAt(0), R.id.head_view, R.id.name, R.id.prise);
         tapFirstOpensThePlayer(recycler);
     }
 

@@ -1,5 +1,6 @@
 package com.belrorel.souge.ui.loft.fragment;
 
+import com.belrorel.souge.ui.live.LiveTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -45,6 +46,9 @@ public class ShareLoftPigeonDetailFragmentTest {
         AppCompatActivity host = ScreenTestSupport.host();
         share.show(host.getSupportFragmentManager(), "share_fragment");
         assertTrue(ScreenTestSupport.waitUntil(() -> share.getDialog() != null));
+        // the sheet is one row of targets, not a stack
+        LiveTestSupport.assertOnOneLine(share.getDialog().getWindow().getDecorView(),
+                R.id.weichat_friends, R.id.weichat_circle, R.id.qq, R.id.qq_zone);
 
         share.getDialog().findViewById(R.id.weichat_friends).performClick();
         assertEquals(1, ShareAction.SHARED.size());
