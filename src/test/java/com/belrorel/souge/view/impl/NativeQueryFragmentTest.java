@@ -1,5 +1,6 @@
 package com.belrorel.souge.view.impl;
 
+import com.belrorel.souge.ui.live.LiveTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -64,6 +65,10 @@ public class NativeQueryFragmentTest {
         assertEquals("通过“官方权威比赛成绩”为您搜索到2013-01-000001此鸽1场比赛记录",
                 ((TextView) head.findViewById(R.id.title)).getText().toString());
         assertEquals("春季公棚赛", ((TextView) head.findViewById(R.id.name)).getText().toString());
+        // a record is a card: the race and its 名次 on one line, the values in rows after their captions
+        assertTrue(ScreenTestSupport.waitUntil(() -> head.findViewById(R.id.order).getWidth() > 0));
+        LiveTestSupport.assertOnOneLine(head, R.id.name, R.id.order);
+        LiveTestSupport.assertOnOneLine(head, R.id.host, R.id.num);
     }
 
     @Test
