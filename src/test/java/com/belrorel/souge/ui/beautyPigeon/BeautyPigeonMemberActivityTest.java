@@ -50,6 +50,9 @@ public class BeautyPigeonMemberActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> "已使用10/10券".equals(count.getText().toString())));
         assertEquals("高级套餐", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         assertEquals("2026-01-31", ((TextView) activity.findViewById(R.id.expire)).getText().toString());
+        // the expiry stands after its caption
+        View caption = ((android.view.ViewGroup) activity.findViewById(R.id.expire).getParent()).getChildAt(0);
+        assertTrue(caption instanceof TextView && "到期时间：".contentEquals(((TextView) caption).getText()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn).getVisibility());
         RecyclerView recycler = activity.findViewById(R.id.recycler);
         assertTrue(ScreenTestSupport.waitUntil(() -> recycler.getAdapter() != null));
