@@ -1,5 +1,6 @@
 package com.belrorel.souge.ui.pigeonPic;
 
+import com.belrorel.souge.ui.live.LiveTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -51,6 +52,8 @@ public class PigeonPicTransactionActivityTest {
         android.view.View row = recycler.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("年费P图会员开通", ((TextView) row.findViewById(R.id.title)).getText().toString());
         assertEquals("-199", ((TextView) row.findViewById(R.id.money)).getText().toString());
+        // what was paid for and the amount stand on one line
+        LiveTestSupport.assertOnOneLine(row, R.id.title, R.id.money);
         assertEquals("支付方式：微信", ((TextView) row.findViewById(R.id.mark)).getText().toString());
     }
 }
