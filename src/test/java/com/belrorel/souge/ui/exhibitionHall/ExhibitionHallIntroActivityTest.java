@@ -57,6 +57,9 @@ public class ExhibitionHallIntroActivityTest {
         assertEquals("13800000000", text(activity, R.id.phone));
         // An empty WeChat id shows as unknown.
         assertEquals("未知", text(activity, R.id.weichat));
+        // 未知 stands after its caption, not alone
+        View caption = ((android.view.ViewGroup) activity.findViewById(R.id.weichat).getParent()).getChildAt(0);
+        assertTrue(caption instanceof TextView && "微信：".contentEquals(((TextView) caption).getText()));
         assertEquals("专注赛鸽二十年", text(activity, R.id.content));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.level).getVisibility());
         // No video cover: the video row is hidden.
