@@ -69,6 +69,9 @@ public class ExhibitionHallPlanActivityTest {
                 && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycler)).getChildCount() == 2));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((RecyclerView) dialog.findViewById(R.id.recycler)).getChildAt(1).performClick();
+        // the chosen plan is framed (the adapter activates its row): the row's frame follows that state
+        assertTrue(((RecyclerView) dialog.findViewById(R.id.recycler)).getChildAt(1).findViewById(R.id.container)
+                .getBackground() instanceof android.graphics.drawable.StateListDrawable);
         dialog.findViewById(R.id.btn).performClick();
 
         assertTrue(ScreenTestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
