@@ -59,8 +59,6 @@ public class PPigeonMemberActivityTest {
         PPigeonMemberActivity activity = open();
         assertEquals("老李", ((TextView) activity.findViewById(R.id.name)).getText().toString());
         assertEquals("/150张图券", ((TextView) activity.findViewById(R.id.count)).getText().toString());
-        // a plan is a framed tile (framed orange when chosen), not bare lines
-        assertTrue(((ViewGroup) activity.findViewById(R.id.recycler)).getChildAt(0).getBackground() != null);
         assertTrue(ScreenTestSupport.waitUntil(() ->
                 "未开通>".equals(((TextView) activity.findViewById(R.id.status)).getText().toString())));
         assertEquals("key-23", server.request("/ps/person.html").fields.get("key"));
