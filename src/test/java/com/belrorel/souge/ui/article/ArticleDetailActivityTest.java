@@ -70,6 +70,9 @@ public class ArticleDetailActivityTest {
         activity.findViewById(R.id.share).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("share_fragment") != null
                 && ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share_fragment")).getDialog() != null));
+        // the sheet's targets carry their marks over their words (they were bare words)
+        assertTrue(((TextView) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share_fragment"))
+                .getDialog().findViewById(R.id.weichat_friends)).getCompoundDrawables()[1] != null);
         ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share_fragment"))
                 .getDialog().findViewById(button).performClick();
         ScreenTestSupport.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("share_fragment") == null);

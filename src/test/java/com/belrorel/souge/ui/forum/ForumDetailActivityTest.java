@@ -76,6 +76,9 @@ public class ForumDetailActivityTest {
         activity.findViewById(R.id.menu).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("share_fragment") != null
                 && ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share_fragment")).getDialog() != null));
+        // the sheet's targets carry their marks over their words (they were bare words)
+        assertTrue(((TextView) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share_fragment"))
+                .getDialog().findViewById(R.id.weichat_friends)).getCompoundDrawables()[1] != null);
         ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share_fragment"))
                 .getDialog().findViewById(button).performClick();
         ScreenTestSupport.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("share_fragment") == null);
