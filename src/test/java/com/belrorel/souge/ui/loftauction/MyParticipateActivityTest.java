@@ -64,6 +64,8 @@ public class MyParticipateActivityTest {
         img.getLocationInWindow(imgAt);
         title.getLocationInWindow(titleAt);
         assertTrue(img.getWidth() > 0 && imgAt[0] + img.getWidth() <= titleAt[0] && titleAt[1] < imgAt[1] + img.getHeight());
+        // issue 50: on the ended tab the countdown goes with the frame the code hides (已结束 shows instead)
+        assertTrue(!row(activity, 1).findViewById(R.id.tv_count_down).isShown() && row(activity, 1).findViewById(R.id.tv_end).isShown());
         // each tab's red-edged frame holds its word (the chosen one filled red)
         View tab = activity.findViewById(R.id.layout_tab);
         assertTrue(tab.getHeight() > 0 && tab.getHeight() >= activity.findViewById(R.id.tv_item).getHeight());

@@ -56,6 +56,10 @@ public class AuctionParticipationActivityTest {
         assertEquals("老王鸽舍", AuctionTestSupport.text(row, R.id.project));
         assertEquals("¥1234.00", AuctionTestSupport.text(row, R.id.price));
         assertEquals("/3次出价", AuctionTestSupport.text(row, R.id.count));
+        // issue 50: the picture stands beside the title, the bid count beside the price
+        View shown = AuctionTestSupport.shownRow(list, 0);
+        com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(shown, R.id.img, R.id.title);
+        com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(shown, R.id.price, R.id.count);
 
         SougeServer.Recorded request = server.firstRequest("/personal/auctionBuyer/getAuctionPigeonPartInHistory.html");
         assertEquals(AuctionTestSupport.KEY, request.fields.get("key"));
