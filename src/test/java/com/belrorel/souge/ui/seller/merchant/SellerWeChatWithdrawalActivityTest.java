@@ -53,6 +53,8 @@ public class SellerWeChatWithdrawalActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SellerWeChatWithdrawalActivity.class).putExtra("data", wallet());
         SellerWeChatWithdrawalActivity activity = Robolectric.buildActivity(SellerWeChatWithdrawalActivity.class, intent).setup().get();
         assertEquals("提现到工商银行", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        // issue 50: 全部提现 stands on the amount field's line, at its right (it was a bare word above 提现)
+        com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.money, R.id.all);
         ((EditText) activity.findViewById(R.id.money)).setText("88.5");
         activity.findViewById(R.id.btn).performClick();
         assertTrue(ScreenTestSupport.waitUntil(activity::isFinishing));

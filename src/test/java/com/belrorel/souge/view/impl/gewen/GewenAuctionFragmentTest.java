@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,6 +64,13 @@ public class GewenAuctionFragmentTest {
                 && !listOf(fragment, AuctionEndingFragment.class).getData().isEmpty()));
         for (Object pigeon : listOf(fragment, AuctionEndingFragment.class).getData()) {
             assertEquals(51, ((AuctionPigeon) pigeon).id);
+        }
+        // issue 50: a card reads price, then 出价 N 次 on its line (the count was a bare number under the price)
+        for (Fragment f : fragment.getChildFragmentManager().getFragments()) {
+            if (f instanceof AuctionEndingFragment) {
+                View card = com.belrorel.souge.view.impl.auction.AuctionTestSupport.shownRow(f.getView().findViewById(R.id.rv_list), 0);
+                com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(card, R.id.price, R.id.count);
+            }
         }
 
         FixedIndicatorView tabs = fragment.findViewById(R.id.tab_indicator);
