@@ -55,6 +55,10 @@ public class HomeAuctionListFragmentTest {
         assertEquals("1", text(net, R.id.tv_d));
         assertEquals("2", text(net, R.id.tv_h));
         assertEquals("3", text(net, R.id.tv_m));
+        // issue 50: the countdown's numbers stand in the frame the code hides (they stayed as bare numbers under an ended
+        // auction), the live mark in 直播中's badge
+        assertTrue(net.findViewById(R.id.tv_d).getParent() == net.findViewById(R.id.layout_end_time)
+                && net.findViewById(R.id.img_gif).getParent() == net.findViewById(R.id.layout_living));
         View ended = recycler.getChildAt(1);
         assertEquals(View.VISIBLE, ended.findViewById(R.id.layout_end).getVisibility());
         assertEquals(View.GONE, ended.findViewById(R.id.layout_net).getVisibility());
