@@ -1,5 +1,6 @@
 package com.belrorel.souge.ui.eyeAppraise;
 
+import com.belrorel.souge.ui.live.LiveTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +58,8 @@ public class EyeAppraiseHistoryFragmentTest {
         View pair = list[0].getChildAt(0);
         assertEquals("双鸽眼配对鉴定报告", ((TextView) pair.findViewById(R.id.title)).getText().toString());
         assertEquals("2024-B", ((TextView) pair.findViewById(R.id.ring_num1)).getText().toString());
+        // the eye's picture beside its ring number and the state at the right
+        LiveTestSupport.assertOnOneLine(pair, R.id.img, R.id.ring_num, R.id.btn);
         pair.performClick();
         Intent report = shadowOf(host).getNextStartedActivity();
         assertEquals("https://m.app.example/eyes/report.html?id=71&key=key-84", ((Link) report.getSerializableExtra("data")).url);

@@ -1,5 +1,6 @@
 package com.belrorel.souge.ui.mall;
 
+import com.belrorel.souge.ui.live.LiveTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -52,6 +53,11 @@ public class PigeonMedicineCartActivityTest {
         assertEquals("去结算（2）", text(activity, R.id.btn));
         assertTrue(((CheckBox) activity.findViewById(R.id.check)).isChecked());
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rv_list)).getAdapter().getItemCount());
+        // a cart row is one line: tick, picture, title
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        LiveTestSupport.assertOnOneLine(list.getChildAt(0), R.id.check, R.id.img, R.id.title);
     }
 
     @Test

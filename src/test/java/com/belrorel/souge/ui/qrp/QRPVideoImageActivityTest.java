@@ -1,5 +1,6 @@
 package com.belrorel.souge.ui.qrp;
 
+import com.belrorel.souge.ui.live.LiveTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -56,6 +57,8 @@ public class QRPVideoImageActivityTest {
         QRPVideoImageActivity activity = Robolectric.buildActivity(QRPVideoImageActivity.class, intent).setup().get();
         TextView title = activity.findViewById(R.id.title);
         assertEquals("1/3", title.getText().toString());
+        // a bar at the top: 返回 at the left, the page count beside it
+        LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.back, R.id.title);
         ViewPager pager = activity.findViewById(R.id.viewPager);
         assertEquals(3, pager.getAdapter().getCount());
         assertTrue(pager.getChildAt(0) instanceof VideoPlayView);

@@ -1,5 +1,6 @@
 package com.belrorel.souge.view.impl.order;
 
+import com.belrorel.souge.ui.live.LiveTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -66,6 +67,8 @@ public class ApplyForRefundActivityTest {
     public void sendsTheRefundApplication() {
         server.answer("/personal/orderManage/drawBackApply.html", "{\"status\":\"success\"}");
         assertEquals("雨点母鸽", OrderTestSupport.text(activity, R.id.title_text));
+        // the goods read as one row: the picture beside its title
+        LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.img, R.id.title_text);
         assertEquals("共2件商品", OrderTestSupport.text(activity, R.id.num));
         // shipped: the goods less the discount, without the transport
         assertEquals("(最多可退¥235.00)", OrderTestSupport.text(activity, R.id.tips));

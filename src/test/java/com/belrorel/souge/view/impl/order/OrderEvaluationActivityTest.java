@@ -1,5 +1,6 @@
 package com.belrorel.souge.view.impl.order;
 
+import com.belrorel.souge.ui.live.LiveTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,6 +59,8 @@ public class OrderEvaluationActivityTest {
         OrderEvaluationActivity activity = Robolectric.buildActivity(OrderEvaluationActivity.class,
                 new Intent().putExtra("data", record)).setup().get();
         assertEquals("赛鸽保健药", OrderTestSupport.text(activity, R.id.title_text));
+        // the goods read as one row: the picture beside its title
+        LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.img, R.id.title_text);
 
         ((RatingBar) activity.findViewById(R.id.commentStar)).setRating(4);
         assertEquals("一般", OrderTestSupport.text(activity, R.id.tips));

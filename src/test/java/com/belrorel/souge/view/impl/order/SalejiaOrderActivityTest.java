@@ -1,5 +1,6 @@
 package com.belrorel.souge.view.impl.order;
 
+import com.belrorel.souge.ui.live.LiveTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -51,5 +52,10 @@ public class SalejiaOrderActivityTest {
         assertEquals("SO-0041", OrderTestSupport.text(row, R.id.id));
         assertEquals("王五", OrderTestSupport.text(row, R.id.name));
         assertEquals("买家付款", OrderTestSupport.text(row, R.id.status_text));
+        // the row reads as a phone's: the picture beside the receiver's name, not stacked under it
+        ListView shown = OrderTestSupport.list(root, SellerOrderWaitingForDeliveryAdapter.class);
+        shown.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        shown.layout(0, 0, 1080, 1920);
+        LiveTestSupport.assertOnOneLine(shown.getChildAt(shown.getHeaderViewsCount()), R.id.img, R.id.name);
     }
 }

@@ -1,5 +1,6 @@
 package com.belrorel.souge.view.impl.shop;
 
+import com.belrorel.souge.ui.live.LiveTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,6 +59,10 @@ public class GeyaoCartActivityTest {
         assertEquals("¥50.00", OrderTestSupport.text(activity, R.id.total_price));
         assertEquals("去结算（2）", OrderTestSupport.text(activity, R.id.btn));
         assertEquals("通便灵", OrderTestSupport.text(row(0), R.id.title));
+        // a cart row is one line: tick, picture, title
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        LiveTestSupport.assertOnOneLine(list.getChildAt(0), R.id.check, R.id.img, R.id.title);
 
         ((CheckBox) row(1).findViewById(R.id.check)).setChecked(false);
         assertEquals("¥20.00", OrderTestSupport.text(activity, R.id.total_price));
