@@ -65,6 +65,8 @@ public class SellerSetMealActivityTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         assertEquals("￥1500.0", ((TextView) list.getChildAt(1).findViewById(R.id.setmeal_dealog_text2)).getText().toString());
+        // issue 50: the package's card (the view the adapter activates when chosen) holds its name (it was a 1 dp line)
+        assertEquals(list.getChildAt(1).findViewById(R.id.item_setmeal_dialog_rl), list.getChildAt(1).findViewById(R.id.setmeal_dealog_text).getParent());
         list.getChildAt(1).performClick();
         dialog.findViewById(R.id.dialog_setmeal_button).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> server.request(ORDER) != null));

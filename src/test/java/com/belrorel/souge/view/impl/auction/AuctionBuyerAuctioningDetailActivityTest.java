@@ -68,6 +68,8 @@ public class AuctionBuyerAuctioningDetailActivityTest {
         assertEquals("李家鸽舍", AuctionTestSupport.text(header, R.id.name));
         assertEquals("13800000000", AuctionTestSupport.text(header, R.id.phone));
         assertEquals("山东济南", AuctionTestSupport.text(header, R.id.address));
+        // issue 50: each value of the header stands beside its caption (they were bare lines)
+        assertEquals("所在地", ((android.widget.TextView) ((android.view.ViewGroup) header.findViewById(R.id.address).getParent()).getChildAt(0)).getText().toString());
         assertEquals("5", server.request("/auction/getAuctionProjectDetail.html").fields.get("auctionProjectId"));
         // issue 47: its share control shows its word (it was a bare grey square)
         assertEquals("分享", ScreenTestSupport.wordOn(activity.findViewById(R.id.share)));

@@ -50,6 +50,8 @@ public class AuctionWaitForPublishActivityTest {
         Object session = AuctionTestSupport.data(list).get(0);
         View row = AuctionTestSupport.bindRow(list, 0);
         assertEquals("冬季幼鸽拍卖", AuctionTestSupport.text(row, R.id.title));
+        // issue 50: 修改 删除 发布 are buttons on one line (they were three full-width rows)
+        com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(AuctionTestSupport.shownRow(list, 0), R.id.modify, R.id.delete, R.id.publish);
 
         row.findViewById(R.id.publish).performClick();
         assertTrue(AuctionTestSupport.waitUntil(() -> {

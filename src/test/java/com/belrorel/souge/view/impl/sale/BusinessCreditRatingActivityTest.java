@@ -47,6 +47,8 @@ public class BusinessCreditRatingActivityTest {
         }));
         assertEquals("济南", AuctionTestSupport.text(activity.getWindow().getDecorView(), R.id.address));
         assertEquals("88", AuctionTestSupport.text(activity.getWindow().getDecorView(), R.id.credit));
+        // issue 50: the score has its caption (the seven values were bare lines)
+        assertEquals("信誉分", ((TextView) ((android.view.ViewGroup) activity.findViewById(R.id.credit).getParent()).getChildAt(1)).getText().toString());
         assertEquals("95%", AuctionTestSupport.text(activity.getWindow().getDecorView(), R.id.good_rate));
         assertEquals("19", AuctionTestSupport.text(activity.getWindow().getDecorView(), R.id.good));
         assertEquals("s9", server.request("/auction/getSellerCreditInfo.html").fields.get("eUserId"));

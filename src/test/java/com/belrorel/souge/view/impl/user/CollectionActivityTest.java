@@ -50,6 +50,8 @@ public class CollectionActivityTest {
         assertEquals(UserTestSupport.KEY, server.request("/personal/perserve/getAuctions.html").fields.get("key"));
         assertEquals("速翔赛鸽", ((TextView) list.getChildAt(0).findViewById(R.id.content)).getText().toString());
         assertEquals("已结拍", ((TextView) list.getChildAt(0).findViewById(R.id.time)).getText().toString());
+        // issue 50: the bids (出价 N次) and the time read on one line (they were bare lines under the picture)
+        com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(list.getChildAt(0), R.id.count, R.id.time);
 
         list.getChildAt(0).findViewById(R.id.btn).performClick();
         UserTestSupport.tapInDialog("确定");
