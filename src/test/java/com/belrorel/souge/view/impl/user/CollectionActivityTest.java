@@ -36,7 +36,9 @@ public class CollectionActivityTest {
 
     @Test
     public void removesACollectedAuction() {
-        server.answer("/personal/perserve/getAuctions.html", "{\"status\":\"success\",\"value\":{\"list\":["
+        // page 0 holds the one auction, later pages are empty (the shorter card leaves room for load-more)
+        server.answer("/personal/perserve/getAuctions.html", "{\"status\":\"success\",\"value\":{\"list\":[]}}");
+        server.answerNext("/personal/perserve/getAuctions.html", "{\"status\":\"success\",\"value\":{\"list\":["
                 + "{\"id\":41,\"auctionTitle\":\"速翔赛鸽\",\"currentPrice\":250000,\"bidTimes\":3,\"status\":\"已结束\"}]}}");
         server.answer("/personal/perserve/deleteAuction.html", "{\"status\":\"success\",\"value\":\"删除成功\"}");
         CollectionActivity activity = Robolectric.buildActivity(CollectionActivity.class).setup().get();
@@ -50,6 +52,8 @@ public class CollectionActivityTest {
         assertEquals(UserTestSupport.KEY, server.request("/personal/perserve/getAuctions.html").fields.get("key"));
         assertEquals("速翔赛鸽", ((TextView) list.getChildAt(0).findViewById(R.id.content)).getText().toString());
         assertEquals("已结拍", ((TextView) list.getChildAt(0).findViewById(R.id.time)).getText().toString());
+        // the card reads 当前价 ¥2500.00 3次出价 on one line (the price and the bare count were stacked)
+        com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(list.getChildAt(0), R.id.price, R.id.count);
 
         list.getChildAt(0).findViewById(R.id.btn).performClick();
         UserTestSupport.tapInDialog("确定");
