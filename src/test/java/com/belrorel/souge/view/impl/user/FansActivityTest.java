@@ -40,5 +40,7 @@ public class FansActivityTest {
         View row = UserTestSupport.row(list, 0);
         assertEquals("鸽迷王", ((TextView) row.findViewById(R.id.friend_item_name)).getText().toString());
         assertEquals("你好", ((TextView) row.findViewById(R.id.friend_item_desc)).getText().toString());
+        // issue 50: the follow state (添加关注) is inside the control that takes the tap (it stood beside it, under a dead 关注)
+        assertEquals(row.findViewById(R.id.friend_item_add_care), row.findViewById(R.id.status_text).getParent());
     }
 }
