@@ -59,6 +59,8 @@ public class VipCenterActivityTest {
     @Test
     public void aNonMemberBuysTheFirstPlanThroughTheVipCashier() {
         VipCenterActivity activity = openWithPlans();
+        // issue 50: 立即开通 reads as a button (it stood as a plain word under an empty band)
+        assertNotNull(activity.findViewById(R.id.btn).getBackground());
         activity.findViewById(R.id.btn).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/personal/search/createMember.html") != null));
         SougeServer.Recorded order = server.request("/personal/search/createMember.html");
