@@ -56,6 +56,8 @@ public class ArticleAndForumActivityTest {
         View row = recycler.getChildAt(0);
         assertEquals("小李", ((TextView) row.findViewById(R.id.name)).getText().toString());
         assertEquals("好鸽！", ((TextView) row.findViewById(R.id.comment)).getText().toString());
+        // issue 50: the row reads head then name (with time) on one line (head, name, time, post and 回复 stood stacked)
+        com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(row, R.id.head_view, R.id.name);
 
         row.findViewById(R.id.reply).performClick();
         Intent reply = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
