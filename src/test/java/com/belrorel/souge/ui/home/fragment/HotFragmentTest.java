@@ -58,6 +58,8 @@ public class HotFragmentTest {
         // The two lives and the entry to the live tab after them.
         assertTrue(ScreenTestSupport.waitUntil(() -> lives.getAdapter().getItemCount() == 3));
         assertEquals(View.VISIBLE, fragment.findViewById(R.id.live_container).getVisibility());
+        // issue 50: the cards are inside the container the fragment hides when no one is live (they stood beside a 1 dp line)
+        assertEquals(fragment.findViewById(R.id.live_container), lives.getParent());
         // issue 50: a live's card reads as a cover with the host's name on it (cover, name, head and mark stood stacked)
         View card = AuctionTestSupport.shownRow(lives, 0);
         View cover = card.findViewById(R.id.img), band = (View) card.findViewById(R.id.name).getParent();
