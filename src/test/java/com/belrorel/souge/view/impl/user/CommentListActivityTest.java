@@ -46,6 +46,8 @@ public class CommentListActivityTest {
         assertEquals("老赵", ((TextView) row.findViewById(R.id.title)).getText().toString());
         assertEquals("老赵的评论:好鸽", ((TextView) row.findViewById(R.id.content)).getText().toString());
         assertEquals("@鸽友甲", ((TextView) row.findViewById(R.id.blogger)).getText().toString());
+        // issue 50: 回复 reads as a button (it was a plain word in one of five equal columns)
+        assertTrue(row.findViewById(R.id.btn).getBackground() != null);
         assertEquals(View.VISIBLE, row.findViewById(R.id.container1).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.container2).getVisibility());
 
