@@ -55,6 +55,10 @@ public class SellerSetMealActivityTest {
         TextView name = activity.findViewById(R.id.setMealName);
         assertTrue(ScreenTestSupport.waitUntil(() -> "老张".equals(name.getText().toString())));
         assertEquals("升级套餐", ((TextView) activity.findViewById(R.id.open_set_meal_text)).getText().toString());
+        // issue 50: the upgrade button's word is its own, and the button sits in the bottom bar beside 联系客服 (the page was flat)
+        assertEquals("升级套餐", ScreenTestSupport.wordOn(activity.findViewById(R.id.open_set_meal)));
+        assertTrue(activity.findViewById(R.id.open_set_meal_text2).getParent() == activity.findViewById(R.id.open_set_meal).getParent()
+                && activity.findViewById(R.id.open_set_meal).getParent() != activity.findViewById(R.id.setMealViewPager).getParent());
 
         activity.findViewById(R.id.open_set_meal).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null

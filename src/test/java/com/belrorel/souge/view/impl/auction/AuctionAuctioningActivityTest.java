@@ -77,5 +77,7 @@ public class AuctionAuctioningActivityTest {
         assertEquals("已结束", AuctionTestSupport.text(row, R.id.time));
         // issue 47: its share control shows its word (it was a bare grey square)
         assertEquals("分享", ScreenTestSupport.wordOn(activity.findViewById(R.id.share)));
+        // issue 50: 分享 is a bar across the page's foot (it was a 48 dp grey square at the bottom-left)
+        assertEquals(list.getWidth(), activity.findViewById(R.id.share).getWidth());
     }
 }

@@ -63,6 +63,9 @@ public class AuctionBuyerAuctioningDetailActivityTest {
         android.graphics.Rect at = new android.graphics.Rect(0, 0, 1, 1);
         shown.offsetDescendantRectToMyCoords(title, at);
         assertTrue(img.getRight() <= at.left && at.top < img.getBottom());
+        // issue 50: the price and the time left stand beside their captions (they were bare)
+        assertEquals("当前价", ((android.widget.TextView) ((android.view.ViewGroup) shown.findViewById(R.id.price).getParent()).getChildAt(0)).getText().toString());
+        assertEquals("距结束", ((android.widget.TextView) ((android.view.ViewGroup) shown.findViewById(R.id.time).getParent()).getChildAt(0)).getText().toString());
         // The header is rebuilt from the server's project.
         View header = AuctionTestSupport.header(list);
         assertEquals("李家鸽舍", AuctionTestSupport.text(header, R.id.name));
@@ -73,5 +76,7 @@ public class AuctionBuyerAuctioningDetailActivityTest {
         assertEquals("5", server.request("/auction/getAuctionProjectDetail.html").fields.get("auctionProjectId"));
         // issue 47: its share control shows its word (it was a bare grey square)
         assertEquals("分享", ScreenTestSupport.wordOn(activity.findViewById(R.id.share)));
+        // issue 50: 分享 is a bar across the page's foot (it was a 48 dp grey square at the bottom-left)
+        assertEquals(list.getWidth(), activity.findViewById(R.id.share).getWidth());
     }
 }
