@@ -55,26 +55,10 @@ public class BusinessCreditRatingActivityTest {
         // issue 50: the 好评 / 中评 tabs' marks are small marks at the word's size (they were 48 dp discs over the words)
         ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
         android.view.ViewGroup root = (android.view.ViewGroup) activity.getWindow().getDecorView();
-        assertTrue(AuctionTestSupport.waitUntil(() -> findText(root, "中评(1)") != null && findText(root, "中评(1)").getWidth() > 0));
-        TextView good = findText(root, "好评(19)");
-        TextView common = findText(root, "中评(1)");
+        assertTrue(AuctionTestSupport.waitUntil(() -> AuctionTestSupport.findText(root, "中评(1)") != null && AuctionTestSupport.findText(root, "中评(1)").getWidth() > 0));
+        TextView good = (TextView) AuctionTestSupport.findText(root, "好评(19)");
+        TextView common = (TextView) AuctionTestSupport.findText(root, "中评(1)");
         assertTrue(good.getCompoundDrawables()[0].getBounds().height() <= 2 * good.getTextSize()
                 && common.getCompoundDrawables()[0].getBounds().height() <= 2 * common.getTextSize());
-    }
-
-    private static TextView findText(android.view.ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            android.view.View v = group.getChildAt(i);
-            if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-                return (TextView) v;
-            }
-            if (v instanceof android.view.ViewGroup) {
-                TextView found = findText((android.view.ViewGroup) v, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
