@@ -60,6 +60,13 @@ public class EyeAppraiseHistoryFragmentTest {
         assertEquals("2024-B", ((TextView) pair.findViewById(R.id.ring_num1)).getText().toString());
         // the eye's picture beside its ring number and the state at the right
         LiveTestSupport.assertOnOneLine(pair, R.id.img, R.id.ring_num, R.id.btn);
+        // 返回 is a title bar's control (its mark at the left, not a full-width text row)
+        View page = fragment.getView();
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1080, 1920);
+        TextView back = page.findViewById(R.id.back);
+        assertTrue(back.getWidth() < page.getWidth() / 3 && back.getCompoundDrawables()[0] != null);
         pair.performClick();
         Intent report = shadowOf(host).getNextStartedActivity();
         assertEquals("https://m.app.example/eyes/report.html?id=71&key=key-84", ((Link) report.getSerializableExtra("data")).url);

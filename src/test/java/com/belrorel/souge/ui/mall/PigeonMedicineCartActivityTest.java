@@ -58,6 +58,10 @@ public class PigeonMedicineCartActivityTest {
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         LiveTestSupport.assertOnOneLine(list.getChildAt(0), R.id.check, R.id.img, R.id.title);
+        // the bottom bar's total is captioned 合计
+        TextView total = activity.findViewById(R.id.total_price);
+        android.view.ViewGroup bar = (android.view.ViewGroup) total.getParent();
+        assertEquals("合计：", ((TextView) bar.getChildAt(bar.indexOfChild(total) - 1)).getText().toString());
     }
 
     @Test

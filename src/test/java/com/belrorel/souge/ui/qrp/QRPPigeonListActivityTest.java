@@ -66,6 +66,11 @@ public class QRPPigeonListActivityTest {
         View row = list.getChildAt(0);
         assertEquals("2024-22-1234567", ((TextView) row.findViewById(R.id.ring_num)).getText().toString());
         assertEquals("+2", ((TextView) row.findViewById(R.id.count)).getText().toString());
+        // +2 carries the files mark on the picture; the ring number sits under the picture, captioned
+        assertTrue(((TextView) row.findViewById(R.id.count)).getCompoundDrawables()[0] != null);
+        TextView ring = row.findViewById(R.id.ring_num);
+        android.view.ViewGroup ringRow = (android.view.ViewGroup) ring.getParent();
+        assertEquals("足环号", ((TextView) ringRow.getChildAt(ringRow.indexOfChild(ring) - 1)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.play).getVisibility());
     }
 }

@@ -63,6 +63,12 @@ public class GeyaoCartActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         LiveTestSupport.assertOnOneLine(list.getChildAt(0), R.id.check, R.id.img, R.id.title);
+        // 全选, 删除, 合计 with the total and 去结算: one bar at the bottom, under the rows
+        View page = activity.findViewById(android.R.id.content);
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1080, 1920);
+        LiveTestSupport.assertOnOneLine(page, R.id.check, R.id.delete, R.id.total_price, R.id.btn);
+        assertTrue(list.getBottom() <= ((View) activity.findViewById(R.id.btn).getParent()).getTop());
 
         ((CheckBox) row(1).findViewById(R.id.check)).setChecked(false);
         assertEquals("¥20.00", OrderTestSupport.text(activity, R.id.total_price));
