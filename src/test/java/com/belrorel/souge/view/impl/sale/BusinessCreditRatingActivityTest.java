@@ -60,5 +60,9 @@ public class BusinessCreditRatingActivityTest {
         TextView common = (TextView) AuctionTestSupport.findText(root, "中评(1)");
         assertTrue(good.getCompoundDrawables()[0].getBounds().height() <= 2 * good.getTextSize()
                 && common.getCompoundDrawables()[0].getBounds().height() <= 2 * common.getTextSize());
+        // issue 50: the selected tab (全部评价) writes its word white on a dark tab (it was white on light pink)
+        TextView all = (TextView) AuctionTestSupport.findText(root, "全部评价");
+        int tab = ((android.graphics.drawable.GradientDrawable) all.getBackground().getCurrent()).getColor().getDefaultColor();
+        assertTrue(all.isSelected() && all.getCurrentTextColor() == android.graphics.Color.WHITE && android.graphics.Color.luminance(tab) < 0.5f);
     }
 }
