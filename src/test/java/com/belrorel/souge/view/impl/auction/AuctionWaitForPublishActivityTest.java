@@ -33,7 +33,10 @@ public class AuctionWaitForPublishActivityTest {
     public void setUp() throws Exception {
         server = AuctionTestSupport.start();
         server.answer("/personal/auctionTrade/queryShowRate.html", "{\"status\":\"success\",\"value\":false}");
-        server.answer("/personal/auctionTrade/getAuctionProjectsByType.html", "{\"status\":\"success\",\"value\":{\"list\":["
+        // page 0 holds the session, later pages are empty: the list stops paging (the same answer for every page kept
+        // the row's load-more asking, and a request still on its way reached the next test's start)
+        server.answer("/personal/auctionTrade/getAuctionProjectsByType.html", "{\"status\":\"success\",\"value\":{\"list\":[]}}");
+        server.answerNext("/personal/auctionTrade/getAuctionProjectsByType.html", "{\"status\":\"success\",\"value\":{\"list\":["
                 + "{\"id\":7,\"projectTitle\":\"冬季幼鸽拍卖\"}]}}");
     }
 
