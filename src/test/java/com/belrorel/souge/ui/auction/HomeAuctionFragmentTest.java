@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -86,6 +87,10 @@ public class HomeAuctionFragmentTest {
             assertTrue(ScreenTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null
                     && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.min) != null));
             Dialog filter = ShadowDialog.getLatestDialog();
+            // issue 53: the drawer's colours wrap onto lines (they stood squeezed on one line)
+            ViewGroup colours = filter.findViewById(R.id.radio_yuse);
+            assertTrue(ScreenTestSupport.waitUntil(() -> colours.getChildAt(0).getWidth() > 0));
+            assertTrue(colours.getChildAt(8).getTop() > colours.getChildAt(0).getTop());
             ((EditText) filter.findViewById(R.id.min)).setText(min);
             filter.findViewById(R.id.ok).performClick();
             assertTrue(ScreenTestSupport.waitUntil(() -> min.equals(server.request("/auction/getWillEndPigeonsPage.html").fields.get("lowerestPrice"))

@@ -108,6 +108,8 @@ public class HostLiveActivityTest {
         assertEquals("", ((TextView) activity.findViewById(R.id.top_bar)).getText().toString());
         assertFalse(activity.findViewById(R.id.countdown).isShown());
         assertFalse(activity.findViewById(R.id.red_packet_countdown).isShown());
+        // issue 53: the number of lots stands inside 拍品, the control that opens them, as in the audience room (it stood after 人气)
+        assertTrue(activity.findViewById(R.id.amount).getParent() == activity.findViewById(R.id.amount_container));
 
         assertTrue(ScreenTestSupport.waitUntil(() -> RongIMClient.JOINED_ROOMS.contains(ROOM)));
         assertEquals(ROOM, server.request("/live/getLiveOnLineCountByRC.html").fields.get("chatroomId"));

@@ -82,6 +82,8 @@ public class LiveHostAuctionPigeonListFragmentTest {
         sheet.findViewById(R.id.btn).getLocationInWindow(footer);
         assertEquals(1, list.getChildAdapterPosition(last));
         assertTrue(row[1] + last.getHeight() <= footer[1]);
+        // issue 53: the footer's button says what it opens, the add-lot sheet (it read 确定)
+        assertEquals("添加拍卖鸽", ((TextView) sheet.findViewById(R.id.btn)).getText().toString());
     }
 
     /** The pinned lot's control says what it does, 倒计时结拍, and starts the 30-second end countdown. */

@@ -1,6 +1,7 @@
 package com.belrorel.souge.ui.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -62,6 +63,8 @@ public class LiveLivingAddPigeonFragmentTest {
         type(dialog, "2023春季冠军后代", "血统纯正", "500", "50", "20");
         // issue 47: 关闭 shows its word (it was a bare grey square)
         assertEquals("关闭", ScreenTestSupport.wordOn(dialog.findViewById(R.id.close)));
+        // issue 53: and it is a framed button (a bare grey word before)
+        assertNotNull(dialog.findViewById(R.id.close).getBackground());
         dialog.findViewById(R.id.btn).performClick();
 
         assertTrue(LiveTestSupport.waitUntil(() -> server.request(PATH) != null));

@@ -89,5 +89,11 @@ public class MyVipActivityTest {
         tabs.getChildAt(3).getGlobalVisibleRect(tab);
         words.get(0).getGlobalVisibleRect(word);
         assertTrue(tab.contains(word));
+        // issue 53: a header, my head beside my name (they stood stacked at the left edge under the level pages)
+        View head = activity.findViewById(R.id.img);
+        int[] face = new int[2], name = new int[2];
+        head.getLocationOnScreen(face);
+        activity.findViewById(R.id.name).getLocationOnScreen(name);
+        assertTrue(name[0] >= face[0] + head.getWidth() && name[1] < face[1] + head.getHeight());
     }
 }

@@ -81,5 +81,8 @@ public class HotFragmentTest {
         assertEquals(View.VISIBLE, label.getVisibility());
         assertTrue(label.getHeight() > 0 && label.findViewById(R.id.gif).getHeight() > 0);
         assertEquals(View.GONE, live.findViewById(R.id.layout_advance_label).getVisibility());
+        // issue 53: the picture is the card's cover with the label on it (it was a 40 dp thumbnail under the words)
+        View cover = live.findViewById(R.id.img);
+        assertTrue(cover.getWidth() > live.getWidth() / 2 && label.getTop() >= cover.getTop() && label.getBottom() <= cover.getBottom());
     }
 }

@@ -55,6 +55,9 @@ public class FilterSalePigeonDialogFragmentTest {
         FlexRadioGroup price = fragment.getDialog().findViewById(R.id.radio);
         assertEquals(6, price.getChildCount());
         assertTrue(((RadioButton) price.getChildAt(2)).isChecked());
+        // issue 53: the group wraps onto lines, each choice with room for its word (six slivers on one line before)
+        assertTrue(ScreenTestSupport.waitUntil(() -> price.getChildAt(0).getWidth() > 0));
+        assertTrue(price.getChildAt(5).getTop() > price.getChildAt(0).getTop());
         ((EditText) fragment.getDialog().findViewById(R.id.max)).setText(" 800 ");
 
         fragment.getDialog().findViewById(R.id.ok).performClick();
