@@ -54,6 +54,11 @@ public class LoftPigeonParentSelectActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 2));
         assertEquals("1", server.request(PATH).fields.get("others"));
         assertEquals("1", server.request(PATH).fields.get("sexType")); // only hens for the mother's slot
+        // issue 53: the search bar stands at the top, above the list (搜索 was a word at the page's foot)
+        int[] searchAt = new int[2], listAt = new int[2];
+        activity.findViewById(R.id.search).getLocationInWindow(searchAt);
+        list.getLocationInWindow(listAt);
+        assertTrue(searchAt[1] + activity.findViewById(R.id.search).getHeight() <= listAt[1]);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);

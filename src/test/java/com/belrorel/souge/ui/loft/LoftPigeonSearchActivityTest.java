@@ -53,6 +53,8 @@ public class LoftPigeonSearchActivityTest {
         server.answer(PATH, "{\"status\":\"success\",\"value\":["
                 + "{\"id\":42,\"name\":\"闪电\",\"ringNum\":\"2024-01-0042\",\"sexEnum\":\"雄性\",\"eyedSandEnum\":\"黄眼\"}]}");
         LoftPigeonSearchActivity activity = open();
+        // issue 53: the field and 搜索 one search bar at the top (搜索 was a word at the page's foot)
+        com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.content, R.id.search);
         ((EditText) activity.findViewById(R.id.content)).setText(" 0042 ");
         activity.findViewById(R.id.search).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> server.request(PATH) != null));

@@ -58,6 +58,10 @@ public class LoftAuctionManualActivityTest {
         // issue 50: an entry's number, ring number and owner on one line; the field's clear control is a mark, not a red square
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(recycler.getChildAt(0), R.id.rank, R.id.title, R.id.name);
         assertTrue(((android.widget.ImageView) activity.findViewById(R.id.clear)).getDrawable() instanceof android.graphics.drawable.VectorDrawable);
+        // issue 53: 搜索 stands inset from the screen's right edge (it touched it)
+        int[] searchAt = new int[2];
+        activity.findViewById(R.id.search).getLocationInWindow(searchAt);
+        assertTrue(searchAt[0] + activity.findViewById(R.id.search).getWidth() < activity.getWindow().getDecorView().getWidth());
 
         ((EditText) activity.findViewById(R.id.content)).setText(" 张三 ");
         activity.findViewById(R.id.search).performClick();

@@ -46,6 +46,8 @@ public class LoftPublishLiveListActivityTest {
         RecyclerView recycler = activity.findViewById(R.id.recy_loft_auction_live);
         assertTrue(ScreenTestSupport.waitUntil(() -> recycler.getChildCount() == 2));
         assertEquals("key-21", server.request("/live/gongpeng/liveSubjectList.html").fields.get("key"));
+        // issue 53: the title bar's 返回 only (a second 返回 stood under the 公棚直播 bar)
+        assertNull(com.belrorel.souge.view.impl.auction.AuctionTestSupport.findText(activity.getWindow().getDecorView(), "返回"));
         // issue 47: the cover stands beside the title, and the live one says so on it (the state words were empty)
         android.view.ViewGroup nowLive = (android.view.ViewGroup) recycler.getChildAt(0);
         android.view.View cover = nowLive.findViewById(R.id.img_bg), title = nowLive.findViewById(R.id.tv_title);

@@ -69,6 +69,13 @@ public class MyParticipateActivityTest {
         // each tab's red-edged frame holds its word (the chosen one filled red)
         View tab = activity.findViewById(R.id.layout_tab);
         assertTrue(tab.getHeight() > 0 && tab.getHeight() >= activity.findViewById(R.id.tv_item).getHeight());
+        // issue 53: the two halves meet as one pill (they stood apart as half pills)
+        com.google.android.material.tabs.TabLayout tabs = activity.findViewById(R.id.tablayout);
+        int[] firstAt = new int[2], secondAt = new int[2];
+        View first = tabs.getTabAt(0).getCustomView().findViewById(R.id.layout_tab), second = tabs.getTabAt(1).getCustomView().findViewById(R.id.layout_tab);
+        first.getLocationInWindow(firstAt);
+        second.getLocationInWindow(secondAt);
+        assertEquals(firstAt[0] + first.getWidth(), secondAt[0]);
 
         row(activity, 0).performClick();
         Intent detail = Shadows.shadowOf(activity).getNextStartedActivity();

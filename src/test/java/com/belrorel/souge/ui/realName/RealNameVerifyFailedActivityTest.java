@@ -68,6 +68,23 @@ public class RealNameVerifyFailedActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** S-30, issue 53: the pending page says 认证中 and both pages caption their time (it stood alone, uncaptioned). */
+    @Test
+    public void thePendingPageCaptionsItsTime() {
+        AuthenticationInfo info = new AuthenticationInfo();
+        info.updateTime = 0L;
+        info.setWxServiceMsg(new AuthenticationInfo.WxServiceMsg());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RealNameVerifingActivity.class).putExtra("data", info);
+        RealNameVerifingActivity activity = Robolectric.buildActivity(RealNameVerifingActivity.class, intent).setup().get();
+        android.view.View root = activity.getWindow().getDecorView();
+        assertTrue(com.belrorel.souge.view.impl.auction.AuctionTestSupport.findText(root, "认证中") != null
+                && com.belrorel.souge.view.impl.auction.AuctionTestSupport.findText(root, "提交时间：") != null);
+        // and the passed page captions its time too
+        RealNameVerifyPassActivity passed = Robolectric.buildActivity(RealNameVerifyPassActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RealNameVerifyPassActivity.class).putExtra("data", info)).setup().get();
+        assertTrue(com.belrorel.souge.view.impl.auction.AuctionTestSupport.findText(passed.getWindow().getDecorView(), "通过时间：") != null);
+    }
+
     @Test
     public void aRefusedHostGoesToTheLiveVerification() {
         RealNameVerifyFailedActivity activity = open(2);

@@ -54,6 +54,8 @@ public class AuctionHallFinishFragmentTest {
         android.graphics.Rect at = new android.graphics.Rect(0, 0, 1, 1);
         ((android.view.ViewGroup) row).offsetDescendantRectToMyCoords(title, at);
         assertTrue(img.getWidth() > 0 && img.getRight() <= at.left && at.top < img.getBottom());
+        // issue 53: with no picture the place shows a grey square, as on 即将开拍 (it was blank)
+        assertTrue(img.getBackground() != null);
     }
 
     /** The first pigeon row (below the list's header). */
