@@ -110,7 +110,13 @@ public class ArticleDetailActivityTest {
     /** P-64 (issue 47): the comment count badge's target, comment_ly, is the bar's 评论 alone, not the whole bar. */
     @Test
     public void theCommentCountStandsOnComment() {
+        server.answer("/news/getAdNews.html", "{\"status\":\"success\",\"value\":[{\"id\":67,\"title\":\"推荐一篇\","
+                + "\"newsModelEnum\":\"NEWS\",\"readTimesStr\":\"300\",\"commentTimesStr\":\"3\"}]}");
         ArticleDetailActivity activity = open();
+        RecyclerView ads = activity.findViewById(R.id.article_detail_adArticle_rv);
+        assertTrue(ScreenTestSupport.waitUntil(() -> ads.findViewHolderForAdapterPosition(0) != null));
+        // a 推荐阅读 row without a tag shows neither 置顶 nor 精选
+        assertEquals(View.GONE, ads.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.top).getVisibility());
         View target = activity.findViewById(R.id.comment_ly);
         assertNotNull(target.findViewById(R.id.comment));
         assertNull(target.findViewById(R.id.likes));

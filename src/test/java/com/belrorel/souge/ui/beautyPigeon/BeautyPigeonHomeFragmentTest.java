@@ -56,6 +56,10 @@ public class BeautyPigeonHomeFragmentTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.count) != null));
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("您有1次免费艺术照P图机会", ((TextView) offer.findViewById(R.id.content)).getText().toString());
+        // the number of chances stands before its 次, and 领取 is a button on the dialog's card
+        android.view.View count = offer.findViewById(R.id.count);
+        assertTrue("次".contentEquals(((TextView) ((android.view.ViewGroup) count.getParent()).getChildAt(((android.view.ViewGroup) count.getParent()).indexOfChild(count) + 1)).getText())
+                && offer.findViewById(R.id.btn).getBackground() != null);
 
         offer.findViewById(R.id.btn).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/personal/photoMember/getFreeTicket.html") != null));

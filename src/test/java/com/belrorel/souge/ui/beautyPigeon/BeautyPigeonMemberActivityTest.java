@@ -39,7 +39,7 @@ public class BeautyPigeonMemberActivityTest {
         ScreenTestSupport.login("u-10", "老钱", "key-10");
         server.answer("/personal/photoMember/getInfo.html", "{\"status\":\"success\",\"value\":{\"nickName\":\"老钱\","
                 + "\"title\":\"高级套餐\",\"endTime\":\"2026-01-31\",\"usedTicket\":10,\"totalTicket\":10,\"freeTicket\":0,"
-                + "\"memberStatusEnum\":\"MEMBER_IN\",\"memberPhotoLevelEnum\":\"MEMBER_PHOTO_LEVEL_V1\",\"memberPhotoConfigList\":[],"
+                + "\"memberStatusEnum\":\"MEMBER_IN\",\"memberPhotoLevelEnum\":\"MEMBER_PHOTO_LEVEL_V1\",\"memberPhotoConfigList\":[{\"id\":11,\"title\":\"月卡\",\"number\":30,\"discountMemberPrice\":6800}],"
                 + "\"privilegeList\":[{\"title\":\"图券\",\"content\":\"每张图券可P图一次\"},{\"title\":\"无水印\",\"content\":\"保存无水印\"}]}}");
     }
 
@@ -61,6 +61,11 @@ public class BeautyPigeonMemberActivityTest {
                 ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) recycler.getAdapter()).getData().get(0);
         assertEquals("10张图券", first.title);
         assertEquals(2, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) recycler.getAdapter()).getData().size());
+        // a privilege's mark stands beside its name (it was stacked over it); 续费套餐's plan sheet has its own white
+        com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(com.belrorel.souge.view.impl.auction.AuctionTestSupport.shownRow(recycler, 0), R.id.img, R.id.title);
+        activity.findViewById(R.id.btn).performClick();
+        Dialog sheet = ScreenTestSupport.latestDialog();
+        assertTrue(((View) sheet.findViewById(R.id.package_recycler).getParent()).getBackground() != null);
     }
 
     @Test

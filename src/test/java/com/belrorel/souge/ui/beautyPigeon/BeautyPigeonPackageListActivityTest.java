@@ -63,6 +63,8 @@ public class BeautyPigeonPackageListActivityTest {
         View first = recycler.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("月卡", ((TextView) first.findViewById(R.id.title)).getText().toString());
         assertEquals("30", ((TextView) first.findViewById(R.id.price)).getText().toString());
+        // the price stands after its ¥ (68 / 128 read without it)
+        assertEquals("¥", ((TextView) first.findViewById(R.id.unit)).getText().toString());
         assertEquals("/30张", ((TextView) first.findViewById(R.id.count)).getText().toString());
         assertEquals("原价¥50", ((TextView) first.findViewById(R.id.original)).getText().toString());
         assertTrue(first.findViewById(R.id.container).isSelected());

@@ -73,6 +73,8 @@ public class ExhibitionDetailActivityTest {
         ExhibitionDetailActivity activity = open();
         assertEquals("5", server.request("/personal/personalPigeon/getPigeonDetail.html").fields.get("pigeonId"));
         assertEquals("立即购买", ((TextView) activity.findViewById(R.id.btn)).getText().toString());
+        // the price's unit reads 元 (the code only shows it)
+        assertEquals("元", ((TextView) activity.findViewById(R.id.unit)).getText().toString());
         assertTrue(ScreenTestSupport.waitUntil(() -> "98".equals(((TextView) activity.findViewById(R.id.credit)).getText().toString())));
         // the seller's values stand after their captions
         String[] captions = {"信用", "保证金", "粉丝"};

@@ -64,6 +64,8 @@ public class ExhibitionHallActivityTest {
         // the address stands after its caption
         View caption = ((android.view.ViewGroup) activity.findViewById(R.id.address).getParent()).getChildAt(0);
         assertTrue(caption instanceof TextView && "地址：".contentEquals(((TextView) caption).getText()));
+        // 展馆简介 / 赛绩 / 联系馆主 / 目录 are buttons, not plain words
+        assertTrue(activity.findViewById(R.id.intro).getBackground() != null && activity.findViewById(R.id.list).getBackground() != null);
         assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/personal/personalPigeon/loadShowHallPigeonPage.html") != null));
         assertEquals("u-9", server.request("/personal/personalPigeon/loadShowHallPigeonPage.html").fields.get("uid"));
 

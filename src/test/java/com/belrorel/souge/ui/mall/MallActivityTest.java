@@ -53,11 +53,16 @@ public class MallActivityTest {
 
     @Test
     public void withoutAnIndexTheHomeTabLoadsItsCategories() {
-        server.answer("/pigeonMedicine/getPigeonMedicineTopCategoryList.html", "{\"status\":\"success\",\"value\":[]}");
+        server.answer("/pigeonMedicine/getPigeonMedicineTopCategoryList.html", "{\"status\":\"success\",\"value\":[{\"title\":\"驱虫\"}]}");
         MallActivity activity = Robolectric.buildActivity(MallActivity.class).setup().get();
         assertEquals(0, ((SViewPager) activity.findViewById(R.id.tabmain_viewPager)).getCurrentItem());
         assertEquals("鸽药官方自营商城", ((TextView) activity.findViewById(R.id.layout_topbar_title)).getText().toString());
         assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/pigeonMedicine/getPigeonMedicineTopCategoryList.html") != null));
+        androidx.recyclerview.widget.RecyclerView grid = activity.findViewById(R.id.type_list_view);
+        assertTrue(ScreenTestSupport.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0));
+        // a category's mark stands centred in its cell (it stood at the cell's left edge)
+        View cell = com.belrorel.souge.view.impl.auction.AuctionTestSupport.shownRow(grid, 0), mark = cell.findViewById(R.id.img);
+        assertEquals(cell.getWidth() / 2, mark.getLeft() + mark.getWidth() / 2, 2);
     }
 
     @Test

@@ -81,6 +81,15 @@ public class PigeonMedicineOrderSubmitActivityTest {
         }
         assertEquals("商品金额 运费 优惠券 优惠券抵扣 ", captions.toString());
         assertTrue(activity.findViewById(R.id.no_vip_discount_tips).getParent() == activity.findViewById(R.id.vip_discount).getParent());
+        // 折扣说明's dialog: 我知道了 a full-width button under the text, no room for a picture the code doesn't set
+        activity.findViewById(R.id.no_vip_discount_tips).performClick();
+        android.app.Dialog tip = ScreenTestSupport.latestDialog();
+        View card = tip.getWindow().getDecorView();
+        card.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        card.layout(0, 0, card.getMeasuredWidth(), card.getMeasuredHeight());
+        assertTrue(tip.findViewById(R.id.ok).getWidth() == tip.findViewById(R.id.content).getWidth()
+                && tip.findViewById(R.id.dialog_img).getHeight() == 0);
+        tip.findViewById(R.id.ok).performClick();
         // issue 50: the receiver and the address after their captions; a goods row has its picture beside its title and
         // its price, the stepper compact at the price's right (they stood in a column, the stepper across the row)
         assertEquals("收货人：", ((TextView) ((android.view.ViewGroup) activity.findViewById(R.id.name).getParent()).getChildAt(0)).getText().toString());

@@ -57,6 +57,10 @@ public class PPigeonFragmentTest {
         assertEquals("52", server.request("/ps/user/receivePsWaitWelfare.html").fields.get("psWelfareId"));
         Dialog welfare = ShadowDialog.getLatestDialog();
         assertEquals("恭喜获得2次鸽照设计机会", ((TextView) welfare.findViewById(R.id.content)).getText().toString());
+        // the number of chances stands before its 次, and 领取 is a button on the dialog's card
+        android.view.View count = welfare.findViewById(R.id.count);
+        assertTrue("次".contentEquals(((TextView) ((android.view.ViewGroup) count.getParent()).getChildAt(((android.view.ViewGroup) count.getParent()).indexOfChild(count) + 1)).getText())
+                && welfare.findViewById(R.id.btn).getBackground() != null);
 
         fragment.getContentView().findViewById(R.id.vip_center).performClick();
         Intent member = shadowOf(fragment.getActivity()).getNextStartedActivity();

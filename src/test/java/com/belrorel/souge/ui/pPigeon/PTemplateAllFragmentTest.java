@@ -57,6 +57,8 @@ public class PTemplateAllFragmentTest {
                 && recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.count) != null));
         assertEquals("true", server.request("/ps/query/psTemplateList.html").fields.get("vertical"));
         assertEquals("10次", ((TextView) recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.count)).getText().toString());
+        // 使用 is a button (it was a plain word)
+        assertTrue(recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn).getBackground() != null);
     }
 
     @Test

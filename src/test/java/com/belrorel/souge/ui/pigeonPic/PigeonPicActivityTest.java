@@ -60,5 +60,9 @@ public class PigeonPicActivityTest {
         assertEquals("新人福利", ((TextView) welfare.findViewById(R.id.title)).getText().toString());
         assertEquals("恭喜获得3次鸽照设计机会", ((TextView) welfare.findViewById(R.id.content)).getText().toString());
         assertEquals("有效期至 2023-11-28", ((TextView) welfare.findViewById(R.id.expire)).getText().toString());
+        // the number of chances stands before its 次, and 领取 is a button on the dialog's card
+        android.view.View count = welfare.findViewById(R.id.count);
+        assertTrue("次".contentEquals(((TextView) ((android.view.ViewGroup) count.getParent()).getChildAt(((android.view.ViewGroup) count.getParent()).indexOfChild(count) + 1)).getText())
+                && welfare.findViewById(R.id.btn).getBackground() != null);
     }
 }

@@ -55,7 +55,8 @@ public class PigeonExtensionActivityTest {
     @Test
     public void promotesThePigeonAfterConfirming() {
         server.answer(LIST, "{\"status\":\"success\",\"value\":{\"hasNextPage\":false,\"list\":["
-                + "{\"id\":31,\"content\":\"速度型雨点\",\"pigeonPrice\":88800},{\"id\":32,\"ad\":true,\"content\":\"广告\"}]}}");
+                + "{\"id\":31,\"content\":\"速度型雨点\",\"pigeonPrice\":88800},{\"id\":32,\"ad\":true,\"content\":\"广告\"},"
+                + "{\"id\":33,\"content\":\"推广中的鸽\",\"pigeonPrice\":50000,\"promotionStatusEnum\":\"PROMOTION_STATUS_IN\"}]}}");
         server.answer("/personal/sellerMember/checkPromotionNum.html",
                 "{\"status\":\"success\",\"value\":{\"code\":1,\"message\":\"本次推广消耗1点，剩余<em>3</em>点\"}}");
         server.answer(ADD, "{\"status\":\"success\",\"value\":\"ok\"}");
@@ -73,6 +74,8 @@ public class PigeonExtensionActivityTest {
         assertEquals("速度型雨点", ((TextView) row.findViewById(R.id.title)).getText().toString());
         // issue 50: picture, title and 去推广 stand on one line (they were stacked at the left edge)
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(row, R.id.img, R.id.title, R.id.btn);
+        // the disabled 推广中 reads grey, unlike 去推广's red
+        assertEquals(0xFF999999, ((TextView) com.belrorel.souge.view.impl.auction.AuctionTestSupport.findText(list[0], "推广中")).getCurrentTextColor());
         row.findViewById(R.id.btn).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()
