@@ -52,7 +52,7 @@ public class ShareLiveLinkFragmentTest {
         selected.add(event);
     }
 
-    private UMWeb shareTo(int buttonId, boolean hasRedPacket) {
+    private Dialog open(boolean hasRedPacket) {
         Live live = new Live();
         live.id = 9;
         live.eUserId = "u-host";
@@ -67,8 +67,11 @@ public class ShareLiveLinkFragmentTest {
         LiveTestSupport.HostScreen screen = LiveTestSupport.hostScreen();
         fragment.show(screen.getSupportFragmentManager(), "ShareLiveLinkFragment");
         screen.getSupportFragmentManager().executePendingTransactions();
-        Dialog dialog = fragment.getDialog();
-        dialog.findViewById(buttonId).performClick();
+        return fragment.getDialog();
+    }
+
+    private UMWeb shareTo(int buttonId, boolean hasRedPacket) {
+        open(hasRedPacket).findViewById(buttonId).performClick();
         assertTrue(LiveTestSupport.waitUntil(() -> !selected.isEmpty()));
         return (UMWeb) selected.get(0).shareAction.getMedia();
     }
@@ -80,6 +83,18 @@ public class ShareLiveLinkFragmentTest {
         assertEquals(SHARE_MEDIA.WEIXIN, selected.get(0).shareAction.getPlatform());
         assertEquals("赛鸽名家正在直播『秋季拍卖』", web.getTitle());
         assertTrue(web.toUrl().endsWith("shareLive.html?liveId=9"));
+    }
+
+    @Test
+    public void theTargetsStandOnOneRowAndCancelAtTheFoot() {
+        // issue 53: one row of targets (mark over word), 取消 under them at the foot (radio lines, 确定 a bare grey word at the left)
+        android.view.View sheet = open(false).getWindow().getDecorView(), last = sheet.findViewById(R.id.qq_zone);
+        assertTrue(LiveTestSupport.waitUntil(() -> last.getHeight() > 0));
+        LiveTestSupport.assertOnOneLine(sheet, R.id.weixin, R.id.weichat_friends, R.id.qq, R.id.qq_zone);
+        int[] target = new int[2], cancel = new int[2];
+        last.getLocationOnScreen(target);
+        sheet.findViewById(R.id.btn).getLocationOnScreen(cancel);
+        assertTrue(cancel[1] >= target[1] + last.getHeight());
     }
 
     @Test

@@ -92,5 +92,13 @@ public class PigeonMedicineListActivityTest {
         assertEquals("RECOMMEND_PIGEON_MEDICINE_CATEGORY_TWO_BRAND", bean.typeEnum);
         assertEquals(12, bean.id);
         assertEquals("百思特", bean.title);
+        // issue 53: the share sheet: one row of targets (mark over word), 取消 under them at the foot (取消 stood first, the targets stacked)
+        android.view.View sheet = ((androidx.fragment.app.DialogFragment) share).getDialog().getWindow().getDecorView(), last = sheet.findViewById(R.id.qq_zone);
+        assertTrue(ScreenTestSupport.waitUntil(() -> last.getHeight() > 0));
+        LiveTestSupport.assertOnOneLine(sheet, R.id.weichat_friend, R.id.weichat_friends, R.id.qq_friend, R.id.qq_zone);
+        int[] target = new int[2], cancel = new int[2];
+        last.getLocationOnScreen(target);
+        sheet.findViewById(R.id.dialog_cancel_button).getLocationOnScreen(cancel);
+        assertTrue(cancel[1] >= target[1] + last.getHeight());
     }
 }

@@ -18,6 +18,7 @@ import com.belrorel.souge.bean.user.User;
 import com.belrorel.souge.model.SGTXTaskManager;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.home.ScreenTestSupport;
+import com.belrorel.souge.ui.live.LiveTestSupport;
 import com.belrorel.souge.utils.SPUtils;
 import com.belrorel.souge.view.impl.auction.AuctionManageActivity;
 import com.belrorel.souge.view.impl.other.PostTestSupport;
@@ -71,6 +72,19 @@ public class WriteWeiboFragmentTest {
         SougeServer.Recorded request = server.request("/personal/saveCode.html");
         assertEquals(PostTestSupport.KEY, request.fields.get("key"));
         assertEquals("oaid-1", request.fields.get("macCode"));
+    }
+
+    @Test
+    public void theTargetsStandInRowsAndCancelAtTheFoot() {
+        WriteWeiboFragment fragment = open(WXApplyStateEnum.FINISH);
+        // issue 53: a grid of targets (mark over word), 取消 under them at the foot (seven plain words stood one under another, 拍卖 under 取消)
+        android.view.View sheet = fragment.getDialog().getWindow().getDecorView(), last = sheet.findViewById(R.id.auction);
+        assertTrue(ScreenTestSupport.waitUntil(() -> last.getHeight() > 0));
+        LiveTestSupport.assertOnOneLine(sheet, R.id.dialog_write_weibo_button, R.id.dialog_send_pic_button, R.id.dialog_send_video_button);
+        int[] target = new int[2], cancel = new int[2];
+        last.getLocationOnScreen(target);
+        sheet.findViewById(R.id.dialog_cancel_button).getLocationOnScreen(cancel);
+        assertTrue(cancel[1] >= target[1] + last.getHeight());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.belrorel.souge.R;
 import com.belrorel.souge.bean.blob.Blog;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.home.ScreenTestSupport;
+import com.belrorel.souge.ui.live.LiveTestSupport;
 import com.belrorel.souge.view.impl.other.PostTestSupport;
 import com.belrorel.souge.view.impl.other.ShareGeShowFragment;
 import com.belrorel.souge.view.impl.video.adapter.VideoRecyclerViewPagerAdapter;
@@ -77,6 +78,14 @@ public class ShareGeShowFragmentTest {
         assertEquals("42", server.request("/personal/filter/getBlackUserStatus.html").fields.get("businessId"));
         TextView blacklist = sheet.getDialog().findViewById(R.id.blacklist);
         assertEquals("取消黑名单", blacklist.getText().toString());
+        // issue 53: one row of targets (mark over word), 取消 under them at the foot (nine plain words stood one under another)
+        android.view.View root = sheet.getDialog().getWindow().getDecorView(), last = root.findViewById(R.id.qq_zone);
+        assertTrue(ScreenTestSupport.waitUntil(() -> last.getHeight() > 0));
+        LiveTestSupport.assertOnOneLine(root, R.id.weixin, R.id.weichat_friends, R.id.qq, R.id.qq_zone);
+        int[] target = new int[2], cancel = new int[2];
+        last.getLocationOnScreen(target);
+        root.findViewById(R.id.btn).getLocationOnScreen(cancel);
+        assertTrue(cancel[1] >= target[1] + last.getHeight());
 
         sheet.getDialog().findViewById(R.id.weichat_friends).performClick();
         ShareAction share = ShareAction.SHARED.get(ShareAction.SHARED.size() - 1);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.belrorel.souge.R;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.home.ScreenTestSupport;
+import com.belrorel.souge.ui.live.LiveTestSupport;
 import com.belrorel.souge.ui.loftauction.LoftAuctionSubjectActivity;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -58,6 +59,14 @@ public class LoftAuctionShareDialogTest {
         activity.getSupportFragmentManager().executePendingTransactions();
         LoftAuctionShareDialog dialog = (LoftAuctionShareDialog) activity.getSupportFragmentManager().findFragmentByTag("LoftAuctionShareDialog");
         assertNotNull(dialog);
+        // issue 53: one row of targets (mark over word), 取消 under them at the foot (it stood first, the targets stacked)
+        android.view.View sheet = dialog.getDialog().getWindow().getDecorView(), qqZone = sheet.findViewById(R.id.qq_zone);
+        assertTrue(ScreenTestSupport.waitUntil(() -> qqZone.getHeight() > 0));
+        LiveTestSupport.assertOnOneLine(sheet, R.id.weichat_friend, R.id.weichat_friends, R.id.qq_friend, R.id.qq_zone);
+        int[] target = new int[2], cancel = new int[2];
+        qqZone.getLocationOnScreen(target);
+        sheet.findViewById(R.id.dialog_cancel_button).getLocationOnScreen(cancel);
+        assertTrue(cancel[1] >= target[1] + qqZone.getHeight());
         dialog.getDialog().findViewById(R.id.weichat_friend).performClick();
 
         ShareAction share = ShareAction.SHARED.get(ShareAction.SHARED.size() - 1);
