@@ -100,7 +100,7 @@ import java.util.stream.Stream;
  * that the user names, the services that the app starts, a clock that runs, the handset (Phone), its storage and gallery
  * (Gallery). Then it does the user's part, reading commands from standard input, one a line (about a second of
  * app time passes with each): tap ID-OR-TEXT (or tap X,Y: a touch at that screen point), swipe left|right (the
- * pager shown), swipe up|down (a finger drag on the scrolling view shown), type [ID] TEXT (the soft keyboard comes
+ * pager shown), swipe up|down (a finger drag on the scrolling view shown; "short": half as far, slow, no fling), type [ID] TEXT (the soft keyboard comes
  * up), back (puts the keyboard down first), show, shot FILE, wait SECONDS, link URL (a link tapped in the web page
  * shown), permissions grant|deny (how the user answers the app's permission requests; grant at start), restart (the
  * app closes and opens again from the launcher, keeping its data), quit (also at end of input). As on a phone, the
@@ -235,7 +235,7 @@ public class AppHost {
                     Phone.setPlace(arg);
                     System.setProperty(PLACE, arg);
                 }
-                else System.out.println("? commands: tap ID-OR-TEXT | tap X,Y | swipe left|right|up|down | type [ID] TEXT"
+                else System.out.println("? commands: tap ID-OR-TEXT | tap X,Y | swipe left|right|up|down | swipe up|down short | type [ID] TEXT"
                             + " | back | show | shot FILE | wait SECONDS | link URL | permissions grant|deny"
                             + " | place LAT,LNG PROVINCE CITY DISTRICT STREET ADDRESS | restart | quit");
             } catch (Exception e) {
@@ -797,6 +797,12 @@ public class AppHost {
 
     /** A finger put down at x0,y0, moved to x1,y1 in steps a frame apart, held still, and lifted. */
     private void drag(int x0, int y0, int x1, int y1, int steps) {
+        drag(x0, y0, x1, y1, steps, 100);
+    }
+
+    /** The same, held still for holdMillis before it is lifted (over 100 ms, reporting its place each frame, so the view
+     *  sees no speed when it lifts: no fling). */
+    private void drag(int x0, int y0, int x1, int y1, int steps, int holdMillis) {
         drawn();
         View window = windowAt(x0, y0);
         if (window == null) {
@@ -811,7 +817,15 @@ public class AppHost {
             drawn();
             send(window, down, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / steps - p[0], y0 + (y1 - y0) * i / steps - p[1]);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        if (holdMillis > 100) {
+            // a finger held still reports where it stands each frame, so the last moves a view tracks have no speed
+            for (int held = 0; held < holdMillis; held += 16) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                drawn();
+                send(window, down, MotionEvent.ACTION_MOVE, x1 - p[0], y1 - p[1]);
+            }
+        }
+        else shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
         drawn();
         send(window, down, MotionEvent.ACTION_UP, x1 - p[0], y1 - p[1]);
     }
@@ -824,6 +838,14 @@ public class AppHost {
 
     private void swipe(String direction) {
         drawn();
+        // "up short" / "down short": half the drag, slow, and held still before the finger lifts, so the page stops
+        // where the finger leaves it (no fling): a strip between two screens can be brought up
+        boolean slow = direction.endsWith(" short");
+        if (slow) direction = direction.substring(0, direction.length() - " short".length()).trim();
+        if (slow && !"up".equals(direction) && !"down".equals(direction)) {
+            System.out.println("! swipe up short | swipe down short");
+            return;
+        }
         if ("up".equals(direction) || "down".equals(direction)) {
             View scroller = null;
             for (View window : reachable()) {
@@ -837,6 +859,15 @@ public class AppHost {
             // the finger moves over the part of it that shows on the screen
             android.graphics.Rect shown = onScreen(scroller);
             int x = shown.centerX(), from = shown.top + shown.height() * 4 / 5, to = shown.top + shown.height() / 5;
+            if (slow) {
+                // half the distance (3/10 of what shows), in 40 frames, then held still for 300 ms (longer than a
+                // velocity tracker's 200 ms horizon)
+                from = shown.top + shown.height() * 13 / 20;
+                to = shown.top + shown.height() * 7 / 20;
+                if ("up".equals(direction)) drag(x, from, x, to, 40, 300);
+                else drag(x, to, x, from, 40, 300);
+                return;
+            }
             if ("up".equals(direction)) drag(x, from, x, to, 12);
             else drag(x, to, x, from, 12);
             return;

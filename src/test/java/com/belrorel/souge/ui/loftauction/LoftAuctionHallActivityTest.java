@@ -151,5 +151,16 @@ public class LoftAuctionHallActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> detail.findViewById(R.id.tv_offer_a_price) != null
                 && detail.findViewById(R.id.tv_offer_a_price).getWidth() > 0));
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(detail, R.id.tv_reduce_price, R.id.tv_price, R.id.tv_bid_increment, R.id.tv_offer_a_price);
+        // issue 53: a tap on the page's blank band (right of 出价记录) reaches no row of the list under it
+        View band = detail.findViewById(R.id.tv_head_text);
+        int[] at = new int[2];
+        band.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action,
+                    at[0] + band.getWidth() - 10, at[1] + band.getHeight() / 2f, 0));
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.layout_container)).getChildCount());
     }
 }
