@@ -79,6 +79,8 @@ public class GameLineOverviewActivityTest {
         GameLineOverviewActivity activity = Robolectric.buildActivity(GameLineOverviewActivity.class, intent).setup().get();
 
         assertEquals("05-01", text(activity.getWindow().getDecorView(), R.id.date));
+        // issue 53: the date to choose and 总空距 share one line inside the part that is shared (container)
+        com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.date, R.id.distance);
         RecyclerView rows = activity.findViewById(R.id.recycler);
         assertTrue(ScreenTestSupport.waitUntil(() -> rows.getChildCount() == 2));
         View first = rows.getChildAt(0);
@@ -101,5 +103,7 @@ public class GameLineOverviewActivityTest {
         assertEquals("今天05-01", text(root, R.id.date));
         assertEquals("晴", text(root, R.id.weather));
         assertEquals("3级", text(root, R.id.wind_speed));
+        // issue 53: today's temperature and weather stand on one line
+        com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(root, R.id.tem, R.id.weather);
     }
 }

@@ -54,6 +54,8 @@ public class GameLivePigeonHistoryActivityTest {
 
         assertEquals("2024-01-0123456", ((TextView) activity.findViewById(R.id.ring_num)).getText().toString());
         assertEquals("张三", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        // issue 53: the best rank and the total bonus stand side by side, each over its caption
+        com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.rank, R.id.total);
         // The total comes in fen and shows in whole coins, the remainder dropped.
         assertEquals("123", ((TextView) activity.findViewById(R.id.total)).getText().toString());
         RecyclerView recycler = activity.findViewById(R.id.recycler);

@@ -58,6 +58,12 @@ public class MallActivityTest {
         assertEquals(0, ((SViewPager) activity.findViewById(R.id.tabmain_viewPager)).getCurrentItem());
         assertEquals("鸽药官方自营商城", ((TextView) activity.findViewById(R.id.layout_topbar_title)).getText().toString());
         assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/pigeonMedicine/getPigeonMedicineTopCategoryList.html") != null));
+        // issue 53: the tab bar stands at the foot, under the pages (which take the rest of the screen)
+        View bar = activity.findViewById(R.id.tabmain_indicator), pager = activity.findViewById(R.id.tabmain_viewPager);
+        int[] tabs = new int[2], pages = new int[2];
+        bar.getLocationOnScreen(tabs);
+        pager.getLocationOnScreen(pages);
+        assertTrue(tabs[1] >= pages[1] + pager.getHeight() && pager.getHeight() > bar.getHeight());
     }
 
     @Test

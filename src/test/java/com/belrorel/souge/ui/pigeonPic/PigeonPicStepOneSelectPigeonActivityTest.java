@@ -40,9 +40,15 @@ public class PigeonPicStepOneSelectPigeonActivityTest {
         for (Class<? extends android.app.Activity> step : java.util.Arrays.asList(
                 PigeonPicStepOneSelectPigeonActivity.class, PigeonPicStepTwoSelectPigeonEyeActivity.class)) {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), step).putExtra("data", psLog);
-            ImageView change = Robolectric.buildActivity(step, intent).setup().get().findViewById(R.id.img_change);
+            android.app.Activity activity = Robolectric.buildActivity(step, intent).setup().get();
+            ImageView change = activity.findViewById(R.id.img_change);
             assertTrue(step.getSimpleName(), change.isShown());
             assertNotNull(step.getSimpleName(), change.getDrawable());
+            // issue 53: 更换 stands over the photo's corner (it was a square under the photo)
+            int[] mark = new int[2], photo = new int[2];
+            change.getLocationOnScreen(mark);
+            activity.findViewById(R.id.img).getLocationOnScreen(photo);
+            assertTrue(step.getSimpleName(), mark[1] > photo[1] && mark[1] + change.getHeight() <= photo[1] + activity.findViewById(R.id.img).getHeight());
         }
     }
 }
