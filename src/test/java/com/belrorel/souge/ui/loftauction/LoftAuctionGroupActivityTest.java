@@ -59,6 +59,10 @@ public class LoftAuctionGroupActivityTest {
         // issue 50: the top bar's 返回 and 分享 show their words (they were bare red squares)
         assertEquals("返回", ScreenTestSupport.wordOn(activity.findViewById(R.id.back)));
         assertEquals("分享", ScreenTestSupport.wordOn(activity.findViewById(R.id.img_share)));
+        // issue 53: a title bar: the 返回 chevron and the 分享 mark drawn, 搜索 a search bar (they were plain words)
+        assertTrue(((android.widget.ImageView) activity.findViewById(R.id.back)).getDrawable() != null
+                && ((android.widget.ImageView) activity.findViewById(R.id.img_share)).getDrawable() != null
+                && activity.findViewById(R.id.tv_search).getBackground() != null);
 
         assertTrue(ScreenTestSupport.waitUntil(() -> sortRequest("0") != null && shownRow(activity) != null));
         assertEquals("55", sortRequest("0").fields.get("gongPengProjectId"));

@@ -55,7 +55,11 @@ public class LoftPublishLiveListActivityTest {
         nowLive.offsetDescendantRectToMyCoords(cover, coverAt);
         nowLive.offsetDescendantRectToMyCoords(title, titleAt);
         assertTrue(coverAt.right <= titleAt.left && titleAt.top < coverAt.bottom
-                && "直播中".equals(((TextView) nowLive.findViewById(R.id.layout_living_status)).getText().toString()));
+                && "直播中".equals(ScreenTestSupport.wordOn(nowLive.findViewById(R.id.layout_living_status))));
+        // issue 53: the live mark goes with 直播中 (the block the code hides), not beside 预告; the dates have their caption
+        android.view.View advance = recycler.getChildAt(1), time = advance.findViewById(R.id.tv_time);
+        assertTrue(!advance.findViewById(R.id.img_living).isShown()
+                && "拍卖时间：".equals(((TextView) ((android.view.ViewGroup) time.getParent()).getChildAt(0)).getText().toString()));
 
         recycler.getChildAt(1).performClick();
         Dialog notice = ScreenTestSupport.latestDialog();
