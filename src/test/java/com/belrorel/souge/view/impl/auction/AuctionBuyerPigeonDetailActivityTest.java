@@ -105,8 +105,10 @@ public class AuctionBuyerPigeonDetailActivityTest {
         int color = ((ColorDrawable) band.getBackground()).getColor();
         assertTrue(Color.red(color) + Color.green(color) + Color.blue(color) < 3 * 128);
         assertEquals("出价记录", caption(activity, R.id.count));
-        assertEquals("足环号：", caption(activity, R.id.ring_num));
-        assertEquals("眼砂：", caption(activity, R.id.yansha));
+        // issue 53: the address stands beside its caption, as on the seller's page (it was a bare line at the edge)
+        assertEquals("所在地", caption(activity, R.id.address));
+        assertEquals("足环号", caption(activity, R.id.ring_num));
+        assertEquals("眼砂", caption(activity, R.id.yansha));
 
         // 详情 shows the facts, 介绍 the seller's words about the pigeon
         assertTrue(activity.findViewById(R.id.ring_num).isShown());

@@ -100,6 +100,8 @@ public class AuctionWaitForPublishActivityTest {
         assertTrue(AuctionTestSupport.waitUntil(() -> AuctionTestSupport.rows(pigeons) >= 2));
         android.view.ViewGroup row = (android.view.ViewGroup) AuctionTestSupport.shownRow(pigeons, 0);
         assertEquals("雨点雄", AuctionTestSupport.text(row, R.id.title));
+        // issue 53: 提交 and 保存并发布 are framed buttons in the bottom bar (they were plain words)
+        assertTrue(modify.findViewById(R.id.btn).getBackground() != null && modify.findViewById(R.id.ok).getBackground() != null);
         int[] ids = {R.id.img, R.id.title, R.id.delete, R.id.edit, R.id.modify};
         android.graphics.Rect[] at = new android.graphics.Rect[ids.length];
         for (int i = 0; i < ids.length; i++) {

@@ -1,6 +1,7 @@
 package com.belrorel.souge.view.impl.sale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -108,6 +109,8 @@ public class SalePigeonDetailActivityTest {
 
         TextView title = activity.findViewById(R.id.title_text);
         assertTrue(AuctionTestSupport.waitUntil(() -> "灰雄".equals(title.getText().toString())));
+        // issue 53: the review frame is opaque to its top edge (the code pads its top, which let the title bar show through)
+        assertNotNull(activity.findViewById(R.id.comment_frame).getBackground());
         // the parents' video covers hide with their containers
         assertFalse(activity.findViewById(R.id.father_video).isShown());
         assertFalse(activity.findViewById(R.id.mother_video).isShown());
