@@ -57,7 +57,8 @@ public class CollectionActivityTest {
 
         list.getChildAt(0).findViewById(R.id.btn).performClick();
         UserTestSupport.tapInDialog("确定");
-        assertTrue(UserTestSupport.waitForToast("删除成功"));
+        // 删除成功 among the toasts (the empty next page's 没有更多了 may come after it)
+        assertTrue(ScreenTestSupport.waitUntil(() -> org.robolectric.shadows.ShadowToast.showedToast("删除成功")));
         assertEquals("41", server.request("/personal/perserve/deleteAuction.html").fields.get("auctionId"));
         assertTrue(((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
     }
