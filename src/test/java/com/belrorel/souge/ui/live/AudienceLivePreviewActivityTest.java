@@ -105,4 +105,28 @@ public class AudienceLivePreviewActivityTest {
         assertEquals("60000", server.request(BID).fields.get("auctionPrice"));
         assertEquals("77", server.request(BID).fields.get("auctionPigeonId"));
     }
+
+    /** Issue 53: a lot's sheet in the preview shows its figures on one line, each over its caption (起拍价, 加价幅度,
+     *  当前价, 出价次数), where the code writes them bare (they stood stacked without a word). */
+    @Test
+    public void aLotsSheetShowsItsFiguresOnOneLine() {
+        String lot = "{\"id\":77,\"auctionTitle\":\"雨点母\",\"status\":\"已发布\",\"imgs\":\"\","
+                + "\"beginPrice\":30000,\"currentPrice\":50000,\"eachAddPrice\":10000,\"bidTimes\":3}";
+        server.answer("/live/user/getAdvanceLiveRoomInfo.html", "{\"status\":\"success\",\"value\":{\"attentioned\":true,"
+                + "\"live\":{\"id\":41,\"title\":\"周末名鸽专场\",\"nickName\":\"赛鸽名家\",\"eUserId\":\"u-host\"},"
+                + "\"liveAuctionPigeonList\":[]}}");
+        server.answer("/live/user/getLivingAuctionPigeon.html", "{\"status\":\"success\",\"value\":[" + lot + "]}");
+        server.answer("/live/user/getLiveAuctionPigeonDetail.html", "{\"status\":\"success\",\"value\":" + lot + "}");
+        AudienceLivePreviewEntranceActivity entrance = enter();
+        assertTrue(ScreenTestSupport.waitUntil(entrance::isFinishing));
+        Intent opened = Shadows.shadowOf(entrance).getNextStartedActivity();
+        AudienceLivePreviewActivity preview = Robolectric.buildActivity(AudienceLivePreviewActivity.class, opened).setup().get();
+        RecyclerView pigeons = preview.findViewById(R.id.rv_list);
+        assertTrue(ScreenTestSupport.waitUntil(() -> pigeons.getChildCount() == 1
+                && pigeons.getChildAt(0).findViewById(R.id.bid) != null));
+        pigeons.getChildAt(0).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> ScreenTestSupport.latestDialog().findViewById(R.id.img_recycler) != null));
+        LiveTestSupport.assertOnOneLine(ScreenTestSupport.latestDialog().getWindow().getDecorView(),
+                R.id.price, R.id.step, R.id.current, R.id.times);
+    }
 }

@@ -14,7 +14,9 @@ import com.belrorel.souge.bean.live.Live;
 import com.belrorel.souge.bean.live.LiveRoom;
 import com.belrorel.souge.bean.live.RedPacket;
 import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.live.redPacket.AudienceRedPacketDetailDialogFragment;
 import com.belrorel.souge.ui.live.redPacket.AudienceRedPacketDialogFragment;
+import com.belrorel.souge.ui.live.redPacket.AudienceRedPacketParticipationFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -80,6 +82,9 @@ public class AudienceRedPacketDialogFragmentTest {
         Dialog dialog = show();
         assertEquals("赛鸽名家的红包", ((TextView) dialog.findViewById(R.id.nick_name)).getText().toString());
         assertEquals("恭喜发财", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
+        // issue 53: 开 is a round button under the packet's words (it was a plain 确定 above the head)
+        assertTrue(LiveTestSupport.waitUntil(() -> dialog.findViewById(R.id.btn).getBackground() != null
+                && dialog.findViewById(R.id.btn).getTop() > dialog.findViewById(R.id.content).getBottom()));
 
         dialog.findViewById(R.id.btn).performClick();
         assertTrue(LiveTestSupport.waitUntil(() -> !started.isEmpty()));
@@ -95,5 +100,46 @@ public class AudienceRedPacketDialogFragmentTest {
         assertTrue(LiveTestSupport.waitUntil(() -> ShadowToast.getLatestToast() != null));
         assertEquals("红包已抢完", ShadowToast.getTextOfLatestToast());
         assertTrue(started.isEmpty());
+    }
+
+    private static final String RECORDS = "{\"status\":\"success\",\"value\":{\"redEnvelopeRecordDTO\":{\"nickName\":\"看客\","
+            + "\"redEnvelopeReceiveStatusEnum\":\"RED_ENVELOPE_RECEIVE_STATUS_RECEIVE_YES\",\"receiveAmount\":1288},"
+            + "\"redEnvelopeTask\":{\"id\":61,\"redEnvelopeTypeEnum\":\"RED_ENVELOPE_TYPE_CASH\",\"amount\":10000,\"number\":10,"
+            + "\"backNumber\":3,\"joinCount\":8},\"page\":{\"list\":[{\"nickName\":\"鸽友甲\",\"receiveAmount\":2000}]}}}";
+
+    /** The packet's results (detail) or who joined (participation) over the room: the card's head (who, what) above the list. */
+    private Dialog showRecords(androidx.fragment.app.DialogFragment fragment) {
+        server.answer("/live/getLiveRedEnvelopeRecordList.html", RECORDS);
+        RedPacket packet = new RedPacket();
+        packet.id = 61;
+        packet.liveId = 5;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("data", packet);
+        fragment.setArguments(bundle);
+        LiveTestSupport.HostScreen screen = LiveTestSupport.hostScreen();
+        fragment.show(screen.getSupportFragmentManager(), "records");
+        screen.getSupportFragmentManager().executePendingTransactions();
+        Dialog dialog = fragment.getDialog();
+        assertTrue(LiveTestSupport.waitUntil(() -> server.request("/live/getLiveRedEnvelopeRecordList.html") != null
+                && ((TextView) dialog.findViewById(R.id.status)).length() > 0));
+        return dialog;
+    }
+
+    /** L-30 (issue 53): the results and the joined lists are cards: the user's head and what they got above the list
+     *  (the list stood first, the head and words under it), 关闭 under the card. */
+    @Test
+    @Config(qualifiers = "zh-rCN-w360dp-h780dp")
+    public void theResultsAndJoinedCardsShowWhoAboveTheList() {
+        for (androidx.fragment.app.DialogFragment fragment : new androidx.fragment.app.DialogFragment[]{
+                new AudienceRedPacketDetailDialogFragment(), new AudienceRedPacketParticipationFragment()}) {
+            Dialog dialog = showRecords(fragment);
+            assertTrue(LiveTestSupport.waitUntil(() -> {
+                int[] head = new int[2], list = new int[2], close = new int[2];
+                dialog.findViewById(R.id.status).getLocationInWindow(head);
+                dialog.findViewById(R.id.recycler).getLocationInWindow(list);
+                dialog.findViewById(R.id.close).getLocationInWindow(close);
+                return head[1] < list[1] && list[1] + dialog.findViewById(R.id.recycler).getHeight() <= close[1];
+            }));
+        }
     }
 }

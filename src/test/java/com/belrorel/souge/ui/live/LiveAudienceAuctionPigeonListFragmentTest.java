@@ -128,4 +128,20 @@ public class LiveAudienceAuctionPigeonListFragmentTest {
         list.getLocationInWindow(listAt);
         assertTrue(close.getBackground() != null && closeAt[1] + close.getHeight() <= listAt[1]);
     }
+
+    /** L-28 (issue 53): a lot's sheet: its picture beside its title, and 出价 inside the bid bar that the code hides
+     *  unless the lot is on sale (all stood stacked, the stepper and 出价 outside the bar). */
+    @Test
+    public void aLotsSheetIsThePictureBesideItsTitleAndBidsInItsBar() {
+        server.answer("/live/user/getLiveAuctionPigeonDetail.html", "{\"status\":\"success\",\"value\":{\"id\":77,"
+                + "\"auctionTitle\":\"2023-01-1234 雨点母\",\"status\":\"已发布\",\"currentPrice\":50000,\"eachAddPrice\":10000}}");
+        RecyclerView list = showLots();
+        assertTrue(ScreenTestSupport.waitUntil(() -> list.getChildCount() == 1
+                && list.getChildAt(0).findViewById(R.id.bid) != null));
+        list.getChildAt(0).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> ScreenTestSupport.latestDialog().findViewById(R.id.bottom_layout) != null));
+        Dialog sheet = ScreenTestSupport.latestDialog();
+        LiveTestSupport.assertOnOneLine(sheet.getWindow().getDecorView(), R.id.img, R.id.title);
+        assertTrue(sheet.findViewById(R.id.bid).getParent() == sheet.findViewById(R.id.bottom_layout));
+    }
 }

@@ -112,4 +112,15 @@ public class LiveHostAuctionPigeonListFragmentTest {
         assertEquals("901", server.request(COUNTDOWN).fields.get("auctionPigeonId"));
         assertEquals("tok-1", server.request(COUNTDOWN).fields.get("token"));
     }
+
+    /** Issue 53: a lot's sheet opened from the list is a page: its picture beside its title (they stood stacked). */
+    @Test
+    public void aLotsSheetIsThePictureBesideItsTitle() throws Exception {
+        SougeServer server = ScreenTestSupport.start();
+        server.answer("/live/host/getLiveAuctionPigeonDetail.html", "{\"status\":\"success\",\"value\":" + ON_SALE + "}");
+        RecyclerView list = open(server, "[" + ON_SALE + "]", 1).getDialog().findViewById(R.id.recycler);
+        list.getChildAt(0).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> ScreenTestSupport.latestDialog().findViewById(R.id.bid_recycler) != null));
+        LiveTestSupport.assertOnOneLine(ScreenTestSupport.latestDialog().getWindow().getDecorView(), R.id.img, R.id.title);
+    }
 }
