@@ -95,6 +95,9 @@ public class LiveGiftListFragmentTest {
         LiveGiftListFragment fragment = open();
         pick(fragment, 0);
         assertEquals("1", ((TextView) fragment.findViewById(R.id.count)).getText().toString());
+        // issue 53: the count and 赠送 stand in the send frame the code lights up (they stood apart under a 赠送 word)
+        assertTrue(fragment.findViewById(R.id.btn).getParent() == fragment.findViewById(R.id.btn_container)
+                && fragment.findViewById(R.id.count).getParent() == fragment.findViewById(R.id.btn_container));
         // issue 47: the two tabs show their words (they were empty lines)
         assertEquals("推荐 特权", ScreenTestSupport.wordOn(fragment.findViewById(R.id.tv_recommend)) + " "
                 + ScreenTestSupport.wordOn(fragment.findViewById(R.id.tv_privilege)));
