@@ -112,4 +112,37 @@ public class WeiboHomeNewActivityTest {
         activity.findViewById(R.id.container_bottom).findViewsWithText(words, "关注", android.view.View.FIND_VIEWS_WITH_TEXT);
         assertEquals(java.util.Collections.singletonList(followText), words);
     }
+
+    /** V-24 (issue 53): a pigeon for sale on the page's 定价鸽 tab is a row: its picture beside its title, the price
+     *  captioned, 查看详情 a button (they stood stacked, 99.00 bare, a plain 确定). */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aPigeonForSaleIsThePictureBesideItsTitle() {
+        server.answer("/weibo/getUserSellPigeonPage.html", "{\"list\":[{\"id\":3,\"eUserId\":\"u2\",\"title\":\"雨点母\","
+                + "\"pigeonPrice\":9900,\"transportationExpenses\":2000,\"readTimes\":\"35\"}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeiboHomeNewActivity.class);
+        intent.putExtra("data", "u2");
+        intent.putExtra("name", "老王");
+        intent.putExtra("index", 1);
+        WeiboHomeNewActivity activity = Robolectric.buildActivity(WeiboHomeNewActivity.class, intent).setup().get();
+        ((com.shizhefei.view.viewpager.SViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1, false);
+        android.view.View[] row = new android.view.View[1];
+        assertTrue(ScreenTestSupport.waitUntil(() -> {
+            for (androidx.fragment.app.Fragment page : activity.getSupportFragmentManager().getFragments()) {
+                if (page instanceof com.belrorel.souge.view.impl.weibo.myweibo.fragment.WeiboHomePigeonFragment
+                        && ((com.shizhefei.fragment.LazyFragment) page).getContentView() != null) {
+                    RecyclerView rows = ((com.shizhefei.fragment.LazyFragment) page).getContentView().findViewById(R.id.rv_list);
+                    for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
+                        // the first row is the sales header
+                        if (rows.getChildAt(i).findViewById(R.id.price) != null && rows.getChildAt(i).getWidth() > 0) {
+                            row[0] = rows.getChildAt(i);
+                        }
+                    }
+                }
+            }
+            return row[0] != null;
+        }));
+        assertEquals("99.00", ((TextView) row[0].findViewById(R.id.price)).getText().toString());
+        com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(row[0], R.id.iv_sale_photo, R.id.content);
+    }
 }
