@@ -56,6 +56,9 @@ public class FollowFragmentTest {
         assertEquals("周末拍卖", ((TextView) live.findViewById(R.id.title)).getText().toString());
         View video = recycler.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount() + 1).itemView;
         assertEquals("6", ((TextView) video.findViewById(R.id.prise)).getText().toString());
+        // issue 53: a card: the fancier's head beside the name, 赞's count on that line (all stood stacked)
+        assertTrue(ScreenTestSupport.waitUntil(() -> video.getWidth() > 0));
+        com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(video, R.id.head_view, R.id.name, R.id.prise);
 
         live.performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
