@@ -58,6 +58,10 @@ public class GameLivePigeonHistoryActivityTest {
         assertEquals("123", ((TextView) activity.findViewById(R.id.total)).getText().toString());
         RecyclerView recycler = activity.findViewById(R.id.recycler);
         assertEquals(2, recycler.getAdapter().getItemCount());
+        // issue 53: a result row: its place beside the race's name, 分速 beside 指定数量 (all stood stacked)
+        assertTrue(ScreenTestSupport.waitUntil(() -> recycler.getChildCount() > 0 && recycler.getChildAt(0).getWidth() > 0));
+        com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(recycler.getChildAt(0), R.id.tv_rank, R.id.tv_title);
+        com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(recycler.getChildAt(0), R.id.tv_speed, R.id.tv_count);
 
         SougeServer.Recorded request = server.request("/competition/query/pigeonHistory.html");
         assertEquals("2024-01-0123456", request.fields.get("ringNum"));
