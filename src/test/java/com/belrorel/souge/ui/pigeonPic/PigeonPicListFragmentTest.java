@@ -69,6 +69,9 @@ public class PigeonPicListFragmentTest {
         assertEquals("不合格…", ((TextView) row.findViewById(R.id.status)).getText().toString());
         assertEquals("照片模糊", ((TextView) row.findViewById(R.id.tips)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.unqualified_tips).getVisibility());
+        // issue 53: the ring number, its state and 更多 on one line under the picture (all stood stacked)
+        assertTrue(ScreenTestSupport.waitUntil(() -> row.getWidth() > 0));
+        com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(row, R.id.ring_num, R.id.status, R.id.more);
 
         row.performClick();
         Intent next = shadowOf(fragment.getActivity()).getNextStartedActivity();
