@@ -50,6 +50,9 @@ public class HomeAuctionListFragmentTest {
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) recycler.getAdapter();
         assertTrue(ScreenTestSupport.waitUntil(() -> adapter.getData().size() >= 2 && recycler.getChildCount() >= 2));
 
+        // issue 53: the list fills the page (four empty countdown lines stood under it)
+        View refresh = fragment.findViewById(R.id.refresh);
+        assertEquals(((View) refresh.getParent()).getHeight(), refresh.getBottom());
         View net = recycler.getChildAt(0);
         assertEquals(View.VISIBLE, net.findViewById(R.id.layout_net).getVisibility());
         assertEquals("1", text(net, R.id.tv_d));
