@@ -66,6 +66,11 @@ public class AuctionCreateSubjectActivityTest {
     public void savesTheSessionAndOffersToAddPigeons() {
         server.answer("/personal/auctionTrade/save.html", "{\"status\":\"success\",\"value\":{\"id\":9,\"projectTitle\":\"春季幼鸽拍卖\"}}");
         fill("春季幼鸽拍卖", "2030-03-01 10:00", "2030-03-02 20:00", "13800000000");
+        // issue 53: the form's captions stand inside the page's 12 dp margin (标题 started 8 dp from the screen's edge)
+        View caption = ((android.view.ViewGroup) header.findViewById(R.id.title).getParent()).getChildAt(0);
+        int[] at = new int[2];
+        caption.getLocationOnScreen(at);
+        assertTrue(at[0] >= 12 * caption.getResources().getDisplayMetrics().density);
 
         AuctionTestSupport.shownRow(list, 0).findViewById(R.id.btn).performClick();
 

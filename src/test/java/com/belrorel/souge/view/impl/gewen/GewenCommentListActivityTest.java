@@ -63,6 +63,8 @@ public class GewenCommentListActivityTest {
         assertEquals("5", server.request("/news/loadNewsComments.html").fields.get("newsId"));
         // issue 47: its share control shows its word (it was a bare grey square)
         assertEquals("分享", ScreenTestSupport.wordOn(activity.findViewById(R.id.share)));
+        // issue 53: 写评论, 评论, 收藏 and 分享 stand in one bar at the foot (分享, 评论 and 收藏 were stacked at the left)
+        com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine((View) activity.findViewById(R.id.share).getParent().getParent(), R.id.content, R.id.comment, R.id.love, R.id.share);
         View row = row(list, 0);
         assertEquals("老李", ((TextView) row.findViewById(R.id.name)).getText().toString());
         assertEquals("写得好", ((TextView) row.findViewById(R.id.content)).getText().toString());
