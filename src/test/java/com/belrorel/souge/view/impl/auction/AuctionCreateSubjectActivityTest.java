@@ -75,6 +75,9 @@ public class AuctionCreateSubjectActivityTest {
         AuctionTestSupport.shownRow(list, 0).findViewById(R.id.btn).performClick();
 
         assertTrue(AuctionTestSupport.waitUntil(() -> activity.findViewById(R.id.container_bottom).getVisibility() == View.VISIBLE));
+        // issue 53: 提交 and 保存并发布 in the bar are buttons, as on the modify page (they were plain words)
+        View bar = activity.findViewById(R.id.container_bottom);
+        assertTrue(bar.findViewById(R.id.btn).getBackground() != null && bar.findViewById(R.id.ok).getBackground() != null);
         SougeServer.Recorded request = server.request("/personal/auctionTrade/save.html");
         assertEquals("春季幼鸽拍卖", request.fields.get("projectTitle"));
         assertEquals("2030-03-01 10:00", request.fields.get("beginDate"));
