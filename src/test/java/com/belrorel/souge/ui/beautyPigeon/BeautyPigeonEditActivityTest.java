@@ -159,6 +159,10 @@ public class BeautyPigeonEditActivityTest {
         assertTrue(fifth.getGlobalVisibleRect(shown) && shown.width() == fifth.getWidth());
         fifth.performClick();
         assertEquals("fonts/hanzhenguangbiao.ttf", activity.currentEditTextStickerView.getFontTypefacePath());
+        // issue 53: 排版's bars each stand in a row after their caption (字间距, 行间距; they stood bare at the left edge)
+        ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
+        assertTrue(ScreenTestSupport.waitUntil(() -> activity.findViewById(R.id.space_seek_bar) != null
+                && activity.findViewById(R.id.space_seek_bar).getWidth() > 0 && activity.findViewById(R.id.space_seek_bar).getLeft() > 0));
     }
 
     /** 调整: the five adjustments (亮度 … 锐化) stand side by side on the screen, each with room for its word. */

@@ -140,6 +140,10 @@ public class AudienceRedPacketDialogFragmentTest {
                 dialog.findViewById(R.id.close).getLocationInWindow(close);
                 return head[1] < list[1] && list[1] + dialog.findViewById(R.id.recycler).getHeight() <= close[1];
             }));
+            if (fragment instanceof AudienceRedPacketDetailDialogFragment) { // issue 53: a taker's head is a round, not a blank gap
+                androidx.recyclerview.widget.RecyclerView takers = dialog.findViewById(R.id.recycler);
+                assertTrue(takers.getChildAt(0).findViewById(R.id.head_image).getBackground() != null);
+            }
         }
     }
 }

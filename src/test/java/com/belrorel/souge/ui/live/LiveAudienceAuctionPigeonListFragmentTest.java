@@ -134,8 +134,12 @@ public class LiveAudienceAuctionPigeonListFragmentTest {
     @Test
     public void aLotsSheetIsThePictureBesideItsTitleAndBidsInItsBar() {
         server.answer("/live/user/getLiveAuctionPigeonDetail.html", "{\"status\":\"success\",\"value\":{\"id\":77,"
-                + "\"auctionTitle\":\"2023-01-1234 雨点母\",\"status\":\"已发布\",\"currentPrice\":50000,\"eachAddPrice\":10000}}");
+                + "\"auctionTitle\":\"2023-01-1234 雨点母\",\"status\":\"已发布\",\"currentPrice\":50000,\"eachAddPrice\":10000,"
+                + "\"auctionBidRecordList\":[{\"nickName\":\"鸽友甲\",\"afterAuctionPrice\":50000,\"createDate\":1700000000000}]}}");
         RecyclerView list = showLots();
+        com.belrorel.souge.bean.user.User viewer = com.belrorel.souge.model.SGTXTaskManager.getInstance().getUser();
+        viewer.headImg = ""; // as the log-in's user info gives it (the sheet tells the room who looks at the lot)
+        com.belrorel.souge.model.SGTXTaskManager.getInstance().setUser(viewer);
         assertTrue(ScreenTestSupport.waitUntil(() -> list.getChildCount() == 1
                 && list.getChildAt(0).findViewById(R.id.bid) != null));
         list.getChildAt(0).performClick();
@@ -143,5 +147,9 @@ public class LiveAudienceAuctionPigeonListFragmentTest {
         Dialog sheet = ScreenTestSupport.latestDialog();
         LiveTestSupport.assertOnOneLine(sheet.getWindow().getDecorView(), R.id.img, R.id.title);
         assertTrue(sheet.findViewById(R.id.bid).getParent() == sheet.findViewById(R.id.bottom_layout));
+        // issue 53: a bid row stands in from the sheet's edges (its bidder started at x=0)
+        RecyclerView bids = sheet.findViewById(R.id.bid_recycler);
+        assertTrue(ScreenTestSupport.waitUntil(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) bids.getAdapter()).getData().size() == 1
+                && bids.getAdapter().onCreateViewHolder(bids, bids.getAdapter().getItemViewType(0)).itemView.getPaddingLeft() > 0));
     }
 }

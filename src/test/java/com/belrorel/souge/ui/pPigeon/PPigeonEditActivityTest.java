@@ -184,6 +184,11 @@ public class PPigeonEditActivityTest {
         long now = SystemClock.uptimeMillis();
         text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, text.mHelpBoxRect.centerX(), text.mHelpBoxRect.centerY(), 0));
         shadowOf(Looper.getMainLooper()).idle();
+        // issue 53: the text field and 确定 stand on one row (确定 stood under the field)
+        int[] field = new int[2], ok = new int[2];
+        activity.findViewById(R.id.input).getLocationOnScreen(field);
+        activity.findViewById(R.id.btn).getLocationOnScreen(ok);
+        assertTrue(ok[0] > field[0] && ok[1] < field[1] + activity.findViewById(R.id.input).getHeight());
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2); // 字体
         shadowOf(Looper.getMainLooper()).idle();
         // each choice says its typeface's name, and all thirteen stand on the page
