@@ -108,6 +108,11 @@ public final class LiveTestSupport {
         }
     }
 
+    /** The view lowerId stands wholly under the view upperId (in their window). */
+    public static void assertBelow(android.view.View root, int upperId, int lowerId) {
+        org.junit.Assert.assertTrue(where(root, lowerId).top >= where(root, upperId).bottom);
+    }
+
     private static android.graphics.Rect where(android.view.View root, int id) {
         android.view.View view = root.findViewById(id);
         int[] at = new int[2];

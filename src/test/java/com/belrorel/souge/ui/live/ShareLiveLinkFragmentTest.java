@@ -91,10 +91,7 @@ public class ShareLiveLinkFragmentTest {
         android.view.View sheet = open(false).getWindow().getDecorView(), last = sheet.findViewById(R.id.qq_zone);
         assertTrue(LiveTestSupport.waitUntil(() -> last.getHeight() > 0));
         LiveTestSupport.assertOnOneLine(sheet, R.id.weixin, R.id.weichat_friends, R.id.qq, R.id.qq_zone);
-        int[] target = new int[2], cancel = new int[2];
-        last.getLocationOnScreen(target);
-        sheet.findViewById(R.id.btn).getLocationOnScreen(cancel);
-        assertTrue(cancel[1] >= target[1] + last.getHeight());
+        LiveTestSupport.assertBelow(sheet, R.id.qq_zone, R.id.btn);
     }
 
     @Test

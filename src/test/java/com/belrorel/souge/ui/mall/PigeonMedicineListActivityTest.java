@@ -96,9 +96,6 @@ public class PigeonMedicineListActivityTest {
         android.view.View sheet = ((androidx.fragment.app.DialogFragment) share).getDialog().getWindow().getDecorView(), last = sheet.findViewById(R.id.qq_zone);
         assertTrue(ScreenTestSupport.waitUntil(() -> last.getHeight() > 0));
         LiveTestSupport.assertOnOneLine(sheet, R.id.weichat_friend, R.id.weichat_friends, R.id.qq_friend, R.id.qq_zone);
-        int[] target = new int[2], cancel = new int[2];
-        last.getLocationOnScreen(target);
-        sheet.findViewById(R.id.dialog_cancel_button).getLocationOnScreen(cancel);
-        assertTrue(cancel[1] >= target[1] + last.getHeight());
+        LiveTestSupport.assertBelow(sheet, R.id.qq_zone, R.id.dialog_cancel_button);
     }
 }

@@ -82,10 +82,7 @@ public class ShareGeShowFragmentTest {
         android.view.View root = sheet.getDialog().getWindow().getDecorView(), last = root.findViewById(R.id.qq_zone);
         assertTrue(ScreenTestSupport.waitUntil(() -> last.getHeight() > 0));
         LiveTestSupport.assertOnOneLine(root, R.id.weixin, R.id.weichat_friends, R.id.qq, R.id.qq_zone);
-        int[] target = new int[2], cancel = new int[2];
-        last.getLocationOnScreen(target);
-        root.findViewById(R.id.btn).getLocationOnScreen(cancel);
-        assertTrue(cancel[1] >= target[1] + last.getHeight());
+        LiveTestSupport.assertBelow(root, R.id.qq_zone, R.id.btn);
 
         sheet.getDialog().findViewById(R.id.weichat_friends).performClick();
         ShareAction share = ShareAction.SHARED.get(ShareAction.SHARED.size() - 1);

@@ -63,10 +63,7 @@ public class LoftAuctionShareDialogTest {
         android.view.View sheet = dialog.getDialog().getWindow().getDecorView(), qqZone = sheet.findViewById(R.id.qq_zone);
         assertTrue(ScreenTestSupport.waitUntil(() -> qqZone.getHeight() > 0));
         LiveTestSupport.assertOnOneLine(sheet, R.id.weichat_friend, R.id.weichat_friends, R.id.qq_friend, R.id.qq_zone);
-        int[] target = new int[2], cancel = new int[2];
-        qqZone.getLocationOnScreen(target);
-        sheet.findViewById(R.id.dialog_cancel_button).getLocationOnScreen(cancel);
-        assertTrue(cancel[1] >= target[1] + qqZone.getHeight());
+        LiveTestSupport.assertBelow(sheet, R.id.qq_zone, R.id.dialog_cancel_button);
         dialog.getDialog().findViewById(R.id.weichat_friend).performClick();
 
         ShareAction share = ShareAction.SHARED.get(ShareAction.SHARED.size() - 1);
