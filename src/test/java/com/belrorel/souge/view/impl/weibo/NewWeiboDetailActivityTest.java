@@ -144,6 +144,9 @@ public class NewWeiboDetailActivityTest {
         assertTrue(name.left >= head.right && time.left >= head.right && name.bottom <= time.top && time.top < head.bottom);
         assertTrue(text.top >= head.bottom && first.top >= text.bottom && head.width() < first.width());
         assertTrue(second.top == first.top && second.left >= first.right && fourth.top >= first.bottom);
+        // the comments' answer is in before the test ends (a late one laid out the list in the next test's start)
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        assertTrue(ScreenTestSupport.waitUntil(() -> list.getAdapter().getItemCount() >= 3));
     }
 
     /** V-20 (issue 47): a comment's picture stands beside the commenter's name, and its replies lie one under another. */
