@@ -113,16 +113,23 @@ public class LiveHostAuctionPigeonListFragmentTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> server.request(COUNTDOWN) != null));
         assertEquals("901", server.request(COUNTDOWN).fields.get("auctionPigeonId"));
         assertEquals("tok-1", server.request(COUNTDOWN).fields.get("token"));
+        // the countdown's answer is handled (its loading popup closes) before the test ends
+        assertTrue(ScreenTestSupport.waitUntil(() -> !ScreenTestSupport.latestDialog().isShowing()));
     }
 
     /** Issue 53: a lot's sheet opened from the list is a page: its picture beside its title (they stood stacked). */
     @Test
     public void aLotsSheetIsThePictureBesideItsTitle() throws Exception {
         SougeServer server = ScreenTestSupport.start();
-        server.answer("/live/host/getLiveAuctionPigeonDetail.html", "{\"status\":\"success\",\"value\":" + ON_SALE + "}");
+        String bids = ",\"auctionBidRecordList\":[{\"nickName\":\"鸽友甲\",\"afterAuctionPrice\":50000}]}";
+        server.answer("/live/host/getLiveAuctionPigeonDetail.html", "{\"status\":\"success\",\"value\":" + ON_SALE.replaceAll("}$", bids) + "}");
         RecyclerView list = open(server, "[" + ON_SALE + "]", 1).getDialog().findViewById(R.id.recycler);
         list.getChildAt(0).performClick();
-        assertTrue(ScreenTestSupport.waitUntil(() -> ScreenTestSupport.latestDialog().findViewById(R.id.bid_recycler) != null));
+        // the sheet's answer (its bids) is shown before the test ends
+        assertTrue(ScreenTestSupport.waitUntil(() -> {
+            RecyclerView bidList = ScreenTestSupport.latestDialog().findViewById(R.id.bid_recycler);
+            return bidList != null && bidList.getAdapter().getItemCount() == 1;
+        }));
         LiveTestSupport.assertOnOneLine(ScreenTestSupport.latestDialog().getWindow().getDecorView(), R.id.img, R.id.title);
     }
 }
