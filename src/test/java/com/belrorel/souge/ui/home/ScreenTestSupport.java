@@ -130,10 +130,12 @@ public final class ScreenTestSupport {
     /** Before Robolectric sets up a test (SettleEarlierTests): the earlier test's calls end, and what they posted is dropped. */
     public static void settleEarlierTests() throws Exception {
         long end = System.currentTimeMillis() + 3_000;
+        boolean late = runningCalls() > 0;
         while (runningCalls() > 0 && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
-        Thread.sleep(20);
+        // an answer that just came is posted to the main looper a moment later (longer on a loaded machine)
+        Thread.sleep(late ? 200 : 20);
         org.robolectric.shadows.ShadowPausedLooper.resetLoopers();
     }
 
