@@ -107,7 +107,7 @@ public final class ScreenTestSupport {
         }
         open.clear();
         long end = System.currentTimeMillis() + 3_000;
-        while (runningCalls() > 0 && System.currentTimeMillis() < end) {
+        while (busy() && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
         Thread.sleep(20);
@@ -130,13 +130,53 @@ public final class ScreenTestSupport {
     /** Before Robolectric sets up a test (SettleEarlierTests): the earlier test's calls end, and what they posted is dropped. */
     public static void settleEarlierTests() throws Exception {
         long end = System.currentTimeMillis() + 3_000;
-        boolean late = runningCalls() > 0;
-        while (runningCalls() > 0 && System.currentTimeMillis() < end) {
+        boolean late = busy();
+        while (busy() && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
         // an answer that just came is posted to the main looper a moment later (longer on a loaded machine)
         Thread.sleep(late ? 200 : 20);
         org.robolectric.shadows.ShadowPausedLooper.resetLoopers();
+    }
+
+    /** Server calls in flight, or RxJava io work running or due (a call about to start, an answer being handed on). */
+    private static boolean busy() throws Exception {
+        return runningCalls() > 0 || ioBusy();
+    }
+
+    /** RxJava's io workers (IoScheduler's pool): a task running, or queued and due. */
+    private static boolean ioBusy() throws Exception {
+        Object scheduler = io.reactivex.schedulers.Schedulers.io();
+        if (!(scheduler instanceof io.reactivex.internal.schedulers.IoScheduler)) {
+            return false;
+        }
+        java.lang.reflect.Field poolField = scheduler.getClass().getDeclaredField("pool");
+        poolField.setAccessible(true);
+        Object pool = ((java.util.concurrent.atomic.AtomicReference<?>) poolField.get(scheduler)).get();
+        java.lang.reflect.Field allWorkers = pool.getClass().getDeclaredField("allWorkers");
+        allWorkers.setAccessible(true);
+        java.lang.reflect.Field resources = io.reactivex.disposables.CompositeDisposable.class.getDeclaredField("resources");
+        resources.setAccessible(true);
+        io.reactivex.internal.util.OpenHashSet<?> workers = (io.reactivex.internal.util.OpenHashSet<?>) resources.get(allWorkers.get(pool));
+        if (workers == null) {
+            return false;
+        }
+        java.lang.reflect.Field executor = io.reactivex.internal.schedulers.NewThreadWorker.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        for (Object worker : workers.keys()) {
+            if (worker instanceof io.reactivex.internal.schedulers.NewThreadWorker) {
+                java.util.concurrent.ScheduledThreadPoolExecutor tasks = (java.util.concurrent.ScheduledThreadPoolExecutor) executor.get(worker);
+                if (tasks.getActiveCount() > 0) {
+                    return true;
+                }
+                for (Runnable task : tasks.getQueue().toArray(new Runnable[0])) {
+                    if (((java.util.concurrent.Delayed) task).getDelay(java.util.concurrent.TimeUnit.MILLISECONDS) <= 0) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /** Server calls in flight on the app's HTTP clients (RetrofitProvider keeps one per host). */

@@ -35,11 +35,14 @@ public class SearchGeyaoActivityTest {
     @Before
     public void setUp() throws Exception {
         server = OrderTestSupport.start();
-        server.answer("/shop/searchGood.html", "{\"status\":\"success\",\"value\":{\"list\":["
+        // the first page holds the medicine, the next pages are empty
+        server.answer("/shop/searchGood.html", "{\"status\":\"success\",\"value\":{\"list\":[],\"hasNextPage\":false}}");
+        server.answerNext("/shop/searchGood.html", "{\"status\":\"success\",\"value\":{\"list\":["
                 + "{\"id\":11,\"title\":\"通便灵\",\"selledNums\":5,\"pigeonPrice\":1500}],\"hasNextPage\":false}}");
         activity = Robolectric.buildActivity(SearchGeyaoActivity.class, new Intent().putExtra("data", "通便")).setup().get();
         list = activity.findViewById(R.id.rv_list);
-        assertTrue(OrderTestSupport.waitUntil(() -> list.getAdapter().getItemCount() >= 1));
+        // the list ends with the empty next page (the load-more row asks for it once the first page shows)
+        assertTrue(OrderTestSupport.waitUntil(() -> list.getAdapter().getItemCount() >= 1 && ShadowToast.showedToast("没有更多了")));
     }
 
     private View row(int position) {
