@@ -130,12 +130,10 @@ public final class ScreenTestSupport {
     /** Before Robolectric sets up a test (SettleEarlierTests): the earlier test's calls end, and what they posted is dropped. */
     public static void settleEarlierTests() throws Exception {
         long end = System.currentTimeMillis() + 3_000;
-        boolean late = busy();
         while (busy() && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
-        // an answer that just came is posted to the main looper a moment later (longer on a loaded machine)
-        Thread.sleep(late ? 200 : 20);
+        Thread.sleep(20);
         org.robolectric.shadows.ShadowPausedLooper.resetLoopers();
     }
 
