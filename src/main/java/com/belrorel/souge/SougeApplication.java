@@ -257,6 +257,7 @@ public class SougeApplication extends MultiDexApplication {
                 SDKInitializer.initialize(this);
                 BaiduLocation.getInstance().setInitialized(true);
             } catch (BaiduMapSDKException e) {
+                Log.e(TAG, "SDKInitializer.initialize failed", e);
             }
             //设置使用的坐标类型
             SDKInitializer.setCoordType(CoordType.BD09LL);
