@@ -184,7 +184,7 @@ public class BasePushSplashActivity extends BaseActivity {
             finish();
         }
         if ("22".equals(businessType)) { // 竞拍中标 中标用户
-            buyerPaid();
+            startActivity(new Intent(this , MaijiaOrderActivity.class));
             finish();
         }
         if ("23".equals(businessType)) { // 主播认证

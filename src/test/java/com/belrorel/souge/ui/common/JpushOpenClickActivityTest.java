@@ -12,6 +12,7 @@ import com.belrorel.souge.bean.shop.GoodsRecord;
 import com.belrorel.souge.ui.home.ScreenTestSupport;
 import com.belrorel.souge.view.impl.sale.SalePigeonDetailActivity;
 import com.belrorel.souge.view.impl.HomeActivity;
+import com.belrorel.souge.view.impl.setting.MaijiaOrderActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +66,14 @@ public class JpushOpenClickActivityTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SalePigeonDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("雨点雄", ((GoodsRecord) started.getSerializableExtra("data")).title);
+    }
+
+    @Test
+    public void anAuctionWonPushOpensTheBuyersOrders() {
+        JpushOpenClickActivity activity = open("{\"msg_id\":\"902\",\"rom_type\":0,\"n_extras\":{\"businessType\":\"22\"}}");
+        assertTrue(activity.isFinishing());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MaijiaOrderActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
