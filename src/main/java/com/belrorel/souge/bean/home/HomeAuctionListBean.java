@@ -1,6 +1,7 @@
 package com.belrorel.souge.bean.home;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
 
@@ -240,10 +241,12 @@ public class HomeAuctionListBean implements Serializable {
         this.endTime = endTime;
     }
 
+    @JsonProperty("eUserId")
     public String getEUserId() {
         return eUserId;
     }
 
+    @JsonProperty("eUserId")
     public void setEUserId(String eUserId) {
         this.eUserId = eUserId;
     }
