@@ -1,6 +1,7 @@
 package com.belrorel.souge.bean.loftAuction;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
 
@@ -225,10 +226,12 @@ public class LoftAuctionGroupListBean implements Serializable{
         this.status = status;
     }
 
+    @JsonProperty("eUserId")
     public String getEUserId() {
         return eUserId;
     }
 
+    @JsonProperty("eUserId")
     public void setEUserId(String eUserId) {
         this.eUserId = eUserId;
     }
