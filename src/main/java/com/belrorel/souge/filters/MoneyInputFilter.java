@@ -14,9 +14,9 @@ public class MoneyInputFilter implements InputFilter {
         // Typing a dot into an empty field yields "0.".
         if (dest.length()==0 && source.equals(".")) return "0.";
         String[] str = dest.toString().split("\\.");
-        // Once two decimals exist, insertions are dropped. Deletes still pass because their source
+        // Once two decimals exist, insertions after the decimal point are dropped. Deletes still pass because their source
         // is empty.
-        if (str.length > 1 && str[1].length()== DECIMAL_DIGITS) return "";
+        if (str.length > 1 && str[1].length()== DECIMAL_DIGITS && dstart > dest.toString().indexOf('.')) return "";
         return null;
     }
 }

@@ -43,6 +43,14 @@ public class MoneyInputFilterTest {
     }
 
     @Test
+    public void theWholePartOfATwoDecimalAmountCanStillBeEdited() {
+        EditText field = moneyField();
+        field.getText().append("12.34");
+        field.getText().insert(2, "5");
+        assertEquals("125.34", field.getText().toString());
+    }
+
+    @Test
     public void appResourcesAreReadFromTheResourceApk() {
         assertEquals("云翼", RuntimeEnvironment.getApplication().getString(R.string.app_name));
     }
