@@ -63,8 +63,8 @@ public class RongIMOnReceivedMessageHelper {
     private Map<String, Boolean> chatNowMap;
     private NotificationManager mManager;
     /**
-     * Last message passed to setMessage. The loadUserInfo callback notifies this message, so a
-     * newer message that arrives before the response is the one shown.
+     * Last message passed to setMessage. loadUserInfo takes this message when called, and its
+     * callback notifies that message.
      */
     private Message mMessage;
 
@@ -141,6 +141,7 @@ public class RongIMOnReceivedMessageHelper {
     }
 
     private void loadUserInfo(String senderId) {
+        final Message message = mMessage;
         RetrofitProvider.provideRetrofitInstance(0)
                 .create(MyWeiboService.class)
                 .loadUserInfo(senderId, TaskManager.getInstance().getUserKey())
@@ -166,7 +167,7 @@ public class RongIMOnReceivedMessageHelper {
                                 User baseUser = TaskManager.getInstance().getUser();
                                 ChatRoomKit.setUserInfoProvider(baseUser.uid, baseUser.nickName, baseUser.headImg);
                             }
-                            sendNotify(mMessage, user.nickName);
+                            sendNotify(message, user.nickName);
                         }
                     }
 
@@ -192,13 +193,13 @@ public class RongIMOnReceivedMessageHelper {
         intent.putExtra("name", name);
         // Android 12 (S) and later require an explicit mutability flag, so FLAG_IMMUTABLE is used
         // there.
-        PendingIntent pendingIntent = PendingIntent.getActivity(mApp, 0, intent, Build.VERSION.SDK_INT
-                >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(mApp, senderId.hashCode(), intent, Build.VERSION.SDK_INT
+                >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(mApp, AppUtils.getAppMetaData(mApp, "UMENG_CHANNEL"))
                 .setContentTitle(name)
                 .setContentText(content)
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .setOngoing(true)
+                .setOngoing(false)
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent);
         // Notification channels exist only from API 26 (O). Creating one again with the same id

@@ -74,4 +74,35 @@ public class RongIMOnReceivedMessageHelperTest {
         assertEquals("u-10", chat.getStringExtra("targetId"));
         assertEquals("老王", chat.getStringExtra("title"));
     }
+
+    @Test
+    public void aSecondSendersMessageBeforeTheFirstProfileArrivesIsNotifiedUnderItsOwnName() throws Exception {
+        server.answerNext("/weibo/loadUserInfo.html", "{\"uid\":\"u-11\",\"nickName\":\"老王\",\"headImg\":\"h.png\"}");
+        server.answerNext("/weibo/loadUserInfo.html", "{\"uid\":\"u-12\",\"nickName\":\"老李\",\"headImg\":\"h.png\"}");
+        Message first = Message.obtain("u-11", Conversation.ConversationType.PRIVATE, TextMessage.obtain("还有雨点雄吗"));
+        first.setSenderUserId("u-11");
+        Message second = Message.obtain("u-12", Conversation.ConversationType.PRIVATE, TextMessage.obtain("灰雄多少钱"));
+        second.setSenderUserId("u-12");
+        // the first sender's profile is still on its way when the second message comes
+        server.latency(1000);
+        try {
+            RongCoreClient.deliverReceivedMessage(first, 0);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            for (int i = 0; i < 500 && server.request("/weibo/loadUserInfo.html") == null; i++) Thread.sleep(2);
+            RongCoreClient.deliverReceivedMessage(second, 0);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+
+            NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
+            assertTrue(ScreenTestSupport.waitUntil(() -> shadowOf(manager).getAllNotifications().size() == 2));
+            java.util.Map<String, String> shown = new java.util.HashMap<>();
+            for (Notification n : shadowOf(manager).getAllNotifications()) {
+                shown.put(shadowOf(n).getContentTitle().toString(), shadowOf(n).getContentText().toString());
+            }
+            assertEquals("还有雨点雄吗", shown.get("老王"));
+            assertEquals("灰雄多少钱", shown.get("老李"));
+        } finally {
+            server.latency(0);
+        }
+    }
 }
