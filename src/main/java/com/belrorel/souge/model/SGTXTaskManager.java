@@ -89,6 +89,7 @@ public class SGTXTaskManager extends TaskManager {
         setLogin(false);
         user = null;
         userKey = null;
+        rongyunToken = null;
         SPUtils spUtils = new SPUtils("sougetianxia");
         spUtils.put("account", "");
         spUtils.put("password", "");
