@@ -79,6 +79,8 @@ public class BeautyPigeonBgModel {
             titleView.setText("正在下载背景图片资源，请稍后");
         }
 
+        // Registers again in case an earlier download completed and unregistered.
+        Aria.download(this).register();
         // setBg must be called first; mBg.imgUrl is both the source and the file name.
         Aria.download(mActivity)
                 .load(mBg.imgUrl)
@@ -91,7 +93,7 @@ public class BeautyPigeonBgModel {
         long len = task.getFileSize();
         // Multiplying before dividing keeps the integer percentage, e.g. 512 of 2048 bytes gives
         // 25.
-        int p = (int) (task.getCurrentProgress() * 100 / len);
+        int p = len > 0 ? (int) (task.getCurrentProgress() * 100 / len) : 0;
         if (progressBar != null) {
             progressBar.setProgress(p);
         }
