@@ -183,7 +183,7 @@ public class UploadImage {
                     progressBar.setMax((int) totalBytes);
                     progressBar.setProgress((int) currentBytes);
                     if (done) {
-                        numView.setText(currentImage + "");
+                        numView.setText(currentImage++ + "");
                     }
                 }
             });
