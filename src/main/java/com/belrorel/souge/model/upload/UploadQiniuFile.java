@@ -97,9 +97,9 @@ public class UploadQiniuFile {
      * for TIEZI_IMAGE.
      */
     public void upload(final String filePath, String token, int type){
-        String fileSuffix = null;
+        String fileSuffix = "";
         String[] s = filePath.split("\\.");
-        if (s!=null && s.length>0) {
+        if (s!=null && s.length>1 && !s[s.length-1].contains("/")) {
             fileSuffix = "." + s[s.length-1];
         }
 
@@ -207,6 +207,8 @@ public class UploadQiniuFile {
         if (showProgressDialog) {
             alertDialog.show();
         }
+        if (uploadListener!=null)
+            uploadListener.onStart();
 
         uploadManager.put(filePath, key, token,
                 new UpCompletionHandler() {
@@ -302,6 +304,7 @@ public class UploadQiniuFile {
             alertDialog.dismiss();
         progressBar = null;
         alertDialog = null;
+        showProgressDialog = false;
     }
 
     /**
