@@ -41,6 +41,7 @@ public class UploadQiniuVideo {
     private NumberProgressBar progressBar;
     private boolean showProgressDialog=false;
     private String timeStamp;
+    private DisposableObserver<BaseBean<String>> uploadObserver;
 
     public UploadQiniuVideo(List<LocalMedia> selectMedia, IUploadVideoListener listener) {
         this(null,selectMedia,listener);
@@ -67,11 +68,11 @@ public class UploadQiniuVideo {
         if (TextUtils.isEmpty(timeStamp))
             timeStamp=System.currentTimeMillis()+"";
 
-        service.uploadQiNiuViedo(RequestBody.create(MediaType.parse("text/plain"), TaskManager.getInstance().getUserKey()),
+        uploadObserver = service.uploadQiNiuViedo(RequestBody.create(MediaType.parse("text/plain"), TaskManager.getInstance().getUserKey()),
                 RequestBody.create(MediaType.parse("text/plain"), timeStamp),
                 fileToMultipartBodyPart(selectMedia))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<String>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<String>>() {
 
                     @Override
                     public void onComplete() {
@@ -124,8 +125,11 @@ public class UploadQiniuVideo {
             public void onProgress(long currentBytesCount, long totalBytesCount, boolean isDone) {
                 // Byte counts are cast to int, so they stay exact only for files below 2^31 bytes
                 // (about 2 GB).
-                progressBar.setMax((int)totalBytesCount);
-                progressBar.setProgress((int)currentBytesCount);
+                NumberProgressBar bar = progressBar;
+                if (bar == null)
+                    return;
+                bar.setMax((int)totalBytesCount);
+                bar.setProgress((int)currentBytesCount);
             }
         });
         return MultipartBody.Part.createFormData("file", file.getName(), progressRequestBody);
@@ -146,6 +150,8 @@ public class UploadQiniuVideo {
     public void setDestroy() {
         // The dialog is created in the constructor, so this works once per instance. A second call
         // would dereference null.
+        if (uploadObserver != null)
+            uploadObserver.dispose();
         alertDialog.dismiss();
         progressBar = null;
         alertDialog = null;
