@@ -73,6 +73,9 @@ public class BlogParser {
             blog.sellPigeonDetail = new GoodsRecord();
             ReflectUtil.mapToObject(map, blog.sellPigeonDetail);
         }
+        if (null != (map = (Map<String, ?>) item.get("auctionPigeon"))) {
+            blog.auctionPigeon = AuctionParser.parseAuctionPigeon((Map) map);
+        }
         blog.commentList = parseBlogCommentList((List<Map<String, ?>>) item.get("commentList"));
         return blog;
     }
