@@ -16,29 +16,29 @@ import retrofit2.converter.jackson.JacksonConverterFactory;
 public class RetrofitProvider {
 
     public static final String MOBILE_HOST = "http://m.app.example";
-    private static Retrofit mMobileRetrofit;
+    private static volatile Retrofit mMobileRetrofit;
     public static final int MOBILE_TYPE = 0;
 
     public static final String WEB_HOST = "http://www.app.example";
-    private static Retrofit mWebRetrofit;
+    private static volatile Retrofit mWebRetrofit;
     public static final int WEB_TYPE = 1;
 
     public static final String MOBILE_SEARCH_HOST = "http://www.app.example";
-    private static Retrofit mLiveRetrofit;
+    private static volatile Retrofit mLiveRetrofit;
     public static final int MOBILE_SEARCH_TYPE = 4;
 
     public static final String MOBILE_BEAUTY_PIGEON_HOST = "http://203.0.113.7";
-    private static Retrofit mBeautyPigeonRetrofit;
+    private static volatile Retrofit mBeautyPigeonRetrofit;
     public static final int MOBILE_BEAUTY_PIGEON = 5;
 
     public static final String MOBILE_COMPETITION_HOST = "https://comp.app.example/";
-    private static Retrofit mMobileCompetitionRetrofit;
+    private static volatile Retrofit mMobileCompetitionRetrofit;
     public static final int MOBILE_COMPETITION_TYPE = 7;
 
-    private static Retrofit mMobileEncryptParamsRetrofit;
+    private static volatile Retrofit mMobileEncryptParamsRetrofit;
     public static final int MOBILE_ENCRYPT_PARAMS_TYPE = 6;
 
-    private static Retrofit mMobileCompetitionEncryptRetrofit;
+    private static volatile Retrofit mMobileCompetitionEncryptRetrofit;
     public static final int MOBILE_COMPETITION_ENCRYPT_TYPE = 8;
 
     public static final String LOFT_AUCTION_HALL_SHARE_HOST = "https://man.app.example/";
@@ -60,7 +60,7 @@ public class RetrofitProvider {
         if (type == MOBILE_TYPE) {
             if (null == mMobileRetrofit) {
                 synchronized (lock) {
-                    mMobileRetrofit = new Retrofit.Builder()
+                    if (null == mMobileRetrofit) mMobileRetrofit = new Retrofit.Builder()
                             .addConverterFactory(JacksonConverterFactory.create())
                             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                             .client(buildHttpClient())
@@ -72,7 +72,7 @@ public class RetrofitProvider {
         } else if (MOBILE_ENCRYPT_PARAMS_TYPE == type) {
             if (null == mMobileEncryptParamsRetrofit) {
                 synchronized (lock) {
-                    mMobileEncryptParamsRetrofit = new Retrofit.Builder()
+                    if (null == mMobileEncryptParamsRetrofit) mMobileEncryptParamsRetrofit = new Retrofit.Builder()
                             .addConverterFactory(RSADecryptConverterFactory.create())
                             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                             .client(buildRSAEncryptParamsHttpClient())
@@ -84,7 +84,7 @@ public class RetrofitProvider {
         } else if (MOBILE_COMPETITION_TYPE == type) {
             if (null == mMobileCompetitionRetrofit) {
                 synchronized (lock) {
-                    mMobileCompetitionRetrofit = new Retrofit.Builder()
+                    if (null == mMobileCompetitionRetrofit) mMobileCompetitionRetrofit = new Retrofit.Builder()
                             .addConverterFactory(JacksonConverterFactory.create())
                             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                             .client(buildHttpClient())
@@ -96,7 +96,7 @@ public class RetrofitProvider {
         } else if (MOBILE_COMPETITION_ENCRYPT_TYPE == type) {
             if (null == mMobileCompetitionEncryptRetrofit) {
                 synchronized (lock) {
-                    mMobileCompetitionEncryptRetrofit = new Retrofit.Builder()
+                    if (null == mMobileCompetitionEncryptRetrofit) mMobileCompetitionEncryptRetrofit = new Retrofit.Builder()
                             .addConverterFactory(RSADecryptCompetitionConverterFactory.create())
                             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                             .client(buildAddParamSignHttpClient())
@@ -108,7 +108,7 @@ public class RetrofitProvider {
         } else if (MOBILE_SEARCH_TYPE == type) {
             if (null == mLiveRetrofit) {
                 synchronized (lock) {
-                    mLiveRetrofit = new Retrofit.Builder()
+                    if (null == mLiveRetrofit) mLiveRetrofit = new Retrofit.Builder()
                             .addConverterFactory(JacksonConverterFactory.create())
                             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                             .client(buildHttpClient())
@@ -120,7 +120,7 @@ public class RetrofitProvider {
         } else if (MOBILE_BEAUTY_PIGEON == type) {
             if (null == mBeautyPigeonRetrofit) {
                 synchronized (lock) {
-                    mBeautyPigeonRetrofit = new Retrofit.Builder()
+                    if (null == mBeautyPigeonRetrofit) mBeautyPigeonRetrofit = new Retrofit.Builder()
                             .addConverterFactory(JacksonConverterFactory.create())
                             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                             .client(buildHttpClient())
@@ -132,7 +132,7 @@ public class RetrofitProvider {
         } else {
             if (null == mWebRetrofit) {
                 synchronized (lock) {
-                    mWebRetrofit = new Retrofit.Builder()
+                    if (null == mWebRetrofit) mWebRetrofit = new Retrofit.Builder()
                             .addConverterFactory(JacksonConverterFactory.create())
                             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                             .client(buildHttpClient())
