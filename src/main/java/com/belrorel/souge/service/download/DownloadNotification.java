@@ -88,7 +88,7 @@ public class DownloadNotification {
 
     public void onDownloadError() {
         mManager.cancel(45);
-        mBuilder = new NotificationCompat.Builder(mContext);
+        mBuilder = new NotificationCompat.Builder(mContext, AppUtils.getAppMetaData(mContext, "UMENG_CHANNEL"));
         mBuilder.setContentTitle("搜鸽天下")
                 .setContentText("下载失败")
                 .setSmallIcon(R.mipmap.ic_launcher)
