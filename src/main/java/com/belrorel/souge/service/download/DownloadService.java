@@ -60,6 +60,9 @@ public class DownloadService extends Service {
 
     public void running(DownloadTask task) {
         long len = task.getFileSize();
+        if (len <= 0) {
+            return;
+        }
         int p = (int) (task.getCurrentProgress() * 100 / len);
         mNotify.updateProgress(p);
     }
@@ -69,8 +72,8 @@ public class DownloadService extends Service {
             File file = new File(task.getDownloadEntity().getFilePath());
             if (file.exists()) {
                 file.delete();
-                mNotify.onDownloadError();
             }
+            mNotify.onDownloadError();
             Toast.makeText(getApplicationContext(), task.getDownloadEntity().getFileName() + "，下载失败",
                     Toast.LENGTH_SHORT).show();
         }
