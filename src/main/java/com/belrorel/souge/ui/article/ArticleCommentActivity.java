@@ -194,6 +194,7 @@ public class ArticleCommentActivity extends BaseActivity implements View.OnClick
             @Override
             public void onError(Throwable e) {
                 StyledDialog.dismissLoading();
+                showToast("发送失败，请检查网络后重试");
             }
 
             @Override
@@ -232,6 +233,7 @@ public class ArticleCommentActivity extends BaseActivity implements View.OnClick
             @Override
             public void onError(Throwable e) {
                 StyledDialog.dismissLoading();
+                showToast("发送失败，请检查网络后重试");
             }
 
             @Override
