@@ -440,7 +440,7 @@ public class ArticleDetailActivity extends BaseActivity implements BaseQuickAdap
 
                     @Override
                     public void onError(Throwable e) {
-
+                        articleCommentAdapter.loadMoreFail();
                     }
 
                     @Override
@@ -566,7 +566,7 @@ public class ArticleDetailActivity extends BaseActivity implements BaseQuickAdap
 
                     @Override
                     public void onError(Throwable e) {
-                        bannerContainer.setVisibility(View.GONE);
+                        showToast("网络异常，点赞失败");
                     }
 
                     @Override
@@ -1043,7 +1043,7 @@ public class ArticleDetailActivity extends BaseActivity implements BaseQuickAdap
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("网络异常，文章加载失败");
                     }
 
                     @Override
@@ -1150,7 +1150,7 @@ public class ArticleDetailActivity extends BaseActivity implements BaseQuickAdap
             switch (requestCode) {
                 case 200:
                     if (data.getIntExtra("success", 0) == 1) {
-                        commentBadgeView.setBadgeNumber(articleDetailNews.getCommentTimes() + 1);
+                        commentBadgeView.setBadgeNumber(commentBadgeView.getBadgeNumber() + 1);
                     }
                     break;
             }
