@@ -99,6 +99,7 @@ public class ArticlePreviewActivity extends BaseActivity implements View.OnClick
         layoutTopbarTitle = (TextView) findViewById(R.id.layout_topbar_title);
 
         layoutTopbarBack.setOnClickListener(this);
+        layoutTopbarTitleRightTextviewButton.setOnClickListener(this);
     }
 
     private void init() {
@@ -152,6 +153,8 @@ public class ArticlePreviewActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         if (v.getId() == R.id.layout_topbar_back) {
             finish();
+        } else if (v.getId() == R.id.layout_topbar_title_right_textview_button) {
+            getUploadToken();
         }
     }
 
@@ -187,6 +190,7 @@ public class ArticlePreviewActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("网络错误，请重试……");
                     }
 
                     @Override
