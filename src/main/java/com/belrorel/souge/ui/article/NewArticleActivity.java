@@ -126,7 +126,7 @@ public class NewArticleActivity extends BaseActivity implements View.OnClickList
     private boolean isSave = false; //是否保存为草稿
     private boolean isClickSave = false; //是否点了保存按钮
     /**
-     * True from the start of an auto-save until its draft post succeeds. While it is true the
+     * True from the start of an auto-save until its draft post succeeds or the save fails. While it is true the
      * timer starts no new save.
      */
     private boolean isAutoSave = false; //是否自动保存
@@ -257,6 +257,7 @@ public class NewArticleActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("加载文章失败，请重试");
                     }
 
                     @Override
@@ -343,7 +344,7 @@ public class NewArticleActivity extends BaseActivity implements View.OnClickList
                 switch (view.getId()){
                     case R.id.article_image: //点击图片查看大图
                         // Uploaded images are shown from their remote URL. Local ones are
-                        // previewed from selectMedia, starting at the number of images above this
+                        // previewed from selectMedia, starting at the entry picked for this
                         // item.
                         if (articleContentList.get(position).isUpload()){
                             Bundle bundle = new Bundle();
@@ -351,11 +352,12 @@ public class NewArticleActivity extends BaseActivity implements View.OnClickList
                             bundle.putString("data", articleContentList.get(position).getImageUrl());
                             ActivityUtil.startActivity(NewArticleActivity.this,ImageBrowseActivity.class,bundle);
                         }else {
-                            //统计该位置之前的图片数量，作为预览的起始位置
+                            //查找该图片在已选列表中的位置，作为预览的起始位置
                             int index = 0;
-                            for (int i = 0; i < position; i++) {
-                                if (!TextUtils.isEmpty(articleContentList.get(i).getImageUrl())) {
-                                    index = index + 1;
+                            for (int i = 0; i < selectMedia.size(); i++) {
+                                if (TextUtils.equals(selectMedia.get(i).getCompressPath(), articleContentList.get(position).getImageUrl())) {
+                                    index = i;
+                                    break;
                                 }
                             }
                             picPreView(index,selectMedia,articleRv);
@@ -550,8 +552,8 @@ public class NewArticleActivity extends BaseActivity implements View.OnClickList
      */
     private boolean contentIsNull(){
         // The body counts as empty only when it is a single text item with empty content. Example:
-        // [""] is empty, [""‚ image, ""] is not. The list must hold at least one item.
-        if (articleContentList.size()<=1 && articleContentList.get(0).getContent().equals("")){
+        // [""] is empty, [""‚ image, ""] is not. An empty list also counts as empty.
+        if (articleContentList.isEmpty() || (articleContentList.size()<=1 && articleContentList.get(0).getContent().equals(""))){
             return true;
         }else {
             return false;
@@ -616,6 +618,9 @@ public class NewArticleActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFailed(String errorMsg) {
                 MobclickAgent.reportError(NewArticleActivity.this, errorMsg);
+                isAutoSave = false;
+                isVideo = false;
+                isVideoImage = false;
                 showToast("上传失败请重试");
             }
 
@@ -775,9 +780,8 @@ public class NewArticleActivity extends BaseActivity implements View.OnClickList
                                 // final publish, so they refer to the same article. It is null for
                                 // a new article until the first draft succeeds.
                                 newId = listBaseBean.value.getNewsId();
-                                // An auto-save shows no toast. It clears isAutoSave, which is the
-                                // only place that flag is reset, letting the timer start the next
-                                // save.
+                                // An auto-save shows no toast. It clears isAutoSave, letting the
+                                // timer start the next save.
                                 if (!isAutoSave){
                                     ToastUtil.show_icon(TaskManager.getInstance().getCurrentContext(),"已保存草稿");
                                 }else {
@@ -1028,7 +1032,7 @@ public class NewArticleActivity extends BaseActivity implements View.OnClickList
                     ArticleContent articleContent4 = new ArticleContent();
                     articleContent4.setItemType(2);
                     articleContent4.setUpload(false);
-                    articleContent4.setVideoUrl(VideoLocalMedia.getRealPath());
+                    articleContent4.setVideoUrl(url1);
                     articleContent4.setVideoImageUrl(VideoLocalMedia.getVideoThumbnailPath());
                     articleContentMultipleAdapter.addData(articleContent4);
                     articleContentMultipleAdapter.addData(articleContent);
@@ -1073,7 +1077,8 @@ public class NewArticleActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onError(Throwable e) {
-
+                        isAutoSave = false;
+                        showToast("网络错误，请重试……");
                     }
 
                     @Override
@@ -1263,6 +1268,8 @@ public class NewArticleActivity extends BaseActivity implements View.OnClickList
             if (!isClickSave){
                 if (!titleIsNull()){
                     showFinsshDialog();
+                }else {
+                    finish();
                 }
             }else {
                 finish();
