@@ -27,9 +27,11 @@ public class AdArticleAdapter extends BaseQuickAdapter<ArticleDetailNews, BaseVi
     @Override
     protected void convert(BaseViewHolder baseViewHolder, ArticleDetailNews articleDetailNews) {
         //判断是否为置顶或者加精
+        baseViewHolder.setVisible(R.id.top, false);
+        baseViewHolder.setVisible(R.id.select, false);
         if(articleDetailNews.getTagEnum()!=null){
-            // Only the three known tag values change the two badges. Any other value leaves them
-            // as the bound view already had them.
+            // Only the three known tag values change the two badges. Any other value, or no tag,
+            // shows neither badge.
             switch (articleDetailNews.getTagEnum()) {
                 case "TOP":
                     baseViewHolder.setVisible(R.id.top, true);
