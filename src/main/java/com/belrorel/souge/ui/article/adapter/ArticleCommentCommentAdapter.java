@@ -2,6 +2,7 @@ package com.belrorel.souge.ui.article.adapter;
 
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -27,9 +28,9 @@ public class ArticleCommentCommentAdapter extends BaseQuickAdapter<ArticleCommen
         // null or empty target counts as none.
         String commentNickname = null;
         if(item.getToResponseNickname()!=null&&!item.getToResponseNickname().equals("")){
-            commentNickname = item.getUsername() + "回复" + item.getToResponseNickname();
+            commentNickname = TextUtils.htmlEncode(String.valueOf(item.getUsername())) + "回复" + TextUtils.htmlEncode(item.getToResponseNickname());
         }else{
-            commentNickname = item.getUsername();
+            commentNickname = TextUtils.htmlEncode(String.valueOf(item.getUsername()));
         }
         // The prefix is colored through HTML, then the emoji-rendered content is appended after
         // it.
