@@ -187,6 +187,9 @@ public class RecommendAuctionPigeonListActivity extends BaseActivity
                     @Override
                     public void onError(Throwable e) {
                         showNetworkError();
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                         adapter.loadMoreFail();
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
