@@ -214,7 +214,7 @@ public class HomeAuctionEndingFragment extends LazyFragment implements LazyFragm
 
     }
 
-    public void getWillEndPigeonsPage(long pageNo) {
+    public void getWillEndPigeonsPage(final long pageNo) {
 
         // Null filter fields are passed through unchanged. The time snapshot applies to all pages
         // after the first.
@@ -229,12 +229,18 @@ public class HomeAuctionEndingFragment extends LazyFragment implements LazyFragm
             @Override
             public void onError(Throwable e) {
                 showNetworkError();
+                if (pageNo > 0 && pageIndex == pageNo) {
+                    pageIndex--;
+                }
                 adapter.loadMoreFail();
                 StyledDialog.dismissLoading();
             }
 
             @Override
             public void onNext(AuctionWillEndPage auctionFree) {
+                if (pageNo != pageIndex) {
+                    return;
+                }
                 // Only page 0 sets time, so later pages query against the same snapshot.
                 if (pageIndex == 0) {
                     time = auctionFree.requestDate;
