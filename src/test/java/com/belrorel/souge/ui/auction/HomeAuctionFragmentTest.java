@@ -220,6 +220,18 @@ public class HomeAuctionFragmentTest {
         fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
     }
 
+    /** S-01: a single top cell has no row to stand in: the top row is left out and the rest of the tab shows (it crashed). */
+    @Test
+    public void aSingleTopCellLeavesTheTopRowOut() {
+        server.answer("/auction/getAuctionPigeonTopShowDTO.html", "{\"status\":\"success\",\"value\":{"
+                + "\"pigeonCellConfigList\":[{\"id\":7,\"title\":\"精品\"}],\"sellerList\":[{\"uid\":\"s-1\",\"nickName\":\"老王鸽舍\"}]}}");
+        HomeAuctionFragment fragment = ScreenTestSupport.show(new HomeAuctionFragment());
+        RecyclerView sellers = fragment.getContentView().findViewById(R.id.recommend_seller);
+        assertTrue(ScreenTestSupport.waitUntil(() -> sellers.getAdapter().getItemCount() == 1));
+        assertEquals(View.GONE, fragment.getContentView().findViewById(R.id.top_layout).getVisibility());
+        fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
+    }
+
     /** The tab, its 即将结束 list (or grid) holding one selected lot without a picture, once the picture sizes are read. */
     private HomeAuctionFragment showOneEndingLot(boolean grid) {
         new SPUtils("sougetianxia").put("auction_pigeon_list_or_grid", grid);

@@ -55,6 +55,7 @@ import com.belrorel.souge.widget.UPMarqueeView;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -112,6 +113,8 @@ public class HomeAuctionFragment extends LazyFragment implements LazyFragment.IO
      * Stays 0 until the first successful response.
      */
     private long responseTime = 0;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
 
     @Override
@@ -209,6 +212,7 @@ public class HomeAuctionFragment extends LazyFragment implements LazyFragment.IO
     protected void onDestroyViewLazy() {
         super.onDestroyViewLazy();
         EventBus.getDefault().unregister(this);
+        disposables.clear();
     }
 
 
@@ -396,6 +400,10 @@ public class HomeAuctionFragment extends LazyFragment implements LazyFragment.IO
             imgs[2] = (ImageView) view.findViewById(R.id.img_3);
             imgs[3] = (ImageView) view.findViewById(R.id.img_4);
         }
+        if (view == null) {
+            topLayout.setVisibility(View.GONE);
+            return;
+        }
         for (int i = 0; i < pigeonCellConfigList.size(); i++) {
             if (imgs[i] != null) {
                 // The anonymous listener needs an effectively final copy of the loop index.
@@ -497,11 +505,11 @@ public class HomeAuctionFragment extends LazyFragment implements LazyFragment.IO
 
     private void getAuctionPigeonTopShowDTO() {
         Retrofit retrofit = RetrofitProvider.provideRetrofitInstance(0);
-        retrofit.create(AuctionService.class)
+        disposables.add(retrofit.create(AuctionService.class)
                 .getAuctionPigeonTopShowDTO(TaskManager.getInstance().getUserKey())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<HomeAuctionConfig>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<HomeAuctionConfig>>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -537,7 +545,7 @@ public class HomeAuctionFragment extends LazyFragment implements LazyFragment.IO
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
                     }
-                });
+                }));
     }
 
     /**
