@@ -231,6 +231,9 @@ public class HomeAuctionHottestFragment extends LazyFragment implements LazyFrag
 					@Override
 					public void onError(Throwable e) {
 						showNetworkError();
+						if (pageNo > 0 && pageIndex == pageNo) {
+							pageIndex = pageIndex - 1;
+						}
 						adapter.loadMoreFail();
 						StyledDialog.dismissLoading();
 					}
