@@ -238,6 +238,11 @@ public class HomeAuctionNewestProjectFragment extends LazyFragment implements La
                     @Override
                     public void onError(Throwable e) {
                         showNetworkError();
+                        // The retry footer calls onLoadMoreRequested again, which must ask for the
+                        // same page.
+                        if (HomeAuctionNewestProjectFragment.this.pageIndex > 0) {
+                            HomeAuctionNewestProjectFragment.this.pageIndex--;
+                        }
                         adapter.loadMoreFail();
                         StyledDialog.dismissLoading();
                     }
