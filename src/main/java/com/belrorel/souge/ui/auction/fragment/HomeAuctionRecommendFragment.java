@@ -34,6 +34,7 @@ import com.belrorel.souge.view.impl.auction.AuctionBuyerPigeonDetailActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -75,6 +76,8 @@ public class HomeAuctionRecommendFragment extends LazyFragment implements LazyFr
     private long requestTime = 0;
     private long responseTime = 0;
 
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
         super.onCreateViewLazy(savedInstanceState);
@@ -106,6 +109,14 @@ public class HomeAuctionRecommendFragment extends LazyFragment implements LazyFr
     protected void onDestroyViewLazy() {
         super.onDestroyViewLazy();
         EventBus.getDefault().unregister(this);
+        disposables.clear();
+        StyledDialog.dismissLoading();
+    }
+
+    private void revertFailedPage(long page) {
+        if (page > 0 && pageIndex == page) {
+            pageIndex--;
+        }
     }
 
     private void initAdapter() {
@@ -246,12 +257,16 @@ public class HomeAuctionRecommendFragment extends LazyFragment implements LazyFr
      * included.
      */
     public void getRecommendAuctionPigeonByPage(final long page) {
-        RetrofitProvider.provideRetrofitInstance(0)
+        if (page == 0) {
+            disposables.clear();
+            StyledDialog.dismissLoading();
+        }
+        disposables.add(RetrofitProvider.provideRetrofitInstance(0)
                 .create(AuctionService.class)
                 .getRecommendAuctionPigeonByPage(page, filterId, gentleId, yuseId, yanshaId, pigeonTypeId, minPrice, maxPrice, TaskManager.getInstance().getUserKey())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<NewPage<AuctionPigeon>>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<NewPage<AuctionPigeon>>>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -273,6 +288,7 @@ public class HomeAuctionRecommendFragment extends LazyFragment implements LazyFr
                     @Override
                     public void onError(Throwable e) {
                         showNetworkError();
+                        revertFailedPage(page);
                         adapter.loadMoreFail();
 
                         StyledDialog.dismissLoading();
@@ -313,9 +329,13 @@ public class HomeAuctionRecommendFragment extends LazyFragment implements LazyFr
 
                             }
 
+                        } else {
+                            showToast(baseBean.errorTip);
+                            revertFailedPage(page);
+                            adapter.loadMoreFail();
                         }
                     }
-                });
+                }));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
