@@ -146,7 +146,7 @@ public class AuctionAndLiveAuthenticationActivity extends BaseActivity implement
         if (id==R.id.container4){
             // Users the server already marks as live-identified get a toast instead of a
             // verification screen.
-            if ("LIVE_IDENTIFY_SUCCESS".equals(mUserInfo.liveIdentifyEnum)) {
+            if (mUserInfo != null && "LIVE_IDENTIFY_SUCCESS".equals(mUserInfo.liveIdentifyEnum)) {
                 showToast("无需认证");
 
 
@@ -273,6 +273,7 @@ public class AuctionAndLiveAuthenticationActivity extends BaseActivity implement
                             // A successful response with no value is shown the same as never
                             // having applied.
                             if (authenticationInfo == null){
+                                verifyStatus = null;
                                 textBusinessTip.setText("去认证");
                                 imgBusiness.setActivated(false);
                                 textBusinessTip.setTextColor(getResources().getColor(R.color.s_text_gray));
@@ -379,11 +380,12 @@ public class AuctionAndLiveAuthenticationActivity extends BaseActivity implement
                     public void onNext(BaseBean<AuthenticationInfo> baseBean) {
                         if (baseBean.status.equals("success")) {
                             liveAuthenticationInfo = baseBean.value;
-                            // When value is null, liveStatus is not reset and keeps the status
-                            // from an earlier response. On the first load it is still null, which
+                            // When value is null, liveStatus is reset to null, which
                             // shows "去认证".
                             if (liveAuthenticationInfo!=null) {
                                 liveStatus=liveAuthenticationInfo.verifyStatus;
+                            } else {
+                                liveStatus=null;
                             }
                             // These are separate ifs, but at most one matches because the statuses
                             // are distinct. An unrecognized non-empty status leaves the label as
