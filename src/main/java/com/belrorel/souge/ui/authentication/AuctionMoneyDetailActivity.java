@@ -81,6 +81,7 @@ public class AuctionMoneyDetailActivity extends BaseActivity implements SwipeRef
         // Without a user key no request is made, and the toast asks the user to log in again.
         if (TextUtils.isEmpty(userKey)) {
             ToastUtils.showShortToastSafe("用户登录信息过期，请重新登录！");
+            swiplayout.setRefreshing(false);
             return;
         }
         RetrofitProvider.provideRetrofitInstance(0).create(LoftAuctionService.class)
