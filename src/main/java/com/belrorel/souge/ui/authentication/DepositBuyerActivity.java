@@ -24,6 +24,7 @@ import com.belrorel.souge.view.impl.user.AccountBalanceActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -48,6 +49,7 @@ public class DepositBuyerActivity extends BaseActivity implements View.OnClickLi
     LinearLayout depositAuction;
     private long auctionMoney;
     TextView tvAlreadyPaidAuction;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -88,9 +90,15 @@ public class DepositBuyerActivity extends BaseActivity implements View.OnClickLi
         refreshAuctionDegree();
     }
 
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
+
 
     private void refreshAuctionDegree() {
-        RetrofitProvider.provideRetrofitInstance(0).create(AuctionService.class)
+        disposables.add(RetrofitProvider.provideRetrofitInstance(0).create(AuctionService.class)
                 .getNewestDepositLevelAndAuction(TaskManager.getInstance().getUserKey())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -107,7 +115,7 @@ public class DepositBuyerActivity extends BaseActivity implements View.OnClickLi
                         setLevelView();
                         setLoftAuctionDeposit();
                     }
-                }, throwable -> showNetworkError());
+                }, throwable -> showNetworkError()));
     }
 
 
@@ -247,10 +255,11 @@ public class DepositBuyerActivity extends BaseActivity implements View.OnClickLi
      * message, and a ClassCastException follows if it is not a String.
      */
     private void submitIdentification(int type) {
-        RetrofitProvider.provideRetrofitInstance(0).create(AuctionService.class).submitIdentification(TaskManager.getInstance().getUserKey(),type)
+        disposables.add(RetrofitProvider.provideRetrofitInstance(0).create(AuctionService.class).submitIdentification(TaskManager.getInstance().getUserKey(),type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean>() {
+                .doOnDispose(() -> StyledDialog.dismissLoading())
+                .subscribeWith(new DisposableObserver<BaseBean>() {
                     @Override
                     protected void onStart() {
                         super.onStart();
@@ -287,6 +296,6 @@ public class DepositBuyerActivity extends BaseActivity implements View.OnClickLi
                     public void onComplete() {
                         StyledDialog.dismissLoading();
                     }
-                });
+                }));
     }
 }
