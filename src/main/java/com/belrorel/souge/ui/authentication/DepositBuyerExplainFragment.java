@@ -19,6 +19,7 @@ import com.belrorel.souge.provider.RetrofitProvider;
 import com.belrorel.souge.retrofit.service.UserService;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -31,6 +32,7 @@ public class DepositBuyerExplainFragment extends DialogFragment  {
     TextView content;
     TextView title;
     TextView contentAuction;
+    private Disposable ruleDisposable;
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = new Dialog(getActivity(), R.style.WriteWeiboBottomDialogTheme);
@@ -63,6 +65,15 @@ public class DepositBuyerExplainFragment extends DialogFragment  {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        if (ruleDisposable != null && !ruleDisposable.isDisposed()) {
+            ruleDisposable.dispose();
+            StyledDialog.dismissLoading();
+        }
+        super.onDestroyView();
+    }
+
     private void initView(Dialog dialog) {
         dialogCancel = (TextView) dialog.findViewById(R.id.dialog_cancel);
         content = (TextView) dialog.findViewById(R.id.content);
@@ -71,10 +82,10 @@ public class DepositBuyerExplainFragment extends DialogFragment  {
     }
 
     private void cautionMoneyRule() {
-        RetrofitProvider.provideRetrofitInstance(0).create(UserService.class).getBuyerAutionMoneyRule().
+        ruleDisposable = RetrofitProvider.provideRetrofitInstance(0).create(UserService.class).getBuyerAutionMoneyRule().
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<String>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<String>>() {
                     @Override
                     protected void onStart() {
                         super.onStart();
