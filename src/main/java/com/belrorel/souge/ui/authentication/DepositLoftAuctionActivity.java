@@ -170,6 +170,7 @@ public class DepositLoftAuctionActivity extends BaseActivity implements View.OnC
         service.getDepositLoftAuctionInfo(TaskManager.getInstance().getUserKey(), loft.id)
                .subscribeOn(Schedulers.io())
                .observeOn(AndroidSchedulers.mainThread())
+               .compose(bindUntilEvent(ActivityEvent.DESTROY))
                .subscribe(new DisposableObserver<BaseBean<DepositLoftAuctionBean>>() {
                    @Override
                    public void onNext(BaseBean<DepositLoftAuctionBean> rep) {
@@ -224,11 +225,12 @@ public class DepositLoftAuctionActivity extends BaseActivity implements View.OnC
     }
 
     private void addRecyItemDatas(List<Long> value) {
-        if (value == null || value.size() == 0) {
-            return;
-        }
         itemBeanList.clear();
         listMoney.clear();
+        if (value == null || value.size() == 0) {
+            depositSellerAdapter.setNewData(itemBeanList);
+            return;
+        }
         listMoney.addAll(value);
         for (int i = 0; i < value.size(); i++) {
             ItemBean itemBean = new ItemBean();
@@ -278,14 +280,14 @@ public class DepositLoftAuctionActivity extends BaseActivity implements View.OnC
 
     //支付金额
     private void clickPayNow() {
-        int inputMoney = 0;
+        long inputMoney = 0;
         if (listMoney.size() == 0) {
             ToastUtil.show(this, "未获取到金额列表，请退出页面重试！");
             return;
         }
         if (!TextUtils.isEmpty(editInputMoney.getText().toString().trim())) {
             try {
-                inputMoney = Integer.parseInt(editInputMoney.getText().toString().trim()) * 100;
+                inputMoney = Long.parseLong(editInputMoney.getText().toString().trim()) * 100;
             }catch (Exception e){
                 inputMoney = 0;
             }
@@ -296,13 +298,14 @@ public class DepositLoftAuctionActivity extends BaseActivity implements View.OnC
         long money = oldSelection == -1 ? inputMoney : listMoney.get(oldSelection);
         String so = System.currentTimeMillis() + "";
         String sign = SGTXMD5.encrypt(money, so);
-        if (money == 0) {
+        if (money <= 0) {
             ToastUtils.showShortToastSafe("金额必须大于0！");
             return;
         }
         service.submitLoftAuctionOrder(TaskManager.getInstance().getUserKey(), loft.id, money, so, sign)
                .subscribeOn(Schedulers.io())
                .observeOn(AndroidSchedulers.mainThread())
+               .compose(bindUntilEvent(ActivityEvent.DESTROY))
                .subscribe(new DisposableObserver<BaseBean<DepositLoftAuctionInfoBean>>() {
                    @Override
                    public void onNext(BaseBean<DepositLoftAuctionInfoBean> rep) {
@@ -419,7 +422,10 @@ public class DepositLoftAuctionActivity extends BaseActivity implements View.OnC
                    } else {
                        auctionMoneyDialog("" + rep.errorTip);
                    }
-               }, e -> ToastUtils.showShortToastSafe("" + e.getMessage()));
+               }, e -> {
+                   tips.dismiss();
+                   ToastUtils.showShortToastSafe("" + e.getMessage());
+               });
     }
 
     /**

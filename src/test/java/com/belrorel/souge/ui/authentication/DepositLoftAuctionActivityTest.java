@@ -93,4 +93,25 @@ public class DepositLoftAuctionActivityTest {
         }));
         assertEquals("24", server.request("/personal/auctionBuyer/applyBackCautionMoney.html").fields.get("liveId"));
     }
+
+    /** A typed amount above what an int holds in fen is ordered as typed (it overflowed to a negative amount). */
+    @Test
+    public void aLargeTypedAmountIsOrderedAsTyped() {
+        server.answer("/personal/auctionBuyer/getGongPengCautionMoneyInfo.html", "{\"status\":\"success\",\"value\":{"
+                + "\"gongPengCautionMoney\":0,\"usedGongPengCautionMoney\":0,\"allBidMoney\":0,\"leftBidMoney\":0,\"moneyList\":[50000]}}");
+        server.answer("/personal/auctionBuyer/submitCautionMoney.html", "{\"status\":\"success\",\"value\":{\"id\":\"7002\",\"charge_type\":\"公棚保证金\"}}");
+        LoftAuctionLoft loft = new LoftAuctionLoft();
+        loft.id = 24;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DepositLoftAuctionActivity.class);
+        intent.putExtra("data", loft);
+        DepositLoftAuctionActivity activity = Robolectric.buildActivity(DepositLoftAuctionActivity.class, intent).setup().get();
+        RecyclerView amounts = activity.findViewById(R.id.recy_money);
+        assertTrue(ScreenTestSupport.waitUntil(() -> amounts.getChildCount() == 1));
+        android.widget.EditText other = activity.findViewById(R.id.edit_input_money);
+        other.performClick();
+        other.setText("30000000");
+        activity.findViewById(R.id.tv_pay_now).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null));
+        assertEquals("3000000000", server.request("/personal/auctionBuyer/submitCautionMoney.html").fields.get("money"));
+    }
 }
