@@ -307,7 +307,13 @@ public class DepositSellerActivity extends BaseActivity implements View.OnClickL
                     if(!depositSellerEdit.getText().toString().equals("")){
                         // Typed amounts must not be above 10000, while exactly 10000 is accepted.
                         // The presets already stay within this limit.
-                        if(Integer.parseInt(depositSellerEdit.getText().toString()) > 10000){
+                        boolean overLimit;
+                        try {
+                            overLimit = Integer.parseInt(depositSellerEdit.getText().toString()) > 10000;
+                        } catch (NumberFormatException e) {
+                            overLimit = true;
+                        }
+                        if(overLimit){
                             ToastUtil.show_text(TaskManager.getInstance().getCurrentContext(),"卖家保证金不能超过1万元");
                         }else {
                             submitSellerIdentification(depositSellerEdit.getText().toString());

@@ -96,4 +96,16 @@ public class DepositSellerActivityTest {
         activity.getSupportFragmentManager().executePendingTransactions();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("DepositAddDialogFragment") instanceof DepositAddDialogFragment);
     }
+
+    /** A typed amount too long for an int is refused like any amount above the limit (the screen crashed). */
+    @Test
+    public void aVeryLongTypedAmountIsRefused() {
+        server.answer("/personal/getUserInfoV2.html", "{\"status\":\"success\",\"sellerDegree\":\"SELLER_DEPOSIT_PAY_NO\",\"sellerCautionMoney\":0}");
+        DepositSellerActivity activity = open(false);
+        TextView status = activity.findViewById(R.id.status);
+        assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/personal/getUserInfoV2.html") != null && "未缴纳".equals(status.getText().toString())));
+        ((EditText) activity.findViewById(R.id.deposit_seller_edit)).setText("12345678901");
+        activity.findViewById(R.id.pay).performClick();
+        assertEquals(null, server.request("/personal/auctionBuyer/submitSellerIdentification.html"));
+    }
 }
