@@ -38,6 +38,7 @@ import com.belrorel.souge.utils.ToastUtil;
 import com.belrorel.souge.view.impl.pay.AuctionAuthenticationCashierActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -60,6 +61,7 @@ public class DepositAddDialogFragment extends DialogFragment implements View.OnC
      * the preset that starts selected.
      */
     private int oldSelection = 0;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -224,7 +226,7 @@ public class DepositAddDialogFragment extends DialogFragment implements View.OnC
                 // A typed amount takes precedence over the preset. Typed amounts over 10000 yuan
                 // are refused here and not sent.
                 if (!depositSellerEdit.getText().toString().equals("")) {
-                    if (Integer.parseInt(depositSellerEdit.getText().toString()) > 10000) {
+                    if (Long.parseLong(depositSellerEdit.getText().toString()) > 10000L) {
                         ToastUtil.show_text(TaskManager.getInstance().getCurrentContext(), "卖家保证金不能超过1万元");
                     } else {
                         submitSellerIdentification(depositSellerEdit.getText().toString());
@@ -241,14 +243,14 @@ public class DepositAddDialogFragment extends DialogFragment implements View.OnC
      * money is in yuan. Appending "00" sends it in cents as text, e.g. "500" -> "50000".
      */
     private void submitSellerIdentification(String money) {
-        RetrofitProvider.provideRetrofitInstance(0)
+        disposables.add(RetrofitProvider.provideRetrofitInstance(0)
                 .create(AuctionService.class)
                 .submitSellerIdentification(
                         TaskManager.getInstance().getUserKey(),
                         money + "00"
                 ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean>() {
+                .subscribeWith(new DisposableObserver<BaseBean>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -265,6 +267,7 @@ public class DepositAddDialogFragment extends DialogFragment implements View.OnC
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        ToastUtil.show_text(TaskManager.getInstance().getCurrentContext(), "提交失败，请稍后重试");
                     }
 
                     @Override
@@ -286,6 +289,12 @@ public class DepositAddDialogFragment extends DialogFragment implements View.OnC
                             ToastUtil.show_text(TaskManager.getInstance().getCurrentContext(), baseBean.getErrorTip());
                         }
                     }
-                });
+                }));
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 }
