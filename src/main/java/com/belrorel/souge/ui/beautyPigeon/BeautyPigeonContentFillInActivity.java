@@ -119,8 +119,7 @@ public class BeautyPigeonContentFillInActivity extends BaseActivity {
         setBackListener();
         setCustomTitle("艺术照内容");
         // Registered before any download starts, so Aria's callbacks reach running/taskComplete.
-        // onPause unregisters and nothing here registers again, so callbacks stop after the first
-        // pause.
+        // onPause unregisters and onResume registers again.
         Aria.download(this).register();
         // Both extras must be present. "data" must be a BeautyPigeonContent and "info" a
         // BeautyPigeonPackageInfo, or the casts fail.
@@ -145,6 +144,7 @@ public class BeautyPigeonContentFillInActivity extends BaseActivity {
                 download(beautyPigeonContent.firstUrl);
             } else if (!TextUtils.isEmpty(beautyPigeonContent.pigeonEyeUrl) && (eyeFile == null || !eyeFile.exists())) {
                 this.downloadType = PIGEON_EYE_DOWNLOAD;
+                beautyPigeonContent.pigeon = getImgPath(beautyPigeonContent.firstUrl);
                 eyeUrl=beautyPigeonContent.pigeonEyeUrl;
                 download(beautyPigeonContent.pigeonEyeUrl);
             } else {
@@ -202,6 +202,12 @@ public class BeautyPigeonContentFillInActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         Aria.download(this).unRegister();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Aria.download(this).register();
     }
 
     private void init() {
@@ -433,6 +439,7 @@ public class BeautyPigeonContentFillInActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        showToast("上传失败请重试");
                     }
 
                     @Override
@@ -535,6 +542,7 @@ public class BeautyPigeonContentFillInActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        showToast("保存失败请重试");
                     }
 
                     @Override
@@ -622,9 +630,18 @@ public class BeautyPigeonContentFillInActivity extends BaseActivity {
             if (!TextUtils.isEmpty(beautyPigeonContent.pigeonEyeUrl) && (eyeFile == null || !eyeFile.exists())) {
                 this.downloadType = PIGEON_EYE_DOWNLOAD;
                 download(beautyPigeonContent.pigeonEyeUrl);
+            } else if (eyeFile != null) {
+                eyePath = getImgPath(beautyPigeonContent.pigeonEyeUrl);
+                eyeUrl=beautyPigeonContent.pigeonEyeUrl;
+                selectMedia.clear();
+                LocalMedia localMedia = new LocalMedia();
+                localMedia.setCut(true);
+                localMedia.setPath(eyePath);
+                localMedia.setCutPath(eyePath);
+                selectMedia.add(localMedia);
+                adapter.setData(selectMedia);
             }
-        }
-        if (this.downloadType == PIGEON_EYE_DOWNLOAD) {
+        } else if (this.downloadType == PIGEON_EYE_DOWNLOAD) {
             eyePath = task.getFilePath();
             eyeUrl=beautyPigeonContent.pigeonEyeUrl;
             selectMedia.clear();

@@ -173,6 +173,28 @@ public class BeautyPigeonContentFillInActivityTest {
     }
 
     @Test
+    public void aDraftsKeptEyePhotoStaysWhenItsPhotoIsDownloaded() throws Exception {
+        Aria.init(RuntimeEnvironment.getApplication());
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null), 1000, 1000, 1000);
+        File eye = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("belrorel"), "temp/eye8.png");
+        eye.getParentFile().mkdirs();
+        eye.createNewFile();
+        BeautyPigeonContent draft = new BeautyPigeonContent();
+        draft.firstUrl = server.url() + "beautyPigeon/draft8.png";
+        draft.pigeonEyeUrl = server.url() + "beautyPigeonEye/eye8.png";
+        draft.title = "金鹏鸽舍";
+        draft.ringNumber = "2023-01-0123456";
+        draft.content = "好鸽";
+        BeautyPigeonContentFillInActivity activity = build(new Intent().putExtra("data", draft).putExtra("info", new BeautyPigeonPackageInfo()));
+        assertTrue(ScreenTestSupport.waitUntil(() -> "金鹏鸽舍".equals(((EditText) activity.findViewById(R.id.title)).getText().toString())));
+
+        activity.findViewById(R.id.btn).performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BeautyPigeonEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(eye.getPath(), ((BeautyPigeonContent) edit.getSerializableExtra("data")).eye);
+    }
+
+    @Test
     public void withoutAnEyePhotoTheEditorDoesNotOpen() {
         BeautyPigeonContentFillInActivity activity = open();
         ((EditText) activity.findViewById(R.id.title)).setText("金鹏鸽舍");
