@@ -143,6 +143,7 @@ public class BeautyPigeonEditActivity extends BaseActivity {
     private int mTotalSize = (int) Runtime.getRuntime().totalMemory();
     private Bitmap editBitmap = null;
     private boolean edited = false;
+    private boolean historyTrimmed = false;
     // 监听文字框的点击事件
     private TextStickerView.IOnClickRectListener onClickRectListener = new TextStickerView.IOnClickRectListener() {
         // Selecting a text sticker hides the helper frames of the image stickers and of every
@@ -188,6 +189,7 @@ public class BeautyPigeonEditActivity extends BaseActivity {
         @Override
         public void onDelete(TextStickerView view) {
             container.removeView(view);
+            textStickerViews.remove(view);
         }
     };
     // 监听鸽眼框的点击事件
@@ -227,6 +229,9 @@ public class BeautyPigeonEditActivity extends BaseActivity {
             // Null marks "no eye sticker". The next photo result or a redo of an add then creates
             // a new one.
             eyeStickerView = null;
+            if (currentEditImage == view) {
+                currentEditImage = null;
+            }
 
             undoList.add(0, step);
             for (Iterator<BeautyPigeonStep> it = redoList.iterator(); it.hasNext(); ) {
@@ -273,6 +278,9 @@ public class BeautyPigeonEditActivity extends BaseActivity {
             // Null marks "no QR sticker". addPigeonRecordAndQRCode then creates a fresh view on
             // its next call.
             qrStickerView = null;
+            if (currentEditImage == view) {
+                currentEditImage = null;
+            }
 
             undoList.add(0, step);
             for (Iterator<BeautyPigeonStep> it = redoList.iterator(); it.hasNext(); ) {
@@ -468,6 +476,7 @@ public class BeautyPigeonEditActivity extends BaseActivity {
                 step.addTextStep(textStickerView);
                 undoList.add(0, step);
                 undoRedoEnable();
+                originalStep = null;
 
                 textStickerView.setOnClickRectListener(onClickRectListener);
 
@@ -717,6 +726,9 @@ public class BeautyPigeonEditActivity extends BaseActivity {
                 // The full-resolution background is decoded from bgPath rather than taken from the
                 // view, so the saved image has the background's own pixel size and stickers are
                 // scaled into it by SaveImageTask.
+                if (TextUtils.isEmpty(bgPath)) {
+                    return;
+                }
                 new SaveImageTask().execute(ImageUtils.getBitmap(bgPath));
             }
         });
@@ -1083,7 +1095,9 @@ public class BeautyPigeonEditActivity extends BaseActivity {
             textStickerViews.add(currentEditTextStickerView);
         }
 
-        undoList.add(0, originalStep);
+        if (originalStep != null) {
+            undoList.add(0, originalStep);
+        }
         undoRedoEnable();
 
         if (pigeonStickerView != null) {
@@ -1651,9 +1665,7 @@ public class BeautyPigeonEditActivity extends BaseActivity {
             }
         }
         // Reached only when no branch above returned, that is when bgPath matched no selectable
-        // entry. Both history lists are then emptied.
-        redoList.clear();
-        undoList.clear();
+        // entry. Nothing changes and both history lists are kept.
     }
 
     /**
@@ -1759,6 +1771,10 @@ public class BeautyPigeonEditActivity extends BaseActivity {
                 step.eyePath = oldStep.eyePath;
                 step.addPigeonEyeStep(eyeStickerView.getCurrentItem());
                 container.removeView(eyeStickerView);
+                eyeStickerView = null;
+                if (currentEditImage instanceof PigeonEyeStickerView) {
+                    currentEditImage = null;
+                }
             } else {
                 step.add = false;
                 step.eyePath = eyeStickerView.getCurrentItem().bitmapPath;
@@ -1804,7 +1820,7 @@ public class BeautyPigeonEditActivity extends BaseActivity {
                 editBitmap = mLruCache.get(oldStep.eyePath);
                 if (editBitmap == null) {
                     Bitmap bitmap = ShareImageUtil.createQRCodeWithLogo(oldStep.eyePath, this);
-                    Bitmap bottom = ImageUtils.getBitmap(getResources(), R.mipmap.pic_share_live_bottom);
+                    Bitmap bottom = ImageUtils.getBitmap(getResources(), R.mipmap.item_beauty_pigeon_qr_bottom_text);
                     editBitmap = ImageUtils.mergeTopBottomBitmap(bitmap, bottom);
                     mLruCache.put(oldStep.eyePath, editBitmap);
                 }
@@ -1827,6 +1843,10 @@ public class BeautyPigeonEditActivity extends BaseActivity {
                 step.eyePath = oldStep.eyePath;
                 step.addPigeonQRStep(qrStickerView.getCurrentItem());
                 container.removeView(qrStickerView);
+                qrStickerView = null;
+                if (currentEditImage instanceof PigeonQRStickerView) {
+                    currentEditImage = null;
+                }
             } else {
                 step.add = false;
                 step.eyePath = qrStickerView.getCurrentItem().bitmapPath;
@@ -1835,7 +1855,7 @@ public class BeautyPigeonEditActivity extends BaseActivity {
                 editBitmap = mLruCache.get(oldStep.eyePath);
                 if (editBitmap == null) {
                     Bitmap bitmap = ShareImageUtil.createQRCodeWithLogo(oldStep.eyePath, this);
-                    Bitmap bottom = ImageUtils.getBitmap(getResources(), R.mipmap.pic_share_live_bottom);
+                    Bitmap bottom = ImageUtils.getBitmap(getResources(), R.mipmap.item_beauty_pigeon_qr_bottom_text);
                     editBitmap = ImageUtils.mergeTopBottomBitmap(bitmap, bottom);
                     mLruCache.put(oldStep.eyePath, editBitmap);
                 }
@@ -1927,6 +1947,10 @@ public class BeautyPigeonEditActivity extends BaseActivity {
 
                 oldStep.reversionPigeonEyeStep(eyeStickerView.getCurrentItem());
                 container.removeView(eyeStickerView);
+                eyeStickerView = null;
+                if (currentEditImage instanceof PigeonEyeStickerView) {
+                    currentEditImage = null;
+                }
             } else if (oldStep.delete) {
                 step.add = false;
                 step.delete = true;
@@ -2000,6 +2024,10 @@ public class BeautyPigeonEditActivity extends BaseActivity {
 
                 oldStep.reversionPigeonQRStep(qrStickerView.getCurrentItem());
                 container.removeView(qrStickerView);
+                qrStickerView = null;
+                if (currentEditImage instanceof PigeonQRStickerView) {
+                    currentEditImage = null;
+                }
             } else if (oldStep.delete) {
                 step.add = false;
                 step.delete = true;
@@ -2016,7 +2044,7 @@ public class BeautyPigeonEditActivity extends BaseActivity {
                 editBitmap = mLruCache.get(oldStep.eyePath);
                 if (editBitmap == null) {
                     Bitmap bitmap = ShareImageUtil.createQRCodeWithLogo(oldStep.eyePath, this);
-                    Bitmap bottom = ImageUtils.getBitmap(getResources(), R.mipmap.pic_share_live_bottom);
+                    Bitmap bottom = ImageUtils.getBitmap(getResources(), R.mipmap.item_beauty_pigeon_qr_bottom_text);
                     editBitmap = ImageUtils.mergeTopBottomBitmap(bitmap, bottom);
                     mLruCache.put(oldStep.eyePath, editBitmap);
                 }
@@ -2045,7 +2073,7 @@ public class BeautyPigeonEditActivity extends BaseActivity {
                 editBitmap = mLruCache.get(oldStep.eyePath);
                 if (editBitmap == null) {
                     Bitmap bitmap = ShareImageUtil.createQRCodeWithLogo(oldStep.eyePath, this);
-                    Bitmap bottom = ImageUtils.getBitmap(getResources(), R.mipmap.pic_share_live_bottom);
+                    Bitmap bottom = ImageUtils.getBitmap(getResources(), R.mipmap.item_beauty_pigeon_qr_bottom_text);
                     editBitmap = ImageUtils.mergeTopBottomBitmap(bitmap, bottom);
                     mLruCache.put(oldStep.eyePath, editBitmap);
                 }
@@ -2067,15 +2095,15 @@ public class BeautyPigeonEditActivity extends BaseActivity {
     }
 
     /**
-     * edited follows whether undoList is non-empty. Undoing every step therefore lets back/exit
-     * proceed without the confirm dialog.
+     * edited follows whether undoList is non-empty or older steps were dropped. Undoing every step
+     * therefore lets back/exit proceed without the confirm dialog only when none were dropped.
      */
     private void undoRedoEnable() {
         if (undoList.size() > 0) {
             undoBtn.setEnabled(true);
             edited = true;
         } else {
-            edited = false;
+            edited = historyTrimmed;
             undoBtn.setEnabled(false);
         }
         if (redoList.size() > 0) {
@@ -2087,6 +2115,7 @@ public class BeautyPigeonEditActivity extends BaseActivity {
         // 10, the oldest, keeps both lists at 10.
         if (undoList.size() > 10) {
             undoList.remove(10);
+            historyTrimmed = true;
         }
         if (redoList.size() > 10) {
             redoList.remove(10);
@@ -2200,28 +2229,25 @@ public class BeautyPigeonEditActivity extends BaseActivity {
             if (pigeonStickerView != null) {
                 PigeonStickerItem item = pigeonStickerView.getCurrentItem();
 
-                // postConcat changes item.matrix in place. A copy is kept and put back after
-                // drawing so the sticker stays where it is on screen.
+                // postConcat is applied to a copy of item.matrix, so the sticker stays where it
+                // is on screen.
                 Matrix backup = new Matrix(item.matrix);
-                item.matrix.postConcat(matrix2);
-                canvas.drawBitmap(item.getShowBitmap(), item.matrix, null);
-                item.matrix = backup;
+                backup.postConcat(matrix2);
+                canvas.drawBitmap(item.getShowBitmap(), backup, null);
             }
             if (eyeStickerView != null) {
                 PigeonEyeStickerItem item = eyeStickerView.getCurrentItem();
 
                 Matrix backup = new Matrix(item.matrix);
-                item.matrix.postConcat(matrix2);
-                canvas.drawBitmap(item.getShowBitmap(), item.matrix, null);
-                item.matrix = backup;
+                backup.postConcat(matrix2);
+                canvas.drawBitmap(item.getShowBitmap(), backup, null);
             }
             if (qrStickerView != null) {
                 PigeonQRStickerItem item = qrStickerView.getCurrentItem();
 
                 Matrix backup = new Matrix(item.matrix);
-                item.matrix.postConcat(matrix2);
-                canvas.drawBitmap(item.getShowBitmap(), item.matrix, null);
-                item.matrix = backup;
+                backup.postConcat(matrix2);
+                canvas.drawBitmap(item.getShowBitmap(), backup, null);
             }
             // Text stickers do not expose a matrix here. Only the translate and scale entries of
             // the inverse matrix are applied to the canvas, and the sticker then draws itself with

@@ -123,6 +123,21 @@ public class BeautyPigeonEditActivityTest {
         assertEquals("金鹏鸽舍", ((BeautyPigeonContent) preview.getSerializableExtra("data")).title);
     }
 
+    /** A text added, typed in and confirmed is taken back step by step until nothing is left to undo. */
+    @Test
+    public void aTypedTextIsUndoneToTheEnd() throws Exception {
+        BeautyPigeonEditActivity activity = open();
+        ViewGroup stage = activity.findViewById(R.id.container);
+        int laidOut = stage.getChildCount();
+        addText(activity, "鸽王");
+        assertTrue(ScreenTestSupport.waitUntil(() -> activity.findViewById(R.id.ok) != null));
+        activity.findViewById(R.id.ok).performClick();
+        while (activity.findViewById(R.id.undo).isEnabled()) {
+            activity.findViewById(R.id.undo).performClick();
+        }
+        assertEquals(laidOut, stage.getChildCount());
+    }
+
     /** The text panel stands under the photo, its colours in a row on the screen, each in the colour it gives. */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
