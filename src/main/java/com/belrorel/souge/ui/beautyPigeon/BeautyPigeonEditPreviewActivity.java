@@ -374,7 +374,7 @@ public class BeautyPigeonEditPreviewActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("网络错误，请重试");
                     }
 
                     @Override
@@ -492,6 +492,7 @@ public class BeautyPigeonEditPreviewActivity extends BaseActivity {
                             upload(uploadToken);
                         } else {
                             showToast(stringBaseBean.errorTip);
+                            uploading = false;
                         }
 
                     }
@@ -499,6 +500,7 @@ public class BeautyPigeonEditPreviewActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        uploading = false;
                     }
 
                     @Override
@@ -628,8 +630,12 @@ public class BeautyPigeonEditPreviewActivity extends BaseActivity {
                     .setPlatform(SHARE_MEDIA.WEIXIN)
                     .share();
         } else {
-            // secondUrl is set only after an upload succeeds. Before that, the image shared here
-            // has no URL.
+            // secondUrl is set only after an upload succeeds. Before that, nothing is shared
+            // here.
+            if (TextUtils.isEmpty(pigeonContent.secondUrl)) {
+                showToast("图片尚未上传完成，请稍后");
+                return;
+            }
             UMImage image = new UMImage(this, pigeonContent.secondUrl);//网络图片
             image.setThumb(new UMImage(this, pigeonContent.secondUrl));
             new ShareAction(this).withMedia(image)
@@ -649,6 +655,10 @@ public class BeautyPigeonEditPreviewActivity extends BaseActivity {
                     .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                     .share();
         } else {
+            if (TextUtils.isEmpty(pigeonContent.secondUrl)) {
+                showToast("图片尚未上传完成，请稍后");
+                return;
+            }
             UMImage image = new UMImage(this, pigeonContent.secondUrl);//网络图片
             image.setThumb(new UMImage(this, pigeonContent.secondUrl));
             new ShareAction(this).withMedia(image)
@@ -664,11 +674,9 @@ public class BeautyPigeonEditPreviewActivity extends BaseActivity {
                 tips.setText("分享成功！且艺术照已保存到相册");
                 switchButton.setEnabled(false);
                 container.removeView(waterMarkStickerView);
-                // Without a cached token, this only requests one, and that upload uses whatever
-                // file savePath currently names.
-                if (TextUtils.isEmpty(uploadToken)) {
-                    getUploadToken();
-                } else {
+                // The clean image is saved first; without a cached token, one is requested and
+                // that upload uses the newly saved file.
+                {
                     savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera/" + UUID.randomUUID().toString().replaceAll("-", "") + ".jpg";
                     ImageUtils.save(img.getBitmap(), savePath, Bitmap.CompressFormat.JPEG);
 
@@ -681,7 +689,11 @@ public class BeautyPigeonEditPreviewActivity extends BaseActivity {
                     File file = new File(path);
                     FileUtils.deleteDir(new File(path).getParent());
 
-                    upload(uploadToken);
+                    if (TextUtils.isEmpty(uploadToken)) {
+                        getUploadToken();
+                    } else {
+                        upload(uploadToken);
+                    }
                 }
             }
         } else {
@@ -780,14 +792,13 @@ public class BeautyPigeonEditPreviewActivity extends BaseActivity {
             m.setValues(ma1.getValues());
             if (waterMarkStickerView != null) {
                 PigeonWaterMarkStickerItem pigeonEyeStickerItem = waterMarkStickerView.getCurrentItem();
-                // Keeps a copy of the sticker matrix because postConcat changes it in place.
-                // Restoring it afterwards keeps the on-screen watermark where the user sees it.
+                // Works on a copy of the sticker matrix because postConcat changes it in place.
+                // The on-screen matrix is never touched here, so the watermark stays where the user sees it.
                 Matrix old_m1 = new Matrix(pigeonEyeStickerItem.matrix);
                 // The sticker's own placement is applied first and then the inverse view matrix,
                 // so the order of postConcat matters.
-                pigeonEyeStickerItem.matrix.postConcat(m);
-                canvas.drawBitmap(pigeonEyeStickerItem.getBitmap(), pigeonEyeStickerItem.matrix, null);
-                pigeonEyeStickerItem.matrix = old_m1;
+                old_m1.postConcat(m);
+                canvas.drawBitmap(pigeonEyeStickerItem.getBitmap(), old_m1, null);
             }
 
             return ImageUtils.save(bitmap, file, Bitmap.CompressFormat.JPEG);
