@@ -309,6 +309,8 @@ public class BeautyPigeonHistoryActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         // 取消加载弹窗
                         StyledDialog.dismissLoading();
+                        showToast("网络异常，请稍后重试");
+                        showEmpty();
                     }
 
                     @Override
@@ -356,6 +358,7 @@ public class BeautyPigeonHistoryActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         // 取消加载弹窗
                         StyledDialog.dismissLoading();
+                        showToast("删除失败，请稍后重试");
                     }
 
                     @Override
