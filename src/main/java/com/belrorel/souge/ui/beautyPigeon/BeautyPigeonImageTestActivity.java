@@ -303,7 +303,7 @@ public class BeautyPigeonImageTestActivity extends BaseActivity {
         // The multiplication runs in long before the cast, so large files do not overflow. For
         // example, 2,500 of 10,000 bytes gives 25.
         int p = (int) (task.getCurrentProgress() * 100 / len);   //当前下载进度
-        progressBar.setProgress(p);
+        numberProgressBar.setProgress(p);
     }
 
 
@@ -336,7 +336,7 @@ public class BeautyPigeonImageTestActivity extends BaseActivity {
     private void showDownloadDialog() {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_download_beauty_pigeon_pigeon, null);
         numberProgressBar = dialogView.findViewById(R.id.pbProgress);
-        progressBar.setMax(100);
+        numberProgressBar.setMax(100);
         titleView = dialogView.findViewById(R.id.title);
 
         downloadDialog = StyledDialog.buildCustom(this, dialogView, Gravity.CENTER).show();
