@@ -146,10 +146,11 @@ public class BeautyPigeonMemberActivity extends BaseActivity {
                         }
                     }
 
-                    // Failures are silent; the views keep their layout defaults and the button
+                    // Failures show a message; the views keep their layout defaults and the button
                     // stays inert.
                     @Override
                     public void onError(Throwable e) {
+                        showToast("加载失败，请稍后重试");
                     }
 
                     @Override
