@@ -138,9 +138,11 @@ public class BeautyPigeonPackageListActivity extends BaseActivity {
                             ticketNum.setText(String.valueOf(beautyPigeonPackageInfoBaseBean.value.totalTicket - beautyPigeonPackageInfoBaseBean.value.usedTicket));
                             freeTicketNum.setText(String.valueOf(beautyPigeonPackageInfoBaseBean.value.freeTicket));
                             // The first package is preselected so the button works without a tap.
-                            // An empty list throws IndexOutOfBoundsException here.
-                            beautyPigeonPackageInfoBaseBean.value.memberPhotoConfigList.get(0).selected = true;
-                            beautyPackage = beautyPigeonPackageInfoBaseBean.value.memberPhotoConfigList.get(0);
+                            // An empty list leaves nothing selected.
+                            if (!beautyPigeonPackageInfoBaseBean.value.memberPhotoConfigList.isEmpty()) {
+                                beautyPigeonPackageInfoBaseBean.value.memberPhotoConfigList.get(0).selected = true;
+                                beautyPackage = beautyPigeonPackageInfoBaseBean.value.memberPhotoConfigList.get(0);
+                            }
                             // info must be set before setPackageList, which builds the adapter
                             // from info.memberPhotoConfigList.
                             info = beautyPigeonPackageInfoBaseBean.value;
@@ -152,6 +154,7 @@ public class BeautyPigeonPackageListActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        showNetworkError();
                     }
 
                     @Override

@@ -88,6 +88,18 @@ public class BeautyPigeonPackageListActivityTest {
     }
 
     @Test
+    public void anEmptyPackageListShowsTheTicketsAndOrdersNothing() {
+        server.answer("/personal/photoMember/getInfo.html", "{\"status\":\"success\",\"value\":{\"nickName\":\"老王\","
+                + "\"usedTicket\":0,\"totalTicket\":0,\"freeTicket\":2,\"memberPhotoConfigList\":[]}}");
+        BeautyPigeonPackageListActivity activity = Robolectric.buildActivity(BeautyPigeonPackageListActivity.class).setup().get();
+        RecyclerView recycler = activity.findViewById(R.id.package_recycler);
+        assertTrue(ScreenTestSupport.waitUntil(() -> recycler.getAdapter() != null));
+        assertEquals("2", ((TextView) activity.findViewById(R.id.free_ticket)).getText().toString());
+        activity.findViewById(R.id.btn).performClick();
+        assertEquals("请选择套餐类型", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void withNoPackageChosenNothingIsOrdered() {
         BeautyPigeonPackageListActivity activity = open();
         RecyclerView recycler = activity.findViewById(R.id.package_recycler);
