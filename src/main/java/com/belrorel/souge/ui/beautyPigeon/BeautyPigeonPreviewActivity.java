@@ -110,6 +110,9 @@ public class BeautyPigeonPreviewActivity extends BaseActivity {
 
     public void running(DownloadTask task) {
         long len = task.getFileSize();
+        if (len <= 0) {
+            return;
+        }
         // Multiplying before dividing keeps integer precision. Example: 250 of 1000 bytes gives
         // 25.
         int p = (int) (task.getCurrentProgress() * 100 / len);
@@ -119,6 +122,11 @@ public class BeautyPigeonPreviewActivity extends BaseActivity {
     }
 
     public void taskFail(DownloadTask task) {
+        progressBar.setVisibility(View.GONE);
+        if (saved) {
+            saved = false;
+            showToast("图片保存失败");
+        }
     }
 
     public void taskComplete(DownloadTask task) {
