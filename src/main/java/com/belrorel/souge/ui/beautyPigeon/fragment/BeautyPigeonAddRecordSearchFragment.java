@@ -31,6 +31,7 @@ import com.belrorel.souge.ui.beautyPigeon.adapter.BeautyPigeonContentFillInRecor
 import com.belrorel.souge.utils.ScreenUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -45,6 +46,8 @@ public class BeautyPigeonAddRecordSearchFragment extends DialogFragment implemen
     RecyclerView recyclerView;
     private BeautyPigeonContentFillInRecordSearchAdapter adapter;
     private String ringNum;
+    private String recordRingNum;
+    private final CompositeDisposable searchDisposables = new CompositeDisposable();
     EditText ringNumInput;
     TextView btn;
 
@@ -71,6 +74,7 @@ public class BeautyPigeonAddRecordSearchFragment extends DialogFragment implemen
         // Callers must pass arguments holding a "data" string. Without arguments, getArguments()
         // returns null and this line throws.
         ringNum = getArguments().getString("data");
+        recordRingNum = ringNum;
         ringNumInput.setText(ringNum);
         // init must come before searchPs, because the search callback fills the adapter it
         // creates.
@@ -93,7 +97,7 @@ public class BeautyPigeonAddRecordSearchFragment extends DialogFragment implemen
     public void onClick(View view) {
         if (view.getId() == R.id.search) {
             // ringNum is overwritten before the empty check. setResult builds its URL from the
-            // latest typed text even when no search ran for it.
+            // ring number of the listed records, not from the typed text.
             ringNum = ringNumInput.getText().toString().trim();
             if (TextUtils.isEmpty(ringNum)) {
                 Toast.makeText(TaskManager.getInstance().getCurrentContext(), "请输入足环号", Toast.LENGTH_SHORT).show();
@@ -119,7 +123,7 @@ public class BeautyPigeonAddRecordSearchFragment extends DialogFragment implemen
                 resultValue += (data.record + "\n");
             }
         }
-        String urlValue = "http://www.ringsearch.example/ringSearch.html?searchInfo=" + ringNum;
+        String urlValue = "http://www.ringsearch.example/ringSearch.html?searchInfo=" + recordRingNum;
         ((BeautyPigeonEditActivity) TaskManager.getInstance().getCurrentContext()).addPigeonRecordAndQRCode(resultValue, urlValue);
         dismiss();
     }
@@ -150,6 +154,7 @@ public class BeautyPigeonAddRecordSearchFragment extends DialogFragment implemen
         text.setText("没有查询到相关赛绩");
         adapter = new BeautyPigeonContentFillInRecordSearchAdapter(R.layout.item_beauty_pigeon_content_fill_in_record_search_text_white, new ArrayList<BeautyPigeonRecordSearch>());
         recyclerView.setAdapter(adapter);
+        adapter.setEmptyView(emptyView);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -169,10 +174,11 @@ public class BeautyPigeonAddRecordSearchFragment extends DialogFragment implemen
      */
     private void searchPs() {
         BeautyPigeonService beautyPigeonService = RetrofitProvider.provideRetrofitInstance(4).create(BeautyPigeonService.class);
-        beautyPigeonService.searchPs(TaskManager.getInstance().getUserKey(), ringNum)
+        final String searchedRingNum = ringNum;
+        searchDisposables.add(beautyPigeonService.searchPs(TaskManager.getInstance().getUserKey(), ringNum)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<ArrayList<String>>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<ArrayList<String>>>() {
                     @Override
                     protected void onStart() {
                         super.onStart();
@@ -182,10 +188,12 @@ public class BeautyPigeonAddRecordSearchFragment extends DialogFragment implemen
                     @Override
                     public void onNext(BaseBean<ArrayList<String>> beautyPigeonSearchResultBaseBean) {
                         if ("success".equals(beautyPigeonSearchResultBaseBean.status)) {
+                            recordRingNum = searchedRingNum;
                             // A one-element list equal to the no-data text counts as no result.
-                            // Only a toast is shown and the current list stays as it was.
+                            // A toast is shown and the current list is cleared.
                             if (beautyPigeonSearchResultBaseBean.value.size() == 1 && beautyPigeonSearchResultBaseBean.value.get(0).equals("暂无数据")) {
                                 Toast.makeText(TaskManager.getInstance().getCurrentContext(), "暂无数据", Toast.LENGTH_SHORT).show();
+                                adapter.setNewData(new ArrayList<BeautyPigeonRecordSearch>());
                             }else{
                                 // Each returned string becomes one unselected record. setNewData
                                 // replaces the whole list, so earlier selections are dropped.
@@ -214,6 +222,12 @@ public class BeautyPigeonAddRecordSearchFragment extends DialogFragment implemen
                     public void onComplete() {
                         StyledDialog.dismissLoading();
                     }
-                });
+                }));
+    }
+
+    @Override
+    public void onDestroy() {
+        searchDisposables.clear();
+        super.onDestroy();
     }
 }
