@@ -71,7 +71,7 @@ public class BeautyPigeonAddTextTypesettingFragment extends LazyFragment {
 
 
         float letterSpacing = currentEditTextStickerView.getLetterSpacing();
-        letterSpaceSeekBar.setProgress((int) letterSpacing);
+        letterSpaceSeekBar.setProgress(Math.round(letterSpacing * 100));
 
         int addLineSpace = currentEditTextStickerView.getAddLineSpace();
         // This runs before any listener is attached, so it only moves the bar and does not write
