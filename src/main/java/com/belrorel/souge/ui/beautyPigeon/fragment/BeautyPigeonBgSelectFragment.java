@@ -38,6 +38,8 @@ import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import retrofit2.Retrofit;
 
@@ -47,6 +49,8 @@ public class BeautyPigeonBgSelectFragment extends LazyFragment {
     private BeautyPigeonBgSelectMultiItemAdapter adapter;
     private int scale;
     private String original;
+    // Entries added from the gallery, keyed first by local path and then by uploaded URL.
+    private final Map<String, BeautyPigeonBG> pendingWallpapers = new HashMap<>();
 
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
@@ -135,9 +139,10 @@ public class BeautyPigeonBgSelectFragment extends LazyFragment {
                                 BeautyPigeonBgSelectFragment.this.adapter.setDownloading(false);
                                 data.downloading = false;
                                 data.download = true;
-                                data.selected = true;
                                 data.imgUrl = beautyPigeonBgModel.getBGImgPath(src);
-                                ((BeautyPigeonEditActivity) TaskManager.getInstance().getCurrentContext()).setPigeonImagePreBg(data.imgUrl);
+                                if (data.selected) {
+                                    ((BeautyPigeonEditActivity) TaskManager.getInstance().getCurrentContext()).setPigeonImagePreBg(data.imgUrl);
+                                }
                                 adapter.notifyItemChanged(position);
                             }
                         });
@@ -145,8 +150,8 @@ public class BeautyPigeonBgSelectFragment extends LazyFragment {
                     }
 
                     // This runs right after a download is started, so the selection moves to the
-                    // clicked item before its file exists. onComplete marks it selected again and
-                    // swaps in the local path.
+                    // clicked item before its file exists. onComplete swaps in the local path and
+                    // updates the preview only if the item is still selected.
                     for (BeautyPigeonBG i : BeautyPigeonBgSelectFragment.this.adapter.getData()) {
                         i.selected = false;
                         i.showDelete = false;
@@ -257,9 +262,9 @@ public class BeautyPigeonBgSelectFragment extends LazyFragment {
             i.showDelete = false;
         }
         // Inserted at index 1 rather than appended. addPhotoWallpaper later writes the server id
-        // into bgs.get(1), so the new entry must still sit at that index when the upload chain
-        // finishes.
+        // into this entry, looked up through pendingWallpapers.
         bgs.add(1, beautyPigeonBG);
+        pendingWallpapers.put(localMedia.getCutPath(), beautyPigeonBG);
         adapter.notifyDataSetChanged();
 
         // 获取上传token
@@ -322,6 +327,7 @@ public class BeautyPigeonBgSelectFragment extends LazyFragment {
             public void onSuccess(String url) {
                 // The uploaded URL is registered with the server. The local entry keeps its local
                 // path.
+                pendingWallpapers.put(url, pendingWallpapers.remove(bg));
                 addPhotoWallpaper(url);
             }
 
@@ -361,11 +367,13 @@ public class BeautyPigeonBgSelectFragment extends LazyFragment {
 
                     @Override
                     public void onNext(BaseBean<BeautyPigeonBG> baseBean) {
-                        // The returned id goes to whatever entry is at index 1. That is the entry
-                        // added in onActivityResult only if the list has not been reordered or
-                        // shrunk in the meantime.
+                        // The returned id goes to the entry added in onActivityResult for this
+                        // upload.
+                        BeautyPigeonBG entry = pendingWallpapers.remove(imgUrl);
                         if (baseBean.status.equals("success")) {
-                            ((BeautyPigeonEditActivity)TaskManager.getInstance().getCurrentContext()).bgs.get(1).id = baseBean.value.id;
+                            if (entry != null) {
+                                entry.id = baseBean.value.id;
+                            }
                         } else {
                             showToast(baseBean.errorTip);
                         }
@@ -373,7 +381,8 @@ public class BeautyPigeonBgSelectFragment extends LazyFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        pendingWallpapers.remove(imgUrl);
+                        showToast("上传失败请重试");
                     }
 
                     @Override
@@ -434,7 +443,7 @@ public class BeautyPigeonBgSelectFragment extends LazyFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("删除失败请重试");
                     }
 
                     @Override
