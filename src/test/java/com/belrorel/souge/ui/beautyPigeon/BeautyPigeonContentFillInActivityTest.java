@@ -159,6 +159,30 @@ public class BeautyPigeonContentFillInActivityTest {
     }
 
     @Test
+    public void aRingWithoutRecordsDropsTheRecordsOfTheRingBefore() {
+        server.answer("/searchPs.html", "{\"status\":\"success\",\"value\":[\"2023春季500公里 第8名\"]}");
+        BeautyPigeonContentFillInActivity activity = open();
+        ((EditText) activity.findViewById(R.id.ring_num)).setText("2023-01-0123456");
+        ((FJEditTextCount) activity.findViewById(R.id.fjEdit)).getEtContent().setText("赛绩：");
+        activity.findViewById(R.id.add_record).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog search = ((DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("BeautyPigeonContentFillInRecordSearchFragment")).getDialog();
+        RecyclerView records = search.findViewById(R.id.recycler);
+        assertTrue(ScreenTestSupport.waitUntil(() -> records.getChildCount() == 1));
+        records.getChildAt(0).performClick();
+
+        // another ring number, which has no records
+        server.answer("/searchPs.html", "{\"status\":\"success\",\"value\":[\"暂无数据\"]}");
+        ((EditText) search.findViewById(R.id.content)).setText("2023-01-0999999");
+        search.findViewById(R.id.search).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast())));
+        search.findViewById(R.id.btn).performClick();
+        assertEquals("2023-01-0999999", ((EditText) activity.findViewById(R.id.ring_num)).getText().toString());
+        assertEquals("赛绩：\n", ((FJEditTextCount) activity.findViewById(R.id.fjEdit)).getText());
+    }
+
+    @Test
     public void aDraftsPhotoIsDownloadedFirst() {
         Aria.init(RuntimeEnvironment.getApplication()); // as the application's SDK start does
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null), 1000, 1000, 1000); // free storage

@@ -30,6 +30,7 @@ import com.belrorel.souge.ui.beautyPigeon.adapter.BeautyPigeonContentFillInRecor
 import com.belrorel.souge.utils.ScreenUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -44,6 +45,15 @@ public class BeautyPigeonContentFillInRecordSearchFragment extends DialogFragmen
     RecyclerView recyclerView;
     EditText ringNumInput;
     private BeautyPigeonContentFillInRecordSearchAdapter adapter;
+    private Disposable searchDisposable;
+
+    @Override
+    public void onDestroyView() {
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -137,10 +147,10 @@ public class BeautyPigeonContentFillInRecordSearchFragment extends DialogFragmen
 
     private void searchPs () {
         Retrofit retrofit = RetrofitProvider.provideRetrofitInstance(4);
-        retrofit.create(BeautyPigeonService.class).searchPs(TaskManager.getInstance().getUserKey(), ringNum)
+        searchDisposable = retrofit.create(BeautyPigeonService.class).searchPs(TaskManager.getInstance().getUserKey(), ringNum)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<ArrayList<String>>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<ArrayList<String>>>() {
                     @Override
                     protected void onStart() {
                         super.onStart();
@@ -153,8 +163,9 @@ public class BeautyPigeonContentFillInRecordSearchFragment extends DialogFragmen
                     public void onNext(BaseBean<ArrayList<String>> value) {
                         if ("success".equals(value.status)) {
                             // The server reports no results as a single placeholder entry. In that
-                            // case the previous results stay on screen.
+                            // case the previous results and their selections are cleared.
                             if (value.value.size() == 1 && value.value.get(0).equals("暂无数据")) {
+                                adapter.setNewData(new ArrayList<BeautyPigeonRecordSearch>());
                                 Toast.makeText(TaskManager.getInstance().getCurrentContext(), "暂无数据", Toast.LENGTH_SHORT).show();
                             } else {
                                 List<BeautyPigeonRecordSearch> list = new ArrayList<>();
@@ -174,6 +185,7 @@ public class BeautyPigeonContentFillInRecordSearchFragment extends DialogFragmen
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        Toast.makeText(TaskManager.getInstance().getCurrentContext(), "查询失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
