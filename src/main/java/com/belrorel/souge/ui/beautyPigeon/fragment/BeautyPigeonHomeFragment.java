@@ -418,6 +418,7 @@ public class BeautyPigeonHomeFragment extends LazyFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("网络异常，请稍后重试");
                     }
 
                     @Override
@@ -535,6 +536,7 @@ public class BeautyPigeonHomeFragment extends LazyFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("网络异常，请稍后重试");
                     }
 
                     @Override
@@ -623,8 +625,13 @@ public class BeautyPigeonHomeFragment extends LazyFragment {
 
                     @Override
                     public void onNext(BaseBean result) {
-                        // The outcome is computed here but nothing in this class acts on it.
+                        // On success the photo source sheet opens, otherwise the error is shown.
                         boolean success = ((result.status.equals("success")));
+                        if (success) {
+                            bottomSheetDialog();
+                        } else {
+                            showToast(result.errorTip);
+                        }
                     }
 
                     @Override
