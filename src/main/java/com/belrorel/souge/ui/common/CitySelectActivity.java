@@ -116,10 +116,10 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
         String json = spUtils.getString("recent_visit_city");
         Gson gson = new Gson();
         // On first use, or after the list was cleared, the store is seeded with the passed
-        // station, or with "[]" when none was passed, so the read below returns a list.
+        // station, or with "[]" when none with a city was passed, so the read below returns a list.
         if (TextUtils.isEmpty(json)) {
             List<InitStation> initStationList = new ArrayList<>();
-            if (mInitStation != null) {
+            if (mInitStation != null && mInitStation.city != null) {
                 initStationList.add(mInitStation);
             }
             spUtils.put("recent_visit_city", gson.toJson(initStationList));
@@ -248,6 +248,9 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
                 if (!TextUtils.isEmpty(content)) {
                     searchCity(content.toString().trim());
                 } else {
+                    if (disposableObserver != null && !disposableObserver.isDisposed()) {
+                        disposableObserver.dispose();
+                    }
                     recyclerSearch.setVisibility(View.GONE);
                 }
             }
@@ -458,6 +461,7 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onError(Throwable e) {
+                recyclerSearch.setVisibility(View.GONE);
             }
 
             @Override
@@ -500,6 +504,7 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("定位失败");
                     }
 
                     @Override

@@ -93,4 +93,16 @@ public class CitySelectActivityTest {
         row(provinces, "北京").performClick();
         assertEquals("北京", result(activity).city.name);
     }
+
+    /** As the home page opens it before any station is known: an InitStation with no city. */
+    @Test
+    public void aStationWithoutACityStillLetsTheUserChoose() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CitySelectActivity.class);
+        intent.putExtra("data", new InitStation());
+        CitySelectActivity activity = Robolectric.buildActivity(CitySelectActivity.class, intent).setup().get();
+        RecyclerView provinces = activity.findViewById(R.id.recycler);
+        assertTrue(ScreenTestSupport.waitUntil(() -> row(provinces, "北京") != null));
+        row(provinces, "北京").performClick();
+        assertEquals("北京", result(activity).city.name);
+    }
 }
