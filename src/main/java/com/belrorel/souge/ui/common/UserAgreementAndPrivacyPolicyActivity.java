@@ -44,6 +44,7 @@ public class UserAgreementAndPrivacyPolicyActivity extends BaseActivity {
                     document = Jsoup.connect(url).get();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 html = document.body().html();
                 Log.e("html", html);
