@@ -21,6 +21,7 @@ import com.belrorel.souge.retrofit.service.CouponService;
 import com.belrorel.souge.ui.coupon.adapter.MyCouponListAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -37,6 +38,7 @@ public class MyCouponListActivity extends BaseActivity implements
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private MyCouponListAdapter adapter;
     private long beforeDiscountMoney;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,11 +127,11 @@ public class MyCouponListActivity extends BaseActivity implements
     private void getUserCouponList(){
         // The request runs on the io scheduler and its results come back on the main thread,
         // because every callback touches views.
-        RetrofitProvider.provideRetrofitInstance(0).create(CouponService.class)
+        mDisposables.add(RetrofitProvider.provideRetrofitInstance(0).create(CouponService.class)
                 .getUserCouponList(TaskManager.getInstance().getUserKey(),beforeDiscountMoney)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<ArrayList<CouponUse>>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<ArrayList<CouponUse>>>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -186,6 +188,12 @@ public class MyCouponListActivity extends BaseActivity implements
                             showToast(baseBean.errorTip);
                         }
                     }
-                });
+                }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
     }
 }
