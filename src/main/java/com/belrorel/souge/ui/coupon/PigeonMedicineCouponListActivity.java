@@ -21,6 +21,7 @@ import com.belrorel.souge.retrofit.service.CouponService;
 import com.belrorel.souge.ui.coupon.adapter.PigeonMedicineMultiCouponAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -36,6 +37,7 @@ public class PigeonMedicineCouponListActivity extends BaseActivity implements
     private RecyclerView mRecyclerView;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private PigeonMedicineMultiCouponAdapter adapter;
+    private final CompositeDisposable mListDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +56,12 @@ public class PigeonMedicineCouponListActivity extends BaseActivity implements
         // Reloading here means that returning from the login screen, or from elsewhere, shows the
         // current claim state of each coupon.
         getPigeonMedicineCouponList();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mListDisposables.clear();
+        super.onDestroy();
     }
 
     private void init(){
@@ -109,11 +117,11 @@ public class PigeonMedicineCouponListActivity extends BaseActivity implements
     private void getPigeonMedicineCouponList(){
         // Requests the list with the current user key. The observer below repeats the empty, error
         // and success handling of the other coupon list screen.
-        RetrofitProvider.provideRetrofitInstance(0).create(CouponService.class)
+        mListDisposables.add(RetrofitProvider.provideRetrofitInstance(0).create(CouponService.class)
                 .getPigeonMedicineCouponList(TaskManager.getInstance().getUserKey())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<ArrayList<Coupon>>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<ArrayList<Coupon>>>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -160,7 +168,7 @@ public class PigeonMedicineCouponListActivity extends BaseActivity implements
                             showToast(baseBean.errorTip);
                         }
                     }
-                });
+                }));
     }
 
     // 领取优惠券
