@@ -19,6 +19,7 @@ import com.belrorel.souge.retrofit.service.CouponService;
 import com.belrorel.souge.ui.coupon.adapter.CouponUsedAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -38,8 +39,15 @@ public class CouponUsedFragment extends LazyFragment implements SwipeRefreshLayo
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private RecyclerView mRecyclerView;
     private CouponUsedAdapter adapter;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     public CouponUsedFragment() {
+    }
+
+    @Override
+    public void onDestroyView() {
+        mDisposables.clear();
+        super.onDestroyView();
     }
 
 
@@ -85,13 +93,13 @@ public class CouponUsedFragment extends LazyFragment implements SwipeRefreshLayo
 
     // 获取用户的某些使用状态的优惠券列表
     private void getUserCouponListByCouponUseStatus(){
-        RetrofitProvider
+        mDisposables.add(RetrofitProvider
                 .provideRetrofitInstance(0)
                 .create(CouponService.class)
                 .getUserCouponListByCouponUseStatus(TaskManager.getInstance().getUserKey(), COUPON_USE_USED)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<ArrayList<Coupon>>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<ArrayList<Coupon>>>() {
                     @Override
                     public void onComplete() {
                         // Also runs after the empty-list branch returns early, so the spinner
@@ -145,7 +153,7 @@ public class CouponUsedFragment extends LazyFragment implements SwipeRefreshLayo
                     public void onStart() {
                         super.onStart();
                     }
-                });
+                }));
     }
 
 
