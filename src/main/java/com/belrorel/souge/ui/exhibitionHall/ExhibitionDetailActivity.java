@@ -314,7 +314,9 @@ public class ExhibitionDetailActivity extends BaseActivity implements View.OnCli
             MobclickAgent.onEvent(this, "me_base_showbackstage_exhibitmanage_details_delete");
             // Needs exhibitionBaseInfo. It comes from the "info" extra or from pigeon.showHallDTO
             // once the detail has loaded.
-            if (exhibitionBaseInfo.forbidStatus) {
+            if (exhibitionBaseInfo == null) {
+                getPigeonDetail();
+            } else if (exhibitionBaseInfo.forbidStatus) {
                 showForbiddenDialog();
             } else {
                 showDeleteDialog();
@@ -322,7 +324,9 @@ public class ExhibitionDetailActivity extends BaseActivity implements View.OnCli
         }
         if (v.getId() == R.id.edit) {
             MobclickAgent.onEvent(this, "me_base_showbackstage_exhibitmanage_details_edit");
-            if (exhibitionBaseInfo.forbidStatus) {
+            if (exhibitionBaseInfo == null) {
+                getPigeonDetail();
+            } else if (exhibitionBaseInfo.forbidStatus) {
                 showForbiddenDialog();
             } else {
                 Bundle bundle = new Bundle();
@@ -492,6 +496,8 @@ public class ExhibitionDetailActivity extends BaseActivity implements View.OnCli
                     params.rightMargin = DisplayUtil.dip2px(this, 15);
                     params.bottomMargin = DisplayUtil.dip2px(this, 15);
                     imageViews[i].setLayoutParams(params);
+                    multiImage.addView(imageViews[i]);
+                } else {
                     multiImage.addView(imageViews[i]);
                 }
                 GlideLoadUtils.getInstance().glideLoad(this, strings[i], imageViews[i]);
@@ -811,12 +817,14 @@ public class ExhibitionDetailActivity extends BaseActivity implements View.OnCli
                             pigeon = pigeonBaseBean.value;
                             exhibitionBaseInfo = pigeon.showHallDTO;
                             setView();
-                            // Assumes the loaded pigeon has a showHallDTO, since both the credit
-                            // and the comment requests read its uid.
-                            getSellerCreditInfo(pigeon.showHallDTO.uid);
+                            // Both the credit and the comment requests read the showHallDTO
+                            // uid, so they run only when a showHallDTO exists.
+                            if (pigeon.showHallDTO != null) {
+                                getSellerCreditInfo(pigeon.showHallDTO.uid);
+                            }
                             // Recent comments exist only for pigeons on sale. Other statuses hide
                             // the comment section.
-                            if (pigeon.showHallStatusEnum == PigeonShowHallStatusEnum.售卖) {
+                            if (pigeon.showHallStatusEnum == PigeonShowHallStatusEnum.售卖 && pigeon.showHallDTO != null) {
                                 containerComment.setVisibility(View.VISIBLE);
                                 getSellerCommentRecent();
                             }else{

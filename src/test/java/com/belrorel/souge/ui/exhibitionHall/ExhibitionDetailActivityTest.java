@@ -91,6 +91,35 @@ public class ExhibitionDetailActivityTest {
     }
 
     @Test
+    public void thePhotosStayAfterTheDetailReloads() {
+        server.answer("/personal/personalPigeon/getPigeonDetail.html", "{\"status\":\"success\",\"value\":{\"id\":5,"
+                + "\"name\":\"红雨点\",\"imgs\":\"http://img.test/a.png,http://img.test/b.png\",\"showHallStatusEnum\":\"仅展示\","
+                + "\"showHallDTO\":{\"uid\":\"u-9\",\"name\":\"王家鸽舍\"}}}");
+        Pigeon pigeon = new Pigeon();
+        pigeon.id = 5L;
+        pigeon.imgs = "http://img.test/a.png,http://img.test/b.png";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExhibitionDetailActivity.class);
+        intent.putExtra("data", pigeon);
+        ExhibitionDetailActivity activity = Robolectric.buildActivity(ExhibitionDetailActivity.class, intent).setup().get();
+        assertTrue(ScreenTestSupport.waitUntil(() -> "王家鸽舍".equals(((TextView) activity.findViewById(R.id.name)).getText().toString())));
+        assertEquals(2, ((ViewGroup) activity.findViewById(R.id.souge_container)).getChildCount());
+    }
+
+    @Test
+    public void anExhibitWithoutItsHallStillShows() {
+        server.answer("/personal/personalPigeon/getPigeonDetail.html", "{\"status\":\"success\",\"value\":{\"id\":5,"
+                + "\"name\":\"红雨点\",\"showHallStatusEnum\":\"售卖\",\"price\":880000}}");
+        Pigeon pigeon = new Pigeon();
+        pigeon.id = 5L;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExhibitionDetailActivity.class);
+        intent.putExtra("data", pigeon);
+        ExhibitionDetailActivity activity = Robolectric.buildActivity(ExhibitionDetailActivity.class, intent).setup().get();
+        // with no seller the seller's comments can't load: their section goes
+        assertTrue(ScreenTestSupport.waitUntil(() -> activity.findViewById(R.id.container_comment).getVisibility() == View.GONE));
+        assertEquals("立即购买", ((TextView) activity.findViewById(R.id.btn)).getText().toString());
+    }
+
+    @Test
     public void buyingConfirmsTheOrderAndOpensTheCashier() {
         server.answer("/personal/showHall/directBuyPigeon.html", "{\"status\":\"success\",\"value\":{\"seller\":{\"nickName\":\"王家鸽舍\"},"
                 + "\"cargoList\":[{\"id\":77,\"pigeon\":{\"id\":5,\"name\":\"红雨点\",\"price\":880000,\"transportationFee\":2000}}]}}");
