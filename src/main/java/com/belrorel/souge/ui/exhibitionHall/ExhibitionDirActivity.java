@@ -199,6 +199,7 @@ public class ExhibitionDirActivity extends BaseActivity implements SwipeRefreshL
                         // On a non-success status only a toast is shown. The list keeps its
                         // previous contents.
                         if ("success".equals(resultBean.status)) {
+                            exhibitionBaseInfo.usedDirectoryNum = resultBean.value.showHallDirectoryList.size();
                             // An empty list ends load-more without its footer, shows the empty
                             // page, and clears any rows from an earlier load.
                             if (resultBean.value.showHallDirectoryList.size() < 1) {
