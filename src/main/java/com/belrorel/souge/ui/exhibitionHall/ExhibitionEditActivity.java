@@ -869,6 +869,7 @@ public class ExhibitionEditActivity extends BaseActivity implements View.OnClick
         String fileName = base + System.currentTimeMillis() + "_edit.png";
         long saveVal = System.currentTimeMillis();
         Bitmap compressBitmap = ImageUtils.compressByScale(first.toBitmap(), targetWidth, targetHeight);
+        mMediaFile.release();
         ImageUtils.save(compressBitmap, fileName, Bitmap.CompressFormat.PNG);
         Luban.with(this)
                 .load(fileName)
