@@ -169,8 +169,8 @@ public class ExhibitionGradeActivity extends BaseActivity implements BaseQuickAd
 
     @Override
     public void onRefresh() {
-        // Load-more is switched off while page 0 reloads. onLoadMoreRequested disables
-        // pull-to-refresh in the same way, so the two never both change pageIndex at once.
+        // Load-more is switched off while page 0 reloads. A load-more response still in flight
+        // is ignored, because its page no longer matches pageIndex.
         adapter.setEnableLoadMore(false);
         mRecyclerView.scrollToPosition(0);
         pageIndex = 0;
@@ -188,9 +188,10 @@ public class ExhibitionGradeActivity extends BaseActivity implements BaseQuickAd
 
     private void loadShowHallGameScorePage() {
         ExhibitionService service = RetrofitProvider.provideRetrofitInstance(0).create(ExhibitionService.class);
-        // Sends the pageIndex current at call time. The callbacks read the field again, so it must
-        // not change before the response arrives.
-        service.loadShowHallGameScorePage(exhibitionBaseInfo.uid, pageIndex)
+        // Sends the pageIndex current at call time. The callbacks ignore a response whose page no
+        // longer matches the field, as happens when page 0 reloads meanwhile.
+        final int page = pageIndex;
+        service.loadShowHallGameScorePage(exhibitionBaseInfo.uid, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<BaseBean<NewPage<ExhibitionGrade>>>bindUntilEvent(ActivityEvent.DESTROY))
@@ -202,12 +203,18 @@ public class ExhibitionGradeActivity extends BaseActivity implements BaseQuickAd
 
                     @Override
                     public void onComplete() {
+                        if (page != pageIndex) {
+                            return;
+                        }
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        if (page != pageIndex) {
+                            return;
+                        }
                         showNetworkError();
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
@@ -215,6 +222,8 @@ public class ExhibitionGradeActivity extends BaseActivity implements BaseQuickAd
                         // remain.
                         if (pageIndex == 0) {
                             adapter.clear();
+                        } else {
+                            pageIndex--;
                         }
                         adapter.loadMoreFail();
 
@@ -222,6 +231,9 @@ public class ExhibitionGradeActivity extends BaseActivity implements BaseQuickAd
 
                     @Override
                     public void onNext(BaseBean<NewPage<ExhibitionGrade>> value) {
+                        if (page != pageIndex) {
+                            return;
+                        }
                         if ("success".equals(value.status)) {
                             // An empty page ends paging. On the first page the list is also
                             // cleared, so the empty view shows.
@@ -243,6 +255,10 @@ public class ExhibitionGradeActivity extends BaseActivity implements BaseQuickAd
                             }
                         } else {
                             showToast(value.errorTip);
+                            if (page > 0) {
+                                pageIndex--;
+                            }
+                            adapter.loadMoreFail();
                         }
                     }
                 });
@@ -273,7 +289,6 @@ public class ExhibitionGradeActivity extends BaseActivity implements BaseQuickAd
                     public void onError(Throwable e) {
                         showNetworkError();
                         StyledDialog.dismissLoading();
-                        showNetworkError();
                     }
 
                     @Override
@@ -345,7 +360,6 @@ public class ExhibitionGradeActivity extends BaseActivity implements BaseQuickAd
                     public void onError(Throwable e) {
                         showNetworkError();
                         StyledDialog.dismissLoading();
-                        showNetworkError();
                     }
 
                     @Override
