@@ -34,6 +34,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -98,7 +99,7 @@ public class ExhibitionGradeDetailActivity extends BaseActivity {
         contentView.setText(exhibitionGrade.content);
 
         // images is comma-separated; for example, "a.jpg,b.jpg" gives two rows. When it is empty
-        // or null, the image list is left as it was.
+        // or null, the image list is cleared.
         if(!TextUtils.isEmpty(exhibitionGrade.images)) {
             String[] imgs = exhibitionGrade.images.split(",");
             if (imageAdapter == null) {
@@ -108,8 +109,8 @@ public class ExhibitionGradeDetailActivity extends BaseActivity {
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         Bundle bundle = new Bundle();
                         // The browser receives the whole comma-separated string and opens at the
-                        // first image.
-                        bundle.putInt("index",0);
+                        // tapped image.
+                        bundle.putInt("index",position);
                         bundle.putString("data", exhibitionGrade.images);
                         ActivityUtil.startActivity(  ExhibitionGradeDetailActivity.this, ImageBrowseActivity.class, bundle);
                     }
@@ -119,6 +120,8 @@ public class ExhibitionGradeDetailActivity extends BaseActivity {
             } else {
                 imageAdapter.setNewData(Arrays.asList(imgs));
             }
+        } else if (imageAdapter != null) {
+            imageAdapter.setNewData(new ArrayList<String>());
         }
 
         RequestOptions options = new RequestOptions().centerCrop();
