@@ -141,6 +141,7 @@ public class ExhibitionGradePublishActivity extends BaseActivity {
                         // imgs is emptied so the URLs from an earlier attempt are not joined onto
                         // this one.
                         imgs = "";
+                        btn.setEnabled(false);
                         uploadImages();
                     }
                 }
@@ -477,10 +478,11 @@ public class ExhibitionGradePublishActivity extends BaseActivity {
         long time = System.currentTimeMillis();
         Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
         Bitmap scaleBitmap = ImageUtils.compressByScale(frame.toBitmap(), width, height);
+        plMediaFile.release();
         ImageUtils.save(scaleBitmap, tmpSavedPicPath, format);
 
         // Luban leaves files under 100 KB as they are and skips gif and empty paths. The cover
-        // path is set on the media only when compression succeeds, and this happens asynchronously
+        // path is set on the media once compression ends, using the PNG itself if it fails, and this happens asynchronously
         // after onActivityResult has already shown the list.
         Luban.with(this)
                 .load(tmpSavedPicPath)
@@ -505,7 +507,7 @@ public class ExhibitionGradePublishActivity extends BaseActivity {
 
                     @Override
                     public void onError(int index, Throwable e) {
-
+                        media.setVideoThumbnailPath(tmpSavedPicPath);
                     }
                 })
                 .launch();
@@ -623,6 +625,7 @@ public class ExhibitionGradePublishActivity extends BaseActivity {
                 if (TextUtils.isEmpty(uploadToken)) {
                     getUploadToken();
                     showToast("请重试");
+                    btn.setEnabled(true);
                 } else {
                     doUploadVideo();
                 }
@@ -652,11 +655,12 @@ public class ExhibitionGradePublishActivity extends BaseActivity {
             public void onFailed(String msg) {
                 MobclickAgent.reportError(ExhibitionGradePublishActivity.this, msg);
                 showToast("上传失败请重试");
+                btn.setEnabled(true);
             }
 
             @Override
             public void onCancel() {
-
+                btn.setEnabled(true);
             }
 
             @Override
@@ -694,11 +698,13 @@ public class ExhibitionGradePublishActivity extends BaseActivity {
                 MobclickAgent.reportError(ExhibitionGradePublishActivity.this, msg);
                 StyledDialog.dismissLoading();
                 showToast("上传失败请重试");
+                btn.setEnabled(true);
             }
 
             @Override
             public void onCancel() {
                 StyledDialog.dismissLoading();
+                btn.setEnabled(true);
             }
 
             @Override
@@ -733,6 +739,7 @@ public class ExhibitionGradePublishActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
                         showNetworkError();
+                        btn.setEnabled(true);
                     }
 
                     @Override
@@ -744,6 +751,7 @@ public class ExhibitionGradePublishActivity extends BaseActivity {
                             finish();
                         } else {
                             showToast(result.errorTip);
+                            btn.setEnabled(true);
                         }
                     }
                 });
@@ -773,6 +781,7 @@ public class ExhibitionGradePublishActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
                         showNetworkError();
+                        btn.setEnabled(true);
                     }
 
                     @Override
@@ -790,6 +799,7 @@ public class ExhibitionGradePublishActivity extends BaseActivity {
                             finish();
                         } else {
                             showToast(result.errorTip);
+                            btn.setEnabled(true);
                         }
                     }
                 });
