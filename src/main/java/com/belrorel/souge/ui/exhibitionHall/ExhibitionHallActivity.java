@@ -420,7 +420,7 @@ public class ExhibitionHallActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onNext(BaseBean<ExhibitionBaseInfo> info) {
                         // Only a "success" status updates the screen. Otherwise the server's
-                        // errorTip is shown. Network errors are ignored without feedback.
+                        // errorTip is shown. Network errors show a network-error message.
                         if ("success".equals(info.status)) {
                             exhibitionBaseInfo = info.value;
                             // setView must run before init. Both read exhibitionBaseInfo, and init
@@ -434,7 +434,7 @@ public class ExhibitionHallActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showNetworkError();
                     }
 
                     @Override
