@@ -68,8 +68,7 @@ public class ExhibitionHallIntroActivity extends BaseActivity implements View.On
         lp.height = statusBarHeight;
         lp.width = ScreenUtils.getScreenWidth();
         statusBar1.setLayoutParams(lp);
-        // Read before the offset listener is registered, because the listener multiplies by it on
-        // every scroll.
+        // Screen density of the current display.
         scale = getResources().getDisplayMetrics().density;
         // Cross-fade the two title bars as the app bar collapses
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
@@ -77,9 +76,8 @@ public class ExhibitionHallIntroActivity extends BaseActivity implements View.On
             public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
                 float height = appBarLayout.getHeight();
                 // Offset is 0 when the app bar is fully expanded and negative as it collapses, so
-                // v grows from 0 toward 1; it is scaled by density and divided by the bar's pixel
-                // height.
-                float v = Math.abs(offset * scale) / height;
+                // v grows from 0 toward 1; the pixel offset is divided by the bar's pixel height.
+                float v = Math.abs(offset) / height;
                 titleBar.setAlpha(v);
                 titleBar1.setAlpha(1 - v);
                 // The status bar text colour changes only at the exact ends of the range; values
@@ -189,7 +187,7 @@ public class ExhibitionHallIntroActivity extends BaseActivity implements View.On
                     @Override
                     public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("index", 0);
+                        bundle.putInt("index", i);
                         // The viewer receives the whole comma-separated string rather than the
                         // split list.
                         bundle.putString("data", intro.images);
