@@ -782,7 +782,7 @@ public class ExhibitionHallIntroPublishActivity extends BaseActivity implements 
 
             }
         });
-        uploadQiniuFile.upload(selectVideo.get(0).getPath(),uploadToken,23);
+        uploadQiniuFile.upload(selectVideo.get(0).getRealPath(),uploadToken,23);
     }
 
     private void doUploadVideoFrame(){
@@ -885,7 +885,7 @@ public class ExhibitionHallIntroPublishActivity extends BaseActivity implements 
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showNetworkError();
                     }
 
                     @Override

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.belrorel.souge.R;
 import com.belrorel.souge.bean.exhibition.ExhibitionBaseInfo;
+import com.belrorel.souge.model.upload.QiniuUploadHost;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.home.ScreenTestSupport;
 
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** P-53: edit my hall's intro: the stored intro is loaded, edited and saved with its photos kept. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +69,25 @@ public class ExhibitionHallIntroPublishActivityTest {
         assertEquals("201", sent.fields.get("cityId"));
         assertEquals("专注赛鸽二十年", sent.fields.get("introduction"));
         assertEquals("http://media.example/a.jpg", sent.fields.get("images"));
+    }
+
+    @Test
+    @Config(shadows = QiniuUploadHost.class)
+    public void savesTheIntroWithARecordedVideo() {
+        server.answer("/personal/showHall/editShowHall.html", SougeServer.SUCCESS);
+        QiniuUploadHost.KEYS.clear();
+        ExhibitionHallIntroPublishActivity activity = open();
+        // the in-app recorder hands back the video's file and its cover
+        Intent recorded = new Intent();
+        recorded.putExtra("data", "/sdcard/Movies/rec.mp4");
+        recorded.putExtra("frame", "/sdcard/Movies/rec.png");
+        ReflectionHelpers.callInstanceMethod(activity, "onActivityResult", ClassParameter.from(int.class, 2),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, recorded));
+        activity.findViewById(R.id.ok).performClick();
+
+        assertTrue(ScreenTestSupport.waitUntil(activity::isFinishing));
+        assertTrue(QiniuUploadHost.KEYS.get(0).startsWith("exhibitionIntroVideo/") && QiniuUploadHost.KEYS.get(0).endsWith(".mp4"));
+        assertTrue(server.request("/personal/showHall/editShowHall.html").fields.get("videoUrl").endsWith(".mp4"));
     }
 
     @Test
