@@ -360,9 +360,13 @@ public class ExhibitionManageEListActivity extends BaseActivity implements Swipe
 
 
                         } else {
-                            // A non-success status only toasts; onComplete still stops the refresh
-                            // spinner.
+                            // A non-success status toasts and lets the footer offer a retry of the
+                            // same page; onComplete still stops the refresh spinner.
                             showToast(listBaseBean.errorTip);
+                            if (pageIndex > 0) {
+                                pageIndex--;
+                            }
+                            adapter.loadMoreFail();
                         }
                     }
 
@@ -375,6 +379,8 @@ public class ExhibitionManageEListActivity extends BaseActivity implements Swipe
                         // offer a retry for later pages.
                         if (pageIndex == 0) {
                             adapter.clear();
+                        } else {
+                            pageIndex--;
                         }
                         adapter.loadMoreFail();
                     }
@@ -417,7 +423,6 @@ public class ExhibitionManageEListActivity extends BaseActivity implements Swipe
 
                     @Override
                     public void onError(Throwable e) {
-                        showNetworkError();
                         StyledDialog.dismissLoading();
                         showNetworkError();
                     }
@@ -550,8 +555,8 @@ public class ExhibitionManageEListActivity extends BaseActivity implements Swipe
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With no cached account, a tap only fetches it; the conversation opens on a later
-                // tap, after rongyun has been stored.
+                // With no cached account, a tap fetches it and the conversation opens once
+                // rongyun has been stored.
                 if (rongyun == null) {
                     getSystemRongYunAccount();
                 } else {
@@ -571,12 +576,13 @@ public class ExhibitionManageEListActivity extends BaseActivity implements Swipe
     }
 
     private void getSystemRongYunAccount() {
-        // Not bound to the activity lifecycle. On success it caches rongyun and registers its user
-        // info with ChatRoomKit. Any other outcome leaves rongyun null, so the next tap fetches
-        // again.
+        // Bound to DESTROY, so no chat opens after the screen is gone. On success it caches
+        // rongyun, registers its user info with ChatRoomKit and opens the chat. Any other outcome
+        // leaves rongyun null, so the next tap fetches again.
         RetrofitProvider.provideRetrofitInstance(0).create(UserService.class).getSystemRongYunAccount()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseBean>() {
                     @Override
                     public void onNext(BaseBean baseBean) {
@@ -586,12 +592,13 @@ public class ExhibitionManageEListActivity extends BaseActivity implements Swipe
                             // instance.
                             ReflectUtil.mapToObject((Map) baseBean.getValue(), rongyun);
                             ChatRoomKit.setUserInfoProvider(rongyun.eUserId, rongyun.nickName, rongyun.headImg);
+                            ChatRoomKit.startConversation(ExhibitionManageEListActivity.this, rongyun.eUserId, rongyun.nickName);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showNetworkError();
                     }
 
                     @Override
