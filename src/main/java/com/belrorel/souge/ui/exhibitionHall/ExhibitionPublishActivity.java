@@ -279,6 +279,7 @@ public class ExhibitionPublishActivity extends BaseActivity implements View.OnCl
         if (id == R.id.tips_btn) {
             SPUtils spUtils = new SPUtils("sougetianxia");
             spUtils.put("exhibition_show_sale_first_tips",true);
+            hasShowFirstTips = true;
             topTips.setVisibility(View.GONE);
         }
     }
@@ -480,12 +481,12 @@ public class ExhibitionPublishActivity extends BaseActivity implements View.OnCl
             isShow = false;
         }
 
-        // The limit counts only what is still free. For example, with 9 allowed and 3 already
-        // picked, up to 6 more can be chosen. The current picks are passed in as preselected.
+        // The limit covers the whole list. The current picks are passed in as preselected and
+        // count toward it, so with 9 allowed and 3 already picked, up to 6 more can be chosen.
         PictureSelector.create(this)
                 .openGallery(SelectMimeType.ofImage())
                 .setLanguage(-1)
-                .setMaxSelectNum(maxSelectNum - selectMedia.size())
+                .setMaxSelectNum(maxSelectNum)
                 .setMinSelectNum(1)
                 .setImageSpanCount(4)
                 .setSelectionMode(selectMode)
@@ -945,6 +946,7 @@ public class ExhibitionPublishActivity extends BaseActivity implements View.OnCl
             height = frame.getHeight();
         }
         bitmap = ImageUtils.compressByScale(frame.toBitmap(), width, height);
+        mediaFile.release();
 
         String targetDir = getExternalFilesDir("shortVideo").getAbsolutePath();
         String path = targetDir + System.currentTimeMillis() + "_edit.png";
