@@ -317,7 +317,7 @@ public class MyExhibitionHallActivity extends BaseActivity implements View.OnCli
                 showForbiddenDialog();
             } else if (exhibitionBaseInfo.memberStatusEnum == MemberStatusEnum.MEMBER_EXPIRED) {
                 showExpireDialog();
-            } else if (exhibitionBaseInfo.totalShowNum == exhibitionBaseInfo.usedShowNum) {
+            } else if (exhibitionBaseInfo.usedShowNum >= exhibitionBaseInfo.totalShowNum) {
                 showFullDialog();
             } else {
                 // These READ_MEDIA_* permissions are requested only when the hall is neither
@@ -530,6 +530,7 @@ public class MyExhibitionHallActivity extends BaseActivity implements View.OnCli
                 .getUserInfo(TaskManager.getInstance().getUserKey(), TaskManager.getInstance().getJpushRegId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DisposableObserver<UserInfo>() {
                     @Override
                     public void onNext(UserInfo value) {
