@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -101,6 +102,9 @@ public class ExhibitionHallChildItemAdapter extends BaseQuickAdapter<ExhibitionB
         } else if (item.hasImages) {
             String[] split = item.images.split(",");
             GlideLoadUtils.getInstance().glideLoad(mContext, split[0], helper.getView(R.id.img));
+        } else {
+            Glide.with(mContext).clear((View) helper.getView(R.id.img));
+            ((ImageView) helper.getView(R.id.img)).setImageDrawable(null);
         }
 
         // A null or empty introduction falls back to the placeholder text.
