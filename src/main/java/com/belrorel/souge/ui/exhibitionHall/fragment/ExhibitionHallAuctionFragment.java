@@ -125,6 +125,9 @@ public class ExhibitionHallAuctionFragment extends LazyFragment implements BaseQ
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
                         adapter.loadMoreFail();
+                        if (page > 0) {
+                            page -= 1;
+                        }
                         StyledDialog.dismissLoading();
                     }
 
