@@ -30,6 +30,7 @@ import com.belrorel.souge.view.impl.other.VideoPlayerActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -50,6 +51,7 @@ public class ExhibitionHallChildFragment extends LazyFragment implements BaseQui
     private int index;
     private int pageIndex = 0;
     private Long provinceId = null;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
@@ -71,6 +73,7 @@ public class ExhibitionHallChildFragment extends LazyFragment implements BaseQui
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        disposables.clear();
     }
 
     /**
@@ -174,11 +177,11 @@ public class ExhibitionHallChildFragment extends LazyFragment implements BaseQui
     }
 
     private void loadShowHallPage(){
-        RetrofitProvider.provideRetrofitInstance(0).create(ExhibitionService.class)
+        disposables.add(RetrofitProvider.provideRetrofitInstance(0).create(ExhibitionService.class)
                 .loadShowHallPage(provinceId,pageIndex)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<NewPage<ExhibitionBaseInfo>>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<NewPage<ExhibitionBaseInfo>>>() {
                     @Override
                     public void onComplete() {
                         mSwipeRefreshLayout.setRefreshing(false);
@@ -190,6 +193,9 @@ public class ExhibitionHallChildFragment extends LazyFragment implements BaseQui
                         showNetworkError();
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
+                        if (pageIndex > 0) {
+                            pageIndex -= 1;
+                        }
                         adapter.loadMoreFail();
                     }
 
@@ -218,6 +224,10 @@ public class ExhibitionHallChildFragment extends LazyFragment implements BaseQui
                             }
                         }else{
                             showNetworkError();
+                            if (pageIndex > 0) {
+                                pageIndex -= 1;
+                            }
+                            adapter.loadMoreFail();
                         }
                     }
 
@@ -225,7 +235,7 @@ public class ExhibitionHallChildFragment extends LazyFragment implements BaseQui
                     public void onStart() {
                         super.onStart();
                     }
-                });
+                }));
     }
 
 }

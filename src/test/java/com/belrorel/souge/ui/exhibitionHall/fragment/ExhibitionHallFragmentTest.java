@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** P-33: browse the exhibition halls (banner and the "all" tab); a tap opens the owner's hall. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +62,40 @@ public class ExhibitionHallFragmentTest {
         assertEquals(ExhibitionHallActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("u-1", started.getStringExtra("data"));
         assertEquals("王家鸽舍", started.getStringExtra("name"));
+    }
+
+    /** P-33: the next page of halls fails; the retry from the list's footer asks for that same page again. */
+    @Test
+    public void aRetryAfterAFailedPageAsksForThatPage() {
+        String page = "/personal/showHall/loadShowHallPage.html";
+        server.answer("/personal/sellerCenter/getSellerCenterSlideList.html", "{\"status\":\"success\",\"value\":[]}");
+        server.answerNext(page, "{\"status\":\"success\",\"value\":{\"currentPage\":0,\"list\":["
+                + "{\"id\":1,\"uid\":\"u-1\",\"name\":\"王家鸽舍\",\"memberPhotoLevelEnum\":\"MEMBER_PHOTO_LEVEL_V0\"}]}}");
+        server.answerNext(page, "not a page");
+        server.answer(page, "{\"status\":\"success\",\"value\":{\"list\":[]}}");
+        ExhibitionHallFragment fragment = ScreenTestSupport.show(new ExhibitionHallFragment());
+        View root = fragment.getActivity().getWindow().getDecorView();
+
+        TextView[] retry = new TextView[1];
+        assertTrue(ScreenTestSupport.waitUntil(() -> (retry[0] = shownText(root, "加载失败，请点我重试")) != null));
+        assertEquals("1", server.request(page).fields.get("pageNum"));
+        retry[0].performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> ShadowToast.showedToast("没有更多了")));
+        assertEquals("1", server.request(page).fields.get("pageNum"));
+    }
+
+    private static TextView shownText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
