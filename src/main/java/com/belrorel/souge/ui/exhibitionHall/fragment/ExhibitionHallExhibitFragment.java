@@ -51,6 +51,8 @@ public class ExhibitionHallExhibitFragment extends LazyFragment
 
     private int pageIndex = 0;
 
+    private DisposableObserver<BaseBean<NewPage<Pigeon>>> pageObserver;
+
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
         super.onCreateViewLazy(savedInstanceState);
@@ -217,14 +219,17 @@ public class ExhibitionHallExhibitFragment extends LazyFragment
     }
 
     private void loadShowHallDirectoryPigeonPage() {
-        RetrofitProvider
+        if (pageObserver != null) {
+            pageObserver.dispose();
+        }
+        pageObserver = RetrofitProvider
                 .provideRetrofitInstance(0)
                 .create(ExhibitionService.class)
                 .loadShowHallPigeonPage(exhibitionBaseInfo.uid, sortType, sort, pageIndex, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<BaseBean<NewPage<Pigeon>>>bindUntilEvent(FragmentEvent.DESTROY))
-                .subscribe(new DisposableObserver<BaseBean<NewPage<Pigeon>>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<NewPage<Pigeon>>>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -246,6 +251,8 @@ public class ExhibitionHallExhibitFragment extends LazyFragment
                         // instead of stale items.
                         if (pageIndex == 0) {
                             adapter.clear();
+                        } else {
+                            pageIndex--;
                         }
                         adapter.loadMoreFail();
                     }
