@@ -285,6 +285,7 @@ public class ExhibitionHallFragment extends LazyFragment implements View.OnClick
                             bannerVos = bean.getValue();
                             bannerContainer.setVisibility(View.VISIBLE);
 
+                            bannerImgs.clear();
                             for (HomeBanner vo : bannerVos) {
                                 bannerImgs.add(vo.img);
                             }
