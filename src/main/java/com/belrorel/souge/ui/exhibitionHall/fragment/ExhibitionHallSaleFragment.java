@@ -92,6 +92,9 @@ public class ExhibitionHallSaleFragment extends LazyFragment implements SwipeRef
                         // An empty page ends paging and returns before loadMoreComplete.
                         // onComplete still runs afterwards and stops the refresh spinner.
                         if (values.list.size() < 1) {
+                            if (salePage == 0) {
+                                adapter.setNewData(values.list);
+                            }
                             adapter.loadMoreEnd();
                             showToast("没有更多了");
                             return;
@@ -108,8 +111,13 @@ public class ExhibitionHallSaleFragment extends LazyFragment implements SwipeRef
 
                     @Override
                     public void onError(Throwable e) {
+                        if (salePage > 0) {
+                            salePage--;
+                        }
                         adapter.loadMoreFail();
                         showNetworkError();
+                        mSwipeRefreshLayout.setEnabled(true);
+                        mSwipeRefreshLayout.setRefreshing(false);
                     }
 
                     @Override
@@ -133,7 +141,7 @@ public class ExhibitionHallSaleFragment extends LazyFragment implements SwipeRef
     @Override
     public void onLoadMoreRequested() {
         // Swipe is turned off so a refresh cannot reset salePage during this load. onComplete
-        // turns it back on.
+        // or onError turns it back on.
         mSwipeRefreshLayout.setEnabled(false);
         salePage++;
         getSalePigeon();
