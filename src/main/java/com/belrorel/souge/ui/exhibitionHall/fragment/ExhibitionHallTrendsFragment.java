@@ -157,9 +157,12 @@ public class ExhibitionHallTrendsFragment extends LazyFragment implements BaseQu
                         adapter.loadMoreFail();
                         // If the first page fails, the list is emptied so rows from before the
                         // refresh are not left under the error. If a later page fails, the shown
-                        // rows stay and only the footer is marked failed.
+                        // rows stay, the footer is marked failed and the index steps back so a
+                        // retry asks for the same page.
                         if (pageIndex == 0) {
                             adapter.clear();
+                        } else {
+                            pageIndex--;
                         }
                     }
 
