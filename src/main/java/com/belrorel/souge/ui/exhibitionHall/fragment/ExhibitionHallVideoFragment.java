@@ -154,6 +154,9 @@ public class ExhibitionHallVideoFragment extends LazyFragment implements BaseQui
                             View empty = View.inflate(getApplicationContext(), R.layout.empty_page_center, null);
                             adapter.setEmptyView(empty);
                         }
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                     }
 
                     @Override
@@ -223,6 +226,7 @@ public class ExhibitionHallVideoFragment extends LazyFragment implements BaseQui
                     @Override
                     public void onError(@NonNull Throwable e) {
                         StyledDialog.dismissLoading();
+                        ExhibitionHallVideoFragment.this.showNetworkError();
                     }
 
                     @Override
