@@ -21,6 +21,7 @@ import com.belrorel.souge.retrofit.service.ExhibitionService;
 import com.belrorel.souge.ui.exhibitionHall.adapter.ExhibitionPerfectionDescItemAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -32,6 +33,16 @@ import java.util.ArrayList;
 public class ExhibitionPerfectionDescDialogFragment extends DialogFragment {
     RecyclerView recyclerView;
     private ExhibitionPerfectionDescItemAdapter adapter;
+    private Disposable disposable;
+
+    @Override
+    public void onDestroyView() {
+        if (disposable != null) {
+            disposable.dispose();
+            disposable = null;
+        }
+        super.onDestroyView();
+    }
 
 
     @Override
@@ -70,12 +81,15 @@ public class ExhibitionPerfectionDescDialogFragment extends DialogFragment {
 
 
     private void getShowHallIntegrity() {
-        RetrofitProvider.provideRetrofitInstance(0)
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        disposable = RetrofitProvider.provideRetrofitInstance(0)
                 .create(ExhibitionService.class)
                 .getShowHallIntegrity()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<ArrayList<String>>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<ArrayList<String>>>() {
                     @Override
                     public void onError(Throwable e) {
                         // Any request failure shows a toast and closes the dialog.
