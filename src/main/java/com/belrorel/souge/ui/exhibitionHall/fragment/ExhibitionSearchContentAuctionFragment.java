@@ -44,6 +44,7 @@ public class ExhibitionSearchContentAuctionFragment extends LazyFragment impleme
     private RecyclerView mRecyclerView;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private int pageIndex = 0;
+    private int pageBeforeRefresh = 0;
     private ExhibitionHallAuctionItemAdapter adapter;
     private String searchContent;
     private ExhibitionBaseInfo exhibitionBaseInfo;
@@ -98,6 +99,7 @@ public class ExhibitionSearchContentAuctionFragment extends LazyFragment impleme
         // Load-more is disabled during a refresh so a page request cannot advance pageIndex while
         // page 0 is loading.
         adapter.setEnableLoadMore(false);
+        pageBeforeRefresh = pageIndex;
         pageIndex = 0;
         searchAuctionPigeonPage();
     }
@@ -163,6 +165,12 @@ public class ExhibitionSearchContentAuctionFragment extends LazyFragment impleme
                         showNetworkError();
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        } else {
+                            pageIndex = pageBeforeRefresh;
+                        }
+                        adapter.setEnableLoadMore(true);
                         adapter.loadMoreFail();
                         StyledDialog.dismissLoading();
                     }
