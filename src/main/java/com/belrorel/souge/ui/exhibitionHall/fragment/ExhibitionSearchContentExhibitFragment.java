@@ -159,8 +159,8 @@ public class ExhibitionSearchContentExhibitFragment extends LazyFragment impleme
 
                     @Override
                     public void onNext(BaseBean<NewPage<Pigeon>> pigeonBaseBean) {
-                        // A status other than "success" shows errorTip and leaves the list and
-                        // paging state as they are.
+                        // A status other than "success" shows errorTip, keeps the list and marks
+                        // the page load as failed so it can be retried.
                         if ("success".equals(pigeonBaseBean.status)) {
                             // An empty page ends paging with the footer hidden. On page 0 the list
                             // is cleared so the empty view with its text appears.
@@ -180,6 +180,10 @@ public class ExhibitionSearchContentExhibitFragment extends LazyFragment impleme
                                 adapter.addData(pigeonBaseBean.getValue().getList());
                             }
                         } else {
+                            if (pageIndex > 0) {
+                                pageIndex--;
+                            }
+                            adapter.loadMoreFail();
                             showToast(pigeonBaseBean.errorTip);
                         }
                     }
@@ -194,6 +198,8 @@ public class ExhibitionSearchContentExhibitFragment extends LazyFragment impleme
                         mSwipeRefreshLayout.setEnabled(true);
                         if (pageIndex == 0) {
                             adapter.clear();
+                        } else {
+                            pageIndex--;
                         }
                         adapter.loadMoreFail();
                     }
