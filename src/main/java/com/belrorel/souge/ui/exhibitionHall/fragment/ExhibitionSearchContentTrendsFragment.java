@@ -166,6 +166,8 @@ public class ExhibitionSearchContentTrendsFragment extends LazyFragment implemen
                         // instead.
                         if (pageIndex == 0) {
                             adapter.clear();
+                        } else {
+                            pageIndex = pageIndex - 1;
                         }
                     }
 
