@@ -169,6 +169,8 @@ public class ExhibitionSearchContentVideoFragment extends LazyFragment implement
                                    adapter.loadMoreFail();
                                    if (pageIndex == 0) {// 首页加载失败时清空列表
                                        adapter.clear();
+                                   } else {
+                                       pageIndex--;
                                    }
                                }
 
@@ -229,6 +231,7 @@ public class ExhibitionSearchContentVideoFragment extends LazyFragment implement
                                @Override
                                public void onError(Throwable e) {
                                    StyledDialog.dismissLoading();
+                                   showNetworkError();
                                }
 
                                @Override
