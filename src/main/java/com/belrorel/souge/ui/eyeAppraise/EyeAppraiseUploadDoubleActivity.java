@@ -66,9 +66,8 @@ public class EyeAppraiseUploadDoubleActivity extends BaseActivity {
     private static final int FIRST = 0;    //表示第一只鸽子的图片
     private static final int SECOND = 1;    //表示第二只鸽子的图片
     /**
-     * Set when an image is tapped, but the upload callbacks read it only when they fire. The URL
-     * and status icons therefore go to whichever pigeon is selected at that moment, not when the
-     * upload began.
+     * Set when an image is tapped. getUploadToken() captures it when the upload begins, so the URL
+     * and status icons go to the pigeon that was selected at that moment.
      */
     private int imageType = FIRST;    //图片类型（第一只还是第二只）
     /**
@@ -613,6 +612,7 @@ public class EyeAppraiseUploadDoubleActivity extends BaseActivity {
      */
 
     protected void getUploadToken(int mediaType, String path) {
+        final int type = imageType;
         // An error or non-success status stops here without touching the card, so it keeps its
         // previous hint state.
         RetrofitProvider.provideRetrofitInstance(0).create(UserService.class).getUploadToken(TaskManager.getInstance().getUserKey())
@@ -631,7 +631,7 @@ public class EyeAppraiseUploadDoubleActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showNetworkError();
                     }
 
                     @Override
@@ -639,13 +639,15 @@ public class EyeAppraiseUploadDoubleActivity extends BaseActivity {
                         if ("success".equals(baseBean.status)) {
                             // The token goes straight into upload(); the path and media type come
                             // from the original call.
-                            upload(baseBean.value, mediaType, path);
+                            upload(baseBean.value, mediaType, path, type);
+                        } else {
+                            showToast(baseBean.errorTip);
                         }
                     }
                 });
     }
 
-    protected void upload(String uploadToken, int mediaType, String path) {
+    protected void upload(String uploadToken, int mediaType, String path, int type) {
         UploadQiniuFile uploadQiniuFile = new UploadQiniuFile();
         // UploadQiniuFile shows its own progress dialog while the upload runs.
         uploadQiniuFile.setShowProgressDialog(true);
@@ -656,8 +658,8 @@ public class EyeAppraiseUploadDoubleActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String url) {
-                // Reads imageType at completion time, not when the upload started.
-                if (imageType == FIRST) {
+                // Uses the pigeon captured when the upload started.
+                if (type == FIRST) {
                     imgUrlA = url;
                     statusImgA.setVisibility(View.VISIBLE);
                     GlideLoadUtils.getInstance().glideLoad(EyeAppraiseUploadDoubleActivity.this, R.mipmap.bg_eye_appraise_upload_success, statusImgA);
@@ -665,7 +667,7 @@ public class EyeAppraiseUploadDoubleActivity extends BaseActivity {
                     successTipsA.setVisibility(View.VISIBLE);
                     failureTipsA.setVisibility(View.INVISIBLE);
                 }
-                if (imageType == SECOND) {
+                if (type == SECOND) {
                     imgUrlB = url;
                     statusImgB.setVisibility(View.VISIBLE);
                     GlideLoadUtils.getInstance().glideLoad(EyeAppraiseUploadDoubleActivity.this, R.mipmap.bg_eye_appraise_upload_success, statusImgB);
@@ -682,14 +684,14 @@ public class EyeAppraiseUploadDoubleActivity extends BaseActivity {
             public void onFailed(String message) {
                 // A failed upload does not clear imgUrlA, so an image from an earlier successful
                 // upload still counts for validation.
-                if (imageType == FIRST) {
+                if (type == FIRST) {
                     statusImgA.setVisibility(View.VISIBLE);
                     GlideLoadUtils.getInstance().glideLoad(EyeAppraiseUploadDoubleActivity.this, R.mipmap.bg_eye_appraise_upload_success, statusImgA);
                     tipsA.setVisibility(View.INVISIBLE);
                     successTipsA.setVisibility(View.INVISIBLE);
                     failureTipsA.setVisibility(View.VISIBLE);
                 }
-                if (imageType == SECOND) {
+                if (type == SECOND) {
                     statusImgB.setVisibility(View.VISIBLE);
                     GlideLoadUtils.getInstance().glideLoad(EyeAppraiseUploadDoubleActivity.this, R.mipmap.bg_eye_appraise_upload_success, statusImgB);
                     tipsB.setVisibility(View.INVISIBLE);
@@ -700,14 +702,14 @@ public class EyeAppraiseUploadDoubleActivity extends BaseActivity {
 
             @Override
             public void onCancel() {
-                if (imageType == FIRST) {
+                if (type == FIRST) {
                     statusImgA.setVisibility(View.VISIBLE);
                     GlideLoadUtils.getInstance().glideLoad(EyeAppraiseUploadDoubleActivity.this, R.mipmap.bg_eye_appraise_upload_success, statusImgA);
                     tipsA.setVisibility(View.INVISIBLE);
                     successTipsA.setVisibility(View.INVISIBLE);
                     failureTipsA.setVisibility(View.VISIBLE);
                 }
-                if (imageType == SECOND) {
+                if (type == SECOND) {
                     statusImgB.setVisibility(View.VISIBLE);
                     GlideLoadUtils.getInstance().glideLoad(EyeAppraiseUploadDoubleActivity.this, R.mipmap.bg_eye_appraise_upload_success, statusImgB);
                     tipsB.setVisibility(View.INVISIBLE);

@@ -77,6 +77,17 @@ public class EyeAppraiseUploadDoubleActivityTest {
                 pay.getStringExtra("url"));
     }
 
+    /** S-82: the user taps pigeon B's photo while A's photo is still uploading: the upload stays with A. */
+    @Test
+    public void anUploadStaysWithThePigeonItWasPickedFor() throws Exception {
+        EyeAppraiseUploadDoubleActivity activity = Robolectric.buildActivity(EyeAppraiseUploadDoubleActivity.class).setup().get();
+        assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/eyes/choice.html") != null));
+        EyeAppraiseUploadSingleActivityTest.pickPhoto(activity, activity.findViewById(R.id.img));
+        activity.findViewById(R.id.img1).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> activity.findViewById(R.id.success_tips).getVisibility() == View.VISIBLE));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.success_tips1).getVisibility());
+    }
+
     /** S-82 on a phone's screen, the eye type asked: the two pigeons' form scrolls to 品系 above 提交鉴定, which keeps its room. */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
