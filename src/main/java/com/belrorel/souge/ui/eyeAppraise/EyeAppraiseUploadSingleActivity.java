@@ -443,6 +443,7 @@ public class EyeAppraiseUploadSingleActivity extends BaseActivity {
                 // active() require it.
                 if (imageType == FIRST){
                     imgUrl = qiniuImgUrl;
+                    btn.setActivated(active());
                     statusImg.setVisibility(View.VISIBLE);
                     GlideLoadUtils.getInstance().glideLoad(EyeAppraiseUploadSingleActivity.this,R.mipmap.bg_eye_appraise_upload_success, statusImg);
                     tips.setVisibility(View.INVISIBLE);
@@ -459,7 +460,7 @@ public class EyeAppraiseUploadSingleActivity extends BaseActivity {
             @Override
             public void onFailed(String errorStr) {
                 if (imageType == FIRST){
-                    statusImg.setVisibility(View.VISIBLE);
+                    statusImg.setVisibility(View.GONE);
                     GlideLoadUtils.getInstance().glideLoad(EyeAppraiseUploadSingleActivity.this, R.mipmap.bg_eye_appraise_upload_success, statusImg);
                     tips.setVisibility(View.INVISIBLE);
                     successTips.setVisibility(View.INVISIBLE);
@@ -472,7 +473,7 @@ public class EyeAppraiseUploadSingleActivity extends BaseActivity {
             @Override
             public void onCancel() {
                 if (imageType == FIRST){
-                    statusImg.setVisibility(View.VISIBLE);
+                    statusImg.setVisibility(View.GONE);
                     GlideLoadUtils.getInstance().glideLoad(EyeAppraiseUploadSingleActivity.this, R.mipmap.bg_eye_appraise_upload_success, statusImg);
                     tips.setVisibility(View.INVISIBLE);
                     successTips.setVisibility(View.INVISIBLE);
