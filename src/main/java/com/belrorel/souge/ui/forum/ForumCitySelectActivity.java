@@ -88,7 +88,7 @@ public class ForumCitySelectActivity extends BaseActivity implements View.OnClic
         setBackListener();
         // The caller may pass a City under "data". Without one, the name stays empty until a
         // location fix arrives.
-        mCity = (City) getIntent().getExtras().get("data");
+        mCity = getIntent().getExtras() != null ? (City) getIntent().getExtras().get("data") : null;
         if (mCity != null) {
             cityName.setText(mCity.getName());
         } else {
@@ -314,6 +314,10 @@ public class ForumCitySelectActivity extends BaseActivity implements View.OnClic
                 BaiduLocation.getInstance().stopLocation();
                 BaiduLocation.getInstance().destroy();
                 Address address = bdLocation.getAddress();
+                if (address == null || TextUtils.isEmpty(address.province)) {
+                    showToast("定位失败");
+                    return;
+                }
                 // Replaces any city passed in with a new City that holds only the province name.
                 // Tapping the name then returns this object.
                 mCity = new City();
@@ -468,12 +472,14 @@ public class ForumCitySelectActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onNext(BaseBean<ArrayList<InitStation>> cityBaseBean) {
                         if ("success".equals(cityBaseBean.getStatus())) {
-                            // An empty result only sets the empty view, which appears once the
-                            // adapter data is empty. The list's visibility and any earlier results
-                            // are left as they were. Tapping the empty view hides the list.
+                            // An empty result sets the empty view, clears any earlier results and
+                            // shows the list so the empty view appears. Tapping the empty view
+                            // hides the list.
                             if (cityBaseBean.getValue().size() == 0) {
                                 View view = LayoutInflater.from(ForumCitySelectActivity.this).inflate(R.layout.empty_page_center, null);
                                 searchItemAdapter.setEmptyView(view);
+                                searchItemAdapter.setNewData(cityBaseBean.value);
+                                recyclerSearch.setVisibility(View.VISIBLE);
                                 view.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
