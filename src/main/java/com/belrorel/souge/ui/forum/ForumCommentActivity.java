@@ -163,6 +163,7 @@ public class ForumCommentActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        showToast("发送失败");
                     }
 
                     @Override
@@ -203,6 +204,7 @@ public class ForumCommentActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        showToast("发送失败");
                     }
 
                     @Override
