@@ -727,7 +727,7 @@ public class ForumDetailActivity extends BaseActivity implements BaseQuickAdapte
                         // The new state is read from the exact server message text. Any other
                         // message is still shown in the toast but leaves isPreserveForum
                         // unchanged.
-                        switch (baseBean.value) {
+                        switch (String.valueOf(baseBean.value)) {
                             case "已取消收藏！":
                                 isPreserveForum = false;
                                 break;
@@ -750,7 +750,7 @@ public class ForumDetailActivity extends BaseActivity implements BaseQuickAdapte
             case R.id.follow:
                 MobclickAgent.onEvent(ForumDetailActivity.this, " forum_navlist_post_follow");
                 if (TaskManager.getInstance().isLogin()) {
-                    followUser(forumUserId);
+                    followUser(forumUserId != null ? forumUserId : mBlog.geteUserId());
                 } else
                     TaskManager.getInstance().login();
                 break;
@@ -917,7 +917,7 @@ public class ForumDetailActivity extends BaseActivity implements BaseQuickAdapte
                         mBlog = blog;
                         setView();
                         // forumUserId is only set here. A follow tap before the detail arrives
-                        // sends a null user id.
+                        // uses the author id from the intent copy.
                         forumUserId = mBlog.geteUserId();
                         // The badge starts at 0 in init and shows the server comment count from
                         // here on.
@@ -926,6 +926,7 @@ public class ForumDetailActivity extends BaseActivity implements BaseQuickAdapte
 
                     @Override
                     public void onError(Throwable e) {
+                        showNetworkError();
                     }
 
                     @Override
@@ -938,6 +939,7 @@ public class ForumDetailActivity extends BaseActivity implements BaseQuickAdapte
      * Loads the comment page in commentPageNum for this post.
      */
     public void getComment() {
+        final int pageNum = commentPageNum;
         RetrofitProvider.provideRetrofitInstance(0).create(WeiboService.class).getWeiBoComment2(TaskManager.getInstance().getUserKey(), String.valueOf(mBlog.id), String.valueOf(commentPageNum))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -945,6 +947,8 @@ public class ForumDetailActivity extends BaseActivity implements BaseQuickAdapte
                 .subscribe(new DisposableObserver<NewPage<BlogComment>>() {
                     @Override
                     public void onNext(NewPage<BlogComment> newPageBlogComment) {
+                        // A reply for a page other than the one now expected is ignored.
+                        if (pageNum != commentPageNum) return;
                         // hasNextPage decides whether the adapter keeps offering load more or
                         // shows its end state.
                         if (newPageBlogComment.hasNextPage) forumCommentAdapter.loadMoreComplete();
@@ -1035,7 +1039,7 @@ public class ForumDetailActivity extends BaseActivity implements BaseQuickAdapte
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showNetworkError();
                     }
 
                     @Override
