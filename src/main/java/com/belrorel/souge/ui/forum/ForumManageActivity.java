@@ -123,8 +123,7 @@ public class ForumManageActivity extends BaseActivity implements SwipeRefreshLay
     @Override
     public void onLoadMoreRequested() {
         mSwipeRefreshLayout.setEnabled(false);
-        // The index advances before the request is made, and a failed request does not roll it
-        // back.
+        // The index advances before the request is made, and a failed request rolls it back.
         pageIndex++;
         getUserPage();
     }
@@ -158,6 +157,8 @@ public class ForumManageActivity extends BaseActivity implements SwipeRefreshLay
                             txt.setText("没有相关动态");
                             adapter.setEmptyView(nonetView);
                             adapter.clear();
+                        } else {
+                            pageIndex--;
                         }
                     }
 
@@ -177,12 +178,20 @@ public class ForumManageActivity extends BaseActivity implements SwipeRefreshLay
                                 tmpData.add(data.get(i));
                             }
                         }
-                        // A page with nothing left after filtering ends paging. For example, a
-                        // page of 10 ads yields 0 rows and stops further loads.
-                        if(tmpData.size()<1){
+                        // A page made only of ads is skipped and the next page is requested. An
+                        // empty page from the server ends paging.
+                        if(data.size()>0 && tmpData.size()<1){
+                            if(pageIndex==0){
+                                adapter.setNewData(tmpData);
+                            }
+                            pageIndex++;
+                            getUserPage();
+                            return;
+                        }
+                        if(data.size()<1){
                             adapter.loadMoreEnd();
                             adapter.loadMoreEnd(true);
-                            if(pageIndex==0){
+                            if(pageIndex==0 || adapter.getData().isEmpty()){
                                 View nonetView = View.inflate(getApplicationContext(), R.layout.empty_page_center, null);
                                 TextView txt = (TextView) nonetView.findViewById(R.id.text);
                                 txt.setText("没有相关动态");
@@ -230,7 +239,7 @@ public class ForumManageActivity extends BaseActivity implements SwipeRefreshLay
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showNetworkError();
                     }
                 });
     }
