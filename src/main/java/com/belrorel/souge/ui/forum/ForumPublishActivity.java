@@ -489,6 +489,9 @@ public class ForumPublishActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void recordVideo() {
+        if (contentType == TEXT) {
+            contentType = bottomContainer.getVisibility() == View.GONE ? VIDEO : FORUM_VIDEO;
+        }
         ActivityUtil.startActivityForResult(ForumPublishActivity.this, VideoRecordActivity.class, contentType);
     }
 
