@@ -107,6 +107,9 @@ public class ShareForumFragment extends DialogFragment implements UMShareListene
             } else {
                 textView4.setText("加入黑名单");
             }
+            if (isShield) {
+                textView5.setText("取消屏蔽");
+            }
         }
         // req permission
         String[] needPermissions = new String[]{
