@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,5 +53,17 @@ public class ForumManageActivityTest {
         ScreenTestSupport.latestDialog().findViewById(R.id.ok).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> adapter.getData().size() == before - 1));
         assertEquals("55", server.request("/weibo/userIndex/deleteBlog.html").fields.get("blogId"));
+    }
+
+    @Test
+    public void listsMyPostWithTwoPicturesInTheThreePictureRow() {
+        server.answer("/bbs/getUserPage.html", "{\"status\":\"success\",\"value\":{\"currentPage\":0,\"list\":["
+                + "{\"id\":57,\"layout\":4,\"nickName\":\"我\",\"title\":\"两张照片\",\"content\":\"训放\",\"createDate\":1700000000000,"
+                + "\"imgs\":\"img/a.jpg,img/b.jpg\"}]}}");
+        ForumManageActivity activity = Robolectric.buildActivity(ForumManageActivity.class).setup().get();
+        RecyclerView recycler = activity.findViewById(R.id.recycler);
+        assertTrue(ScreenTestSupport.waitUntil(() -> recycler.getChildCount() >= 1
+                && recycler.getChildAt(0).findViewById(R.id.title) != null));
+        assertEquals("两张照片", ((TextView) recycler.getChildAt(0).findViewById(R.id.title)).getText().toString());
     }
 }
