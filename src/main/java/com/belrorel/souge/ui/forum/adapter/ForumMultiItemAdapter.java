@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -98,6 +99,8 @@ public class ForumMultiItemAdapter extends BaseMultiItemQuickAdapter<Blog, BaseV
 
         if (content.getText().toString().equals("")) {
             content.setVisibility(View.GONE);
+        } else {
+            content.setVisibility(View.VISIBLE);
         }
         switch (helper.getItemViewType()) {
             case 2:
@@ -136,7 +139,11 @@ public class ForumMultiItemAdapter extends BaseMultiItemQuickAdapter<Blog, BaseV
                         params.height = params.width;
                         imgViews.get(i).setLayoutParams(params);
 
-                        GlideLoadUtils.getInstance().glideLoad(mContext, data[i], imgViews.get(i));
+                        if (i < data.length) {
+                            GlideLoadUtils.getInstance().glideLoad(mContext, data[i], imgViews.get(i));
+                        } else {
+                            Glide.with(mContext).clear(imgViews.get(i));
+                        }
                     }
                 }
                 break;

@@ -73,4 +73,18 @@ public class ForumFragmentTest {
         assertEquals(ForumDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(55L, ((Blog) started.getSerializableExtra("data")).id);
     }
+
+    @Test
+    public void listsAPostWithTwoPicturesInTheThreePictureRow() {
+        server.answer("/bbs/page.html", "{\"status\":\"success\",\"value\":{\"currentPage\":0,\"list\":["
+                + "{\"id\":57,\"layout\":4,\"nickName\":\"李四\",\"title\":\"两张照片\",\"content\":\"训放\",\"createDate\":1700000000000,"
+                + "\"imgs\":\"img/a.jpg,img/b.jpg\"}]}}");
+        ForumFragment fragment = ScreenTestSupport.show(new ForumFragment());
+        View root = fragment.getActivity().getWindow().getDecorView();
+
+        assertTrue(ScreenTestSupport.waitUntil(() -> root.findViewById(R.id.recycler) != null
+                && ((RecyclerView) root.findViewById(R.id.recycler)).getChildCount() > 0
+                && root.findViewById(R.id.title) != null));
+        assertEquals("两张照片", ((TextView) root.findViewById(R.id.title)).getText().toString());
+    }
 }
