@@ -51,6 +51,7 @@ public class ForumGexiuFragment extends LazyFragment implements BaseQuickAdapter
      * choose between replacing and appending.
      */
     private int pageIndex = 0;
+    private DisposableObserver<NewPage<Blog>> mBlogObserver;
     private GexiuMultiItemAdapter adapter;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private RecyclerView mRecyclerView;
@@ -72,6 +73,8 @@ public class ForumGexiuFragment extends LazyFragment implements BaseQuickAdapter
         super.onDestroy();
         // Pairs with the register in onCreateViewLazy.
         EventBus.getDefault().unregister(this);
+        if (mBlogObserver != null)
+            mBlogObserver.dispose();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -173,11 +176,13 @@ public class ForumGexiuFragment extends LazyFragment implements BaseQuickAdapter
      * @param page 页码
      */
     private void getVideoBlog(String page) {
-        RetrofitProvider.provideRetrofitInstance(0).create(VideoService.class)
+        if (mBlogObserver != null)
+            mBlogObserver.dispose();
+        mBlogObserver = RetrofitProvider.provideRetrofitInstance(0).create(VideoService.class)
                 .getVideoBlog(TaskManager.getInstance().getUserKey(), page, null, AppUtils.getAppVersionCode(getApplicationContext()), null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<NewPage<Blog>>() {
+                .subscribeWith(new DisposableObserver<NewPage<Blog>>() {
 
                     @Override
                     public void onStart() {
@@ -195,6 +200,8 @@ public class ForumGexiuFragment extends LazyFragment implements BaseQuickAdapter
                                 adapterBlogs.add(list.get(i));
                         }
                         if (adapterBlogs.size() < 1) {
+                            if (pageIndex == 0)
+                                adapter.setNewData(adapterBlogs);
                             adapter.loadMoreEnd();
                             adapter.loadMoreEnd(true);
                             // The empty view is shown only for the first page. An empty later page
@@ -225,6 +232,8 @@ public class ForumGexiuFragment extends LazyFragment implements BaseQuickAdapter
                             View view = View.inflate(getApplicationContext(), R.layout.view_listview_empty_view, null);
                             adapter.setEmptyView(view);
                         }
+                        if (page != null)
+                            pageIndex--;
                     }
 
                     @Override
