@@ -160,6 +160,7 @@ public class ForumHotFragment extends LazyFragment implements BaseQuickAdapter.R
 
     //发帖列表
     private void page() {
+        final int requestedPage = pageIndex;
         RetrofitProvider.provideRetrofitInstance(0).create(ForumService.class)
                 .page(TaskManager.getInstance().getUserKey(), pageIndex, HOT, null)
                 .subscribeOn(Schedulers.io())
@@ -173,6 +174,9 @@ public class ForumHotFragment extends LazyFragment implements BaseQuickAdapter.R
 
                     @Override
                     public void onNext(BaseBean<NewPage<Blog>> info) {
+                        if (requestedPage != pageIndex) {
+                            return;
+                        }
                         // Constant-first compare, so a null status falls to the network error
                         // branch.
                         if ("success".equals(info.status)) {
@@ -200,6 +204,10 @@ public class ForumHotFragment extends LazyFragment implements BaseQuickAdapter.R
                             }
                         } else {
                             showNetworkError();
+                            if (requestedPage > 0) {
+                                pageIndex--;
+                            }
+                            adapter.loadMoreFail();
                         }
                     }
 
@@ -212,7 +220,10 @@ public class ForumHotFragment extends LazyFragment implements BaseQuickAdapter.R
                         mSwipeRefreshLayout.setEnabled(true);
                         // A failed first page clears the old rows and shows the empty view instead
                         // of keeping stale data.
-                        if (pageIndex == 0) {
+                        if (requestedPage > 0 && requestedPage == pageIndex) {
+                            pageIndex--;
+                        }
+                        if (requestedPage == 0) {
                             View emptyView = View.inflate(TaskManager.getInstance().getCurrentContext(), R.layout.empty_page_center, null);
                             ((TextView) emptyView.findViewById(R.id.text)).setText("没有相关内容，稍等片刻哦");
                             adapter.setEmptyView(emptyView);
