@@ -198,6 +198,10 @@ public class ForumNewestFragment extends LazyFragment implements BaseQuickAdapte
                             }
                         } else {
                             showNetworkError();
+                            if (pageIndex > 0) {
+                                pageIndex--;
+                            }
+                            adapter.loadMoreFail();
                         }
                     }
 
@@ -214,6 +218,8 @@ public class ForumNewestFragment extends LazyFragment implements BaseQuickAdapte
                             ((TextView) emptyView.findViewById(R.id.text)).setText("没有相关内容，稍等片刻哦");
                             adapter.setEmptyView(emptyView);
                             adapter.clear();
+                        } else {
+                            pageIndex--;
                         }
                         // Shows the load-more failure footer.
                         adapter.loadMoreFail();
