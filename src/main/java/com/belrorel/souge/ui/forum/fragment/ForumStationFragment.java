@@ -61,6 +61,7 @@ public class ForumStationFragment extends LazyFragment implements BaseQuickAdapt
      * Request code for the detail screen opened from an item click.
      */
     private static final int DETAIL = 0xFE;
+    private DisposableObserver<BaseBean<NewPage<Blog>>> pageObserver;
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
         super.onCreateViewLazy(savedInstanceState);
@@ -160,13 +161,16 @@ public class ForumStationFragment extends LazyFragment implements BaseQuickAdapt
         }
     }
     private void page() {
-         RetrofitProvider.provideRetrofitInstance(0)
+         if (pageObserver != null) {
+             pageObserver.dispose();
+         }
+         pageObserver = RetrofitProvider.provideRetrofitInstance(0)
                  .create(ForumService.class)
                  .page(TaskManager.getInstance().getUserKey(), pageIndex, STATION,  mCity.getName())
                  .subscribeOn(Schedulers.io())
                  .observeOn(AndroidSchedulers.mainThread())
                  .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                 .subscribe(new DisposableObserver<BaseBean<NewPage<Blog>>>() {
+                 .subscribeWith(new DisposableObserver<BaseBean<NewPage<Blog>>>() {
                      @Override
                      public void onStart() {
                          super.onStart();
@@ -186,13 +190,15 @@ public class ForumStationFragment extends LazyFragment implements BaseQuickAdapt
                          mSwipeRefreshLayout.setRefreshing(false);
                          mSwipeRefreshLayout.setEnabled(true);
                          // A failed first page shows the empty view and drops the old items. A
-                         // failed later page keeps what is shown and only marks load-more as
-                         // failed.
+                         // failed later page keeps what is shown, steps the page number back and
+                         // marks load-more as failed.
                          if (pageIndex == 0) {
                              View emptyView = View.inflate(TaskManager.getInstance().getCurrentContext(), R.layout.empty_page_center, null);
                              ((TextView)emptyView.findViewById(R.id.text)).setText("没有相关内容，稍等片刻哦");
                              adapter.setEmptyView(emptyView);
                              adapter.clear();
+                         } else {
+                             pageIndex--;
                          }
                          adapter.loadMoreFail();
                      }
@@ -224,6 +230,10 @@ public class ForumStationFragment extends LazyFragment implements BaseQuickAdapt
 
                          } else {
                              showNetworkError();
+                             if (pageIndex > 0) {
+                                 pageIndex--;
+                             }
+                             adapter.loadMoreFail();
                          }
                      }
                  });
