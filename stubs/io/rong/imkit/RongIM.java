@@ -109,6 +109,10 @@ public class RongIM {
         UnReadMessageManager.getInstance().addObserver(observer, types);
     }
 
+    public void removeUnReadMessageCountChangedObserver(UnReadMessageManager.IUnReadMessageObserver observer) {
+        UnReadMessageManager.getInstance().removeObserver(observer);
+    }
+
     /** Opens the kit's conversation screen (rong://<package>/conversation/private?targetId=..&title=..). */
     public void startPrivateChat(Context context, String targetId, String title) {
         STARTED_CHATS.add(targetId + ":" + title);

@@ -61,6 +61,10 @@ public class UnReadMessageManager {
         });
     }
 
+    public void removeObserver(IUnReadMessageObserver observer) {
+        for (Object[] o : new ArrayList<>(observers)) if (o[0] == observer) observers.remove(o);
+    }
+
     public void clear(Conversation.ConversationType type, String targetId) {
         for (Message m : new ArrayList<>(unread)) {
             if (m.getConversationType() == type && (targetId == null || targetId.equals(m.getTargetId()))) unread.remove(m);

@@ -399,6 +399,12 @@ public class MyFragment extends LazyFragment implements LazyFragment.IOnFragment
         }
     }
 
+    @Override
+    public void onDestroy() {
+        RongIM.getInstance().removeUnReadMessageCountChangedObserver(unReadMessageObserver);
+        super.onDestroy();
+    }
+
     /**
      * Requires mUserInfo to be non-null. It is called only from getUserInfo after a successful
      * reply.
@@ -1153,6 +1159,7 @@ public class MyFragment extends LazyFragment implements LazyFragment.IOnFragment
                         if (userInfo.status.equals("success")) {
                             // The observer is registered only after a successful user info load,
                             // so the badge sum it computes can include unDealMessageNums.
+                            RongIM.getInstance().removeUnReadMessageCountChangedObserver(unReadMessageObserver);
                             RongIM.getInstance().addUnReadMessageCountChangedObserver(unReadMessageObserver, Conversation.ConversationType.PRIVATE);
                             mUserInfo = userInfo;
                             setView();
@@ -1307,6 +1314,7 @@ public class MyFragment extends LazyFragment implements LazyFragment.IOnFragment
                 .request(new OnPermissionCallback() {
                     @Override
                     public void onGranted(List<String> permissions, boolean all) {
+                        permissionTopDialogDismiss();
                         if (all) {
                             uploadDeviceInfo();
                         } else {
@@ -1321,6 +1329,7 @@ public class MyFragment extends LazyFragment implements LazyFragment.IOnFragment
 
                     @Override
                     public void onDenied(List<String> permissions, boolean never) {
+                        permissionTopDialogDismiss();
                         if (publishType == 13) {
                             showAuctionPermissionDialog();
                         }
