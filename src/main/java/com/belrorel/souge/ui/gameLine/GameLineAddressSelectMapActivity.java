@@ -84,6 +84,7 @@ public class GameLineAddressSelectMapActivity extends BaseActivity {
      */
     private MapAddress mapAddress = new MapAddress();
     private int type;
+    private boolean confirmPending;
 
     /**
      * Request code for the address search screen, matched in onActivityResult.
@@ -227,9 +228,10 @@ public class GameLineAddressSelectMapActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (validateLatLng()) {
-                    // search() only starts an asynchronous lookup. The address check and the
-                    // result below use mapAddress as it stands now, not the answer to this lookup.
+                    // search() only starts an asynchronous lookup. The confirmation runs when the
+                    // answer to this lookup arrives.
                     LatLng ll = new LatLng(lat, lng);
+                    confirmPending = true;
                     search(ll);
                     //显示地图
                     MapStatus.Builder builder = new MapStatus.Builder();
@@ -237,6 +239,7 @@ public class GameLineAddressSelectMapActivity extends BaseActivity {
 
                     //地图缩放
                     mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
+                    return;
                 }
 
                 if (mapAddress == null || TextUtils.isEmpty(mapAddress.addressDetail)) {
@@ -421,6 +424,10 @@ public class GameLineAddressSelectMapActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+        geoCoder.destroy();
         super.onDestroy();
         mMapView.onDestroy();
     }
@@ -467,6 +474,8 @@ public class GameLineAddressSelectMapActivity extends BaseActivity {
 
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
+                boolean confirm = confirmPending;
+                confirmPending = false;
 
                 // A failed or null result leaves both mapAddress and the label as they were. A
                 // result with no location sets mapAddress to null, which the confirm buttons treat
@@ -477,11 +486,17 @@ public class GameLineAddressSelectMapActivity extends BaseActivity {
                         mapAddress = null;
                         addressTextView.setText("地址：");
                     } else {
+                        if (mapAddress == null) {
+                            mapAddress = new MapAddress();
+                        }
                         mapAddress.longitude = reverseGeoCodeResult.getLocation().longitude;
                         mapAddress.latitude = reverseGeoCodeResult.getLocation().latitude;
                         mapAddress.addressDetail = reverseGeoCodeResult.getAddress();
 
                         addressTextView.setText("地址：" + mapAddress.addressDetail);
+                        if (confirm) {
+                            btn.performClick();
+                        }
                     }
                 }
             }
@@ -534,13 +549,19 @@ public class GameLineAddressSelectMapActivity extends BaseActivity {
         }
 
         // These locals shadow the fields. Only the two this.* assignments below update the state.
-        double lng = Double.parseDouble(lngDString);
-        double lng1 = Double.parseDouble(lngMString);
-        double lng2 = Double.parseDouble(lngSString);
+        double lng, lng1, lng2, lat, lat1, lat2;
+        try {
+            lng = Double.parseDouble(lngDString);
+            lng1 = Double.parseDouble(lngMString);
+            lng2 = Double.parseDouble(lngSString);
 
-        double lat = Double.parseDouble(latDString);
-        double lat1 = Double.parseDouble(latMString);
-        double lat2 = Double.parseDouble(latSString);
+            lat = Double.parseDouble(latDString);
+            lat1 = Double.parseDouble(latMString);
+            lat2 = Double.parseDouble(latSString);
+        } catch (NumberFormatException e) {
+            ToastUtil.show_text(this, "请输入正确的经纬度");
+            return false;
+        }
 
         this.lng = ConvertLatlng.convertToDecimal(lng, lng1, lng2);
         this.lat = ConvertLatlng.convertToDecimal(lat, lat1, lat2);
@@ -649,6 +670,7 @@ public class GameLineAddressSelectMapActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        showToast("保存失败");
                     }
 
                     @Override

@@ -72,16 +72,32 @@ public class GameLineAddressSelectMapActivityTest {
         for (int i = 0; i < fields.length; i++) {
             ((EditText) activity.findViewById(fields[i])).setText(typed[i]);
         }
-        // the first 确定 asks for the point's address; the screen reads the answer at the next one
+        // one 确定 asks for the point's address and hands it back when the answer comes
         activity.findViewById(R.id.ok).performClick();
         TextView address = activity.findViewById(R.id.address);
         assertTrue(ScreenTestSupport.waitUntil(() -> address.getText().toString().equals("地址：北纬39.9075°, 东经116.397222°")));
-        activity.findViewById(R.id.ok).performClick();
 
-        assertTrue(activity.isFinishing());
+        assertTrue(ScreenTestSupport.waitUntil(activity::isFinishing));
         MapAddress start = (MapAddress) shadowOf(activity).getResultIntent().getSerializableExtra("data");
         assertEquals("北纬39.9075°, 东经116.397222°", start.addressDetail);
         assertEquals(39.9075, start.latitude, 1e-9);
+    }
+
+    @Test
+    public void aLoneDecimalPointInDegreesIsRefusedWithoutACrash() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameLineAddressSelectMapActivity.class);
+        intent.putExtra("index", 5);
+        GameLineAddressSelectMapActivity activity =
+                Robolectric.buildActivity(GameLineAddressSelectMapActivity.class, intent).setup().get();
+        activity.findViewById(R.id.radio_2).performClick();
+        int[] fields = {R.id.input_lng_d, R.id.input_lng_m, R.id.input_lng_s, R.id.input_lat_d, R.id.input_lat_m, R.id.input_lat_s};
+        String[] typed = {"116", "23", "50", "39", ".", "27"};
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) activity.findViewById(fields[i])).setText(typed[i]);
+        }
+        activity.findViewById(R.id.ok).performClick();
+
+        assertTrue(!activity.isFinishing());
     }
 
     /** L-74, issue 47: 搜索 opens the search; a suggestion's row has its mark beside the place and its address (they stood stacked). */
