@@ -93,13 +93,16 @@ public class GameLineCityWeatherDetailActivity extends BaseActivity {
     }
 
     /**
-     * Looks up a mipmap by the forecast's image name. R.mipmap.qing is returned only when the
-     * lookup throws.
+     * Looks up a mipmap by the forecast's image name. R.mipmap.qing is returned when the
+     * lookup throws or finds no match.
      */
     public int getResource(String imageName) {
         int drawableId = R.mipmap.qing;
         try {
-            drawableId = this.getResources().getIdentifier(imageName, "mipmap", this.getPackageName());
+            int foundId = this.getResources().getIdentifier(imageName, "mipmap", this.getPackageName());
+            if (foundId != 0) {
+                drawableId = foundId;
+            }
         } catch (Exception e) {
         }
         return drawableId;
