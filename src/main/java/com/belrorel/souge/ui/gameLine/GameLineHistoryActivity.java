@@ -224,6 +224,7 @@ public class GameLineHistoryActivity extends BaseActivity implements SwipeRefres
                 .getUserPigeonGameLineList(TaskManager.getInstance().getUserKey())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseBean<ArrayList<GameLine>>>() {
 
                     @Override
@@ -308,8 +309,12 @@ public class GameLineHistoryActivity extends BaseActivity implements SwipeRefres
                     @Override
                     public void onNext(@NonNull BaseBean<GameLine> baseBean) {
                         if (baseBean.getStatus().equals("success")) {
-                            adapter.remove(position);
-                            adapter.notifyItemRemoved(position);
+                            for (int i = 0; i < adapter.getData().size(); i++) {
+                                if (((GameLine) adapter.getData().get(i)).id == lineId) {
+                                    adapter.remove(i);
+                                    break;
+                                }
+                            }
                         } else {
                             // On failure the server's errorTip is shown and the row stays in
                             // place.

@@ -64,6 +64,15 @@ public class GameLineHistoryActivityTest {
     }
 
     @Test
+    public void deletingBothLinesBeforeTheAnswersRemovesBoth() {
+        RecyclerView recycler = openWithTwoLines();
+        recycler.getChildAt(0).findViewById(R.id.delete).performClick();
+        recycler.getChildAt(1).findViewById(R.id.delete).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() ->
+                ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) recycler.getAdapter()).getData().isEmpty()));
+    }
+
+    @Test
     public void clearingAsksFirstAndSendsOnlyAfterOk() {
         RecyclerView recycler = openWithTwoLines();
         ((View) recycler.getRootView().findViewById(R.id.clear)).performClick();
