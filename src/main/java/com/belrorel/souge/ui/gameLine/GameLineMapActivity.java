@@ -545,6 +545,7 @@ public class GameLineMapActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        showToast("加载失败，请检查网络后重试");
                     }
 
                     @Override
