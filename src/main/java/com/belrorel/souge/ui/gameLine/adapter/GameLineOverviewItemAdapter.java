@@ -29,7 +29,10 @@ public class GameLineOverviewItemAdapter extends BaseQuickAdapter<GameLineCity, 
         helper.getView(R.id.item).setSelected(helper.getAdapterPosition() % 2 == 0);
         ImageView weatherImg = helper.getView(R.id.weather_img);
         // Every forecast whose date matches is bound, so a duplicate date means the last one wins.
-        // With no match, the weather views are left untouched.
+        // With no match, the weather views are left empty.
+        weatherImg.setImageDrawable(null);
+        helper.setText(R.id.tem, "");
+        helper.setText(R.id.wind, "");
         for (GameLineCityWeather weather: item.weatherForecastDTOList) {
             if (date.equals(weather.date)) {
                 // Icons use the "_blue" variant of the forecast name. qing_blue is the default.
