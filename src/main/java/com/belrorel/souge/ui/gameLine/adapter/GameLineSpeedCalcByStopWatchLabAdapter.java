@@ -32,11 +32,13 @@ public class GameLineSpeedCalcByStopWatchLabAdapter extends BaseQuickAdapter<Spe
         //经过的整天数
         long days = (offSet - hour16Millis) / 86400000;
 
-        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss.SS");
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss.");
+        long centis = (actTime % 1000) / 10;
 
         // HH wraps every 24 hours, so whole days are shown separately. Zero days shows only the
         // clock part.
-        helper.setText(R.id.time, (days == 0 ? "" : days + "天    ") + sdf.format(offSet));
+        helper.setText(R.id.time, (days == 0 ? "" : days + "天    ") + sdf.format(offSet)
+                + (centis < 10 ? "0" : "") + centis);
 
     }
 }
