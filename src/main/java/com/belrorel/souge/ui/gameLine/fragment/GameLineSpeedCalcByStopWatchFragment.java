@@ -69,6 +69,7 @@ public class GameLineSpeedCalcByStopWatchFragment extends LazyFragment {
                 }else {
                     homeTime = stopTime;
                     startSystemClock = startTime;
+                    delta = 0;
                 }
                 // 16-hour offset so the elapsed time shows from 00:00:00 in the UTC+8 time zone
                 timeView.setText(dateFormat.format((homeTime - startSystemClock) + 960*60*1000 + delta));
