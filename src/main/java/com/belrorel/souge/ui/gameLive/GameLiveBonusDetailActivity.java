@@ -231,9 +231,9 @@ public class GameLiveBonusDetailActivity extends BaseActivity implements View.On
                 dialog.show();
             }
         }
-        // Both captures run off the UI thread. Only the result is handed back to it to close the
-        // dialog and open the share sheet.
-        new Thread(() -> {
+        // Both captures run on the UI thread, posted after the dialog is shown. The result is then
+        // used to close the dialog and open the share sheet.
+        layoutRoot.post(() -> {
             String s = shareImage();
             // Each capture gets its own millisecond-stamped file name, so the plain image and the
             // logo image never share a path.
@@ -247,7 +247,7 @@ public class GameLiveBonusDetailActivity extends BaseActivity implements View.On
                 shareFragment.setArguments(bundle);
                 shareFragment.show(getSupportFragmentManager().beginTransaction(),"share_fragment");
             });
-        }).start();
+        });
     }
 
     /**
