@@ -346,6 +346,7 @@ public class GameLiveDetailActivity extends BaseActivity {
         RetrofitProvider.provideRetrofitInstance(0).create(LiveService.class).getServerCurrentTime()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseBean<Long>>() {
                     // Errors are ignored, so the status line keeps whatever it last showed.
                     @Override
@@ -365,6 +366,7 @@ public class GameLiveDetailActivity extends BaseActivity {
                                 Observable.timer(1000, TimeUnit.MILLISECONDS)
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
+                                        .compose(bindUntilEvent(ActivityEvent.DESTROY))
                                         .subscribe(new Consumer<Long>() {
                                             @Override
                                             public void accept(Long aLong) throws Exception {
@@ -392,6 +394,7 @@ public class GameLiveDetailActivity extends BaseActivity {
         RetrofitProvider.provideRetrofitInstance(0).create(GameLiveService.class).memberConfig()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseBean<ArrayList<GameLiveMemberConfig>>>() {
                     @Override
                     public void onError(Throwable e) {
@@ -438,23 +441,19 @@ public class GameLiveDetailActivity extends BaseActivity {
                 dialog.show();
             }
         }
-        // Both screenshots are written to files off the main thread. The share fragment receives
+        // Both screenshots are captured and written to files on the main thread. The share fragment receives
         // the plain path as "string" and the logo version as "imgWithLogo".
-        new Thread(() -> {
-            String path = shareImage();
-            String imgWithLogo = shareImageWithLogo();
-            runOnUiThread(() -> {
-                // Dismissed before the fragment is shown, so the loading dialog does not stay
-                // above the share sheet.
-                dialog.dismiss();
-                GameLiveShareFragment shareFragment = new GameLiveShareFragment();
-                Bundle bundle = new Bundle();
-                bundle.putString("string", path);
-                bundle.putString("imgWithLogo", imgWithLogo);
-                shareFragment.setArguments(bundle);
-                shareFragment.show(getSupportFragmentManager().beginTransaction(), "share_fragment");
-            });
-        }).start();
+        String path = shareImage();
+        String imgWithLogo = shareImageWithLogo();
+        // Dismissed before the fragment is shown, so the loading dialog does not stay
+        // above the share sheet.
+        dialog.dismiss();
+        GameLiveShareFragment shareFragment = new GameLiveShareFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("string", path);
+        bundle.putString("imgWithLogo", imgWithLogo);
+        shareFragment.setArguments(bundle);
+        shareFragment.show(getSupportFragmentManager().beginTransaction(), "share_fragment");
     }
 
 
