@@ -65,7 +65,7 @@ public class PigeonPicBaseCompletedActivity extends PigeonPicBaseDetailActivity 
      */
     public void running(DownloadTask task) {
         long len = task.getFileSize();
-        long p = task.getCurrentProgress() * 100 / len;
+        long p = len > 0 ? task.getCurrentProgress() * 100 / len : 0;
         // Null until showDownloadDialog has run for this screen's task.
         if (progressBar != null) {
             progressBar.setProgress((int) p);
