@@ -436,7 +436,7 @@ public class PigeonPicListFragment extends LazyFragment implements BaseQuickAdap
         long size = task.getFileSize();
         // The multiplication happens in long before the division, to keep precision. For example,
         // 512 of 2048 bytes gives 512*100/2048 = 25.
-        int pt = (int) (current * 100 / size);
+        int pt = size > 0 ? (int) (current * 100 / size) : 0;
         if (progressBar != null) {
             progressBar.setProgress(pt);
         }
