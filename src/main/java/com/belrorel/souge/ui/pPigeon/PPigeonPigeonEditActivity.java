@@ -485,7 +485,7 @@ public class PPigeonPigeonEditActivity extends BaseActivity implements CompoundB
     public void running(DownloadTask task) {
         long len = task.getFileSize();        //文件长度
         // Multiplying before dividing keeps the integer percent: 512 of 2048 bytes gives 25.
-        int p = (int) (task.getCurrentProgress() * 100 / len);
+        int p = len > 0 ? (int) (task.getCurrentProgress() * 100 / len) : 0;
         if (progressBar != null) {
             progressBar.setProgress(p);
         }
