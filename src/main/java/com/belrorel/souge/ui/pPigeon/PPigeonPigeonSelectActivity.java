@@ -532,7 +532,7 @@ public class PPigeonPigeonSelectActivity extends BaseActivity {
         long length = task.getCurrentProgress(); //已下载大小
         // Multiplying before dividing keeps integer precision: 250 of 1000 bytes gives
         // 250*100/1000 = 25.
-        int i = (int) (length * 100 / fileSize);
+        int i = fileSize > 0 ? (int) (length * 100 / fileSize) : 0;
 
         if (progressBar != null) {
             progressBar.setProgress(i);
