@@ -1442,7 +1442,7 @@ public class PPigeonEditActivity extends BaseActivity implements View.OnClickLis
     public void running(DownloadTask task) {
         long len = task.getFileSize();
         // Percent from bytes: 1,500,000 of 3,000,000 gives 50.
-        int p = (int) (task.getCurrentProgress() * 100 / len);
+        int p = len > 0 ? (int) (task.getCurrentProgress() * 100 / len) : 0;
         if (progressBar != null) {
             progressBar.setProgress(p);
         }
