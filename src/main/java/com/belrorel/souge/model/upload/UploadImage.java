@@ -180,6 +180,8 @@ public class UploadImage {
                 public void onProgress(long currentBytes, long totalBytes, boolean done) {
                     // The bar restarts for every file because its max is that file's size. The int
                     // casts wrap for files above Integer.MAX_VALUE bytes.
+                    if (progressBar == null)
+                        return;
                     progressBar.setMax((int) totalBytes);
                     progressBar.setProgress((int) currentBytes);
                     if (done) {
@@ -219,6 +221,7 @@ public class UploadImage {
         totalView = null;
         numView = null;
         alertDialog = null;
+        showProgressDialog = false;
     }
 
     public boolean isShowProgressDialog() {
