@@ -2,6 +2,7 @@ package com.belrorel.souge.ui.forum.adapter;
 
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -28,9 +29,9 @@ public class ForumCommentCommentAdapter extends BaseQuickAdapter<BlogComment, Ba
         // A null or empty target nickname gives just "author：". Otherwise the prefix is
         // "author回复target：".
         if (item.getToResponseNickname() != null && !item.getToResponseNickname().equals("")) {
-            textView.setText(Html.fromHtml("<font color=\"#0B95FE\">" + item.getUsername() + "回复" + item.getToResponseNickname() + "：" + "</font>"));
+            textView.setText(Html.fromHtml("<font color=\"#0B95FE\">" + TextUtils.htmlEncode(String.valueOf(item.getUsername())) + "回复" + TextUtils.htmlEncode(item.getToResponseNickname()) + "：" + "</font>"));
         } else {
-            textView.setText(Html.fromHtml("<font color=\"#0B95FE\">" + item.getUsername() + "：" + "</font>"));
+            textView.setText(Html.fromHtml("<font color=\"#0B95FE\">" + TextUtils.htmlEncode(String.valueOf(item.getUsername())) + "：" + "</font>"));
         }
         textView.append(spannableString);
     }
