@@ -44,10 +44,10 @@ public class HomeAuctionRecommendPigeonItemAdapter
         if (responseTime == 0) {
             currentTime = item.currentTime;
         } else {
-            // With requestTime 1000, responseTime 1400 and item.currentTime 5000: diffServerNow
-            // -3600, netDelay 7200, currentTime 5000.
-            long diffServerNow = responseTime - item.currentTime;
-            long netDelay = (item.currentTime - requestTime) + (item.currentTime - responseTime) - (responseTime - requestTime);
+            // With requestTime 1000, responseTime 1400, item.currentTime 5000 and binding 600 ms
+            // after the response: diffServerNow 600, netDelay 400, currentTime 5800.
+            long diffServerNow = System.currentTimeMillis() - responseTime;
+            long netDelay = responseTime - requestTime;
             currentTime = item.currentTime + diffServerNow + netDelay/2;
         }
         if ((item.endDate - currentTime) > 0) {
