@@ -243,6 +243,9 @@ public class HomeAuctionHottestFragment extends LazyFragment implements LazyFrag
 					// the items go to the image service and arrive later in loadImgSuccess.
 					@Override
 					public void onNext(NewPage<AuctionPigeon> newPage) {
+						if (pageNo != pageIndex) {
+							return;
+						}
 						ArrayList<AuctionPigeon> pigeons = new ArrayList<>();
 						if( newPage.list != null ){
 							for(AuctionPigeon auctionPigeon : newPage.list ){
