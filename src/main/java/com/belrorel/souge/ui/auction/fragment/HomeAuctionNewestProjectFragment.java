@@ -249,6 +249,9 @@ public class HomeAuctionNewestProjectFragment extends LazyFragment implements La
 
                     @Override
                     public void onNext(BaseBean<NewPage<AuctionPigeon>> baseBean) {
+                        if (pageIndex != HomeAuctionNewestProjectFragment.this.pageIndex) {
+                            return;
+                        }
                         ArrayList<AuctionPigeon> datas = new ArrayList<AuctionPigeon>();
                         // A null list counts as empty, and ad items are dropped. A page that holds
                         // only ads therefore ends load-more the same way as an empty page.
