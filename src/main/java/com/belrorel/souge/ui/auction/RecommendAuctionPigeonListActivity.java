@@ -163,8 +163,9 @@ public class RecommendAuctionPigeonListActivity extends BaseActivity
      * reach it later through loadImgSuccess.
      */
     public void getAuctionPigeonModePage() {
+        final int page = pageIndex;
         RetrofitProvider.provideRetrofitInstance(0)
-                .create(AuctionService.class).getAuctionPigeonModePage(TaskManager.getInstance().getUserKey(), data.id, pageIndex)
+                .create(AuctionService.class).getAuctionPigeonModePage(TaskManager.getInstance().getUserKey(), data.id, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<BaseBean<NewPage<AuctionPigeon>>>() {
@@ -198,6 +199,9 @@ public class RecommendAuctionPigeonListActivity extends BaseActivity
 
                     @Override
                     public void onNext(BaseBean<NewPage<AuctionPigeon>> baseBean) {
+                        if (page != pageIndex) {
+                            return;
+                        }
                         if ("success".equals(baseBean.status)) {
                             ArrayList<AuctionPigeon> apl = new ArrayList<>();
                             // A null list is handled as an empty page.
