@@ -158,6 +158,7 @@ public class ForumNewestFragment extends LazyFragment implements BaseQuickAdapte
 
     //发帖列表
     private void page() {
+        final int requestedPage = pageIndex;
         RetrofitProvider.provideRetrofitInstance(0).create(ForumService.class)
                 .page(TaskManager.getInstance().getUserKey(), pageIndex, NEWEST, null)
                 .subscribeOn(Schedulers.io())
@@ -171,6 +172,9 @@ public class ForumNewestFragment extends LazyFragment implements BaseQuickAdapte
 
                     @Override
                     public void onNext(BaseBean<NewPage<Blog>> info) {
+                        if (requestedPage != pageIndex) {
+                            return;
+                        }
                         // A null status fails this compare and shows the network error.
                         if ("success".equals(info.status)) {
                             if (info.getValue().getList().size() < 1) {
@@ -213,13 +217,14 @@ public class ForumNewestFragment extends LazyFragment implements BaseQuickAdapte
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
                         // A failed first page empties the list and shows the empty view.
-                        if (pageIndex == 0) {
+                        if (requestedPage > 0 && requestedPage == pageIndex) {
+                            pageIndex--;
+                        }
+                        if (requestedPage == 0) {
                             View emptyView = View.inflate(TaskManager.getInstance().getCurrentContext(), R.layout.empty_page_center, null);
                             ((TextView) emptyView.findViewById(R.id.text)).setText("没有相关内容，稍等片刻哦");
                             adapter.setEmptyView(emptyView);
                             adapter.clear();
-                        } else {
-                            pageIndex--;
                         }
                         // Shows the load-more failure footer.
                         adapter.loadMoreFail();
