@@ -191,8 +191,8 @@ public class ForumGexiuFragment extends LazyFragment implements BaseQuickAdapter
 
                     @Override
                     public void onNext(NewPage<Blog> blogNewPage) {
-                        // Ad entries are removed, so a page holding only ads counts as empty and
-                        // ends paging.
+                        // Ad entries are removed. A page holding only ads is skipped and the next
+                        // page is requested; an empty page ends paging.
                         List<Blog> adapterBlogs = new ArrayList<>();
                         List<Blog> list = blogNewPage.getList();
                         for (int i = 0; i < list.size(); i++) {
@@ -202,11 +202,16 @@ public class ForumGexiuFragment extends LazyFragment implements BaseQuickAdapter
                         if (adapterBlogs.size() < 1) {
                             if (pageIndex == 0)
                                 adapter.setNewData(adapterBlogs);
+                            if (list.size() > 0) {
+                                pageIndex++;
+                                getVideoBlog(pageIndex + "");
+                                return;
+                            }
                             adapter.loadMoreEnd();
                             adapter.loadMoreEnd(true);
-                            // The empty view is shown only for the first page. An empty later page
-                            // just ends paging and keeps what is loaded.
-                            if (pageIndex == 0) {
+                            // The empty view is shown only when nothing is loaded. An empty later
+                            // page just ends paging and keeps what is loaded.
+                            if (adapter.getData().isEmpty()) {
                                 View view = View.inflate(getApplicationContext(), R.layout.view_listview_empty_view, null);
                                 adapter.setEmptyView(view);
                             }
