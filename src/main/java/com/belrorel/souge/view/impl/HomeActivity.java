@@ -499,6 +499,7 @@ public class HomeActivity extends BaseActivity {
                         if (userInfo.status.equals("success") && TaskManager.getInstance().isLogin()) {
                             mUserInfo = userInfo;
                             //初始化未读消息
+                            RongIM.getInstance().removeUnReadMessageCountChangedObserver(unReadMessageObserver);
                             RongIM.getInstance().addUnReadMessageCountChangedObserver(unReadMessageObserver, Conversation.ConversationType.PRIVATE);
                             //更新本地缓存
                             User user = TaskManager.getInstance().getUser();
@@ -845,6 +846,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        RongIM.getInstance().removeUnReadMessageCountChangedObserver(unReadMessageObserver);
         //释放后台下载
         Aria.download(this).removeAllTask(true);
         Aria.download(this).unRegister();
