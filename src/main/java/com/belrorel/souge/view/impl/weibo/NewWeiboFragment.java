@@ -137,7 +137,7 @@ public class NewWeiboFragment extends LazyFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        RongIM.getInstance().removeUnReadMessageCountChangedObserver(unReadMessageObserver);
     }
 
     @Override
@@ -330,6 +330,7 @@ public class NewWeiboFragment extends LazyFragment {
                     public void onNext(UserInfo mUserInfo) {
                         if (mUserInfo.status.equals("success")) {
                             if (!TaskManager.getInstance().isLogin()) return;
+                            RongIM.getInstance().removeUnReadMessageCountChangedObserver(unReadMessageObserver);
                             RongIM.getInstance().addUnReadMessageCountChangedObserver(unReadMessageObserver,
                                     Conversation.ConversationType.PRIVATE);
                             NewWeiboFragment.this.mUserInfo = mUserInfo;
