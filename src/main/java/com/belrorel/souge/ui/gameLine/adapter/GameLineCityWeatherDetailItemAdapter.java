@@ -42,13 +42,16 @@ public class GameLineCityWeatherDetailItemAdapter extends BaseQuickAdapter<GameL
     }
 
     /**
-     * Looks up a mipmap id by name in this package. The "qing" default is kept only if the lookup
-     * throws; an unknown name gives 0.
+     * Looks up a mipmap id by name in this package. The "qing" default is kept if the lookup
+     * throws or finds no match.
      */
     public int getResource(String s) {
         int i = R.mipmap.qing;
         try {
-            i = mContext.getResources().getIdentifier(s, "mipmap", mContext.getPackageName());
+            int found = mContext.getResources().getIdentifier(s, "mipmap", mContext.getPackageName());
+            if (found != 0) {
+                i = found;
+            }
         } catch (Exception e) {
 
         }
