@@ -72,7 +72,10 @@ public class GameLineOverviewItemAdapter extends BaseQuickAdapter<GameLineCity, 
     public int getResource(String s) {
         int i = R.mipmap.qing_blue;
         try {
-            i = mContext.getResources().getIdentifier(s, "mipmap", mContext.getPackageName());
+            int found = mContext.getResources().getIdentifier(s, "mipmap", mContext.getPackageName());
+            if (found != 0) {
+                i = found;
+            }
         } catch (Exception e) {
 
         }
