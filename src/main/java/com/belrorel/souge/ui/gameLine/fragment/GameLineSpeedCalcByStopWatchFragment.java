@@ -72,7 +72,9 @@ public class GameLineSpeedCalcByStopWatchFragment extends LazyFragment {
                     delta = 0;
                 }
                 // 16-hour offset so the elapsed time shows from 00:00:00 in the UTC+8 time zone
-                timeView.setText(dateFormat.format((homeTime - startSystemClock) + 960*60*1000 + delta));
+                long centis = ((homeTime - startSystemClock) + delta) % 1000 / 10;
+                timeView.setText(dateFormat.format((homeTime - startSystemClock) + 960*60*1000 + delta)
+                        + (centis < 10 ? "0" : "") + centis);
                 // The day count uses the unshifted span, because HH wraps at 24. For example,
                 // 90,000,000 ms gives 1天, and the time field shows 01:00:00.
                 long lastDay = ((homeTime - startSystemClock) + delta)/(24*60*60*1000);
@@ -107,9 +109,8 @@ public class GameLineSpeedCalcByStopWatchFragment extends LazyFragment {
         // Straight-line distance in metres, which is the basis for the 米/分 speed.
         distance = DistanceUtil.getDistance(new LatLng(mapAddressStart.latitude,mapAddressStart.longitude), new LatLng(mapAddressEnd.latitude, mapAddressEnd.longitude));
         init();
-        // SS pads milliseconds to at least two digits but does not cut them, so 500 ms prints as
-        // "500".
-        dateFormat = new SimpleDateFormat("HH:mm:ss.SS");
+        // The hundredths of a second are appended to this format in the handler.
+        dateFormat = new SimpleDateFormat("HH:mm:ss.");
         showTimeTask = new TimerTask() {
             @Override
             public void run() {
