@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.shizhefei.fragment.LazyFragment;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.belrorel.souge.R;
 import com.belrorel.souge.bean.base.BaseBean;
 import com.belrorel.souge.bean.coupon.Coupon;
@@ -104,6 +105,7 @@ public class CouponFragment extends LazyFragment implements SwipeRefreshLayout.O
                 .getUserCouponListByCouponUseStatus(TaskManager.getInstance().getUserKey(), COUPON_USE_UNABLE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<BaseBean<ArrayList<Coupon>>>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new DisposableObserver<BaseBean<ArrayList<Coupon>>>() {
                     @Override
                     public void onComplete() {
