@@ -10,6 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.shizhefei.fragment.LazyFragment;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.belrorel.souge.R;
 import com.belrorel.souge.bean.base.BaseBean;
 import com.belrorel.souge.bean.coupon.Coupon;
@@ -91,6 +92,7 @@ public class CouponExpireFragment extends LazyFragment implements SwipeRefreshLa
                 .getUserCouponListByCouponUseStatus(TaskManager.getInstance().getUserKey(), COUPON_USE_EXPIRED)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<BaseBean<ArrayList<Coupon>>>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new DisposableObserver<BaseBean<ArrayList<Coupon>>>() {
                     @Override
                     public void onComplete() {
