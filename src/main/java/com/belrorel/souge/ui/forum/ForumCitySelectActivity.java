@@ -463,6 +463,7 @@ public class ForumCitySelectActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onError(Throwable e) {
+                        recyclerSearch.setVisibility(View.GONE);
                     }
 
                     @Override
