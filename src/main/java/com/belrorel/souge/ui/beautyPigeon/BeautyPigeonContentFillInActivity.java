@@ -602,12 +602,20 @@ public class BeautyPigeonContentFillInActivity extends BaseActivity {
      */
     public void running(DownloadTask task) {
         long len = task.getFileSize();
+        if (len <= 0) {
+            return;
+        }
         int p = (int) (task.getCurrentProgress() * 100 / len);
         numberProgressBar.setProgress(p);
     }
 
-    // 下载失败时不做处理
+    // 下载失败时关闭下载框并提示
     public void taskFail(DownloadTask task) {
+        if (downloadDialog != null && downloadDialog.isShowing()) {
+            downloadDialog.dismiss();
+            downloadDialog = null;
+        }
+        showToast("下载失败请重试");
     }
 
     /**
