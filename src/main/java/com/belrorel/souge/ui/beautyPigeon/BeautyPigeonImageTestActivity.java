@@ -308,6 +308,11 @@ public class BeautyPigeonImageTestActivity extends BaseActivity {
 
 
     public void taskFail(DownloadTask task) {
+        if (downloadDialog != null && downloadDialog.isShowing()) {
+            downloadDialog.dismiss();
+            downloadDialog = null;
+        }
+        showToast("下载失败请重试");
     }
 
     /**
