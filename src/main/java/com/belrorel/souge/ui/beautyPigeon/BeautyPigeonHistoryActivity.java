@@ -491,6 +491,12 @@ public class BeautyPigeonHistoryActivity extends BaseActivity {
     }
 
     public void taskFail(DownloadTask task) {
+        if (downloadDialog != null && downloadDialog.isShowing()) {
+            downloadDialog.dismiss();
+            downloadDialog = null;
+        }
+        downloadedNum = 0;
+        showToast("下载失败请重试");
     }
 
     /**
@@ -510,8 +516,8 @@ public class BeautyPigeonHistoryActivity extends BaseActivity {
         progressBar.setMax(100);
         dialogTitle = dialogLayout.findViewById(R.id.title);
         downloadDialog = StyledDialog.buildCustom(this, dialogLayout, Gravity.CENTER).show();
-        // The dialog cannot be dismissed by the user; only downloadImgs closes it once every item
-        // is processed.
+        // The dialog cannot be dismissed by the user; downloadImgs closes it once every item is
+        // processed, taskFail when a download fails.
         downloadDialog.setCancelable(false);
     }
 
