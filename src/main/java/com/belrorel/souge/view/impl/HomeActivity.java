@@ -773,7 +773,7 @@ public class HomeActivity extends BaseActivity {
      */
     public void running(DownloadTask task) {
         long len = task.getFileSize();
-        int p = (int) (task.getCurrentProgress() * 100 / len);
+        int p = len > 0 ? (int) (task.getCurrentProgress() * 100 / len) : 0;
 
         if (progressBar != null) {
             progressBar.setProgress(p);
