@@ -62,15 +62,17 @@ public class BeautyPigeonPackageListDialogFragment extends DialogFragment {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT; // 宽度持平
         window.setAttributes(lp);
 
-        // Needs a BeautyPigeonPackageInfo under the key "data", and its memberPhotoConfigList must
-        // not be empty, because the first entry is read right away.
+        // Needs a BeautyPigeonPackageInfo under the key "data". An empty memberPhotoConfigList
+        // leaves nothing selected.
         info = (BeautyPigeonPackageInfo) getArguments().get("data");
 
         // The first package starts out selected, so the button works without a tap. From here on,
         // beautyPackage always refers to the item whose selected flag is true, or is null when
         // nothing is selected.
-        info.memberPhotoConfigList.get(0).selected = true;
-        beautyPackage = info.memberPhotoConfigList.get(0);
+        if (!info.memberPhotoConfigList.isEmpty()) {
+            info.memberPhotoConfigList.get(0).selected = true;
+            beautyPackage = info.memberPhotoConfigList.get(0);
+        }
         packageRecycler = (RecyclerView) dialog.findViewById(R.id.package_recycler);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(TaskManager.getInstance().getCurrentContext());
