@@ -685,14 +685,14 @@ public class EyeAppraiseUploadDoubleActivity extends BaseActivity {
                 // A failed upload does not clear imgUrlA, so an image from an earlier successful
                 // upload still counts for validation.
                 if (type == FIRST) {
-                    statusImgA.setVisibility(View.VISIBLE);
+                    statusImgA.setVisibility(View.GONE);
                     GlideLoadUtils.getInstance().glideLoad(EyeAppraiseUploadDoubleActivity.this, R.mipmap.bg_eye_appraise_upload_success, statusImgA);
                     tipsA.setVisibility(View.INVISIBLE);
                     successTipsA.setVisibility(View.INVISIBLE);
                     failureTipsA.setVisibility(View.VISIBLE);
                 }
                 if (type == SECOND) {
-                    statusImgB.setVisibility(View.VISIBLE);
+                    statusImgB.setVisibility(View.GONE);
                     GlideLoadUtils.getInstance().glideLoad(EyeAppraiseUploadDoubleActivity.this, R.mipmap.bg_eye_appraise_upload_success, statusImgB);
                     tipsB.setVisibility(View.INVISIBLE);
                     successTipsB.setVisibility(View.INVISIBLE);
@@ -703,14 +703,14 @@ public class EyeAppraiseUploadDoubleActivity extends BaseActivity {
             @Override
             public void onCancel() {
                 if (type == FIRST) {
-                    statusImgA.setVisibility(View.VISIBLE);
+                    statusImgA.setVisibility(View.GONE);
                     GlideLoadUtils.getInstance().glideLoad(EyeAppraiseUploadDoubleActivity.this, R.mipmap.bg_eye_appraise_upload_success, statusImgA);
                     tipsA.setVisibility(View.INVISIBLE);
                     successTipsA.setVisibility(View.INVISIBLE);
                     failureTipsA.setVisibility(View.VISIBLE);
                 }
                 if (type == SECOND) {
-                    statusImgB.setVisibility(View.VISIBLE);
+                    statusImgB.setVisibility(View.GONE);
                     GlideLoadUtils.getInstance().glideLoad(EyeAppraiseUploadDoubleActivity.this, R.mipmap.bg_eye_appraise_upload_success, statusImgB);
                     tipsB.setVisibility(View.INVISIBLE);
                     successTipsB.setVisibility(View.INVISIBLE);
