@@ -395,7 +395,7 @@ public class EyeAppraiseUploadSingleActivity extends BaseActivity {
 
     /**
      * Fetches an upload token for the current user key, then uploads the file at pigeonEyePath. A
-     * non-success status or an error ends here with no upload and no message. The status overlay
+     * non-success status or an error ends here with no upload and a message. The status overlay
      * then stays hidden and imgUrl keeps its previous value.
      */
     protected void getUploadToken(final int type, final String pigeonEyePath) {
@@ -413,12 +413,14 @@ public class EyeAppraiseUploadSingleActivity extends BaseActivity {
                     public void onNext(BaseBean<String> response) {
                         if ("success".equals(response.status)) {
                             upload(response.value, type, pigeonEyePath);
+                        } else {
+                            showToast(response.errorTip);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showNetworkError();
                     }
 
                     @Override
