@@ -286,8 +286,12 @@ public class ExhibitionHallExhibitFragment extends LazyFragment
                                 }
                             }
                         } else {
-                            // Any status other than "success" only shows the server's tip and
-                            // leaves the list as it is.
+                            // Any status other than "success" shows the server's tip, keeps the
+                            // list and marks the page load as failed so it can be retried.
+                            if (pageIndex > 0) {
+                                pageIndex--;
+                            }
+                            adapter.loadMoreFail();
                             showToast(baseBean.errorTip);
                         }
                     }
