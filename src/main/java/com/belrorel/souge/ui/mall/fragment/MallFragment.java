@@ -475,6 +475,7 @@ public class MallFragment extends LazyFragment implements LazyFragment.IOnFragme
                                 // The response list replaces the field, so later clicks and page
                                 // changes read this list.
                                 mallBannerVos = baseBean.getValue();
+                                bannerImgs.clear();
                                 for(PigeonMedicineBannerVo mallBannerVo: mallBannerVos){
                                     // The images are appended in list order so that a page index
                                     // maps to the same entry in mallBannerVos when a banner is
