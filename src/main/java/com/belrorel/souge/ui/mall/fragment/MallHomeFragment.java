@@ -349,6 +349,7 @@ public class MallHomeFragment extends LazyFragment {
                                 // Image URLs are collected in the same order as mallBannerVos, so
                                 // banner page i shows the image of item i.
                                 mallBannerVos = listBaseBean.getValue();
+                                bannerImgs.clear();
                                 for(PigeonMedicineBannerVo vo :mallBannerVos){
                                     bannerImgs.add(vo.getImageUrl());
                                 }
