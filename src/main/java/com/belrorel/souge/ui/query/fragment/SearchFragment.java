@@ -551,6 +551,7 @@ public class SearchFragment extends LazyFragment {
                             } else {
                                 bannerVos = value.getValue();
                                 bannerContainer.setVisibility(View.VISIBLE);
+                                bannerImgs.clear();
                                 for (HomeBanner banner : bannerVos) {
                                     bannerImgs.add(banner.img);
                                 }
