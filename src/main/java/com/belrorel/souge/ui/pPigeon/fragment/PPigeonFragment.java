@@ -256,10 +256,11 @@ public class PPigeonFragment extends LazyFragment implements View.OnClickListene
 
                             } else {
 
-                                // bannerVos is replaced while bannerImgs is appended to. The two
-                                // stay aligned only while bannerImgs starts out empty.
+                                // bannerVos is replaced and bannerImgs refilled, so the two stay
+                                // aligned.
                                 bannerVos = baseBean.getValue();
                                 banner.setVisibility(View.VISIBLE);
+                                bannerImgs.clear();
 
                                 // Inside this loop "banner" is the HomeBanner item, not the Banner
                                 // view field.
