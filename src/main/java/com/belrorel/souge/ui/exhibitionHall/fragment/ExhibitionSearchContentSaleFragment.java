@@ -111,6 +111,9 @@ public class ExhibitionSearchContentSaleFragment extends LazyFragment implements
                     }
                     @Override
                     public void onError(Throwable e) {
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                         adapter.loadMoreFail();
                         showNetworkError();
                         mSwipeRefreshLayout.setEnabled(true);
