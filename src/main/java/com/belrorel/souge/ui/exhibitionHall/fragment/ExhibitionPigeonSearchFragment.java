@@ -179,6 +179,8 @@ public class ExhibitionPigeonSearchFragment extends LazyFragment implements Base
                         mSwipeRefreshLayout.setEnabled(true);
                         if (pageIndex == 0) {
                             adapter.clear();
+                        } else {
+                            pageIndex--;
                         }
                         adapter.loadMoreFail();
                     }
