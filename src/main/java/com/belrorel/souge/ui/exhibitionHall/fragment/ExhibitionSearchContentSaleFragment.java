@@ -143,8 +143,13 @@ public class ExhibitionSearchContentSaleFragment extends LazyFragment implements
                                 adapter.addData(value.getValue().getList());
                             }
                         } else {
-                            // When the status is not "success", the list is left unchanged and
-                            // only the server's tip is shown.
+                            // When the status is not "success", the list is left unchanged, the
+                            // page load is marked failed so it can be retried and the server's
+                            // tip is shown.
+                            if (pageIndex > 0) {
+                                pageIndex--;
+                            }
+                            adapter.loadMoreFail();
                             showToast(value.errorTip);
                         }
                     }
