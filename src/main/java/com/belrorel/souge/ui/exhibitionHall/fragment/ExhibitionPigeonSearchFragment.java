@@ -143,7 +143,8 @@ public class ExhibitionPigeonSearchFragment extends LazyFragment implements Base
                     @Override
                     public void onNext(BaseBean<NewPage<Pigeon>> pigeonBaseBean) {
                         // Only status "success" is read as a page. Any other status shows the
-                        // server's errorTip and leaves the list and paging state unchanged.
+                        // server's errorTip, keeps the list and marks the page load as failed so
+                        // it can be retried.
                         if ("success".equals(pigeonBaseBean.status)) {
                             // An empty page ends paging, and loadMoreEnd(true) hides the end
                             // footer. pageIndex keeps its advanced value. On page 0 the list is
@@ -165,6 +166,10 @@ public class ExhibitionPigeonSearchFragment extends LazyFragment implements Base
                                 adapter.addData(pigeonBaseBean.getValue().getList());
                             }
                         } else {
+                            if (pageIndex > 0) {
+                                pageIndex--;
+                            }
+                            adapter.loadMoreFail();
                             showToast(pigeonBaseBean.errorTip);
                         }
                     }
