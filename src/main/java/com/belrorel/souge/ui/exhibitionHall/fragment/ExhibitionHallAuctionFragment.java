@@ -42,6 +42,7 @@ public class ExhibitionHallAuctionFragment extends LazyFragment implements BaseQ
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private ExhibitionHallAuctionItemAdapter adapter;
     private int page = 0;
+    private int pageBeforeRefresh = 0;
     private ExhibitionBaseInfo exhibitionBaseInfo;
 
     private long requestTime = 0;
@@ -92,6 +93,7 @@ public class ExhibitionHallAuctionFragment extends LazyFragment implements BaseQ
         // Load-more is switched off while page 0 is refetched, so a later page can't be requested
         // in the meantime.
         adapter.setEnableLoadMore(false);
+        pageBeforeRefresh = page;
         page = 0;
         getUserAuctionPigeonList();
     }
@@ -124,10 +126,13 @@ public class ExhibitionHallAuctionFragment extends LazyFragment implements BaseQ
                         showNetworkError();
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
-                        adapter.loadMoreFail();
                         if (page > 0) {
                             page -= 1;
+                        } else {
+                            page = pageBeforeRefresh;
                         }
+                        adapter.setEnableLoadMore(true);
+                        adapter.loadMoreFail();
                         StyledDialog.dismissLoading();
                     }
 
