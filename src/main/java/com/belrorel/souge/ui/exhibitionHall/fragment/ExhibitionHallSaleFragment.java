@@ -42,6 +42,7 @@ public class ExhibitionHallSaleFragment extends LazyFragment implements SwipeRef
      * Zero-based page index. Page 0 replaces the list and later pages append.
      */
     private int salePage = 0;
+    private int pageBeforeRefresh = 0;
 
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
@@ -113,7 +114,10 @@ public class ExhibitionHallSaleFragment extends LazyFragment implements SwipeRef
                     public void onError(Throwable e) {
                         if (salePage > 0) {
                             salePage--;
+                        } else {
+                            salePage = pageBeforeRefresh;
                         }
+                        adapter.setEnableLoadMore(true);
                         adapter.loadMoreFail();
                         showNetworkError();
                         mSwipeRefreshLayout.setEnabled(true);
@@ -134,6 +138,7 @@ public class ExhibitionHallSaleFragment extends LazyFragment implements SwipeRef
     public void onRefresh() {
         // Load-more is turned off so a page increment cannot run while page 0 is reloading.
         adapter.setEnableLoadMore(false);
+        pageBeforeRefresh = salePage;
         salePage = 0;
         getSalePigeon();
     }
