@@ -49,6 +49,7 @@ public class ExhibitionHallVideoFragment extends LazyFragment implements BaseQui
     private RecyclerView mRecyclerView;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private int pageIndex = 0;
+    private int pageBeforeRefresh = 0;
     private WeiboHomeGexiuItemAdapter adapter;
     private Dialog deleteDialog;
     private ExhibitionBaseInfo exhibitionBaseInfo;
@@ -106,6 +107,7 @@ public class ExhibitionHallVideoFragment extends LazyFragment implements BaseQui
         // Load-more is turned off before pageIndex resets to 0, so no later page is requested
         // during the refresh.
         adapter.setEnableLoadMore(false);
+        pageBeforeRefresh = pageIndex;
         pageIndex = 0;
         getMyVideoBlog();
     }
@@ -147,6 +149,7 @@ public class ExhibitionHallVideoFragment extends LazyFragment implements BaseQui
                         ExhibitionHallVideoFragment.this.showNetworkError();
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
+                        adapter.setEnableLoadMore(true);
                         adapter.loadMoreFail();
                         // A failed first page only sets a plain empty view. Rows that are already
                         // loaded are not cleared here.
@@ -156,6 +159,8 @@ public class ExhibitionHallVideoFragment extends LazyFragment implements BaseQui
                         }
                         if (pageIndex > 0) {
                             pageIndex--;
+                        } else {
+                            pageIndex = pageBeforeRefresh;
                         }
                     }
 
