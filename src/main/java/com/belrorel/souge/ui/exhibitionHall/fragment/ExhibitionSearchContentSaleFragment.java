@@ -44,6 +44,7 @@ public class ExhibitionSearchContentSaleFragment extends LazyFragment implements
      * Zero-based page number. Page 0 replaces the list and later pages append to it.
      */
     private int pageIndex = 0;
+    private int pageBeforeRefresh = 0;
 
     private String searchContent;
     private ExhibitionBaseInfo exhibitionBaseInfo;
@@ -113,7 +114,10 @@ public class ExhibitionSearchContentSaleFragment extends LazyFragment implements
                     public void onError(Throwable e) {
                         if (pageIndex > 0) {
                             pageIndex--;
+                        } else {
+                            pageIndex = pageBeforeRefresh;
                         }
+                        adapter.setEnableLoadMore(true);
                         adapter.loadMoreFail();
                         showNetworkError();
                         mSwipeRefreshLayout.setEnabled(true);
@@ -160,6 +164,7 @@ public class ExhibitionSearchContentSaleFragment extends LazyFragment implements
     public void onRefresh() {
         // Load-more is turned off so it cannot advance pageIndex while the refresh resets it to 0.
         adapter.setEnableLoadMore(false);
+        pageBeforeRefresh = pageIndex;
         pageIndex = 0;
         searchSalePigeonPage();
     }
