@@ -1070,8 +1070,8 @@ public class ExhibitionDetailActivity extends BaseActivity implements View.OnCli
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The first tap with no account loaded only fetches it. The chat opens on a later
-                // tap, and the dialog closes either way.
+                // With no account loaded, the tap fetches it and the chat opens once it arrives.
+                // The dialog closes either way.
                 if(rongyun == null){
                     getSystemRongYunAccount();
                 }else{
@@ -1100,6 +1100,7 @@ public class ExhibitionDetailActivity extends BaseActivity implements View.OnCli
                 .getSystemRongYunAccount()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<BaseBean>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseBean>() {
                     @Override
                     public void onNext(BaseBean baseBean) {
@@ -1107,12 +1108,13 @@ public class ExhibitionDetailActivity extends BaseActivity implements View.OnCli
                             rongyun = new Rongyun();
                             ReflectUtil.mapToObject(((Map) baseBean.getValue()), rongyun);
                             ChatRoomKit.setUserInfoProvider(rongyun.eUserId, rongyun.nickName, rongyun.headImg);
+                            RongIM.getInstance().startPrivateChat(TaskManager.getInstance().getCurrentContext(), rongyun.eUserId, rongyun.nickName);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showNetworkError();
                     }
 
                     @Override
