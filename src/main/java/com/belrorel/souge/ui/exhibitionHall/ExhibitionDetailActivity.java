@@ -464,8 +464,8 @@ public class ExhibitionDetailActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void imageItemClick(int position) {
                     Bundle bundle = new Bundle();
-                    // The image browser always opens at index 0, whichever image was tapped.
-                    bundle.putInt("index", 0);
+                    // The image browser opens at the tapped image.
+                    bundle.putInt("index", position);
                     bundle.putString("data", pigeon.imgs);
                     ActivityUtil.startActivity(ExhibitionDetailActivity.this, ImageBrowseActivity.class, bundle);
                 }
@@ -501,11 +501,12 @@ public class ExhibitionDetailActivity extends BaseActivity implements View.OnCli
                     multiImage.addView(imageViews[i]);
                 }
                 GlideLoadUtils.getInstance().glideLoad(this, strings[i], imageViews[i]);
+                final int index = i;
                 imageViews[i].setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("index", 0);
+                        bundle.putInt("index", index);
                         bundle.putString("data", pigeon.imgs);
                         ActivityUtil.startActivity(ExhibitionDetailActivity.this, ImageBrowseActivity.class, bundle);
                     }
