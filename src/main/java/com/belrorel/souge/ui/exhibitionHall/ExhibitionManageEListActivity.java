@@ -206,8 +206,8 @@ public class ExhibitionManageEListActivity extends BaseActivity implements Swipe
                 showForbiddenDialog();
                 return;
             }
-            // Publishing is blocked only when usedShowNum exactly equals totalShowNum.
-            if (exhibitionBaseInfo.totalShowNum==exhibitionBaseInfo.usedShowNum){
+            // Publishing is blocked once usedShowNum reaches totalShowNum.
+            if (exhibitionBaseInfo.usedShowNum>=exhibitionBaseInfo.totalShowNum){
                 showFullDialog();
                 return;
             }
