@@ -160,9 +160,9 @@ public class LoftAdd2ExhibitionHallActivity extends BaseActivity implements View
                 if (pigeon.showHallDTO != null) {
 
                     // The quota check comes before validation and applies equally to a new sync
-                    // and to saving an already synced pigeon. Only an exact match of used and
-                    // total counts as full.
-                    if (pigeon.showHallDTO.totalShowNum == pigeon.showHallDTO.usedShowNum) {
+                    // and to saving an already synced pigeon. A used count that reaches the total
+                    // counts as full.
+                    if (pigeon.showHallDTO.usedShowNum >= pigeon.showHallDTO.totalShowNum) {
 
                         showFullDialog();
                     } else {
