@@ -1146,8 +1146,8 @@ public class ExhibitionEditActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Stores the token needed for all uploads. Network errors are ignored here, so a failed
-     * request simply leaves uploadToken empty.
+     * Stores the token needed for all uploads. A network error shows a network-error message and
+     * leaves uploadToken empty.
      */
     private void getUploadToken() {
         RetrofitProvider.provideRetrofitInstance(0).create(UserService.class)
@@ -1163,7 +1163,7 @@ public class ExhibitionEditActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showNetworkError();
                     }
 
                     @Override
