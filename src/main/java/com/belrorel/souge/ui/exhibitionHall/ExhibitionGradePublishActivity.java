@@ -824,13 +824,13 @@ public class ExhibitionGradePublishActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showNetworkError();
                     }
 
                     @Override
                     public void onNext(BaseBean<String> result) {
                         // The token is kept only on a "success" status. A network error leaves it
-                        // empty and shows nothing.
+                        // empty and shows a network-error message.
                         if ("success".equals(result.status)) {
                             uploadToken = result.value;
                         } else {
