@@ -756,8 +756,8 @@ public class ExhibitionPublishActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Errors are ignored here. uploadToken then stays empty, and the next tap on publish requests
-     * it again.
+     * A network error shows a network-error message. uploadToken then stays empty, and the next
+     * tap on publish requests it again.
      */
     private void getUploadToken() {
         RetrofitProvider.provideRetrofitInstance(0).create(UserService.class)
@@ -777,7 +777,7 @@ public class ExhibitionPublishActivity extends BaseActivity implements View.OnCl
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showNetworkError();
                     }
 
                     @Override
