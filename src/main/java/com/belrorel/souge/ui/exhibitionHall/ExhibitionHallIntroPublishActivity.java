@@ -610,6 +610,7 @@ public class ExhibitionHallIntroPublishActivity extends BaseActivity implements 
         String path = dir +  System.currentTimeMillis() + "_edit.png";
         long time = System.currentTimeMillis();
         Bitmap scale = ImageUtils.compressByScale(frame.toBitmap(), width, height);
+        file.release();
         ImageUtils.save(scale, path, Bitmap.CompressFormat.PNG);
         // Luban skips files under 100 KB and, through the filter, empty paths and GIFs. On success
         // the compressed file replaces the cover path. On error the uncompressed PNG path stays.
