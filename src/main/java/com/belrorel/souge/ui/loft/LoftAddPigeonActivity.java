@@ -1227,6 +1227,7 @@ public class LoftAddPigeonActivity extends BaseActivity implements View.OnClickL
         // overwrite each other.
         String originPathEdit = p + System.currentTimeMillis() + "_edit.png";
         Bitmap bitmap = ImageUtils.compressByScale(videoFrame.toBitmap(), thumbWidth, thumbHeight);
+        mediaFile.release();
         ImageUtils.save(bitmap, originPathEdit, Bitmap.CompressFormat.PNG);
         // Luban leaves files under 100 KB uncompressed and skips empty or .gif paths. The frame
         // path on the media is replaced only when compression succeeds, and it happens
