@@ -566,6 +566,7 @@ public class LoftEditPigeonActivity extends BaseActivity implements View.OnClick
         long dstFrameTimestampMs = 0;
         dstFrameTimestampMs = System.currentTimeMillis();
         Bitmap bitmap = ImageUtils.compressByScale(frame.toBitmap(), dstWidth, dstHeight);
+        mMediaFile.release();
         boolean saveSuccessful = ImageUtils.save(bitmap, mVideoCoverFilepath, Bitmap.CompressFormat.PNG);
         // Luban leaves files under 100 KB as they are, and the filter skips empty paths and GIFs.
         Luban.with(this).load(mVideoCoverFilepath).ignoreBy(100).setTargetDir(mVideoCoverDirPath).filter(new CompressionPredicate () {
