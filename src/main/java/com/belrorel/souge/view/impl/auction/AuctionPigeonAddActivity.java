@@ -1508,6 +1508,7 @@ public class AuctionPigeonAddActivity extends BaseActivity implements UploadImag
         long timeStamp = System.currentTimeMillis();
 
         Bitmap bmp = ImageUtils.compressByScale(mediaInfo.toBitmap(), outputWidth, outputHeight);
+        mMediaFile.release();
         // The PNG saved here is the input that Luban compresses next. Luban writes its output to
         // dirPath.
         ImageUtils.save(bmp, path, Bitmap.CompressFormat.PNG);
