@@ -1365,6 +1365,7 @@ public class AddSalePigeonActivity extends BaseActivity implements UploadImage.I
             frameThumbnailHeight = mFrame.getHeight();
         }
         Bitmap bitmap = ImageUtils.compressByScale(mFrame.toBitmap(), frameThumbnailWidth, frameThumbnailHeight);
+        mMediaFile.release();
         String saveDiretory = getExternalFilesDir(
                 "shortVideo").getAbsolutePath();
         String saveFilePath = saveDiretory + System.currentTimeMillis() + "_edit.png";
