@@ -896,7 +896,7 @@ public class ExhibitionEditActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onError(int index, Throwable e) {
-
+                        media.setVideoThumbnailPath(fileName);
                     }
                 }).launch();
     }
