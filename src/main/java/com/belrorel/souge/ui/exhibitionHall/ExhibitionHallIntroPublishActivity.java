@@ -613,7 +613,7 @@ public class ExhibitionHallIntroPublishActivity extends BaseActivity implements 
         file.release();
         ImageUtils.save(scale, path, Bitmap.CompressFormat.PNG);
         // Luban skips files under 100 KB and, through the filter, empty paths and GIFs. On success
-        // the compressed file replaces the cover path. On error the uncompressed PNG path stays.
+        // the compressed file replaces the cover path. On error the uncompressed PNG path is used.
         Luban.with(this)
                 .load(path)
                 .ignoreBy(100)
@@ -637,7 +637,7 @@ public class ExhibitionHallIntroPublishActivity extends BaseActivity implements 
 
                     @Override
                     public void onError(int i, Throwable throwable) {
-
+                        localMedia.setVideoThumbnailPath(path);
                     }
                 }).launch();
     }
