@@ -955,7 +955,7 @@ public class ExhibitionPublishActivity extends BaseActivity implements View.OnCl
         ImageUtils.save(bitmap, path, Bitmap.CompressFormat.PNG);
         // The PNG is compressed in the background. Luban leaves files under 100 KB as they are,
         // and the filter skips empty and GIF paths. On success, the media's frame path points to
-        // the compressed file.
+        // the compressed file; on failure, to the PNG itself.
         Luban.with(this)
                 .load(path)
                 .ignoreBy(100)
@@ -977,6 +977,7 @@ public class ExhibitionPublishActivity extends BaseActivity implements View.OnCl
 
                     @Override
                     public void onError(int index, Throwable e) {
+                        media.setVideoThumbnailPath(path);
                     }
                 }).launch();
 
