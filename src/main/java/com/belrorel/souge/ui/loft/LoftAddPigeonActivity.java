@@ -1230,8 +1230,8 @@ public class LoftAddPigeonActivity extends BaseActivity implements View.OnClickL
         mediaFile.release();
         ImageUtils.save(bitmap, originPathEdit, Bitmap.CompressFormat.PNG);
         // Luban leaves files under 100 KB uncompressed and skips empty or .gif paths. The frame
-        // path on the media is replaced only when compression succeeds, and it happens
-        // asynchronously after this method returns.
+        // path on the media is set once compression ends (the PNG itself if it fails), and it
+        // happens asynchronously after this method returns.
         Luban.with(LoftAddPigeonActivity.this)
                 .load(originPathEdit)
                 .ignoreBy(100)
@@ -1255,6 +1255,7 @@ public class LoftAddPigeonActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onError(int index, Throwable e) {
+                        media.setVideoThumbnailPath(originPathEdit);
                     }
                 }).launch();//启动压缩
     }
