@@ -581,13 +581,13 @@ public class LoftEditPigeonActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onSuccess (int index, File file) {
-                // Only a successful compression sets the cover path. onError leaves the entry's
-                // frame path unchanged.
+                // A successful compression sets the compressed cover path; onError sets the PNG's.
                 localMedia.setVideoThumbnailPath(file.getAbsolutePath());
             }
 
             @Override
             public void onError (int index, Throwable e) {
+                localMedia.setVideoThumbnailPath(mVideoCoverFilepath);
             }
         }).launch();
     }
