@@ -1540,6 +1540,7 @@ public class AuctionPigeonAddActivity extends BaseActivity implements UploadImag
 
                     @Override
                     public void onError(int scrIndex, Throwable e) {
+                        media.setVideoThumbnailPath(path);
                     }
                 }).launch();
     }
