@@ -1393,10 +1393,10 @@ public class AddSalePigeonActivity extends BaseActivity implements UploadImage.I
                         media.setVideoThumbnailPath(file.getAbsolutePath());
                     }
 
-                    // On a compression error the cover path is left as it was.
+                    // On a compression error the uncompressed PNG becomes the cover.
                     @Override
                     public void onError(int index, Throwable e) {
-
+                        media.setVideoThumbnailPath(saveFilePath);
                     }
                 }).launch();
     }
