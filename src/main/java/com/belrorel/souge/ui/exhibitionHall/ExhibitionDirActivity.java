@@ -248,7 +248,6 @@ public class ExhibitionDirActivity extends BaseActivity implements SwipeRefreshL
                     public void onError(Throwable e) {
                         showNetworkError();
                         StyledDialog.dismissLoading();
-                        showNetworkError();
                     }
 
                     @Override
