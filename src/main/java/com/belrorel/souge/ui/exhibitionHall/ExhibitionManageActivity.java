@@ -234,7 +234,6 @@ public class ExhibitionManageActivity extends BaseActivity implements SwipeRefre
             public void onError(Throwable e) {
                 showNetworkError();
                 StyledDialog.dismissLoading();
-                showNetworkError();
             }
 
             @Override
@@ -272,7 +271,6 @@ public class ExhibitionManageActivity extends BaseActivity implements SwipeRefre
             public void onError(Throwable e) {
                 showNetworkError();
                 StyledDialog.dismissLoading();
-                showNetworkError();
             }
 
             @Override
@@ -308,7 +306,6 @@ public class ExhibitionManageActivity extends BaseActivity implements SwipeRefre
             public void onError(Throwable e) {
                 showNetworkError();
                 StyledDialog.dismissLoading();
-                showNetworkError();
             }
 
             @Override
