@@ -491,7 +491,7 @@ public class MyExhibitionHallActivity extends BaseActivity implements View.OnCli
     /**
      * The response is delivered only until DESTROY, so no views are touched after the activity is
      * gone. Errors and non-success statuses leave the previous exhibitionBaseInfo and card
-     * unchanged.
+     * unchanged; a network error shows a network-error message.
      */
     private void getBaseInfo() {
         RetrofitProvider.provideRetrofitInstance(0).create(ExhibitionService.class)
@@ -516,6 +516,7 @@ public class MyExhibitionHallActivity extends BaseActivity implements View.OnCli
 
                     @Override
                     public void onError(Throwable e) {
+                        showNetworkError();
                     }
 
                     @Override
