@@ -367,13 +367,14 @@ public class ExhibitionHallPlanActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Fetches the service chat account and registers it with ChatRoomKit. Neither success nor
-     * failure changes anything else on this screen.
+     * Fetches the service chat account, registers it with ChatRoomKit and opens the chat with it.
+     * A network error shows a network-error message.
      */
     private void getSystemRongYunAccount() {
         RetrofitProvider.provideRetrofitInstance(0).create(UserService.class).getSystemRongYunAccount()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseBean>() {
                     @Override
                     public void onNext(BaseBean bean) {
@@ -383,12 +384,13 @@ public class ExhibitionHallPlanActivity extends BaseActivity implements View.OnC
                             // fields by reflection.
                             ReflectUtil.mapToObject((Map) bean.getValue(), rongyun);
                             ChatRoomKit.setUserInfoProvider(rongyun.eUserId, rongyun.nickName, rongyun.headImg);
+                            ChatRoomKit.startConversation(ExhibitionHallPlanActivity.this, rongyun.eUserId, rongyun.nickName);
                         }
                     }
 
                     @Override
                     public void onError(Throwable t) {
-
+                        showNetworkError();
                     }
 
                     @Override
