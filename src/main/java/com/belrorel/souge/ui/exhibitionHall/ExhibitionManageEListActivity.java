@@ -329,14 +329,19 @@ public class ExhibitionManageEListActivity extends BaseActivity implements Swipe
 
         // pageIndex is zero-based: 0 is the first page, and each load-more asks for the next. The
         // call is bound to DESTROY, so a late response never reaches views of a destroyed
-        // activity.
-        RetrofitProvider.provideRetrofitInstance(0).create(ExhibitionService.class).loadShowHallDirectoryPigeonPage(exhibitionDir.id, null, pageIndex)
+        // activity. A response whose page no longer matches pageIndex (page 0 reloaded meanwhile)
+        // is ignored.
+        final int page = pageIndex;
+        RetrofitProvider.provideRetrofitInstance(0).create(ExhibitionService.class).loadShowHallDirectoryPigeonPage(exhibitionDir.id, null, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseBean<NewPage<Pigeon>>>() {
                     @Override
                     public void onNext(BaseBean<NewPage<Pigeon>> listBaseBean) {
+                        if (page != pageIndex) {
+                            return;
+                        }
 
                         if ("success".equals(listBaseBean.status)) {
                             // An empty page ends paging. On page 0 the list is cleared so stale
@@ -372,6 +377,9 @@ public class ExhibitionManageEListActivity extends BaseActivity implements Swipe
 
                     @Override
                     public void onError(Throwable e) {
+                        if (page != pageIndex) {
+                            return;
+                        }
                         showNetworkError();
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
@@ -389,6 +397,9 @@ public class ExhibitionManageEListActivity extends BaseActivity implements Swipe
                     public void onComplete() {
                         // Runs after onNext for the single response and restores the swipe state
                         // whatever the status was.
+                        if (page != pageIndex) {
+                            return;
+                        }
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
                     }
