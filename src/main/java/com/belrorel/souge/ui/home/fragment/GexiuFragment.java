@@ -172,12 +172,19 @@ public class GexiuFragment extends LazyFragment implements LazyFragment.IOnFragm
                                 mData.add(blogs.get(j));
                             }
                         }
-                        // A page that is empty, or made only of ads, ends loading. With 20 entries
-                        // that are all ads, nothing is added and no more pages are requested.
+                        // A page made only of ads is skipped and the next page is requested; an
+                        // empty page ends loading.
                         if (mData.size() < 1) {
+                            if (blogs.size() > 0) {
+                                if (pageIndex == 0)
+                                    adapter.setNewData(mData);
+                                pageIndex++;
+                                getVideoBlog(pageIndex + "");
+                                return;
+                            }
                             adapter.loadMoreEnd();
                             adapter.loadMoreEnd(true);
-                            if (pageIndex == 0) {
+                            if (pageIndex == 0 || adapter.getData().isEmpty()) {
                                 View emptyView = View.inflate(getApplicationContext(), R.layout.view_listview_empty_view, null);
                                 adapter.setEmptyView(emptyView);
                             }
