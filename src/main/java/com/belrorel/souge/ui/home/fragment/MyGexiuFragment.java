@@ -196,8 +196,8 @@ public class MyGexiuFragment extends LazyFragment implements LazyFragment.IOnFra
                     @Override
                     public void onNext(NewPage<Blog> data) {
 
-                        // Ads are dropped before display. For example, a page of 10 items that are
-                        // all ads leaves list empty, which ends paging.
+                        // Ads are dropped before display. A page of only ads is skipped and the next
+                        // page is requested.
                         List<Blog> list = new ArrayList<Blog>();
                         List<Blog> temp = data.getList();
                         for (int i = 0; i < temp.size(); i++) {
@@ -216,9 +216,16 @@ public class MyGexiuFragment extends LazyFragment implements LazyFragment.IOnFra
                         // An empty page after filtering ends load-more. The true argument asks the
                         // adapter to hide the end footer.
                         if (list.size() < 1) {
+                            if (temp.size() > 0) {
+                                if (pageIndex == 0)
+                                    adapter.setNewData(list);
+                                pageIndex++;
+                                getAttentioinVideoBlog(pageIndex + "");
+                                return;
+                            }
                             adapter.loadMoreEnd();
                             adapter.loadMoreEnd(true);
-                            if (pageIndex == 0) {
+                            if (pageIndex == 0 || adapter.getData().isEmpty()) {
                                 View view = View.inflate(
                                         getApplicationContext(),
                                         R.layout.view_listview_empty_view, null);
