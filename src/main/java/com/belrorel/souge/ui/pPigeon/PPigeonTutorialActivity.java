@@ -158,8 +158,8 @@ public class PPigeonTutorialActivity extends BaseActivity implements SwipeRefres
                         if ("success".equals(value.status)) {
                             List<Blog> blogList = new ArrayList<>();
                             List<Blog> tempList = value.value.getList();
-                            // Ad entries are dropped before counting. For example, a page of 10
-                            // items that are all ads counts as empty and ends paging.
+                            // Ad entries are dropped before counting. A page of only ads is skipped
+                            // and the next page is requested.
                             for (int i = 0; i < tempList.size(); i++) {
                                 if (!tempList.get(i).ad) {
                                     blogList.add(tempList.get(i));
@@ -169,6 +169,14 @@ public class PPigeonTutorialActivity extends BaseActivity implements SwipeRefres
                             // An empty page stops further load-more requests. On page 0 it also
                             // clears the list so the empty view shows.
                             if (totalCount < 1) {
+                                if (tempList.size() > 0) {
+                                    if (pageIndex == 0) {
+                                        adapter.clear();
+                                    }
+                                    pageIndex++;
+                                    getMyVideoBlog();
+                                    return;
+                                }
                                 adapter.loadMoreEnd();
                                 adapter.loadMoreEnd(true);
                                 if (pageIndex == 0) {
