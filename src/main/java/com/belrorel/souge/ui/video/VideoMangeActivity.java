@@ -173,12 +173,20 @@ public class VideoMangeActivity extends BaseActivity implements  BaseQuickAdapte
                             }
                         }
 
-                        // An empty page after filtering ends load-more. A page that held only ads
-                        // therefore also stops paging.
+                        // A page that held only ads is skipped and the next page is requested; an
+                        // empty page ends load-more.
                         if (ads.size() < 1) {
+                            if (datas.size() > 0) {
+                                if (pageIndex == 0) {
+                                    adapter.setNewData(ads);
+                                }
+                                pageIndex++;
+                                getMyVideoBlog();
+                                return;
+                            }
                             adapter.loadMoreEnd();
                             adapter.loadMoreEnd(true);
-                            if (pageIndex == 0) {
+                            if (pageIndex == 0 || adapter.getData().isEmpty()) {
                                 View emptyView = View.inflate(getApplicationContext(), R.layout.empty_page_center, null);
                                 TextView textView = emptyView.findViewById(R.id.text);
                                 textView.setText("空空如也\n赶紧发布相关记录吧");
