@@ -207,8 +207,8 @@ public class RecommendAuctionPigeonListActivity extends BaseActivity
                             // A null list is handled as an empty page.
                             if (baseBean.value.list != null)
                             for (AuctionPigeon auctionPigeon : baseBean.value.list) {
-                                // Ad entries are dropped, so a page holding only ads counts as
-                                // empty below.
+                                // Ad entries are dropped; a page holding only ads is skipped
+                                // below and the next page is requested.
                                 if (!auctionPigeon.ad) {
                                     apl.add(auctionPigeon);
                                 }
@@ -216,6 +216,11 @@ public class RecommendAuctionPigeonListActivity extends BaseActivity
                             // An empty page ends load more, and the true variant hides the end
                             // footer. The empty view shows only when the adapter has no rows.
                             if (apl.size() < 1) {
+                                if (baseBean.value.list != null && baseBean.value.list.size() > 0) {
+                                    pageIndex++;
+                                    getAuctionPigeonModePage();
+                                    return;
+                                }
                                 adapter.loadMoreEnd();
                                 adapter.loadMoreEnd(true);
                                 View emptyView = View.inflate(getApplicationContext(), R.layout.view_listview_empty_view, null);
