@@ -255,12 +255,20 @@ public class HomeAuctionEndingFragment extends LazyFragment implements LazyFragm
                         }
                     }
                 }
-                // A page with no non-ad items ends paging, even if it held only ads. On page 0 the
-                // empty view is shown instead.
+                // A page that held only ads is skipped and the next page is requested. An empty
+                // page ends paging, and the empty view is shown when nothing is loaded.
                 if (auctionPigeons.size() < 1) {
+                    if (null != auctionFree.page && auctionFree.page.list.size() > 0) {
+                        if (pageIndex == 0) {
+                            adapter.clear();
+                        }
+                        pageIndex++;
+                        getWillEndPigeonsPage(pageIndex);
+                        return;
+                    }
                     adapter.loadMoreEnd();
                     adapter.loadMoreEnd(true);
-                    if (pageIndex == 0) {
+                    if (pageIndex == 0 || adapter.getData().isEmpty()) {
                         View view = View.inflate(getApplicationContext(), R.layout.view_listview_empty_view, null);
                         adapter.setEmptyView(view);
                     }
