@@ -238,8 +238,9 @@ public class HomeAuctionHottestFragment extends LazyFragment implements LazyFrag
 						StyledDialog.dismissLoading();
 					}
 
-					// Ad entries are dropped before display. If no items remain, paging ends, and
-					// only the first page shows the empty view. Otherwise nothing is shown yet:
+					// Ad entries are dropped before display. A page of only ads is skipped and the
+					// next page is requested. If the page was empty, paging ends, and the empty
+					// view shows when nothing is loaded. Otherwise nothing is shown yet:
 					// the items go to the image service and arrive later in loadImgSuccess.
 					@Override
 					public void onNext(NewPage<AuctionPigeon> newPage) {
@@ -255,10 +256,18 @@ public class HomeAuctionHottestFragment extends LazyFragment implements LazyFrag
 							}
 						}
 						if (pigeons.size() < 1) {
+							if (newPage.list != null && newPage.list.size() > 0) {
+								if (pageIndex == 0) {
+									adapter.clear();
+								}
+								pageIndex++;
+								getHotestPigeonsPage(pageIndex);
+								return;
+							}
 							// loadMoreEnd(true) hides the end-of-list footer.
 							adapter.loadMoreEnd();
 							adapter.loadMoreEnd(true);
-							if (pageIndex == 0) {
+							if (pageIndex == 0 || adapter.getData().isEmpty()) {
 								View view = View.inflate(getApplicationContext(), R.layout.view_listview_empty_view, null);
 								adapter.setEmptyView(view);
 							}
