@@ -254,7 +254,7 @@ public class HomeAuctionNewestProjectFragment extends LazyFragment implements La
                         }
                         ArrayList<AuctionPigeon> datas = new ArrayList<AuctionPigeon>();
                         // A null list counts as empty, and ad items are dropped. A page that holds
-                        // only ads therefore ends load-more the same way as an empty page.
+                        // only ads is skipped and the next page is requested.
                         if (baseBean.value.list != null) {
                             for (AuctionPigeon data : baseBean.value.list) {
                                 if (!data.ad) {
@@ -264,12 +264,20 @@ public class HomeAuctionNewestProjectFragment extends LazyFragment implements La
                         }
 
                         if (datas.size() < 1) {
+                            if (baseBean.value.list != null && baseBean.value.list.size() > 0) {
+                                if (HomeAuctionNewestProjectFragment.this.pageIndex == 0) {
+                                    adapter.clear();
+                                }
+                                HomeAuctionNewestProjectFragment.this.pageIndex++;
+                                getNewestAuctionPigeonByPage(HomeAuctionNewestProjectFragment.this.pageIndex);
+                                return;
+                            }
                             adapter.loadMoreEnd();
                             adapter.loadMoreEnd(true);
 
-                            // Only an empty first page shows the empty view; an empty later page
+                            // The empty view shows only when nothing is loaded; an empty later page
                             // just ends paging.
-                            if (HomeAuctionNewestProjectFragment.this.pageIndex == 0) {
+                            if (HomeAuctionNewestProjectFragment.this.pageIndex == 0 || adapter.getData().isEmpty()) {
                                 View emptyView = View.inflate(getApplicationContext(), R.layout.view_listview_empty_view, null);
                                 adapter.setEmptyView(emptyView);
                             }
