@@ -308,13 +308,22 @@ public class HomeAuctionRecommendFragment extends LazyFragment implements LazyFr
                                 }
                             }
 
-                            // A page with no usable rows ends paging; the footer is then hidden by
-                            // loadMoreEnd(true), and on page 0 the empty view is shown instead.
+                            // A page of only ads is skipped and the next page is requested. An empty
+                            // page ends paging; the footer is then hidden by loadMoreEnd(true), and
+                            // the empty view is shown when nothing is loaded.
                             if (data.size() < 1) {
+                                if (baseBean.value.list != null && baseBean.value.list.size() > 0) {
+                                    if (pageIndex == 0) {
+                                        adapter.clear();
+                                    }
+                                    pageIndex++;
+                                    getRecommendAuctionPigeonByPage(pageIndex);
+                                    return;
+                                }
                                 adapter.loadMoreEnd();
                                 adapter.loadMoreEnd(true);
 
-                                if (pageIndex == 0) {
+                                if (pageIndex == 0 || adapter.getData().isEmpty()) {
 //                                    empty view
                                     View emptyView = View.inflate(getApplicationContext(),
                                             R.layout.view_listview_empty_view, null);
