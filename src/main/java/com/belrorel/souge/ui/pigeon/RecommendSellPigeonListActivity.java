@@ -214,14 +214,19 @@ public class RecommendSellPigeonListActivity extends BaseActivity implements Swi
                             ArrayList<GoodsRecord> list = new ArrayList<>();
                             if (value.value.list != null) {
                                 for (GoodsRecord pigeon : value.value.list) {
-                                    // Ad records are dropped, so a page that holds only ads counts
-                                    // as empty.
+                                    // Ad records are dropped; a page that holds only ads is skipped
+                                    // and the next page is requested.
                                     if (!pigeon.ad)
                                         list.add(pigeon);
                                 }
                             }
                             // An empty page ends paging and puts the empty view in place.
                             if (list.size() < 1) {
+                                if (value.value.list != null && value.value.list.size() > 0) {
+                                    pageIndex++;
+                                    getSellPigeonModePage();
+                                    return;
+                                }
                                 adapter.loadMoreEnd();
                                 adapter.loadMoreEnd(true);
                                 View view = View.inflate(getApplicationContext(), R.layout.view_listview_empty_view, null);
