@@ -229,18 +229,27 @@ public class HomePigeonAllFragment extends LazyFragment implements LazyFragment.
         // ClassCastException.
         NewPage newPage = ((SellCityPigeon) ((BaseBean) data).value).page;
         ArrayList<GoodsRecord> list = new ArrayList<GoodsRecord>();
-        // Ad records are dropped. If a page holds only ads, for example 10 of 10, the filtered
-        // list is empty and paging is treated as ended.
+        // Ad records are dropped. If a page holds only ads, for example 10 of 10, it is skipped
+        // and the next page is requested.
         for(int i=0;i<newPage.getList().size();i++){
             if(!((GoodsRecord) newPage.getList().get(i)).ad){
                 list.add((GoodsRecord) newPage.getList().get(i));
             }
         }
         if (list.size() < 1) {
+            if (newPage.getList().size() > 0) {
+                if (pageIndex == 0) {
+                    adapter.clear();
+                }
+                pageIndex++;
+                presenter.getSellPigeon(0, markId + "", pageIndex + "", null, null, filterId, gentleId, yuseId, yanshaId,
+                        pigeonTypeId, minPrice, maxPrice);
+                return;
+            }
             adapter.loadMoreEnd();
             adapter.loadMoreEnd(true);
-            // The empty view is set only for the first page; an empty later page just ends paging.
-            if (pageIndex == 0) {
+            // The empty view is set only when nothing is loaded; an empty later page just ends paging.
+            if (pageIndex == 0 || adapter.getData().isEmpty()) {
                 View noData = View.inflate(getApplicationContext(), R.layout.view_listview_empty_view, null);
                 adapter.setEmptyView(noData);
             }
