@@ -217,7 +217,7 @@ public class HomePigeonRecommendFragment extends LazyFragment implements LazyFra
 
     @Override
     public void onRetrofitSuccess(Object obj) {
-        // Ads are dropped here, so a page that held only ads counts as empty and ends paging.
+        // Ads are dropped here; a page that held only ads is skipped and the next is requested.
         // Non-empty pages are not shown yet: ImageSizeService handles them first, and they arrive
         // later in loadImgSuccess.
         BaseBean object = (BaseBean) obj;
@@ -229,11 +229,19 @@ public class HomePigeonRecommendFragment extends LazyFragment implements LazyFra
             }
         }
         if (result.size() < 1) {
-            // The true call hides the end footer. The empty view is set only for the first page,
-            // so a later empty page keeps the rows already loaded.
+            if (page.getList().size() > 0) {
+                if (pageIndex == 0) {
+                    adapter.clear();
+                }
+                pageIndex++;
+                presenter.getSellPigeon(3, markId + "", pageIndex + "", null, null, filterId, gentleId, yuseId, yanshaId, pigeonTypeId, minPrice, maxPrice);
+                return;
+            }
+            // The true call hides the end footer. The empty view is set only when nothing is
+            // loaded, so a later empty page keeps the rows already loaded.
             adapter.loadMoreEnd();
             adapter.loadMoreEnd(true);
-            if (pageIndex == 0) {
+            if (pageIndex == 0 || adapter.getData().isEmpty()) {
                 View view = View.inflate(getApplicationContext(), R.layout.view_listview_empty_view, null);
                 adapter.setEmptyView(view);
             }
