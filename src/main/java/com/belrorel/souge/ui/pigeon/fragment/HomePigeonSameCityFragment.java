@@ -263,11 +263,20 @@ public class HomePigeonSameCityFragment extends LazyFragment implements LazyFrag
             }
         }
         if (list.size() < 1) {
+            // A page of only ads is skipped and the next page is requested.
+            if (page.getList().size() > 0) {
+                if (pageIndex == 0) {
+                    adapter.clear();
+                }
+                pageIndex++;
+                presenter.getSellPigeon(1, markId + "", pageIndex + "", null, cityId, filterId, gentleId, yuseId, yanshaId, pigeonTypeId, minPrice, maxPrice);
+                return;
+            }
             adapter.loadMoreEnd();
             adapter.loadMoreEnd(true);
-            // Only an empty first page clears the list and shows the empty view; an empty later
-            // page just ends load-more.
-            if (pageIndex == 0) {
+            // Only an empty first page clears the list; the empty view shows when nothing is
+            // loaded. An empty later page just ends load-more.
+            if (pageIndex == 0 || adapter.getData().isEmpty()) {
                 adapter.clear();
                 View noDataView = View.inflate(getApplicationContext(), R.layout.view_listview_empty_view, null);
                 adapter.setEmptyView(noDataView);
