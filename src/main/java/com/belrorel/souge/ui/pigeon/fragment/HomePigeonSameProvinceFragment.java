@@ -242,13 +242,23 @@ public class HomePigeonSameProvinceFragment extends LazyFragment implements Lazy
             }
             ads.add((GoodsRecord) sell.list.get(i));
         }
-        // If nothing is left after filtering, load-more ends and its footer is hidden. On the
-        // first page the old rows are cleared and the empty view is shown.
+        // A page of only ads is skipped and the next page is requested. If the page was empty,
+        // load-more ends and its footer is hidden. On the first page the old rows are cleared;
+        // the empty view is shown when nothing is loaded.
         if (ads.size() < 1) {
+            if (sell.getList().size() > 0) {
+                if (pageIndex == 0) {
+                    adapter.clear();
+                }
+                pageIndex++;
+                presenter.getSellPigeon(2, markId + "", pageIndex + "", provinceId, cityId,
+                        filterId, gentleId, yuseId, yanshaId, pigeonTypeId, minPrice, maxPrice);
+                return;
+            }
             adapter.loadMoreEnd();
             adapter.loadMoreEnd(true);
             View empty;
-            if (pageIndex == 0) {
+            if (pageIndex == 0 || adapter.getData().isEmpty()) {
                 adapter.clear();
                 empty = View.inflate(getApplicationContext(), R.layout.view_listview_empty_view, null);
                 adapter.setEmptyView(empty);
