@@ -174,13 +174,18 @@ public class ExtensionAuctionPigeonFragment extends LazyFragment implements Base
                                     }
                                 }
                             }
-                            // A page whose entries are all ads is left empty after filtering, so
-                            // it also ends paging.
+                            // A page whose entries are all ads is skipped and the next page is
+                            // requested; an empty page ends paging.
                             if (auctionPigeonList.size() < 1) {
+                                if (listBaseBean.getValue().list != null && listBaseBean.getValue().list.size() > 0) {
+                                    pageIndex++;
+                                    getChoosePromotionAuctionPigeonByPage(pageIndex);
+                                    return;
+                                }
                                 adapter.loadMoreEnd();
                                 // Passing true also hides the load-more footer.
                                 adapter.loadMoreEnd(true);
-                                if (pageIndex == 0) {
+                                if (pageIndex == 0 || adapter.getData().isEmpty()) {
                                     setEmptyView();
                                 }
                                 return;
