@@ -180,7 +180,7 @@ public class ExtensionSellPigeonFragment extends LazyFragment implements SwipeRe
                             if (value.list != null) {
                                 for (GoodsRecord goodsRecord : value.list) {
                                     // Records flagged ad are dropped. A page holding only ad
-                                    // records counts as empty and ends paging.
+                                    // records is skipped and the next page is requested.
                                     if (!goodsRecord.ad) {
                                         goodsList.add(goodsRecord);
                                     }
@@ -190,9 +190,13 @@ public class ExtensionSellPigeonFragment extends LazyFragment implements SwipeRe
                             // footer. On page 0 the empty view with the publish button is shown
                             // instead.
                             if (goodsList.size() < 1) {
+                                if (value.list != null && value.list.size() > 0) {
+                                    getChoosePromotionSellPigeonByPage(++ExtensionSellPigeonFragment.this.pageIndex);
+                                    return;
+                                }
                                 adapter.loadMoreEnd();
                                 adapter.loadMoreEnd(true);
-                                if (ExtensionSellPigeonFragment.this.pageIndex == 0) {
+                                if (ExtensionSellPigeonFragment.this.pageIndex == 0 || adapter.getData().isEmpty()) {
                                     setEmptyView();
                                 }
                                 return;
