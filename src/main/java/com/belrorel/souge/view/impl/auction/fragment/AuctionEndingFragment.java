@@ -214,8 +214,8 @@ public class AuctionEndingFragment extends LazyFragment implements BaseQuickAdap
                         ArrayList<AuctionPigeon> list = new ArrayList<>();
                         if (auctionWillEndPage.page != null) {
                             for (AuctionPigeon pigeon : auctionWillEndPage.page.list) {
-                                // Ads are dropped. A null page, or one holding only ads, gives an
-                                // empty list and is handled as the end of the data.
+                                // Ads are dropped. A null page gives an empty list and is handled
+                                // as the end of the data; a page of only ads is skipped.
                                 if (pigeon.ad == false) {
                                     list.add(pigeon);
                                 }
@@ -223,11 +223,19 @@ public class AuctionEndingFragment extends LazyFragment implements BaseQuickAdap
                         }
 
                         if (list.size() < 1) {
+                            if (auctionWillEndPage.page != null && auctionWillEndPage.page.list.size() > 0) {
+                                if (pageIndex == 0) {
+                                    adapter.setNewData(list);
+                                }
+                                pageIndex++;
+                                getWillEndPigeonsPage(pageIndex);
+                                return;
+                            }
                             adapter.loadMoreEnd();
                             adapter.loadMoreEnd(true);
-                            // Only an empty first page shows the empty view. An empty later page
-                            // just stops load-more.
-                            if (pageIndex == 0) {
+                            // The empty view shows only when nothing is loaded. An empty later
+                            // page just stops load-more.
+                            if (pageIndex == 0 || adapter.getData().isEmpty()) {
                                 View view = View.inflate(getApplicationContext(), R.layout.view_listview_empty_view, null);
                                 adapter.setEmptyView(view);
                             }
