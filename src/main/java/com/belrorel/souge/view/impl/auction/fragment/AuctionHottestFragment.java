@@ -214,8 +214,8 @@ public class AuctionHottestFragment extends LazyFragment implements BaseQuickAda
                         ArrayList<AuctionPigeon> list = new ArrayList<>();
                         if (auctionPigeon.list != null) {
                             for (AuctionPigeon pigeon : auctionPigeon.list) {
-                                // Ads are dropped. A null list, or one holding only ads, counts as
-                                // the end of the data.
+                                // Ads are dropped. A null list counts as the end of the data; a
+                                // page of only ads is skipped.
                                 if (pigeon.ad == false) {
                                     list.add(pigeon);
                                 }
@@ -224,11 +224,19 @@ public class AuctionHottestFragment extends LazyFragment implements BaseQuickAda
                         }
 
                         if (list.size() < 1) {
+                            if (auctionPigeon.list != null && auctionPigeon.list.size() > 0) {
+                                if (pageIndex == 0) {
+                                    adapter.setNewData(list);
+                                }
+                                pageIndex++;
+                                getHotestPigeonsPage(pageIndex);
+                                return;
+                            }
                             adapter.loadMoreEnd();
                             adapter.loadMoreEnd(true);
-                            // Only an empty first page shows the empty view. An empty later page
-                            // just stops load-more.
-                            if (pageIndex == 0) {
+                            // The empty view shows only when nothing is loaded. An empty later
+                            // page just stops load-more.
+                            if (pageIndex == 0 || adapter.getData().isEmpty()) {
                                 View view = View.inflate(getApplicationContext(), R.layout.view_listview_empty_view, null);
                                 adapter.setEmptyView(view);
                             }
