@@ -167,8 +167,8 @@ public class AuctionParticipationEndedFragment
                         ArrayList<AuctionPigeon> rows = new ArrayList<>();
                         if (tBaseBean.getValue().list != null) {
                             for (AuctionPigeon pigeon : tBaseBean.getValue().list) {
-                                // Ads are dropped, so a page holding only ads counts as empty and
-                                // ends paging.
+                                // Ads are dropped; a page holding only ads is skipped and the next
+                                // page is requested.
                                 if (!pigeon.ad) {
                                     rows.add(pigeon);
                                 }
@@ -176,11 +176,15 @@ public class AuctionParticipationEndedFragment
 
                         }
                         if (rows.size() < 1) {
+                            if (tBaseBean.getValue().list != null && tBaseBean.getValue().list.size() > 0) {
+                                getAuctionPigeonBidSuccessFinally(++AuctionParticipationEndedFragment.this.pageIndex);
+                                return;
+                            }
                             adapter.loadMoreEnd();
                             adapter.loadMoreEnd(true);
-                            // The empty view appears only when the first page is empty. An empty
-                            // later page keeps the rows already shown.
-                            if (AuctionParticipationEndedFragment.this.pageIndex == 0) {
+                            // The empty view appears only when nothing is loaded. An empty later
+                            // page keeps the rows already shown.
+                            if (AuctionParticipationEndedFragment.this.pageIndex == 0 || adapter.getData().isEmpty()) {
 
                                 View view = View.inflate(getApplicationContext(), R.layout.view_listview_empty_view, null);
                                 adapter.setEmptyView(view);
