@@ -350,9 +350,10 @@ public class GewenCjgFragment extends LazyFragment implements LazyFragment.IOnFr
                     }
                 }
 
-                // A page made only of ads or null entries also ends load-more.
+                // A page made only of ads or null entries is skipped and the next page is requested.
                 if (data.size() <= 0) {
-                    adapter.loadMoreEnd();
+                    GewenCjgFragment.this.pageIndex++;
+                    getRepositoryNews(GewenCjgFragment.this.markId, GewenCjgFragment.this.pageIndex, searchContent);
                 } else {
                     adapter.loadMoreComplete();
                     // Page 0 replaces the list; later pages are appended.
