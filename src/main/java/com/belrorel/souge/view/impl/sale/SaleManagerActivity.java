@@ -165,8 +165,8 @@ public class SaleManagerActivity extends BaseActivity implements SwipeRefreshLay
                                     // the record mapping does not build it.
                                     ReflectUtil.mapToObject(((Map<String, Object>) map.get("pigeonExtraInfo")), pigeonExtraInfo);
                                     goodsRecord.pigeonExtraInfo = pigeonExtraInfo;
-                                    // Records flagged as ads are dropped, so a page holding only
-                                    // ads counts as empty and ends loading.
+                                    // Records flagged as ads are dropped; a page holding only ads
+                                    // is skipped and the next page is requested.
                                     if (!goodsRecord.ad) {
                                         goodsRecords.add(goodsRecord);
                                     }
@@ -175,10 +175,15 @@ public class SaleManagerActivity extends BaseActivity implements SwipeRefreshLay
                             // An empty page ends load-more. On page 0 it also shows the empty view
                             // instead of a blank list.
                             if (goodsRecords.size() < 1) {
+                                if (!((List) ((Map<String, Object>) baseBean.getValue()).get("list")).isEmpty()) {
+                                    pageIndex++;
+                                    getPigeon(String.valueOf(pageIndex));
+                                    return;
+                                }
                                 adapter.loadMoreEnd();
                                 adapter.loadMoreEnd(true);
                                 showToast("没有更多了");
-                                if (pageIndex == 0) {
+                                if (pageIndex == 0 || adapter.getData().isEmpty()) {
                                     View view = View.inflate(SaleManagerActivity.this, R.layout.view_listview_empty_view, null);
                                     adapter.setEmptyView(view);
                                 }
