@@ -171,8 +171,8 @@ public class VideoPlayingListActivity extends BaseActivity implements BaseQuickA
 
                     @Override
                     public void onNext(NewPage<Blog> np) {
-                        // Ad entries are dropped before display. A page made only of ads counts as
-                        // empty and ends loading.
+                        // Ad entries are dropped before display. A page made only of ads is skipped
+                        // and the next page is requested.
                         List<Blog> result = new ArrayList<>();
                         List<Blog> oldResult = np.getList();
                         for (int i = 0; i < oldResult.size(); i++) {
@@ -181,6 +181,11 @@ public class VideoPlayingListActivity extends BaseActivity implements BaseQuickA
                             }
                         }
                         if (result.size() < 1) {
+                            if (oldResult.size() > 0) {
+                                VideoPlayingListActivity.this.pageIndex++;
+                                getVideoBlog("" + VideoPlayingListActivity.this.pageIndex);
+                                return;
+                            }
                             // The true flag in the following call hides the end-of-list footer.
                             adapter.loadMoreEnd();
                             adapter.loadMoreEnd(true);
@@ -242,6 +247,11 @@ public class VideoPlayingListActivity extends BaseActivity implements BaseQuickA
                                 }
                             }
                             if (result.size() < 1) {
+                                if (oldResult.size() > 0) {
+                                    pageIndex++;
+                                    getMyVideoBlog();
+                                    return;
+                                }
                                 adapter.loadMoreEnd();
                                 adapter.loadMoreEnd(true);
                                 if (pageIndex == 0) {
