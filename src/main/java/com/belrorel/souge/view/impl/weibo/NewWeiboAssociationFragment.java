@@ -158,7 +158,7 @@ public class NewWeiboAssociationFragment extends LazyFragment implements
                     public void onNext(Page page) {
                         List<Blog> dataList = new ArrayList<>();
 
-                        // Ads are filtered out, so a page made only of ads counts as empty.
+                        // Ads are filtered out; a page made only of ads is skipped below.
                         List<Blog> mList = BlogParser.getBlogList(page.getList());
                         for (int i = 0; i < mList.size(); i++) {
                             if (mList.get(i).ad) {
@@ -171,13 +171,22 @@ public class NewWeiboAssociationFragment extends LazyFragment implements
                             }
                         }
 
-                        // An empty result ends paging. The empty view is set only when the first
-                        // page is empty, so a short later page keeps the current list.
+                        // A page of only ads is skipped and the next page is requested. An empty
+                        // result ends paging. The empty view is set only when nothing is loaded,
+                        // so a short later page keeps the current list.
                         if (dataList.size() < 1) {
+                            if (mList.size() > 0) {
+                                if (NewWeiboAssociationFragment.this.pageIndex == 0) {
+                                    adapter.setNewData(dataList);
+                                }
+                                NewWeiboAssociationFragment.this.pageIndex++;
+                                getOrgXieHui("" + NewWeiboAssociationFragment.this.pageIndex, "" + NewWeiboAssociationFragment.this.markId);
+                                return;
+                            }
                             //如果小于1条，就直接结束加载动画
                             adapter.loadMoreEnd();
                             adapter.loadMoreEnd(true);
-                            if (NewWeiboAssociationFragment.this.pageIndex == 0) {
+                            if (NewWeiboAssociationFragment.this.pageIndex == 0 || adapter.getData().isEmpty()) {
                                 View view = View.inflate(getApplicationContext(), R.layout.view_listview_empty_view, null);
                                 adapter.setEmptyView(view);
                             }
