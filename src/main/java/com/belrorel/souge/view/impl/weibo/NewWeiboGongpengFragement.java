@@ -139,10 +139,19 @@ public class NewWeiboGongpengFragement extends LazyFragment implements LazyFragm
                             }
                         }
 
+                        // A page of only ads is skipped and the next page is requested.
                         if (returnBlogList.size() < 1) {
+                            if (blogList.size() > 0) {
+                                if (NewWeiboGongpengFragement.this.pageIndex == 0) {
+                                    adapter.setNewData(returnBlogList);
+                                }
+                                NewWeiboGongpengFragement.this.pageIndex++;
+                                getOrgGongPeng("" + NewWeiboGongpengFragement.this.pageIndex, "" + NewWeiboGongpengFragement.this.markId);
+                                return;
+                            }
                             adapter.loadMoreEnd();
                             adapter.loadMoreEnd(true);
-                            if (NewWeiboGongpengFragement.this.pageIndex == 0) {
+                            if (NewWeiboGongpengFragement.this.pageIndex == 0 || adapter.getData().isEmpty()) {
                                 View emptyView = View.inflate(getApplicationContext(), R.layout.view_listview_empty_view, null);
                                 adapter.setEmptyView(emptyView);
                             }
