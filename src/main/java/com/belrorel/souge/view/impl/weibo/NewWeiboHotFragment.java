@@ -322,14 +322,22 @@ public class NewWeiboHotFragment extends LazyFragment implements LazyFragment.IO
                         }
                     }
                 }
-                // A page that is empty after ad filtering, even one made only of ads, ends paging.
-                // loadMoreEnd(true) also hides the footer.
+                // A page made only of ads is skipped and the next page is requested. An empty page
+                // ends paging; loadMoreEnd(true) also hides the footer.
                 if (blogList1.size() < 1) {//最后一页
+                    if (blogList.size() > 0) {
+                        if (NewWeiboHotFragment.this.pageIndex == 0) {
+                            adapter.setNewData(blogList1);
+                        }
+                        NewWeiboHotFragment.this.pageIndex++;
+                        getHotestBlog(NewWeiboHotFragment.this.pageIndex + "", NewWeiboHotFragment.this.markId + "");
+                        return;
+                    }
 
                     adapter.loadMoreEnd();
                     adapter.loadMoreEnd(true);
-                    // The empty view is set only when the very first page returns nothing.
-                    if (NewWeiboHotFragment.this.pageIndex == 0) {
+                    // The empty view is set only when nothing is loaded.
+                    if (NewWeiboHotFragment.this.pageIndex == 0 || adapter.getData().isEmpty()) {
                         View emptyView = View.inflate(getApplicationContext(), R.layout.view_listview_empty_view, null);
                         adapter.setEmptyView(emptyView);
                     }
