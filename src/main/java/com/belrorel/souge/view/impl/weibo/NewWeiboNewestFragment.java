@@ -176,12 +176,20 @@ public class NewWeiboNewestFragment extends LazyFragment implements LazyFragment
                         }
                     }
                 }
-                // An empty filtered page ends paging and hides the footer. The empty view appears
-                // only for page 0.
+                // A page of only ads is skipped and the next page is requested. An empty page ends
+                // paging and hides the footer. The empty view appears only when nothing is loaded.
                 if (blogList1.size() < 1) {//最后一页
+                    if (blogList.size() > 0) {
+                        if (NewWeiboNewestFragment.this.pageIndex == 0) {
+                            adapter.setNewData(blogList1);
+                        }
+                        NewWeiboNewestFragment.this.pageIndex++;
+                        getNewestBlog(NewWeiboNewestFragment.this.pageIndex + "", NewWeiboNewestFragment.this.markId + "");
+                        return;
+                    }
                     adapter.loadMoreEnd();
                     adapter.loadMoreEnd(true);
-                    if (NewWeiboNewestFragment.this.pageIndex == 0) {
+                    if (NewWeiboNewestFragment.this.pageIndex == 0 || adapter.getData().isEmpty()) {
                         View emptyView = View.inflate(getApplicationContext(), R.layout.view_listview_empty_view, null);
                         adapter.setEmptyView(emptyView);
                     }
