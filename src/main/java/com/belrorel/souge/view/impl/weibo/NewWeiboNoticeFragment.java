@@ -213,12 +213,21 @@ public class NewWeiboNoticeFragment extends LazyFragment implements LazyFragment
                                 }
                             }
                         }
-                        // An empty reply ends paging. On the first page it also shows the
+                        // A reply of only ads is skipped and the next page is requested. An empty
+                        // reply ends paging; when nothing is loaded it also shows the
                         // empty-notice layout.
                         if (list.size() < 1) {
+                            if (blogs.size() > 0) {
+                                if (NewWeiboNoticeFragment.this.pageIndex == 0) {
+                                    adapter.setNewData(list);
+                                }
+                                NewWeiboNoticeFragment.this.pageIndex++;
+                                getAttention(NewWeiboNoticeFragment.this.pageIndex + "", NewWeiboNoticeFragment.this.markId + "");
+                                return;
+                            }
                             adapter.loadMoreEnd();
                             adapter.loadMoreEnd(true);
-                            if (NewWeiboNoticeFragment.this.pageIndex == 0) {
+                            if (NewWeiboNoticeFragment.this.pageIndex == 0 || adapter.getData().isEmpty()) {
                                 View mEmptyView = View.inflate(getApplicationContext(), R.layout.empty_weibo_notice, null);
                                 adapter.setEmptyView(mEmptyView);
                             }
