@@ -212,12 +212,20 @@ public class NewWeiboSameCityFragment extends LazyFragment implements LazyFragme
                                 }
                             }
                         }
-                        // An empty reply ends paging. On the first page it also shows the empty
-                        // layout.
+                        // A reply of only ads is skipped and the next page is requested. An empty
+                        // reply ends paging; when nothing is loaded it also shows the empty layout.
                         if (list.size() < 1) {
+                            if (blogs.size() > 0) {
+                                if (NewWeiboSameCityFragment.this.pageIndex == 0) {
+                                    adapter.setNewData(list);
+                                }
+                                NewWeiboSameCityFragment.this.pageIndex++;
+                                getSameCity(NewWeiboSameCityFragment.this.pageIndex + "", markId + "");
+                                return;
+                            }
                             adapter.loadMoreEnd();
                             adapter.loadMoreEnd(true);
-                            if (NewWeiboSameCityFragment.this.pageIndex == 0) {
+                            if (NewWeiboSameCityFragment.this.pageIndex == 0 || adapter.getData().isEmpty()) {
                                 View mEmptyView = View.inflate(getApplicationContext(), R.layout.view_listview_empty_view, null);
                                 adapter.setEmptyView(mEmptyView);
                             }
