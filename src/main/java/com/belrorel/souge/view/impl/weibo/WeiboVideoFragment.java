@@ -169,14 +169,22 @@ public class WeiboVideoFragment extends LazyFragment implements LazyFragment.IOn
                             }
                         }
 
-                        // When every entry is an ad, or the page is empty, it counts as the end of
-                        // the data.
+                        // When every entry is an ad, the next page is requested. An empty page
+                        // counts as the end of the data.
                         if (list.size() < 1) {
+                            if (data.size() > 0) {
+                                if (pageIndex == 0) {
+                                    adapter.setNewData(list);
+                                }
+                                pageIndex++;
+                                getVideoBlog(pageIndex + "");
+                                return;
+                            }
                             adapter.loadMoreEnd();
                             adapter.loadMoreEnd(true);
-                            // The empty view is shown only when the first page has nothing. Later
-                            // empty pages just end paging.
-                            if (pageIndex == 0) {
+                            // The empty view is shown only when nothing is loaded. Later empty
+                            // pages just end paging.
+                            if (pageIndex == 0 || adapter.getData().isEmpty()) {
                                 View view = View.inflate(getApplicationContext(), R.layout.view_listview_empty_view, null);
                                 adapter.setEmptyView(view);
                             }
