@@ -134,8 +134,8 @@ public class WeiboHomeAuctionFragment extends LazyFragment implements
 
                     @Override
                     public void onNext(NewPage<AuctionPigeon> result) {
-                        // Ads are filtered out before the size check. A page made only of ads
-                        // counts as empty and stops paging, even if later pages exist.
+                        // Ads are filtered out before the size check. A page made only of ads is
+                        // skipped and the next page is requested.
                         ArrayList<AuctionPigeon> list = new ArrayList<>();
                         if (result.list != null) {
                             for (AuctionPigeon auction : result.list) {
@@ -145,12 +145,22 @@ public class WeiboHomeAuctionFragment extends LazyFragment implements
                             }
                         }
                         if (list.size() < 1) {
+                            if (result.list != null && result.list.size() > 0) {
+                                if (page == 0) {
+                                    adapter.removeAllHeaderView();
+                                    addHeadView();
+                                    adapter.setNewData(list);
+                                }
+                                page += 1;
+                                getUserAuctionPigeonList();
+                                return;
+                            }
                             adapter.loadMoreEnd();
                             // Passing true hides the end-of-list footer instead of showing it.
                             adapter.loadMoreEnd(true);
-                            // The empty view appears only when the very first page is empty.
+                            // The empty view appears only when nothing is loaded.
                             // setHeaderAndEmpty(true) lets headers show alongside it.
-                            if (page == 0) {
+                            if (page == 0 || adapter.getData().isEmpty()) {
                                 View view = View.inflate(getApplicationContext(), R.layout.view_listview_empty_view, null);
                                 adapter.setHeaderAndEmpty(true);
                                 adapter.setEmptyView(view);
