@@ -180,13 +180,20 @@ public class WeiboHomeGexiuFragment extends LazyFragment implements
                                 list.add(rows.get(i));
                             }
                         }
-                        // Ads are filtered out first, so a page of only ads ends paging. For
-                        // example, 10 rows that are all ads leave list empty and trigger
-                        // loadMoreEnd.
+                        // Ads are filtered out first; a page of only ads is skipped and the next
+                        // page is requested. An empty page triggers loadMoreEnd.
                         if (list.size() < 1) {
+                            if (rows.size() > 0) {
+                                if (pageIndex == 0) {
+                                    adapter.setNewData(list);
+                                }
+                                pageIndex += 1;
+                                getMyVideoBlog();
+                                return;
+                            }
                             adapter.loadMoreEnd();
                             adapter.loadMoreEnd(true);
-                            if (pageIndex == 0) {
+                            if (pageIndex == 0 || adapter.getData().isEmpty()) {
                                 View view = View.inflate(getApplicationContext(), R.layout.empty_page_center, null);
                                 TextView textView = (TextView) view.findViewById(R.id.text);
                                 textView.setText("空空如也\n赶紧发布相关记录吧");
