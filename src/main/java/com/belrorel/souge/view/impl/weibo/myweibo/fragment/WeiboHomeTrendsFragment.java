@@ -150,7 +150,7 @@ public class WeiboHomeTrendsFragment extends LazyFragment implements BaseQuickAd
                     @Override
                     public void onNext(BaseBean<NewPage<Blog>> value) {
                         // Ads are filtered out here. A page can therefore show fewer items than
-                        // the server sent, and a page of only ads counts as the end of the list.
+                        // the server sent, and a page of only ads is skipped.
                         List<Blog> list = new ArrayList<>();
                         List<Blog> forumList = value.value.getList();
                         for (int i = 0; i < forumList.size(); i++) {
@@ -162,9 +162,17 @@ public class WeiboHomeTrendsFragment extends LazyFragment implements BaseQuickAd
                         // old rows and shows the empty view. The return skips loadMoreComplete,
                         // and the spinner is reset in onComplete.
                         if (list.size() < 1) {
+                            if (forumList.size() > 0) {
+                                if (pageIndex == 0) {
+                                    adapter.clear();
+                                }
+                                pageIndex++;
+                                getUserPage();
+                                return;
+                            }
                             adapter.loadMoreEnd();
                             adapter.loadMoreEnd(true);
-                            if (pageIndex == 0) {
+                            if (pageIndex == 0 || adapter.getData().isEmpty()) {
                                 View inflate = View.inflate(getApplicationContext(), R.layout.empty_page_center, null);
                                 TextView textView = (TextView) inflate.findViewById(R.id.text);
                                 textView.setText("没有相关动态");
