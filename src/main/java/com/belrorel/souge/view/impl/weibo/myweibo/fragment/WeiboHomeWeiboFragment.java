@@ -171,9 +171,16 @@ public class WeiboHomeWeiboFragment extends LazyFragment implements SwipeRefresh
                                     }
                                 }
 
-                                // An empty page ends load-more and keeps the existing rows, even
+                                // A page of only ads is skipped and the next page is requested. An
+                                // empty page ends load-more and keeps the existing rows, even
                                 // when blogPage is 0.
-                                if (list.size() < 1) {
+                                if (list.size() < 1 && list1.size() > 0) {
+                                    if (blogPage == 0) {
+                                        adapter.setNewData(list);
+                                    }
+                                    blogPage++;
+                                    getWeibo();
+                                } else if (list.size() < 1) {
                                     adapter.loadMoreEnd();
                                     showToast("没有更多了");
                                 } else {
