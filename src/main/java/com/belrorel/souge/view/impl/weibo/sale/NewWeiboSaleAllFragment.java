@@ -181,20 +181,28 @@ public class NewWeiboSaleAllFragment extends LazyFragment implements IRetrofitRe
             if (linkedHashMap != null) {
                 ReflectUtil.mapToObject(linkedHashMap, sale.sellPigeonDetail);
             }
-            // Ad entries are dropped, so a page containing only ads counts as empty and ends
-            // load-more.
+            // Ad entries are dropped; a page containing only ads is skipped and the next page is
+            // requested.
             if (!sale.ad) {
                 pigeons.add(sale);
             }
         }
 
         if (pigeons.size() < 1) {
+            if (page.getList().size() > 0) {
+                if (pageIndex == 0) {
+                    adapter.setNewData(pigeons);
+                }
+                pageIndex += 1;
+                presenter.getData(0, markId + "", pageIndex + "", null, null,filterId,gentleId,yuseId,yanshaId,pigeonTypeId,minPrice,maxPrice);
+                return;
+            }
             //如果是第一页就提示信息
             adapter.loadMoreEnd();
             // The true flag hides the end-of-list footer.
             adapter.loadMoreEnd(true);
             //用其他View替代
-            if (pageIndex == 0) {
+            if (pageIndex == 0 || adapter.getData().isEmpty()) {
                 View emptyView = View.inflate(getApplicationContext(), R.layout.view_listview_empty_view, null);
                 adapter.setEmptyView(emptyView);
             }
