@@ -209,20 +209,28 @@ public class NewWeiboSaleCityFragment extends LazyFragment implements
             if (sellPigeonDetail != null)
                 ReflectUtil.mapToObject(sellPigeonDetail, pigeonList.sellPigeonDetail);
 
-            // Entries flagged as ads are dropped. A page made only of ads counts as empty and ends
-            // paging.
+            // Entries flagged as ads are dropped. A page made only of ads is skipped and the next
+            // page is requested.
             if (!pigeonList.ad) {
                 weiboSalePigeons.add(pigeonList);
             }
         }
 
-        // An empty page ends load-more. The empty view is set only when it is page 0.
+        // An empty page ends load-more. The empty view is set only when nothing is loaded.
         if (weiboSalePigeons.size() < 1) {
+            if (page.getList().size() > 0) {
+                if (pageIndex == 0)
+                    adapter.setNewData(weiboSalePigeons);
+                pageIndex++;
+                presenter.getData(1, markId + "", pageIndex + "", provinceId + "", cityId + "",
+                        filterId, gentleId, yuseId, yanshaId, pigeonTypeId, minPrice, maxPrice);
+                return;
+            }
             adapter.loadMoreEnd();
 
             adapter.loadMoreEnd(true);
 
-            if (pageIndex == 0) {
+            if (pageIndex == 0 || adapter.getData().isEmpty()) {
                 View emptyView = View.inflate(getApplicationContext(), R.layout.view_listview_empty_view, null);
                 adapter.setEmptyView(emptyView);
             }
