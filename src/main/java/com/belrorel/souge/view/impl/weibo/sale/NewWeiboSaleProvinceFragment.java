@@ -190,12 +190,24 @@ public class NewWeiboSaleProvinceFragment extends LazyFragment implements
                 list.add(weiboSalePigeon);
             }
         }
-        // A page with nothing left after dropping ads ends paging. The empty view appears only
-        // when this happens on page 0.
+        // A page of only ads is skipped and the next page is requested. An empty page ends
+        // paging. The empty view appears only when nothing is loaded.
         if (list.size() < 1) {
+            if (page.getList().size() > 0) {
+                if (pageIndex == 0) {
+                    adapter.setNewData(list);
+                }
+                pageIndex++;
+                presenter.getData(2,
+                        "" + markId,
+                        "" + pageIndex, "" + provinceId,
+                        "" + cityId,
+                        filterId, gentleId, yuseId, yanshaId, pigeonTypeId, minPrice, maxPrice);
+                return;
+            }
             adapter.loadMoreEnd();
             adapter.loadMoreEnd(true);
-            if (pageIndex == 0) {
+            if (pageIndex == 0 || adapter.getData().isEmpty()) {
                 View view = View.inflate(getApplicationContext(), R.layout.view_listview_empty_view, null);
                 adapter.setEmptyView(view);
             }
