@@ -68,6 +68,16 @@ public class GexiuFragmentsTest {
     }
 
     @Test
+    public void aPageOfOnlyAdsIsSkippedForTheNextPage() {
+        server.answerNext("/weibo/getVideoBlog.html", "{\"currentPage\":0,\"list\":[{\"id\":70,\"layout\":6,\"ad\":true}]}");
+        server.answer("/weibo/getVideoBlog.html", PAGE);
+        GexiuFragment fragment = ScreenTestSupport.show(new GexiuFragment());
+        RecyclerView recycler = fragment.findViewById(R.id.rv_list);
+        assertTrue(ScreenTestSupport.waitUntil(() -> adapter(recycler).getData().size() >= 2));
+        assertEquals("1", server.request("/weibo/getVideoBlog.html").fields.get("pageNum"));
+    }
+
+    @Test
     public void followedVideosAreAskedForWithMyKey() {
         ScreenTestSupport.login("u-2", "我", "key-2");
         server.answer("/weibo/getAttentioinVideoBlog.html", PAGE);
