@@ -138,8 +138,8 @@ public class ExhibitionHallAuctionFragment extends LazyFragment implements BaseQ
 
                     @Override
                     public void onNext(NewPage<AuctionPigeon> p) {
-                        // Entries flagged as ads are dropped. A page holding only ads, or a null
-                        // list, counts as empty and ends load-more.
+                        // Entries flagged as ads are dropped. A page holding only ads is skipped
+                        // and the next page is requested; a null or empty list ends load-more.
                         ArrayList<AuctionPigeon> list = new ArrayList<>();
                         if(p.list != null){
                             for (AuctionPigeon item :p.list){
@@ -149,6 +149,14 @@ public class ExhibitionHallAuctionFragment extends LazyFragment implements BaseQ
                             }
                         }
                         if(list.size()<1){
+                            if (p.list != null && p.list.size() > 0) {
+                                if (page == 0) {
+                                    adapter.setNewData(list);
+                                }
+                                page += 1;
+                                getUserAuctionPigeonList();
+                                return;
+                            }
                             // loadMoreEnd(true) hides the end-of-list footer. On page 0 the old
                             // items are cleared so the empty view shows.
                             adapter.loadMoreEnd();
