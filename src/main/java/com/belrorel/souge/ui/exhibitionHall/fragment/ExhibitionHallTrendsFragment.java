@@ -170,14 +170,22 @@ public class ExhibitionHallTrendsFragment extends LazyFragment implements BaseQu
                     public void onNext(@NonNull BaseBean<NewPage<Blog>> blogBaseBean) {
                         List<Blog> blogs = new ArrayList<>();
                         List<Blog> lis = blogBaseBean.value.getList();
-                        // Entries with ad set are dropped. The empty check runs after this filter,
-                        // so a page holding only ads counts as empty and ends paging.
+                        // Entries with ad set are dropped. A page holding only ads is skipped and
+                        // the next page is requested; an empty page ends paging.
                         for (int i = 0; i < lis.size(); i++) {
                             if (lis.get(i).ad == false) {
                                 blogs.add(lis.get(i));
                             }
                         }
                         if (blogs.size() < 1) {
+                            if (lis.size() > 0) {
+                                if (pageIndex == 0) {
+                                    adapter.setNewData(blogs);
+                                }
+                                pageIndex++;
+                                getUserPage();
+                                return;
+                            }
                             adapter.loadMoreEnd();    //不显示 无更多数据
                             adapter.loadMoreEnd(true);
                             if (pageIndex == 0) {
