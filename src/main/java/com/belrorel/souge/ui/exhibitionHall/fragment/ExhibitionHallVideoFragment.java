@@ -169,16 +169,24 @@ public class ExhibitionHallVideoFragment extends LazyFragment implements BaseQui
                         List<Blog> blogs = new ArrayList<>();
                         List<Blog> lis = blogBaseBean.value.getList();
                         for (int i = 0; i < lis.size(); i++) {
-                            // Ads are filtered out before the empty check, so a page of only ads
-                            // ends paging.
+                            // Ads are filtered out before the empty check. A page of only ads is
+                            // skipped and the next page is requested; an empty page ends paging.
                             if (lis.get(i).ad == false) {
                                 blogs.add(lis.get(i));
                             }
                         }
                         if (blogs.size() < 1) {
+                            if (lis.size() > 0) {
+                                if (pageIndex == 0) {
+                                    adapter.setNewData(blogs);
+                                }
+                                pageIndex++;
+                                getMyVideoBlog();
+                                return;
+                            }
                             adapter.loadMoreEnd();    //不显示 无更多数据
                             adapter.loadMoreEnd(true);
-                            if (pageIndex == 0) {
+                            if (pageIndex == 0 || adapter.getData().isEmpty()) {
                                 View empty = View.inflate(getApplicationContext(), R.layout.empty_page_center, null);
                                 TextView textView = (TextView) empty.findViewById(R.id.text);
                                 // The empty text depends on whether the uid is the current user's.
