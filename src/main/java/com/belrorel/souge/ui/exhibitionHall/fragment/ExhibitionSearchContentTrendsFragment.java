@@ -173,8 +173,8 @@ public class ExhibitionSearchContentTrendsFragment extends LazyFragment implemen
 
                     @Override
                     public void onNext(BaseBean<NewPage<Blog>> value) {
-                        // Ads are dropped before display. A page made only of ads counts as empty:
-                        // a page of 10 ads ends paging even if later pages hold posts.
+                        // Ads are dropped before display. A page made only of ads is skipped and
+                        // the next page is requested; an empty page ends paging.
                         List<Blog> blogList = new ArrayList<>();
                         // The response status is not checked here; the list is read directly from
                         // the value.
@@ -186,6 +186,14 @@ public class ExhibitionSearchContentTrendsFragment extends LazyFragment implemen
                             }
                         }
                         if (blogList.size() < 1) {
+                            if (blogs.size() > 0) {
+                                if (pageIndex == 0) {
+                                    adapter.setNewData(blogList);
+                                }
+                                pageIndex = pageIndex + 1;
+                                getUserPage();
+                                return;
+                            }
                             adapter.loadMoreEnd();
                             adapter.loadMoreEnd(true);
                             if (pageIndex == 0) {
