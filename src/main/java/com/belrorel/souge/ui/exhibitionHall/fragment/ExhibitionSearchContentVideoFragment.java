@@ -176,8 +176,8 @@ public class ExhibitionSearchContentVideoFragment extends LazyFragment implement
 
                                @Override
                                public void onNext(BaseBean<NewPage<Blog>> blobNewPageBaseBean) {
-                                   // Ad entries are dropped. A page holding only ads therefore
-                                   // counts as empty and ends paging.
+                                   // Ad entries are dropped. A page holding only ads is skipped
+                                   // and the next page is requested.
                                    List<Blog> filterAdlit = new ArrayList<Blog>();
                                    List<Blog> dataList = blobNewPageBaseBean.value.getList();
                                    for (int index = 0; index < dataList.size(); index++) {
@@ -188,6 +188,14 @@ public class ExhibitionSearchContentVideoFragment extends LazyFragment implement
                                    // An empty filtered page stops further load-more calls. On page
                                    // 0 the old results are also cleared, so the empty view shows.
                                    if (filterAdlit.size() < 1) {
+                                       if (dataList.size() > 0) {
+                                           if (pageIndex == 0) {
+                                               adapter.setNewData(filterAdlit);
+                                           }
+                                           pageIndex++;
+                                           searchBlogPage();
+                                           return;
+                                       }
                                        adapter.loadMoreEnd();
                                        adapter.loadMoreEnd(true);
                                        if (pageIndex == 0) {
