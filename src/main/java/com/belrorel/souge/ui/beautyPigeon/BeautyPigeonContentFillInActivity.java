@@ -151,17 +151,7 @@ public class BeautyPigeonContentFillInActivity extends BaseActivity {
                 beautyPigeonContent.pigeon = getImgPath(beautyPigeonContent.firstUrl);
                 GlideLoadUtils.getInstance().glideLoad(this, beautyPigeonContent.pigeon, pigeonView);
                 if (!TextUtils.isEmpty(beautyPigeonContent.pigeonEyeUrl)) {
-                    eyeUrl=beautyPigeonContent.pigeonEyeUrl;
-                    eyePath = getImgPath(beautyPigeonContent.pigeonEyeUrl);
-                    selectMedia.clear();
-                    LocalMedia localMedia = new LocalMedia();
-                    // Marked as cut, with the cut path equal to the path, so it is handled like a
-                    // freshly cropped pick.
-                    localMedia.setCut(true);
-                    localMedia.setPath(eyePath);
-                    localMedia.setCutPath(eyePath);
-                    selectMedia.add(localMedia);
-                    adapter.setData(selectMedia);
+                    showEyePhoto(getImgPath(beautyPigeonContent.pigeonEyeUrl));
                 }
                 // Any scale other than 0 selects radio79.
                 if (beautyPigeonContent.getScale() == 0) {
@@ -208,6 +198,22 @@ public class BeautyPigeonContentFillInActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         Aria.download(this).register();
+    }
+
+    /**
+     * Shows the eye photo at path as the one pick. It is marked as cut, with the cut path equal to
+     * the path, so it is handled like a freshly cropped pick.
+     */
+    private void showEyePhoto(String path) {
+        eyePath = path;
+        eyeUrl = beautyPigeonContent.pigeonEyeUrl;
+        selectMedia.clear();
+        LocalMedia localMedia = new LocalMedia();
+        localMedia.setCut(true);
+        localMedia.setPath(path);
+        localMedia.setCutPath(path);
+        selectMedia.add(localMedia);
+        adapter.setData(selectMedia);
     }
 
     private void init() {
@@ -639,26 +645,10 @@ public class BeautyPigeonContentFillInActivity extends BaseActivity {
                 this.downloadType = PIGEON_EYE_DOWNLOAD;
                 download(beautyPigeonContent.pigeonEyeUrl);
             } else if (eyeFile != null) {
-                eyePath = getImgPath(beautyPigeonContent.pigeonEyeUrl);
-                eyeUrl=beautyPigeonContent.pigeonEyeUrl;
-                selectMedia.clear();
-                LocalMedia localMedia = new LocalMedia();
-                localMedia.setCut(true);
-                localMedia.setPath(eyePath);
-                localMedia.setCutPath(eyePath);
-                selectMedia.add(localMedia);
-                adapter.setData(selectMedia);
+                showEyePhoto(getImgPath(beautyPigeonContent.pigeonEyeUrl));
             }
         } else if (this.downloadType == PIGEON_EYE_DOWNLOAD) {
-            eyePath = task.getFilePath();
-            eyeUrl=beautyPigeonContent.pigeonEyeUrl;
-            selectMedia.clear();
-            LocalMedia localMedia = new LocalMedia();
-            localMedia.setCut(true);
-            localMedia.setPath(eyePath);
-            localMedia.setCutPath(eyePath);
-            selectMedia.add(localMedia);
-            adapter.setData(selectMedia);
+            showEyePhoto(task.getFilePath());
             GlideLoadUtils.getInstance().glideLoad(this, beautyPigeonContent.pigeon, pigeonView);
         }
         // The form fields are refilled from the stored content after every finished download.

@@ -109,6 +109,14 @@ public class BeautyPigeonContentFillInActivityTest {
         return null;
     }
 
+    /** 添加赛绩 tapped: the record search of the ring number typed. */
+    private static Dialog recordSearch(BeautyPigeonContentFillInActivity activity) {
+        activity.findViewById(R.id.add_record).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("BeautyPigeonContentFillInRecordSearchFragment")).getDialog();
+    }
+
     @Test
     public void fillsInTheContentAndUploadsTheEyePhoto() throws Exception {
         server.answer("/searchPs.html", "{\"status\":\"success\",\"value\":[\"2023春季500公里 第8名\",\"2023秋季300公里 第2名\"]}");
@@ -119,10 +127,7 @@ public class BeautyPigeonContentFillInActivityTest {
         ((FJEditTextCount) activity.findViewById(R.id.fjEdit)).getEtContent().setText("赛绩：");
 
         // the race records of the ring number: the first one is taken into the text
-        activity.findViewById(R.id.add_record).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog search = ((DialogFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("BeautyPigeonContentFillInRecordSearchFragment")).getDialog();
+        Dialog search = recordSearch(activity);
         RecyclerView records = search.findViewById(R.id.recycler);
         assertTrue(ScreenTestSupport.waitUntil(() -> records.getChildCount() == 2));
         assertEquals("2023-01-0123456", server.request("/searchPs.html").fields.get("searchInfo"));
@@ -164,10 +169,7 @@ public class BeautyPigeonContentFillInActivityTest {
         BeautyPigeonContentFillInActivity activity = open();
         ((EditText) activity.findViewById(R.id.ring_num)).setText("2023-01-0123456");
         ((FJEditTextCount) activity.findViewById(R.id.fjEdit)).getEtContent().setText("赛绩：");
-        activity.findViewById(R.id.add_record).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog search = ((DialogFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("BeautyPigeonContentFillInRecordSearchFragment")).getDialog();
+        Dialog search = recordSearch(activity);
         RecyclerView records = search.findViewById(R.id.recycler);
         assertTrue(ScreenTestSupport.waitUntil(() -> records.getChildCount() == 1));
         records.getChildAt(0).performClick();

@@ -62,16 +62,7 @@ public class GameLineAddressSelectMapActivityTest {
 
     @Test
     public void aStartTypedInDegreesGetsTheAddressOfThatPoint() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameLineAddressSelectMapActivity.class);
-        intent.putExtra("index", 5);
-        GameLineAddressSelectMapActivity activity =
-                Robolectric.buildActivity(GameLineAddressSelectMapActivity.class, intent).setup().get();
-        activity.findViewById(R.id.radio_2).performClick();
-        int[] fields = {R.id.input_lng_d, R.id.input_lng_m, R.id.input_lng_s, R.id.input_lat_d, R.id.input_lat_m, R.id.input_lat_s};
-        String[] typed = {"116", "23", "50", "39", "54", "27"};
-        for (int i = 0; i < fields.length; i++) {
-            ((EditText) activity.findViewById(fields[i])).setText(typed[i]);
-        }
+        GameLineAddressSelectMapActivity activity = typedInDegrees("116", "23", "50", "39", "54", "27");
         // one 确定 asks for the point's address and hands it back when the answer comes
         activity.findViewById(R.id.ok).performClick();
         TextView address = activity.findViewById(R.id.address);
@@ -85,19 +76,24 @@ public class GameLineAddressSelectMapActivityTest {
 
     @Test
     public void aLoneDecimalPointInDegreesIsRefusedWithoutACrash() {
+        GameLineAddressSelectMapActivity activity = typedInDegrees("116", "23", "50", "39", ".", "27");
+        activity.findViewById(R.id.ok).performClick();
+
+        assertTrue(!activity.isFinishing());
+    }
+
+    /** The start's picker (index 5) with the six degree fields typed in: longitude d m s, latitude d m s. */
+    private static GameLineAddressSelectMapActivity typedInDegrees(String... typed) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameLineAddressSelectMapActivity.class);
         intent.putExtra("index", 5);
         GameLineAddressSelectMapActivity activity =
                 Robolectric.buildActivity(GameLineAddressSelectMapActivity.class, intent).setup().get();
         activity.findViewById(R.id.radio_2).performClick();
         int[] fields = {R.id.input_lng_d, R.id.input_lng_m, R.id.input_lng_s, R.id.input_lat_d, R.id.input_lat_m, R.id.input_lat_s};
-        String[] typed = {"116", "23", "50", "39", ".", "27"};
         for (int i = 0; i < fields.length; i++) {
             ((EditText) activity.findViewById(fields[i])).setText(typed[i]);
         }
-        activity.findViewById(R.id.ok).performClick();
-
-        assertTrue(!activity.isFinishing());
+        return activity;
     }
 
     /** L-74, issue 47: 搜索 opens the search; a suggestion's row has its mark beside the place and its address (they stood stacked). */
