@@ -202,7 +202,7 @@ public class GameLiveMemberActivity extends BaseActivity implements View.OnClick
         money.setText(MoneyLongToString.convertWithoutPoint(selectedGameLiveMemberConfig.money));
         original.setText("原价：" + MoneyLongToString.convertWith¥WithoutPoint(selectedGameLiveMemberConfig.originalMoney));
         // Strikes through the original price only; the sale price stays plain.
-        original.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        original.getPaint().setFlags(original.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         year.setText(selectedGameLiveMemberConfig.year + "/年");
     }
 
@@ -385,6 +385,7 @@ public class GameLiveMemberActivity extends BaseActivity implements View.OnClick
         RetrofitProvider.provideRetrofitInstance(0).create(LiveService.class).getServerCurrentTime()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseBean<Long>>() {
                     @Override
                     public void onStart() {
