@@ -57,9 +57,8 @@ public class BonusLiveAdapter extends BaseQuickAdapter<BonusLiveBean, BaseViewHo
         }
 
         try {
-            // A rank below 1 also takes this branch. Its index falls outside the list, and the
-            // caught exception leaves both views as they were.
-            if (rank < 4) {
+            // Only ranks 1 to 3 take this branch; any other rank shows its number.
+            if (rank >= 1 && rank < 4) {
                 // 显示前三名的特殊图片角标
                 imageView.setVisibility(View.VISIBLE);
                 textView.setVisibility(View.GONE);
