@@ -102,7 +102,6 @@ public class GameListFragment extends LazyFragment implements BaseQuickAdapter.R
                     return;
                 }
                 if (TaskManager.getInstance().isLogin()) {
-                    MobclickAgent.onEvent(TaskManager.getInstance().getCurrentContext(), "home_match");
                     CompetitionLive gameLive = (CompetitionLive) adapter.getData().get(position);
                     ActivityUtil.startActivity(activity, GameLiveDetailActivity.class, gameLive);
                 } else {
@@ -172,6 +171,8 @@ public class GameListFragment extends LazyFragment implements BaseQuickAdapter.R
                             ((TextView) emptyView.findViewById(R.id.text)).setText("没有相关内容，稍等片刻哦");
                             adapter.setEmptyView(emptyView);
                             adapter.clear();
+                        } else {
+                            pageIndex--;
                         }
                         adapter.loadMoreFail();
                     }
