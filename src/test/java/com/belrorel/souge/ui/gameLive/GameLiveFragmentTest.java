@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -89,6 +90,49 @@ public class GameLiveFragmentTest {
         assertEquals("福建", ((TextView) fragment.findViewById(R.id.city_text)).getText().toString());
         assertEquals("全国", pickProvince(fragment, 0)); // all regions again: no id is sent
         assertTrue(ScreenTestSupport.waitUntil(() -> !server.request("/competition/query/page.html").fields.containsKey("provinceId")));
+    }
+
+    /** issue 58: a later page fails (a broken answer, then an error status); each retry from the footer asks for that same page. */
+    @Test
+    public void aRetryAfterAFailedPageAsksForThatPage() {
+        String page = "/competition/query/page.html";
+        server.answerNext(page, "{\"status\":\"success\",\"value\":{\"currentPage\":0,\"list\":["
+                + "{\"id\":1,\"title\":\"春季训放\",\"organazittion\":\"某某公棚\",\"rowNums\":120,\"appointTotalMoney\":\"5000\",\"data_time\":\"" + at(System.currentTimeMillis()) + "\"}]}}");
+        server.answerNext(page, "not a page");
+        server.answerNext(page, "{\"status\":\"fail\",\"errorTip\":\"服务器繁忙\"}");
+        server.answer(page, "{\"status\":\"success\",\"value\":{\"list\":[]}}");
+        GameLiveFragment fragment = new GameLiveFragment();
+        Bundle args = new Bundle();
+        args.putInt("data", 1);
+        fragment.setArguments(args);
+        ScreenTestSupport.show(fragment);
+        View root = fragment.getActivity().getWindow().getDecorView();
+
+        for (int failure = 0; failure < 2; failure++) {
+            long asked = 2 + failure;
+            TextView[] retry = new TextView[1];
+            assertTrue(ScreenTestSupport.waitUntil(() -> server.requests().stream().filter(r -> page.equals(r.path)).count() == asked
+                    && server.pending() == 0 && (retry[0] = shownText(root, "加载失败，请点我重试")) != null));
+            assertEquals("1", server.request(page).fields.get("pageNo"));
+            retry[0].performClick();
+        }
+        assertTrue(ScreenTestSupport.waitUntil(() -> ShadowToast.showedToast("没有更多了")));
+        assertEquals("1", server.request(page).fields.get("pageNo"));
+    }
+
+    private static TextView shownText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static String pickProvince(GameLiveFragment fragment, int row) {

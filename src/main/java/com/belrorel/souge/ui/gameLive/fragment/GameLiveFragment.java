@@ -60,6 +60,7 @@ public class GameLiveFragment extends LazyFragment implements BaseQuickAdapter.R
      * Page 0 replaces the list and any higher page appends to it.
      */
     private int pageIndex = 0;
+    private DisposableObserver<BaseBean<NewPage<CompetitionLive>>> pageObserver;
     private Activity activity;
 
     private TextView cityTextView;
@@ -219,6 +220,9 @@ public class GameLiveFragment extends LazyFragment implements BaseQuickAdapter.R
         // Load-more is switched off during a reload so a later page cannot be requested in the
         // middle of page 0.
         this.adapter.setEnableLoadMore(false);
+        if (pageObserver != null) {
+            pageObserver.dispose();
+        }
         this.pageIndex = 0;
         page();
     }
@@ -236,11 +240,11 @@ public class GameLiveFragment extends LazyFragment implements BaseQuickAdapter.R
         // chosen.
         GameLiveService service = RetrofitProvider.provideRetrofitInstance(8).create(GameLiveService.class);
         CompetitionLiveType competitionLiveType = CompetitionLiveType.getCompetitionLiveType(indicatorIndex);
-        service.page(pageIndex, provinceId, competitionLiveType.toString(), content)
+        pageObserver = service.page(pageIndex, provinceId, competitionLiveType.toString(), content)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                .subscribe(new DisposableObserver<BaseBean<NewPage<CompetitionLive>>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<NewPage<CompetitionLive>>>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -259,6 +263,8 @@ public class GameLiveFragment extends LazyFragment implements BaseQuickAdapter.R
                             textView.setText("没有相关内容，稍等片刻哦");
                             adapter.setEmptyView(view);
                             adapter.clear();
+                        } else {
+                            pageIndex--;
                         }
                         adapter.loadMoreFail();
                     }
@@ -290,6 +296,12 @@ public class GameLiveFragment extends LazyFragment implements BaseQuickAdapter.R
                             }
                         } else if (!"noData".equals(newPageBaseBean.status)) {
                             showNetworkError();
+                            if (pageIndex > 0) {
+                                pageIndex--;
+                            }
+                            adapter.loadMoreFail();
+                        } else {
+                            adapter.loadMoreEnd();
                         }
                     }
 
