@@ -24,6 +24,7 @@ import com.belrorel.souge.retrofit.service.GlobalSearchService;
 import com.belrorel.souge.ui.globalSearch.fragment.GlobalSearchContentFragment;
 import com.belrorel.souge.utils.DisplayUtil;
 import com.belrorel.souge.widget.SearchHistory.SearchHistoryRecyclerView;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -197,6 +198,7 @@ public class GlobalSearchInputActivity extends BaseActivity {
         service.getHomeHotSearchList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseBean<ArrayList<HotSearchLabel>>>() {
                     @Override
                     public void onError(Throwable e) {
