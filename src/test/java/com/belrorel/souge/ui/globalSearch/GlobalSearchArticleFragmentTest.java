@@ -94,4 +94,49 @@ public class GlobalSearchArticleFragmentTest {
         assertEquals("61", server.request("/personal/perserve/deleteArticle.html").fields.get("newsId"));
         assertFalse(adapter.getData().contains(mine));
     }
+
+    /** issue 58: a later page of articles fails (a broken answer, then an error status); each retry from the footer asks for that same page. */
+    @Test
+    public void aRetryAfterAFailedPageAsksForThatPage() {
+        String search = "/home/search.html";
+        GlobalSearchInputActivity activity = Robolectric.buildActivity(GlobalSearchInputActivity.class).setup().get();
+        ((TextView) activity.findViewById(R.id.content)).setText("育雏");
+        activity.findViewById(R.id.search).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) != null
+                && server.requests().stream().anyMatch(r -> search.equals(r.path)) && server.pending() == 0));
+        server.answerNext(search, "{\"status\":\"success\",\"value\":{\"list\":[{\"id\":61,\"title\":\"我的育雏心得\",\"showState\":true}]}}");
+        server.answerNext(search, "not a page");
+        server.answerNext(search, "{\"status\":\"fail\",\"errorTip\":\"服务器繁忙\"}");
+        GlobalSearchContentFragment results = (GlobalSearchContentFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        int before = server.requests().size();
+        tap(results.findViewById(R.id.tab_indicator), "文章");
+        View root = activity.getWindow().getDecorView();
+
+        for (int failure = 0; failure < 2; failure++) {
+            int asked = before + 2 + failure;
+            TextView[] retry = new TextView[1];
+            assertTrue(ScreenTestSupport.waitUntil(() -> server.requests().size() == asked && server.pending() == 0
+                    && (retry[0] = shownText(root, "加载失败，请点我重试")) != null));
+            assertEquals("1", server.request(search).fields.get("pageNum"));
+            retry[0].performClick();
+        }
+        assertTrue(ScreenTestSupport.waitUntil(() -> ShadowToast.showedToast("没有更多了")));
+        assertEquals("1", server.request(search).fields.get("pageNum"));
+        assertEquals("0", server.request(search).fields.get("homeSearchType"));
+    }
+
+    private static TextView shownText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

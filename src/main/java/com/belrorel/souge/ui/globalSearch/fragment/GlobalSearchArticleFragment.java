@@ -165,6 +165,9 @@ public class GlobalSearchArticleFragment extends LazyFragment implements BaseQui
                         showNetworkError();
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
+                        if(pageIndex>0){
+                            pageIndex--;
+                        }
                         // loadMoreFail puts the footer into its failed state, so the user can
                         // retry.
                         adapter.loadMoreFail();
@@ -173,8 +176,8 @@ public class GlobalSearchArticleFragment extends LazyFragment implements BaseQui
 
                     @Override
                     public void onNext(BaseBean<NewPage<MyContribution>> myContributionBaseBean) {
-                        // Any status other than "success" shows errorTip and leaves the list and
-                        // paging as they are.
+                        // Any status other than "success" shows errorTip, leaves the list as it is
+                        // and puts the footer into its failed state.
                         if(myContributionBaseBean.getStatus().equals("success")){
                             ArrayList<MyContribution> list=myContributionBaseBean.getValue().getList();
                             // An empty page ends paging. If it is page 0, the search had no
@@ -200,6 +203,10 @@ public class GlobalSearchArticleFragment extends LazyFragment implements BaseQui
                             }
                         }else {
                             showToast(myContributionBaseBean.errorTip);
+                            if(pageIndex>0){
+                                pageIndex--;
+                            }
+                            adapter.loadMoreFail();
                         }
 
                     }
