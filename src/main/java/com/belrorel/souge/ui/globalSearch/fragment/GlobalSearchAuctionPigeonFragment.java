@@ -143,13 +143,14 @@ public class GlobalSearchAuctionPigeonFragment extends LazyFragment implements B
                         showNetworkError();
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
+                        if(pageIndex>0)pageIndex--;
                         adapter.loadMoreFail();
 
                     }
 
                     @Override
                     public void onNext(BaseBean<NewPage<AuctionPigeon>> myContributionBaseBean) {
-                        // Any status other than "success" shows errorTip and changes nothing else.
+                        // Any status other than "success" shows errorTip and fails the load-more.
                         if(myContributionBaseBean.getStatus().equals("success")){
                             ArrayList<AuctionPigeon> list=myContributionBaseBean.getValue().getList();
                             // An empty page ends paging. On page 0 it also sets the empty view and
@@ -171,6 +172,8 @@ public class GlobalSearchAuctionPigeonFragment extends LazyFragment implements B
 
                         }else {
                             showToast(myContributionBaseBean.errorTip);
+                            if(pageIndex>0)pageIndex--;
+                            adapter.loadMoreFail();
                         }
 
                     }
