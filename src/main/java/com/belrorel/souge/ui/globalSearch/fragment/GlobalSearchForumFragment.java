@@ -136,6 +136,9 @@ public class GlobalSearchForumFragment extends LazyFragment implements BaseQuick
                     @Override
                     public void onError(Throwable e) {
                         showNetworkError();
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
                         adapter.loadMoreFail();
@@ -143,7 +146,7 @@ public class GlobalSearchForumFragment extends LazyFragment implements BaseQuick
 
                     @Override
                     public void onNext(BaseBean<NewPage<Blog>> result) {
-                        // getStatus() must not be null. Any status other than "success" only shows
+                        // getStatus() must not be null. Any status other than "success" shows
                         // the server's errorTip and leaves the list as it is.
                         if (result.getStatus().equals("success")) {
                             ArrayList<Blog> blogs = result.getValue().getList();
@@ -168,6 +171,10 @@ public class GlobalSearchForumFragment extends LazyFragment implements BaseQuick
                                 adapter.addData(blogs);
                             }
                         } else {
+                            if (pageIndex > 0) {
+                                pageIndex--;
+                            }
+                            adapter.loadMoreFail();
                             showToast(result.errorTip);
                         }
                     }
