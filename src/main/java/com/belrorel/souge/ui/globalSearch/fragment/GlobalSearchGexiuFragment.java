@@ -140,6 +140,9 @@ public class GlobalSearchGexiuFragment extends LazyFragment implements BaseQuick
                         showNetworkError();
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                         adapter.loadMoreFail();
                     }
 
@@ -171,6 +174,10 @@ public class GlobalSearchGexiuFragment extends LazyFragment implements BaseQuick
                             }
                         } else {
                             showToast(result.errorTip);
+                            if (pageIndex > 0) {
+                                pageIndex--;
+                            }
+                            adapter.loadMoreFail();
                         }
                     }
 
