@@ -126,6 +126,7 @@ public class GlobalSearchPigeonMedicineFragment extends LazyFragment implements 
                         showNetworkError();
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
+                        if (pageIndex > 0) pageIndex--;
                         adapter.loadMoreFail();
                     }
 
@@ -156,6 +157,8 @@ public class GlobalSearchPigeonMedicineFragment extends LazyFragment implements 
                             }
                         } else {
                             showToast(result.errorTip);
+                            if (pageIndex > 0) pageIndex--;
+                            adapter.loadMoreFail();
                         }
                     }
 
