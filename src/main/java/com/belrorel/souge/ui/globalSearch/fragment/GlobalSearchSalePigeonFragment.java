@@ -159,6 +159,9 @@ public class GlobalSearchSalePigeonFragment extends LazyFragment implements Swip
                         showNetworkError();
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
+                        if (pageIndex > 0) {
+                            pageIndex -= 1;
+                        }
                         adapter.loadMoreFail();
                     }
 
@@ -184,6 +187,10 @@ public class GlobalSearchSalePigeonFragment extends LazyFragment implements Swip
                             ImageSizeService.startSellPigeonService(TaskManager.getInstance().getCurrentContext(), data, HOME_SEARCH_APP_NAME_SELLER_PIGEON);
                         } else {
                             showToast(mLoginBean.errorTip);
+                            if (pageIndex > 0) {
+                                pageIndex -= 1;
+                            }
+                            adapter.loadMoreFail();
                         }
                     }
 
