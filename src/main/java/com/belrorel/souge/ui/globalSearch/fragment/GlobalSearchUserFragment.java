@@ -130,6 +130,9 @@ public class GlobalSearchUserFragment extends LazyFragment implements BaseQuickA
                     @Override
                     public void onError(Throwable e) {
                         showNetworkError();
+                        if (pageIndex > 0) {
+                            pageIndex -= 1;
+                        }
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
                         adapter.loadMoreFail();
@@ -162,6 +165,10 @@ public class GlobalSearchUserFragment extends LazyFragment implements BaseQuickA
                             }
                         } else {
                             showToast(mLoginBean.errorTip);
+                            if (pageIndex > 0) {
+                                pageIndex -= 1;
+                            }
+                            adapter.loadMoreFail();
                         }
                     }
 
