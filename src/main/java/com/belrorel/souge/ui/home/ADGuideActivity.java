@@ -33,6 +33,7 @@ import com.belrorel.souge.view.impl.auction.AuctionBuyerAuctioningDetailActivity
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -53,6 +54,7 @@ public class ADGuideActivity extends BaseActivity {
     //倒计时
     private CountDownTimer connectTimer;
     private TextView btn;
+    private Disposable requestDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,6 +138,17 @@ public class ADGuideActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (connectTimer != null) {
+            connectTimer.cancel();
+        }
+        if (requestDisposable != null) {
+            requestDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Routes by splashRedirectEnum. Comparing with the constant first tolerates a null enum. A
      * value that matches no branch leaves this activity open with the countdown already stopped.
@@ -196,11 +209,11 @@ public class ADGuideActivity extends BaseActivity {
      * main thread, where starting and finishing activities is allowed.
      */
     private void loadNews() {
-        RetrofitProvider.provideRetrofitInstance(0).create(NewsService.class)
+        requestDisposable = RetrofitProvider.provideRetrofitInstance(0).create(NewsService.class)
                 .loadNews(TaskManager.getInstance().getUserKey(), splashADInfo.businessId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<TodayNews>() {
+                .subscribeWith(new DisposableObserver<TodayNews>() {
                     @Override
                     public void onNext(TodayNews value) {
                         Bundle bundle = new Bundle();
@@ -236,11 +249,11 @@ public class ADGuideActivity extends BaseActivity {
      * HomeActivity.
      */
     private void getAuctionProjectDetail() {
-        RetrofitProvider.provideRetrofitInstance(0).create(AuctionService.class)
+        requestDisposable = RetrofitProvider.provideRetrofitInstance(0).create(AuctionService.class)
                 .getAuctionProjectDetail(TaskManager.getInstance().getUserKey(), Long.parseLong(splashADInfo.businessId), null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<AuctionProjectDetail>() {
+                .subscribeWith(new DisposableObserver<AuctionProjectDetail>() {
                     @Override
                     public void onNext(AuctionProjectDetail value) {
                         // Only a "success" status has a usable project; any other status goes

@@ -1,6 +1,7 @@
 package com.belrorel.souge.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -38,13 +40,17 @@ public class ADGuideActivityTest {
     }
 
     private ADGuideActivity open(String redirect, String businessId) {
+        return start(redirect, businessId).get();
+    }
+
+    private ActivityController<ADGuideActivity> start(String redirect, String businessId) {
         SplashADInfo ad = new SplashADInfo();
         ad.splashRedirectEnum = redirect;
         ad.businessId = businessId;
         ad.imageUrl = "http://img.example/ad.png";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ADGuideActivity.class);
         intent.putExtra("data", ad);
-        return Robolectric.buildActivity(ADGuideActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ADGuideActivity.class, intent).setup();
     }
 
     private static Intent next() {
@@ -59,6 +65,15 @@ public class ADGuideActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(activity.isFinishing());
         assertEquals(HomeActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingWithBackDuringTheCountdownOpensNothingLater() {
+        ActivityController<ADGuideActivity> controller = start("SPLASH_REDIRECT_NO", null);
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(next());
     }
 
     @Test
