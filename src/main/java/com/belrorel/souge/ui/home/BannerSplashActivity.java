@@ -242,8 +242,8 @@ public class BannerSplashActivity extends BaseActivity {
      * 鸽子详情
      */
     public void getAuctionPigeonDetail() {
-        // Only a "success" status leaves this screen. Other statuses, and errors, dismiss the
-        // dialog but keep this activity open.
+        // Only a "success" status opens the detail page. Other statuses, and errors, close this
+        // screen without opening anything.
         RetrofitProvider.provideRetrofitInstance(0).create(AuctionService.class)
                 .getAuctionPigeonDetail(TaskManager.getInstance().getUserKey(), Long.parseLong(homeBanner.businessId), null, null)
                 .subscribeOn(Schedulers.io())
@@ -255,14 +255,17 @@ public class BannerSplashActivity extends BaseActivity {
                         if (value.getStatus().equals("success")) {
                             ActivityUtil.startActivity(BannerSplashActivity.this, AuctionBuyerPigeonDetailActivity.class, value.pigeon);
                             finish();
+                        } else {
+                            finish();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        // No finish here, unlike the news, sale and goods lookups.
+                        // Finishes here, like the news, sale and goods lookups.
                         showNetworkError();
                         StyledDialog.dismissLoading();
+                        finish();
                     }
 
                     @Override
@@ -280,7 +283,7 @@ public class BannerSplashActivity extends BaseActivity {
 
     /**
      * Fetches the auction project. Any onNext result finishes this screen, and only "success"
-     * opens the detail page. An error leaves the screen open after the dialog is dismissed.
+     * opens the detail page. An error closes the screen after the dialog is dismissed.
      */
     private void getAuctionProjectDetail() {
         RetrofitProvider.provideRetrofitInstance(0).create(AuctionService.class)
@@ -305,6 +308,7 @@ public class BannerSplashActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
                         showNetworkError();
+                        finish();
                     }
 
                     @Override

@@ -1,6 +1,7 @@
 package com.belrorel.souge.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,14 @@ public class BannerSplashActivityTest {
         Intent started = next();
         assertEquals("com.belrorel.souge.view.impl.weibo.NewWeiboDetailActivity", started.getComponent().getClassName());
         assertEquals(4321L, ((Blog) started.getSerializableExtra("data")).id);
+    }
+
+    @Test
+    public void anAuctionPigeonBannerTheServerDeclinesClosesTheBlankScreen() {
+        server.answer("/auction/getAuctionPigeonDetail.html", "{\"status\":\"fail\",\"errorTip\":\"拍品已下架\"}");
+        BannerSplashActivity activity = open("auctionPigeon", "77");
+        assertTrue(ScreenTestSupport.waitUntil(activity::isFinishing));
+        assertNull(next());
     }
 
     @Test
