@@ -78,6 +78,7 @@ public class GuideActivity extends BaseActivity {
                 convertView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
             }
             // Only the final image gets a click handler. Tapping earlier pages does nothing.
+            convertView.setOnClickListener(null);
             if ( position == bgs.length - 1){
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override

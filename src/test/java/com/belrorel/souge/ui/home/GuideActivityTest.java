@@ -64,6 +64,22 @@ public class GuideActivityTest {
     }
 
     @Test
+    public void backOnAnEarlierPageATapDoesNothing() {
+        new SPUtils("sougetianxia").put("first_boot", 1);
+        GuideActivity activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        lastPage(activity);
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        pager.setCurrentItem(0, false);
+        pager.setCurrentItem(1, false);
+        assertTrue(ScreenTestSupport.waitUntil(() -> pager.getCurrentItem() == 1 && pager.getChildCount() == 3));
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            pager.getChildAt(i).performClick();
+        }
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void consentGivenForThisVersionGoesStraightHome() {
         new SPUtils("sougetianxia").put("first_boot", 1);
         GuideActivity activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
