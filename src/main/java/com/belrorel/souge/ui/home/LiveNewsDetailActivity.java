@@ -252,7 +252,7 @@ public class LiveNewsDetailActivity extends BaseActivity implements View.OnClick
 
     /**
      * A showing dialog means a load or capture is in progress, so the tap is ignored. Otherwise
-     * two PNGs are rendered off the main thread. The share fragment then gets both paths under
+     * two PNGs are rendered in a task posted to layoutRoot. The share fragment then gets both paths under
      * "string" and "imgWithLogo".
      */
     private void clickShare() {
@@ -264,7 +264,7 @@ public class LiveNewsDetailActivity extends BaseActivity implements View.OnClick
             }
             dialog.show();
         }
-        new Thread(() -> {
+        layoutRoot.post(() -> {
             String shareImage = shareImage();
             String imgWithLogo = shareImageWithLogo();
             runOnUiThread(() -> {
@@ -274,9 +274,9 @@ public class LiveNewsDetailActivity extends BaseActivity implements View.OnClick
                 bundle.putString("string", shareImage);
                 bundle.putString("imgWithLogo", imgWithLogo);
                 gameLiveShareFragment.setArguments(bundle);
-                gameLiveShareFragment.show(getSupportFragmentManager().beginTransaction(), "share_fragment");
+                getSupportFragmentManager().beginTransaction().add(gameLiveShareFragment, "share_fragment").commitAllowingStateLoss();
             });
-        }).start();
+        });
 
     }
 
