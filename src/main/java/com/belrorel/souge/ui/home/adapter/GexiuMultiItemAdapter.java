@@ -1,6 +1,5 @@
 package com.belrorel.souge.ui.home.adapter;
 
-import android.graphics.Color;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
@@ -69,7 +68,7 @@ public class GexiuMultiItemAdapter extends BaseQuickAdapter<Blog, BaseViewHolder
             try {
                 // The plain text is rebuilt into spans. If that throws, the exception is only
                 // printed and the unstyled text stays.
-                content.setText(SpanUtils.getAtUserAndEmotionSpan(Color.alpha(android.R.color.darker_gray),
+                content.setText(SpanUtils.getAtUserAndEmotionSpan(mContext.getResources().getColor(android.R.color.darker_gray),
                         content.getText().toString(),
                         true,
                         new SpanUtils.SpanClickListener<AtUser>() {
