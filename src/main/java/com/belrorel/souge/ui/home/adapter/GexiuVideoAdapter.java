@@ -1,6 +1,5 @@
 package com.belrorel.souge.ui.home.adapter;
 
-import android.graphics.Color;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +62,7 @@ public class GexiuVideoAdapter extends BaseQuickAdapter<Blog, BaseViewHolder> {
             }
             // A failure here is only printed, leaving the unstyled text in place.
             try {
-                content.setText(SpanUtils.getAtUserAndEmotionSpan(Color.alpha(android.R.color.darker_gray),
+                content.setText(SpanUtils.getAtUserAndEmotionSpan(mContext.getResources().getColor(android.R.color.darker_gray),
                         content.getText().toString(),
                         true,
                         new SpanUtils.SpanClickListener<AtUser>() {
