@@ -195,6 +195,7 @@ public class HotMultipleAdapter extends BaseMultiItemQuickAdapter<HotContent, Ba
                 helper.setText(R.id.title, item.getTitle());
                 helper.setText(R.id.content1, item.getReadTimeStr());
                 helper.setText(R.id.content2, item.getCommentTimeStr());
+                helper.addOnClickListener(R.id.head_ly);
 
                 ImageView image2 = helper.getView(R.id.image1);
                 ViewGroup.LayoutParams layoutParams1 = image2.getLayoutParams();
@@ -399,8 +400,7 @@ public class HotMultipleAdapter extends BaseMultiItemQuickAdapter<HotContent, Ba
                 head2.setVisibility(View.VISIBLE);
                 head3.setVisibility(View.VISIBLE);
                 // Zero to three avatars fill head1 to head3 in order, and the unused views are
-                // hidden. A longer list matches no case, so all three stay visible and none is
-                // reloaded.
+                // hidden. A longer list shows its first three avatars.
                 switch (item.getBlogLineHeadImgList().size()) {
                     case 0:
                         head1.setVisibility(View.GONE);
@@ -417,7 +417,7 @@ public class HotMultipleAdapter extends BaseMultiItemQuickAdapter<HotContent, Ba
                         GlideLoadUtils.getInstance().glideLoad(TaskManager.getInstance().getCurrentContext(), item.getBlogLineHeadImgList().get(1), head2, options);
                         head3.setVisibility(View.GONE);
                         break;
-                    case 3:
+                    default:
                         GlideLoadUtils.getInstance().glideLoad(TaskManager.getInstance().getCurrentContext(), item.getBlogLineHeadImgList().get(0), head1, options);
                         GlideLoadUtils.getInstance().glideLoad(TaskManager.getInstance().getCurrentContext(), item.getBlogLineHeadImgList().get(1), head2, options);
                         GlideLoadUtils.getInstance().glideLoad(TaskManager.getInstance().getCurrentContext(), item.getBlogLineHeadImgList().get(2), head3, options);
