@@ -38,8 +38,7 @@ public class HotV12LoftAuctionAdapter extends BaseQuickAdapter<Live, BaseViewHol
         LinearLayout lay1, lay2;
         TextView tv1;
         String enumStr = item.getLiveStatusEnum();
-        // Only the two statuses below touch the labels. Any other status leaves both label views
-        // as they were.
+        // Only the two statuses below show a label. Any other status hides both label views.
         if (LIVE_NOW.equals(enumStr)) {
             lay1 = helper.getView(R.id.layout_living_label);
             lay1.setVisibility(View.VISIBLE);
@@ -53,6 +52,11 @@ public class HotV12LoftAuctionAdapter extends BaseQuickAdapter<Live, BaseViewHol
             tv1.setText("拍卖中");
             tv1.setBackground(ContextCompat.getDrawable(mContext, R.drawable.bg_orange_radius_2));
             lay2.setVisibility(View.VISIBLE);
+        } else {
+            lay1 = helper.getView(R.id.layout_living_label);
+            lay1.setVisibility(View.GONE);
+            lay2 = helper.getView(R.id.layout_advance_label);
+            lay2.setVisibility(View.GONE);
         }
 
         // create time.
