@@ -203,7 +203,7 @@ public class HotV6MultipleAdapter extends BaseMultiItemQuickAdapter<HotContent, 
 							MobclickAgent.onEvent(mContext, "home_hot_news_second");
 						}
 						if (i == 2) {
-							MobclickAgent.onEvent(mContext, "home_hot_price_third");
+							MobclickAgent.onEvent(mContext, "home_hot_news_third");
 						}
 						Bundle bundle = new Bundle();
 						HotContent hot = (HotContent) adapter.getData().get(i);
