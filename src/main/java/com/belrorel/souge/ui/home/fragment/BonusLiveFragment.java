@@ -181,6 +181,7 @@ public class BonusLiveFragment extends LazyFragment {
         // Appending "" turns a null message into the text "null" rather than passing null to the
         // toast.
         ToastUtils.showShortToast(throwable.getMessage() + "");
+        backPage();
         finishRefresh();
     }
 
@@ -198,6 +199,9 @@ public class BonusLiveFragment extends LazyFragment {
         // asks for the same page again: an empty page 3 sets `page` to 2, and the next swipe asks
         // for 3 again.
         if (dataBaseBeen.value.list == null || dataBaseBeen.value.list.size() == 0) {
+            if (page == 0) {
+                adapter.setNewData(new ArrayList<>());
+            }
             backPage();
             finishRefresh();
             return;
