@@ -206,7 +206,11 @@ public class GameLiveShareFragment extends DialogFragment implements View.OnClic
         // `decodeFile` yields null if the file is missing or cannot be decoded. The file path
         // doubles as the gallery title.
         Bitmap bmp = BitmapFactory.decodeFile(imgPathWithLogo);
-        MediaStore.Images.Media.insertImage(TaskManager.getInstance().getCurrentContext().getContentResolver(), bmp, imgPathWithLogo, null);
+        String savedUrl = MediaStore.Images.Media.insertImage(TaskManager.getInstance().getCurrentContext().getContentResolver(), bmp, imgPathWithLogo, null);
+        if (bmp == null || savedUrl == null) {
+            Toast.makeText(TaskManager.getInstance().getCurrentContext(), "图片保存失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         // Asks the media scanner to index the file so it appears in gallery apps.
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
