@@ -25,6 +25,7 @@ import com.belrorel.souge.widget.divider.RecyclerSpace;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -40,6 +41,7 @@ public class GexiuFragment extends LazyFragment implements LazyFragment.IOnFragm
     private RecyclerView mRecyclerView;
     private long pageIndex = 0;
     private GexiuMultiItemAdapter adapter;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
@@ -51,6 +53,12 @@ public class GexiuFragment extends LazyFragment implements LazyFragment.IOnFragm
         // display also loads data.
         setOnFragmentSelectedListener(this);
         onFragmentSelected();
+    }
+
+    @Override
+    protected void onDestroyViewLazy() {
+        disposables.clear();
+        super.onDestroyViewLazy();
     }
 
 
@@ -137,10 +145,10 @@ public class GexiuFragment extends LazyFragment implements LazyFragment.IOnFragm
 
     private void getVideoBlog(String page) {
         VideoService api = RetrofitProvider.provideRetrofitInstance(0).create(VideoService.class);
-        api.getVideoBlog(TaskManager.getInstance().getUserKey(), page, null, AppUtils.getAppVersionCode(getApplicationContext()), null)
+        disposables.add(api.getVideoBlog(TaskManager.getInstance().getUserKey(), page, null, AppUtils.getAppVersionCode(getApplicationContext()), null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<NewPage<Blog>>() {
+                .subscribeWith(new DisposableObserver<NewPage<Blog>>() {
 
                     @Override
                     public void onComplete() {
@@ -159,6 +167,8 @@ public class GexiuFragment extends LazyFragment implements LazyFragment.IOnFragm
                         if (pageIndex == 0) {
                             View emptyView = View.inflate(getApplicationContext(), R.layout.view_listview_empty_view, null);
                             adapter.setEmptyView(emptyView);
+                        } else {
+                            pageIndex--;
                         }
                     }
 
@@ -202,7 +212,7 @@ public class GexiuFragment extends LazyFragment implements LazyFragment.IOnFragm
                     public void onStart() {
                         super.onStart();
                     }
-                });
+                }));
 
     }
 
