@@ -18,6 +18,6 @@ public class GuideThirdFragment extends LazyFragment {
         setContentView(R.layout.fragment_guide_third);
         ImageView imageView = (ImageView) findViewById(R.id.img);
         GlideLoadUtils.getInstance().glideLoad(GuideThirdFragment.this,
-                R.mipmap.guide_1, imageView);
+                R.mipmap.guide_3, imageView);
     }
 }
