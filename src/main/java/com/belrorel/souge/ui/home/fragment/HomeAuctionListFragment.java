@@ -133,7 +133,9 @@ public class HomeAuctionListFragment extends LazyFragment {
                 }, throwable -> {
                     showNetworkError();
                     CLogUtils.d("devuser", "" + throwable.getMessage());
-                    smartRefreshLayout.finishRefresh();
+                    backPage();
+                    undoResumeReload();
+                    finishRefresh();
                 });
 
 
@@ -144,6 +146,7 @@ public class HomeAuctionListFragment extends LazyFragment {
         if (!"success".equals(baseBean.status)) {
             ToastUtils.showShortToast("" + baseBean.getErrorTip());
             backPage();
+            undoResumeReload();
             finishRefresh();
             return;
         }
@@ -172,8 +175,20 @@ public class HomeAuctionListFragment extends LazyFragment {
                 startFreshCoutTime();
             }
         } else {
+            if (page == 0) {
+                mAdapter.setNewData(new ArrayList<>());
+            }
             backPage();
+            undoResumeReload();
             finishRefresh();
+        }
+    }
+
+    private void undoResumeReload() {
+        if (updatePageNum != 0) {
+            page = updatePageNum;
+            updatePageNum = 0;
+            pageSize = 10;
         }
     }
 
