@@ -48,6 +48,7 @@ import com.belrorel.souge.widget.proxy.FragmentBannerProxy;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -77,6 +78,7 @@ public class HomeFragment extends LazyFragment {
     private ImageView gif;//直播图标
     private IndicatorViewPager indicatorViewPager;//顶部导航栏
     private HomeTabIndicatorAdapter indicatorAdapter;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
@@ -343,10 +345,10 @@ public class HomeFragment extends LazyFragment {
      */
     public void loadHomeSlide() {
         BaseService service = RetrofitProvider.provideRetrofitInstance(0).create(BaseService.class);
-        service.loadHomeSlide(TaskManager.getInstance().getUserKey())
+        disposables.add(service.loadHomeSlide(TaskManager.getInstance().getUserKey())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<ArrayList<HomeBanner>>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<ArrayList<HomeBanner>>>() {
                     @Override
                     public void onComplete() {
                     }
@@ -384,7 +386,7 @@ public class HomeFragment extends LazyFragment {
                             showToast(baseBean.errorTip);
                         }
                     }
-                });
+                }));
 
     }
 
@@ -393,10 +395,10 @@ public class HomeFragment extends LazyFragment {
      */
     public void getHeadLiveList() {
         LiveService service = RetrofitProvider.provideRetrofitInstance(0).create(LiveService.class);
-        service.getHeadLiveList()
+        disposables.add(service.getHeadLiveList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<ArrayList<Live>>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<ArrayList<Live>>>() {
                     @Override
                     public void onComplete() {
                     }
@@ -466,7 +468,13 @@ public class HomeFragment extends LazyFragment {
                             showToast(baseBean.errorTip);
                         }
                     }
-                });
+                }));
+    }
+
+    @Override
+    protected void onDestroyViewLazy() {
+        disposables.clear();
+        super.onDestroyViewLazy();
     }
 
 
