@@ -575,6 +575,7 @@ public class HotFragment extends LazyFragment implements WriteWeiboFragment.OnPu
         // dots. The first dot starts selected to match page 0.
         indicator.removeAllViews();
         indicatorImages.clear();
+        lastPosition = 0;
         for (int i = 0; i < bannerCount; i++) {
             ImageView img = new ImageView(TaskManager.getInstance().getCurrentContext());
             img.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -848,6 +849,7 @@ public class HotFragment extends LazyFragment implements WriteWeiboFragment.OnPu
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        finishLoading(true, false);
                         if (liveTopContainer != null) {
                             liveTopContainer.setVisibility(View.GONE);
                         }

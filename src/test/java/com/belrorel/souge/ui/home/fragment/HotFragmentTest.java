@@ -14,6 +14,7 @@ import com.belrorel.souge.R;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.home.ScreenTestSupport;
 import com.belrorel.souge.view.impl.auction.AuctionTestSupport;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +69,17 @@ public class HotFragmentTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> fragment.findViewById(R.id.loft_auction_recycler) != null));
         View auction = AuctionTestSupport.bindRow(fragment.findViewById(R.id.loft_auction_recycler), 0);
         assertEquals("拍卖中", ((TextView) auction.findViewById(R.id.tv_label_advance)).getText().toString());
+    }
+
+    /** The lives row fails to load: the pull ends and the tab can be pulled again. */
+    @Test
+    public void aFailedLivesRowStillEndsThePull() {
+        server.answer("/live/entrance/getHomeLiveListV2.html", "服务器错误");
+        HotFragment fragment = ScreenTestSupport.show(new HotFragment());
+        SmartRefreshLayout refresh = fragment.findViewById(R.id.hot_sl);
+        // a pull can start again once the first one has ended
+        assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/live/entrance/getHomeLiveListV2.html") != null
+                && refresh.autoRefresh()));
     }
 
     /** A loft auction that is live now shows its live label (the live icon and 直播中), which has room on the row. */
