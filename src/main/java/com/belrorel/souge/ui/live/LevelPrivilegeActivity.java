@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -39,6 +40,7 @@ import com.belrorel.souge.utils.ImageLoadUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -79,6 +81,7 @@ public class LevelPrivilegeActivity extends BaseActivity {
     private LevelUtils levelUtils;
     private LevelPrivilegeListUtils levelPrivilegeListUtils;
     private int myCurRange;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -156,7 +159,7 @@ public class LevelPrivilegeActivity extends BaseActivity {
                 .getCardInfo(TaskManager.getInstance().getUserKey());
         // The request runs on the io scheduler and results come back on the main thread because
         // both callbacks touch views.
-        privilegeBeanObservable.subscribeOn(Schedulers.io())
+        disposables.add(privilegeBeanObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseBean<LevelPrivilegeBean>>() {
                     @Override
@@ -168,7 +171,7 @@ public class LevelPrivilegeActivity extends BaseActivity {
                     public void accept(Throwable throwable) throws Exception {
                         showToast("网络异常:" + throwable.getMessage());
                     }
-                });
+                }));
     }
 
     private void getDataSuccess(BaseBean<LevelPrivilegeBean> levelPrivilegeBeanBaseBean) {
@@ -336,6 +339,13 @@ public class LevelPrivilegeActivity extends BaseActivity {
             }
 
             @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                LevelPrivilegeFragment fragment = (LevelPrivilegeFragment) super.instantiateItem(container, position);
+                fragmentList.set(position, fragment);
+                return fragment;
+            }
+
+            @Override
             public int getCount() {
                 return fragmentList.size();
             }
@@ -432,7 +442,7 @@ public class LevelPrivilegeActivity extends BaseActivity {
         Observable<BaseBean> baseBeanObservable = RetrofitProvider.provideRetrofitInstance(0)
                 .create(LiveService.class)
                 .setLevelVisible(TaskManager.getInstance().getUserKey(), switchBtn.isChecked());
-        baseBeanObservable.subscribeOn(Schedulers.io())
+        disposables.add(baseBeanObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseBean>() {
                     @Override
@@ -453,7 +463,7 @@ public class LevelPrivilegeActivity extends BaseActivity {
                         switchBtn.setChecked(!switchBtn.isChecked());
                         showToast("网络异常：" + throwable.getMessage());
                     }
-                });
+                }));
     }
 
     /**
@@ -513,6 +523,7 @@ public class LevelPrivilegeActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        disposables.clear();
         super.onDestroy();
         // The helpers are null when onCreate finished early for a logged-out user.
         if (levelPrivilegeListUtils != null) {
