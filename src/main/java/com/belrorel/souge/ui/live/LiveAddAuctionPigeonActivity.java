@@ -407,6 +407,7 @@ public class LiveAddAuctionPigeonActivity extends BaseActivity implements Upload
                     showToast("请选择信鸽图片");
                     return;
                 }
+                isSaveAndAdd = false;
                 uploadImg();
                 break;
             case R.id.add:
@@ -556,6 +557,7 @@ public class LiveAddAuctionPigeonActivity extends BaseActivity implements Upload
             @Override
             public void onError(Throwable e) {
                 StyledDialog.dismissLoading();
+                showNetworkError();
             }
 
             @Override
@@ -795,7 +797,14 @@ public class LiveAddAuctionPigeonActivity extends BaseActivity implements Upload
             Toast.makeText(this, "请输入信鸽起拍价", Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (Float.parseFloat(price) < 0) {
+        float priceValue;
+        try {
+            priceValue = Float.parseFloat(price);
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "请输入信鸽起拍价", Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        if (priceValue < 0) {
             Toast.makeText(this, "信鸽起拍价不能少于0元", Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -803,7 +812,14 @@ public class LiveAddAuctionPigeonActivity extends BaseActivity implements Upload
             Toast.makeText(this, "请输入加价幅度", Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (Float.parseFloat(step) < 10) {
+        float stepValue;
+        try {
+            stepValue = Float.parseFloat(step);
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "请输入加价幅度", Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        if (stepValue < 10) {
             Toast.makeText(this, "加价幅度不能少于10元", Toast.LENGTH_SHORT).show();
             return false;
         }

@@ -97,6 +97,19 @@ public class LiveAddAuctionPigeonActivityTest {
         assertNull(server.request("/images/uploadImg.html"));
     }
 
+    @Test
+    public void aPriceOfALoneDecimalPointIsRefusedBeforeAnyUpload() {
+        LiveAddAuctionPigeonActivity activity = Robolectric.buildActivity(LiveAddAuctionPigeonActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.title)).setText("2024年雨点雄");
+        ((EditText) activity.findViewById(R.id.content)).setText("父亲是省赛冠军");
+        ((EditText) activity.findViewById(R.id.price)).setText(".");
+        ((EditText) activity.findViewById(R.id.step)).setText("10");
+        activity.findViewById(R.id.btn).performClick();
+
+        assertEquals("请输入信鸽起拍价", ShadowToast.getTextOfLatestToast());
+        assertNull(server.request("/images/uploadImg.html"));
+    }
+
     /** The gallery (opened for result 188) gives back one file of this type. */
     private static void pick(Activity activity, String name, String mimeType) throws Exception {
         File file = new File(Files.createTempDirectory("lot").toFile(), name);
