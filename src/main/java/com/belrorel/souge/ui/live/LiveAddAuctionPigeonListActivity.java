@@ -26,6 +26,7 @@ import com.belrorel.souge.utils.BarUtils;
 import com.belrorel.souge.view.impl.auction.AuctionPigeonDetailActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -57,6 +58,8 @@ public class LiveAddAuctionPigeonListActivity extends BaseActivity {
      */
     private boolean back = false;
 
+    private CompositeDisposable disposables = new CompositeDisposable();
+
     @Override
     protected void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
@@ -83,6 +86,12 @@ public class LiveAddAuctionPigeonListActivity extends BaseActivity {
         // Reloads on every resume so pigeons added on the add screen appear when the user comes
         // back here.
         getLiveList();
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
     }
 
     private void initAdapter() {
@@ -166,12 +175,12 @@ public class LiveAddAuctionPigeonListActivity extends BaseActivity {
 
 
     private void getLiveList() {
-        RetrofitProvider.provideRetrofitInstance(0)
+        disposables.add(RetrofitProvider.provideRetrofitInstance(0)
                 .create(LiveService.class)
                 .getLiveTempAuctionPigeonList(TaskManager.getInstance().getUserKey())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<ArrayList<AuctionPigeon>>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<ArrayList<AuctionPigeon>>>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -213,7 +222,7 @@ public class LiveAddAuctionPigeonListActivity extends BaseActivity {
                     public void onComplete() {
                         StyledDialog.dismissLoading();
                     }
-                });
+                }));
     }
 
     private void deleteLiveAuctionPigeon(AuctionPigeon auctionPigeon) {
@@ -268,10 +277,15 @@ public class LiveAddAuctionPigeonListActivity extends BaseActivity {
                         StyledDialog.buildLoading(LiveAddAuctionPigeonListActivity.this, "正在保存...", true, false).show();
                     }
 
-                    // The response body is ignored. Navigation happens in onComplete.
+                    // Navigation happens once the server confirms the save.
                     @Override
                     public void onNext(BaseBean baseBean) {
-
+                        if ("success".equals(baseBean.status)) {
+                            StyledDialog.dismissLoading();
+                            backOrNextStep();
+                        } else {
+                            showToast(baseBean.getErrorTip());
+                        }
                     }
 
                     @Override
@@ -286,7 +300,6 @@ public class LiveAddAuctionPigeonListActivity extends BaseActivity {
                     @Override
                     public void onComplete() {
                         StyledDialog.dismissLoading();
-                        backOrNextStep();
                     }
                 });
     }

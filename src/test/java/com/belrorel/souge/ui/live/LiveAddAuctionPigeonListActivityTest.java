@@ -79,4 +79,18 @@ public class LiveAddAuctionPigeonListActivityTest {
         assertEquals("请添加直播拍卖鸽", ShadowToast.getTextOfLatestToast());
         assertNull(server.request("/live/host/sortLiveAuctionPigeonList.html"));
     }
+
+    @Test
+    public void aRefusedOrderKeepsTheListOpen() {
+        server.answer("/live/host/getLiveTempAuctionPigeonList.html", "{\"status\":\"success\",\"value\":["
+                + "{\"id\":3,\"auctionTitle\":\"雨点\",\"beginPrice\":10000,\"eachAddPrice\":1000}]}");
+        server.answer("/live/host/sortLiveAuctionPigeonList.html", "{\"status\":\"fail\",\"errorTip\":\"保存失败\"}");
+        LiveAddAuctionPigeonListActivity activity = Robolectric.buildActivity(LiveAddAuctionPigeonListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        assertTrue(ScreenTestSupport.waitUntil(() -> list.getChildCount() == 2));
+        activity.findViewById(R.id.ok).performClick();
+
+        assertTrue(ScreenTestSupport.waitUntil(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+    }
 }
