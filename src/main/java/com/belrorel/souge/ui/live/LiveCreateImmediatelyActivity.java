@@ -273,7 +273,8 @@ public class LiveCreateImmediatelyActivity extends BaseActivity implements Uploa
 
     @Override
     public void uploadError(String errorContent) {
-
+        StyledDialog.dismissLoading();
+        showToast(errorContent);
     }
 
     private boolean validate() {
