@@ -554,6 +554,7 @@ public class LiveVerifyActivity extends BaseActivity implements UploadImage.IUpl
 
             @Override
             public void outSideClicked() {
+                addressFragmentShow = false;
                 fragmentManager.beginTransaction().hide(addressSelectFragment).commit();
             }
         });
