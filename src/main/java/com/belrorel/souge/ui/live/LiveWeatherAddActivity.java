@@ -80,6 +80,8 @@ public class LiveWeatherAddActivity extends BaseActivity {
                 if (isChecked) {
                     addPigeon = true;
                     notBtn.setChecked(false);
+                } else {
+                    addPigeon = false;
                 }
             }
         });
