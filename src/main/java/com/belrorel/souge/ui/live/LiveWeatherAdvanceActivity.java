@@ -76,6 +76,8 @@ public class LiveWeatherAdvanceActivity extends BaseActivity {
                 if (isChecked) {
                     advance = true;
                     yesBtn.setChecked(false);
+                } else {
+                    advance = false;
                 }
             }
         });
