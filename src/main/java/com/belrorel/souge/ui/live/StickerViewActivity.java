@@ -245,7 +245,7 @@ public class StickerViewActivity extends BaseActivity implements View.OnClickLis
         stickerView.setOnStickerOperationListener(new OnStickerOperationListener() {
             @Override
             public void onStickerAdded(Sticker sticker) {
-                // mSticker always tracks the most recently added sticker. Editing, saving and text
+                // mSticker tracks the most recently added or clicked sticker. Editing, saving and text
                 // updates all act on it, and they cast it to TextSticker, which holds because
                 // every sticker added here is a TextSticker.
                 mSticker = sticker;
@@ -253,6 +253,7 @@ public class StickerViewActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onStickerClicked(Sticker sticker) {
+                mSticker = sticker;
                 // Focus is cleared before the editor opens. A touch on the activity sets it back
                 // through onTouchEvent.
                 stickerView.setFocus(false);
@@ -437,10 +438,12 @@ public class StickerViewActivity extends BaseActivity implements View.OnClickLis
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                ((TextSticker) mSticker).setText(stickerContent).resizeText();
-                // The filtered text must be drawn into the sticker before save, or the saved image
-                // would show the old text.
-                stickerView.replace(mSticker);
+                if (mSticker != null) {
+                    ((TextSticker) mSticker).setText(stickerContent).resizeText();
+                    // The filtered text must be drawn into the sticker before save, or the saved image
+                    // would show the old text.
+                    stickerView.replace(mSticker);
+                }
                 stickerView.invalidate();
                 stickerView.save(file);
                 // The result key depends on the mode: "StickPath" for LIVE, "frame" for VIDEO.

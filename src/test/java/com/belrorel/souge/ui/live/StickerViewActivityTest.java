@@ -20,6 +20,7 @@ import com.belrorel.souge.ui.home.ScreenTestSupport;
 import com.xiaopo.flying.sticker.StaticStickerView;
 import com.xiaopo.flying.sticker.TextSticker;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,6 +81,29 @@ public class StickerViewActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         File decorated = new File(shadowOf(activity).getResultIntent().getStringExtra("StickPath"));
         assertTrue(decorated.length() > 0);
+        assertTrue(activity.isFinishing());
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.setComputationSchedulerHandler(null);
+    }
+
+    @Test
+    public void nextBeforeTheFirstStickerIsAddedStillReturnsTheCover() throws Exception {
+        File cut = File.createTempFile("cut", ".png");
+        try (FileOutputStream out = new FileOutputStream(cut)) {
+            Bitmap.createBitmap(70, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerViewActivity.class)
+                .putExtra("title", "春季幼鸽直播").putExtra("CutPath", cut.getPath());
+        // the first sticker comes 500 ms after the screen opens; the user taps 下一步 within them
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> new TestScheduler());
+        StickerViewActivity activity = Robolectric.buildActivity(StickerViewActivity.class, intent).setup().get();
+        activity.findViewById(R.id.sticker_next).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(new File(shadowOf(activity).getResultIntent().getStringExtra("StickPath")).length() > 0);
         assertTrue(activity.isFinishing());
     }
 }
