@@ -40,6 +40,9 @@ public class LiveAudienceAuctionPigeonDetailBidItemAdapter extends BaseQuickAdap
             status.setText("出局");
             status.setTextColor(mContext.getResources().getColor(R.color.auction_out_text));
             status.setBackgroundResource(R.drawable.auction_out_bg);
+            name.setTextColor(mContext.getResources().getColor(R.color.text));
+            price.setTextColor(mContext.getResources().getColor(R.color.text));
+            time.setTextColor(mContext.getResources().getColor(R.color.text));
         }
         name.setText(item.nickName);
         // The stored price is divided by 100 with integer division, e.g. 12345 shows as "123".
