@@ -114,6 +114,7 @@ public class LiveAudienceAuctionPigeonItemAdapter extends BaseQuickAdapter<Aucti
             helper.setTextColor(R.id.current, Color.parseColor("#222222"));
             helper.setTextColor(R.id.times, Color.parseColor("#222222"));
             helper.setTextColor(R.id.freight, Color.parseColor("#FFFFFF"));
+            addSubView.setMinViewEnable(true);
             addSubView.setPlusViewEnable(true);
             addSubView.setContentTextColor(Color.parseColor("#DF3031"));
             helper.setEnable(R.id.bid, true);
