@@ -71,6 +71,7 @@ public class LiveMultiAdapter extends BaseMultiItemQuickAdapter<Live, BaseViewHo
                 if(item.liveStatusEnum.equals(LIVE_ADVANCE)){
                     helper.setText(R.id.type_name, "预告中");
                     helper.setVisible(R.id.type_name, true);
+                    helper.setVisible(R.id.multi_button, true);
                     if(item.getLiveReminded()){
                         helper.setText(R.id.multi_button, "已设置");
                         helper.setEnable(R.id.multi_button, false);
@@ -163,6 +164,8 @@ public class LiveMultiAdapter extends BaseMultiItemQuickAdapter<Live, BaseViewHo
                 // is not requested again from this binding.
                 if(!isReminded){
                     helper.addOnClickListener(R.id.multi_button);
+                }else{
+                    tvDetails.setOnClickListener(null);
                 }
                 helper.addOnClickListener(R.id.multi_ly);
                 break;
