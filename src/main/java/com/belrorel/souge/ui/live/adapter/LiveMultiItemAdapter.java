@@ -44,9 +44,10 @@ public class LiveMultiItemAdapter extends BaseMultiItemQuickAdapter<MultiLive, B
                         .into((ImageView) helper.getView(R.id.img));
 
                 helper.setText(R.id.title, item.live.title);
+                helper.setText(R.id.time, "");
                 if(item.live.liveStatusEnum.equals("LIVE_ADVANCE")){
                     // Prefixes the start time with the status, for example "预告中 3/5 20:00". Other
-                    // statuses leave the time text unchanged.
+                    // statuses leave the time text empty.
                     helper.setText(R.id.time, "预告中 "+ TimeUtils.millis2String(item.live.advanceStartTime, "M/d HH:mm"));
                 }
                 if(item.live.liveStatusEnum.equals("LIVE_NOW")){
@@ -60,6 +61,7 @@ public class LiveMultiItemAdapter extends BaseMultiItemQuickAdapter<MultiLive, B
                         .into((ImageView) helper.getView(R.id.img));
 
                 helper.setText(R.id.title, item.live.title);
+                helper.setText(R.id.time, "");
                 if(item.live.liveStatusEnum.equals("LIVE_ADVANCE")){
                     helper.setText(R.id.time, "预告中 "+ TimeUtils.millis2String(item.live.advanceStartTime, "M/d HH:mm"));
                 }
