@@ -44,7 +44,7 @@ public class LivePreviewAudienceAuctionPigeonItemAdapter extends BaseQuickAdapte
         // 设置最低出价为当前最高+步长
         addSubUtils.setMinEnable(false).setStep((int) (item.eachAddPrice / 100)).setPosition(position)
                 .setBuyMin((int) ((item.currentPrice + item.eachAddPrice) / 100))
-                .setCurrentNumber((int) ((item.currentPrice + item.eachAddPrice) / 100))
+                .setCurrentNumber((int) Math.max(item.buyerBidPrice, (item.currentPrice + item.eachAddPrice) / 100))
                 .setOnWarnListener(new AddSubUtils.OnWarnListener() {
                     @Override
                     public void onWarningForBuyMin(int minNum) {
@@ -67,7 +67,7 @@ public class LivePreviewAudienceAuctionPigeonItemAdapter extends BaseQuickAdapte
             }
         });
         // 默认当前最高+步长
-        item.buyerBidPrice = (item.currentPrice + item.eachAddPrice) / 100;
+        item.buyerBidPrice = Math.max(item.buyerBidPrice, (item.currentPrice + item.eachAddPrice) / 100);
         // Raises the stepper only when it sits below the minimum; a higher value already in the
         // widget is left as shown.
         if (addSubUtils.getNumber() < (int) ((item.currentPrice + item.eachAddPrice) / 100)) {
