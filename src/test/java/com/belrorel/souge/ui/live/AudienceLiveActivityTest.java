@@ -181,6 +181,15 @@ public class AudienceLiveActivityTest {
         assertEquals("huojian.svga", ((SVGADrawable) animation.getDrawable()).getVideoItem().getSource());
     }
 
+    /** The room shows the number of viewers that the server counts. */
+    @Test
+    public void theRoomShowsTheServersViewerCount() {
+        server.answer("/live/getLiveOnLineCountByRC.html", "{\"status\":\"success\",\"value\":57}");
+        AudienceLiveActivity activity = watch();
+        TextView online = activity.findViewById(R.id.online);
+        assertTrue(ScreenTestSupport.waitUntil(() -> "57人观看".contentEquals(online.getText())));
+    }
+
     @Test
     public void theViewerFollowsTheHost() {
         AudienceLiveActivity activity = watch();

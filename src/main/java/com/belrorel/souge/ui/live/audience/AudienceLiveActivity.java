@@ -1195,6 +1195,7 @@ public class AudienceLiveActivity extends VideoPlayerBaseActivity implements Han
                     public void onNext(BaseBean<Integer> onLine) {
                         StyledDialog.dismissLoading();
                         if (onLine.getStatus().equals("success")) {
+                            if (onLine.value != null) AudienceLiveActivity.this.onLine = onLine.value;
                             online.setText(String.valueOf(AudienceLiveActivity.this.onLine) + "人观看");
                         } else if (onLine.getStatus().equals("error")) {
 
@@ -1341,7 +1342,7 @@ public class AudienceLiveActivity extends VideoPlayerBaseActivity implements Han
     private void openNotify() {
         if (NotifyUtils.isNotificationEnabled(this)) return;
         SPUtils spUtils = new SPUtils("sougetianxia");
-        long l = spUtils.getLong("show_home_notify_open_date");
+        long l = spUtils.getLong("show_live_notify_open_date");
         long timeSpanByNow = TimeUtils.getTimeSpanByNow(l, ConstUtils.TimeUnit.DAY);
         if (timeSpanByNow > 3) {
             MobclickAgent.onEvent(this, "live_entry_push");
@@ -1734,6 +1735,7 @@ public class AudienceLiveActivity extends VideoPlayerBaseActivity implements Han
                 bidSuccessBg.setText(customMessage, liveRoom.live.anonymous);
                 bidSuccessBg.start();
             }
+            if (timer != null) timer.cancel();
             timer = new CountDownTimer(30000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -1908,7 +1910,9 @@ public class AudienceLiveActivity extends VideoPlayerBaseActivity implements Han
         }
         if ("SGTX_LIVE_SHARE".equals(customMessage.customType)) {
             addShare2MsgList(customMessage);
-            redPacketParticipatNum.setText(String.valueOf(customMessage.joinCount));
+            if (customMessage.joinCount > 0) {
+                redPacketParticipatNum.setText(String.valueOf(customMessage.joinCount));
+            }
         }
         if ("SGTX_LIVE_HIDE_RED_ENVELOPE".equals(customMessage.customType)) {
             redPacketBtn.setVisibility(View.GONE);
