@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,6 +68,30 @@ public class AudienceLiveEntranceActivityTest {
         // the red packet's countdown starts from the time the room was asked for
         assertTrue(room.redEnvelopeTask.requestTime > 0);
         assertTrue(room.redEnvelopeTask.requestTime <= room.redEnvelopeTask.responseTime);
+    }
+
+    /** A viewer who leaves before the room's info comes back is not taken into the room. */
+    @Test
+    public void leavingBeforeTheRoomComesOpensNothing() {
+        server.answer("/live/user/getLiveRoomInfo.html", "{\"status\":\"success\",\"value\":{"
+                + "\"live\":{\"id\":31,\"liveStatusEnum\":\"LIVE_NOW\",\"chatroomId\":\"room-31\"}}}");
+        server.latency(2000);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudienceLiveEntranceActivity.class).putExtra("data", 31L);
+            ActivityController<AudienceLiveEntranceActivity> left = Robolectric.buildActivity(AudienceLiveEntranceActivity.class, intent).setup();
+            assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/live/user/getLiveRoomInfo.html") != null));
+            left.pause().stop().destroy();
+            // the viewer enters the room again and stays: the first answer has come by the time the second opens the room
+            AudienceLiveEntranceActivity stayed = enter(31L);
+            assertTrue(ScreenTestSupport.waitUntil(stayed::isFinishing));
+            int opened = 0;
+            for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                opened += AudienceLiveActivity.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
+            }
+            assertEquals(1, opened);
+        } finally {
+            server.latency(0);
+        }
     }
 
     @Test

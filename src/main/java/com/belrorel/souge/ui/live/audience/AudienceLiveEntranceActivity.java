@@ -25,6 +25,7 @@ import com.belrorel.souge.utils.BarUtils;
 import com.belrorel.souge.utils.TimeUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -44,6 +45,7 @@ public class AudienceLiveEntranceActivity extends BaseActivity {
     private static final int REQUEST_CODE = 654;
     private long responseTime;
     private long requestTime;
+    private Disposable roomRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,12 +120,12 @@ public class AudienceLiveEntranceActivity extends BaseActivity {
      * @param liveId 直播间ID
      */
     private void getLiveRoomInfo(long liveId) {
-        RetrofitProvider.provideRetrofitInstance(0)
+        roomRequest = RetrofitProvider.provideRetrofitInstance(0)
                 .create(LiveService.class)
                 .getLiveRoomInfo(TaskManager.getInstance().getUserKey(), liveId, 2)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<LiveRoom>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<LiveRoom>>() {
                     @Override
                     public void onComplete() {
                         StyledDialog.dismissLoading();
@@ -139,8 +141,8 @@ public class AudienceLiveEntranceActivity extends BaseActivity {
                     @Override
                     public void onNext(BaseBean<LiveRoom> liveRoomBaseBean) {
                         StyledDialog.dismissLoading();
-                        // Only "success" and "error" are handled. Any other status dismisses the
-                        // loading dialog and leaves this activity open.
+                        // Only "success" and "error" are handled. Any other status is treated as
+                        // a failure and closes this activity.
                         if (liveRoomBaseBean.getStatus().equals("success")) {
                             // requestTime was captured in onStart, before the request went out.
                             // Both timestamps are copied onto redEnvelopeTask so the receiving
@@ -157,6 +159,9 @@ public class AudienceLiveEntranceActivity extends BaseActivity {
                             finish();
                         } else if (liveRoomBaseBean.getStatus().equals("error")) {
                             showExitDialog(liveRoomBaseBean.getErrorTip());
+                        } else {
+                            showToast("进入直播间失败，请重试");
+                            finish();
                         }
                     }
 
@@ -188,6 +193,15 @@ public class AudienceLiveEntranceActivity extends BaseActivity {
         exitDialog.getWindow().setAttributes(layoutParams);
         exitDialog.setCanceledOnTouchOutside(false);
         exitDialog.setCancelable(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (roomRequest != null && !roomRequest.isDisposed()) {
+            roomRequest.dispose();
+            StyledDialog.dismissLoading();
+        }
+        super.onDestroy();
     }
 
     private void showTopPermissionDialog(String msg) {
