@@ -23,6 +23,7 @@ import com.belrorel.souge.utils.BarUtils;
 import com.belrorel.souge.utils.GlideBlurformation;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -42,6 +43,8 @@ public class AudienceLiveFinishActivity extends BaseActivity implements View.OnC
     ImageView liveFinishBg;
 
     private Live live;
+
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,6 +96,13 @@ public class AudienceLiveFinishActivity extends BaseActivity implements View.OnC
     }
 
     @Override
+    protected void onDestroy() {
+        compositeDisposable.clear();
+        StyledDialog.dismissLoading();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         // The two checks are independent, but the ids differ, so at most one branch runs per
         // click.
@@ -115,14 +125,14 @@ public class AudienceLiveFinishActivity extends BaseActivity implements View.OnC
      * 获取直播结束信息
      */
     private void getLiveUserEndInfo() {
-        RetrofitProvider.provideRetrofitInstance(0).create(LiveService.class)
+        compositeDisposable.add(RetrofitProvider.provideRetrofitInstance(0).create(LiveService.class)
                 .getLiveUserEndInfo(
                         TaskManager.getInstance().getUserKey(),
                         live.id
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(
+                .subscribeWith(
                         new DisposableObserver<BaseBean<LiveAudienceFinishInfo>>() {
                             @Override
                             public void onComplete() {
@@ -167,7 +177,7 @@ public class AudienceLiveFinishActivity extends BaseActivity implements View.OnC
                                 super.onStart();
                                 StyledDialog.buildLoading(AudienceLiveFinishActivity.this, "加载中...", true, false).show();
                             }
-                        });
+                        }));
 
     }
 
@@ -175,14 +185,14 @@ public class AudienceLiveFinishActivity extends BaseActivity implements View.OnC
      * 关注主播
      */
     private void follow() {
-        RetrofitProvider.provideRetrofitInstance(0).create(WeiboService.class)
+        compositeDisposable.add(RetrofitProvider.provideRetrofitInstance(0).create(WeiboService.class)
                 .addAttention(
                         TaskManager.getInstance().getUserKey(),
                         live.eUserId
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(
+                .subscribeWith(
                         new DisposableObserver<BaseBean>() {
                             @Override
                             public void onComplete() {
@@ -212,7 +222,7 @@ public class AudienceLiveFinishActivity extends BaseActivity implements View.OnC
                                 super.onStart();
                                 StyledDialog.buildLoading(AudienceLiveFinishActivity.this, "请稍后...", true, false).show();
                             }
-                        });
+                        }));
 
     }
 }
