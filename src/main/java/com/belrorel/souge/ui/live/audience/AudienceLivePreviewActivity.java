@@ -45,6 +45,7 @@ import com.belrorel.souge.view.impl.setting.MaijiaOrderActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 import retrofit2.Retrofit;
@@ -62,6 +63,7 @@ public class AudienceLivePreviewActivity extends BaseActivity implements SwipeRe
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private LiveRoom liveRoom;
     private LivePreviewAudienceAuctionPigeonItemAdapter adapter;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private Dialog bidDialog;
     private Dialog successDialog;
@@ -113,6 +115,12 @@ public class AudienceLivePreviewActivity extends BaseActivity implements SwipeRe
         // The item list is reloaded on every resume, so it is fetched once right after onCreate
         // and again whenever the screen comes back to the front.
         audienceGetLivingAuctionPigeon();//拉取拍品信息
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
     /**
@@ -277,10 +285,10 @@ public class AudienceLivePreviewActivity extends BaseActivity implements SwipeRe
     public void addLiveRemind() {
         Retrofit retrofit = RetrofitProvider.provideRetrofitInstance(0);
         final LiveService service = retrofit.create(LiveService.class);
-        service.addLiveRemind(TaskManager.getInstance().getUserKey(), liveRoom.live.id)
+        disposables.add(service.addLiveRemind(TaskManager.getInstance().getUserKey(), liveRoom.live.id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<String>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<String>>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -294,6 +302,7 @@ public class AudienceLivePreviewActivity extends BaseActivity implements SwipeRe
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        showNetworkError();
                     }
 
                     @Override
@@ -308,7 +317,7 @@ public class AudienceLivePreviewActivity extends BaseActivity implements SwipeRe
                             showToast(result.errorTip);
                         }
                     }
-                });
+                }));
     }
 
     /**
@@ -318,10 +327,10 @@ public class AudienceLivePreviewActivity extends BaseActivity implements SwipeRe
     public void checkUserAddLiveRemind() {
         Retrofit retrofit = RetrofitProvider.provideRetrofitInstance(0);
         final LiveService service = retrofit.create(LiveService.class);
-        service.checkUserAddLiveRemind(TaskManager.getInstance().getUserKey(), liveRoom.live.id)
+        disposables.add(service.checkUserAddLiveRemind(TaskManager.getInstance().getUserKey(), liveRoom.live.id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<Boolean>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<Boolean>>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -354,7 +363,7 @@ public class AudienceLivePreviewActivity extends BaseActivity implements SwipeRe
                             showToast(result.errorTip);
                         }
                     }
-                });
+                }));
     }
 
     /**
@@ -363,10 +372,10 @@ public class AudienceLivePreviewActivity extends BaseActivity implements SwipeRe
     public void audienceGetLivingAuctionPigeon() {
         Retrofit retrofit = RetrofitProvider.provideRetrofitInstance(0);
         final LiveService service = retrofit.create(LiveService.class);
-        service.audienceGetLivingAuctionPigeon(liveRoom.live.id)
+        disposables.add(service.audienceGetLivingAuctionPigeon(liveRoom.live.id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<ArrayList<AuctionPigeon>>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<ArrayList<AuctionPigeon>>>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -409,7 +418,7 @@ public class AudienceLivePreviewActivity extends BaseActivity implements SwipeRe
                             Toast.makeText(TaskManager.getInstance().getCurrentContext(), result.errorTip, Toast.LENGTH_SHORT).show();
                         }
                     }
-                });
+                }));
     }
 
     /**
@@ -479,10 +488,10 @@ public class AudienceLivePreviewActivity extends BaseActivity implements SwipeRe
         // The request carries the price multiplied by 100, while the dialog shows it unscaled in
         // 元. For example, a confirmed 350 is sent as 35000. Any other caller must pass the
         // unscaled value or the price is scaled twice.
-        service.doLiveAuctionPigeonPrice(TaskManager.getInstance().getUserKey(), liveRoom.live.id, auctionId, bidPrice * 100, null)
+        disposables.add(service.doLiveAuctionPigeonPrice(TaskManager.getInstance().getUserKey(), liveRoom.live.id, auctionId, bidPrice * 100, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean>() {
+                .subscribeWith(new DisposableObserver<BaseBean>() {
 
                     @Override
                     public void onStart() {
@@ -500,6 +509,7 @@ public class AudienceLivePreviewActivity extends BaseActivity implements SwipeRe
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        showNetworkError();
                     }
 
                     @SuppressWarnings("unchecked")
@@ -524,7 +534,7 @@ public class AudienceLivePreviewActivity extends BaseActivity implements SwipeRe
                             Toast.makeText(TaskManager.getInstance().getCurrentContext(), response.errorTip, Toast.LENGTH_SHORT).show();
                         }
                     }
-                });
+                }));
     }
 
     /**
@@ -593,10 +603,10 @@ public class AudienceLivePreviewActivity extends BaseActivity implements SwipeRe
     private void follow() {
         Retrofit retrofit = RetrofitProvider.provideRetrofitInstance(0);
         WeiboService service = retrofit.create(WeiboService.class);
-        service.addAttention(TaskManager.getInstance().getUserKey(), liveRoom.live.eUserId)
+        disposables.add(service.addAttention(TaskManager.getInstance().getUserKey(), liveRoom.live.eUserId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean>() {
+                .subscribeWith(new DisposableObserver<BaseBean>() {
 
                     @Override
                     public void onStart() {
@@ -625,6 +635,6 @@ public class AudienceLivePreviewActivity extends BaseActivity implements SwipeRe
                             showToast("请重试……");
                         }
                     }
-                });
+                }));
     }
 }
