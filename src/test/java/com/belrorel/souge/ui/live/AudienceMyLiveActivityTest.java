@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrorel.souge.R;
 import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.live.adapter.AudienceMyLiveItemAdapter;
 import com.belrorel.souge.ui.live.audience.AudienceMyLiveActivity;
 
 import org.junit.Before;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** L-56: the gifts I sent as a viewer, opened from the live centre. */
@@ -59,5 +61,24 @@ public class AudienceMyLiveActivityTest {
         // The first page asked for is page 0.
         SougeServer.Recorded first = server.firstRequest("/live/user/getLiveGiftItemPageByUserId.html");
         assertEquals("0", first.fields.get("pageNum"));
+    }
+
+    /** After the list loads its second page and the user comes back to the screen, it holds the first page once. */
+    @Test
+    public void comingBackShowsTheFirstPageAgainWithoutRepeats() {
+        String path = "/live/user/getLiveGiftItemPageByUserId.html";
+        server.answerNext(path, "{\"status\":\"success\",\"value\":{\"list\":[{\"liveTitle\":\"一\"},{\"liveTitle\":\"二\"}]}}");
+        server.answerNext(path, "{\"status\":\"success\",\"value\":{\"list\":[{\"liveTitle\":\"三\"}]}}");
+        server.answerNext(path, "{\"status\":\"success\",\"value\":{\"list\":[{\"liveTitle\":\"新一\"},{\"liveTitle\":\"新二\"}]}}");
+        server.answer(path, "{\"status\":\"success\",\"value\":{\"list\":[]}}");
+        ActivityController<AudienceMyLiveActivity> controller = Robolectric.buildActivity(AudienceMyLiveActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AudienceMyLiveActivity.class)).setup();
+        AudienceMyLiveItemAdapter adapter = (AudienceMyLiveItemAdapter) ((RecyclerView) controller.get().findViewById(R.id.rv_list)).getAdapter();
+        // the list loads its second page as it is shown
+        assertTrue(LiveTestSupport.waitUntil(() -> adapter.getData().size() == 3));
+
+        controller.pause().stop().restart().start().resume();
+        assertTrue(LiveTestSupport.waitUntil(() -> "新一".equals(adapter.getData().get(0).liveTitle)));
+        assertEquals(2, adapter.getData().size());
     }
 }

@@ -58,8 +58,9 @@ public class AudienceMyLiveActivity extends BaseActivity implements BaseQuickAda
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every return to this screen. It uses whatever pageIndex holds and does not reset
-        // it.
+        // Runs on every return to this screen. It resets pageIndex so the first page replaces the
+        // list.
+        pageIndex = 0;
         getLiveGiftItemPageByUserId();
     }
 
@@ -142,6 +143,9 @@ public class AudienceMyLiveActivity extends BaseActivity implements BaseQuickAda
                         showNetworkError();
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
+                        if (pageIndex > 0) {
+                            pageIndex = pageIndex - 1;
+                        }
                         // Marks the load-more footer as failed.
                         adapter.loadMoreFail();
                     }
@@ -178,12 +182,16 @@ public class AudienceMyLiveActivity extends BaseActivity implements BaseQuickAda
                             }
                         } else {
                             // A non-success status shows the server tip and the empty view. It
-                            // does not complete or end the load-more state.
+                            // marks the load-more footer as failed.
                             View view = View.inflate(TaskManager.getInstance().getCurrentContext(), R.layout.empty_page_center, null);
                             TextView haha = (TextView) view.findViewById(R.id.text);
                             haha.setText("还没有人给主播送礼物哦~");
                             showToast(listBaseBean.errorTip);
                             adapter.setEmptyView(view);
+                            if (pageIndex > 0) {
+                                pageIndex = pageIndex - 1;
+                            }
+                            adapter.loadMoreFail();
                         }
                     }
 
