@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belrorel.souge.R;
@@ -56,5 +58,44 @@ public class HostMyLiveDetailActivityTest {
         assertEquals("key-host", request.fields.get("key"));
         // issue 47: each tab's row has its picture beside its words (they stood stacked under it)
         LiveTestSupport.assertEachTabsRowHasItsPictureBeside(activity, "小李", "雨点公");
+    }
+
+    /** A gift page that failed is asked for again when the host taps retry (the retry skipped it). */
+    @Test
+    public void aFailedGiftPageIsAskedForAgainOnRetry() {
+        String page = "/live/host/getLiveGiftItemPageByLiveId.html";
+        server.answerNext(page, "{\"status\":\"success\",\"value\":{\"list\":["
+                + "{\"nickName\":\"小李\",\"giftName\":\"鲜花\",\"itemTotalGift\":2,\"itemTotalPigeonCoin\":20,\"createTime\":1700000000000}]}}");
+        server.answer(page, "<html>502 Bad Gateway</html>");
+        server.answer("/live/host/getAuctionPigeonPageByLiveId.html", "{\"status\":\"success\",\"value\":{\"list\":[]}}");
+        Live live = new Live();
+        live.id = 88;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostMyLiveDetailActivity.class);
+        intent.putExtra("data", live);
+        HostMyLiveDetailActivity activity = Robolectric.buildActivity(HostMyLiveDetailActivity.class, intent).setup().get();
+
+        TextView[] retry = new TextView[1];
+        assertTrue(LiveTestSupport.waitUntil(() -> (retry[0] = shownText(activity.getWindow().getDecorView(), "加载失败，请点我重试")) != null));
+        assertEquals("1", server.request(page).fields.get("pageNum"));
+        server.answer(page, "{\"status\":\"success\",\"value\":{\"list\":[]}}");
+        long asked = server.requests().stream().filter(r -> page.equals(r.path)).count();
+        retry[0].performClick();
+        assertTrue(LiveTestSupport.waitUntil(() -> server.requests().stream().filter(r -> page.equals(r.path)).count() > asked));
+        assertEquals("1", server.request(page).fields.get("pageNum"));
+    }
+
+    private static TextView shownText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

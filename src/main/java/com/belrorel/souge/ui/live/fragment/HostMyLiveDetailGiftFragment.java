@@ -51,15 +51,17 @@ public class HostMyLiveDetailGiftFragment extends LazyFragment implements BaseQu
         // Views must be bound before initAdapter, which attaches the adapter to mRecyclerView.
         init();
         initAdapter();
+        // No request is made here. The first load comes from onResumeLazy.
         pageIndex = 0;
-        getLiveGiftItemPageByLiveId();
     }
 
     @Override
     protected void onResumeLazy() {
         super.onResumeLazy();
-        // Requests whatever page pageIndex currently points at, every time the fragment resumes.
-        getLiveGiftItemPageByLiveId();
+        // Requests page 0 on resume while no later page has been loaded.
+        if (pageIndex == 0) {
+            getLiveGiftItemPageByLiveId();
+        }
     }
 
     private void initAdapter() {
@@ -127,6 +129,9 @@ public class HostMyLiveDetailGiftFragment extends LazyFragment implements BaseQu
                     @Override
                     public void onError(Throwable e) {
                         showNetworkError();
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
                         adapter.loadMoreFail();
