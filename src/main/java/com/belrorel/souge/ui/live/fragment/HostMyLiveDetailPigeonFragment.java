@@ -21,6 +21,7 @@ import com.belrorel.souge.retrofit.service.LiveService;
 import com.belrorel.souge.ui.live.adapter.HostMyLiveDetailPigeonItemAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -44,6 +45,8 @@ public class HostMyLiveDetailPigeonFragment extends LazyFragment implements Base
     private int pageIndex = 0;
     private long liveId;
 
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
         super.onCreateViewLazy(savedInstanceState);
@@ -61,9 +64,17 @@ public class HostMyLiveDetailPigeonFragment extends LazyFragment implements Base
     @Override
     protected void onResumeLazy() {
         super.onResumeLazy();
-        // This is the only automatic fetch. It requests the page pageIndex currently points at, on
-        // every resume.
-        getAuctionPigeonPageByLiveId();
+        // This is the only automatic fetch. It requests page 0 on resume while no later page has
+        // been loaded.
+        if (pageIndex == 0) {
+            getAuctionPigeonPageByLiveId();
+        }
+    }
+
+    @Override
+    protected void onDestroyViewLazy() {
+        disposables.clear();
+        super.onDestroyViewLazy();
     }
 
     /**
@@ -116,11 +127,11 @@ public class HostMyLiveDetailPigeonFragment extends LazyFragment implements Base
      * 分页获取本场直播的拍卖鸽信息
      */
     public void getAuctionPigeonPageByLiveId() {
-        RetrofitProvider.provideRetrofitInstance(0).create(LiveService.class)
+        disposables.add(RetrofitProvider.provideRetrofitInstance(0).create(LiveService.class)
                 .getAuctionPigeonPageByLiveId(TaskManager.getInstance().getUserKey(), liveId, pageIndex)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<NewPage<AuctionPigeon>>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<NewPage<AuctionPigeon>>>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -139,6 +150,9 @@ public class HostMyLiveDetailPigeonFragment extends LazyFragment implements Base
                         showNetworkError();
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                         adapter.loadMoreFail();
                     }
 
@@ -176,9 +190,13 @@ public class HostMyLiveDetailPigeonFragment extends LazyFragment implements Base
                             adapter.setEmptyView(view);
 
                             showToast(response.errorTip);
+                            if (pageIndex > 0) {
+                                pageIndex--;
+                            }
+                            adapter.loadMoreFail();
                         }
 
                     }
-                });
+                }));
     }
 }
