@@ -48,6 +48,7 @@ import com.belrorel.souge.view.impl.pay.AuctionAuthenticationCashierActivity;
 import com.belrorel.souge.view.impl.setting.MaijiaOrderActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
@@ -86,6 +87,7 @@ public class LiveAudienceAuctionPigeonDetailFragment extends DialogFragment {
     private String chatRoomId;
     private int buyMin = 0;
     private LiveRoom liveRoom;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Called only after the server accepts a bid, once the detail reload has been started.
@@ -185,7 +187,7 @@ public class LiveAudienceAuctionPigeonDetailFragment extends DialogFragment {
             getLiveAuctionPigeonDetail();
             return;
         }
-        RetrofitProvider.provideRetrofitInstance(0)
+        disposables.add(RetrofitProvider.provideRetrofitInstance(0)
                 .create(LiveService.class)
                 .getLatestLevel(
                         TaskManager.getInstance().getUserKey()
@@ -208,7 +210,7 @@ public class LiveAudienceAuctionPigeonDetailFragment extends DialogFragment {
                     public void accept(Throwable throwable) throws Exception {
                         getLiveAuctionPigeonDetail();
                     }
-                });
+                }));
     }
 
     /**
@@ -362,7 +364,7 @@ public class LiveAudienceAuctionPigeonDetailFragment extends DialogFragment {
      * open a follow-up dialog, and any other status shows the server's error tip.
      */
     private void doLiveAuctionPigeonPrice(long id, long data) {
-        RetrofitProvider.provideRetrofitInstance(0)
+        disposables.add(RetrofitProvider.provideRetrofitInstance(0)
                 .create(LiveService.class)
                 .doLiveAuctionPigeonPrice(
                         TaskManager.getInstance().getUserKey(),
@@ -373,10 +375,10 @@ public class LiveAudienceAuctionPigeonDetailFragment extends DialogFragment {
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean>() {
+                .subscribeWith(new DisposableObserver<BaseBean>() {
 
                     // The loading dialog opens on subscribe and closes on both completion and
-                    // error. An error shows no message.
+                    // error. An error shows a short failure message.
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -391,6 +393,7 @@ public class LiveAudienceAuctionPigeonDetailFragment extends DialogFragment {
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        ToastUtils.showShortToast("出价失败，请检查网络后重试");
                     }
 
                     @Override
@@ -410,7 +413,7 @@ public class LiveAudienceAuctionPigeonDetailFragment extends DialogFragment {
                         else
                             Toast.makeText(TaskManager.getInstance().getCurrentContext(), response.errorTip, Toast.LENGTH_SHORT).show();
                     }
-                });
+                }));
     }
 
     /**
@@ -446,7 +449,7 @@ public class LiveAudienceAuctionPigeonDetailFragment extends DialogFragment {
      * only shows a toast, leaving the current data on screen.
      */
     public void getLiveAuctionPigeonDetail() {
-        RetrofitProvider.provideRetrofitInstance(0)
+        disposables.add(RetrofitProvider.provideRetrofitInstance(0)
                 .create(LiveService.class)
                 .getLiveAuctionPigeonDetail(
                         TaskManager.getInstance().getUserKey(),
@@ -454,7 +457,7 @@ public class LiveAudienceAuctionPigeonDetailFragment extends DialogFragment {
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<AuctionPigeon>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<AuctionPigeon>>() {
 
                     @Override
                     public void onStart() {
@@ -504,7 +507,7 @@ public class LiveAudienceAuctionPigeonDetailFragment extends DialogFragment {
                         } else
                             Toast.makeText(TaskManager.getInstance().getCurrentContext(), response.errorTip, Toast.LENGTH_SHORT).show();
                     }
-                });
+                }));
     }
 
     @SuppressLint("SetTextI18n")
@@ -530,6 +533,13 @@ public class LiveAudienceAuctionPigeonDetailFragment extends DialogFragment {
         });
         identifyDialog = StyledDialog.buildCustom(TaskManager.getInstance().getCurrentContext(), view, Gravity.CENTER).show();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        StyledDialog.dismissLoading();
+        super.onDestroyView();
     }
 
     public void setOnBidSuccessListener(IOnBidSuccessListener listener) {
