@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * L-28: bid on a pigeon in a live (long = liveId, id = chat room): the live's pigeons, a raised bid
@@ -87,6 +88,13 @@ public class LiveAudienceAuctionPigeonListFragmentTest {
         assertEquals("31", sent.fields.get("liveId"));
         assertEquals("room-28", sent.fields.get("chatroomId"));
         assertEquals("key-viewer", sent.fields.get("key"));
+    }
+
+    @Test
+    public void aBidThatFailsSaysSo() {
+        server.answer(BID, "<html>502 Bad Gateway</html>");
+        bid();
+        assertTrue(ScreenTestSupport.waitUntil(() -> "出价失败，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test

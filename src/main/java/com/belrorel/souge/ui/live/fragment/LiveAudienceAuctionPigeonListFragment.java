@@ -35,6 +35,8 @@ import com.belrorel.souge.view.impl.pay.AuctionAuthenticationCashierActivity;
 import com.belrorel.souge.view.impl.setting.MaijiaOrderActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Action;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -57,6 +59,7 @@ public class LiveAudienceAuctionPigeonListFragment extends DialogFragment {
 
     private LiveAudienceAuctionPigeonDetailFragment dialogFragment;
     private IOnGetAuctionPigeonListListener getAuctionPigeonListListener;
+    private final CompositeDisposable bidDisposables = new CompositeDisposable();
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -112,6 +115,12 @@ public class LiveAudienceAuctionPigeonListFragment extends DialogFragment {
         // Reloading on every resume picks up changes made after returning from the cashier or
         // order screens.
         audienceGetLivingAuctionPigeon();
+    }
+
+    @Override
+    public void onDestroy() {
+        bidDisposables.clear();
+        super.onDestroy();
     }
 
     private void initAdapter() {
@@ -266,10 +275,16 @@ public class LiveAudienceAuctionPigeonListFragment extends DialogFragment {
     private void doLiveAuctionPigeonPrice(long id, long priceYuan) {
         LiveService service = RetrofitProvider.provideRetrofitInstance(0).create(LiveService.class);
         // 价格以分为单位提交
-        service.doLiveAuctionPigeonPrice(TaskManager.getInstance().getUserKey(), liveId, id, priceYuan * 100, chatRoomId)
+        bidDisposables.add(service.doLiveAuctionPigeonPrice(TaskManager.getInstance().getUserKey(), liveId, id, priceYuan * 100, chatRoomId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean>() {
+                .doOnDispose(new Action() {
+                    @Override
+                    public void run() {
+                        StyledDialog.dismissLoading();
+                    }
+                })
+                .subscribeWith(new DisposableObserver<BaseBean>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -284,11 +299,14 @@ public class LiveAudienceAuctionPigeonListFragment extends DialogFragment {
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        Toast.makeText(TaskManager.getInstance().getCurrentContext(), "出价失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
+                        audienceGetLivingAuctionPigeon();
                     }
 
                     // "success" reloads the list, "toIdentify" opens the identification prompt,
                     // and "needPayMoney" opens the payment prompt. Any other status shows errorTip
-                    // as a toast. A network error only closes the loading dialog.
+                    // as a toast. A network error closes the loading dialog, shows a toast and
+                    // reloads the list.
                     @Override
                     public void onNext(BaseBean bean) {
                         if ("success".equals(bean.getStatus())) {
@@ -307,7 +325,7 @@ public class LiveAudienceAuctionPigeonListFragment extends DialogFragment {
                             Toast.makeText(TaskManager.getInstance().getCurrentContext(), bean.errorTip, Toast.LENGTH_SHORT).show();
                         }
                     }
-                });
+                }));
     }
 
     /**
