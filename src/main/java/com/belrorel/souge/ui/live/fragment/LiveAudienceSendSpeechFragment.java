@@ -3,10 +3,12 @@ package com.belrorel.souge.ui.live.fragment;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -22,7 +24,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
@@ -80,7 +81,8 @@ public class LiveAudienceSendSpeechFragment extends DialogFragment {
     private List<AtUser> atUsers = new ArrayList<>();
     private String chatRoomId;
 
-    String[] permiss = {
+    String[] permiss = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+            ? new String[]{Manifest.permission.RECORD_AUDIO} : new String[]{
             Manifest.permission.READ_MEDIA_IMAGES,
             Manifest.permission.READ_MEDIA_VIDEO,
             Manifest.permission.READ_MEDIA_AUDIO,
@@ -206,7 +208,7 @@ public class LiveAudienceSendSpeechFragment extends DialogFragment {
         }
         if (!checkMyPermission(permiss)) {
             // 开启录音
-            ActivityCompat.requestPermissions(getActivity(), permiss, REQUEST_CODE);// 先申请
+            requestPermissions(permiss, REQUEST_CODE);// 先申请
             return false;
         }
         return true;
@@ -352,6 +354,7 @@ public class LiveAudienceSendSpeechFragment extends DialogFragment {
             imgSpeaker.setEnabled(true);
         } else if (audioState == 1) {
             tvAudioTop.setText("请说话");
+            tvAudioTop.setVisibility(View.VISIBLE);
             tvAudioClear.setVisibility(View.GONE);
             tvAudioSend.setVisibility(View.GONE);
 
@@ -532,6 +535,14 @@ public class LiveAudienceSendSpeechFragment extends DialogFragment {
      */
     public interface IOnMessageSendListener {
         void messageSend();
+    }
+
+    @Override
+    public void onCancel(@NonNull DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (audioUtils != null) {
+            audioUtils.clear();
+        }
     }
 
     @Override
