@@ -61,14 +61,20 @@ public class LiveGiftListFragmentTest {
     }
 
     private LiveGiftListFragment open() {
+        return open(true);
+    }
+
+    private LiveGiftListFragment open(boolean withPrivilege) {
         LiveRoom room = new LiveRoom();
         room.live = new Live();
         room.live.id = 31;
         room.live.chatroomId = "room-25";
         room.liveGiftList = new ArrayList<>(Arrays.asList(gift(5, "鲜花", 10, 0), gift(6, "跑车", 500, 0)));
         room.livePrivilegeGiftList = new ArrayList<>(Arrays.asList(gift(9, "皇冠", 100, 5)));
-        room.livePrivilege = new LivePrivilegeBean();
-        room.livePrivilege.setLevel(2);
+        if (withPrivilege) {
+            room.livePrivilege = new LivePrivilegeBean();
+            room.livePrivilege.setLevel(2);
+        }
         LiveGiftListFragment fragment = new LiveGiftListFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", room);
@@ -129,6 +135,19 @@ public class LiveGiftListFragmentTest {
         Dialog dialog = ScreenTestSupport.latestDialog();
         assertEquals("您当前的用户等级不够，解锁等级特权后才可送该礼物",
                 ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        assertNull(server.request("/live/user/addLiveGift.html"));
+    }
+
+    /** A room without the viewer's privilege data refuses a privilege gift (the send crashed). */
+    @Test
+    public void aPrivilegeGiftInARoomWithoutPrivilegeDataIsRefused() {
+        LiveGiftListFragment fragment = open(false);
+        fragment.findViewById(R.id.tv_privilege).performClick();
+        pick(fragment, 0);
+        fragment.findViewById(R.id.btn).performClick();
+
+        assertEquals("您当前的用户等级不够，解锁等级特权后才可送该礼物",
+                ((TextView) ScreenTestSupport.latestDialog().findViewById(R.id.title)).getText().toString());
         assertNull(server.request("/live/user/addLiveGift.html"));
     }
 }

@@ -43,6 +43,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.zyyoona7.popup.EasyPopup;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -82,6 +83,7 @@ public class LiveGiftListFragment extends LazyFragment {
     private Context mContext;
     private LevelUtils levelUtils;
     private long pigeonCoin;
+    private final CompositeDisposable coinDisposables = new CompositeDisposable();
 
     @Override
     public void onAttach(Context context) {
@@ -335,7 +337,7 @@ public class LiveGiftListFragment extends LazyFragment {
                         if (selectedGift.privilegeGift) {
                             // A privilege gift needs the user's level to be at least the gift's
                             // privilegeLevel. Ordinary gifts skip this check.
-                            if (liveRoom.livePrivilege.getLevel() < selectedGift.privilegeLevel) {
+                            if (liveRoom.livePrivilege == null || liveRoom.livePrivilege.getLevel() < selectedGift.privilegeLevel) {
                                 //等级不足不能赠送该礼物
                                 showLevelNotEnoughDialog();
                             } else {
@@ -482,7 +484,12 @@ public class LiveGiftListFragment extends LazyFragment {
                 // The count changes only after validation. Cancelling leaves the previous count
                 // untouched.
                 if (validateInput()) {
-                    giftCount = Integer.parseInt(content.getText().toString().trim());
+                    try {
+                        giftCount = Integer.parseInt(content.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        showToast("请输入要送出的礼物数量");
+                        return;
+                    }
                     sendGiftCount.setText(String.valueOf(giftCount));
 
                     KeyboardUtils.toggleSoftInput();
@@ -551,11 +558,11 @@ public class LiveGiftListFragment extends LazyFragment {
      * send attempt to the recharge dialog.
      */
     private void getUserAccountPigeonCoinNum() {
-        RetrofitProvider.provideRetrofitInstance(0).create(UserService.class).
+        coinDisposables.add(RetrofitProvider.provideRetrofitInstance(0).create(UserService.class).
                 getUserAccountPigeonCoinNum(TaskManager.getInstance().getUserKey())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<Long>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<Long>>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -582,7 +589,14 @@ public class LiveGiftListFragment extends LazyFragment {
                         }
                         geCoin.setText(String.valueOf(pigeonCoin));
                     }
-                });
+                }));
+    }
+
+    @Override
+    protected void onDestroyViewLazy() {
+        coinDisposables.clear();
+        StyledDialog.dismissLoading();
+        super.onDestroyViewLazy();
     }
 
     /**
