@@ -117,6 +117,21 @@ public class LiveHostAuctionPigeonListFragmentTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> !ScreenTestSupport.latestDialog().isShowing()));
     }
 
+    /** A lot's sheet shows the price and bids that its server answer brings, not the list's older ones. */
+    @Test
+    public void aLotsSheetShowsTheServersLatestPrice() throws Exception {
+        SougeServer server = ScreenTestSupport.start();
+        server.answer("/live/host/getLiveAuctionPigeonDetail.html", "{\"status\":\"success\",\"value\":"
+                + ON_SALE.replaceAll("}$", ",\"currentPrice\":60000,\"bidTimes\":4}") + "}");
+        RecyclerView list = open(server, "[" + ON_SALE + "]", 1).getDialog().findViewById(R.id.recycler);
+        list.getChildAt(0).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> {
+            TextView times = ScreenTestSupport.latestDialog().findViewById(R.id.times);
+            return times != null && "当前第 4 次出价".equals(times.getText().toString());
+        }));
+        assertEquals("当前价：600元", ((TextView) ScreenTestSupport.latestDialog().findViewById(R.id.current)).getText().toString());
+    }
+
     /** Issue 53: a lot's sheet opened from the list is a page: its picture beside its title (they stood stacked). */
     @Test
     public void aLotsSheetIsThePictureBesideItsTitle() throws Exception {

@@ -35,6 +35,7 @@ import com.belrorel.souge.view.impl.other.ImageBrowseActivity;
 import com.belrorel.souge.view.impl.pay.AuctionAuthenticationCashierActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -63,6 +64,15 @@ public class LiveHostAuctionPigeonDetailFragment extends DialogFragment {
     private Dialog identifyDialog;
     private long liveId;
     private AuctionPigeon auctionPigeon;
+    private Disposable detailDisposable;
+
+    @Override
+    public void onDestroy() {
+        if (detailDisposable != null) {
+            detailDisposable.dispose();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -204,17 +214,18 @@ public class LiveHostAuctionPigeonDetailFragment extends DialogFragment {
     }
 
     public void getLiveAuctionPigeonDetail() {
-        RetrofitProvider.provideRetrofitInstance(0).create(LiveService.class)
+        detailDisposable = RetrofitProvider.provideRetrofitInstance(0).create(LiveService.class)
                 .getHostLiveAuctionPigeonDetail(auctionPigeon.id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<AuctionPigeon>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<AuctionPigeon>>() {
                     @Override
                     public void onNext(BaseBean<AuctionPigeon> baseBean) {
                         // On success the bid list is replaced only when the server sends one.
                         // Otherwise the server's errorTip is toasted. Network errors are dropped
                         // silently.
                         if ("success".equals(baseBean.getStatus())) {
+                            auctionPigeon = baseBean.value;
                             setText();
                             if (baseBean.value.auctionBidRecordList != null) {
                                 bidItemAdapter.setNewData(baseBean.value.auctionBidRecordList);
