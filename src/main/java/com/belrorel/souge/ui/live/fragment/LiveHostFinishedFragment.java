@@ -24,6 +24,7 @@ import com.belrorel.souge.ui.live.host.HostMyLiveDetailActivity;
 import com.belrorel.souge.utils.ActivityUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -39,6 +40,15 @@ public class LiveHostFinishedFragment extends LazyFragment implements BaseQuickA
     private RecyclerView mRecyclerView;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private LiveHostFinishedAdapter adapter;
+    private Disposable mDisposable;
+
+    @Override
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+    }
 
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
@@ -104,11 +114,14 @@ public class LiveHostFinishedFragment extends LazyFragment implements BaseQuickA
     }
 
     public void getLivePageByLiveStatus() {
-        RetrofitProvider.provideRetrofitInstance(0).create(LiveService.class)
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+        mDisposable = RetrofitProvider.provideRetrofitInstance(0).create(LiveService.class)
                 .getLivePageByLiveStatus(TaskManager.getInstance().getUserKey(), 3, pageIndex)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<NewPage<Live>>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<NewPage<Live>>>() {
                     @Override
                     public void onNext(BaseBean<NewPage<Live>> getLiveHostListBaseBean) {
                         if ("success".equals(getLiveHostListBaseBean.status)) {
@@ -140,6 +153,10 @@ public class LiveHostFinishedFragment extends LazyFragment implements BaseQuickA
                             ((TextView) view.findViewById(R.id.text)).setText("还没有直播哦");
                             adapter.setEmptyView(view);
                             showToast(getLiveHostListBaseBean.errorTip);
+                            if (pageIndex > 0) {
+                                --pageIndex;
+                                adapter.loadMoreFail();
+                            }
                         }
                     }
 
@@ -150,6 +167,9 @@ public class LiveHostFinishedFragment extends LazyFragment implements BaseQuickA
                         // offer a retry.
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
+                        if (pageIndex > 0) {
+                            --pageIndex;
+                        }
                         adapter.loadMoreFail();
                     }
 
