@@ -25,6 +25,7 @@ import com.belrorel.souge.utils.ActivityUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -39,6 +40,7 @@ public class LiveHostPreviewFragment extends LazyFragment implements BaseQuickAd
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private LiveHostPreviewAdapter adapter;
     private int pageIndex = 0;
+    private Disposable mDisposable;
 
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
@@ -55,8 +57,9 @@ public class LiveHostPreviewFragment extends LazyFragment implements BaseQuickAd
     @Override
     protected void onResumeLazy() {
         super.onResumeLazy();
-        // Fetches the page at the current pageIndex on every resume. With pageIndex at 0, onNext
+        // Fetches the first page on every resume. With pageIndex at 0, onNext
         // replaces the list instead of appending to it.
+        pageIndex = 0;
         getLivePageByLiveStatus();
     }
 
@@ -108,10 +111,13 @@ public class LiveHostPreviewFragment extends LazyFragment implements BaseQuickAd
         LiveService liveService = RetrofitProvider.provideRetrofitInstance(0).create(LiveService.class);
 
         Observable<BaseBean<NewPage<Live>>> baseBeanObservable = liveService.getLivePageByLiveStatus(TaskManager.getInstance().getUserKey(), 1, pageIndex);
-        baseBeanObservable.subscribeOn(Schedulers.io())
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+        mDisposable = baseBeanObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 // 订阅
-                .subscribe(new DisposableObserver<BaseBean<NewPage<Live>>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<NewPage<Live>>>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -163,6 +169,9 @@ public class LiveHostPreviewFragment extends LazyFragment implements BaseQuickAd
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
                         // Marks the load-more footer as failed so the user can retry.
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                         adapter.loadMoreFail();
                     }
 
