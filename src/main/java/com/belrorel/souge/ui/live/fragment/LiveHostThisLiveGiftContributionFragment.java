@@ -21,6 +21,7 @@ import com.belrorel.souge.ui.live.adapter.LiveHostThisLiveGiftContributionAdapte
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -35,6 +36,7 @@ public class LiveHostThisLiveGiftContributionFragment extends LazyFragment imple
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private LiveHostThisLiveGiftContributionAdapter adapter;
     private long liveId;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
@@ -65,6 +67,12 @@ public class LiveHostThisLiveGiftContributionFragment extends LazyFragment imple
     }
 
     @Override
+    protected void onDestroyViewLazy() {
+        disposables.clear();
+        super.onDestroyViewLazy();
+    }
+
+    @Override
     protected void onResumeLazy() {
         super.onResumeLazy();
         // Reloads the full list on every resume.
@@ -92,10 +100,10 @@ public class LiveHostThisLiveGiftContributionFragment extends LazyFragment imple
         LiveService liveService = RetrofitProvider.provideRetrofitInstance(0).create(LiveService.class);
 
         Observable<BaseBean<ArrayList<PigeonCoinOrderRecord>>> baseBeanObservable = liveService.getLiveSendGiftUserList(TaskManager.getInstance().getUserKey(), liveId);
-        baseBeanObservable.subscribeOn(Schedulers.io())
+        disposables.add(baseBeanObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 // 订阅
-                .subscribe(new DisposableObserver<BaseBean<ArrayList<PigeonCoinOrderRecord>>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<ArrayList<PigeonCoinOrderRecord>>>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -116,6 +124,7 @@ public class LiveHostThisLiveGiftContributionFragment extends LazyFragment imple
                             if (newList.size() < 1) {
                                 adapter.loadMoreEnd();
                                 adapter.loadMoreEnd(true);
+                                adapter.setNewData(newList);
                                 // Inflated with the current context held by TaskManager.
                                 View inflate = View.inflate(TaskManager.getInstance().getCurrentContext(), R.layout.empty_page_center, null);
                                 ((TextView) inflate.findViewById(R.id.text)).setText("还没有人给主播送礼物哦~");
@@ -127,6 +136,7 @@ public class LiveHostThisLiveGiftContributionFragment extends LazyFragment imple
                             // refresh never duplicate rows.
                             adapter.setNewData(newList);
                         } else {
+                            adapter.setNewData(new ArrayList<>());
                             View inflate = View.inflate(TaskManager.getInstance().getCurrentContext(), R.layout.empty_page_center, null);
                             ((TextView) inflate.findViewById(R.id.text)).setText("还没有人给主播送礼物哦~");
                             adapter.setEmptyView(inflate);
@@ -142,6 +152,6 @@ public class LiveHostThisLiveGiftContributionFragment extends LazyFragment imple
                         adapter.loadMoreFail();
                     }
 
-                });
+                }));
     }
 }
