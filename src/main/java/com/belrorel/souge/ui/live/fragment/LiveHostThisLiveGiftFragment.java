@@ -47,6 +47,7 @@ public class LiveHostThisLiveGiftFragment extends LazyFragment {
             // When the panel is shown again, the totals are fetched again, and the visible hint is
             // re-sent to the child page of the selected tab so that page reloads its list. This
             // assumes the child fragment list has an entry at currentChildFragmentIndex.
+            currentChildFragmentIndex = viewPager.getCurrentItem();
             getChildFragmentManager().getFragments().get(currentChildFragmentIndex).setUserVisibleHint(true);
         }
     }
@@ -116,7 +117,8 @@ public class LiveHostThisLiveGiftFragment extends LazyFragment {
     }
 
     /**
-     * This is the selected tab, kept in step by the tab click listener. It starts at 0, matching
+     * This is the selected tab, kept in step by the tab click listener and the pager's current
+     * item when the panel is shown again. It starts at 0, matching
      * the first page shown.
      */
     private int currentChildFragmentIndex = 0;
