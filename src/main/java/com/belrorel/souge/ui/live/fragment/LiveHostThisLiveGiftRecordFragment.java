@@ -43,6 +43,7 @@ public class LiveHostThisLiveGiftRecordFragment extends LazyFragment implements 
     @Override
     protected void onResumeLazy() {
         super.onResumeLazy();
+        pageIndex = 0;
         getLiveSendGiftRecordPage();
     }
 
@@ -51,6 +52,7 @@ public class LiveHostThisLiveGiftRecordFragment extends LazyFragment implements 
         // The adapter check skips calls made before onCreateViewLazy has built the views. The
         // parent fragment calls this with true when it is shown again.
         if (isVisibleToUser && adapter != null) {
+            pageIndex = 0;
             getLiveSendGiftRecordPage();
         }
         super.setUserVisibleHint(isVisibleToUser);
@@ -145,6 +147,10 @@ public class LiveHostThisLiveGiftRecordFragment extends LazyFragment implements 
                             textView.setText("还没有人给主播送礼物哦~");
                             adapter.setEmptyView(view);
                             showToast(newPageBaseBean.errorTip);
+                            adapter.loadMoreFail();
+                            if (pageIndex > 0) {
+                                pageIndex--;
+                            }
                         }
                     }
 
@@ -156,6 +162,9 @@ public class LiveHostThisLiveGiftRecordFragment extends LazyFragment implements 
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
                         adapter.loadMoreFail();
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                     }
 
                     @Override
