@@ -78,6 +78,17 @@ public class LiveLivingAddPigeonFragmentTest {
     }
 
     @Test
+    public void aPriceWithCentsIsSentToTheCent() {
+        server.answer(PATH, "{\"status\":\"success\",\"value\":{\"id\":502}}");
+        Dialog dialog = show();
+        type(dialog, "2023春季冠军后代", "血统纯正", "20.30", "50", "20");
+        dialog.findViewById(R.id.btn).performClick();
+
+        assertTrue(LiveTestSupport.waitUntil(() -> server.request(PATH) != null));
+        assertEquals("2030", server.request(PATH).fields.get("beginPrice"));
+    }
+
+    @Test
     public void aStepBelowTenYuanIsRefused() {
         Dialog dialog = show();
         type(dialog, "2023春季冠军后代", "血统纯正", "500", "5", "20");

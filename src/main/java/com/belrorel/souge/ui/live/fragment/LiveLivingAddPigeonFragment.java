@@ -525,6 +525,38 @@ public class LiveLivingAddPigeonFragment extends DialogFragment implements Uploa
             } else {
                 TaskManager.getInstance().login();
             }
+        } else if (id == R.id.yuse) {
+            StyledDialog.buildBottomItemDialog(activity, yuseList, "取消", new MyItemDialogListener() {
+                @Override
+                public void onItemClick(CharSequence text, int position) {
+                    yuseId = yuseItemList.get(position).id;
+                    yuse.setText(text);
+                }
+            }).show();
+        } else if (id == R.id.yansha) {
+            StyledDialog.buildBottomItemDialog(activity, yanshaList, "取消", new MyItemDialogListener() {
+                @Override
+                public void onItemClick(CharSequence text, int position) {
+                    yanshaID = yanshaItemList.get(position).id;
+                    yansha.setText(text);
+                }
+            }).show();
+        } else if (id == R.id.gentle) {
+            StyledDialog.buildBottomItemDialog(activity, gentleList, "取消", new MyItemDialogListener() {
+                @Override
+                public void onItemClick(CharSequence text, int position) {
+                    gentleID = gentleItemList.get(position).id;
+                    gentle.setText(text);
+                }
+            }).show();
+        } else if (id == R.id.type) {
+            StyledDialog.buildBottomItemDialog(activity, typeList, "取消", new MyItemDialogListener() {
+                @Override
+                public void onItemClick(CharSequence text, int position) {
+                    typeId = typeItemList.get(position).id;
+                    type.setText(text);
+                }
+            }).show();
         }
 
 
@@ -538,9 +570,9 @@ public class LiveLivingAddPigeonFragment extends DialogFragment implements Uploa
                         timeStamp,
                         title,
                         content,
-                        (long) (Float.parseFloat(price) * 100),
-                        (long) (Float.parseFloat(step) * 100),
-                        (long) (Float.parseFloat(freight) * 100),
+                        Math.round(Double.parseDouble(price) * 100),
+                        Math.round(Double.parseDouble(step) * 100),
+                        Math.round(Double.parseDouble(freight) * 100),
                         liveId,
                         chatRoomId
                 )
@@ -591,6 +623,7 @@ public class LiveLivingAddPigeonFragment extends DialogFragment implements Uploa
             @Override
             public void onError(Throwable e) {
                 StyledDialog.dismissLoading();
+                Toast.makeText(TaskManager.getInstance().getCurrentContext(), "网络错误，请重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
