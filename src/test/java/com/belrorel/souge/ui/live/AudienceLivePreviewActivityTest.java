@@ -129,4 +129,27 @@ public class AudienceLivePreviewActivityTest {
         LiveTestSupport.assertOnOneLine(ScreenTestSupport.latestDialog().getWindow().getDecorView(),
                 R.id.price, R.id.step, R.id.current, R.id.times);
     }
+
+    /** A lot's sheet shows the figures of the detail the server gives, not those the list row held. */
+    @Test
+    public void aLotsSheetShowsTheFreshDetail() {
+        String lot = "{\"id\":77,\"auctionTitle\":\"雨点母\",\"status\":\"已发布\",\"imgs\":\"\","
+                + "\"beginPrice\":30000,\"currentPrice\":50000,\"eachAddPrice\":10000,\"bidTimes\":3}";
+        server.answer("/live/user/getAdvanceLiveRoomInfo.html", "{\"status\":\"success\",\"value\":{\"attentioned\":true,"
+                + "\"live\":{\"id\":41,\"title\":\"周末名鸽专场\",\"nickName\":\"赛鸽名家\",\"eUserId\":\"u-host\"},"
+                + "\"liveAuctionPigeonList\":[]}}");
+        server.answer("/live/user/getLivingAuctionPigeon.html", "{\"status\":\"success\",\"value\":[" + lot + "]}");
+        server.answer("/live/user/getLiveAuctionPigeonDetail.html", "{\"status\":\"success\",\"value\":"
+                + lot.replace("\"bidTimes\":3", "\"bidTimes\":4") + "}");
+        AudienceLivePreviewEntranceActivity entrance = enter();
+        assertTrue(ScreenTestSupport.waitUntil(entrance::isFinishing));
+        Intent opened = Shadows.shadowOf(entrance).getNextStartedActivity();
+        AudienceLivePreviewActivity preview = Robolectric.buildActivity(AudienceLivePreviewActivity.class, opened).setup().get();
+        RecyclerView pigeons = preview.findViewById(R.id.rv_list);
+        assertTrue(ScreenTestSupport.waitUntil(() -> pigeons.getChildCount() == 1));
+        pigeons.getChildAt(0).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/live/user/getLiveAuctionPigeonDetail.html") != null
+                && ScreenTestSupport.latestDialog().findViewById(R.id.times) != null
+                && "4".equals(((TextView) ScreenTestSupport.latestDialog().findViewById(R.id.times)).getText().toString())));
+    }
 }

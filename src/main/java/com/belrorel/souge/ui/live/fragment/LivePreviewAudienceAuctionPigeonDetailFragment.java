@@ -346,6 +346,7 @@ public class LivePreviewAudienceAuctionPigeonDetailFragment extends DialogFragme
                     @Override
                     public void onNext(BaseBean<AuctionPigeon> s) {
                         if ("success".equals(s.getStatus())) {
+                            auctionPigeon = s.value;
                             setText();
                             // A null record list leaves the current bid list in place.
                             if (s.value.auctionBidRecordList != null) {
