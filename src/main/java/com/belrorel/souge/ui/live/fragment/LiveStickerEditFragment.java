@@ -113,7 +113,7 @@ public class LiveStickerEditFragment extends DialogFragment {
         // A mention is "@" followed by CJK characters, word characters or hyphens.
         mentionEditText.setPattern("@[\\u4e00-\\u9fa5\\w\\-]+");
         mentionEditText.setHint("说些什么吧……");
-        mentionEditText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        mentionEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         mentionEditText.setGravity(Gravity.TOP);
         mentionEditText.setSingleLine(false);
         mentionEditText.setHorizontallyScrolling(false);
