@@ -27,6 +27,7 @@ import com.belrorel.souge.utils.ActivityUtil;
 import com.belrorel.souge.utils.GlideLoadUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -58,6 +59,7 @@ public class LiveUserInfoFragment extends DialogFragment implements View.OnClick
     private long liveId;//直播间liveId
     private String hostUID;//主播id
     private String chatRoomId;//聊天室Id
+    private Disposable userInfoDisposable;//用户信息请求
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -92,6 +94,15 @@ public class LiveUserInfoFragment extends DialogFragment implements View.OnClick
         loadUserInfo(uId);
 
         return dialog;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (userInfoDisposable != null && !userInfoDisposable.isDisposed()) {
+            userInfoDisposable.dispose();
+            StyledDialog.dismissLoading();
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -140,12 +151,12 @@ public class LiveUserInfoFragment extends DialogFragment implements View.OnClick
         // The request runs on the io scheduler and is delivered on the main thread, so onNext can
         // touch views directly. The loading dialog opened in onStart is closed by either
         // onComplete or onError.
-        RetrofitProvider.provideRetrofitInstance(0)
+        userInfoDisposable = RetrofitProvider.provideRetrofitInstance(0)
                 .create(MyWeiboService.class)
                 .loadUserInfo(data, TaskManager.getInstance().getUserKey())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<IntroducePigeonSeller>() {
+                .subscribeWith(new DisposableObserver<IntroducePigeonSeller>() {
 
                     @Override
                     public void onStart() {
