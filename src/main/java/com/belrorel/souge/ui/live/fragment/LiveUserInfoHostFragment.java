@@ -115,6 +115,13 @@ public class LiveUserInfoHostFragment extends DialogFragment {
         pull = (TextView) dialog.findViewById(R.id.btn_2);
         userContainer = dialog.findViewById(R.id.user_container);
 
+        btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                follow();
+            }
+        });
+
         userContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -142,8 +149,8 @@ public class LiveUserInfoHostFragment extends DialogFragment {
                     @Override
                     public void onStart() {
                         super.onStart();
-                        // Unlike the other callbacks here, these use the fragment's own context
-                        // for the loading dialog and the error toast.
+                        // Unlike the other callbacks here, this uses the fragment's own context
+                        // for the loading dialog.
                         StyledDialog.buildLoading(getContext(),
                                 "正在加载", true, false)
                                 .show();
@@ -157,7 +164,7 @@ public class LiveUserInfoHostFragment extends DialogFragment {
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
-                        Toast.makeText(getContext(), "网络错误，请重试", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(TaskManager.getInstance().getCurrentContext(), "网络错误，请重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
