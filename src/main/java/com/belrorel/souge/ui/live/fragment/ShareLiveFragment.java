@@ -31,6 +31,7 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -64,6 +65,8 @@ public class ShareLiveFragment extends DialogFragment implements UMShareListener
      * getShareAction reads it as it is.
      */
     private Bitmap shareBitmap;
+    //主播分享信息请求
+    private Disposable hostInfoDisposable;
 
     /**
      * Builds a full-width dialog pinned to the bottom, then reads the arguments and starts the
@@ -177,7 +180,7 @@ public class ShareLiveFragment extends DialogFragment implements UMShareListener
     @Override
     public void onResult(SHARE_MEDIA share_media) {
         // These analytics event ids mark success and failure of a share started from this dialog.
-        MobclickAgent.onEvent(getContext(), "home_live_entry_share_succ");
+        MobclickAgent.onEvent(TaskManager.getApplicationContext(), "home_live_entry_share_succ");
         Toast.makeText(TaskManager.getApplicationContext(), "分享成功", Toast.LENGTH_SHORT).show();
     }
 
@@ -186,7 +189,7 @@ public class ShareLiveFragment extends DialogFragment implements UMShareListener
      */
     @Override
     public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-        MobclickAgent.onEvent(getContext(), "home_live_entry_share_fail");
+        MobclickAgent.onEvent(TaskManager.getApplicationContext(), "home_live_entry_share_fail");
         Toast.makeText(TaskManager.getApplicationContext(), "分享失败", Toast.LENGTH_SHORT).show();
     }
 
@@ -204,11 +207,11 @@ public class ShareLiveFragment extends DialogFragment implements UMShareListener
     private void getLiveHostShareInfo() {
         // The loading dialog appears in onStart. It closes on error, on a non-success status, on
         // completion, and again in doCallBack, so dismissLoading may run more than once.
-        RetrofitProvider.provideRetrofitInstance(0).create(LiveService.class)
+        hostInfoDisposable = RetrofitProvider.provideRetrofitInstance(0).create(LiveService.class)
                 .getLiveHostShareInfo(live.getId())//获取主播分享信息
                 .subscribeOn(Schedulers.io())//网络请求走子线程
                 .observeOn(AndroidSchedulers.mainThread())//响应到主线程
-                .subscribe(new DisposableObserver<BaseBean<LiveHostShareInfo>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<LiveHostShareInfo>>() {
 
                     @Override
                     public void onComplete() {
@@ -241,6 +244,15 @@ public class ShareLiveFragment extends DialogFragment implements UMShareListener
                     }
                 });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (hostInfoDisposable != null) {
+            hostInfoDisposable.dispose();
+        }
+        StyledDialog.dismissLoading();
     }
 
     @Override
