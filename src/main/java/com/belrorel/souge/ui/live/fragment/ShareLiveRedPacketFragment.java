@@ -175,6 +175,7 @@ public class ShareLiveRedPacketFragment extends DialogFragment implements UMShar
         EventRedPacketShareSuccess event = new EventRedPacketShareSuccess();
         TaskManager.getInstance().setData(event);
         data.shareAction = shareAction;
+        data.shareChannel = shareChannel;
         EventBus.getDefault().post(data);
         return shareAction;
     }
