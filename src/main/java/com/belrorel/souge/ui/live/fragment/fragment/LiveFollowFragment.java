@@ -25,6 +25,7 @@ import com.belrorel.souge.utils.ActivityUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -46,6 +47,8 @@ public class LiveFollowFragment extends LazyFragment implements LazyFragment.IOn
     private RecyclerView recyclerView;
 
     private LiveMultiAdapter liveMultiAdapter;
+
+    private Disposable liveListDisposable;
 
 
     /**
@@ -112,11 +115,14 @@ public class LiveFollowFragment extends LazyFragment implements LazyFragment.IOn
     }
 
     private void getLiveListNewVersion1() {
-        RetrofitProvider.provideRetrofitInstance(0).create(LiveService.class).
+        if (liveListDisposable != null) {
+            liveListDisposable.dispose();
+        }
+        liveListDisposable = RetrofitProvider.provideRetrofitInstance(0).create(LiveService.class).
                 getLiveListNewVersion2(TaskManager.getInstance().getUserKey(), LiveShowModeEnum)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<ArrayList<Live>>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<ArrayList<Live>>>() {
                     @Override
                     public void onComplete() {
                         // Re-enables the swipe gesture that onLoadMoreRequested turned off.
@@ -186,6 +192,14 @@ public class LiveFollowFragment extends LazyFragment implements LazyFragment.IOn
     protected void onResumeLazy() {
         super.onResumeLazy();
         onRefresh();
+    }
+
+    @Override
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
+        if (liveListDisposable != null) {
+            liveListDisposable.dispose();
+        }
     }
 
     @Override
