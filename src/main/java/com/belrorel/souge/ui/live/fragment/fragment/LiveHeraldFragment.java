@@ -233,6 +233,7 @@ public class LiveHeraldFragment extends LazyFragment
                     public void onError(Throwable e)
                     {
                         StyledDialog.dismissLoading();
+                        showNetworkError();
                     }
 
                     @Override
