@@ -77,7 +77,7 @@ public class GiftQueue {
         return queue.isEmpty();
     }
 
-    public void clearData() {
+    public synchronized void clearData() {
         queue.clear();
     }
 }
