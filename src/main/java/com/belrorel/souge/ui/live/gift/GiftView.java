@@ -100,7 +100,7 @@ public class GiftView extends LinearLayout {
 
     private GiftItem getShowingItem(CustomBelrorelMessage message) {
         for (GiftItem item : items) {
-            if (item.message != null && TextUtils.equals(item.message.nickName, message.nickName)
+            if (item.message != null && !item.hiding && TextUtils.equals(item.message.nickName, message.nickName)
                     && TextUtils.equals(item.message.giftName, message.giftName)) {
                 return item;
             }
@@ -143,6 +143,7 @@ public class GiftView extends LinearLayout {
         final TextView count;
         CustomBelrorelMessage message;
         int giftCount;
+        boolean hiding;
         final Runnable hideRunnable = new Runnable() {
             @Override
             public void run() {
@@ -161,6 +162,7 @@ public class GiftView extends LinearLayout {
 
         void show(CustomBelrorelMessage msg, boolean anonymous) {
             message = msg;
+            hiding = false;
             giftCount = msg.giftNum;
             String name = msg.nickName == null ? "" : msg.nickName;
             nickName.setText(TextUtils.isEmpty(name) ? "" : LiveMultiMsgItemAdapter.getAnonymousName(name, anonymous));
@@ -190,6 +192,7 @@ public class GiftView extends LinearLayout {
         }
 
         void hide() {
+            hiding = true;
             ObjectAnimator fade = GiftAnimationUtil.createFadeAnimator(view, 0, -100, 300, 0);
             fade.addListener(new AnimatorListenerAdapter() {
                 @Override
