@@ -17,18 +17,22 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrorel.souge.R;
 import com.belrorel.souge.bean.live.Live;
 import com.belrorel.souge.bean.live.LivePrivilegeBean;
 import com.belrorel.souge.bean.live.LiveRoom;
+import com.belrorel.souge.bean.live.SGTXLiveMsg;
 import com.belrorel.souge.bean.user.User;
 import com.belrorel.souge.model.SGTXTaskManager;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.home.ScreenTestSupport;
 import com.belrorel.souge.ui.live.host.HostLiveActivity;
 import com.belrorel.souge.ui.live.host.HostLiveFinishActivity;
+import com.belrorel.souge.ui.live.message.ChatroomLike;
 import com.belrorel.souge.ui.live.utils.ChatRoomKit;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.qiniu.pili.droid.streaming.MediaStreamingManager;
 
 import org.junit.Before;
@@ -40,7 +44,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 
+import io.rong.imlib.RongCoreClient;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
@@ -139,6 +145,23 @@ public class HostLiveActivityTest {
         assertEquals(HostLiveFinishActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("77", server.request("/live/host/getLiveHostEndInfo.html").fields.get("liveId"));
         assertTrue(activity.isFinishing());
+    }
+
+    /** A like from a viewer whose message carries no user info (a guest) shows in the chat. */
+    @Test
+    public void aGuestsLikeShowsInTheChat() {
+        HostLiveActivity activity = broadcast();
+        assertTrue(ScreenTestSupport.waitUntil(() -> RongIMClient.JOINED_ROOMS.contains(ROOM)));
+        RongCoreClient.deliverReceivedMessage(Message.obtain(ROOM, Conversation.ConversationType.CHATROOM, new ChatroomLike()), 0);
+        RecyclerView list = activity.findViewById(R.id.recycler);
+        assertTrue(ScreenTestSupport.waitUntil(() -> {
+            for (Object item : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+                if (String.valueOf(((SGTXLiveMsg) item).msg).contains("游客给主播点亮了")) {
+                    return true;
+                }
+            }
+            return false;
+        }));
     }
 
     /** The focus marker stays hidden until the host taps the camera's picture to focus. */

@@ -1251,7 +1251,7 @@ public class HostLiveActivity extends StreamingBaseActivity implements Streaming
                 if (TextMessage instanceof ChatroomLike) {//视频直播间点赞消息
                     SGTXLiveMsg msg3 = new SGTXLiveMsg();
                     msg3.itemType = 5;//点赞消息
-                    msg3.msg = TextMessage.getUserInfo().getName() + "给主播点亮了♥";
+                    msg3.msg = (TextMessage.getUserInfo() == null ? "游客" : TextMessage.getUserInfo().getName()) + "给主播点亮了♥";
                     CustomBelrorelMessage extraMessage = new Gson()
                             .fromJson(((ChatroomLike) TextMessage).getExtra(), CustomBelrorelMessage.class);
                     if (extraMessage != null) {
@@ -1707,6 +1707,7 @@ public class HostLiveActivity extends StreamingBaseActivity implements Streaming
                     public void onNext(BaseBean<Integer> bean) {
                         StyledDialog.dismissLoading();
                         if (bean.getStatus().equals("success")) {
+                            if (bean.value != null) onLine = bean.value;
                             online.setText(String.valueOf(onLine) + "人观看");
                         } else if (bean.getStatus().equals("error")) {
                         }
@@ -1860,6 +1861,9 @@ public class HostLiveActivity extends StreamingBaseActivity implements Streaming
 
                     @Override
                     public void onNext(BaseBean<RedPacket> bean) {
+                        if (bean.value == null) {
+                            return;
+                        }
                         bean.value.requestTime = redPacketRequestTime;
                         bean.value.responseTime = TimeUtils.getNowTimeMills();
                         liveRoom.redEnvelopeTask = bean.value;
