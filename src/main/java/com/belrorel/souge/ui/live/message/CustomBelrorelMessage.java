@@ -13,10 +13,13 @@ import io.rong.imlib.model.UserInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -57,9 +60,8 @@ public class CustomBelrorelMessage extends MessageContent {
             Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                // Values stay as org.json objects, so nested payloads come out as JSONObject or
-                // JSONArray rather than Java maps or lists.
-                map.put(key, jsonObject.opt(key));
+                // Nested payloads are turned into Java maps and lists so the map can be parcelled.
+                map.put(key, toParcelableValue(jsonObject.opt(key)));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -72,6 +74,28 @@ public class CustomBelrorelMessage extends MessageContent {
      */
     public CustomBelrorelMessage() {
 
+    }
+
+    private static Object toParcelableValue(Object value) {
+        if (value instanceof JSONObject) {
+            JSONObject object = (JSONObject) value;
+            Map<String, Object> result = new HashMap<>();
+            Iterator<String> keys = object.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                result.put(key, toParcelableValue(object.opt(key)));
+            }
+            return result;
+        }
+        if (value instanceof JSONArray) {
+            JSONArray array = (JSONArray) value;
+            List<Object> result = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                result.add(toParcelableValue(array.opt(i)));
+            }
+            return result;
+        }
+        return value == JSONObject.NULL ? null : value;
     }
 
     /**
@@ -94,7 +118,9 @@ public class CustomBelrorelMessage extends MessageContent {
             // Map entries are written after "type", so a "type" key in map, as kept by the
             // decoding constructor, replaces the field value.
             for (Map.Entry<String, Object> entry : map.entrySet()) {
-                jsonObject.put(entry.getKey(), entry.getValue());
+                Object value = entry.getValue();
+                jsonObject.put(entry.getKey(), value instanceof Map || value instanceof Collection
+                        ? JSONObject.wrap(value) : value);
             }
             // User and mention info go last, so they replace any same-named entries copied into
             // map.
