@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import com.bumptech.glide.Glide;
 
 import com.belrorel.souge.R;
 import com.belrorel.souge.bean.live.Ranking;
@@ -88,12 +89,16 @@ public class LiveRankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The avatar is loaded only when headImg is non-empty.
             if (!TextUtils.isEmpty(rankVo.headImg)) {
                 ImageLoadUtils.loadImgCircle(mContext, rankVo.headImg, ((RankTopHolder) holder).imgHead);
+            } else {
+                Glide.with(mContext).clear(((RankTopHolder) holder).imgHead);
             }
             ((RankTopHolder) holder).tvName.setText(rankVo.nickName + "");
             ((RankTopHolder) holder).tvCoin.setText(rankVo.getBoardValueStr() + "");
         } else {
             if (!TextUtils.isEmpty(rankVo.headImg)) {
                 ImageLoadUtils.loadImgCircle(mContext, rankVo.headImg, ((RankViewHolder) holder).imgHead);
+            } else {
+                Glide.with(mContext).clear(((RankViewHolder) holder).imgHead);
             }
             ((RankViewHolder) holder).tvName.setText(rankVo.nickName + "");
             ((RankViewHolder) holder).tvCoin.setText(rankVo.getBoardValueStr() + "");
