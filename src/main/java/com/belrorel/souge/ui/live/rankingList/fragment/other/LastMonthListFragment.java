@@ -53,6 +53,7 @@ public class LastMonthListFragment extends LazyFragment {
     private LinearLayout rankingListLyOne,rankingListLyTwo,rankingListLyThree ;
     private LinearLayout bottomLy;
     private View rankingListView;
+    private DisposableObserver<BaseBean<RankingList>> rankingListObserver;
 
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
@@ -65,6 +66,15 @@ public class LastMonthListFragment extends LazyFragment {
 
         init();
 
+    }
+
+    @Override
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
+        if (rankingListObserver != null && !rankingListObserver.isDisposed()) {
+            rankingListObserver.dispose();
+            StyledDialog.dismissLoading();
+        }
     }
 
     /**
@@ -267,11 +277,11 @@ public class LastMonthListFragment extends LazyFragment {
      */
     private void getRankingListData() {
         // Asks the server for the board of this type; the last argument is 5.
-        RetrofitProvider.provideRetrofitInstance(0).create(LiveService.class)
+        rankingListObserver = RetrofitProvider.provideRetrofitInstance(0).create(LiveService.class)
                 .getLiveTopBoardList(TaskManager.getInstance().getUserKey(), type, 5)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<RankingList>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<RankingList>>() {
                     @Override
                     protected void onStart() {
                         super.onStart();
@@ -284,6 +294,8 @@ public class LastMonthListFragment extends LazyFragment {
                         // closed in onComplete.
                         if (activityBaseBean.status.equals("success")) {
                             if (activityBaseBean.value != null) {
+                                rankingListTop.clear();
+                                rankingList.clear();
                                 // Entries 0 to 2 go to the podium and the rest to the list. With
                                 // six entries, indices 3, 4 and 5 become list rows 0, 1 and 2,
                                 // with counts 4, 5 and 6.
@@ -315,6 +327,7 @@ public class LastMonthListFragment extends LazyFragment {
                         // The dialog is dismissed in onNext, onError and onComplete, so it closes
                         // whichever way the request ends.
                         StyledDialog.dismissLoading();
+                        ToastUtil.show(getApplicationContext(), "加载失败，请稍后重试！");
                     }
 
                     @Override
