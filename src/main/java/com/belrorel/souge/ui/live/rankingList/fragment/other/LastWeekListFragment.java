@@ -28,6 +28,7 @@ import com.belrorel.souge.utils.GlideLoadUtils;
 import com.belrorel.souge.utils.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 import retrofit2.Retrofit;
@@ -78,6 +79,8 @@ public class LastWeekListFragment extends LazyFragment {
     private TextView three_text2;
     /** 榜单类别 */
     private int type = 0;
+    /** 榜单数据请求 */
+    private Disposable rankingDisposable;
 
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
@@ -299,9 +302,9 @@ public class LastWeekListFragment extends LazyFragment {
     private void getRankingListData() {
         Retrofit retrofit = RetrofitProvider.provideRetrofitInstance(0);
         LiveService liveService = retrofit.create(LiveService.class);
-        liveService.getLiveTopBoardList(TaskManager.getInstance().getUserKey(), type, 4).subscribeOn(Schedulers.io())
+        rankingDisposable = liveService.getLiveTopBoardList(TaskManager.getInstance().getUserKey(), type, 4).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<RankingList>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<RankingList>>() {
 
                     @Override
                     protected void onStart() {
@@ -321,6 +324,8 @@ public class LastWeekListFragment extends LazyFragment {
                                 // Entries 0 to 2 go to the top three and the rest go to the
                                 // adapter list in order. This assumes both lists are empty when
                                 // the loop starts.
+                                rankingListTop.clear();
+                                rankingList.clear();
                                 for (int i = 0; i < responseBean.value.getLiveTopBoardListDTOList().size(); i++) {
                                     if (i <= 2) {
                                         rankingListTop.add(responseBean.value.getLiveTopBoardListDTOList().get(i));
@@ -355,6 +360,15 @@ public class LastWeekListFragment extends LazyFragment {
                         StyledDialog.dismissLoading();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
+        if (rankingDisposable != null && !rankingDisposable.isDisposed()) {
+            rankingDisposable.dispose();
+            StyledDialog.dismissLoading();
+        }
     }
 
 }
