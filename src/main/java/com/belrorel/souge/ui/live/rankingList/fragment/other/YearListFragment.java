@@ -29,6 +29,7 @@ import com.belrorel.souge.utils.GlideLoadUtils;
 import com.belrorel.souge.utils.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -67,6 +68,7 @@ public class YearListFragment extends LazyFragment {
     private Ranking userTopBoard; //个人排行榜
 
     Handler TimerHandler = new Handler();
+    private Disposable rankingDisposable;
 
     private List<Ranking> rankingList = new ArrayList<>();
     private List<Ranking> rankingListTop = new ArrayList<>();
@@ -86,6 +88,7 @@ public class YearListFragment extends LazyFragment {
             // second time and the i - 3 index in onNext points at old rows.
             rankingListTop.clear();
             rankingList.clear();
+            rankingListAdapter.notifyDataSetChanged();
             getRankingListData();
         }
     };
@@ -116,8 +119,17 @@ public class YearListFragment extends LazyFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops the pending refresh so it cannot fire after the fragment is gone.
+        // Stops the pending refresh and any running request so neither continues after the
+        // fragment is gone.
         TimerHandler.removeCallbacks(RefreshTime);
+        disposeRanking();
+    }
+
+    private void disposeRanking() {
+        if (rankingDisposable != null && !rankingDisposable.isDisposed()) {
+            rankingDisposable.dispose();
+            StyledDialog.dismissLoading();
+        }
     }
 
     @Override
@@ -336,10 +348,10 @@ public class YearListFragment extends LazyFragment {
     private void getRankingListData() {
         LiveService api = RetrofitProvider.provideRetrofitInstance(0).create(LiveService.class);
 
-        api.getLiveTopBoardList(TaskManager.getInstance().getUserKey(), type, 2)
+        rankingDisposable = api.getLiveTopBoardList(TaskManager.getInstance().getUserKey(), type, 2)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<RankingList>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<RankingList>>() {
                     @Override
                     protected void onStart() {
                         super.onStart();
@@ -382,6 +394,8 @@ public class YearListFragment extends LazyFragment {
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        TimerHandler.removeCallbacks(RefreshTime);
+                        TimerHandler.postDelayed(RefreshTime, SHOW_DIALOG);
                     }
 
                     @Override
