@@ -57,6 +57,7 @@ public class YesterDayListFragment extends LazyFragment {
 
     private Ranking userTopBoard;
     private int type = 0;
+    private DisposableObserver<BaseBean<RankingList>> rankingObserver;
 
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
@@ -66,6 +67,15 @@ public class YesterDayListFragment extends LazyFragment {
         // "type" key reads as 0.
         type = getArguments().getInt("type");
         init();
+    }
+
+    @Override
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
+        if (rankingObserver != null && !rankingObserver.isDisposed()) {
+            rankingObserver.dispose();
+            StyledDialog.dismissLoading();
+        }
     }
 
     /**
@@ -278,16 +288,16 @@ public class YesterDayListFragment extends LazyFragment {
     }
 
     /**
-     * Runs once from init. Results are appended to the existing lists, not swapped in.
+     * Runs once from init. Results replace the contents of the existing lists.
      */
     private void getRankingListData() {
-        RetrofitProvider.provideRetrofitInstance(0).create(LiveService.class)
+        rankingObserver = RetrofitProvider.provideRetrofitInstance(0).create(LiveService.class)
                 .getLiveTopBoardList(TaskManager.getInstance().getUserKey(), type,3)
 
 
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<RankingList>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<RankingList>>() {
                     @Override
                     protected void onStart() {
                         super.onStart();
@@ -301,6 +311,8 @@ public class YesterDayListFragment extends LazyFragment {
                     public void onNext(BaseBean<RankingList> bean) {
                         if (bean.status.equals("success")) {
                             if (bean.value != null) {
+                                rankingListTop.clear();
+                                rankingList.clear();
                                 for (int i = 0; i < bean.value.getLiveTopBoardListDTOList().size(); i++) {
                                     // Indices 0 to 2 fill the podium list. Everything after them
                                     // goes to the scrolling list.
@@ -334,6 +346,7 @@ public class YesterDayListFragment extends LazyFragment {
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        ToastUtil.show(getApplicationContext(), "加载失败！");
                     }
 
                     @Override
