@@ -32,6 +32,7 @@ import com.belrorel.souge.utils.MoneyLongToString;
 import com.belrorel.souge.utils.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -46,10 +47,11 @@ public class AudienceRedPacketDetailDialogFragment extends DialogFragment implem
     private AudienceRedPacketDetailAdapter adapter;
     private RedPacket redPacket;
     /**
-     * Page to request next. Page 0 replaces the list; later pages are appended. It only ever
-     * grows, through onLoadMoreRequested.
+     * Page to request next. Page 0 replaces the list; later pages are appended. It grows
+     * through onLoadMoreRequested and steps back when a later page fails.
      */
     private int pageIndex = 0;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     RecyclerView mRecyclerView;
     ImageView headImg;
@@ -128,10 +130,10 @@ public class AudienceRedPacketDetailDialogFragment extends DialogFragment implem
 
     public void getLiveRedEnvelopeRecordList() {
         LiveService liveService = RetrofitProvider.provideRetrofitInstance(0).create(LiveService.class);
-        liveService.getLiveRedEnvelopeRecordList(TaskManager.getInstance().getUserKey(), redPacket.id, pageIndex)
+        disposables.add(liveService.getLiveRedEnvelopeRecordList(TaskManager.getInstance().getUserKey(), redPacket.id, pageIndex)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<RedPacketRecordDetail>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<RedPacketRecordDetail>>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -186,13 +188,22 @@ public class AudienceRedPacketDetailDialogFragment extends DialogFragment implem
                     @Override
                     public void onError(Throwable e) {
                         Toast.makeText(TaskManager.getInstance().getCurrentContext(), "网络错误，请重试", Toast.LENGTH_SHORT).show();
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                         adapter.loadMoreFail();
                     }
 
                     @Override
                     public void onComplete() {
                     }
-                });
+                }));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposables.clear();
     }
 
 
