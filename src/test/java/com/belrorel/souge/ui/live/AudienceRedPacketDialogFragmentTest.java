@@ -102,6 +102,40 @@ public class AudienceRedPacketDialogFragmentTest {
         assertTrue(started.isEmpty());
     }
 
+    /** The screen turns (is made anew) while the packet's answer is on its way: the result still comes, no crash. */
+    @Test
+    public void anAnswerAfterTheScreenIsMadeAnewStillShowsTheResult() {
+        server.answer(PATH, "{\"status\":\"success\",\"value\":{}}");
+        LiveRoom room = new LiveRoom();
+        room.live = new Live();
+        room.live.id = 5;
+        room.redEnvelopeTask = new RedPacket();
+        room.redEnvelopeTask.id = 61;
+        room.redEnvelopeTask.liveId = 5;
+        AudienceRedPacketDialogFragment fragment = new AudienceRedPacketDialogFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("data", room);
+        fragment.setArguments(bundle);
+        org.robolectric.android.controller.ActivityController<LiveTestSupport.HostScreen> controller =
+                org.robolectric.Robolectric.buildActivity(LiveTestSupport.HostScreen.class);
+        controller.get().setTheme(R.style.AppTheme);
+        controller.setup();
+        fragment.show(controller.get().getSupportFragmentManager(), "AudienceRedPacketDialogFragment");
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        List<Throwable> crashes = new ArrayList<>();
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(crashes::add);
+        server.latency(500);
+        try {
+            fragment.getDialog().findViewById(R.id.btn).performClick();
+            controller.recreate();
+            assertTrue(LiveTestSupport.waitUntil(() -> !started.isEmpty()));
+            assertTrue(crashes.toString(), crashes.isEmpty());
+        } finally {
+            server.latency(0);
+            io.reactivex.plugins.RxJavaPlugins.setErrorHandler(null);
+        }
+    }
+
     private static final String RECORDS = "{\"status\":\"success\",\"value\":{\"redEnvelopeRecordDTO\":{\"nickName\":\"看客\","
             + "\"redEnvelopeReceiveStatusEnum\":\"RED_ENVELOPE_RECEIVE_STATUS_RECEIVE_YES\",\"receiveAmount\":1288},"
             + "\"redEnvelopeTask\":{\"id\":61,\"redEnvelopeTypeEnum\":\"RED_ENVELOPE_TYPE_CASH\",\"amount\":10000,\"number\":10,"

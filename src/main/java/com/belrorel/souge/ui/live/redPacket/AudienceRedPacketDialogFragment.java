@@ -122,13 +122,19 @@ public class AudienceRedPacketDialogFragment extends DialogFragment implements V
                         } else {
                             ToastUtil.show(TaskManager.getInstance().getCurrentContext(), baseBean.errorTip);
                         }
-                        dismiss();
+                        // The dialog may have been closed or its screen recreated while the
+                        // request ran; only a dialog still added can dismiss itself.
+                        if (isAdded()) {
+                            dismiss();
+                        }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // A network error closes the dialog without a message.
-                        dismiss();
+                        if (isAdded()) {
+                            dismiss();
+                        }
                     }
 
                     @Override
