@@ -29,6 +29,7 @@ import com.belrorel.souge.utils.GlideLoadUtils;
 import com.belrorel.souge.utils.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -53,6 +54,13 @@ public class AudienceRedPacketParticipationFragment extends DialogFragment imple
     private int pageIndex = 0;
     private RedPacket redPacket;
     private AudienceRedPacketParticipationAdapter adapter;
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -133,12 +141,12 @@ public class AudienceRedPacketParticipationFragment extends DialogFragment imple
 
     public void getLiveRedEnvelopeRecordList() {
 
-        RetrofitProvider.provideRetrofitInstance(0)
+        disposables.add(RetrofitProvider.provideRetrofitInstance(0)
                 .create(LiveService.class)
                 .getLiveRedEnvelopeRecordList(TaskManager.getInstance().getUserKey(), redPacket.id, pageIndex)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<RedPacketRecordDetail>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<RedPacketRecordDetail>>() {
                     @Override
                     protected void onStart() {
                         super.onStart();
@@ -147,8 +155,11 @@ public class AudienceRedPacketParticipationFragment extends DialogFragment imple
                     @Override
                     public void onError(Throwable e) {
                         Toast.makeText(TaskManager.getInstance().getCurrentContext(), "网络错误，请重试", Toast.LENGTH_SHORT).show();
-                        // Switches the load-more footer into its failed state. The page index has
-                        // already been advanced.
+                        // Switches the load-more footer into its failed state. The page index is
+                        // rolled back so a retry requests the same page.
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                         adapter.loadMoreFail();
                     }
 
@@ -207,7 +218,7 @@ public class AudienceRedPacketParticipationFragment extends DialogFragment imple
                             ToastUtil.show(TaskManager.getInstance().getCurrentContext(), blubBean.errorTip);
                         }
                     }
-                });
+                }));
     }
 
     /**
