@@ -94,6 +94,8 @@ public class HostRedPacketIntroFragment extends DialogFragment {
                         // The StyledDialog loading dialog is dismissed on both the error and the
                         // completion path.
                         StyledDialog.dismissLoading();
+                        Toast.makeText(TaskManager.getInstance().getCurrentContext(), "网络错误，请重试",
+                                Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
