@@ -29,6 +29,7 @@ import com.belrorel.souge.utils.ScreenUtils;
 import com.belrorel.souge.utils.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -48,6 +49,7 @@ public class HostRedPacketRecordDetailFragment extends DialogFragment implements
     private int pageIndex = 0;
     private RedPacket redPacket;
     private HostRedPacketRecordDetailAdapter adapter;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -112,6 +114,13 @@ public class HostRedPacketRecordDetailFragment extends DialogFragment implements
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        StyledDialog.dismissLoading();
+        super.onDestroyView();
+    }
+
     private void initAdapter() {
 
         adapter = new HostRedPacketRecordDetailAdapter(new ArrayList());
@@ -136,12 +145,12 @@ public class HostRedPacketRecordDetailFragment extends DialogFragment implements
 
     public void getLiveRedEnvelopeRecordList() {
 
-        RetrofitProvider.provideRetrofitInstance(0)
+        disposables.add(RetrofitProvider.provideRetrofitInstance(0)
                 .create(LiveService.class)
                 .getLiveRedEnvelopeRecordList(TaskManager.getInstance().getUserKey(), redPacket.id, pageIndex)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<RedPacketRecordDetail>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<RedPacketRecordDetail>>() {
                     @Override
                     protected void onStart() {
                         super.onStart();
@@ -154,6 +163,7 @@ public class HostRedPacketRecordDetailFragment extends DialogFragment implements
                     @Override
                     public void onError(Throwable e) {
                         Toast.makeText(TaskManager.getInstance().getCurrentContext(), "网络错误，请重试", Toast.LENGTH_SHORT).show();
+                        pageIndex--;
                         adapter.loadMoreFail();
                         StyledDialog.dismissLoading();
                     }
@@ -194,9 +204,11 @@ public class HostRedPacketRecordDetailFragment extends DialogFragment implements
                             }
                         } else {
                             ToastUtil.show(TaskManager.getInstance().getCurrentContext(), blubBean.errorTip);
+                            pageIndex--;
+                            adapter.loadMoreFail();
                         }
                     }
-                });
+                }));
     }
 
     /**
