@@ -138,6 +138,28 @@ public class HostRedPacketRecordFragmentTest {
         assertEquals("0", first.fields.get("pageNum"));
     }
 
+    /** The next page of packets fails; the retry from the list's footer asks for that same page again. */
+    @Test
+    public void aRetryAfterAFailedPageAsksForThatPage() {
+        server.answerNext(PATH, "{\"status\":\"success\",\"value\":{\"list\":["
+                + "{\"id\":1,\"redEnvelopeTypeEnum\":\"RED_ENVELOPE_TYPE_CASH\",\"amount\":1000,\"receiveStr\":\"3/5\",\"backStr\":\"\"}]}}");
+        server.answerNext(PATH, "not a page");
+        server.answer(PATH, "{\"status\":\"success\",\"value\":{\"list\":[]}}");
+        server.answer(BALANCE, "{\"status\":\"success\",\"value\":0}");
+        HostSendRedPacketFragment send = openSendSheet();
+        send.getDialog().findViewById(R.id.record).performClick();
+        send.getChildFragmentManager().executePendingTransactions();
+        HostRedPacketRecordFragment fragment = (HostRedPacketRecordFragment) send.getChildFragmentManager().getFragments().get(0);
+        View list = fragment.getDialog().findViewById(R.id.recycler);
+
+        View[] retry = new View[1];
+        assertTrue(LiveTestSupport.waitUntil(() -> (retry[0] = AuctionTestSupport.findText(list, "加载失败，请点我重试")) != null
+                && retry[0].isShown()));
+        retry[0].performClick();
+        assertTrue(LiveTestSupport.waitUntil(() -> server.requests().stream().filter(r -> r.path.equals(PATH)).count() == 3));
+        assertEquals("1", server.request(PATH).fields.get("pageNum"));
+    }
+
     /** L-47: an ended packet's takers, opened over the room as 红包 opens them: their count heads the list, clear of its rows. */
     @Test
     public void theTakersCountHeadsTheirList() {

@@ -140,6 +140,9 @@ public class HostRedPacketRecordFragment extends DialogFragment implements BaseQ
                     @Override
                     public void onError(Throwable e) {
                         Toast.makeText(TaskManager.getInstance().getCurrentContext(), "网络错误，请重试", Toast.LENGTH_SHORT).show();
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                         adapter.loadMoreFail();
                         StyledDialog.dismissLoading();
                     }
@@ -169,6 +172,10 @@ public class HostRedPacketRecordFragment extends DialogFragment implements BaseQ
                             }
                         } else {
                             ToastUtil.show(TaskManager.getInstance().getCurrentContext(), blubBean.errorTip);
+                            if (pageIndex > 0) {
+                                pageIndex--;
+                            }
+                            adapter.loadMoreFail();
                         }
                     }
                 });
