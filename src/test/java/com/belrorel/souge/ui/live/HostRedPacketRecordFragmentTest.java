@@ -99,6 +99,49 @@ public class HostRedPacketRecordFragmentTest {
         assertEquals("10", create.fields.get("minutes"));
     }
 
+    /** A cash packet of 2.10 yuan is sent as 210 fen, not a fen less. */
+    @Test
+    public void aCashAmountIsSentInWholeFen() {
+        server.answer(BALANCE, "{\"status\":\"success\",\"value\":0}");
+        server.answer("/live/host/createRedEnvelope.html",
+                "{\"status\":\"success\",\"value\":{\"redEnvelopeTypeEnum\":\"RED_ENVELOPE_TYPE_CASH\",\"foundRecordId\":9}}");
+        Dialog sheet = openSendSheet().getDialog();
+        ((EditText) sheet.findViewById(R.id.input_money)).setText("2.10");
+        ((EditText) sheet.findViewById(R.id.input_num)).setText("2");
+        ((EditText) sheet.findViewById(R.id.input_time)).setText("10");
+        sheet.findViewById(R.id.btn).performClick();
+
+        assertTrue(LiveTestSupport.waitUntil(() -> server.request("/live/host/createRedEnvelope.html") != null));
+        assertEquals("210", server.request("/live/host/createRedEnvelope.html").fields.get("amount"));
+    }
+
+    /** Without a count of takers the packet is not sent: the sheet asks for the count. */
+    @Test
+    public void aPacketWithoutACountIsNotSent() {
+        server.answer(BALANCE, "{\"status\":\"success\",\"value\":0}");
+        Dialog sheet = openSendSheet().getDialog();
+        ((EditText) sheet.findViewById(R.id.input_money)).setText("50");
+        ((EditText) sheet.findViewById(R.id.input_time)).setText("10");
+        sheet.findViewById(R.id.btn).performClick();
+
+        assertEquals("请输入抢红包人数", ((TextView) sheet.findViewById(R.id.toast)).getText().toString());
+        assertEquals(null, server.request("/live/host/createRedEnvelope.html"));
+    }
+
+    /** An amount above the 2000 yuan cap stays refused after a count is typed. */
+    @Test
+    public void anAmountAboveTheCapStaysRefusedAfterTheCount() {
+        server.answer(BALANCE, "{\"status\":\"success\",\"value\":0}");
+        Dialog sheet = openSendSheet().getDialog();
+        ((EditText) sheet.findViewById(R.id.input_money)).setText("3000");
+        ((EditText) sheet.findViewById(R.id.input_num)).setText("5");
+        ((EditText) sheet.findViewById(R.id.input_time)).setText("10");
+        sheet.findViewById(R.id.btn).performClick();
+
+        assertEquals("红包总额不能超过2000元", ((TextView) sheet.findViewById(R.id.toast)).getText().toString());
+        assertEquals(null, server.request("/live/host/createRedEnvelope.html"));
+    }
+
     @Test
     public void listsCashAndCoinPacketsEachInItsUnit() {
         server.answer(PATH, "{\"status\":\"success\",\"value\":{\"list\":["

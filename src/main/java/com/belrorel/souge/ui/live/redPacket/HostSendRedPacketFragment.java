@@ -52,6 +52,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.math.BigDecimal;
+
 /**
  * Bottom-sheet dialog where the host sets up a red packet paid either in money or in pigeon coins.
  * Each input field has an enable flag plus an error tip; the send button only goes to the server
@@ -277,7 +279,7 @@ public class HostSendRedPacketFragment extends DialogFragment implements View.On
 
                         // Multiplies by 100 and truncates. For example, "15" becomes 1500, which
                         // is the unit compared against redEnvelopeMoney and the 200000 cap.
-                        money = (long) (Float.parseFloat(input) * 100);
+                        money = new BigDecimal(input).movePointRight(2).longValue();
 
                         // 200000 hundredths is the 2000 limit named in the tip.
                         if (money > 200000) {
@@ -317,7 +319,7 @@ public class HostSendRedPacketFragment extends DialogFragment implements View.On
 
                             // A valid total also clears the count field's error state. Only the
                             // last edited field re-runs the combined check.
-                            if (!redPacketNumEnable) {
+                            if (!redPacketNumEnable && !TextUtils.isEmpty(inputNum.getText().toString().trim())) {
                                 redPacketNumEnable = true;
                                 inputNumTexView.setTextColor(Color.parseColor("#424242"));
                                 inputNumUnit.setTextColor(Color.parseColor("#424242"));
@@ -384,7 +386,7 @@ public class HostSendRedPacketFragment extends DialogFragment implements View.On
                             unitTextView.setTextColor(Color.parseColor("#424242"));
                             hideToast();
 
-                            if (!redPacketNumEnable) {
+                            if (!redPacketNumEnable && !TextUtils.isEmpty(inputNum.getText().toString().trim())) {
                                 redPacketNumEnable = true;
                                 inputNumTexView.setTextColor(Color.parseColor("#424242"));
                                 inputNumUnit.setTextColor(Color.parseColor("#424242"));
@@ -449,7 +451,9 @@ public class HostSendRedPacketFragment extends DialogFragment implements View.On
 
                         // A valid count clears the amount field's error state in the same way the
                         // amount watcher clears the count's.
-                        if (!moneyEnable) {
+                        if (!moneyEnable && !TextUtils.isEmpty(inputMoney.getText().toString().trim())
+                                && money >= (redPacketType==RED_PACKET?liveRoom.redEnvelopeMoney:liveRoom.redEnvelopePigeonCoin)
+                                && money <= (redPacketType==RED_PACKET?200000:pigeonCoin)) {
                             moneyEnable = true;
 
                             inputMoney.setTextColor(Color.parseColor("#424242"));
@@ -777,6 +781,7 @@ public class HostSendRedPacketFragment extends DialogFragment implements View.On
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        showToast("红包创建失败，请稍后重试");
                     }
 
                     @Override
