@@ -30,6 +30,7 @@ import com.belrorel.souge.utils.ScreenUtils;
 import com.belrorel.souge.utils.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -37,7 +38,7 @@ import java.util.ArrayList;
 
 /**
  * Bottom dialog that lists who joined one red packet, loaded page by page. pageIndex starts at 0
- * and grows by one for each load-more request.
+ * and grows by one for each load-more request, stepping back when that request fails.
  */
 public class RedPacketParticipationFragment extends DialogFragment implements BaseQuickAdapter.RequestLoadMoreListener {
     private int pageIndex = 0;
@@ -45,6 +46,7 @@ public class RedPacketParticipationFragment extends DialogFragment implements Ba
     TextView count;
     private  RedPacketParticipationAdapter adapter;
     private RedPacket redPacket;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
@@ -100,15 +102,16 @@ public class RedPacketParticipationFragment extends DialogFragment implements Ba
      * Requests page pageIndex. Page 0 replaces the rows and later pages append to them.
      */
     public void getLiveRedEnvelopeRecordList(){
-        RetrofitProvider.provideRetrofitInstance(0)
+        disposables.add(RetrofitProvider.provideRetrofitInstance(0)
                 .create(LiveService.class)
                 .getLiveRedEnvelopeRecordList(TaskManager.getInstance().getUserKey(),redPacket.id, pageIndex)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<RedPacketRecordDetail>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<RedPacketRecordDetail>>() {
                     @Override
                     public void onError(Throwable e) {
                         Toast.makeText(TaskManager.getInstance().getCurrentContext(), "网络错误，请重试", Toast.LENGTH_SHORT).show();
+                        if (pageIndex > 0) pageIndex--;
                         adapter.loadMoreFail();
                         StyledDialog.dismissLoading();
                     }
@@ -137,6 +140,8 @@ public class RedPacketParticipationFragment extends DialogFragment implements Ba
                             }
                         }else{
                             ToastUtil.show(TaskManager.getInstance().getCurrentContext(),bean.errorTip);
+                            if (pageIndex > 0) pageIndex--;
+                            adapter.loadMoreFail();
                         }
                     }
 
@@ -152,7 +157,14 @@ public class RedPacketParticipationFragment extends DialogFragment implements Ba
                         // dismissed in onComplete or onError.
                         StyledDialog.buildLoading(TaskManager.getInstance().getCurrentContext(), "加载中...", true, false).show();
                     }
-                });
+                }));
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        StyledDialog.dismissLoading();
+        super.onDestroyView();
     }
 
     @Override
