@@ -302,14 +302,14 @@ public class ChatRoomKit {
      * The room filter is updated even when the handler is already registered. A handler is added
      * only once.
      */
-    public static void addEventHandler(Handler handler, String charRoomId) {
+    public static synchronized void addEventHandler(Handler handler, String charRoomId) {
         currentCharRoomId = charRoomId;
         if (!eventHandlerList.contains(handler)) {
             eventHandlerList.add(handler);
         }
     }
 
-    public static void removeEventHandler(Handler handler) {
+    public static synchronized void removeEventHandler(Handler handler) {
         eventHandlerList.remove(handler);
     }
 
@@ -328,7 +328,11 @@ public class ChatRoomKit {
     }
 
     public static void handleEvent(final int event, final Object data) {
-        for (Handler handler : eventHandlerList) {
+        ArrayList<Handler> handlers;
+        synchronized (ChatRoomKit.class) {
+            handlers = new ArrayList<>(eventHandlerList);
+        }
+        for (Handler handler : handlers) {
 
             Handler finalHandlerInstance = handler;
             android.os.Message message = android.os.Message.obtain();
@@ -341,7 +345,11 @@ public class ChatRoomKit {
     }
 
     private static void handleEvent(final int event, final int arg1, final int arg2, final Object data) {
-        for (Handler handler : eventHandlerList) {
+        ArrayList<Handler> handlers;
+        synchronized (ChatRoomKit.class) {
+            handlers = new ArrayList<>(eventHandlerList);
+        }
+        for (Handler handler : handlers) {
             Handler finalHandlerInstance = handler;
             android.os.Message message = android.os.Message.obtain();
             message.what = event;
