@@ -81,7 +81,7 @@ public class GiftImgUtils {
     public static SpannableString getGiftContent(Context context,String text){
         SpannableString spannableString = new SpannableString(text);
         Integer drawable = getImgByName(text);
-        if(drawable != null){
+        if(drawable != -1){
             // 25dp in pixels is used for both sides, so every icon becomes square and non-square
             // art is stretched.
             int heightSize = DisplayUtil.dip2px(context, 25);
