@@ -106,9 +106,13 @@ public class QQAudioUtils implements QCloudOneSentenceRecognizerListener {
                 return;
             }
             curAudioTime = 0;
+            if (disposable != null) {
+                disposable.dispose();
+                disposable = null;
+            }
             // Counts whole seconds on the main thread and stops the recorder once curAudioTime
             // reaches audioTime. For example, a limit of 60 stops it on the 60th tick. The timer
-            // keeps ticking until clear disposes it.
+            // keeps ticking until clear, the next start or a failed start disposes it.
             Observable.interval(1, TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -144,6 +148,11 @@ public class QQAudioUtils implements QCloudOneSentenceRecognizerListener {
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println("exception msg" + e.getMessage());
+            if (disposable != null) {
+                disposable.dispose();
+                disposable = null;
+            }
+            listener.onError(e.getLocalizedMessage());
         }
     }
 
