@@ -118,6 +118,10 @@ public class SVGAImageUtils {
         svgaParser.decodeFromAssets(fileName, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity svgaVideoEntity) {
+                if (imageView == null) {
+                    isPlaying = false;
+                    return;
+                }
                 SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                 imageView.setImageDrawable(drawable);
                 imageView.startAnimation();
@@ -126,7 +130,7 @@ public class SVGAImageUtils {
             @Override
             public void onError() {
                 // A file that fails to decode is skipped and the next one is tried.
-                if (animationNameList.size() > 0) {
+                if (animationNameList != null && animationNameList.size() > 0) {
                     startAnim();
                 } else isPlaying = false;
             }
