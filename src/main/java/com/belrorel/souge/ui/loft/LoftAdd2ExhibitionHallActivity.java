@@ -42,6 +42,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
+import java.math.BigDecimal;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -149,7 +150,7 @@ public class LoftAdd2ExhibitionHallActivity extends BaseActivity implements View
                 break;
             case R.id.status_container:
 
-                if (pigeon.showHallDTO.memberPhotoLevelEnum == MemberExhibitionLevelEnum.MEMBER_PHOTO_LEVEL_V0) {
+                if (pigeon.showHallDTO != null && pigeon.showHallDTO.memberPhotoLevelEnum == MemberExhibitionLevelEnum.MEMBER_PHOTO_LEVEL_V0) {
                     showToast("您是展厅的免费用户，暂时无法将信鸽的展示转态设置为售卖，请开通展厅的高级功能");
                 } else {
                     showStatusSelectDialog();
@@ -285,7 +286,7 @@ public class LoftAdd2ExhibitionHallActivity extends BaseActivity implements View
             dirView.setText(pigeon.showHallDirectory.name);
         }
         if (pigeon.showHallStatusEnum == PigeonShowHallStatusEnum.未同步到展厅) {
-            showHallStatusType = PigeonShowHallStatusEnum.未同步到展厅.getIndex();
+            showHallStatusType = null;
             statusView.setText("");
             tips.setVisibility(View.GONE);
         }
@@ -318,6 +319,8 @@ public class LoftAdd2ExhibitionHallActivity extends BaseActivity implements View
             statusView.setEnabled(false);
 
             priceContainer.setVisibility(View.VISIBLE);
+            priceView.setText(MoneyLongToString.convertWithoutPoint(pigeon.price));
+            freightView.setText(MoneyLongToString.convertWithoutPoint(pigeon.transportationFee));
             priceView.setEnabled(false);
             freightView.setEnabled(false);
         }
@@ -377,7 +380,7 @@ public class LoftAdd2ExhibitionHallActivity extends BaseActivity implements View
                             // The support account is fetched as soon as the hall is known to be
                             // forbidden, so the contact button in the forbidden dialog can usually
                             // open the conversation on the first tap.
-                            if (pigeon.showHallDTO.forbidStatus) {
+                            if (pigeon.showHallDTO != null && pigeon.showHallDTO.forbidStatus) {
                                 getSystemRongYunAccount();
                             }
                             // Notify other pages of the latest pigeon state
@@ -389,11 +392,11 @@ public class LoftAdd2ExhibitionHallActivity extends BaseActivity implements View
                             init();
                             setView();
                             // The forbidden and expired dialogs appear only on the first
-                            // successful load. Later reloads, such as the one after cancelling
+                            // successful load with hall info. Later reloads, such as the one after cancelling
                             // sync or after a retry from a click, refresh the view without them.
                             // Forbidden takes precedence, and the expiry dialog is not shown when
                             // the hall is forbidden.
-                            if (firstCallPigeonDetailAPI) {
+                            if (firstCallPigeonDetailAPI && pigeon.showHallDTO != null) {
                                 firstCallPigeonDetailAPI = false;
                                 if (pigeon.showHallDTO.forbidStatus) {
 
@@ -598,14 +601,14 @@ public class LoftAdd2ExhibitionHallActivity extends BaseActivity implements View
                 // The amount is kept in fen: "1288.5" gives 128850. Price and freight are only
                 // parsed when the status is 2, so for other statuses the previous field values are
                 // sent unchanged.
-                price = (int) (Float.parseFloat(priceStr) * 100);
+                price = new BigDecimal(priceStr).movePointRight(2).longValue();
             }
 
             if (TextUtils.isEmpty(freightStr)) {
                 showToast("请输入信鸽运费");
                 return false;
             } else {
-                transportationFee = (int) (Float.parseFloat(freightStr) * 100);
+                transportationFee = new BigDecimal(freightStr).movePointRight(2).longValue();
             }
         }
 
@@ -740,7 +743,7 @@ public class LoftAdd2ExhibitionHallActivity extends BaseActivity implements View
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showNetworkError();
                     }
 
                     @Override

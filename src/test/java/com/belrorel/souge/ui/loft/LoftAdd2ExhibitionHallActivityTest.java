@@ -82,6 +82,34 @@ public class LoftAdd2ExhibitionHallActivityTest {
     }
 
     @Test
+    public void keepsTheFenOfAFreightWithCents() {
+        LoftAdd2ExhibitionHallActivity activity = open("仅展示", 3);
+        activity.findViewById(R.id.status_container).performClick();
+        ScreenTestSupport.latestDialog().findViewById(R.id.btn_2).performClick();
+        ((EditText) activity.findViewById(R.id.price)).setText("1288");
+        ((EditText) activity.findViewById(R.id.freight)).setText("16.8");
+        activity.findViewById(R.id.ok).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(activity::isFinishing));
+        assertEquals("128800", server.request(SAVE).fields.get("price"));
+        assertEquals("1680", server.request(SAVE).fields.get("transportationFee"));
+    }
+
+    @Test
+    public void aPigeonWithoutHallInfoStillOpens() {
+        server.answer(DETAIL, "{\"status\":\"success\",\"value\":{\"id\":9,\"showHallStatusEnum\":\"未同步到展厅\"}}");
+        Pigeon pigeon = new Pigeon();
+        pigeon.id = 9;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoftAdd2ExhibitionHallActivity.class)
+                .putExtra("data", pigeon);
+        LoftAdd2ExhibitionHallActivity activity = Robolectric.buildActivity(LoftAdd2ExhibitionHallActivity.class, intent).setup().get();
+        TextView ok = activity.findViewById(R.id.ok);
+        assertTrue(ScreenTestSupport.waitUntil(() -> "同步到展厅".contentEquals(ok.getText())));
+        activity.findViewById(R.id.status_container).performClick();
+        ScreenTestSupport.latestDialog().findViewById(R.id.btn_1).performClick();
+        assertEquals("仅展示", ((TextView) activity.findViewById(R.id.status)).getText().toString());
+    }
+
+    @Test
     public void aFullHallTakesNoMorePigeons() {
         LoftAdd2ExhibitionHallActivity activity = open("仅展示", 10);
         activity.findViewById(R.id.ok).performClick();
