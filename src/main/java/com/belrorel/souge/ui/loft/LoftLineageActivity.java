@@ -83,7 +83,7 @@ public class LoftLineageActivity extends BaseActivity implements View.OnClickLis
     public final static int FEMALE = 1;
     /**
      * Starts at 0, which matches neither constant and so also takes the local-assignment branch.
-     * It is set back to ADD after every OK result, so a later edit result is never sent to the
+     * It is set back to ADD after every result, so a later edit result is never sent to the
      * server as a new link.
      */
     private int addMethod;//ADD ，SELECT
@@ -1684,6 +1684,8 @@ public class LoftLineageActivity extends BaseActivity implements View.OnClickLis
             // selection.
             addMethod = ADD;
             setView();
+        } else {
+            addMethod = ADD;
         }
     }
 

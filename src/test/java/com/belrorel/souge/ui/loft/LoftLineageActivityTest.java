@@ -94,6 +94,25 @@ public class LoftLineageActivityTest {
     }
 
     @Test
+    public void anEditAfterABackedOutPickIsNoNewLink() {
+        server.answer(LINEAGE, "{\"status\":\"success\",\"value\":" + ROOT
+                + ",\"motherPigeon\":{\"id\":20,\"ringNum\":\"2023-01-0020\"}}}");
+        LoftLineageActivity activity = open();
+        activity.findViewById(R.id.father_container).performClick();
+        ScreenTestSupport.latestDialog().findViewById(R.id.btn_1).performClick();
+        Intent pick = Shadows.shadowOf(activity).getNextStartedActivity();
+        Shadows.shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        activity.findViewById(R.id.mother_container).performClick();
+        Intent edit = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoftEditPigeonActivity.class.getName(), edit.getComponent().getClassName());
+        Pigeon mother = new Pigeon();
+        mother.id = 20;
+        mother.ringNum = "2023-01-0021";
+        Shadows.shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("data", mother));
+        assertEquals("2023-01-0021", ((TextView) activity.findViewById(R.id.ring_num_mother)).getText().toString());
+    }
+
+    @Test
     public void savesThePedigreeOnTheDownloadedBackground() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         // all-files access granted (Android 11+ asks the app-ops of the app's uid)
