@@ -217,7 +217,7 @@ public class LoftPigeonDetailActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void imageItemClick(int position) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("index", 0);
+                    bundle.putInt("index", position);
                     bundle.putString("data",pigeon.imgs);
                     ActivityUtil.startActivity(LoftPigeonDetailActivity.this, ImageBrowseActivity.class,bundle);
                 }
