@@ -99,7 +99,7 @@ public class LoftPigeonParentSelectActivity extends BaseActivity implements View
             MobclickAgent.onEvent(this, "home_Pigeonmanage_add_save_pedlgree_method_select_search");
 
             Bundle bundle = new Bundle();
-            bundle.putLong("long", childPigeonId);
+            if (childPigeonId != null) bundle.putLong("long", childPigeonId);
 
             // The screen is launched from TaskManager's current context. The result reaches
             // onActivityResult here only when that context is this activity.
@@ -158,7 +158,7 @@ public class LoftPigeonParentSelectActivity extends BaseActivity implements View
 
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("data", pigeon);
-                bundle.putLong("long", childPigeonId);
+                if (childPigeonId != null) bundle.putLong("long", childPigeonId);
                 ActivityUtil.startActivityForResult((Activity) TaskManager.getInstance().getCurrentContext(), LoftPigeonDetailActivity.class, bundle, SELECT_PARENT);
             }
         });
