@@ -247,6 +247,7 @@ public class LoftLineageImageUtil {
             Toast.makeText(activity, "图片已保存至/Pictures文件夹", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(activity, "图片保存失败", Toast.LENGTH_SHORT).show();
         }
     }
 }
