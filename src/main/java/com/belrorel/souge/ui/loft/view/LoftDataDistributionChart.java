@@ -223,9 +223,10 @@ public class LoftDataDistributionChart extends ChartView {
                 }
             }
         } catch (Exception e) {
-            // Any failure while building the frames sets the current thread's interrupt flag
+            // Any failure while building the frames is logged and the whole series is shown
             // instead of being rethrown.
-            Thread.currentThread().interrupt();
+            Log.e(TAG, e.toString());
+            chart.setDataSource(chartData);
         }
     }
 
