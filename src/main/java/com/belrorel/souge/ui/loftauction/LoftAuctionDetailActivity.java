@@ -366,12 +366,18 @@ public class LoftAuctionDetailActivity extends BaseActivity implements OnLoftAuc
                             updateInfo(bean.getValue(), cycleRequest);
                         } else {
                             ToastUtils.showShortToast(bean.getErrorTip());
+                            if (cycleRequest && nextRequestTime > 0) {
+                                rxJavaRequestInfo();
+                            }
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         showNetworkError();
+                        if (cycleRequest && nextRequestTime > 0) {
+                            rxJavaRequestInfo();
+                        }
                     }
                 });
     }
@@ -572,7 +578,7 @@ public class LoftAuctionDetailActivity extends BaseActivity implements OnLoftAuc
     /**
      * Polling is a chain of one-shot timers, not an interval: each successful detail response with
      * cycleRequest true calls this again, and each timer calls getDetailInfo(true) once. A failed
-     * status or a network error never reaches updateInfo, so the chain stops there. Returns early
+     * status or a network error reschedules with the last known interval. Returns early
      * once the last timer's disposable has been disposed, for example by
      * compositeDisposable.clear() in onDestroy.
      */
@@ -1128,9 +1134,9 @@ public class LoftAuctionDetailActivity extends BaseActivity implements OnLoftAuc
     }
 
     private void requestAddAPrice(double money) {
-        // Converts yuan back to cents for the server. The int cast truncates toward zero, so
+        // Converts yuan back to cents for the server, rounded to the nearest cent, so
         // 150.50 becomes 15050.
-        final int realMoney = (int) (money * 100);
+        final int realMoney = (int) Math.round(money * 100);
         RetrofitProvider.provideRetrofitInstance(0).create(LoftAuctionService.class)
                 .bidPigeons(TaskManager.getInstance().getUserKey(), pigeonId, realMoney)
                 .subscribeOn(Schedulers.io())
@@ -1152,6 +1158,7 @@ public class LoftAuctionDetailActivity extends BaseActivity implements OnLoftAuc
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        showNetworkError();
                     }
 
                     @Override
@@ -1174,6 +1181,8 @@ public class LoftAuctionDetailActivity extends BaseActivity implements OnLoftAuc
      * it.
      */
     private void startTimeCountDown(final LoftAuctionDetailInfoBean bean) {
+        // compositeDisposable is null only after onDestroy.
+        if (compositeDisposable == null) return;
         if (mCompositeDisposable != null) {
             mCompositeDisposable.clear();
             mCompositeDisposable = null;

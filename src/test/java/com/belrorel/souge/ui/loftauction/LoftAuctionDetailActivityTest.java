@@ -97,6 +97,16 @@ public class LoftAuctionDetailActivityTest {
                 R.id.tv_status, R.id.name, R.id.tv_price, R.id.time);
     }
 
+    /** A failed poll does not end polling: the next one still asks for the price and bids. */
+    @Test
+    public void pollingGoesOnAfterAFailedPoll() {
+        String path = "/live/gongpeng/getGongPengAuctionPigeonDetail.html";
+        String polled = DETAIL.replace("\"pollTime\":60", "\"pollTime\":1");
+        server.answer(path, polled).answerNext(path, polled).answerNext(path, "{\"status\":\"fail\",\"errorTip\":\"请稍后再试\"}");
+        open();
+        assertTrue(ScreenTestSupport.waitUntil(() -> server.requests().stream().filter(r -> r.path.equals(path)).count() >= 3));
+    }
+
     /** The caption that stands first in the value's row. */
     private static String caption(LoftAuctionDetailActivity activity, int value) {
         ViewGroup row = (ViewGroup) activity.findViewById(value).getParent();
