@@ -22,6 +22,7 @@ import android.widget.Toast;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
@@ -279,6 +280,7 @@ public class LoftAuctionHallActivity extends BaseActivity implements Handler.Cal
         CLogUtils.d("AuctionHallLog","收到了通知，并开始调用解除订阅");
         haveListenerEvent = true;
         exit(false,false);
+        isSuccessVideo = false;
     }
 
     @Override
@@ -330,6 +332,7 @@ public class LoftAuctionHallActivity extends BaseActivity implements Handler.Cal
             @Override
             public void onError(Throwable t) {
                 StyledDialog.dismissLoading();
+                showNetworkError();
             }
 
             @Override
@@ -512,6 +515,7 @@ public class LoftAuctionHallActivity extends BaseActivity implements Handler.Cal
                     }
                 });
         ChatRoomKit.removeEventHandler(handler);
+        RongIMClient.setConnectionStatusListener(connectionStatus -> { });
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         CLogUtils.d("AuctionHallLog","离开直播页面");
@@ -597,7 +601,6 @@ public class LoftAuctionHallActivity extends BaseActivity implements Handler.Cal
             // Only the two stream modes go through exit. The picture mode just shows the image.
             if (curShowStatus == SHOW_PIGEON || curShowStatus == SHOW_PLAT) {
                 //退出旧链接
-                MobclickAgent.onEvent(this,"gongpeng_project_auction_hall_change");
                 exit(true, false);
             }
 
@@ -741,7 +744,12 @@ public class LoftAuctionHallActivity extends BaseActivity implements Handler.Cal
                 if (content instanceof TextMessage) {
                     TextMessage textMessage = (TextMessage) content;
                     if (!TextUtils.isEmpty(textMessage.getExtra())) {
-                        CustomBelrorelMessage customMessage = (new Gson()).fromJson(textMessage.getExtra(), CustomBelrorelMessage.class);
+                        CustomBelrorelMessage customMessage;
+                        try {
+                            customMessage = (new Gson()).fromJson(textMessage.getExtra(), CustomBelrorelMessage.class);
+                        } catch (JsonSyntaxException e) {
+                            break;
+                        }
                         // GONG_PENG_BID_REMIND reloads page 1 with getDatas(), while
                         // GONG_PENG_BID_DELETE calls getDatas(true). Any other type is ignored.
                         if ("GONG_PENG_BID_REMIND".equals(customMessage.customType)) {

@@ -1,6 +1,7 @@
 package com.belrorel.souge.ui.loftauction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -17,6 +18,7 @@ import com.belrorel.souge.model.SGTXTaskManager;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.loftauction.fragment.AuctionHallFrament;
 import com.belrorel.souge.ui.home.ScreenTestSupport;
+import com.belrorel.souge.ui.live.utils.ChatRoomKit;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
 import com.shizhefei.view.indicator.FixedIndicatorView;
 
@@ -29,10 +31,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
+import io.rong.imlib.RongCoreClient;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
 
 /**
  * S-15: the hall joins its chat room and plays the auction stream; the pigeon view switches to the app stream.
@@ -72,6 +79,7 @@ public class LoftAuctionHallActivityTest {
         LoftAuctionHallActivity activity = Robolectric.buildActivity(LoftAuctionHallActivity.class, intent).setup().get();
         RxJavaPlugins.setIoSchedulerHandler(null);
         io.triggerActions();
+        ChatRoomKit.init(RuntimeEnvironment.getApplication());
         assertTrue(ScreenTestSupport.waitUntil(() -> PLVideoTextureView.OPENED.contains("rtmp://live.example/pc")));
         assertEquals("15", server.request("/live/gongpeng/auctionLobby.html").fields.get("liveId"));
         assertTrue(RongIMClient.JOINED_ROOMS.contains("9001"));
@@ -102,6 +110,13 @@ public class LoftAuctionHallActivityTest {
 
         activity.findViewById(R.id.tv_show_pigeon).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> PLVideoTextureView.OPENED.contains("http://live.example/app.flv")));
+
+        // a room text whose extra is not JSON is passed over (it crashed the hall)
+        TextMessage chat = TextMessage.obtain("大家好");
+        chat.setExtra("网页端");
+        RongCoreClient.deliverReceivedMessage(Message.obtain("9001", Conversation.ConversationType.CHATROOM, chat), 0);
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.isFinishing());
     }
 
     @After
