@@ -59,6 +59,7 @@ public class LoftAuctionManualActivity extends BaseActivity implements View.OnCl
     private String contentStr;
     private String rankStr;
     private int pageIndex = 0;
+    private int requestSeq = 0;
     private String liveId;
 
     @Override
@@ -181,6 +182,7 @@ public class LoftAuctionManualActivity extends BaseActivity implements View.OnCl
         adapter.setEnableLoadMore(false);
         adapter.clear();
         pageIndex = 0;
+        requestSeq++;
         auctionManual();
     }
 
@@ -194,6 +196,7 @@ public class LoftAuctionManualActivity extends BaseActivity implements View.OnCl
     }
 
     public void auctionManual() {
+        final int seq = requestSeq;
         RetrofitProvider.provideRetrofitInstance(0).create(LoftAuctionService.class).auctionManual(liveId, contentStr, rankStr, pageIndex).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<BaseBean<NewPage<AuctionPigeon>>>() {
@@ -204,6 +207,7 @@ public class LoftAuctionManualActivity extends BaseActivity implements View.OnCl
 
                     @Override
                     public void onNext(BaseBean<NewPage<AuctionPigeon>> mode) {
+                        if (seq != requestSeq) return;
                         if ("success".equals(mode.status)) {
                             // An empty page ends load-more. On page 0 it also clears the rows so
                             // the empty view shows.
@@ -228,14 +232,18 @@ public class LoftAuctionManualActivity extends BaseActivity implements View.OnCl
                         }
                         // A status other than "success" or "error" shows nothing.
                         if ("error".equals(mode.status)) {
+                            if (pageIndex > 0) pageIndex--;
+                            adapter.loadMoreFail();
                             showToast(mode.errorTip);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        if (seq != requestSeq) return;
                         swipeLayout.setRefreshing(false);
                         swipeLayout.setEnabled(true);
+                        if (pageIndex > 0) pageIndex--;
                         // Puts the adapter into its failed load-more state.
                         adapter.loadMoreFail();
                     }
