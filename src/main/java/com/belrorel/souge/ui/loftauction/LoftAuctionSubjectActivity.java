@@ -110,6 +110,7 @@ public class LoftAuctionSubjectActivity extends BaseActivity implements SwipeRef
     private LoftAuctionSubjectBean mBean;
     TextView tvH, tvM, tvS, tvD, tvNetTimeDelay;
     private CompositeDisposable mCompositeDisposable;
+    private final CompositeDisposable mRequestDisposables = new CompositeDisposable();
     private String imgBgUrl;
     private int auctionType;
 
@@ -406,7 +407,7 @@ public class LoftAuctionSubjectActivity extends BaseActivity implements SwipeRef
         String shareUrl = "http://m.pigeon-auction.example/wap/gongpeng/shareGongPengProject.html?liveId=" + liveId;
         LoftAuctionShareDialog instance = LoftAuctionShareDialog.getInstance(shareUrl,
                 tvTitle.getText().toString().trim(),
-                businessName + "同步拍卖会");
+                (businessName == null ? "" : businessName) + "同步拍卖会");
         instance.setListener(new LoftAuctionShareDialog.OnResultListener() {
             @Override
             public void onSuccess() {
@@ -466,16 +467,18 @@ public class LoftAuctionSubjectActivity extends BaseActivity implements SwipeRef
             public void onError(Throwable e) {
                 showNetworkError();
                 StyledDialog.dismissLoading();
+                swipeLayout.setRefreshing(false);
             }
 
             @Override
             public void onComplete() {
                 StyledDialog.dismissLoading();
-                // The pull-to-refresh spinner is cleared only here, when the stream completes.
+                // The pull-to-refresh spinner is cleared here and in onError.
                 swipeLayout.setRefreshing(false);
             }
         };
 
+        mRequestDisposables.add(disposableObserver);
         observable.subscribe(disposableObserver);
     }
 
@@ -609,6 +612,11 @@ public class LoftAuctionSubjectActivity extends BaseActivity implements SwipeRef
             layoutAttendenceTime.setVisibility(View.GONE);
             layoutNetTime.setVisibility(View.VISIBLE);
             if ("AUCTION_OFFLINE".equals(auctionStatus)) {
+                if (mCompositeDisposable != null) {
+                    mCompositeDisposable.clear();
+                    mCompositeDisposable = null;
+                }
+                tvNetTimeDelay.setVisibility(View.GONE);
                 layoutNetTimeCountDown.setVisibility(View.GONE);
                 tvNetTimeEnd.setVisibility(View.VISIBLE);
             } else {
@@ -623,6 +631,7 @@ public class LoftAuctionSubjectActivity extends BaseActivity implements SwipeRef
 
         //分组列表
         if (mBean.getGongPengPigeonGroupRecordList() == null || mBean.getGongPengPigeonGroupRecordList().size() == 0) {
+            mLoftAuctionSubjectAdapter.setNewData(new ArrayList<>());
             return;
         }
         // The end flag is set before the new data so the rows are bound with the current status.
@@ -710,6 +719,7 @@ public class LoftAuctionSubjectActivity extends BaseActivity implements SwipeRef
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mRequestDisposables.clear();
         if (mCompositeDisposable != null) {
             // Stops the interval so no more ticks reach the views of a destroyed activity. The
             // field is reset to null along with it.
