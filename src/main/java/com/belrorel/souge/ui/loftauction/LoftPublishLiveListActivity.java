@@ -26,6 +26,7 @@ import com.belrorel.souge.utils.BarUtils;
 import com.belrorel.souge.utils.ToastUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -43,6 +44,7 @@ public class LoftPublishLiveListActivity extends BaseActivity implements View.On
 
 
     private LoftPublishListAdapter mAdapter;
+    private Disposable mDisposable;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -72,11 +74,11 @@ public class LoftPublishLiveListActivity extends BaseActivity implements View.On
     private void getDatas() {
         // The request carries the logged-in user's key. The callbacks run on the main thread, so
         // they can touch views.
-        RetrofitProvider.provideRetrofitInstance(0).create(LoftAuctionService.class)
+        mDisposable = RetrofitProvider.provideRetrofitInstance(0).create(LoftAuctionService.class)
                 .getLoftLiveList(TaskManager.getInstance().getUserKey())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<List<LoftAuctionLiveListBean>>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<List<LoftAuctionLiveListBean>>>() {
                     @Override
                     public void onNext(BaseBean<List<LoftAuctionLiveListBean>> listBaseBean) {
                         // Only a "success" status fills the list. Any other status shows the
@@ -98,8 +100,9 @@ public class LoftPublishLiveListActivity extends BaseActivity implements View.On
                     @Override
                     public void onError(Throwable e) {
                         // The loading dialog is closed on both error and completion. An error
-                        // shows nothing else to the user.
+                        // also shows a short failure message.
                         StyledDialog.dismissLoading();
+                        ToastUtils.showShortToast("加载失败，请稍后重试");
                     }
 
                     @Override
@@ -209,5 +212,14 @@ public class LoftPublishLiveListActivity extends BaseActivity implements View.On
         if (v.getId() == R.id.layout_topbar_back){
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
+        StyledDialog.dismissLoading();
+        super.onDestroy();
     }
 }
