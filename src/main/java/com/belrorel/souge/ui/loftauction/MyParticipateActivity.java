@@ -55,11 +55,12 @@ public class MyParticipateActivity extends BaseActivity {
         initView();
         setBackListener();
         setCustomTitle("我参与的");
-        // finish() does not end onCreate. When logged out, login starts and the tabs below are
-        // still built.
+        // finish() does not end onCreate. When logged out, login starts and onCreate returns
+        // before the tabs below are built.
         if (!TaskManager.getInstance().isLogin()){
             TaskManager.getInstance().login();
             finish();
+            return;
         }
 
         initDatas();
