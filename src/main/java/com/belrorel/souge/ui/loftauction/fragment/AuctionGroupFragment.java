@@ -131,6 +131,10 @@ public class AuctionGroupFragment extends LazyFragment implements BaseQuickAdapt
                     @Override
                     public void onError(Throwable e) {
                         showNetworkError();
+                        if (pageNum > 0) {
+                            pageNum--;
+                            mAdapter.loadMoreFail();
+                        }
                     }
 
                     @Override
