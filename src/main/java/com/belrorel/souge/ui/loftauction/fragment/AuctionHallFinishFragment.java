@@ -21,6 +21,7 @@ import com.belrorel.souge.utils.CLogUtils;
 import com.belrorel.souge.utils.ToastUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -33,6 +34,7 @@ public class AuctionHallFinishFragment extends LazyFragment {
     private List<LoftAuctionReadyBean.AboutOfAuctionPigeonListBean> mDatas = new ArrayList<>();
     private LoftHallFinishAdapter mAdapter;
     private String liveId;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     /**
      * The id goes into the arguments so it survives when the fragment is recreated.
@@ -88,7 +90,7 @@ public class AuctionHallFinishFragment extends LazyFragment {
         LoftAuctionService service = RetrofitProvider.provideRetrofitInstance(0).create(LoftAuctionService.class);
         // The request runs on the io scheduler and the result is delivered on the main thread, so
         // both callbacks can touch views.
-        service.getLoftAuctionEnd(liveId,"AUCTION_END").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BaseBean<LoftAuctionReadyBean>>() {
+        mDisposables.add(service.getLoftAuctionEnd(liveId,"AUCTION_END").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BaseBean<LoftAuctionReadyBean>>() {
             @Override
             public void accept(BaseBean<LoftAuctionReadyBean> data) throws Exception {
                 if("success".equals(data.getStatus())) {
@@ -109,6 +111,12 @@ public class AuctionHallFinishFragment extends LazyFragment {
                 showNetworkError();
                 CLogUtils.d("devuser",throwable.getMessage());
             }
-        });
+        }));
+    }
+
+    @Override
+    public void onDestroyView() {
+        mDisposables.clear();
+        super.onDestroyView();
     }
 }
