@@ -156,6 +156,7 @@ public class AuctionHallFrament extends LazyFragment implements View.OnClickList
         // request keeps getDatas from running against a destroyed view.
         handler.removeCallbacksAndMessages(null);
         disposable.dispose();
+        requesting = false;
     }
 
     @Override
@@ -353,6 +354,7 @@ public class AuctionHallFrament extends LazyFragment implements View.OnClickList
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        ToastUtils.showShortToastSafe("出价失败，请检查网络后重试");
                     }
 
                     @Override
@@ -366,7 +368,7 @@ public class AuctionHallFrament extends LazyFragment implements View.OnClickList
     private void clickIncrease() {
 
         //操作价格时，因为数据源可能存在更新的时候，因此，应该使用方法中的值来参与算法的
-        long tempMoney = utils.addMoney(curMoney / 100, mAdapter.getItemCount());
+        long tempMoney = utils.addMoney(curMoney, mAdapter.getItemCount());
         tvPrice.setText(tempMoney + "");
     }
 
@@ -376,7 +378,7 @@ public class AuctionHallFrament extends LazyFragment implements View.OnClickList
         // Both price buttons compute from curMoney, the leading price from the last poll, and from
         // the row count of the bid list. They do not use the number on screen, since polling can
         // change the data between taps.
-        long tempMoney = utils.reduceMoney(curMoney / 100, mAdapter.getItemCount());
+        long tempMoney = utils.reduceMoney(curMoney, mAdapter.getItemCount());
 
         tvPrice.setText(tempMoney + "");
     }
@@ -546,9 +548,7 @@ public class AuctionHallFrament extends LazyFragment implements View.OnClickList
 
             utils.setCurMoney(curReadyMoney);
 
-        }
-
-        if (initTempPrice) {
+        } else if (initTempPrice) {
             // Same rule as for a new lot, applied to the current lot when asked.
             curReadyMoney = (int) curMinMoney;
 
