@@ -77,6 +77,7 @@ public class AuctionReadyDetailFragment extends LazyFragment implements View.OnC
     private String eUserId;
     private long curMoney;
     private LoftAuctionPriceUtils utils;
+    private int bidRecordCount;
     private List<LoftAuctionSubjectBean.BidConfigListBean> bidConfigList = new ArrayList<>();
 
     /**
@@ -174,6 +175,7 @@ public class AuctionReadyDetailFragment extends LazyFragment implements View.OnC
                         // After an error onComplete is not called, so the dialog has to be
                         // dismissed here as well.
                         StyledDialog.dismissLoading();
+                        showNetworkError();
                     }
 
                     @Override
@@ -203,7 +205,8 @@ public class AuctionReadyDetailFragment extends LazyFragment implements View.OnC
         curMoney = value.getCurrentPrice() / 100L;
         // The price helper is rebuilt on every load. Any +/- adjustment is reset to what it
         // derives from the new current price and the full bid record count.
-        utils = new LoftAuctionPriceUtils(bidConfigList, value.getCurrentPrice() / 100L, value.getAuctionBidRecordList().size());
+        bidRecordCount = value.getAuctionBidRecordList().size();
+        utils = new LoftAuctionPriceUtils(bidConfigList, value.getCurrentPrice() / 100L, bidRecordCount);
         tvPrice.setText("¥" + utils.getCurMoney());
         ImageLoadUtils.loadImgRound(TaskManager.getInstance().getCurrentContext(), value.getTitleImg(), imgPigeon, 5);
         tvTitle.setText(value.getAuctionTitle());
@@ -212,8 +215,8 @@ public class AuctionReadyDetailFragment extends LazyFragment implements View.OnC
         tvStartPrice.setText("¥" + value.getBeginPrice() / 100);
         tvEachAddPrice.setText("¥" + utils.getCurEachAddPrice(value.getCurrentPrice() / 100));
 
-        // Only the first three bid records are shown. That makes mAdapter.getItemCount() at most 3
-        // in clickReduce and clickIncrease.
+        // Only the first three bid records are shown. clickReduce and clickIncrease use the full
+        // count kept in bidRecordCount.
         List<AuctionBidRecord> list = new ArrayList<>();
         for (int i = 0; i < value.getAuctionBidRecordList().size(); i++) {
             if (i < 3) {
@@ -269,6 +272,7 @@ public class AuctionReadyDetailFragment extends LazyFragment implements View.OnC
                 }
                 MobclickAgent.onEvent(TaskManager.getInstance().getCurrentContext(), "gongpeng_project_auction_hall_tab3_pigeon_bid");
                 // utils exists only after a successful detail load.
+                if (utils == null) break;
                 checkDepositEnough(utils.getCurMoney(), pigeonId);
                 break;
         }
@@ -322,6 +326,7 @@ public class AuctionReadyDetailFragment extends LazyFragment implements View.OnC
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        showNetworkError();
                     }
 
                     @Override
@@ -438,12 +443,14 @@ public class AuctionReadyDetailFragment extends LazyFragment implements View.OnC
     private void clickReduce() {
         // Steps from curMoney, the last loaded current price in yuan, not from the value currently
         // shown.
-        utils.reduceMoney(curMoney, mAdapter.getItemCount());
+        if (utils == null) return;
+        utils.reduceMoney(curMoney, bidRecordCount);
         tvPrice.setText("" + utils.getCurMoney());
     }
 
     private void clickIncrease() {
-        utils.addMoney(curMoney, mAdapter.getItemCount());
+        if (utils == null) return;
+        utils.addMoney(curMoney, bidRecordCount);
         tvPrice.setText("" + utils.getCurMoney());
     }
 
