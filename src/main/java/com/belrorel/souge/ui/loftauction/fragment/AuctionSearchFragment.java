@@ -48,6 +48,7 @@ public class AuctionSearchFragment extends LazyFragment implements SwipeRefreshL
     private long liveId;
     private boolean auctionTypeNet;
     private CompositeDisposable compositeDisposable;//可以用来防止内存泄露
+    private Disposable searchDisposable;
 
     /**
      * liveId arrives as a string and is parsed to a long later. An empty value means 0.
@@ -89,8 +90,30 @@ public class AuctionSearchFragment extends LazyFragment implements SwipeRefreshL
     @Override
     protected void onPauseLazy() {
         super.onPauseLazy();
-        // Pausing stops the countdown timer. Setting the field to null lets the next successful
-        // search start a new timer, since search only starts one when it is null.
+        // Pausing stops the countdown timer. Setting the field to null lets resume or the next
+        // successful search start a new timer, since they only start one when it is null.
+        if (compositeDisposable != null) {
+            compositeDisposable.clear();
+            compositeDisposable = null;
+        }
+    }
+
+    @Override
+    protected void onResumeLazy() {
+        super.onResumeLazy();
+        if (compositeDisposable == null && auctionTypeNet && mAdapter != null && mAdapter.getData().size() > 0) {
+            compositeDisposable = new CompositeDisposable();
+            startFreshCoutTime();
+        }
+    }
+
+    @Override
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+            searchDisposable = null;
+        }
         if (compositeDisposable != null) {
             compositeDisposable.clear();
             compositeDisposable = null;
@@ -128,12 +151,12 @@ public class AuctionSearchFragment extends LazyFragment implements SwipeRefreshL
     }
 
     private void search() {
-        RetrofitProvider.provideRetrofitInstance(0)
+        searchDisposable = RetrofitProvider.provideRetrofitInstance(0)
                 .create(LoftAuctionService.class)
                 .getLoftAuctionGroupList(groupId, -1, searchStr, liveId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<List<LoftAuctionGroupListBean>>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<List<LoftAuctionGroupListBean>>>() {
                     @Override
                     protected void onStart() {
                         super.onStart();
@@ -144,11 +167,11 @@ public class AuctionSearchFragment extends LazyFragment implements SwipeRefreshL
                     @Override
                     public void onNext(BaseBean<List<LoftAuctionGroupListBean>> baseBean) {
                         if ("success".equals(baseBean.getStatus())) {
-                            // An empty or null result returns without touching the adapter. Rows
-                            // from an earlier search stay on screen, and the empty view shows only
-                            // if the adapter was already empty.
-                            if (baseBean.getValue() == null || baseBean.getValue().size() == 0)
+                            // An empty or null result clears the adapter so the empty view shows.
+                            if (baseBean.getValue() == null || baseBean.getValue().size() == 0) {
+                                mAdapter.setNewData(new ArrayList<>());
                                 return;
+                            }
                             mAdapter.setNewData(baseBean.getValue());
                             //开启刷新---只支持 网拍
                             if (compositeDisposable == null && auctionTypeNet) {
