@@ -208,9 +208,12 @@ public class LoftAuctionReadyFragment extends LazyFragment implements OnLoftHall
                                @Override
                                public void accept(BaseBean<LoftAuctionReadyBean> entity) throws Exception {
                                    if ("success".equals(entity.getStatus())) {
-                                       // A null or empty list changes nothing: utilsList and the
-                                       // adapter keep the rows they already had.
+                                       // A null or empty list clears utilsList and the adapter
+                                       // rows together.
                                        if (entity.getValue().getAboutOfAuctionPigeonList() == null || entity.getValue().getAboutOfAuctionPigeonList().size() == 0) {
+                                           utilsList.clear();
+                                           if (mAdapter != null)
+                                               mAdapter.setNewData(new ArrayList<LoftAuctionReadyBean.AboutOfAuctionPigeonListBean>());
                                        } else {
                                            utilsList.clear();
                                            for (int a = 0; a < entity.getValue().getAboutOfAuctionPigeonList().size(); a++) {
@@ -289,6 +292,7 @@ public class LoftAuctionReadyFragment extends LazyFragment implements OnLoftHall
 
                     @Override
                     public void onError(Throwable e) {
+                        showNetworkError();
                         StyledDialog.dismissLoading();
                     }
 
