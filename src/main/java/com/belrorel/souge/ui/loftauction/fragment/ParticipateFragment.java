@@ -55,6 +55,7 @@ public class ParticipateFragment extends BaseFragment {
     public static final int TYPE_ENDING = 1;//已结束的专题
     private View emptyView;
     private String liveId;
+    private Disposable mRequestDisposable;
 
     public static ParticipateFragment getInstance(int pageType, int auctionType, String liveId){
         ParticipateFragment fragment = new ParticipateFragment();
@@ -125,7 +126,10 @@ public class ParticipateFragment extends BaseFragment {
 
     private void getDatas() {
         Retrofit RETROFIT = RetrofitProvider.provideRetrofitInstance(0);
-        RETROFIT.create(LoftAuctionService.class).getHaveOfferPigeonList(liveId
+        if (mRequestDisposable != null) {
+            mRequestDisposable.dispose();
+        }
+        mRequestDisposable = RETROFIT.create(LoftAuctionService.class).getHaveOfferPigeonList(liveId
                 ,TaskManager.getInstance().getUserKey() ,pageType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -187,6 +191,15 @@ public class ParticipateFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mRequestDisposable != null) {
+            mRequestDisposable.dispose();
+            mRequestDisposable = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
