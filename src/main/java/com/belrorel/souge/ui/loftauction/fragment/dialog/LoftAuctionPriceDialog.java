@@ -207,7 +207,7 @@ public class LoftAuctionPriceDialog extends DialogFragment implements View.OnCli
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
-
+                        ToastUtils.showShortToastSafe("加价失败，请重试");
                     }
 
                     @Override public void onComplete() {
