@@ -218,7 +218,7 @@ public class LoftAuctionShareDialog extends DialogFragment implements UMShareLis
                 // The top banner repeats the reason while the system prompt is up. Both request
                 // outcomes close it again.
                 showTopPermissionDialog("分享需您允许手机读写存储器权限，以方便您分享图片或视频！");
-                XXPermissions.with(LoftAuctionShareDialog.this)
+                XXPermissions.with(activity)
                         .permission(permission)
                         .request(new OnPermissionCallback() {
                             @Override
@@ -256,7 +256,7 @@ public class LoftAuctionShareDialog extends DialogFragment implements UMShareLis
     }
 
     private void showTopPermissionDialog(String msg) {
-        View customView = getLayoutInflater().inflate(R.layout.dialog_top_permission, null);
+        View customView = LayoutInflater.from(activity).inflate(R.layout.dialog_top_permission, null);
         // Built on TaskManager's current context rather than the stored activity. It is
         // cancelable, so the user can close it before the request answers.
         permissionTopDialog = StyledDialog.buildCustom(TaskManager.getInstance().getCurrentContext(), customView, Gravity.TOP, 1.0).show();
