@@ -126,7 +126,7 @@ public class TopRedCornerTabUtils {
     }
 
     /**
-     * Marks mDefaultSelectPos on the tab views only; the ViewPager page is not changed here.
+     * Marks mDefaultSelectPos on the tab views and moves the ViewPager to that page.
      */
     private void initTab() {
         for (int i = 0; i < mTabLayout.getTabCount(); i++) {
@@ -148,6 +148,7 @@ public class TopRedCornerTabUtils {
             item.setText(mTitles.get(i));
         }
 
+        mViewPager.setCurrentItem(mDefaultSelectPos, false);
         // Remembered so that selecting the same tab again skips the restyle below.
         oldTab = mTabLayout.getTabAt(mDefaultSelectPos);
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
