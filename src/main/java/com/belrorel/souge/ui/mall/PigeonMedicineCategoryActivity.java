@@ -41,6 +41,7 @@ public class PigeonMedicineCategoryActivity extends BaseActivity {
     private PigeonMedicineCategoryParentAdapter mParentAdapter;
     private PigeonMedicineCategoryChildAdapter mChildAdapter;
     private TextView mTitle;
+    private DisposableObserver<BaseBean<ArrayList<PigeonMedicineCategory>>> mChildObserver;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -166,10 +167,13 @@ public class PigeonMedicineCategoryActivity extends BaseActivity {
      * 请求鸽药的小类
      */
     public void getPigeonMedicineCategoryChildList(long parentId) {
-        RetrofitProvider.provideRetrofitInstance(0).create(MallService.class).getPigeonMedicineCategoryChildList(parentId)
+        if (mChildObserver != null) {
+            mChildObserver.dispose();
+        }
+        mChildObserver = RetrofitProvider.provideRetrofitInstance(0).create(MallService.class).getPigeonMedicineCategoryChildList(parentId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<ArrayList<PigeonMedicineCategory>>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<ArrayList<PigeonMedicineCategory>>>() {
                     @Override
                     public void onNext(BaseBean<ArrayList<PigeonMedicineCategory>> bean) {
                         if (bean.status.equals("success")) {
@@ -193,6 +197,8 @@ public class PigeonMedicineCategoryActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        mChildAdapter.setNewData(new ArrayList<>());
+                        showNetworkError();
                     }
                 });
     }
