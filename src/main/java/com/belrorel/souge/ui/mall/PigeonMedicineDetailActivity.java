@@ -777,7 +777,7 @@ public class PigeonMedicineDetailActivity extends BaseActivity implements View.O
                     @Override
                     public void onStart() {
                         super.onStart();
-                        StyledDialog.buildLoading(PigeonMedicineDetailActivity.this,"加入购物车...",true,false).show();
+                        StyledDialog.buildLoading(PigeonMedicineDetailActivity.this,"加载中...",true,false).show();
                     }
                 });
     }
