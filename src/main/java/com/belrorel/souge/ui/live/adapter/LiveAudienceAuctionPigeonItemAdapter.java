@@ -49,7 +49,7 @@ public class LiveAudienceAuctionPigeonItemAdapter extends BaseQuickAdapter<Aucti
                 .setStep((int) (item.eachAddPrice / 100L))
                 .setPosition(position)
                 .setBuyMin((int) ((item.currentPrice + item.eachAddPrice) / 100L))
-                .setCurrentNumber((int) ((item.currentPrice + item.eachAddPrice) / 100L))
+                .setCurrentNumber((int) Math.max(item.buyerBidPrice, (item.currentPrice + item.eachAddPrice) / 100L))
                 .setOnWarnListener(new AddSubUtils.OnWarnListener() {
                     @Override
                     public void onWarningForBuyMin(int buyMin) {
@@ -76,9 +76,9 @@ public class LiveAudienceAuctionPigeonItemAdapter extends BaseQuickAdapter<Aucti
                         }
                     }
                 });
-        // Every bind resets buyerBidPrice to the minimum bid, in the same /100 units as the
+        // Every bind raises buyerBidPrice to at least the minimum bid, in the same /100 units as the
         // stepper.
-        item.buyerBidPrice = ((item.currentPrice + item.eachAddPrice) / 100L);
+        item.buyerBidPrice = Math.max(item.buyerBidPrice, (item.currentPrice + item.eachAddPrice) / 100L);
         // If the stepper shows less than the minimum, for example after the current price rose, it
         // is raised to the minimum.
         if (addSubView.getNumber() < (int) ((item.currentPrice + item.eachAddPrice) / 100L)) {
