@@ -208,7 +208,8 @@ public class LiveCreateImmediatelySecondStepActivity extends BaseActivity implem
 
     @Override
     public void uploadError(String msg) {
-
+        StyledDialog.dismissLoading();
+        showToast(msg);
     }
 
     @Override
