@@ -328,7 +328,8 @@ public class LiveCreateAdvanceActivity extends BaseActivity implements UploadIma
 
     @Override
     public void uploadError(String error) {
-
+        StyledDialog.dismissLoading();
+        showToast(error);
     }
 
     @Override
