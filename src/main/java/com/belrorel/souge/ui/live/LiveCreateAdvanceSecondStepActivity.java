@@ -197,7 +197,8 @@ public class LiveCreateAdvanceSecondStepActivity extends BaseActivity implements
 
     @Override
     public void uploadError(String errorContent) {
-
+        StyledDialog.dismissLoading();
+        showToast(errorContent);
     }
 
     private void selectPic() {
