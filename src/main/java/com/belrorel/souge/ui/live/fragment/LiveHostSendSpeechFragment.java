@@ -145,7 +145,7 @@ public class LiveHostSendSpeechFragment extends DialogFragment implements View.O
         mentionEditText.setPattern("@[\\u4e00-\\u9fa5\\w\\-]+");
         mentionEditText.setHint("说些什么吧……");
         // input type 多行
-        mentionEditText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        mentionEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         //顶部对齐
         mentionEditText.setGravity(Gravity.TOP);
         //支持多行输入
