@@ -64,6 +64,7 @@ public class DayListFragment extends LazyFragment {
     private LinearLayout rankingListLyTwo;
     private LinearLayout rankingListLyThree;
     Handler TimerHandler = new Handler();
+    private DisposableObserver<BaseBean<RankingList>> rankingObserver;
     /**
      * 30 * 1000 = 30 000 ms between automatic reloads.
      */
@@ -83,6 +84,7 @@ private int type = 0 ;
         public void run() {
             rankingListTop.clear();
             rankingList.clear();
+            rankingListAdapter.notifyDataSetChanged();
             getRankingListData();
         }
     };
@@ -120,6 +122,10 @@ private int type = 0 ;
         super.onDestroy();
         // Drops any pending reload so the handler does not run it after the fragment is destroyed.
         TimerHandler.removeCallbacks(RefreshTime);
+        if (rankingObserver != null && !rankingObserver.isDisposed()) {
+            rankingObserver.dispose();
+            StyledDialog.dismissLoading();
+        }
     }
 
     /**
@@ -344,10 +350,10 @@ private int type = 0 ;
      */
     private void getRankingListData() {
         LiveService api = RetrofitProvider.provideRetrofitInstance(0).create(LiveService.class);
-        api.getLiveTopBoardList(TaskManager.getInstance().getUserKey(), type,0)
+        rankingObserver = api.getLiveTopBoardList(TaskManager.getInstance().getUserKey(), type,0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<RankingList>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<RankingList>>() {
 
                     @Override
                     protected void onStart() {
@@ -389,6 +395,8 @@ private int type = 0 ;
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        TimerHandler.removeCallbacks(RefreshTime);
+                        TimerHandler.postDelayed(RefreshTime, SHOW_DIALOG);
 
                     }
 
