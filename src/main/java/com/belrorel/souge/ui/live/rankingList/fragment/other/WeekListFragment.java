@@ -45,6 +45,7 @@ public class WeekListFragment extends LazyFragment {
      */
     private static final int SHOW_DIALOG = 30 * 1000;
     Handler TimerHandler = new Handler();
+    private DisposableObserver<BaseBean<RankingList>> rankingObserver;
     private RecyclerView recyclerView;
     private RankingListAdapter rankingListAdapter;
     private List<Ranking> rankingList = new ArrayList<>();
@@ -102,6 +103,10 @@ public class WeekListFragment extends LazyFragment {
         super.onDestroy();
         // Drop the pending reload so it cannot run against a destroyed view.
         TimerHandler.removeCallbacks(RefreshTime);
+        if (rankingObserver != null && !rankingObserver.isDisposed()) {
+            rankingObserver.dispose();
+            StyledDialog.dismissLoading();
+        }
     }
 
     @Override
@@ -128,6 +133,7 @@ public class WeekListFragment extends LazyFragment {
             // would duplicate entries and shift the i - 3 index used for ranks.
             rankingListTop.clear();
             rankingList.clear();
+            rankingListAdapter.notifyDataSetChanged();
             getRankingListData();
         }
     };
@@ -336,11 +342,11 @@ public class WeekListFragment extends LazyFragment {
 
     private void getRankingListData() {
 
-        RetrofitProvider.provideRetrofitInstance(0).create(LiveService.class)
+        rankingObserver = RetrofitProvider.provideRetrofitInstance(0).create(LiveService.class)
                 .getLiveTopBoardList(TaskManager.getInstance().getUserKey() , type, 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<RankingList>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<RankingList>>() {
 
                     @Override
                     protected void onStart() {
@@ -391,6 +397,8 @@ public class WeekListFragment extends LazyFragment {
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        TimerHandler.removeCallbacks(RefreshTime);
+                        TimerHandler.postDelayed(RefreshTime , SHOW_DIALOG);
                     }
 
                     @Override
