@@ -828,7 +828,14 @@ public class LiveLivingAddPigeonFragment extends DialogFragment implements Uploa
             Toast.makeText(TaskManager.getInstance().getCurrentContext(), "请输入信鸽起拍价", Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (Float.parseFloat(price) < 0) {
+        float priceValue;
+        try {
+            priceValue = Float.parseFloat(price);
+        } catch (NumberFormatException e) {
+            Toast.makeText(TaskManager.getInstance().getCurrentContext(), "请输入信鸽起拍价", Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        if (priceValue < 0) {
             Toast.makeText(TaskManager.getInstance().getCurrentContext(), "信鸽起拍价不能少于0元", Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -836,7 +843,14 @@ public class LiveLivingAddPigeonFragment extends DialogFragment implements Uploa
             Toast.makeText(TaskManager.getInstance().getCurrentContext(), "请输入加价幅度", Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (Float.parseFloat(step) < 10) {
+        float stepValue;
+        try {
+            stepValue = Float.parseFloat(step);
+        } catch (NumberFormatException e) {
+            Toast.makeText(TaskManager.getInstance().getCurrentContext(), "请输入加价幅度", Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        if (stepValue < 10) {
             Toast.makeText(TaskManager.getInstance().getCurrentContext(), "加价幅度不能少于10元", Toast.LENGTH_SHORT).show();
             return false;
         }
