@@ -27,7 +27,7 @@ public class GameLiveMemberConfigItemAdapter extends BaseQuickAdapter<GameLiveMe
         helper.setText(R.id.original, "原价："+MoneyLongToString.convertWith¥WithoutPoint(item.originalMoney));
         TextView tv = helper.getView(R.id.original);
         // Strikes through the original price.
-        tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv.getPaint().setFlags(tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // Set on every bind, to true or false, because rows are recycled.
         helper.getView(R.id.item).setSelected(item.selected);
