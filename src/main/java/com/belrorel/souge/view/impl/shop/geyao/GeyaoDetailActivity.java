@@ -566,7 +566,7 @@ public class GeyaoDetailActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onStart() {
                         super.onStart();
-                        StyledDialog.buildLoading(GeyaoDetailActivity.this, "加入购物车...", true, false).show();
+                        StyledDialog.buildLoading(GeyaoDetailActivity.this, "加载中...", true, false).show();
                     }
                 });
     }
