@@ -204,6 +204,12 @@ public class GameListFragment extends LazyFragment implements BaseQuickAdapter.R
                             }
                         } else if (!"noData".equals(baseBean.status)) {
                             showNetworkError();
+                            if (pageIndex > 0) {
+                                pageIndex--;
+                            }
+                            adapter.loadMoreFail();
+                        } else {
+                            adapter.loadMoreEnd();
                         }
                     }
                 });
