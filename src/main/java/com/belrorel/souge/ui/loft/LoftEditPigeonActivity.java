@@ -371,7 +371,7 @@ public class LoftEditPigeonActivity extends BaseActivity implements View.OnClick
         PictureSelector.create(LoftEditPigeonActivity.this)
                 .openGallery(SelectMimeType.ofImage())
                 .setLanguage(-1)
-                .setMaxSelectNum(maxSelectNum)
+                .setMaxSelectNum(maxSelectNum - adapter.getData().size())
                 .setMinSelectNum(1)
                 .setImageSpanCount(4)
                 .setSelectionMode(selectMode)
@@ -629,10 +629,12 @@ public class LoftEditPigeonActivity extends BaseActivity implements View.OnClick
                         uploadImages();
                     }
                 } else {
-                    // If the ring number is unchanged, or was cleared, this tap does nothing while
-                    // addEnable stays false.
+                    // If the ring number is back to the pigeon's own, saving is allowed again and
+                    // the user taps once more to start the upload.
                     if (!TextUtils.isEmpty(ringNum) && !pigeon.ringNum.equals(ringNum))
                         checkRingNum();
+                    else
+                        addEnable = true;
                 }
             }
         }

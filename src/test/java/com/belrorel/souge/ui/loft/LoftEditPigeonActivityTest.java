@@ -74,6 +74,28 @@ public class LoftEditPigeonActivityTest {
     }
 
     @Test
+    public void savesAfterATakenRingNumberIsPutBack() {
+        server.answer("/personal/personalPigeon/checkRingNum.html", "{\"status\":\"success\",\"value\":{\"id\":5}}");
+        server.answer(UPDATE, "{\"status\":\"success\",\"value\":{\"id\":9,\"name\":\"闪电\"}}");
+        LoftEditPigeonActivity activity = open();
+        EditText ring = activity.findViewById(R.id.ring_num);
+        ring.setText("2024-01-0005");
+        ring.getOnFocusChangeListener().onFocusChange(ring, false);
+        // the number is taken: 该足环号已存在, and the user puts the pigeon's own number back
+        assertTrue(ScreenTestSupport.waitUntil(() -> ScreenTestSupport.latestDialog().isShowing()
+                && ScreenTestSupport.latestDialog().findViewById(R.id.ok) != null));
+        ScreenTestSupport.latestDialog().findViewById(R.id.ok).performClick();
+        ring.setText("2024-01-0009");
+        ring.getOnFocusChangeListener().onFocusChange(ring, false);
+        for (int i = 0; i < 3 && !activity.isFinishing(); i++) {
+            activity.findViewById(R.id.ok).performClick();
+            ScreenTestSupport.waitUntil(activity::isFinishing);
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals("2024-01-0009", server.request(UPDATE).fields.get("ringNum"));
+    }
+
+    @Test
     public void deletesThePigeonAfterConfirming() {
         LoftEditPigeonActivity activity = open();
         // issue 53: 删除 and the 保存 button share the bottom bar (保存 was an orange word under the fields)
