@@ -21,6 +21,7 @@ import com.belrorel.souge.retrofit.service.LiveService;
 import com.belrorel.souge.ui.live.adapter.HostMyLiveDetailGiftItemAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -39,6 +40,8 @@ public class HostMyLiveDetailGiftFragment extends LazyFragment implements BaseQu
 
     private int pageIndex = 0;
     private long liveId;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
@@ -62,6 +65,12 @@ public class HostMyLiveDetailGiftFragment extends LazyFragment implements BaseQu
         if (pageIndex == 0) {
             getLiveGiftItemPageByLiveId();
         }
+    }
+
+    @Override
+    protected void onDestroyViewLazy() {
+        disposables.clear();
+        super.onDestroyViewLazy();
     }
 
     private void initAdapter() {
@@ -108,11 +117,11 @@ public class HostMyLiveDetailGiftFragment extends LazyFragment implements BaseQu
     }
 
     public void getLiveGiftItemPageByLiveId() {
-        RetrofitProvider.provideRetrofitInstance(0).create(LiveService.class)
+        disposables.add(RetrofitProvider.provideRetrofitInstance(0).create(LiveService.class)
                 .getLiveGiftItemPageByLiveId(TaskManager.getInstance().getUserKey(), liveId, pageIndex)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<NewPage<PigeonCoinOrderRecord>>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<NewPage<PigeonCoinOrderRecord>>>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -174,9 +183,13 @@ public class HostMyLiveDetailGiftFragment extends LazyFragment implements BaseQu
                             adapter.setEmptyView(view);
 
                             showToast(response.errorTip);
+                            if (pageIndex > 0) {
+                                pageIndex--;
+                            }
+                            adapter.loadMoreFail();
                         }
 
                     }
-                });
+                }));
     }
 }
