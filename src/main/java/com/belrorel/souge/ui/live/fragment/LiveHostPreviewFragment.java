@@ -63,6 +63,14 @@ public class LiveHostPreviewFragment extends LazyFragment implements BaseQuickAd
         getLivePageByLiveStatus();
     }
 
+    @Override
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+    }
+
     private void initAdapter() {
         adapter = new LiveHostPreviewAdapter(new ArrayList<>());
         adapter.setOnLoadMoreListener(this, mRecyclerView);
@@ -160,6 +168,10 @@ public class LiveHostPreviewFragment extends LazyFragment implements BaseQuickAd
                             ((TextView) inflate.findViewById(R.id.text)).setText("还没有预直播哦");
                             adapter.setEmptyView(inflate);
                             showToast(value.errorTip);
+                            if (pageIndex > 0) {
+                                pageIndex--;
+                                adapter.loadMoreFail();
+                            }
                         }
                     }
 
