@@ -304,6 +304,7 @@ public class LiveAuctionPigeonAudienceDragLayout extends LinearLayout {
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        Toast.makeText(TaskManager.getInstance().getCurrentContext(),"出价失败，请检查网络后重试",Toast.LENGTH_SHORT).show();
                         getLiveTopAuctionPigeonInfo();
                     }
 
