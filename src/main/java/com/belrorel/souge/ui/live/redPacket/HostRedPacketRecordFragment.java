@@ -27,6 +27,7 @@ import com.belrorel.souge.ui.live.redPacket.adapter.HostRedPacketRecordAdapter;
 import com.belrorel.souge.utils.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -45,6 +46,7 @@ public class HostRedPacketRecordFragment extends DialogFragment implements BaseQ
 
     private int pageIndex = 0;
     private HostRedPacketRecordAdapter adapter;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -121,15 +123,22 @@ public class HostRedPacketRecordFragment extends DialogFragment implements BaseQ
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        StyledDialog.dismissLoading();
+        super.onDestroyView();
+    }
+
     public void getLiveRedEnvelopeTaskList() {
 
         // The task list is keyed by the live room id alone; no user key is sent.
-        RetrofitProvider.provideRetrofitInstance(0)
+        disposables.add(RetrofitProvider.provideRetrofitInstance(0)
                 .create(LiveService.class)
                 .getLiveRedEnvelopeTaskList(liveId, pageIndex)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<NewPage<RedPacket>>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<NewPage<RedPacket>>>() {
                     @Override
                     protected void onStart() {
                         super.onStart();
@@ -178,7 +187,7 @@ public class HostRedPacketRecordFragment extends DialogFragment implements BaseQ
                             adapter.loadMoreFail();
                         }
                     }
-                });
+                }));
     }
 
     /**
