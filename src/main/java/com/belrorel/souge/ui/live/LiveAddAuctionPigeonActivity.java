@@ -494,8 +494,8 @@ public class LiveAddAuctionPigeonActivity extends BaseActivity implements Upload
         // Amounts go to the server as whole cents: "12.5" becomes 1250 and "10" becomes 1000. The
         // strings were filled and checked by validate() just before the upload started.
         Observable<BaseBean<AuctionPigeon>> addAuctionPigeon = retrofit.create(LiveService.class).addLiveAuctionPigeon(TaskManager.getInstance().getUserKey(),
-                timeStamp, title, content, (long) (Float.parseFloat(price) * 100), (long) (Float.parseFloat(step) * 100),
-                (long) (Float.parseFloat(freight) * 100), null, null);
+                timeStamp, title, content, Math.round(Double.parseDouble(price) * 100), Math.round(Double.parseDouble(step) * 100),
+                Math.round(Double.parseDouble(freight) * 100), null, null);
         addAuctionPigeon.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<BaseBean<AuctionPigeon>>() {
