@@ -1,7 +1,6 @@
 package com.belrorel.souge.ui.pPigeon.adapter;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +63,7 @@ public class PPigeonTutorialAdapter extends BaseQuickAdapter<Blog, BaseViewHolde
         }
         // If span building throws, the content keeps the plain text built above.
         try {
-            txtContent.setText(SpanUtils.getAtUserAndEmotionSpan(Color.alpha(android.R.color.darker_gray), txtContent.getText()
+            txtContent.setText(SpanUtils.getAtUserAndEmotionSpan(mContext.getResources().getColor(android.R.color.darker_gray), txtContent.getText()
                     .toString(), true, new SpanUtils.SpanClickListener<AtUser>() {
                 @Override
                 public void onSpanClick(AtUser atUser) {
