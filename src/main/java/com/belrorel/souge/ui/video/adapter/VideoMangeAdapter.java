@@ -1,6 +1,5 @@
 package com.belrorel.souge.ui.video.adapter;
 
-import android.graphics.Color;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
@@ -66,7 +65,7 @@ public class VideoMangeAdapter extends BaseQuickAdapter<Blog, BaseViewHolder> {
             }
             // If span building throws, the plain assembled text stays in place.
             try {
-                content.setText(SpanUtils.getAtUserAndEmotionSpan(Color.alpha(android.R.color.darker_gray), content.getText().toString(), true, new SpanUtils.SpanClickListener<AtUser>() {
+                content.setText(SpanUtils.getAtUserAndEmotionSpan(mContext.getResources().getColor(android.R.color.darker_gray), content.getText().toString(), true, new SpanUtils.SpanClickListener<AtUser>() {
                     @Override
                     public void onSpanClick(AtUser user) {
                         TaskManager.getInstance().personalExhibition(user.id, user.name, 1);
