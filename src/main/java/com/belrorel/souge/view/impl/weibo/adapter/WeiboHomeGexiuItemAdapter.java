@@ -1,7 +1,6 @@
 package com.belrorel.souge.view.impl.weibo.adapter;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +65,7 @@ public class WeiboHomeGexiuItemAdapter extends BaseQuickAdapter<Blog, BaseViewHo
 
         // If span building throws, the plain text appended above stays in place.
         try {
-            content.setText(SpanUtils.getAtUserAndEmotionSpan(Color.alpha(android.R.color.darker_gray),
+            content.setText(SpanUtils.getAtUserAndEmotionSpan(mContext.getResources().getColor(android.R.color.darker_gray),
                     content.getText().toString(), true, new SpanUtils.SpanClickListener<AtUser>() {
                 @Override
                 public void onSpanClick(AtUser atUser) {
