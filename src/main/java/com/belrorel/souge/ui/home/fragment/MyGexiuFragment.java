@@ -45,6 +45,7 @@ public class MyGexiuFragment extends LazyFragment implements LazyFragment.IOnFra
      * the request sends null rather than "0".
      */
     private long pageIndex = 0;
+    private DisposableObserver<NewPage<Blog>> mObserver;
 
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
@@ -118,6 +119,10 @@ public class MyGexiuFragment extends LazyFragment implements LazyFragment.IOnFra
     public void onRefresh() {
         // Keeps load-more from advancing pageIndex while page 0 is being fetched again.
         adapter.setEnableLoadMore(false);
+        // A load-more still in flight would land on page 0's list.
+        if (mObserver != null) {
+            mObserver.dispose();
+        }
         pageIndex = 0;
         // A null index asks for the first page. Later pages send the index as a decimal string,
         // such as "1" or "2".
@@ -158,9 +163,9 @@ public class MyGexiuFragment extends LazyFragment implements LazyFragment.IOnFra
         Observable<NewPage<Blog>> observable = indexService.getAttentioinVideoBlog(TaskManager.getInstance().getUserKey(), index, AppUtils.getAppVersionCode(getApplicationContext()));
         // The request runs on the IO scheduler. Callbacks are delivered on the main thread, where
         // the views and the adapter are touched.
-        observable.subscribeOn(Schedulers.io())
+        mObserver = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<NewPage<Blog>>() {
+                .subscribeWith(new DisposableObserver<NewPage<Blog>>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -177,6 +182,9 @@ public class MyGexiuFragment extends LazyFragment implements LazyFragment.IOnFra
                                     getApplicationContext(),
                                     R.layout.view_listview_empty_view, null);
                             adapter.setEmptyView(view);
+                        } else {
+                            // the retry asks for the same page
+                            pageIndex--;
                         }
                     }
 
@@ -216,9 +224,9 @@ public class MyGexiuFragment extends LazyFragment implements LazyFragment.IOnFra
                         // An empty page after filtering ends load-more. The true argument asks the
                         // adapter to hide the end footer.
                         if (list.size() < 1) {
+                            if (pageIndex == 0)
+                                adapter.setNewData(list);
                             if (temp.size() > 0) {
-                                if (pageIndex == 0)
-                                    adapter.setNewData(list);
                                 pageIndex++;
                                 getAttentioinVideoBlog(pageIndex + "");
                                 return;

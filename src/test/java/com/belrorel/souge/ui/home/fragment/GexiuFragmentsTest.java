@@ -78,6 +78,17 @@ public class GexiuFragmentsTest {
     }
 
     @Test
+    public void aFollowedFeedThatEmptiesShowsNoOldVideosOnRefresh() {
+        server.answer("/weibo/getAttentioinVideoBlog.html", PAGE);
+        MyGexiuFragment fragment = ScreenTestSupport.show(new MyGexiuFragment());
+        RecyclerView recycler = fragment.findViewById(R.id.rv_list);
+        assertTrue(ScreenTestSupport.waitUntil(() -> adapter(recycler).getData().size() >= 2 && server.pending() == 0));
+        server.answer("/weibo/getAttentioinVideoBlog.html", "{\"currentPage\":0,\"list\":[]}");
+        fragment.onRefresh();
+        assertTrue(ScreenTestSupport.waitUntil(() -> adapter(recycler).getData().isEmpty()));
+    }
+
+    @Test
     public void followedVideosAreAskedForWithMyKey() {
         ScreenTestSupport.login("u-2", "我", "key-2");
         server.answer("/weibo/getAttentioinVideoBlog.html", PAGE);
