@@ -62,6 +62,14 @@ public class MyGexiuFragment extends LazyFragment implements LazyFragment.IOnFra
     }
 
     @Override
+    protected void onDestroyViewLazy() {
+        if (mObserver != null) {
+            mObserver.dispose();
+        }
+        super.onDestroyViewLazy();
+    }
+
+    @Override
     public void onFragmentSelected() {
         // 回到顶部并刷新最新内容
         mRecyclerView.scrollToPosition(0);
