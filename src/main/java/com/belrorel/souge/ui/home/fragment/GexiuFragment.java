@@ -185,9 +185,9 @@ public class GexiuFragment extends LazyFragment implements LazyFragment.IOnFragm
                         // A page made only of ads is skipped and the next page is requested; an
                         // empty page ends loading.
                         if (mData.size() < 1) {
+                            if (pageIndex == 0)
+                                adapter.setNewData(mData);
                             if (blogs.size() > 0) {
-                                if (pageIndex == 0)
-                                    adapter.setNewData(mData);
                                 pageIndex++;
                                 getVideoBlog(pageIndex + "");
                                 return;
