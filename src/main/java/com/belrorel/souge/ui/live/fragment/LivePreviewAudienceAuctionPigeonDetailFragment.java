@@ -33,6 +33,7 @@ import com.belrorel.souge.ui.live.adapter.LiveAudienceAuctionPigeonDetailImageAd
 import com.belrorel.souge.utils.ActivityUtil;
 import com.belrorel.souge.utils.MoneyLongToString;
 import com.belrorel.souge.utils.ReflectUtil;
+import com.belrorel.souge.utils.ToastUtils;
 import com.belrorel.souge.view.impl.other.ImageBrowseActivity;
 import com.belrorel.souge.view.impl.pay.AuctionAuthenticationCashierActivity;
 import com.belrorel.souge.view.impl.setting.MaijiaOrderActivity;
@@ -291,8 +292,8 @@ public class LivePreviewAudienceAuctionPigeonDetailFragment extends DialogFragme
 
                     @Override
                     public void onError(Throwable e) {
-                        // A failed bid only closes the loading dialog. No message is shown.
                         StyledDialog.dismissLoading();
+                        ToastUtils.showShortToast("出价失败，请检查网络后重试");
                     }
 
                     @Override
