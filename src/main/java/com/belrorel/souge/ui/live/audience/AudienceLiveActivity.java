@@ -1676,7 +1676,7 @@ public class AudienceLiveActivity extends VideoPlayerBaseActivity implements Han
                 if (messageContent instanceof ChatroomLike) {
                     SGTXLiveMsg liveMsg = new SGTXLiveMsg();
                     liveMsg.itemType = 5;
-                    liveMsg.msg = LiveMultiMsgItemAdapter.getAnonymousName(messageContent.getUserInfo().getName(), liveRoom.live.anonymous) + "给主播点亮了♥";
+                    liveMsg.msg = (messageContent.getUserInfo() == null ? "游客" : LiveMultiMsgItemAdapter.getAnonymousName(messageContent.getUserInfo().getName(), liveRoom.live.anonymous)) + "给主播点亮了♥";
 
                     CustomBelrorelMessage customMessage = new Gson().fromJson(((ChatroomLike) messageContent).getExtra(), CustomBelrorelMessage.class);
                     if (customMessage != null) {
