@@ -1311,6 +1311,9 @@ public class HostLiveActivity extends StreamingBaseActivity implements Streaming
                 bidSuccessBg.start();
             }
 
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new CountDownTimer(30000, 1000) {
                 public void onTick(long millisUntilFinished) {
 
@@ -1459,7 +1462,9 @@ public class HostLiveActivity extends StreamingBaseActivity implements Streaming
         }
         if ("SGTX_LIVE_SHARE".equals(message.customType)) {
             addShare2MsgList(message);
-            redPacketParticipatNum.setText(String.valueOf(message.joinCount));
+            if (message.joinCount > 0) {
+                redPacketParticipatNum.setText(String.valueOf(message.joinCount));
+            }
         }
     }
 
