@@ -112,27 +112,12 @@ public class GameLiveFragmentTest {
             long asked = 2 + failure;
             TextView[] retry = new TextView[1];
             assertTrue(ScreenTestSupport.waitUntil(() -> server.requests().stream().filter(r -> page.equals(r.path)).count() == asked
-                    && server.pending() == 0 && (retry[0] = shownText(root, "加载失败，请点我重试")) != null));
+                    && server.pending() == 0 && (retry[0] = ScreenTestSupport.shownText(root, "加载失败，请点我重试")) != null));
             assertEquals("1", server.request(page).fields.get("pageNo"));
             retry[0].performClick();
         }
         assertTrue(ScreenTestSupport.waitUntil(() -> ShadowToast.showedToast("没有更多了")));
         assertEquals("1", server.request(page).fields.get("pageNo"));
-    }
-
-    private static TextView shownText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String pickProvince(GameLiveFragment fragment, int row) {

@@ -219,6 +219,22 @@ public final class ScreenTestSupport {
         return fragment;
     }
 
+    /** The shown text view under view whose text is text (a list's footer, a retry), or null. */
+    public static android.widget.TextView shownText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && view.isShown() && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return (android.widget.TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.TextView found = shownText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Runs the main looper until the condition holds (at most 30 s of real time: a loaded machine runs fewer rounds). */
     public static boolean waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30_000;

@@ -106,17 +106,16 @@ public class AudienceLivePreviewActivityTest {
         assertEquals("77", server.request(BID).fields.get("auctionPigeonId"));
     }
 
-    /** Issue 53: a lot's sheet in the preview shows its figures on one line, each over its caption (起拍价, 加价幅度,
-     *  当前价, 出价次数), where the code writes them bare (they stood stacked without a word). */
-    @Test
-    public void aLotsSheetShowsItsFiguresOnOneLine() {
-        String lot = "{\"id\":77,\"auctionTitle\":\"雨点母\",\"status\":\"已发布\",\"imgs\":\"\","
-                + "\"beginPrice\":30000,\"currentPrice\":50000,\"eachAddPrice\":10000,\"bidTimes\":3}";
+    private static final String LOT = "{\"id\":77,\"auctionTitle\":\"雨点母\",\"status\":\"已发布\",\"imgs\":\"\","
+            + "\"beginPrice\":30000,\"currentPrice\":50000,\"eachAddPrice\":10000,\"bidTimes\":3}";
+
+    /** Enters the preview of a live whose one lot is LOT and taps that lot; the server gives detail for its detail. */
+    private AudienceLivePreviewActivity tapTheLot(String detail) {
         server.answer("/live/user/getAdvanceLiveRoomInfo.html", "{\"status\":\"success\",\"value\":{\"attentioned\":true,"
                 + "\"live\":{\"id\":41,\"title\":\"周末名鸽专场\",\"nickName\":\"赛鸽名家\",\"eUserId\":\"u-host\"},"
                 + "\"liveAuctionPigeonList\":[]}}");
-        server.answer("/live/user/getLivingAuctionPigeon.html", "{\"status\":\"success\",\"value\":[" + lot + "]}");
-        server.answer("/live/user/getLiveAuctionPigeonDetail.html", "{\"status\":\"success\",\"value\":" + lot + "}");
+        server.answer("/live/user/getLivingAuctionPigeon.html", "{\"status\":\"success\",\"value\":[" + LOT + "]}");
+        server.answer("/live/user/getLiveAuctionPigeonDetail.html", "{\"status\":\"success\",\"value\":" + detail + "}");
         AudienceLivePreviewEntranceActivity entrance = enter();
         assertTrue(ScreenTestSupport.waitUntil(entrance::isFinishing));
         Intent opened = Shadows.shadowOf(entrance).getNextStartedActivity();
@@ -125,6 +124,14 @@ public class AudienceLivePreviewActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> pigeons.getChildCount() == 1
                 && pigeons.getChildAt(0).findViewById(R.id.bid) != null));
         pigeons.getChildAt(0).performClick();
+        return preview;
+    }
+
+    /** Issue 53: a lot's sheet in the preview shows its figures on one line, each over its caption (起拍价, 加价幅度,
+     *  当前价, 出价次数), where the code writes them bare (they stood stacked without a word). */
+    @Test
+    public void aLotsSheetShowsItsFiguresOnOneLine() {
+        tapTheLot(LOT);
         assertTrue(ScreenTestSupport.waitUntil(() -> ScreenTestSupport.latestDialog().findViewById(R.id.img_recycler) != null));
         LiveTestSupport.assertOnOneLine(ScreenTestSupport.latestDialog().getWindow().getDecorView(),
                 R.id.price, R.id.step, R.id.current, R.id.times);
@@ -133,23 +140,12 @@ public class AudienceLivePreviewActivityTest {
     /** A lot's sheet shows the figures of the detail the server gives, not those the list row held. */
     @Test
     public void aLotsSheetShowsTheFreshDetail() {
-        String lot = "{\"id\":77,\"auctionTitle\":\"雨点母\",\"status\":\"已发布\",\"imgs\":\"\","
-                + "\"beginPrice\":30000,\"currentPrice\":50000,\"eachAddPrice\":10000,\"bidTimes\":3}";
-        server.answer("/live/user/getAdvanceLiveRoomInfo.html", "{\"status\":\"success\",\"value\":{\"attentioned\":true,"
-                + "\"live\":{\"id\":41,\"title\":\"周末名鸽专场\",\"nickName\":\"赛鸽名家\",\"eUserId\":\"u-host\"},"
-                + "\"liveAuctionPigeonList\":[]}}");
-        server.answer("/live/user/getLivingAuctionPigeon.html", "{\"status\":\"success\",\"value\":[" + lot + "]}");
-        server.answer("/live/user/getLiveAuctionPigeonDetail.html", "{\"status\":\"success\",\"value\":"
-                + lot.replace("\"bidTimes\":3", "\"bidTimes\":4") + "}");
-        AudienceLivePreviewEntranceActivity entrance = enter();
-        assertTrue(ScreenTestSupport.waitUntil(entrance::isFinishing));
-        Intent opened = Shadows.shadowOf(entrance).getNextStartedActivity();
-        AudienceLivePreviewActivity preview = Robolectric.buildActivity(AudienceLivePreviewActivity.class, opened).setup().get();
-        RecyclerView pigeons = preview.findViewById(R.id.rv_list);
-        assertTrue(ScreenTestSupport.waitUntil(() -> pigeons.getChildCount() == 1));
-        pigeons.getChildAt(0).performClick();
-        assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/live/user/getLiveAuctionPigeonDetail.html") != null
-                && ScreenTestSupport.latestDialog().findViewById(R.id.times) != null
-                && "4".equals(((TextView) ScreenTestSupport.latestDialog().findViewById(R.id.times)).getText().toString())));
+        AudienceLivePreviewActivity preview = tapTheLot(LOT.replace("\"bidTimes\":3", "\"bidTimes\":4"));
+        assertTrue(ScreenTestSupport.waitUntil(() -> {
+            androidx.fragment.app.DialogFragment sheet = (androidx.fragment.app.DialogFragment)
+                    preview.getSupportFragmentManager().findFragmentByTag("LiveAudienceAuctionPigeonDetailFragment");
+            return sheet != null && sheet.getDialog() != null && server.request("/live/user/getLiveAuctionPigeonDetail.html") != null
+                    && "4".equals(((TextView) sheet.getDialog().findViewById(R.id.times)).getText().toString());
+        }));
     }
 }

@@ -5,13 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belrorel.souge.R;
 import com.belrorel.souge.bean.live.Live;
 import com.belrorel.souge.server.SougeServer;
+import com.belrorel.souge.ui.home.ScreenTestSupport;
 import com.belrorel.souge.ui.live.host.HostMyLiveDetailActivity;
 
 import org.junit.Before;
@@ -75,27 +74,12 @@ public class HostMyLiveDetailActivityTest {
         HostMyLiveDetailActivity activity = Robolectric.buildActivity(HostMyLiveDetailActivity.class, intent).setup().get();
 
         TextView[] retry = new TextView[1];
-        assertTrue(LiveTestSupport.waitUntil(() -> (retry[0] = shownText(activity.getWindow().getDecorView(), "加载失败，请点我重试")) != null));
+        assertTrue(LiveTestSupport.waitUntil(() -> (retry[0] = ScreenTestSupport.shownText(activity.getWindow().getDecorView(), "加载失败，请点我重试")) != null));
         assertEquals("1", server.request(page).fields.get("pageNum"));
         server.answer(page, "{\"status\":\"success\",\"value\":{\"list\":[]}}");
         long asked = server.requests().stream().filter(r -> page.equals(r.path)).count();
         retry[0].performClick();
         assertTrue(LiveTestSupport.waitUntil(() -> server.requests().stream().filter(r -> page.equals(r.path)).count() > asked));
         assertEquals("1", server.request(page).fields.get("pageNum"));
-    }
-
-    private static TextView shownText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -49,14 +49,20 @@ public class StickerViewActivityTest {
         ScreenTestSupport.start();
     }
 
-    @Test
-    public void editsTheStickerTextAndReturnsTheDecoratedCover() throws Exception {
+    /** As LiveCreate* opens it: the live's title and the cut cover's path. */
+    private static Intent coverIntent() throws Exception {
         File cut = File.createTempFile("cut", ".png");
         try (FileOutputStream out = new FileOutputStream(cut)) {
             Bitmap.createBitmap(70, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerViewActivity.class)
                 .putExtra("title", "春季幼鸽直播").putExtra("CutPath", cut.getPath());
+        return intent;
+    }
+
+    @Test
+    public void editsTheStickerTextAndReturnsTheDecoratedCover() throws Exception {
+        Intent intent = coverIntent();
         StickerViewActivity activity = Robolectric.buildActivity(StickerViewActivity.class, intent).setup().get();
         StaticStickerView stickers = activity.findViewById(R.id.sticker_view);
         assertTrue(ScreenTestSupport.waitUntil(() -> stickers.getCurrentSticker() != null));
@@ -91,12 +97,7 @@ public class StickerViewActivityTest {
 
     @Test
     public void nextBeforeTheFirstStickerIsAddedStillReturnsTheCover() throws Exception {
-        File cut = File.createTempFile("cut", ".png");
-        try (FileOutputStream out = new FileOutputStream(cut)) {
-            Bitmap.createBitmap(70, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerViewActivity.class)
-                .putExtra("title", "春季幼鸽直播").putExtra("CutPath", cut.getPath());
+        Intent intent = coverIntent();
         // the first sticker comes 500 ms after the screen opens; the user taps 下一步 within them
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> new TestScheduler());
         StickerViewActivity activity = Robolectric.buildActivity(StickerViewActivity.class, intent).setup().get();

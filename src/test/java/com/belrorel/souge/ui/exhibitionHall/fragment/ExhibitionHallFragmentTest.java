@@ -77,25 +77,10 @@ public class ExhibitionHallFragmentTest {
         View root = fragment.getActivity().getWindow().getDecorView();
 
         TextView[] retry = new TextView[1];
-        assertTrue(ScreenTestSupport.waitUntil(() -> (retry[0] = shownText(root, "加载失败，请点我重试")) != null));
+        assertTrue(ScreenTestSupport.waitUntil(() -> (retry[0] = ScreenTestSupport.shownText(root, "加载失败，请点我重试")) != null));
         assertEquals("1", server.request(page).fields.get("pageNum"));
         retry[0].performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> ShadowToast.showedToast("没有更多了")));
         assertEquals("1", server.request(page).fields.get("pageNum"));
-    }
-
-    private static TextView shownText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
