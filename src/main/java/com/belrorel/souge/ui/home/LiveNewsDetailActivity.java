@@ -267,15 +267,13 @@ public class LiveNewsDetailActivity extends BaseActivity implements View.OnClick
         layoutRoot.post(() -> {
             String shareImage = shareImage();
             String imgWithLogo = shareImageWithLogo();
-            runOnUiThread(() -> {
-                dialog.dismiss();
-                GameLiveShareFragment gameLiveShareFragment = new GameLiveShareFragment();
-                Bundle bundle = new Bundle();
-                bundle.putString("string", shareImage);
-                bundle.putString("imgWithLogo", imgWithLogo);
-                gameLiveShareFragment.setArguments(bundle);
-                getSupportFragmentManager().beginTransaction().add(gameLiveShareFragment, "share_fragment").commitAllowingStateLoss();
-            });
+            dialog.dismiss();
+            GameLiveShareFragment gameLiveShareFragment = new GameLiveShareFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("string", shareImage);
+            bundle.putString("imgWithLogo", imgWithLogo);
+            gameLiveShareFragment.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction().add(gameLiveShareFragment, "share_fragment").commitAllowingStateLoss();
         });
 
     }
