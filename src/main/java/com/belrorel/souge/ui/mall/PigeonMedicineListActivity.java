@@ -32,6 +32,7 @@ import com.belrorel.souge.widget.divider.RecyclerSpace;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -64,6 +65,7 @@ public class PigeonMedicineListActivity extends BaseActivity implements MallPige
     private PigeonMedicineCategory category;
     private PigeonMedicineSubject subject;
     private int typeIndex;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -75,6 +77,8 @@ public class PigeonMedicineListActivity extends BaseActivity implements MallPige
         Object data = getIntent().getExtras().get("data");
         if (data instanceof PigeonMedicineCategory) {
             category = (PigeonMedicineCategory) data;
+            // The index extra is read for both category paths.
+            typeIndex = getIntent().getExtras().getInt("index");
             // An empty top-category enum means an ordinary subcategory, loaded by id. Otherwise
             // the type id and enum select a top category.
             if (TextUtils.isEmpty(category.pigeonMedicineTopCategoryEnum)) {
@@ -82,8 +86,6 @@ public class PigeonMedicineListActivity extends BaseActivity implements MallPige
                 // main-thread scheduler, so onNext runs only after onCreate returns.
                 getPigeonMedicineCategoryChildWithGoodList(category.id);
             } else {
-                // The index extra is read only on the top-category path.
-                typeIndex = getIntent().getExtras().getInt("index");
                 getPigeonMedicineTopCategoryWithGoodList(category.pigeonMedicineTopCategoryTypeId, category.pigeonMedicineTopCategoryEnum);
             }
             // A non-empty title takes precedence over the name. The share text uses the same rule.
@@ -238,10 +240,10 @@ public class PigeonMedicineListActivity extends BaseActivity implements MallPige
      * 获取指定鸽药分类下的药品
      */
     public void getPigeonMedicineCategoryChildWithGoodList(long parentId) {
-        RetrofitProvider.provideRetrofitInstance(0).create(MallService.class).getPigeonMedicineCategoryChildWithGoodList(parentId, mCondition, mDesc)
+        mDisposables.add(RetrofitProvider.provideRetrofitInstance(0).create(MallService.class).getPigeonMedicineCategoryChildWithGoodList(parentId, mCondition, mDesc)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<ArrayList<GoodsRecord>>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<ArrayList<GoodsRecord>>>() {
                     @Override
                     public void onNext(BaseBean<ArrayList<GoodsRecord>> bean) {
                         if (bean.status.equals("success")) {
@@ -272,17 +274,17 @@ public class PigeonMedicineListActivity extends BaseActivity implements MallPige
                         showNetworkError();
                         StyledDialog.dismissLoading();
                     }
-                });
+                }));
     }
 
     /**
      * 获取指定鸽药顶级分类下的药品
      */
     public void getPigeonMedicineTopCategoryWithGoodList(long pigeonMedicineTopCategoryTypeId, String pigeonMedicineTopCategoryEnum) {
-        RetrofitProvider.provideRetrofitInstance(0).create(MallService.class).getPigeonMedicineTopCategoryWithGoodList(pigeonMedicineTopCategoryTypeId, pigeonMedicineTopCategoryEnum, mCondition, mDesc)
+        mDisposables.add(RetrofitProvider.provideRetrofitInstance(0).create(MallService.class).getPigeonMedicineTopCategoryWithGoodList(pigeonMedicineTopCategoryTypeId, pigeonMedicineTopCategoryEnum, mCondition, mDesc)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<ArrayList<GoodsRecord>>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<ArrayList<GoodsRecord>>>() {
                     @Override
                     public void onNext(BaseBean<ArrayList<GoodsRecord>> bean) {
                         if (bean.status.equals("success")) {
@@ -310,17 +312,17 @@ public class PigeonMedicineListActivity extends BaseActivity implements MallPige
                         showNetworkError();
                         StyledDialog.dismissLoading();
                     }
-                });
+                }));
     }
 
     /**
      * 获取指定鸽药专题下的所有鸽药
      */
     public void getPigeonMedicineProjectWithGoodList(long id) {
-        RetrofitProvider.provideRetrofitInstance(0).create(MallService.class).getPigeonMedicineProjectWithGoodList(id, mCondition, mDesc)
+        mDisposables.add(RetrofitProvider.provideRetrofitInstance(0).create(MallService.class).getPigeonMedicineProjectWithGoodList(id, mCondition, mDesc)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<ArrayList<GoodsRecord>>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<ArrayList<GoodsRecord>>>() {
                     @Override
                     public void onNext(BaseBean<ArrayList<GoodsRecord>> bean) {
                         if (bean.status.equals("success")) {
@@ -348,7 +350,14 @@ public class PigeonMedicineListActivity extends BaseActivity implements MallPige
                         showNetworkError();
                         StyledDialog.dismissLoading();
                     }
-                });
+                }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        StyledDialog.dismissLoading();
+        super.onDestroy();
     }
 
     @Override
