@@ -426,8 +426,9 @@ public class PigeonMedicineOrderSubmitActivity extends BaseActivity implements I
 
                     @Override
                     public void onError(Throwable e) {
-                        // On error, the coupon field is left as it was. Only the labels are reset,
-                        // and the discount step still runs.
+                        // On error, the coupon is cleared along with the labels, and the discount
+                        // step still runs.
+                        coupon = null;
                         couponView.setText("暂无优惠券");
                         discount.setText("-"+ MoneyLongToString.convertWith¥(0));
                         totalPriceView.setText(MoneyLongToString.convertWith¥(beforeDiscountMoney+freight - (coupon != null ? coupon.reduceMoney : 0)-vipDiscountMoney));

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.belrorel.souge.R;
 import com.belrorel.souge.bean.shop.BaseCart;
 import com.belrorel.souge.server.SougeServer;
@@ -108,6 +110,31 @@ public class PigeonMedicineOrderSubmitActivityTest {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(CashierActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(55L, next.getExtras().getLong("id"));
+    }
+
+    @Test
+    public void aFailedBestCouponReplyDropsTheEarlierCoupon() throws Exception {
+        server.answer("/personal/getUserDefaultAddress.html", "{\"status\":\"success\",\"value\":{\"id\":9}}");
+        server.answer("/good/updateCargoGoodNum.html", SougeServer.SUCCESS);
+        server.answerNext("/coupon/getUserBestCoupon.html",
+                "{\"status\":\"success\",\"value\":{\"id\":2,\"couponId\":1,\"reachMoney\":3000,\"reduceMoney\":500}}");
+        PigeonMedicineOrderSubmitActivity activity = open();
+        // 38.00 + 10.00 freight - 5.00 coupon (no VIP discount beside a coupon)
+        assertTrue(ScreenTestSupport.waitUntil(() -> text(activity, R.id.total_price).equals("¥43.00")));
+        server.answer("/coupon/getUserBestCoupon.html", "服务器错误");
+        // one more 维生素: 46.00 + 10.00 - 3.80 VIP discount, no coupon shown and none deducted
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.title);
+            if (title != null && title.getText().toString().equals("维生素")) {
+                ((android.view.ViewGroup) list.getChildAt(i).findViewById(R.id.add_sub)).getChildAt(2).performClick(); // +
+            }
+        }
+        assertTrue(ScreenTestSupport.waitUntil(() -> text(activity, R.id.total_price).equals("¥52.20")));
+        assertEquals("暂无优惠券", text(activity, R.id.coupon));
+        activity.findViewById(R.id.btn).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/good/submitOrder.html") != null));
+        assertNull(server.request("/good/submitOrder.html").fields.get("couponId"));
     }
 
     @Test
