@@ -354,12 +354,13 @@ public class PigeonMedicineSearchActivity extends BaseActivity implements
                             container.setVisibility(View.GONE);
                             mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                             ArrayList<GoodsRecord> list = request.getValue().getList();
-                            // An empty page ends paging and returns early. The adapter data is
-                            // left unchanged, and on page 0 only an empty view is added.
+                            // An empty page ends paging and returns early. On page 0 the old
+                            // results are cleared and an empty view is added.
                             if (list.size() < 1) {
                                 adapter.loadMoreEnd();
                                 showToast("没有更多了");
                                 if (pageIndex == 0) {
+                                    adapter.setNewData(new ArrayList<GoodsRecord>());
                                     View empty = View.inflate(PigeonMedicineSearchActivity.this,
                                             R.layout.view_listview_empty_view, null);
                                     adapter.setEmptyView(empty);
@@ -387,7 +388,10 @@ public class PigeonMedicineSearchActivity extends BaseActivity implements
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
                         // Marks load more as failed so the user can retry the same pageIndex.
-                        // onLoadMoreRequested has already incremented it.
+                        // It is stepped back here because onLoadMoreRequested increments it again.
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                         adapter.loadMoreFail();
                         // Both terminal callbacks must restore the refresh state and dismiss the
                         // loading dialog, because onComplete is not called after onError.

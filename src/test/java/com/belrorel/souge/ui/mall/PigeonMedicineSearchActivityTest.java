@@ -59,6 +59,24 @@ public class PigeonMedicineSearchActivityTest {
     }
 
     @Test
+    public void aSearchWithoutResultsClearsTheEarlierResults() {
+        server.answer("/shop/searchGood.html", "{\"status\":\"success\",\"value\":{\"list\":[]}}");
+        server.answerNext("/shop/searchGood.html", "{\"status\":\"success\",\"value\":{\"list\":["
+                + "{\"id\":30,\"title\":\"保健砂\",\"pigeonPrice\":1500,\"nums\":10}]}}");
+        PigeonMedicineSearchActivity activity = Robolectric.buildActivity(PigeonMedicineSearchActivity.class).setup().get();
+        ((TextView) activity.findViewById(R.id.content)).setText("保健砂");
+        activity.findViewById(R.id.search).performClick();
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        assertTrue(ScreenTestSupport.waitUntil(() -> list.getAdapter().getItemCount() >= 1 && server.pending() == 0));
+        ShadowToast.reset();
+        ((TextView) activity.findViewById(R.id.content)).setText("无此药");
+        activity.findViewById(R.id.search).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast())
+                && server.request("/shop/searchGood.html").fields.get("searchInfo").equals("无此药")));
+        assertTrue(((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
+    }
+
+    @Test
     public void anEmptySearchIsNotSent() {
         PigeonMedicineSearchActivity activity = Robolectric.buildActivity(PigeonMedicineSearchActivity.class).setup().get();
         activity.findViewById(R.id.search).performClick();
