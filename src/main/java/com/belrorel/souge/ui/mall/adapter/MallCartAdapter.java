@@ -47,6 +47,7 @@ public class MallCartAdapter extends BaseQuickAdapter<Cart, BaseViewHolder> {
         CheckBox checkBox = helper.getView(R.id.check);
         // The box starts from item.selected. Ticking it writes back into the same Cart object in
         // the list.
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(item.selected);
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             item.selected = isChecked;
