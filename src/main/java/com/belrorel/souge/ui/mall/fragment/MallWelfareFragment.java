@@ -21,6 +21,7 @@ import com.belrorel.souge.ui.coupon.adapter.PigeonMedicineMultiCouponAdapter;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -30,6 +31,7 @@ public class MallWelfareFragment extends LazyFragment implements SwipeRefreshLay
   private RecyclerView mRecyclerView;
   private SwipeRefreshLayout mSwipeRefreshLayout;
   private PigeonMedicineMultiCouponAdapter adapter;
+  private final CompositeDisposable mDisposables = new CompositeDisposable();
   @Override
   protected void onCreateViewLazy(Bundle savedInstanceState) {
     super.onCreateViewLazy(savedInstanceState);
@@ -91,14 +93,20 @@ public class MallWelfareFragment extends LazyFragment implements SwipeRefreshLay
     getPigeonMedicineCouponList();
   }
 
+  @Override
+  public void onDestroyView() {
+    mDisposables.clear();
+    super.onDestroyView();
+  }
+
 
   private void getPigeonMedicineCouponList() {
-    RetrofitProvider.provideRetrofitInstance(0)
+    mDisposables.add(RetrofitProvider.provideRetrofitInstance(0)
         .create(CouponService.class)
         .getPigeonMedicineCouponList(TaskManager.getInstance().getUserKey())
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(new DisposableObserver<BaseBean<ArrayList<Coupon>>>() {
+        .subscribeWith(new DisposableObserver<BaseBean<ArrayList<Coupon>>>() {
 
           @Override
           public void onError(Throwable e) {
@@ -149,7 +157,7 @@ public class MallWelfareFragment extends LazyFragment implements SwipeRefreshLay
             }
 
           }
-        });
+        }));
   }
 
   private void addCouponUserRecord(long couponId) {
