@@ -134,9 +134,9 @@ public class PPigeonActivity extends BaseActivity implements View.OnClickListene
                 // an offset of -225 gives 225 / 450 = 0.5.
                 float dOffset = Math.abs(verticalOffset) / mchangeAlphaLength;
                 // At offset 0 the ratio is 0, so the background is fully transparent when the
-                // header is expanded.
+                // header is expanded, unless the banner is hidden and the bar stays opaque.
                 if (verticalOffset == 0) {
-                    bg.setAlpha(dOffset);
+                    bg.setAlpha(banner.getVisibility() == View.GONE ? 1 : dOffset);
                     // 完全展开时
                     mCoolapsingToolbar.setContentScrim(null);
                 } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
