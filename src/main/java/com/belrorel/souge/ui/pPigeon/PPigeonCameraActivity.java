@@ -78,8 +78,8 @@ public class PPigeonCameraActivity extends BaseActivity implements View.OnClickL
             //释放cameraPreview重启动预览
             cameraPreview.setEnabled(true);
             resultView.setVisibility(View.GONE);
-            // This mirrors onCreate: the cover comes back only for type 13.
-            if (selectType == 13) {
+            // This mirrors onCreate: the cover comes back for every type except 12.
+            if (selectType != 12) {
                 coverView.setVisibility(View.VISIBLE);
             }
             cameraPreview.startPreview();
@@ -92,6 +92,8 @@ public class PPigeonCameraActivity extends BaseActivity implements View.OnClickL
         previewContainer.removeView(cameraPreview);
         int cameraId = cameraPreview.switchCamera();
         cameraPreview = new CameraPreview(this, cameraId);
+        cameraPreview.setId(R.id.camera_surface);
+        cameraPreview.setOnClickListener(this);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
         cameraPreview.setLayoutParams(layoutParams);
