@@ -274,8 +274,8 @@ public class PPigeonEditActivity extends BaseActivity implements View.OnClickLis
      */
     private boolean saveAndExit = false;
     /**
-     * Set by the save button and never cleared. Any later successful update(), including the 30 s
-     * autosave, therefore opens the preview and finishes.
+     * Set by the save button and never cleared. Any later successful update() sent after the
+     * preview image has been uploaded, including the 30 s autosave, opens the preview and finishes.
      */
     private boolean saveAndPreview = false;
     /**
@@ -1056,6 +1056,7 @@ public class PPigeonEditActivity extends BaseActivity implements View.OnClickLis
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
+                        boolean sendPending = false;
                         if (psTask != null && psTask.pigeonImgMsgObj != null) {
                             if (changeBg) {
                                 if (template.pigeonImgLocationDTO == null) {
@@ -1083,7 +1084,7 @@ public class PPigeonEditActivity extends BaseActivity implements View.OnClickLis
                                 // picture is placed. They are then cleared so they are not sent
                                 // again.
                                 if (brightNumInt != null) {
-                                    update();
+                                    sendPending = true;
                                     brightNumInt = null;
                                     contrastNumInt = null;
                                     saturationNumInt = null;
@@ -1112,6 +1113,9 @@ public class PPigeonEditActivity extends BaseActivity implements View.OnClickLis
                         );
                         if (!TextUtils.isEmpty(neckPath)) {
                             pigeonStickerView.addNeck(neckPath);
+                        }
+                        if (sendPending) {
+                            update();
                         }
                     }
                 });
@@ -1492,6 +1496,7 @@ public class PPigeonEditActivity extends BaseActivity implements View.OnClickLis
                     } else if (!TextUtils.isEmpty(psTask.eyesImg)) {
                         downloadType = DOWNLOAD_EYE;
                         download(psTask.eyesImg);
+                        return;
                     }
                 }
             }
@@ -1799,7 +1804,7 @@ public class PPigeonEditActivity extends BaseActivity implements View.OnClickLis
     private Dialog uploadProgressDialog;
 
     /**
-     * Non-success responses and request errors are dropped without any message.
+     * Non-success responses are dropped without any message. Request errors show a toast.
      */
     protected void getUploadToken(int type, String filePath) {
         UserService service = RetrofitProvider.provideRetrofitInstance(0).create(UserService.class);
@@ -1823,6 +1828,7 @@ public class PPigeonEditActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onError(Throwable e) {
                         //请求失败
+                        showNetworkError();
                     }
 
                     @Override
@@ -2107,11 +2113,13 @@ public class PPigeonEditActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Sends the whole current state. On success it opens the preview and finishes if
-     * saveAndPreview is set, and finishes if saveAndExit is set.
+     * saveAndPreview was set and the preview image was uploaded when it was sent, and finishes if
+     * saveAndExit is set.
      */
     private void update() {
         getPicAndTextInfo();
         BeautyPigeonService service = RetrofitProvider.provideRetrofitInstance(0).create(BeautyPigeonService.class);
+        final boolean openPreview = saveAndPreview && !TextUtils.isEmpty(previewUrl);
         Observable<BaseBean<String>> result = service.update(
                 TaskManager.getInstance().getUserKey(),
                 design,
@@ -2137,7 +2145,7 @@ public class PPigeonEditActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onNext(BaseBean<String> response) {
                         if ("success".equals(response.status)) {
-                            if (saveAndPreview) {
+                            if (openPreview) {
                                 ActivityUtil.startActivity(PPigeonEditActivity.this, PPigeonPreviewActivity.class, savePath);
                                 finish();
                             }
@@ -2270,7 +2278,8 @@ public class PPigeonEditActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Renders the final picture off the UI thread, drawing on the background bitmap at its own
-     * resolution. The pigeon, its neck, the eye and every non-empty text go on top in that order,
+     * resolution, or on a blank container-sized bitmap when there is no background. The pigeon,
+     * its neck, the eye and every non-empty text go on top in that order,
      * and the result is saved as a JPEG in the public Pictures folder. It returns the result of
      * ImageUtils.save, and onPostExecute only registers and uploads the file when that is true.
      */
@@ -2287,7 +2296,7 @@ public class PPigeonEditActivity extends BaseActivity implements View.OnClickLis
             savePath = savePathDir + File.separator + System.currentTimeMillis() + ".jpg";
             File file = new File(savePath);
             Matrix matrix = bgImageView.getImageViewMatrix();
-            Bitmap bitmap = Bitmap.createBitmap(values[0]);
+            Bitmap bitmap = values[0] != null ? Bitmap.createBitmap(values[0]) : Bitmap.createBitmap(showWidth, showHeight, Bitmap.Config.ARGB_8888);
             // Canvas needs a mutable bitmap, so an ARGB_8888 copy with mutable set to true is
             // drawn on instead.
             bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);

@@ -229,4 +229,22 @@ public class PPigeonEditActivityTest {
         assertTrue(gallery.added.get(0).getAsLong(MediaStore.Images.Media.SIZE) > 0);
         editor.pause().stop().destroy(); // its autosave and event subscription end with it
     }
+
+    @Test
+    public void aDesignOnTheBlankTemplateIsRenderedAndSaved() throws Exception {
+        server.answer("/personal/getUploadToken.html", "{\"status\":\"success\",\"value\":\"up-token\"}");
+        AppCompatActivity start = ScreenTestSupport.host();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES",
+                "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO");
+        assertTrue(PPigeonEditActivity.getInstance(start, null, null, true));
+        ActivityController<PPigeonEditActivity> editor = Robolectric.buildActivity(PPigeonEditActivity.class,
+                shadowOf(start).getNextStartedActivity()).setup();
+        PPigeonEditActivity activity = editor.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.save).performClick();
+        // the blank template has no background picture: the design is drawn on a blank one of the stage's size
+        assertTrue(ScreenTestSupport.waitUntil(() -> gallery.added.size() == 1));
+        editor.pause().stop().destroy();
+    }
 }
