@@ -143,6 +143,8 @@ public class PPigeonHistoryActivity extends BaseActivity implements BaseQuickAda
                         // later page keeps loaded rows and lets the footer retry.
                         if (pageIndex == 0) {
                             adapter.clear();
+                        } else {
+                            pageIndex--;
                         }
                         adapter.loadMoreFail();
                     }
@@ -196,6 +198,7 @@ public class PPigeonHistoryActivity extends BaseActivity implements BaseQuickAda
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        showNetworkError();
                     }
 
                     @Override
