@@ -162,6 +162,8 @@ public class PPigeonPicSelectActivity extends BaseActivity {
                     if (XXPermissions.isGranted(PPigeonPicSelectActivity.this, permissions)) {
                         //拍摄
                         ActivityUtil.startActivityForResult(PPigeonPicSelectActivity.this, PPigeonCameraActivity.class, selectType, selectType);
+                    } else {
+                        showPermissionDialog(permissions);
                     }
                 } else {//选中图片
                     // Only one picture can be selected. Tapping it again clears the selection, and
