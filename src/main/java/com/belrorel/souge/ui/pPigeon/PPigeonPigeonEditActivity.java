@@ -368,6 +368,7 @@ public class PPigeonPigeonEditActivity extends BaseActivity implements CompoundB
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        showNetworkError();
                     }
 
                     @Override
@@ -496,6 +497,19 @@ public class PPigeonPigeonEditActivity extends BaseActivity implements CompoundB
             downloadDialog.dismiss();
             downloadDialog = null;
         }
+        // Falls back to the original neck entry when the current neck could not be downloaded.
+        if (task != null && task.getEntity() != null && neck != null && !TextUtils.isEmpty(neck.url)
+                && TextUtils.equals(neckPath, task.getEntity().getFilePath())) {
+            List<PPigeonNeck> data = adapter.getData();
+            for (PPigeonNeck p : data) {
+                p.selected = false;
+            }
+            neck = data.get(0);
+            neck.selected = true;
+            pigeonStickerView.removeNeckItem();
+            adapter.notifyDataSetChanged();
+            showToast("下载失败，请重试");
+        }
     }
 
     public void taskComplete(DownloadTask task) {
@@ -507,6 +521,11 @@ public class PPigeonPigeonEditActivity extends BaseActivity implements CompoundB
         }
 
         if (task == null || task.getEntity() == null) {
+            return;
+        }
+        // A finished file that is not the current neck's is not applied.
+        if (neck == null || TextUtils.isEmpty(neck.url)
+                || !TextUtils.equals(neckPath, task.getEntity().getFilePath())) {
             return;
         }
         setNeck(neckPath);
