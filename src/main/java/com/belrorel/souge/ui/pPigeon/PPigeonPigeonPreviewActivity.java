@@ -220,8 +220,9 @@ public class PPigeonPigeonPreviewActivity extends BaseActivity implements View.O
 
                     @Override
                     public void onError(Throwable e) {
-                        // An error only dismisses the loading dialog and sets no result.
+                        // An error dismisses the loading dialog, shows the network error and sets no result.
                         StyledDialog.dismissLoading();
+                        showNetworkError();
                     }
 
                     @Override
