@@ -2,6 +2,7 @@ package com.belrorel.souge.ui.pPigeon;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -352,6 +353,7 @@ public class PPigeonPigeonSelectActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        showNetworkError();
                     }
 
                     @Override
@@ -434,7 +436,7 @@ public class PPigeonPigeonSelectActivity extends BaseActivity {
                                     checkCompositeDisposable = null;
                                 }
 
-                                if (pic != null) {
+                                if (pic != null && !TextUtils.isEmpty(pic.url)) {
                                     nextBtn.setActivated(true);
                                     // The original entry is already local, so only AI entries are
                                     // downloaded.
@@ -518,6 +520,16 @@ public class PPigeonPigeonSelectActivity extends BaseActivity {
                             downloadDialog = null;
                         }
                     }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        if (downloadDialog != null) {
+                            downloadDialog.dismiss();
+                            downloadDialog = null;
+                        }
+                        nextBtn.setActivated(false);
+                        showToast("请重试");
+                    }
                 });
     }
 
@@ -572,6 +584,9 @@ public class PPigeonPigeonSelectActivity extends BaseActivity {
     private void showDownloadDialog(String str) {
         // Each call builds a new dialog and overwrites downloadDialog and progressBar. Back can
         // cancel it, but a touch outside cannot.
+        if (downloadDialog != null) {
+            downloadDialog.dismiss();
+        }
         View hint = LayoutInflater.from(this).inflate(R.layout.dialog_p_pigeon_template_download, null);
         downloadDialog = StyledDialog.buildCustom(this, hint, Gravity.CENTER).show();
         downloadDialog.setCanceledOnTouchOutside(false);
