@@ -151,6 +151,9 @@ public class PPigeonTutorialActivity extends BaseActivity implements SwipeRefres
                             View emptyView = View.inflate(getApplicationContext(), R.layout.empty_page_center, null);
                             adapter.setEmptyView(emptyView);
                         }
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                     }
 
                     @Override
@@ -191,6 +194,10 @@ public class PPigeonTutorialActivity extends BaseActivity implements SwipeRefres
                             } else {
                                 adapter.addData(blogList);
                             }
+                        } else if (pageIndex > 0) {
+                            showToast(value.errorTip);
+                            adapter.loadMoreFail();
+                            pageIndex--;
                         }
                     }
                 });
