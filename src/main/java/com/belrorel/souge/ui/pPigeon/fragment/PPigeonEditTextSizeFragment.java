@@ -36,14 +36,14 @@ public class PPigeonEditTextSizeFragment extends LazyFragment {
 		reset = (TextView) findViewById(R.id.reset);
 		
 		float scale = currentEditTextStickerView.getScale();
-		// A scale of up to 10 gets a fixed maximum of 25. A larger scale gets a maximum one unit
+		// A scale of up to 2.5 gets a fixed maximum of 25. A larger scale gets a maximum one unit
 		// above it, e.g. scale 12 gives a maximum of 130.
-		if (scale <= 10) {
+		if (scale <= 2.5f) {
 			sb.setMax(25);
 			sb.setProgress((int)(scale * 10));
 		}else {
 			sb.setMax((int)((1 + scale) * 10));
-			sb.setProgress((int)scale * 10);
+			sb.setProgress((int)(scale * 10));
 		}
 		int priSize = (int)(scale * 10);
 		num.setText(String.valueOf(priSize));
