@@ -196,9 +196,9 @@ public class PPigeonEditTextStyleFragment extends LazyFragment {
         reset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Goes through onProgressChanged above, so the label shows 0% and "00" is sent to
+                // Goes through onProgressChanged above, so the label shows 100% and "ff" is sent to
                 // the sticker.
-                sb.setProgress(0);
+                sb.setProgress(255);
             }
         });
     }
