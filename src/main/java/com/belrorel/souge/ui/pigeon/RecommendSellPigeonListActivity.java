@@ -27,6 +27,7 @@ import com.belrorel.souge.ui.pigeon.adapter.HomeSellPigeonGridItemAdapter;
 import com.belrorel.souge.ui.pigeon.adapter.HomeSellPigeonListItemAdapter;
 import com.belrorel.souge.utils.SPUtils;
 import com.belrorel.souge.view.impl.sale.SalePigeonDetailActivity;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -188,6 +189,7 @@ public class RecommendSellPigeonListActivity extends BaseActivity implements Swi
                 .getSellPigeonModePage(TaskManager.getInstance().getUserKey(), data.id, pageIndex)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseBean<NewPage<GoodsRecord>>>() {
                     @Override
                     public void onComplete() {
@@ -201,6 +203,7 @@ public class RecommendSellPigeonListActivity extends BaseActivity implements Swi
                     @Override
                     public void onError(Throwable e) {
                         showNetworkError();
+                        if (pageIndex > 0) pageIndex--;
                         adapter.loadMoreFail();
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
@@ -238,6 +241,8 @@ public class RecommendSellPigeonListActivity extends BaseActivity implements Swi
                             ImageSizeService.startSellPigeonService(TaskManager.getInstance().getCurrentContext(), list, RECOMMEND_SELL_PIGEON_LIST);
                         } else {
                             showToast(value.errorTip);
+                            if (pageIndex > 0) pageIndex--;
+                            adapter.loadMoreFail();
                         }
 
 
