@@ -85,7 +85,11 @@ public class WeiboSellerPresenter {
                 .subscribe(new DisposableObserver<BaseBean<SellCityPigeon<GoodsRecord>>>() {
                     @Override
                     public void onNext(BaseBean<SellCityPigeon<GoodsRecord>> value) {
-                        listener.onRetrofitSuccess(value);
+                        if ("success".equals(value.status)) {
+                            listener.onRetrofitSuccess(value);
+                        } else {
+                            listener.onRetrofitFailure(value.errorTip);
+                        }
                     }
 
                     @Override

@@ -235,7 +235,11 @@ public class HomePigeonSameCityFragment extends LazyFragment implements LazyFrag
 
     @Override
     public void onRetrofitFailure(String msg) {
-
+        if (pageIndex > 0) {
+            pageIndex--;
+        }
+        showToast(msg);
+        adapter.loadMoreFail();
     }
 
     @Override
@@ -246,6 +250,10 @@ public class HomePigeonSameCityFragment extends LazyFragment implements LazyFrag
     @Override
     public void onRetrofitError(Throwable e) {
         showNetworkError();
+        // The failed page is requested again on retry.
+        if (pageIndex > 0) {
+            pageIndex--;
+        }
         // Puts the footer into its failed state so the user can retry the page.
         adapter.loadMoreFail();
     }
