@@ -70,12 +70,14 @@ public class HomePigeonSameProvinceFragment extends LazyFragment implements Lazy
         InitStation info = TaskManager.getInstance().getInitStation();
         if (info != null) {
             if (info.province != null) {
-                // Reload only when the province has changed. If the city is null, the earlier
-                // cityId stays in effect.
+                // Reload only when the province has changed. If the city is null, the city
+                // filter is cleared.
                 if (info.province.id != provinceId) {
                     provinceId = info.province.id;
                     if (info.city != null) {
                         cityId = info.city.id;
+                    } else {
+                        cityId = -1;
                     }
                     onRefresh();
                 }
@@ -225,6 +227,9 @@ public class HomePigeonSameProvinceFragment extends LazyFragment implements Lazy
 
     @Override
     public void onRetrofitError(Throwable e) {
+        if (pageIndex > 0) {
+            pageIndex--;
+        }
         showNetworkError();
         adapter.loadMoreFail();
     }
