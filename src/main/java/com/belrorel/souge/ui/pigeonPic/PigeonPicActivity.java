@@ -374,9 +374,10 @@ public class PigeonPicActivity extends BaseActivity {
                     public void onNext(final BaseBean response) {
                         if (response.status.equals("success")) {
                             if (psLog.waitWelfareList != null
-                                    && !psLog.waitWelfareList.isEmpty()
-                                    && (welfareDialog == null || !welfareDialog.isShowing())) {
-                                showWelfareDialog(psLog.waitWelfareList.get(0), psLog.currentTime);
+                                    && !psLog.waitWelfareList.isEmpty()) {
+                                if (welfareDialog == null || !welfareDialog.isShowing()) {
+                                    showWelfareDialog(psLog.waitWelfareList.get(0), psLog.currentTime);
+                                }
                                 // Reloading the log refreshes the counts, and while more welfare
                                 // entries are waiting the reload claims the next one, so they are
                                 // handled one at a time.
