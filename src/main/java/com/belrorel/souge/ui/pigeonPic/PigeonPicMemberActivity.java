@@ -116,6 +116,7 @@ public class PigeonPicMemberActivity extends BaseActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        StyledDialog.dismissLoading();
     }
 
     private void initView() {
@@ -330,11 +331,10 @@ public class PigeonPicMemberActivity extends BaseActivity implements View.OnClic
                     public void onNext(BaseBean<BeautyPigeonUserPsLog> baseBean) {
                         if (baseBean.status.equals("success")) {
                             psLog = baseBean.value;
-                            // Only a null end time selects the no-member view after a refresh,
-                            // whereas onCreate also treats a null package name or zero tickets
-                            // that way, so the two entry points can pick different views for the
-                            // same data.
-                            if (psLog.photoEndTime == null) {
+                            // A null end time, a null package name or zero tickets select the
+                            // no-member view after a refresh, just as in onCreate, so both entry
+                            // points pick the same view for the same data.
+                            if (psLog.photoEndTime == null || psLog.psMember == null || psLog.residueTicket == 0) {
                                 setNoMemberView();
                             } else {
                                 if (psLog.photoEndTime > psLog.currentTime) {
