@@ -418,6 +418,10 @@ public class PigeonPicStepFourTemplateActivity extends PigeonPicBaseActivity imp
         // failed. A new fetch is started and the user is asked to press submit again instead of
         // waiting here.
         if (TextUtils.isEmpty(uploadToken)) {
+            if (uploadDialog != null) {
+                uploadDialog.dismiss();
+                uploadDialog = null;
+            }
             getUploadToken();
             showToast("请重试");
             return;
@@ -463,6 +467,7 @@ public class PigeonPicStepFourTemplateActivity extends PigeonPicBaseActivity imp
                     uploadDialog.dismiss();
                     uploadDialog = null;
                 }
+                showToast("上传失败请重试");
             }
 
             @Override
@@ -510,6 +515,7 @@ public class PigeonPicStepFourTemplateActivity extends PigeonPicBaseActivity imp
                             uploadDialog.dismiss();
                             uploadDialog = null;
                         }
+                        showNetworkError();
                     }
 
                     @Override
@@ -541,6 +547,8 @@ public class PigeonPicStepFourTemplateActivity extends PigeonPicBaseActivity imp
                             TaskManager.getInstance().finishActivity(PigeonPicStepTwoSelectPigeonEyeActivity.class);
                             TaskManager.getInstance().finishActivity(PigeonPicStepThreeFormActivity.class);
                             TaskManager.getInstance().finishActivity(PigeonPicStepFourTemplateActivity.class);
+                        } else {
+                            showToast(baseBeanResult.errorTip);
                         }
                     }
                 });
