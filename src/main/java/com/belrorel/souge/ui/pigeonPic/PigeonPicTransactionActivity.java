@@ -124,6 +124,8 @@ public class PigeonPicTransactionActivity extends BaseActivity
                         // failed later page keeps what is already shown.
                         if (pageIndex == 0) {
                             adapter.clear();
+                        } else {
+                            pageIndex--;
                         }
                         adapter.loadMoreFail();
                     }
@@ -161,6 +163,10 @@ public class PigeonPicTransactionActivity extends BaseActivity
                             }
                         } else {
                             showToast(pageBaseBean.errorTip);
+                            if (pageIndex > 0) {
+                                pageIndex--;
+                                adapter.loadMoreFail();
+                            }
                         }
                     }
 
