@@ -158,6 +158,7 @@ public class PigeonPicSaveAndUploadService extends Service {
                     if (9 == type) {
                         psTaskDraft.eyesImg = url;
                         psTaskDraft.pigeonEyePath = null;
+                        saveToLocal();
 
                         savePs();
                     }
