@@ -77,6 +77,8 @@ public class PigeonPicCameraActivity extends BaseActivity implements View.OnClic
         cameraPreview = new CameraPreview(this, id);
         FrameLayout.LayoutParams cameraLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         cameraPreview.setLayoutParams(cameraLayoutParams);
+        cameraPreview.setId(R.id.camera_surface);
+        cameraPreview.setOnClickListener(this);
         previewContainer.addView(cameraPreview);
     }
 
