@@ -61,8 +61,8 @@ public class QRPVideoImageActivity extends BaseActivity {
                 urls.add(relation.url);
             }
         }
-        // The page count is the size of the whole relation list, videos and images together.
-        viewPagerPageSize = pigeon.enterAndClearFileRelationList.size();
+        // The page count is the number of distinct videos plus the number of images.
+        viewPagerPageSize = videoMap.size() + urls.size();
         initView();
         // The list screen opens this only for pigeons with at least one file.
         title.setText("1/" + viewPagerPageSize);

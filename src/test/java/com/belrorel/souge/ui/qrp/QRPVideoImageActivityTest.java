@@ -67,4 +67,20 @@ public class QRPVideoImageActivityTest {
         pager.setCurrentItem(2);
         assertEquals("3/3", title.getText().toString());
     }
+
+    @Test
+    public void aVideoListedTwiceIsOnePage() {
+        QRPPigeon pigeon = new QRPPigeon();
+        pigeon.enterAndClearFileRelationList = new ArrayList<>();
+        pigeon.enterAndClearFileRelationList.add(file(EnterAndClearFileEnum.VIDEO, "http://localhost/v.mp4"));
+        pigeon.enterAndClearFileRelationList.add(file(EnterAndClearFileEnum.VIDEO, "http://localhost/v.mp4"));
+        pigeon.enterAndClearFileRelationList.add(file(EnterAndClearFileEnum.IMAGE, "http://localhost/a.jpg"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QRPVideoImageActivity.class).putExtra("data", pigeon);
+        QRPVideoImageActivity activity = Robolectric.buildActivity(QRPVideoImageActivity.class, intent).setup().get();
+        TextView title = activity.findViewById(R.id.title);
+        assertEquals("1/2", title.getText().toString());
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        pager.setCurrentItem(1);
+        assertEquals("2/2", title.getText().toString());
+    }
 }
