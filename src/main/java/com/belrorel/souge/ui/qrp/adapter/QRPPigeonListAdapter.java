@@ -31,7 +31,7 @@ public class QRPPigeonListAdapter extends BaseQuickAdapter<QRPPigeon, BaseViewHo
         // Integer math divides before multiplying. For example, a 1080 px screen at 3x density
         // gives (1080 - 120) / 9 * 7 = 106 * 7 = 742 px.
         params.height = (ScreenUtils.getScreenWidth() - DisplayUtil.dip2px(mContext, 40)) / 9 * 7;
-        view.setLayoutParams(params);
+        imageView.setLayoutParams(params);
 
 
         // The badge counts files beyond the first one shown, so two files read "+1". Null, empty
