@@ -52,10 +52,14 @@ public class SuperSearchAdapter extends BaseQuickAdapter<Hit, BaseViewHolder> {
         SpannableString ss = new SpannableString(content);
         for (Element e : elements) {
             String key = e.text();
-            int index = content.indexOf(key);
+            // A marker placed just before the tag gives this match's own offset in the plain text
+            // (a private-use character: text() trims a control character at the start).
+            e.before("\uE000");
+            int index = document.text().indexOf('\uE000');
+            e.previousSibling().remove();
             ss.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.colorPrimary)), index, index + key.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        contentTv.append(ss);
+        contentTv.setText(ss);
         contentTv.append("……");
     }
 
