@@ -118,7 +118,7 @@ public class BankSearchActivity extends BaseActivity {
      * on screen.
      */
     private void searchBank() {
-        String query = editSearch.getText().toString().trim();
+        final String query = editSearch.getText().toString().trim();
         if (TextUtils.isEmpty(query)) {
 
             return;
@@ -138,6 +138,10 @@ public class BankSearchActivity extends BaseActivity {
 
                     @Override
                     public void onNext(BaseBean<List<SearchBankBean>> searchBanks) {
+                        // A response for a query that is no longer the text shown is ignored.
+                        if (!query.equals(editSearch.getText().toString().trim())) {
+                            return;
+                        }
                         // Only a "success" status updates the list. Any other status shows the
                         // server's error tip and keeps the current results.
                         if ("success".equals(searchBanks.getStatus())) {
