@@ -98,6 +98,7 @@ public class MoneyRecordActivity extends BaseActivity implements SwipeRefreshLay
      */
     private void endRefreshOrLoadMore() {
         swipeLayout.setRefreshing(false);
+        swipeLayout.setEnabled(true);
         adapter.loadMoreComplete();
     }
 
