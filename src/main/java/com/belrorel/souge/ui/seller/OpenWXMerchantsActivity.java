@@ -319,8 +319,9 @@ public class OpenWXMerchantsActivity extends BaseActivity implements View.OnClic
             }
         });
 
-        // The bank-name and area-code lookups run when the soft keyboard closes, not when focus is
-        // lost. A lookup only happens if the matching field still has focus at that moment. The
+        // The bank-name and area-code lookups run when the soft keyboard closes; the area code is
+        // also looked up when the address field loses focus. A lookup on keyboard close only
+        // happens if the matching field still has focus at that moment. The
         // card field is checked first.
         SoftKeyBoardListener.setListener(this , new SoftKeyBoardListener.OnSoftKeyBoardChangeListener() {
             @Override
@@ -349,6 +350,7 @@ public class OpenWXMerchantsActivity extends BaseActivity implements View.OnClic
                     curInputCityName = true;
                 }else{
                     curInputCityName = false;
+                    getCityCode();
                 }
             }
         });
@@ -481,11 +483,11 @@ public class OpenWXMerchantsActivity extends BaseActivity implements View.OnClic
                 bankBranchId,
                 withdrawalBankAllName,
                 cardNum,
-                "",
-                "",
-                "",
-                "",
-                storeUrl,"");
+                managerName,
+                managerIdCard,
+                managerPhone,
+                asName,
+                storeUrl,asNameSimple);
     }
 
 
@@ -1058,7 +1060,7 @@ public class OpenWXMerchantsActivity extends BaseActivity implements View.OnClic
             String userName,                //负责人姓名
             String userIdcard,              //负责人身份证
             String userTelephone,           //负责人电话
-            String userEmail,               //负责人邮箱
+            String storeName,               //商户名称
             String storeUrl,                  //商户电子馆url
 
             String nickName){
@@ -1080,10 +1082,10 @@ public class OpenWXMerchantsActivity extends BaseActivity implements View.OnClic
                 branchId,
                 amountBankName,
                 accountNumber,
-                userTelephone,
                 userName,
                 userIdcard,
-                userEmail,
+                userTelephone,
+                storeName,
                 nickName,
                 storeUrl)
 
@@ -1225,7 +1227,7 @@ public class OpenWXMerchantsActivity extends BaseActivity implements View.OnClic
                     @Override
                     protected void onStart() {
                         super.onStart();
-                        StyledDialog.buildLoading(OpenWXMerchantsActivity.this,"正在获取卖家信息",true,true);
+                        StyledDialog.buildLoading(OpenWXMerchantsActivity.this,"正在获取卖家信息",true,true).show();
 
                     }
                 });
