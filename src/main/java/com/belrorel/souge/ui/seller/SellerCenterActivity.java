@@ -619,6 +619,7 @@ public class SellerCenterActivity extends BaseActivity implements View.OnClickLi
                 .request(new OnPermissionCallback() {
                     @Override
                     public void onGranted(List<String> permissions, boolean all) {
+                        permissionTopDialogDismiss();
                         // A partial grant is treated like a denial. The type-specific dialog
                         // offers another request, and that request reruns this whole method.
                         if (all) {
@@ -637,6 +638,7 @@ public class SellerCenterActivity extends BaseActivity implements View.OnClickLi
                     }
                     @Override
                     public void onDenied(List<String> permissions, boolean never) {
+                        permissionTopDialogDismiss();
                         if (publishType==13){
                             showAuctionPermissionDialog();
                         }
@@ -842,6 +844,7 @@ public class SellerCenterActivity extends BaseActivity implements View.OnClickLi
                             // row being hidden below for level 3.
                             openAndRetractImg.setImageResource(R.drawable.view_open);
                             openAndRetractTxt.setText("展开");
+                            isopenAndRetract = false;
                             //memberStatusEnum  卖家 会员状态 非会员 未会员 过期会员
                             switch (info.memberStatusEnum) {
                                 case "MEMBER_IN"://正常的会员
