@@ -13,6 +13,7 @@ import com.belrorel.souge.provider.RetrofitProvider;
 import com.belrorel.souge.retrofit.service.NewsService;
 import com.belrorel.souge.utils.ActivityUtil;
 import com.belrorel.souge.view.impl.gewen.GewenNewestDetialActivity;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
@@ -53,6 +54,7 @@ public class SellerCenterSplashActivity extends BaseActivity {
                 .loadNews(TaskManager.getInstance().getUserKey(), info.businessId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<TodayNews>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DisposableObserver<TodayNews>() {
                     @Override
                     public void onStart() {
