@@ -50,6 +50,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 import retrofit2.Retrofit;
@@ -183,9 +184,9 @@ public class SellerSetMealActivity extends BaseActivity {
         Retrofit three = RetrofitProvider.provideRetrofitInstance(0);
         SellerService service2 = three.create(SellerService.class);
         Observable<BaseBean<SellerMemberList>> observable = service2.getSellerMemberList(TaskManager.getInstance().getUserKey());
-        observable.subscribeOn(Schedulers.io())
+        disposables.add(observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<SellerMemberList>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<SellerMemberList>>() {
                     @Override
                     public void onNext(BaseBean<SellerMemberList> baseBean) {
 
@@ -200,8 +201,10 @@ public class SellerSetMealActivity extends BaseActivity {
                                     sellerMemberLists.memberSellerConfigList.get(i).setSelected(false);
                                     sellerMemberLists.memberSellerConfigList.get(i).setUp(isUp);
                                 }
-                                sellerMemberLists.memberSellerConfigList.get(0).setSelected(true);
-                                showSetMealDialog();
+                                if (!sellerMemberLists.memberSellerConfigList.isEmpty()) {
+                                    sellerMemberLists.memberSellerConfigList.get(0).setSelected(true);
+                                    showSetMealDialog();
+                                }
                             }
                         } else if (baseBean.status.equals("error")) {
                             ToastUtil.show_center(getApplicationContext(), baseBean.errorTip);
@@ -210,14 +213,14 @@ public class SellerSetMealActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showNetworkError();
                     }
 
                     @Override
                     public void onComplete() {
 
                     }
-                });
+                }));
     }
 
     /**
@@ -227,9 +230,9 @@ public class SellerSetMealActivity extends BaseActivity {
         Retrofit three = RetrofitProvider.provideRetrofitInstance(0);
         SellerService service2 = three.create(SellerService.class);
         Observable<BaseBean<SellerMemberInfo>> observable = service2.getSellerMemberInfo(TaskManager.getInstance().getUserKey());
-        observable.subscribeOn(Schedulers.io())
+        disposables.add(observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<SellerMemberInfo>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<SellerMemberInfo>>() {
                     @Override
                     public void onNext(BaseBean<SellerMemberInfo> baseBean) {
 
@@ -281,14 +284,14 @@ public class SellerSetMealActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showNetworkError();
                     }
 
                     @Override
                     public void onComplete() {
 
                     }
-                });
+                }));
     }
 
     private void init() {
@@ -443,9 +446,9 @@ public class SellerSetMealActivity extends BaseActivity {
         Retrofit three = RetrofitProvider.provideRetrofitInstance(0);
         SellerService service2 = three.create(SellerService.class);
         Observable<BaseBean<SellerPay>> observable = service2.createOrUpgradeSellerMember(TaskManager.getInstance().getUserKey(), memberSellerConfigId);
-        observable.subscribeOn(Schedulers.io())
+        disposables.add(observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<SellerPay>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<SellerPay>>() {
                     @Override
                     protected void onStart() {
                         super.onStart();
@@ -483,7 +486,7 @@ public class SellerSetMealActivity extends BaseActivity {
                     public void onComplete() {
                         StyledDialog.dismissLoading();
                     }
-                });
+                }));
     }
 
     @Override
@@ -547,12 +550,20 @@ public class SellerSetMealActivity extends BaseActivity {
 
     private Rongyun rongyun;
 
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
+
     private void getSystemRongYunAccount() {
         Retrofit retrofit = RetrofitProvider.provideRetrofitInstance(0);
         UserService service2 = retrofit.create(UserService.class);
         Observable<BaseBean> observable = service2.getSystemRongYunAccount();
-        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean>() {
+        disposables.add(observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<BaseBean>() {
                     @Override
                     public void onNext(BaseBean baseBean) {
                         if (baseBean.getStatus().equals("success")) {
@@ -566,14 +577,14 @@ public class SellerSetMealActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showNetworkError();
                     }
 
                     @Override
                     public void onComplete() {
 
                     }
-                });
+                }));
     }
 
 }

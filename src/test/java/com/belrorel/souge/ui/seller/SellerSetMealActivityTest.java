@@ -1,6 +1,7 @@
 package com.belrorel.souge.ui.seller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 /** S-47: upgrading my seller package: the package picked is ordered and its order goes to the cashier. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +82,25 @@ public class SellerSetMealActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> (cashier[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null));
         assertEquals(VIPCashierActivity.class.getName(), cashier[0].getComponent().getClassName());
         assertEquals(501L, cashier[0].getSerializableExtra("data"));
+    }
+
+    @Test
+    public void anEmptyPackageListOpensNoDialog() {
+        server.answer("/personal/sellerMember/getSellerMemberList.html", "{\"status\":\"success\",\"value\":{\"memberSellerConfigList\":[]}}");
+        SellerSetMealActivity activity = Robolectric.buildActivity(SellerSetMealActivity.class).setup().get();
+        Throwable[] crash = new Throwable[1];
+        RxJavaPlugins.setErrorHandler(e -> crash[0] = e);
+        try {
+            activity.findViewById(R.id.open_set_meal).performClick();
+            assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/personal/sellerMember/getSellerMemberList.html") != null
+                    && server.pending() == 0));
+            int[] rounds = {0};
+            ScreenTestSupport.waitUntil(() -> crash[0] != null || ++rounds[0] > 50);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        // the answer reached the screen without a crash (get(0) of the empty list threw) and opened no package dialog
+        assertNull(crash[0]);
+        assertTrue(ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().findViewById(R.id.dialog_setmeal_rv) == null);
     }
 }
