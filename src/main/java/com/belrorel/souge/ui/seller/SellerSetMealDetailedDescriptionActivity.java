@@ -20,6 +20,7 @@ import com.belrorel.souge.ui.seller.adapter.SellerSetMealDetailedDescriptionBott
 import com.belrorel.souge.utils.BarUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -38,6 +39,7 @@ public class SellerSetMealDetailedDescriptionActivity extends BaseActivity {
     LinearLayout sellerDetailedLy;
 
     private List<String>stringList;
+    private Disposable detailDisposable;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -52,6 +54,14 @@ public class SellerSetMealDetailedDescriptionActivity extends BaseActivity {
         sellerMemberConfigDetailInfos=new ArrayList<>();
         faqLists=new ArrayList<>();
         getDataInfo();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (detailDisposable != null) {
+            detailDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -87,10 +97,10 @@ public class SellerSetMealDetailedDescriptionActivity extends BaseActivity {
 
     private void getDataInfo() {
         SellerService service=RetrofitProvider.provideRetrofitInstance(0).create(SellerService.class);
-        service.getSellerMemberConfigDetailInfo()
+        detailDisposable = service.getSellerMemberConfigDetailInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<SellerMemberConfigDetailInfo>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<SellerMemberConfigDetailInfo>>() {
                     @Override
                     public void onNext(BaseBean<SellerMemberConfigDetailInfo> sellerMemberConfigDetailInfoBaseBean) {
                         // Builds a synthetic first row with an empty title whose four contents are
