@@ -72,7 +72,7 @@ public class SellerWalletActivity extends BaseActivity implements View.OnClickLi
     private WallerInfoBean.WalletBean zfbWallet;
     /**
      * Set by onNewIntent so the onResume that follows it does not send a second wallet request.
-     * Only onCreate clears it again.
+     * The skipping onResume clears it again, as does onCreate.
      */
     private boolean startByNewIntent = false;
     View zfbOld;
@@ -135,9 +135,10 @@ public class SellerWalletActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        // After a new intent has set the flag, onNewIntent has already requested the data and
-        // later resumes skip the refresh.
+        // After a new intent has set the flag, onNewIntent has already requested the data, so
+        // this resume skips the refresh once and clears the flag for later resumes.
         if (startByNewIntent == false) getInfo();
+        else startByNewIntent = false;
     }
 
     @Override
