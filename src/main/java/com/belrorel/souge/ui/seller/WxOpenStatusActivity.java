@@ -24,6 +24,7 @@ import com.belrorel.souge.utils.ActivityUtil;
 import com.belrorel.souge.utils.BarUtils;
 import com.belrorel.souge.utils.CLogUtils;
 import com.belrorel.souge.utils.ToastUtils;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -122,6 +123,7 @@ public class WxOpenStatusActivity extends BaseActivity implements View.OnClickLi
         service.getUserApplyStatus(TaskManager.getInstance().getUserKey())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<BaseBean<ApplyResultBean>>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseBean<ApplyResultBean>>() {
 
                     @Override
