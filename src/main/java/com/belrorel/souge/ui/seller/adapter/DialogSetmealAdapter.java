@@ -47,6 +47,9 @@ public class DialogSetmealAdapter extends BaseQuickAdapter<SellerMemberList.memb
             holder.setText(R.id.setmeal_dealog_text2, memberSellerConfig.upgradeMemberPrice / 100.00 + "");
             holder.setText(R.id.setmeal_dealog_text, memberSellerConfig.memberSellerLevelStr);
         }else {
+            holder.setVisible(R.id.setmeal_dealog_img,true);
+            holder.setVisible(R.id.setmeal_dealog_year,true);
+            holder.setVisible(R.id.setmeal_dealog_text3,true);
             //显示没折扣价格默认显示折扣的
             TextView textView = holder.getView(R.id.setmeal_dealog_text3);
             // Prices are in cents. For example 19900 / 100.0 gives "199.0", so the text reads
