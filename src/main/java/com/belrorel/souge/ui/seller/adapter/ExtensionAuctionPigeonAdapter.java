@@ -49,12 +49,11 @@ public class ExtensionAuctionPigeonAdapter extends BaseQuickAdapter<AuctionPigeo
             // With no timing set, the server's current time is used as is.
             currentTime = item.currentTime;
         } else {
-            // Worked example: request 1000, response 1400, server 5000. estimateNow is 1400, l is
-            // 7200, so currentTime = 1400 + 3600 = 5000. The terms reduce to item.currentTime.
-            long estimateNow = item.currentTime + (responseTime - item.currentTime);
+            // Worked example: request 1000, response 1400, server 5000. l is 7600, so the clock
+            // offset is 3800 and currentTime = estimateNow + 3800, with estimateNow the local clock now.
+            long estimateNow = System.currentTimeMillis();
             long l = item.currentTime - requestTime
-                    + item.currentTime - responseTime
-                    - (responseTime - requestTime);
+                    + item.currentTime - responseTime;
             currentTime = estimateNow + l / 2;
         }
 
