@@ -38,6 +38,14 @@ public class SellerSetMealDetailedDescriptionAdapter extends BaseQuickAdapter<Se
         helper.setText(R.id.item_seller_detailed_new_text1,
                 item.getTitle());
 
+        helper.setText(R.id.item_seller_detailed_new_text2, "");
+        helper.setText(R.id.item_seller_detailed_new_text3, "");
+        helper.setText(R.id.item_seller_detailed_new_text4, "");
+        helper.setText(R.id.item_seller_detailed_new_text5, "");
+        helper.setText(R.id.item_seller_detailed_new_text2s, "");
+        helper.setText(R.id.item_seller_detailed_new_text3s, "");
+        helper.setText(R.id.item_seller_detailed_new_text4s, "");
+        helper.setText(R.id.item_seller_detailed_new_text5s, "");
         // Content index i fills view text(i+2) and its "s" companion, so index 0 goes to text2 and
         // text2s. Entries past index 3 match no case and are not shown.
         for (int i = 0; i < item.getContents().size(); i++) {
@@ -55,6 +63,7 @@ public class SellerSetMealDetailedDescriptionAdapter extends BaseQuickAdapter<Se
                                     item.getContents().get(0).getContent());
                             TextView jiyu = helper.getView(R.id.item_seller_detailed_new_text2s);
                             jiyu.setText(item.getContents().get(0).getDelContent());
+                            helper.setVisible(R.id.item_seller_detailed_new_text2s, true);
                             jiyu.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                         }
                         break;
@@ -68,6 +77,7 @@ public class SellerSetMealDetailedDescriptionAdapter extends BaseQuickAdapter<Se
                                     item.getContents().get(1).getContent());
                             TextView jiyu = helper.getView(R.id.item_seller_detailed_new_text3s);
                             jiyu.setText(item.getContents().get(1).getDelContent());
+                            helper.setVisible(R.id.item_seller_detailed_new_text3s, true);
                             jiyu.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                         }
                         break;
@@ -81,6 +91,7 @@ public class SellerSetMealDetailedDescriptionAdapter extends BaseQuickAdapter<Se
                                     item.getContents().get(2).getContent());
                             TextView jiyu = helper.getView(R.id.item_seller_detailed_new_text4s);
                             jiyu.setText(item.getContents().get(2).getDelContent());
+                            helper.setVisible(R.id.item_seller_detailed_new_text4s, true);
                             jiyu.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                         }
                         break;
@@ -94,6 +105,7 @@ public class SellerSetMealDetailedDescriptionAdapter extends BaseQuickAdapter<Se
                                     item.getContents().get(3).getContent());
                             TextView jiyu = helper.getView(R.id.item_seller_detailed_new_text5s);
                             jiyu.setText(item.getContents().get(3).getDelContent());
+                            helper.setVisible(R.id.item_seller_detailed_new_text5s, true);
                             jiyu.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                         }
                         break;
@@ -130,6 +142,8 @@ public class SellerSetMealDetailedDescriptionAdapter extends BaseQuickAdapter<Se
         // loses its divider.
         if (item.getTitle().equals(finalString)) {
             helper.setVisible(R.id.item_seller_detailed_new_line, false);
+        } else {
+            helper.setVisible(R.id.item_seller_detailed_new_line, true);
         }
 
     }
