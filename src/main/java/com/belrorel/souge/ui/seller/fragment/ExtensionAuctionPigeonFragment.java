@@ -199,8 +199,11 @@ public class ExtensionAuctionPigeonFragment extends LazyFragment implements Base
                                 adapter.addData(auctionPigeonList);
                             }
                         } else {
+                            adapter.loadMoreFail();
                             if (pageIndex == 0) {
                                 setEmptyView();
+                            } else {
+                                pageIndex--;
                             }
                         }
                     }
@@ -216,6 +219,8 @@ public class ExtensionAuctionPigeonFragment extends LazyFragment implements Base
                         adapter.loadMoreFail();
                         if (pageIndex == 0) {
                             setEmptyView();
+                        } else {
+                            pageIndex--;
                         }
                     }
 
@@ -370,12 +375,14 @@ public class ExtensionAuctionPigeonFragment extends LazyFragment implements Base
                             } else {
                                 needAuthenticationDialog(o.value);
                             }
+                        } else {
+                            showToast(o.errorTip);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showNetworkError();
                     }
 
                     @Override
