@@ -166,9 +166,12 @@ public class ExtensionSellPigeonFragment extends LazyFragment implements SwipeRe
                         adapter.loadMoreFail();
                         // This reads the field, not the parameter of the same name. The field was
                         // already advanced by onLoadMoreRequested, so it is the page being
-                        // fetched. Only a failed first page swaps in the empty view.
+                        // fetched. Only a failed first page swaps in the empty view. A failed
+                        // later page steps the field back so that a retry loads the same page.
                         if (ExtensionSellPigeonFragment.this.pageIndex == 0) {
                             setEmptyView();
+                        } else {
+                            ExtensionSellPigeonFragment.this.pageIndex--;
                         }
                     }
 
@@ -209,6 +212,9 @@ public class ExtensionSellPigeonFragment extends LazyFragment implements SwipeRe
                             }
                         } else if (ExtensionSellPigeonFragment.this.pageIndex == 0) {
                             setEmptyView();
+                        } else {
+                            adapter.loadMoreFail();
+                            ExtensionSellPigeonFragment.this.pageIndex--;
                         }
                     }
 
@@ -344,7 +350,7 @@ public class ExtensionSellPigeonFragment extends LazyFragment implements SwipeRe
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showNetworkError();
                     }
 
                     @Override
@@ -436,12 +442,13 @@ public class ExtensionSellPigeonFragment extends LazyFragment implements SwipeRe
         String text = document.text();
         Elements elements = document.getElementsByTag("em");
         SpannableString spannableString = new SpannableString(text);
+        int searchFrom = 0;
         for (Element element : elements) {
             String text1 = element.text();
-            // indexOf finds the first occurrence of each highlighted text in the whole message, so
-            // the span always lands there. For example, in "剩余<em>3</em>次，共<em>3</em>次" both spans
-            // cover the first "3".
-            int start = text.indexOf(text1);
+            // Each highlighted text is searched after the end of the previous one, so in
+            // "剩余<em>3</em>次，共<em>3</em>次" each span covers its own "3".
+            int start = text.indexOf(text1, searchFrom);
+            searchFrom = start + text1.length();
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary));
             spannableString.setSpan(colorSpan, start, start + text1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
