@@ -21,6 +21,7 @@ import com.belrorel.souge.provider.RetrofitProvider;
 import com.belrorel.souge.retrofit.service.SellerService;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -39,6 +40,7 @@ public class SellerCenterShengyijingFragment extends DialogFragment {
     TextView setMealShengyijingText7;
     TextView setMealShengyijingText8;
     LinearLayout dialogCancel;
+    private Disposable businessDataDisposable;
 
 
     @NonNull
@@ -73,6 +75,14 @@ public class SellerCenterShengyijingFragment extends DialogFragment {
         return dialog;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (businessDataDisposable != null) {
+            businessDataDisposable.dispose();
+        }
+        super.onDestroyView();
+    }
+
     private void initView(Dialog dialog) {
         setMealShengyijingText1 = dialog.findViewById(R.id.setMealShengyijingText1);
         setMealShengyijingText2 = dialog.findViewById(R.id.setMealShengyijingText2);
@@ -91,11 +101,11 @@ public class SellerCenterShengyijingFragment extends DialogFragment {
      */
     private void getSellerBusinessData() {
 
-        RetrofitProvider.provideRetrofitInstance(0).create(SellerService.class)
+        businessDataDisposable = RetrofitProvider.provideRetrofitInstance(0).create(SellerService.class)
                 .getSellerBusinessData(TaskManager.getInstance().getUserKey())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<SellerBusinessData>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<SellerBusinessData>>() {
 
                     @Override
                     public void onNext(BaseBean<SellerBusinessData> bean) {
@@ -109,12 +119,12 @@ public class SellerCenterShengyijingFragment extends DialogFragment {
                                 // formatting.
                                 setMealShengyijingText1.setText(bean.value.auctionPigeonNum + "羽");
                                 setMealShengyijingText2.setText(bean.value.successAuctionPigeonNum + "羽");
-                                // The ratio is scaled to a percent and printed as a double, so
-                                // 0.25 becomes "25.0%".
-                                setMealShengyijingText3.setText((bean.value.successAuctionPigeonPercent * 100.0) + "%");
+                                // The ratio is scaled to a percent rounded to one decimal, so
+                                // 0.25 becomes "25.0%" and 0.07 "7.0%".
+                                setMealShengyijingText3.setText(Math.round(bean.value.successAuctionPigeonPercent * 1000.0) / 10.0 + "%");
                                 setMealShengyijingText4.setText(bean.value.sellPigeonNum + "羽");
                                 setMealShengyijingText5.setText(bean.value.successSellPigeonNum + "羽");
-                                setMealShengyijingText6.setText((bean.value.successSellPigeonPercent * 100.0) + "%");
+                                setMealShengyijingText6.setText(Math.round(bean.value.successSellPigeonPercent * 1000.0) / 10.0 + "%");
                                 setMealShengyijingText7.setText(bean.value.promotionNum + "次");
                                 setMealShengyijingText8.setText(bean.value.exposureNum + "次");
                             }
