@@ -21,6 +21,7 @@ import com.belrorel.souge.retrofit.service.SellerService;
 import com.belrorel.souge.ui.seller.adapter.SellerCloseAccountListItemAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -32,6 +33,7 @@ import java.util.ArrayList;
  */
 public class SellerCloseAccountListFragment extends LazyFragment implements SwipeRefreshLayout.OnRefreshListener {
     private SellerCloseAccountListItemAdapter adapter;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private RecyclerView mRecyclerView;
     private SwipeRefreshLayout mSwipeRefreshLayout;
@@ -46,6 +48,13 @@ public class SellerCloseAccountListFragment extends LazyFragment implements Swip
         init();
         initAdapter();
         onRefresh();
+    }
+
+    @Override
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
+        disposables.clear();
+        StyledDialog.dismissLoading();
     }
 
     private void initAdapter() {
@@ -84,11 +93,11 @@ public class SellerCloseAccountListFragment extends LazyFragment implements Swip
      * 获取信息
      */
     private void getSellerUpDownRecordList() {
-        RetrofitProvider.provideRetrofitInstance(0).create(SellerService.class)
+        disposables.add(RetrofitProvider.provideRetrofitInstance(0).create(SellerService.class)
                 .getSellerUpDownRecordList(2)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<ArrayList<SellerUpDownRecord>>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<ArrayList<SellerUpDownRecord>>>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -129,6 +138,6 @@ public class SellerCloseAccountListFragment extends LazyFragment implements Swip
                         mSwipeRefreshLayout.setEnabled(true);
                         StyledDialog.dismissLoading();
                     }
-                });
+                }));
     }
 }
