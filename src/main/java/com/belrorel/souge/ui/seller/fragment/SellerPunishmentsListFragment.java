@@ -18,6 +18,7 @@ import com.belrorel.souge.retrofit.service.SellerService;
 import com.belrorel.souge.ui.seller.adapter.SellerPunishmentListItemAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -34,6 +35,7 @@ public class SellerPunishmentsListFragment extends LazyFragment implements
     private RecyclerView mRecyclerView;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private SellerPunishmentListItemAdapter adapter;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
 
     @Override
@@ -84,12 +86,12 @@ public class SellerPunishmentsListFragment extends LazyFragment implements
 
 
     private void getSellerUpDownRecordList() {
-        RetrofitProvider.provideRetrofitInstance(0)
+        mDisposables.add(RetrofitProvider.provideRetrofitInstance(0)
                 .create(SellerService.class)
                 .getSellerUpDownRecordList(1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<ArrayList<SellerUpDownRecord>>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<ArrayList<SellerUpDownRecord>>>() {
                     @Override
                     protected void onStart() {
                         super.onStart();
@@ -133,6 +135,13 @@ public class SellerPunishmentsListFragment extends LazyFragment implements
                             showToast(arrayListBaseBean.errorTip);
                         }
                     }
-                });
+                }));
+    }
+
+    @Override
+    public void onDestroyView() {
+        mDisposables.clear();
+        StyledDialog.dismissLoading();
+        super.onDestroyView();
     }
 }
