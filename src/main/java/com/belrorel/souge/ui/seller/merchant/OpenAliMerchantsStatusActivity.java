@@ -23,6 +23,7 @@ import com.belrorel.souge.provider.RetrofitProvider;
 import com.belrorel.souge.retrofit.service.OpenWXMerchantsService;
 import com.belrorel.souge.utils.ActivityUtil;
 import com.belrorel.souge.utils.ToastUtils;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
@@ -103,6 +104,7 @@ public class OpenAliMerchantsStatusActivity extends BaseActivity {
                 .aliStatus(TaskManager.getInstance().getUserKey())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<BaseBean<AliWalletM>>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(
                         new DisposableObserver<BaseBean<AliWalletM>>() {
 
@@ -153,12 +155,14 @@ public class OpenAliMerchantsStatusActivity extends BaseActivity {
             img.setImageResource(R.drawable.ic_wallet_reset);
             tvStatus.setText("已驳回");
             tvBtn.setText("重新申请");
+            tvBtn.setVisibility(View.VISIBLE);
             tvContent.setText(aliWalletM.reason);
         } else if (WallerInfoBean.STATUS_NEED_SIGN.equals(applyStatus)) {
             //审核通过,需要用户签约
             tvStatus.setText("待签约");
             img.setImageResource(R.drawable.ic_wallet_need_sign);
             tvBtn.setText("立即签约");
+            tvBtn.setVisibility(View.VISIBLE);
             tvContent.setText("恭喜您审核通过，立即签约完成开通");
         } else {
             //申请中
