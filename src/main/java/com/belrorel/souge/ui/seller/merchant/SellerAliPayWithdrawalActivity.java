@@ -78,7 +78,7 @@ public class SellerAliPayWithdrawalActivity extends BaseActivity implements View
                 btn.setEnabled(!TextUtils.isEmpty(charSequence));
                 if (!TextUtils.isEmpty(charSequence)) {
                     // For example, "12.5" becomes 1250.
-                    money = (long) (Float.parseFloat(charSequence.toString().trim()) * 100);
+                    money = Math.round(Double.parseDouble(charSequence.toString().trim()) * 100);
                     moneyView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
                 } else {
                     money = 0;
@@ -158,6 +158,7 @@ public class SellerAliPayWithdrawalActivity extends BaseActivity implements View
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        showToast("提交失败，请重试");
                     }
 
                     @Override
@@ -168,7 +169,7 @@ public class SellerAliPayWithdrawalActivity extends BaseActivity implements View
                     @Override
                     public void onStart() {
                         super.onStart();
-                        StyledDialog.buildLoading(SellerAliPayWithdrawalActivity.this,"正在提交",false,false);
+                        StyledDialog.buildLoading(SellerAliPayWithdrawalActivity.this,"正在提交",false,false).show();
                     }
                 });
     }

@@ -84,4 +84,16 @@ public class SellerWeChatWithdrawalActivityTest {
         assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
         assertNull(server.request(PATH));
     }
+
+    @Test
+    public void theAlipayWithdrawalSendsTheAmountTyped() {
+        server.answer(PATH, "{\"status\":\"success\",\"value\":\"ok\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SellerAliPayWithdrawalActivity.class).putExtra("data", wallet());
+        SellerAliPayWithdrawalActivity activity = Robolectric.buildActivity(SellerAliPayWithdrawalActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.money)).setText("4.99");
+        activity.findViewById(R.id.btn).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> server.request(PATH) != null));
+        // 4.99 yuan is 499 fen (4.99f * 100 was 498.99997, cut to 498)
+        assertEquals("499", server.request(PATH).fields.get("money"));
+    }
 }
