@@ -29,6 +29,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
+import java.math.BigDecimal;
+
 /**
  * 微信提现
  */
@@ -87,7 +89,7 @@ public class SellerWeChatWithdrawalActivity extends BaseActivity implements View
                 btn.setEnabled(!TextUtils.isEmpty(charSequence));
                 if (!TextUtils.isEmpty(charSequence)) {
                     // For example, "12.5" becomes 1250.
-                    money = (long) (Float.parseFloat(charSequence.toString().trim()) * 100);
+                    money = new BigDecimal(charSequence.toString().trim()).movePointRight(2).longValue();
                     moneyView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
                 } else {
                     money = 0;
@@ -172,6 +174,7 @@ public class SellerWeChatWithdrawalActivity extends BaseActivity implements View
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        showToast("提交失败，请重试");
                     }
 
                     @Override
