@@ -145,6 +145,7 @@ public class SellerWithdrawalListActivity extends BaseActivity implements BaseQu
                                 }
                             }
                         } else {
+                            adapter.setEnableLoadMore(true);
                             showToast(pageBaseBean.errorTip);
                         }
                     }
@@ -158,7 +159,10 @@ public class SellerWithdrawalListActivity extends BaseActivity implements BaseQu
                         // pages keep what is already loaded.
                         if (pageIndex == 0) {
                             adapter.clear();
+                        } else {
+                            pageIndex--;
                         }
+                        adapter.setEnableLoadMore(true);
                         adapter.loadMoreFail();
                     }
 
