@@ -107,6 +107,7 @@ public class BlackListActivity extends BaseActivity {
             // Concatenating with "" passes a String to the toast. A null tip is shown as the text
             // "null".
             ToastUtils.showShortToast(baseBean.getErrorTip() + "");
+            refresh.finishRefresh();
         }
 
     }
