@@ -35,6 +35,7 @@ import com.belrorel.souge.ui.viewHolder.CustomViewHolder;
 import com.belrorel.souge.utils.ActivityUtil;
 import com.belrorel.souge.utils.BarUtils;
 import com.belrorel.souge.utils.ScreenUtils;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -197,6 +198,7 @@ public class LiveCenterActivity extends BaseActivity implements View.OnClickList
                 .getSellerCenterSlideList(SlideTargetEnum.SLIDE_TARGET_MY_LIVE.getTypeId())
                 .subscribeOn(Schedulers.io())//被观察者工作在子线程
                 .observeOn(AndroidSchedulers.mainThread())//观察者工作在主线程
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseBean<ArrayList<HomeBanner>>>() {
                     @Override
                     public void onStart() {
