@@ -12,6 +12,7 @@ import com.shizhefei.view.indicator.FixedIndicatorView;
 import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 import com.shizhefei.view.viewpager.SViewPager;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.belrorel.souge.R;
 import com.belrorel.souge.base.BaseActivity;
 import com.belrorel.souge.bean.base.BaseBean;
@@ -107,6 +108,7 @@ public class MyVipActivity extends BaseActivity {
      * */
     private void setView(MemberPrivilege bean){
 
+        levelImg.setVisibility(View.VISIBLE);
         if ("MEMBER_LEVEL_V1".equals(bean.memberLevelEnum)){//青铜会员
             viewPager.setCurrentItem(0);
             vipLevel.setText("青铜会员");
@@ -148,6 +150,7 @@ public class MyVipActivity extends BaseActivity {
                 .getMemberPrivilegeInfo(TaskManager.getInstance().getUserKey())
                 .subscribeOn(Schedulers.io())//被观察者工作在子线程
                 .observeOn(AndroidSchedulers.mainThread())//观察者工作在主线程
+                .compose(bindUntilEvent(ActivityEvent.PAUSE))
                 .subscribe(new DisposableObserver<BaseBean<MemberPrivilege>>() {
                     @Override
                     public void onComplete(){

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -95,5 +96,21 @@ public class MyVipActivityTest {
         head.getLocationOnScreen(face);
         activity.findViewById(R.id.name).getLocationOnScreen(name);
         assertTrue(name[0] >= face[0] + head.getWidth() && name[1] < face[1] + head.getHeight());
+    }
+
+    /** L-61, issue 60: a user who had no level and comes back a member (from the VIP centre) sees the level's badge. */
+    @Test
+    public void aNewMemberSeesTheLevelBadgeOnReturning() {
+        String info = "{\"status\":\"success\",\"value\":{\"memberLevelEnum\":\"%s\",\"nickName\":\"老王\",\"memberPrivilegeMap\":{}}}";
+        server.answer("/personal/search/getMemberPrivilegeInfo.html", String.format(info, "MEMBER_LEVEL_V0"));
+        ActivityController<MyVipActivity> controller = Robolectric.buildActivity(MyVipActivity.class).setup();
+        View badge = controller.get().findViewById(R.id.level_img);
+        assertTrue(ScreenTestSupport.waitUntil(() -> text(controller.get(), R.id.name).equals("老王")));
+        assertEquals(View.GONE, badge.getVisibility());
+
+        server.answer("/personal/search/getMemberPrivilegeInfo.html", String.format(info, "MEMBER_LEVEL_V2"));
+        controller.pause().resume();
+        assertTrue(ScreenTestSupport.waitUntil(() -> text(controller.get(), R.id.vip_level).equals("白银会员")));
+        assertEquals(View.VISIBLE, badge.getVisibility());
     }
 }
