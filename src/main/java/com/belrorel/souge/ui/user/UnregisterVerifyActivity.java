@@ -68,6 +68,7 @@ public class UnregisterVerifyActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        showToast("账号注销失败，请稍后重试");
                     }
 
                     @Override
