@@ -2,6 +2,7 @@ package com.belrorel.souge.ui.user;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -134,7 +135,7 @@ public class VideoAndForumBlacklistActivity extends BaseActivity implements Swip
     }
 
     /**
-     * Removes one user by blackEUserId. On "success" only the row at the captured position is
+     * Removes one user by blackEUserId. On "success" only the row that currently holds that user is
      * removed, without reloading the list. Other statuses show errorTip.
      */
     public void removeBlackUser(String userId, int position) {
@@ -164,7 +165,12 @@ public class VideoAndForumBlacklistActivity extends BaseActivity implements Swip
                     public void onNext(BaseBean<ArrayList<BlackUser>> result) {
                         StyledDialog.dismissLoading();
                         if ("success".equals(result.status)) {
-                            adapter.remove(position);
+                            for (int i = 0; i < adapter.getData().size(); i++) {
+                                if (TextUtils.equals(userId, adapter.getData().get(i).blackEUserId)) {
+                                    adapter.remove(i);
+                                    break;
+                                }
+                            }
                         } else {
                             showToast(result.errorTip);
                         }
