@@ -44,7 +44,7 @@ public class AtMultiItemAdapter extends BaseMultiItemQuickAdapter<BlogAt, BaseVi
         GlideLoadUtils.getInstance().glideLoad(mContext, item.getBlog().getHeadImg(), (ImageView) helper.getView(R.id.head_view), options);
         helper.setText(R.id.name, item.getBlog().getNickName());
         helper.setText(R.id.nick_name, item.blog.nickName);
-        helper.setVisible(R.id.nick_name, TextUtils.isEmpty(item.blog.nickName));
+        helper.setVisible(R.id.nick_name, !TextUtils.isEmpty(item.blog.nickName));
         helper.setText(R.id.content, item.blog.title);
         helper.setText(R.id.time, TimeUtils.getFriendlyTimeSpanByNow(item.getCreateDate()));
 
