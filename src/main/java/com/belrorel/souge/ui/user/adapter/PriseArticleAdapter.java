@@ -90,7 +90,7 @@ public class PriseArticleAdapter extends BaseMultiItemQuickAdapter<Prise, BaseVi
         GlideLoadUtils.getInstance().glideLoad(mContext, item.getHeadImg(), helper.getView(R.id.head_view), options);
         helper.setText(R.id.name, item.nickName);
         helper.setText(R.id.nick_name, item.news.author);
-        helper.setVisible(R.id.nick_name, TextUtils.isEmpty(item.news.author));
+        helper.setVisible(R.id.nick_name, !TextUtils.isEmpty(item.news.author));
         helper.setText(R.id.content, item.news.title);
         helper.setText(R.id.time, TimeUtils.getFriendlyTimeSpanByNow(item.getCreateDate()));
     }
