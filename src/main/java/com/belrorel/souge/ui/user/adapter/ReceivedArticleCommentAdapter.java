@@ -42,7 +42,7 @@ public class ReceivedArticleCommentAdapter extends BaseMultiItemQuickAdapter<Art
         helper.setText(R.id.name, item.getUsername());
         // item.news is read on every row, so each ArticleComment here must carry a news object.
         helper.setText(R.id.nick_name, item.news.author);
-        helper.setVisible(R.id.nick_name, TextUtils.isEmpty(item.news.author));
+        helper.setVisible(R.id.nick_name, !TextUtils.isEmpty(item.news.author));
         helper.setText(R.id.content, item.news.title);
         helper.setText(R.id.time, TimeUtils.getFriendlyTimeSpanByNow(item.getCreateDate()));
         // Every case shows the received comment text. The cases differ only in the thumbnail and
