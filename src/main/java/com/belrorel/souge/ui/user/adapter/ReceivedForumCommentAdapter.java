@@ -41,7 +41,7 @@ public class ReceivedForumCommentAdapter extends BaseMultiItemQuickAdapter<BlogC
         helper.setText(R.id.name, item.getUsername());
         // item.blog is read on every row, so each BlogComment here must carry a blog.
         helper.setText(R.id.nick_name, item.blog.nickName);
-        helper.setVisible(R.id.nick_name, TextUtils.isEmpty(item.blog.nickName));
+        helper.setVisible(R.id.nick_name, !TextUtils.isEmpty(item.blog.nickName));
         helper.setText(R.id.content, item.blog.title);
         helper.setText(R.id.time, TimeUtils.getFriendlyTimeSpanByNow(item.getCreateDate()));
         switch (helper.getItemViewType()) {
