@@ -184,6 +184,11 @@ public class ArticileCommentFragment extends LazyFragment implements SwipeRefres
                     } else {
                         receivedArticleCommentAdapter.addData(commentBeanBaseBean.getValue().getList());
                     }
+                } else {
+                    if (pageNum > 0) {
+                        pageNum--;
+                    }
+                    receivedArticleCommentAdapter.loadMoreFail();
                 }
             }
             @Override
@@ -192,6 +197,9 @@ public class ArticileCommentFragment extends LazyFragment implements SwipeRefres
                 // disabled. Also shows the load-more failure footer.
                 swipeRefreshLayout.setRefreshing(false);
                 swipeRefreshLayout.setEnabled(true);
+                if (pageNum > 0) {
+                    pageNum--;
+                }
                 receivedArticleCommentAdapter.loadMoreFail();
             }
             @Override
