@@ -66,4 +66,26 @@ public class ArticleAndForumActivityTest {
         assertEquals(7001L, reply.getLongExtra("commentId", 0));
         assertEquals("小李", reply.getStringExtra("name"));
     }
+
+    /** L-65, issue 60: a later page the server refuses shows the retry row, and the retry asks for that page again. */
+    @Test
+    public void aRefusedLaterPageIsAskedForAgainOnRetry() {
+        String row = "{\"id\":%d,\"blogId\":301,\"username\":\"%s\",\"content\":\"好鸽！\",\"commentType\":\"WeiboComment\","
+                + "\"createDate\":1700000000000,\"blog\":{\"id\":301,\"videoImg\":\"\",\"imgs\":\"\",\"title\":\"我的鸽子\"}}";
+        server.answerNext("/personal/getWeiboComments.html", "{\"status\":\"success\",\"value\":{\"hasNextPage\":true,\"list\":["
+                + String.format(row, 7001, "小李") + "]}}");
+        server.answerNext("/personal/getWeiboComments.html", "{\"status\":\"fail\",\"errorTip\":\"服务器忙\"}");
+        server.answer("/personal/getWeiboComments.html", "{\"status\":\"success\",\"value\":{\"hasNextPage\":false,\"list\":["
+                + String.format(row, 7002, "小王") + "]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleAndForumActivity.class);
+        intent.putExtra("data", new UnReadMessage());
+        ArticleAndForumActivity activity = Robolectric.buildActivity(ArticleAndForumActivity.class, intent).setup().get();
+        RecyclerView recycler = activity.findViewById(R.id.recycler);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) recycler.getAdapter();
+
+        assertTrue(ScreenTestSupport.waitUntil(() -> ScreenTestSupport.shownText(recycler, "加载失败，请点我重试") != null));
+        ScreenTestSupport.shownText(recycler, "加载失败，请点我重试").performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> adapter.getData().size() == 2));
+        assertEquals("1", server.request("/personal/getWeiboComments.html").fields.get("pageNum"));
+    }
 }

@@ -165,6 +165,7 @@ public class ForumCommentFragment extends LazyFragment implements SwipeRefreshLa
 
             @Override
             public void onError(Throwable e) {
+                ToastUtil.show_text(TaskManager.getInstance().getCurrentContext(), "删除失败");
             }
 
             @Override
@@ -194,6 +195,11 @@ public class ForumCommentFragment extends LazyFragment implements SwipeRefreshLa
                     } else {
                         receivedForumCommentAdapter.addData(commentBeanBaseBean.getValue().getList());
                     }
+                } else {
+                    if (pageNum > 0) {
+                        pageNum--;
+                    }
+                    receivedForumCommentAdapter.loadMoreFail();
                 }
             }
 
@@ -203,6 +209,9 @@ public class ForumCommentFragment extends LazyFragment implements SwipeRefreshLa
                 // disabled. Also shows the load-more failure footer.
                 swipeRefreshLayout.setRefreshing(false);
                 swipeRefreshLayout.setEnabled(true);
+                if (pageNum > 0) {
+                    pageNum--;
+                }
                 receivedForumCommentAdapter.loadMoreFail();
             }
 
