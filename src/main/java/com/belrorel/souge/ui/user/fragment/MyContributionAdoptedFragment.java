@@ -148,6 +148,9 @@ public class MyContributionAdoptedFragment extends LazyFragment implements Swipe
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
                         // Marks the footer as failed so the same page can be asked for again.
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                         adapter.loadMoreFail();
                         StyledDialog.dismissLoading();
                     }
