@@ -126,6 +126,9 @@ public class MyContributionAuditFragment extends LazyFragment implements SwipeRe
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
                         // Leaves the footer in a failed state so the page can be retried.
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                         adapter.loadMoreFail();
                         StyledDialog.dismissLoading();
                     }
