@@ -167,6 +167,9 @@ public class MyContributionDraftFragment extends LazyFragment implements BaseQui
                         mSwipeRefreshLayout.setEnabled(true);
                         // Leaves the footer in a failed state so the same page can be retried.
                         adapter.loadMoreFail();
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                         StyledDialog.dismissLoading();
                     }
 
@@ -196,6 +199,10 @@ public class MyContributionDraftFragment extends LazyFragment implements BaseQui
                             }
                         } else {
                             showNetworkError();
+                            adapter.loadMoreFail();
+                            if (pageIndex > 0) {
+                                pageIndex--;
+                            }
                         }
                     }
                 });
