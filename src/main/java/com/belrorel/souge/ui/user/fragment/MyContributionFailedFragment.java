@@ -138,6 +138,9 @@ public class MyContributionFailedFragment extends LazyFragment implements BaseQu
                         showNetworkError();
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                         adapter.loadMoreFail();
                         StyledDialog.dismissLoading();
                     }
@@ -171,6 +174,10 @@ public class MyContributionFailedFragment extends LazyFragment implements BaseQu
                             // A non-success status is reported like a network failure. onComplete
                             // still runs afterwards and resets the refresh state.
                             showNetworkError();
+                            if (pageIndex > 0) {
+                                pageIndex--;
+                            }
+                            adapter.loadMoreFail();
                         }
                     }
 
