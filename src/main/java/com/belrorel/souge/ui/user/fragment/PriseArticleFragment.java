@@ -127,6 +127,8 @@ public class PriseArticleFragment extends LazyFragment implements BaseQuickAdapt
                         // a later page the loaded rows are kept.
                         if (pageIndex == 0) {
                             adapter.clear();
+                        } else {
+                            pageIndex--;
                         }
                         adapter.loadMoreFail();
                     }
@@ -156,6 +158,10 @@ public class PriseArticleFragment extends LazyFragment implements BaseQuickAdapt
                             // The server's error tip is shown instead of a generic network
                             // message.
                             showToast(newPageBaseBean.getErrorTip());
+                            if (pageIndex > 0) {
+                                pageIndex--;
+                            }
+                            adapter.loadMoreFail();
                         }
                     }
 
