@@ -121,6 +121,8 @@ public class PriseForumFragment extends LazyFragment implements BaseQuickAdapter
                         // already loaded.
                         if (pageIndex == 0) {
                             adapter.clear();
+                        } else {
+                            pageIndex--;
                         }
                         adapter.loadMoreFail();
                     }
@@ -149,6 +151,10 @@ public class PriseForumFragment extends LazyFragment implements BaseQuickAdapter
                             // A non-success reply shows the server's tip. onComplete still resets
                             // the refresh state.
                             showToast(newPageBaseBean.getErrorTip());
+                            if (pageIndex > 0) {
+                                pageIndex--;
+                                adapter.loadMoreFail();
+                            }
                         }
                     }
 
