@@ -58,6 +58,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import top.zibin.luban.CompressionPredicate;
@@ -201,7 +202,7 @@ public class VideoEditActivity extends BaseActivity implements PLVideoSaveListen
         // adapter is detached from Aria and its player paused.
         DownloadReceiver download = Aria.download(this);
         if (download != null) {
-            download.removeAllTask(true);
+            download.removeAllTask(false);
             download.destroy();
         }
         if (musicAdapter != null) {
@@ -346,7 +347,7 @@ public class VideoEditActivity extends BaseActivity implements PLVideoSaveListen
     private void initShortVideoEditor(String url) {
 
         // The current time in the name gives each save a different output file.
-        String editFilepath = getExternalFilesDir("editedShortVideo").getAbsolutePath() + System.currentTimeMillis() + "edited.mp4";
+        String editFilepath = getExternalFilesDir("editedShortVideo").getAbsolutePath() + File.separator + System.currentTimeMillis() + "edited.mp4";
         PLVideoEditSetting setting = new PLVideoEditSetting();
         setting.setSourceFilepath(url);
         setting.setDestFilepath(editFilepath);
@@ -390,9 +391,9 @@ public class VideoEditActivity extends BaseActivity implements PLVideoSaveListen
             newHeight = videoFrame.getHeight();
         }
 
-        String framePath = getExternalFilesDir("editedShortVideo").getAbsolutePath() + System.currentTimeMillis() + "_edit.png";
+        String framePath = getExternalFilesDir("editedShortVideo").getAbsolutePath() + File.separator + System.currentTimeMillis() + "_edit.png";
         String toPath = getExternalFilesDir("editedShortVideo").getAbsolutePath();
-        String compressPathFile = getExternalFilesDir("editedShortVideo").getAbsolutePath() + System.currentTimeMillis() + "_editCompress.png";
+        String compressPathFile = getExternalFilesDir("editedShortVideo").getAbsolutePath() + File.separator + System.currentTimeMillis() + "_editCompress.png";
         ImageUtils.save(ImageUtils.compressByScale(videoFrame.toBitmap(), newWidth, newHeight), framePath, Bitmap.CompressFormat.PNG);
         // Luban leaves files under 100 KB uncompressed, and the filter skips empty paths and GIFs.
         // Either way StickerViewActivity is started exactly once, from onSuccess or onError.
@@ -812,7 +813,9 @@ public class VideoEditActivity extends BaseActivity implements PLVideoSaveListen
 
                 try {
                     holder.mName.setText("无");
-                    Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open("filters/none.png"));
+                    InputStream is = getAssets().open("filters/none.png");
+                    Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
                     holder.mIcon.setImageBitmap(bitmap);
 
                     holder.mIcon.setOnClickListener(new View.OnClickListener() {
@@ -841,7 +844,9 @@ public class VideoEditActivity extends BaseActivity implements PLVideoSaveListen
                 final PLBuiltinFilter filter = mFilters[position];
                 holder.mName.setText(filter.getName());
                 try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open(filter.getAssetFilePath()));
+                    InputStream is = getAssets().open(filter.getAssetFilePath());
+                    Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
                     holder.mIcon.setImageBitmap(bitmap);
 
                     holder.mIcon.setOnClickListener(new View.OnClickListener() {
