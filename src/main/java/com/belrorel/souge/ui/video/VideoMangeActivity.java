@@ -158,6 +158,8 @@ public class VideoMangeActivity extends BaseActivity implements  BaseQuickAdapte
                         if (pageIndex == 0) {
                             View emptyView = View.inflate(getApplicationContext(), R.layout.empty_page_center, null);
                             adapter.setEmptyView(emptyView);
+                        } else {
+                            pageIndex--;
                         }
 
                     }
@@ -232,6 +234,7 @@ public class VideoMangeActivity extends BaseActivity implements  BaseQuickAdapte
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        showNetworkError();
                     }
 
                     @Override
