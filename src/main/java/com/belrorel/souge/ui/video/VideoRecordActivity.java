@@ -350,8 +350,9 @@ public class VideoRecordActivity extends BaseActivity implements PLRecordStateLi
                     // The mSectionBegan guard stops a second beginSection while one is open. If
                     // the recorder refuses to begin, no state changes and only the toast is shown.
                     if (!mSectionBegan && mShortVideoRecorder.beginSection()) {
-                        if (sectionProgressBar.getBreakPointCount() - sectionCount > 0) {
-                            for (int i = 0; i < (sectionProgressBar.getBreakPointCount() - sectionCount); i++) {
+                        int extraBreakPoints = sectionProgressBar.getBreakPointCount() - sectionCount;
+                        if (extraBreakPoints > 0) {
+                            for (int i = 0; i < extraBreakPoints; i++) {
                                 sectionProgressBar.removeLastBreakPoint();
                             }
                         }
