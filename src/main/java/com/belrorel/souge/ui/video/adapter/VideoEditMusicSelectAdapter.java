@@ -150,16 +150,30 @@ public class VideoEditMusicSelectAdapter extends BaseQuickAdapter<SougeSong, Bas
      * without downloading again.
      */
     void taskComplete(DownloadTask task) {
-        if (itemClickListener != null) {
-            itemClickListener.itemClick(downloadSougeSong, downloadIndex);
+        int index = indexOfUrl(task.getDownloadEntity().getUrl());
+        SougeSong song = index >= 0 ? mData.get(index) : downloadSougeSong;
+        if (index < 0) {
+            index = downloadIndex;
         }
-        selectedPosition = downloadIndex;
-        downloadSougeSong.download = true;
-        StrokeOrFillRingProgressBar progress = (StrokeOrFillRingProgressBar) getViewByPosition(downloadIndex, R.id.progress_bar);
+        if (itemClickListener != null) {
+            itemClickListener.itemClick(song, index);
+        }
+        selectedPosition = index;
+        song.download = true;
+        StrokeOrFillRingProgressBar progress = (StrokeOrFillRingProgressBar) getViewByPosition(index, R.id.progress_bar);
         if (progress != null) {
             progress.setVisibility(View.GONE);
         }
         notifyDataSetChanged();
+    }
+
+    private int indexOfUrl(String url) {
+        for (int i = 1; i < mData.size(); i++) {
+            if (url != null && url.equals(mData.get(i).url)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     void running(DownloadTask task) {
