@@ -55,8 +55,9 @@ public class VideoRecordMusicSelectAdapter extends BaseQuickAdapter<SougeSong, B
             MediaPlayer mediaPlayer = new MediaPlayer();
             try {
                 File file = new File(item.path);
-                FileInputStream fis = new FileInputStream(file);
-                mediaPlayer.setDataSource(fis.getFD());
+                try (FileInputStream fis = new FileInputStream(file)) {
+                    mediaPlayer.setDataSource(fis.getFD());
+                }
                 mediaPlayer.setLooping(true);
                 mediaPlayer.prepareAsync();
                 item.mediaPlayer = mediaPlayer;
@@ -146,8 +147,9 @@ public class VideoRecordMusicSelectAdapter extends BaseQuickAdapter<SougeSong, B
                         MediaPlayer mediaPlayer = new MediaPlayer();
                         try {
                             File file = new File(item.path);
-                            FileInputStream fis = new FileInputStream(file);
-                            mediaPlayer.setDataSource(fis.getFD());
+                            try (FileInputStream fis = new FileInputStream(file)) {
+                                mediaPlayer.setDataSource(fis.getFD());
+                            }
                             mediaPlayer.setLooping(true);
                             mediaPlayer.prepareAsync();
                             item.mediaPlayer = mediaPlayer;
@@ -175,7 +177,12 @@ public class VideoRecordMusicSelectAdapter extends BaseQuickAdapter<SougeSong, B
                 }
             } else {
                 if (item.download) {
-
+                    if (item.mediaPlayer == null) {
+                        // As with the button, this click only prepares the player (binding the
+                        // row builds it); a later click plays it.
+                        notifyItemChanged(index);
+                        return;
+                    }
                     item.mediaPlayer.start();
                     imageView.setImageResource(R.mipmap.ic_video_music_pause);
                     item.playing = true;
@@ -255,8 +262,9 @@ public class VideoRecordMusicSelectAdapter extends BaseQuickAdapter<SougeSong, B
         MediaPlayer mediaPlayer = new MediaPlayer();
         try {
             File file = new File(downloadSong.path);
-            FileInputStream fis = new FileInputStream(file);
-            mediaPlayer.setDataSource(fis.getFD());
+            try (FileInputStream fis = new FileInputStream(file)) {
+                mediaPlayer.setDataSource(fis.getFD());
+            }
             mediaPlayer.setLooping(true);
             mediaPlayer.prepareAsync();
             downloadSong.mediaPlayer = mediaPlayer;
@@ -269,9 +277,14 @@ public class VideoRecordMusicSelectAdapter extends BaseQuickAdapter<SougeSong, B
         }
 
         ImageView imageView = (ImageView) getViewByPosition(downloadIndex, R.id.btn);
-        imageView.setVisibility(View.VISIBLE);
-        imageView.setImageResource(R.mipmap.ic_video_music_play);
-        getViewByPosition(downloadIndex, R.id.progress_bar).setVisibility(View.GONE);
+        if (imageView != null) {
+            imageView.setVisibility(View.VISIBLE);
+            imageView.setImageResource(R.mipmap.ic_video_music_play);
+        }
+        View progressView = getViewByPosition(downloadIndex, R.id.progress_bar);
+        if (progressView != null) {
+            progressView.setVisibility(View.GONE);
+        }
         // After 100 ms, on the main thread, clicks the row's button. The button's listener now
         // sees download as true and starts playback, pausing the other songs.
         Observable.timer(100, TimeUnit.MILLISECONDS)
@@ -280,7 +293,10 @@ public class VideoRecordMusicSelectAdapter extends BaseQuickAdapter<SougeSong, B
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
-                        getViewByPosition(downloadIndex, R.id.btn).performClick();
+                        View btn = getViewByPosition(downloadIndex, R.id.btn);
+                        if (btn != null) {
+                            btn.performClick();
+                        }
                         if (itemClickListener != null) {
                             downloadSong.selected = true;
                             itemClickListener.itemClick(downloadSong, downloadIndex);
@@ -292,7 +308,9 @@ public class VideoRecordMusicSelectAdapter extends BaseQuickAdapter<SougeSong, B
     void running(DownloadTask task) {
         StrokeOrFillRingProgressBar barPb = (StrokeOrFillRingProgressBar) getViewByPosition(downloadIndex, R.id.progress_bar);
         int p = (int) (task.getCurrentProgress() * 100);
-        barPb.setProgress(p);
+        if (barPb != null) {
+            barPb.setProgress(p);
+        }
     }
 
     public void downloadMusic(SougeSong song, int index) {
