@@ -145,6 +145,7 @@ public class ResponseCommentActivity extends BaseActivity {
                         // Only one of onError and onComplete runs, so both dismiss the loading
                         // dialog.
                         StyledDialog.dismissLoading();
+                        showToast("发布失败");
                     }
 
                     @Override
