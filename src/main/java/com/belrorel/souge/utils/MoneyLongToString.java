@@ -35,11 +35,11 @@ public class MoneyLongToString {
      * The hundredths are dropped, so 12345 gives "123".
      */
     public static String convertWithoutPoint(long value) {
-        return String.format("%d", (int) value / 100);
+        return String.format("%d", value / 100);
     }
 
     public static String convertWith¥WithoutPoint(long value) {
-        return String.format("¥%d", (int) value / 100);
+        return String.format("¥%d", value / 100);
     }
 
     public static String convertWithY(float value) {
@@ -52,7 +52,7 @@ public class MoneyLongToString {
         return String.format("%d元", (int) value);
     }
     public static String convertWithYWithoutPoint(long value) {
-        return String.format("%d元", (int) value / 100);
+        return String.format("%d元", value / 100);
     }
 
 }
