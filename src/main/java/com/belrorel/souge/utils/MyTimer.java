@@ -27,7 +27,10 @@ public class MyTimer {
         public void run() {
             Message message = new Message();
             message.what = 1;
-            handler.sendMessage(message);
+            Handler h = handler;
+            if (h != null) {
+                h.sendMessage(message);
+            }
         }
     };
 
