@@ -43,6 +43,7 @@ import com.belrorel.souge.view.impl.other.QueryHitDetailWebViewActivity;
 import com.belrorel.souge.view.impl.other.ShareLinkFragment;
 import com.belrorel.souge.view.impl.user.LoginActivity;
 import com.belrorel.souge.widget.sougeAutoCompleteTextView.SougeAutoCompleteTextView;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -295,6 +296,7 @@ public class NativeQueryFragment extends LazyFragment{
         queryService.yunSearch(TaskManager.getInstance().getUserKey(), content)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<Object>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new DisposableObserver<Object>() {
                     @Override
                     public void onNext(Object object) {
@@ -972,7 +974,7 @@ public class NativeQueryFragment extends LazyFragment{
                     if(TaskManager.getInstance().isLogin()) {
                         showDialog();
                     }else {
-                        TaskManager.getInstance().login();
+                        login();
                     }
                 }else {
                     String url = "http://www.racing-results.example/app/esCompetition/" + hit._id + ".html";
