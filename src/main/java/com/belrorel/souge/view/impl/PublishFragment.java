@@ -1,6 +1,7 @@
 package com.belrorel.souge.view.impl;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -46,6 +47,7 @@ public class PublishFragment extends DialogFragment implements UMShareListener, 
 
     private Blog blog;
     private LazyFragment fragment;
+    private Context appContext;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -136,6 +138,7 @@ public class PublishFragment extends DialogFragment implements UMShareListener, 
         umWeb.setThumb(thumb);  //缩略图
         umWeb.setDescription(blog.content);//描述
 
+        appContext = getActivity().getApplicationContext();
         ShareAction shareAction = new ShareAction(getActivity()).withMedia(umWeb)
                 .setCallback(this);
         return shareAction;
@@ -174,16 +177,16 @@ public class PublishFragment extends DialogFragment implements UMShareListener, 
     public void onResult(SHARE_MEDIA share_media) {
         // Only a successful share is reported to the server. Errors and cancels only show a toast.
         forwardToOtherPlateform(blog.id);
-        Toast.makeText(getActivity(),"分享成功",Toast.LENGTH_SHORT).show();
+        Toast.makeText(appContext,"分享成功",Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-        Toast.makeText(getActivity(),"分享失败",Toast.LENGTH_SHORT).show();
+        Toast.makeText(appContext,"分享失败",Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onCancel(SHARE_MEDIA share_media) {
-        Toast.makeText(getActivity(),"取消分享",Toast.LENGTH_SHORT).show();
+        Toast.makeText(appContext,"取消分享",Toast.LENGTH_SHORT).show();
     }
 }
