@@ -38,6 +38,7 @@ import com.belrorel.souge.utils.ReflectUtil;
 import com.belrorel.souge.utils.SPUtils;
 import com.belrorel.souge.utils.ThreadUtils;
 import com.belrorel.souge.utils.TimeUtils;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.Observable;
@@ -94,6 +95,7 @@ public class SplashActivity extends BaseActivity {
             } else {
                 getSplashInfo();
                 Observable.timer(1500, TimeUnit.MILLISECONDS)
+                        .compose(this.<Long>bindUntilEvent(ActivityEvent.DESTROY))
                         .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
@@ -119,6 +121,10 @@ public class SplashActivity extends BaseActivity {
                                             startActivity(intent);
                                             finish();
                                         }
+                                    } else {
+                                        Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
+                                        startActivity(intent);
+                                        finish();
                                     }
                                 }
                             }
@@ -126,6 +132,7 @@ public class SplashActivity extends BaseActivity {
             }
         } else {
             Observable.timer(3000, TimeUnit.MILLISECONDS)
+                    .compose(this.<Long>bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
@@ -238,8 +245,10 @@ public class SplashActivity extends BaseActivity {
                                         showAdTime++;
                                         spUtils.put("show_ad_times", showAdTime);
                                     } else {
+                                        showAdTime = 1;
                                         spUtils.put("show_ad_times", 1);
                                     }
+                                    break;
                                 }
                             }
                         }

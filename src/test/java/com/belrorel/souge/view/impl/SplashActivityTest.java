@@ -143,4 +143,21 @@ public class SplashActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> TaskManager.getInstance().isLogin()));
         assertEquals("k-01", TaskManager.getInstance().getUserKey());
     }
+
+    /** Issue 60: an ad list led by a kind the splash does not show still goes on to the home screen. */
+    @Test
+    public void anAdOfAnotherKindFirstLeadsToTheHomeScreen() {
+        prefs.edit().putInt("first_boot", 1).commit();
+        server.answer("/splash/getSplashInfo2.html", "{\"status\":\"success\",\"value\":["
+                + "{\"splashEnum\":\"SPLASH_VIDEO\"},{\"splashEnum\":\"SPLASH_PICTURE\",\"showTimes\":3}]}");
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        RxJavaPlugins.setComputationSchedulerHandler(null);
+        assertTrue(ScreenTestSupport.waitUntil(() -> prefs.getInt("show_ad_times", 0) == 1));
+        clock.advanceTimeBy(1500, TimeUnit.MILLISECONDS);
+
+        assertTrue(splash.isFinishing());
+        assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
 }
