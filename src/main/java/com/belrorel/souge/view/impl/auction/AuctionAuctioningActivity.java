@@ -23,6 +23,7 @@ import com.belrorel.souge.view.impl.auction.adapter.AuctionHistoryAuctioningItem
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -43,6 +44,14 @@ public class AuctionAuctioningActivity extends BaseActivity
     private SwipeRefreshLayout mSwipeRefreshLayout;
 
     private AuctionHistoryAuctioningItemAdapter adapter;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,9 +135,9 @@ public class AuctionAuctioningActivity extends BaseActivity
                 page);
         // The request runs on the IO scheduler, and results come back on the main thread because
         // they touch the adapter and views.
-        observable.subscribeOn(Schedulers.io())
+        disposables.add(observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<NewPage<AuctionProject>>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<NewPage<AuctionProject>>>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -163,6 +172,10 @@ public class AuctionAuctioningActivity extends BaseActivity
                             }
                         } else {
                             showNetworkError();
+                            if (pageIndex > 0) {
+                                pageIndex--;
+                            }
+                            adapter.loadMoreFail();
                         }
                     }
 
@@ -174,6 +187,9 @@ public class AuctionAuctioningActivity extends BaseActivity
                         showNetworkError();
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                         adapter.loadMoreFail();
                         StyledDialog.dismissLoading();
                     }
@@ -184,7 +200,7 @@ public class AuctionAuctioningActivity extends BaseActivity
                         mSwipeRefreshLayout.setEnabled(true);
                         StyledDialog.dismissLoading();
                     }
-                });
+                }));
     }
 
 }

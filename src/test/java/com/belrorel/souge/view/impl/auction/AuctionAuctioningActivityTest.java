@@ -54,6 +54,24 @@ public class AuctionAuctioningActivityTest {
         assertEquals(5L, ((AuctionProject) next.getExtras().get("data")).id);
     }
 
+    /** Issue 60: tapping retry under a page that failed to load asks for that page again, not the next one. */
+    @Test
+    public void retryingAFailedPageAsksForThatPage() {
+        String path = "/personal/auctionTrade/getAuctionProjectsByType.html";
+        server.answerNext(path, "{\"status\":\"success\",\"value\":{\"list\":[{\"id\":5,\"projectTitle\":\"秋季精品拍卖\"}]}}");
+        server.answer(path, "{\"status\":\"error\"}");
+        AuctionAuctioningActivity activity = Robolectric.buildActivity(AuctionAuctioningActivity.class).setup().get();
+
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        // The first page shows; the next one, asked for as the list's end shows, fails.
+        assertTrue(AuctionTestSupport.waitUntil(() -> AuctionTestSupport.rows(list) == 1
+                && AuctionTestSupport.findText(AuctionTestSupport.shownRow(list, 1), "加载失败，请点我重试").isShown()));
+        AuctionTestSupport.findText(AuctionTestSupport.shownRow(list, 1), "加载失败，请点我重试").performClick();
+        assertTrue(AuctionTestSupport.waitUntil(() -> AuctionTestSupport.shownRow(list, 0) != null
+                && server.requests().stream().filter(r -> r.path.equals(path)).count() == 3));
+        assertEquals("1", server.request(path).fields.get("pageNum"));
+    }
+
     @Test
     public void aSessionShowsItsPigeons() {
         long now = System.currentTimeMillis();
