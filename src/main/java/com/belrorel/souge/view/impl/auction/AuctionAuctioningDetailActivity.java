@@ -33,6 +33,7 @@ import com.belrorel.souge.view.impl.sale.BusinessCreditRatingActivity;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -53,6 +54,7 @@ public class AuctionAuctioningDetailActivity extends BaseActivity
 
     private long responseTime = 0;
     private ImageView share;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
 
     @Override
@@ -82,6 +84,12 @@ public class AuctionAuctioningDetailActivity extends BaseActivity
         // Loading here rather than in onCreate also reloads the data when returning from a
         // pigeon's detail screen.
         getAuctionProjectDetail(subject);
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
     }
 
     private void init() {
@@ -180,9 +188,9 @@ public class AuctionAuctioningDetailActivity extends BaseActivity
                 TaskManager.getInstance().getUserKey(),
                 subject.id,
                 null);
-        observable.subscribeOn(Schedulers.io())
+        disposables.add(observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<AuctionProjectDetail>() {
+                .subscribeWith(new DisposableObserver<AuctionProjectDetail>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -232,7 +240,7 @@ public class AuctionAuctioningDetailActivity extends BaseActivity
                         mSwipeRefreshLayout.setEnabled(true);
                         StyledDialog.dismissLoading();
                     }
-                });
+                }));
     }
 
 
