@@ -33,6 +33,7 @@ import com.belrorel.souge.view.impl.auction.adapter.AuctionBidRecordItemAdapter;
 import com.belrorel.souge.view.impl.setting.MaijiaOrderActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -57,6 +58,7 @@ public class AuctionBidActivity extends BaseActivity implements SwipeRefreshLayo
     private AuctionProject subject;
     private AuctionPigeon pigeon;
     private int bidPrice;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private MyTimer threeSecondTimer;
     private MyTimer oneSecondTimer;
@@ -175,13 +177,13 @@ public class AuctionBidActivity extends BaseActivity implements SwipeRefreshLayo
      * response, and the UI reads from that field.
      */
     private void getAuctionPigeonDetail(AuctionPigeon pigeon) {
-        RetrofitProvider.provideRetrofitInstance(0)
+        disposables.add(RetrofitProvider.provideRetrofitInstance(0)
                 .create(AuctionService.class)
                 .getAuctionPigeonDetail(TaskManager.getInstance().getUserKey()
                         , pigeon.id, null, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<AuctionPigeonDetail>() {
+                .subscribeWith(new DisposableObserver<AuctionPigeonDetail>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -213,7 +215,7 @@ public class AuctionBidActivity extends BaseActivity implements SwipeRefreshLayo
                             if (utils.getNumber() < (int) ((AuctionBidActivity.this.pigeon.currentPrice + AuctionBidActivity.this.pigeon.eachAddPrice) / 100)) {
                                 utils.setCurrentNumber((int) ((AuctionBidActivity.this.pigeon.currentPrice + AuctionBidActivity.this.pigeon.eachAddPrice) / 100));
                             }
-                            if (!AuctionBidActivity.this.pigeon.auctionBidRecordList.isEmpty()) {
+                            if (AuctionBidActivity.this.pigeon.auctionBidRecordList != null && !AuctionBidActivity.this.pigeon.auctionBidRecordList.isEmpty()) {
                                 AuctionBidActivity.this.pigeon.auctionBidRecordList.get(0).isLead = true;
                             }
                             adapter.setNewData(AuctionBidActivity.this.pigeon.auctionBidRecordList);
@@ -236,7 +238,7 @@ public class AuctionBidActivity extends BaseActivity implements SwipeRefreshLayo
                             }
                         }
                     }
-                });
+                }));
     }
 
     /**
@@ -244,12 +246,12 @@ public class AuctionBidActivity extends BaseActivity implements SwipeRefreshLayo
      * onStart and closes on complete or error.
      */
     private void bidAuctionPigeon(AuctionPigeon subject) {
-        RetrofitProvider.provideRetrofitInstance(0)
+        disposables.add(RetrofitProvider.provideRetrofitInstance(0)
                 .create(AuctionService.class)
                 .bidAuctionPigeon(TaskManager.getInstance().getUserKey(), subject.id, bidPrice * 100)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean>() {
+                .subscribeWith(new DisposableObserver<BaseBean>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -305,7 +307,7 @@ public class AuctionBidActivity extends BaseActivity implements SwipeRefreshLayo
                         }
 
                     }
-                });
+                }));
     }
 
     /**
@@ -360,5 +362,6 @@ public class AuctionBidActivity extends BaseActivity implements SwipeRefreshLayo
         super.onDestroy();
         oneSecondTimer.destroy();
         threeSecondTimer.destroy();
+        disposables.dispose();
     }
 }
