@@ -45,6 +45,7 @@ public class AuctionBuyerAuctioningDetailActivity extends BaseActivity implement
     private AuctionAuctioningDetailItemAdapter adapter;
     private AuctionProject subject;
     private ImageView share;
+    private DisposableObserver<AuctionProjectDetail> detailObserver;
     /**
      * Both are set around one detail request and handed to the adapter as a pair. responseTime is
      * only updated on a "success" status.
@@ -80,6 +81,14 @@ public class AuctionBuyerAuctioningDetailActivity extends BaseActivity implement
         getAuctionProjectDetail(subject);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (detailObserver != null) {
+            detailObserver.dispose();
+        }
+        super.onDestroy();
+    }
+
     private void init() {
         mRecyclerView = (RecyclerView) findViewById(R.id.rv_list);
         mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeLayout);
@@ -91,8 +100,7 @@ public class AuctionBuyerAuctioningDetailActivity extends BaseActivity implement
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // subject is replaced only by a successful response, so the null check guards
-                // against a response that carried no project.
+                // subject is replaced only by a successful response that carried a project.
                 if (subject == null) {
                     showToast("分享失败");
                 } else {
@@ -157,13 +165,16 @@ public class AuctionBuyerAuctioningDetailActivity extends BaseActivity implement
     }
 
     private void getAuctionProjectDetail(AuctionProject project) {
-        RetrofitProvider.provideRetrofitInstance(0)
+        if (detailObserver != null) {
+            detailObserver.dispose();
+        }
+        detailObserver = RetrofitProvider.provideRetrofitInstance(0)
                 .create(AuctionService.class)
                 .getAuctionProjectDetail(TaskManager.getInstance().getUserKey()
                         , project.id, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<AuctionProjectDetail>() {
+                .subscribeWith(new DisposableObserver<AuctionProjectDetail>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -191,7 +202,9 @@ public class AuctionBuyerAuctioningDetailActivity extends BaseActivity implement
                         if (s.getStatus().equals("success")) {
                             responseTime = TimeUtils.getNowTimeMills();
                             adapter.setRequestTimeAnResponseTime(requestTime, responseTime);
-                            AuctionBuyerAuctioningDetailActivity.this.subject = s.getProject();
+                            if (s.getProject() != null) {
+                                AuctionBuyerAuctioningDetailActivity.this.subject = s.getProject();
+                            }
                             // The seller id for the credit-rating link is taken from the first
                             // pigeon. With an empty list, the id from the returned project is
                             // kept.
@@ -202,7 +215,7 @@ public class AuctionBuyerAuctioningDetailActivity extends BaseActivity implement
                             // The old header is removed before the new one is added, so repeated
                             // refreshes never stack headers.
                             adapter.removeAllHeaderView();
-                            addHeader(s.getProject());
+                            addHeader(AuctionBuyerAuctioningDetailActivity.this.subject);
                         }
                     }
                 });

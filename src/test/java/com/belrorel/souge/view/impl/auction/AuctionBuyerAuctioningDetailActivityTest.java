@@ -79,4 +79,24 @@ public class AuctionBuyerAuctioningDetailActivityTest {
         // issue 50: 分享 is a bar across the page's foot (it was a 48 dp grey square at the bottom-left)
         assertEquals(list.getWidth(), activity.findViewById(R.id.share).getWidth());
     }
+
+    /** Issue 60: a success answer without its project keeps the session the screen was opened with. */
+    @Test
+    public void anAnswerWithoutItsProjectKeepsTheOpenedSession() {
+        long now = System.currentTimeMillis();
+        server.answer("/auction/getAuctionProjectDetail.html", "{\"status\":\"success\",\"list\":[{\"id\":21,"
+                + "\"auctionTitle\":\"雨点母\",\"eUserId\":\"s9\",\"currentTime\":" + now + ",\"endDate\":" + (now + 86400000L) + "}]}");
+        AuctionProject project = new AuctionProject();
+        project.id = 5;
+        project.projectTitle = "秋季精品拍卖";
+        project.sellerName = "李家鸽舍";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuctionBuyerAuctioningDetailActivity.class);
+        intent.putExtra("data", project);
+        AuctionBuyerAuctioningDetailActivity activity =
+                Robolectric.buildActivity(AuctionBuyerAuctioningDetailActivity.class, intent).setup().get();
+
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        assertTrue(AuctionTestSupport.waitUntil(() -> AuctionTestSupport.rows(list) == 1));
+        assertEquals("李家鸽舍", AuctionTestSupport.text(AuctionTestSupport.header(list), R.id.name));
+    }
 }
