@@ -1255,8 +1255,9 @@ public class AuctionBuyerPigeonDetailActivity extends BaseActivity implements Vi
                 status.setBackgroundResource(R.drawable.auction_out_bg);
             }
             name.setText(records.get(i).nickName);
-            // The displayed amount is the record value divided by 100, so 12300 shows as "123".
-            price.setText("" + records.get(i).afterAuctionPrice / 100);
+            // The record value is in cents: whole yuan show as "123", an amount with cents as "123.50".
+            long bid = records.get(i).afterAuctionPrice;
+            price.setText(bid % 100 == 0 ? "" + bid / 100 : MoneyLongToString.convert(bid));
             time.setText(TimeUtils.millis2String(records.get(i).createDate, "MM月dd日 HH:mm:ss"));
             container.addView(itemView);
 
