@@ -551,7 +551,9 @@ public class AuctionCreateSubjectActivity extends BaseActivity {
 
                     @Override
                     public void onComplete() {
-                        StyledDialog.dismissLoading();
+                        if (!isSaveAndPublish) {
+                            StyledDialog.dismissLoading();
+                        }
                     }
                 });
     }
@@ -709,6 +711,9 @@ public class AuctionCreateSubjectActivity extends BaseActivity {
                     @Override
                     public void onComplete() {
                         StyledDialog.dismissLoading();
+                        if ((flag == PROVINCE && provinces == null) || (flag == CITY && cities == null) || (flag == DISTRICT && districts == null)) {
+                            return;
+                        }
                         // The picker is shown here rather than in onNext so that it opens only
                         // after the loading dialog is dismissed. onComplete runs only after a
                         // successful stream, so nothing opens after onError.
@@ -952,6 +957,7 @@ public class AuctionCreateSubjectActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        showNetworkError();
                     }
 
                     @Override
