@@ -22,6 +22,7 @@ import com.belrorel.souge.utils.ActivityUtil;
 import com.belrorel.souge.view.impl.auction.adapter.AuctionHistoryAuctioningItemAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -42,6 +43,7 @@ public class AuctionHistoryActivity extends BaseActivity implements BaseQuickAda
      * it.
      */
     private int pageIndex = 0;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -54,6 +56,12 @@ public class AuctionHistoryActivity extends BaseActivity implements BaseQuickAda
 
         pageIndex = 0;
         getAuctionProjectsByType(pageIndex);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
     }
 
     private void initAdapter() {
@@ -103,11 +111,11 @@ public class AuctionHistoryActivity extends BaseActivity implements BaseQuickAda
      * request, and the swipe state is restored in onComplete or onError.
      */
     public void getAuctionProjectsByType(final long page) {
-        RetrofitProvider.provideRetrofitInstance(0).create(AuctionService.class)
+        mDisposables.add(RetrofitProvider.provideRetrofitInstance(0).create(AuctionService.class)
                 .getAuctionProjectsByType(TaskManager.getInstance().getUserKey(),2,page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<NewPage<AuctionProject>>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<NewPage<AuctionProject>>>() {
                     @Override
                     protected void onStart() {
                         super.onStart();
@@ -142,6 +150,8 @@ public class AuctionHistoryActivity extends BaseActivity implements BaseQuickAda
                             // A non-success status is reported as a network error. onComplete
                             // still follows, so the dialog and swipe state are reset there.
                             showNetworkError();
+                            adapter.loadMoreFail();
+                            if (page > 0) pageIndex--;
                         }
                     }
 
@@ -151,6 +161,7 @@ public class AuctionHistoryActivity extends BaseActivity implements BaseQuickAda
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
                         adapter.loadMoreFail();
+                        if (page > 0) pageIndex--;
                         StyledDialog.dismissLoading();
                     }
 
@@ -161,6 +172,6 @@ public class AuctionHistoryActivity extends BaseActivity implements BaseQuickAda
                         StyledDialog.dismissLoading();
                     }
 
-                });
+                }));
     }
 }
