@@ -125,7 +125,7 @@ public class AuctionHistoryDetailActivity extends BaseActivity {
                             // eUserId is taken from entry 0. The tabs are built either way.
                             if(baseBean.getList().size()>0){
                                 AuctionHistoryDetailActivity.this.subject.eUserId = baseBean.list.get(0).eUserId;
-                                initView(subject);
+                                initView(AuctionHistoryDetailActivity.this.subject);
                             }
                             initFragment(baseBean);
                         }
