@@ -175,6 +175,8 @@ public class AuctionManageActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        showToast("网络异常，请稍后再试");
+                        finish();
                     }
 
                     @Override
@@ -210,6 +212,9 @@ public class AuctionManageActivity extends BaseActivity implements View.OnClickL
         });
         // The click listeners above read depositDialog only when clicked, and it is assigned here
         // before the dialog can receive any click.
+        if (depositDialog != null && depositDialog.isShowing()) {
+            depositDialog.dismiss();
+        }
         depositDialog = StyledDialog.buildCustom(this, dialogView, Gravity.CENTER).show();
         depositDialog.setCanceledOnTouchOutside(false);
     }
