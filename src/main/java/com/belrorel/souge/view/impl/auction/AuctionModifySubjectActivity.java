@@ -561,6 +561,8 @@ public class AuctionModifySubjectActivity extends BaseActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<BaseBean<List<City>>>() {
+                    private boolean loaded;
+
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -570,6 +572,7 @@ public class AuctionModifySubjectActivity extends BaseActivity {
                     @Override
                     public void onNext(@NonNull BaseBean<List<City>> obj) {
                         if ("success".equals(obj.getStatus())) {
+                            loaded = true;
                             Log.d("sgtx","onNext" + obj.getValue().size());
                             // flag is read when the response arrives, not when the request was
                             // sent. The list that gets filled is whichever level was last clicked,
@@ -603,6 +606,10 @@ public class AuctionModifySubjectActivity extends BaseActivity {
                     @Override
                     public void onComplete() {
                         StyledDialog.dismissLoading();
+                        if (!loaded) {
+                            showToast("加载失败");
+                            return;
+                        }
                         // The picker opens only on completion, after onNext has stored the list.
                         // On error there is no onComplete, so no dialog is shown.
                         switch (flag) {
@@ -828,6 +835,7 @@ public class AuctionModifySubjectActivity extends BaseActivity {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         StyledDialog.dismissLoading();
+                        showNetworkError();
                     }
 
                     @Override
@@ -900,9 +908,12 @@ public class AuctionModifySubjectActivity extends BaseActivity {
         // highlight every <em> part of the message in the primary color
         for (Element element : elements) {
             String content = element.text();
-            // indexOf finds the first match in the whole text. If an <em> text also appears
-            // earlier, the earlier occurrence is the one colored.
-            int index = text.indexOf(content);
+            // The search starts where this element begins, found by briefly marking the spot
+            // just before it, so an earlier occurrence of the same text is not colored.
+            element.before("\u0001");
+            int from = doc.text().indexOf('\u0001');
+            element.previousSibling().remove();
+            int index = text.indexOf(content, from);
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary));
             span.setSpan(colorSpan, index, index + content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
