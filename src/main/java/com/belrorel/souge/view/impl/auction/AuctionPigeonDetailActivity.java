@@ -609,12 +609,13 @@ public class AuctionPigeonDetailActivity extends BaseActivity implements View.On
             }
 
             final int index = i;
-            // The target writes through imageViews when the image arrives, not at the time it was
+            final ImageView imageView = imageViews[i];
+            // The target writes to the view that was current at the time the image was
             // requested.
             simpleTargets[index] = new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                    imageViews[index].setImageDrawable(resource);
+                    imageView.setImageDrawable(resource);
                 }
             };
             Glide.with(this).load(split[i]).into(simpleTargets[index]);
