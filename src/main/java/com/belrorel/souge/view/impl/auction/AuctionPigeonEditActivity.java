@@ -145,8 +145,8 @@ public class AuctionPigeonEditActivity extends BaseActivity implements View.OnCl
         setWhiteStatusBar();
         pigeon = (AuctionPigeon) getIntent().getExtras().get("data");
         // Asynchronous: setView(), which installs the radio listeners and the open button handler,
-        // runs only when a response arrives. If the request errors, setView() never runs, and
-        // extension keeps the value set from pigeonModeEnum below.
+        // runs only when the request finishes. If the request errors, setView() runs with no
+        // promotion data.
         getRestSellerRightsNum();
         setBackListener();
         setCustomTitle("编辑拍卖信鸽");
@@ -681,13 +681,13 @@ public class AuctionPigeonEditActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Yuan strings are converted to cents and the cast drops any fraction, e.g. "12.5" becomes
+     * Yuan strings are converted to cents rounded to the nearest cent, e.g. "12.5" becomes
      * 1250. All values sent are those stored by the last validate() call.
      */
     private void updateAuctionPigeon() {
         AuctionService requestService = RetrofitProvider.provideRetrofitInstance(0).create(AuctionService.class);
         requestService.updateAuctionPigeon(TaskManager.getInstance().getUserKey(), pigeon.id,
-                (long) (Float.parseFloat(price) * 100), (long) (Float.parseFloat(step) * 100), (long) (Float.parseFloat(freight) * 100),
+                Math.round(Double.parseDouble(price) * 100), Math.round(Double.parseDouble(step) * 100), Math.round(Double.parseDouble(freight) * 100),
                 content, gentleID, yuseId, yanshaID, typeId, numId, extension ? 1 : 0, title,contentFather,contentMother)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -811,6 +811,8 @@ public class AuctionPigeonEditActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void onError(@NonNull Throwable e) {
                         StyledDialog.dismissLoading();
+                        showNetworkError();
+                        setView();
                     }
 
                     @Override
