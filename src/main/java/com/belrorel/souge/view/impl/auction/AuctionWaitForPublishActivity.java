@@ -23,6 +23,7 @@ import com.belrorel.souge.utils.ActivityUtil;
 import com.belrorel.souge.view.impl.auction.adapter.AuctionWaitForPublishItemAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -44,6 +45,7 @@ public class AuctionWaitForPublishActivity extends BaseActivity implements BaseQ
     private AuctionWaitForPublishItemAdapter adapter;
     private int pageIndex = 0;
     private boolean queryShowRate;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,11 +116,11 @@ public class AuctionWaitForPublishActivity extends BaseActivity implements BaseQ
      * The type argument is always 0 here; only page varies.
      */
     public void getAuctionProjectsByType(long page) {
-        RetrofitProvider.provideRetrofitInstance(0).create(AuctionService.class)
+        disposables.add(RetrofitProvider.provideRetrofitInstance(0).create(AuctionService.class)
             .getAuctionProjectsByType(TaskManager.getInstance().getUserKey(), 0, page)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(new DisposableObserver<BaseBean<NewPage<AuctionProject>>>() {
+            .subscribeWith(new DisposableObserver<BaseBean<NewPage<AuctionProject>>>() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -131,6 +133,7 @@ public class AuctionWaitForPublishActivity extends BaseActivity implements BaseQ
                     showNetworkError();
                     mSwipeRefreshLayout.setRefreshing(false);
                     mSwipeRefreshLayout.setEnabled(true);
+                    if (page > 0) pageIndex--;
                     adapter.loadMoreFail();
                     StyledDialog.dismissLoading();
                 }
@@ -172,9 +175,11 @@ public class AuctionWaitForPublishActivity extends BaseActivity implements BaseQ
                         // A status other than "success" gets the same message as a failed request.
                         // onComplete still resets the swipe layout and the dialog.
                         showNetworkError();
+                        if (page > 0) pageIndex--;
+                        adapter.loadMoreFail();
                     }
                 }
-            });
+            }));
     }
 
     @Override
@@ -185,6 +190,12 @@ public class AuctionWaitForPublishActivity extends BaseActivity implements BaseQ
                 onRefresh();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
     /**
