@@ -43,7 +43,7 @@ public class AuctionAuctioningDetailItemAdapter extends BaseQuickAdapter<Auction
             // Adjust the server time using the request/response timestamps
             long d1 = responseTime - item.currentTime;
             long d4 = item.currentTime + d1;
-            long d5 = (item.currentTime - requestTime + item.currentTime - responseTime - (responseTime - requestTime)) / 2;
+            long d5 = (item.currentTime - requestTime + item.currentTime - responseTime) / 2;
             currentTime = d4 + d5;
         }
         // Remaining time must be strictly positive. At exactly endDate the row already shows 已结束.
