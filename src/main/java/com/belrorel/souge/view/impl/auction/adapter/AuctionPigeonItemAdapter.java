@@ -61,7 +61,7 @@ public class AuctionPigeonItemAdapter extends BaseQuickAdapter<AuctionPigeon, Ba
 			if (responseTime == 0) {
 				currentTime = item.currentTime;
 			} else {
-				currentTime = item.currentTime + (responseTime - item.currentTime) + ((item.currentTime - requestTime) + (item.currentTime - responseTime) - (responseTime - requestTime)) / 2;
+				currentTime = item.currentTime + (responseTime - requestTime) / 2;
 			}
 			// A remaining time of zero or less shows the ended label. Under 60 000 ms the span
 			// uses precision 4, otherwise 3.
