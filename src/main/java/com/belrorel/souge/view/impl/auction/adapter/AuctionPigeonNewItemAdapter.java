@@ -47,7 +47,7 @@ public class AuctionPigeonNewItemAdapter  extends BaseQuickAdapter<AuctionPigeon
 		if (responseTime == 0) {
 			currentTime = item.currentTime;
 		} else {
-			currentTime = item.currentTime + (responseTime - item.currentTime) + ((item.currentTime - requestTime) + (item.currentTime - responseTime) - (responseTime - requestTime)) / 2;
+			currentTime = item.currentTime + (responseTime - item.currentTime) + ((item.currentTime - requestTime) + (item.currentTime - responseTime)) / 2;
 		}
 		String endTime;
 		// Zero or less remaining shows the ended label. Under one minute uses precision 4,
