@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hss01248.dialog.StyledDialog;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.belrorel.souge.R;
 import com.belrorel.souge.base.BaseActivity;
 import com.belrorel.souge.bean.aution.IdentificationRecord;
@@ -196,6 +197,11 @@ public class AuthenticationListActivity extends BaseActivity implements View.OnC
             imgBusinessFirstLevel.setActivated(false);
             imgBusinessSecondLevel.setActivated(false);
         } else if (memberDegree.equals("收货资料认证")) {
+            User user = TaskManager.getInstance().getUser();
+            if (TextUtils.isEmpty(user.memberDegree) || !user.memberDegree.equals(memberDegree)) {
+                user.memberDegree = memberDegree;
+                TaskManager.getInstance().setUser(user);
+            }
             textBusinessFirstLevelTip.setText("去缴纳");
             textBusinessSecondLevelTip.setText("去缴纳");
 
@@ -252,6 +258,7 @@ public class AuthenticationListActivity extends BaseActivity implements View.OnC
                 .refreshAuctionDegree(TaskManager.getInstance().getUserKey())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseBean<String>>() {
                     // No loading dialog is shown for this refresh. Only submitIdentification opens
                     // one.
@@ -288,6 +295,7 @@ public class AuthenticationListActivity extends BaseActivity implements View.OnC
                 .submitIdentification(TaskManager.getInstance().getUserKey(), amount)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseBean>() {
                     @Override
                     protected void onStart() {
