@@ -84,6 +84,24 @@ public class AuctionBidFragmentTest {
         assertEquals("62000", request.fields.get("auctionPrice"));
     }
 
+    /** Issue 60: a price with cents is suggested in full, and that suggestion is taken as the lowest bid. */
+    @Test
+    public void theSuggestedBidKeepsItsCents() {
+        server.answer("/auction/getAuctionPigeonDetail.html", AuctionBuyerPigeonDetailActivityTest.detailJson()
+                .replace("\"currentPrice\":60000", "\"currentPrice\":12345").replace("\"eachAddPrice\":1000", "\"eachAddPrice\":500"));
+        AuctionBuyerPigeonDetailActivity detail = AuctionBuyerPigeonDetailActivityTest.open();
+        TextView title = detail.findViewById(R.id.title);
+        assertTrue(AuctionTestSupport.waitUntil(() -> "雨点雄 2023".equals(title.getText().toString())));
+        detail.findViewById(R.id.btn).performClick();
+        AuctionTestSupport.waitUntil(() -> true);
+        bidDialog = ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("fragment_write_weibo")).getDialog();
+        assertEquals("123.45", ((TextView) bidDialog.findViewById(R.id.current)).getText().toString());
+
+        bidDialog.findViewById(R.id.btn).performClick();
+        assertEquals("确认以128.45元出价参与本次竞拍？",
+                ((TextView) ScreenTestSupport.latestDialog().findViewById(R.id.content)).getText().toString());
+    }
+
     @Test
     public void aBidBelowCurrentPlusStepIsRefused() {
         bid("605");

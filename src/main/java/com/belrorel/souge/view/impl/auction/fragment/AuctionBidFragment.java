@@ -43,6 +43,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
+import java.math.BigDecimal;
 import java.util.Map;
 
 /**
@@ -83,11 +84,10 @@ public class AuctionBidFragment extends DialogFragment implements IAuctionBidPri
 
         editPriceView.setFilters(new InputFilter[]{new MoneyInputFilter()});
 
-        // Integer division drops the fraction. With currentPrice 12345 and eachAddPrice 500, this
-        // shows "123" and suggests "128".
-        currentPrice.setText(auctionPigeon.currentPrice / 100 + "");
+        // Prices keep their fraction: 12345 shows "123.45", while 60000 still shows "600".
+        currentPrice.setText(BigDecimal.valueOf(auctionPigeon.currentPrice, 2).stripTrailingZeros().toPlainString());
         ((AuctionBuyerPigeonDetailActivity) getActivity()).setAuctionPriceChangeListener(this);
-        editPriceView.setText((auctionPigeon.currentPrice + auctionPigeon.eachAddPrice) / 100 + "");
+        editPriceView.setText(BigDecimal.valueOf(auctionPigeon.currentPrice + auctionPigeon.eachAddPrice, 2).stripTrailingZeros().toPlainString());
         editPriceView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -170,6 +170,9 @@ public class AuctionBidFragment extends DialogFragment implements IAuctionBidPri
                         // success alert. "toIdentify" and "needPayMoney" open their own prompts.
                         // Any other status shows value as a toast, which requires value to be a
                         // String.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (baseBean.getStatus().equals("success")) {
                             if (auctionPigeon != null) {
                                 ((AuctionBuyerPigeonDetailActivity) getActivity()).getAuctionPigeonDetail(auctionPigeon);
@@ -245,7 +248,7 @@ public class AuctionBidFragment extends DialogFragment implements IAuctionBidPri
     /**
      * Accepts only bids of at least currentPrice + eachAddPrice. With current 12345 and step 500,
      * the minimum is 12845. Input "128.5" gives 12850 and passes, while "128" gives 12800 and
-     * fails. The float-to-int cast truncates.
+     * fails. The parsed value is rounded to the nearest hundredth.
      */
     private boolean validate() {
         String priceStr = editPriceView.getText().toString().trim();
@@ -253,7 +256,7 @@ public class AuctionBidFragment extends DialogFragment implements IAuctionBidPri
             Toast.makeText(getActivity(), "请输入竞拍价格", Toast.LENGTH_SHORT).show();
             return false;
         }
-        bidPrice = (int) (Float.parseFloat(priceStr) * 100);
+        bidPrice = (int) Math.round(Double.parseDouble(priceStr) * 100);
         if (bidPrice - auctionPigeon.eachAddPrice < auctionPigeon.currentPrice) {
             String currentPrice = MoneyLongToString.convert(auctionPigeon.currentPrice + auctionPigeon.eachAddPrice);
             Toast.makeText(getActivity(), "当前最低出价不能少于" + currentPrice, Toast.LENGTH_SHORT).show();
