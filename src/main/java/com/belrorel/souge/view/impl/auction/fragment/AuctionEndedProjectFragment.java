@@ -119,6 +119,9 @@ public class AuctionEndedProjectFragment extends LazyFragment implements BaseQui
                     @Override
                     public void onError(Throwable e) {
                         showNetworkError();
+                        if (pageIndex > 0) {
+                            pageIndex -= 1;
+                        }
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
                         adapter.loadMoreFail();
