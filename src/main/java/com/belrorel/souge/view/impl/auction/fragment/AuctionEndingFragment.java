@@ -199,6 +199,10 @@ public class AuctionEndingFragment extends LazyFragment implements BaseQuickAdap
                         showNetworkError();
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
+                        // A failed later page is asked for again on retry.
+                        if (pageIndex > 0) {
+                            pageIndex = pageIndex - 1;
+                        }
                         // Puts the load-more footer in its failed state so it can be retried.
                         adapter.loadMoreFail();
                         StyledDialog.dismissLoading();
