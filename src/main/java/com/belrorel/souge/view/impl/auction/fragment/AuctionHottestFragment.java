@@ -24,6 +24,7 @@ import com.belrorel.souge.utils.TimeUtils;
 import com.belrorel.souge.view.impl.auction.AuctionBuyerPigeonDetailActivity;
 import com.belrorel.souge.view.impl.auction.adapter.AuctionPigeonNewItemAdapter;
 import com.belrorel.souge.widget.divider.RecyclerSpace;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.Observable;
@@ -170,7 +171,7 @@ public class AuctionHottestFragment extends LazyFragment implements BaseQuickAda
      * The server gets currentPage, but onNext reads the field pageIndex. Every call here passes
      * pageIndex.
      */
-    public void getHotestPigeonsPage(long currentPage) {
+    public void getHotestPigeonsPage(final long currentPage) {
         Retrofit retrofit = RetrofitProvider.provideRetrofitInstance(0);
         AuctionService service = retrofit.create(AuctionService.class);
 
@@ -178,12 +179,15 @@ public class AuctionHottestFragment extends LazyFragment implements BaseQuickAda
                 yanshaId,pigeonTypeId,minPrice,maxPrice, TaskManager.getInstance().getUserKey());
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new DisposableObserver<NewPage<AuctionPigeon>>() {
+                    private long startTime;
+
                     @Override
                     public void onStart() {
                         super.onStart();
                         // Taken when the subscription starts, before the request is sent.
-                        requestTime = TimeUtils.getNowTimeMills();
+                        startTime = TimeUtils.getNowTimeMills();
                         StyledDialog.buildLoading(getApplicationContext(), "加载中...", true, false).show();
                     }
 
@@ -199,6 +203,9 @@ public class AuctionHottestFragment extends LazyFragment implements BaseQuickAda
                         showNetworkError();
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
+                        if (currentPage == pageIndex && pageIndex > 0) {
+                            pageIndex = pageIndex - 1;
+                        }
                         // Puts the load-more footer in its failed state so it can be retried.
                         adapter.loadMoreFail();
                         StyledDialog.dismissLoading();
@@ -206,6 +213,10 @@ public class AuctionHottestFragment extends LazyFragment implements BaseQuickAda
 
                     @Override
                     public void onNext(NewPage<AuctionPigeon> auctionPigeon) {
+                        if (currentPage != pageIndex) {
+                            return;
+                        }
+                        requestTime = startTime;
                         responseTime = TimeUtils.getNowTimeMills();
                         // Both readings belong to this request. Of overlapping requests, the last
                         // to answer sets them.
