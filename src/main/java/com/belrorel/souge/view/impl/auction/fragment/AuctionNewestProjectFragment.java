@@ -22,6 +22,7 @@ import com.belrorel.souge.view.impl.auction.adapter.AuctionProjectItemAdapter;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -43,6 +44,7 @@ public class AuctionNewestProjectFragment
      * whether to replace or append rows.
      */
     private int pageIndex = 0;
+    private Disposable mPageRequest;
 
 
     @Override
@@ -63,6 +65,19 @@ public class AuctionNewestProjectFragment
     @Override
     public void onFragmentSelected() {
         onRefresh();
+    }
+
+    @Override
+    protected void onDestroyViewLazy() {
+        cancelPageRequest();
+        super.onDestroyViewLazy();
+    }
+
+    private void cancelPageRequest() {
+        if (mPageRequest != null && !mPageRequest.isDisposed()) {
+            mPageRequest.dispose();
+            StyledDialog.dismissLoading();
+        }
     }
 
     private void initAdapter() {
@@ -97,6 +112,7 @@ public class AuctionNewestProjectFragment
         // Load-more is switched off while page 0 reloads. pageIndex must be 0 before the request
         // because onNext replaces rows only when it is.
         adapter.setEnableLoadMore(false);
+        cancelPageRequest();
         pageIndex = 0;
         adapter.clear();
         getNewestProjectPage(pageIndex);
@@ -126,13 +142,13 @@ public class AuctionNewestProjectFragment
      * 最新拍卖
      */
     public void getNewestProjectPage(long pageIndex) {
-        RetrofitProvider
+        mPageRequest = RetrofitProvider
                 .provideRetrofitInstance(0)
                 .create(AuctionService.class)
                 .getNewestProjectPage(pageIndex)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<NewPage<AuctionProject>>() {
+                .subscribeWith(new DisposableObserver<NewPage<AuctionProject>>() {
 
                     @Override
                     public void onStart() {
@@ -157,6 +173,9 @@ public class AuctionNewestProjectFragment
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
                         adapter.loadMoreFail();
+                        if (AuctionNewestProjectFragment.this.pageIndex > 0) {
+                            AuctionNewestProjectFragment.this.pageIndex--;
+                        }
                         StyledDialog.dismissLoading();
                     }
 
