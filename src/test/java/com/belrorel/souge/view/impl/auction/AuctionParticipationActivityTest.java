@@ -65,4 +65,22 @@ public class AuctionParticipationActivityTest {
         assertEquals(AuctionTestSupport.KEY, request.fields.get("key"));
         assertEquals("0", request.fields.get("pageNum"));
     }
+
+    /** Issue 60: a later page that the server refuses can be asked for again, and the retry asks for that page. */
+    @Test
+    public void aRefusedLaterPageIsAskedForAgain() {
+        String path = "/personal/auctionBuyer/getAuctionPigeonPartInHistory.html";
+        server.answerNext(path, "{\"status\":\"success\",\"value\":{\"list\":[{\"id\":11,\"auctionTitle\":\"春拍一号\"}]}}")
+                .answerNext(path, "{\"status\":\"fail\",\"errorTip\":\"服务器繁忙\"}")
+                .answer(path, "{\"status\":\"success\",\"value\":{\"list\":[]}}");
+        AuctionParticipationActivity activity = Robolectric.buildActivity(AuctionParticipationActivity.class).setup().get();
+
+        assertTrue(AuctionTestSupport.waitUntil(() -> {
+            View retry = AuctionTestSupport.findText(activity.findViewById(R.id.rv_list), "加载失败，请点我重试");
+            return retry != null && retry.isShown();
+        }));
+        AuctionTestSupport.findText(activity.findViewById(R.id.rv_list), "加载失败，请点我重试").performClick();
+        assertTrue(AuctionTestSupport.waitUntil(() -> server.requests().stream().filter(r -> r.path.equals(path)).count() == 3));
+        assertEquals("1", server.request(path).fields.get("pageNum"));
+    }
 }

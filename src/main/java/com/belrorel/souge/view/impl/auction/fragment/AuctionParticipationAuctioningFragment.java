@@ -160,6 +160,9 @@ public class AuctionParticipationAuctioningFragment
                     @Override
                     public void onError(Throwable e) {
                         showNetworkError();
+                        if (AuctionParticipationAuctioningFragment.this.pageIndex > 0) {
+                            AuctionParticipationAuctioningFragment.this.pageIndex--;
+                        }
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
                         adapter.loadMoreFail();
@@ -207,6 +210,11 @@ public class AuctionParticipationAuctioningFragment
                                 }
 
                             }
+                        } else {
+                            if (AuctionParticipationAuctioningFragment.this.pageIndex > 0) {
+                                AuctionParticipationAuctioningFragment.this.pageIndex--;
+                            }
+                            adapter.loadMoreFail();
                         }
                     }
                 });
