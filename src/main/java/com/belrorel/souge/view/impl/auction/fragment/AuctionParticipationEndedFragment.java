@@ -153,6 +153,9 @@ public class AuctionParticipationEndedFragment
                     @Override
                     public void onError(Throwable e) {
                         showNetworkError();
+                        if (pageIndex > 0 && AuctionParticipationEndedFragment.this.pageIndex == pageIndex) {
+                            AuctionParticipationEndedFragment.this.pageIndex--;
+                        }
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
                         adapter.loadMoreFail();
