@@ -136,6 +136,9 @@ public class AuctionRecommendFragment extends LazyFragment implements
           }
 
           @Override public void onError(Throwable e) {
+            if (page == pageIndex) {
+              pageIndex--;
+            }
             showNetworkError();
             mSwipeRefreshLayout.setRefreshing(false);
             mSwipeRefreshLayout.setEnabled(true);
@@ -144,6 +147,9 @@ public class AuctionRecommendFragment extends LazyFragment implements
           }
 
           @Override public void onNext(NewPage<AuctionProject> totalInfo) {
+            if (page != pageIndex) {
+              return;
+            }
             ArrayList<AuctionProject> monthlyList = totalInfo.getList();
 
             if (monthlyList.size() < 1) {
