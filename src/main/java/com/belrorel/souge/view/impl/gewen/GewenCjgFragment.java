@@ -24,6 +24,7 @@ import com.belrorel.souge.view.impl.gewen.adapter.GewenCjgMultiAdapter;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -54,6 +55,7 @@ public class GewenCjgFragment extends LazyFragment implements LazyFragment.IOnFr
      */
     private int type;
     private String searchContent;
+    private Disposable newsDisposable;
     TextView tvQuanbu, tvJiange, tvGeyan, tvJingyan, tvGebing, tvShipin, tvYuzhong, tvXuansai, tvMingxi, tvKeyan, tvZhuanfang, tvnull;
 
     @Override
@@ -71,6 +73,14 @@ public class GewenCjgFragment extends LazyFragment implements LazyFragment.IOnFr
         isRefresh = true;
         getRepositoryNews(-1, 0, null);
 
+    }
+
+    @Override
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
+        if (newsDisposable != null) {
+            newsDisposable.dispose();
+        }
     }
 
     private void initView() {
@@ -169,6 +179,9 @@ public class GewenCjgFragment extends LazyFragment implements LazyFragment.IOnFr
     public void onClick(View view) {
         // Clear all highlights, then mark the tapped tab. A request goes out only when the
         // category actually changes, so tapping the current tab just logs the event.
+        if (view.getId() == R.id.tvnull) {
+            return;
+        }
         changeSelecteStatus();
         MobclickAgent.onEvent(getActivity(), "todaynews_knowledge_tab");
         switch (view.getId()) {
@@ -304,7 +317,10 @@ public class GewenCjgFragment extends LazyFragment implements LazyFragment.IOnFr
     public void getRepositoryNews(long markId, long pageIndex, String searchContent) {
         // Saved so later refresh and load-more calls send the same query; null clears it.
         this.searchContent = searchContent;
-        RetrofitProvider.provideRetrofitInstance(0).create(NewsService.class).getRepositoryNews(markId, pageIndex, type, searchContent).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<TodayNewsList>() {
+        if (newsDisposable != null) {
+            newsDisposable.dispose();
+        }
+        newsDisposable = RetrofitProvider.provideRetrofitInstance(0).create(NewsService.class).getRepositoryNews(markId, pageIndex, type, searchContent).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<TodayNewsList>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -325,6 +341,8 @@ public class GewenCjgFragment extends LazyFragment implements LazyFragment.IOnFr
                 // items.
                 if (pageIndex == 0) {
                     adapter.clear();
+                } else {
+                    GewenCjgFragment.this.pageIndex = pageIndex - 1;
                 }
                 adapter.loadMoreFail();
             }
