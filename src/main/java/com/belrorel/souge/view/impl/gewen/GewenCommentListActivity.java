@@ -195,6 +195,9 @@ public class GewenCommentListActivity extends BaseActivity implements BaseQuickA
                         showNetworkError();
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
+                        if (pageIndex > 0) {
+                            pageIndex = pageIndex - 1;
+                        }
                         adapter.loadMoreFail();
                         StyledDialog.dismissLoading();
                     }

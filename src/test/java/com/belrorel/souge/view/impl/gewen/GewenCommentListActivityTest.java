@@ -83,4 +83,25 @@ public class GewenCommentListActivityTest {
         // the list is redrawn from the updated comment
         assertTrue(ScreenTestSupport.waitUntil(() -> "3".equals(((TextView) row(list, 0).findViewById(R.id.support)).getText().toString())));
     }
+
+    @Test
+    public void aRetryAfterAFailedPageAsksForThatPage() {
+        String page = "/news/loadNewsComments.html";
+        server.answerNext(page, "{\"list\":[{\"id\":71,\"newsId\":5,\"username\":\"老李\",\"content\":\"写得好\"}]}");
+        server.answerNext(page, "not a page");
+        server.answer(page, "{\"list\":[]}");
+        TodayNews news = new TodayNews();
+        news.id = 5;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GewenCommentListActivity.class);
+        intent.putExtra("data", news);
+        GewenCommentListActivity activity = Robolectric.buildActivity(GewenCommentListActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        TextView[] retry = new TextView[1];
+        assertTrue(ScreenTestSupport.waitUntil(() -> server.requests().stream().filter(r -> page.equals(r.path)).count() == 2
+                && server.pending() == 0 && (retry[0] = ScreenTestSupport.shownText(root, "加载失败，请点我重试")) != null));
+        assertEquals("1", server.request(page).fields.get("pageNum"));
+        retry[0].performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> server.requests().stream().filter(r -> page.equals(r.path)).count() == 3));
+        assertEquals("1", server.request(page).fields.get("pageNum"));
+    }
 }
