@@ -24,6 +24,8 @@ public class GewenNewestDetailActivity extends BaseActivity {
 
     private TodayNews mNews;
 
+    private DisposableObserver<TodayNews> mNewsObserver;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -47,8 +49,8 @@ public class GewenNewestDetailActivity extends BaseActivity {
         NewsService service = RetrofitProvider.provideRetrofitInstance(0).create(NewsService.class);
         // The request runs on the io scheduler and results arrive on the main thread, because
         // onNext updates textView.
-        service.loadNews(TaskManager.getInstance().getUserKey(), newsId).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<TodayNews>() {
+        mNewsObserver = service.loadNews(TaskManager.getInstance().getUserKey(), newsId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<TodayNews>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -78,5 +80,13 @@ public class GewenNewestDetailActivity extends BaseActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mNewsObserver != null) {
+            mNewsObserver.dispose();
+        }
+        super.onDestroy();
     }
 }
