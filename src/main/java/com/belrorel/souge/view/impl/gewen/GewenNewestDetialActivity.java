@@ -43,6 +43,7 @@ import com.belrorel.souge.widget.BadgeButton;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -62,6 +63,7 @@ public class GewenNewestDetialActivity extends BaseActivity implements View.OnCl
 
     private Dialog permissionTipsDialog; //是否需要授权的对话框
     private Dialog permissionTopDialog;   //申请权限的提示框
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -202,6 +204,12 @@ public class GewenNewestDetialActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         if(v.getId() == R.id.share){
             MobclickAgent.onEvent(this, "todaynews_share");
@@ -250,11 +258,11 @@ public class GewenNewestDetialActivity extends BaseActivity implements View.OnCl
 
     private void loadNews(){
         //获取评论数量
-        RetrofitProvider.provideRetrofitInstance(0).create(NewsService.class)
+        disposables.add(RetrofitProvider.provideRetrofitInstance(0).create(NewsService.class)
                 .loadNews(TaskManager.getInstance().getUserKey(),""+news.id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<TodayNews>() {
+                .subscribeWith(new DisposableObserver<TodayNews>() {
                     @Override
                     public void onNext(TodayNews n) {
                         news = n;
@@ -287,19 +295,20 @@ public class GewenNewestDetialActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        Toast.makeText(GewenNewestDetialActivity.this,"网络错误，请重试",Toast.LENGTH_SHORT).show();
                     }
-                });
+                }));
     }
 
     /**
      * 收藏
      */
     private void newsPreserve(){
-        RetrofitProvider.provideRetrofitInstance(0).create(NewsService.class)
+        disposables.add(RetrofitProvider.provideRetrofitInstance(0).create(NewsService.class)
                 .newsPreserve(TaskManager.getInstance().getUserKey(),news.id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<String>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<String>>() {
                     @Override
                     public void onNext(BaseBean<String> bean) {
                         showToast(bean.getValue());
@@ -325,7 +334,7 @@ public class GewenNewestDetialActivity extends BaseActivity implements View.OnCl
                         StyledDialog.dismissLoading();
                         Toast.makeText(GewenNewestDetialActivity.this,"网络错误，请重试",Toast.LENGTH_SHORT).show();
                     }
-                });
+                }));
     }
 
     /**
