@@ -142,8 +142,6 @@ public class GewenPublishCommentActivity extends BaseActivity {
                             if (TaskManager.getInstance().getActivity(GewenCommentListActivity.class) == null)
                                 ActivityUtil.startActivity(GewenPublishCommentActivity.this, GewenCommentListActivity.class, news);
                             finish();
-                        } else {
-                            showToast(response.getValue());
                         }
                     }
 
