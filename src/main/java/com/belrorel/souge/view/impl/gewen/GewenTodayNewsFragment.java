@@ -24,6 +24,7 @@ import com.belrorel.souge.view.impl.gewen.adapter.GenwenItemAdapter;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -157,6 +158,15 @@ public class GewenTodayNewsFragment extends LazyFragment {
     private boolean isRefresh = false;
     private boolean isLoadMore = false;
 
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        StyledDialog.dismissLoading();
+        super.onDestroyView();
+    }
+
     private boolean validate() {
         searchContent = layoutGewenTopbarSearchview.getText().toString().trim();
         if (TextUtils.isEmpty(searchContent)) {
@@ -172,10 +182,10 @@ public class GewenTodayNewsFragment extends LazyFragment {
      */
     private void getNews(long markId, long pageIndex, String keyword) {
         NewsService jokeService = RetrofitProvider.provideRetrofitInstance(0).create(NewsService.class);
-        jokeService.getNewestNews(markId, pageIndex, keyword)
+        disposables.add(jokeService.getNewestNews(markId, pageIndex, keyword)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<TodayNewsList>() {
+                .subscribeWith(new DisposableObserver<TodayNewsList>() {
                     // The pull indicator is stopped on both completion and error, so the list can
                     // be pulled again.
                     @Override
@@ -240,7 +250,7 @@ public class GewenTodayNewsFragment extends LazyFragment {
                         super.onStart();
                         StyledDialog.buildLoading(getContext(), "加载中...", true, false).show();
                     }
-                });
+                }));
     }
 
 
