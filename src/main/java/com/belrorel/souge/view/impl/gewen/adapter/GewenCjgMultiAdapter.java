@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -104,6 +105,9 @@ public class GewenCjgMultiAdapter extends BaseMultiItemQuickAdapter<TodayNews, B
             // first: 1080 / 3 = 360, and 360 * 0.65 = 234 px.
             params1.height = (int) (ScreenUtils.getScreenWidth() / 3 * 0.65);
             image1.setLayoutParams(params1);
+            Glide.with(TaskManager.getInstance().getCurrentContext()).clear(image1);
+            Glide.with(TaskManager.getInstance().getCurrentContext()).clear((ImageView) holder.getView(R.id.image2));
+            Glide.with(TaskManager.getInstance().getCurrentContext()).clear((ImageView) holder.getView(R.id.image3));
             if (!TextUtils.isEmpty(item.imgUrl)) {
                 String[] split = item.imgUrl.split(",");
                 // All three images load only when there are at least three URLs, and entries after
