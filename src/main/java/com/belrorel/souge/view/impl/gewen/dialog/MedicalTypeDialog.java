@@ -115,7 +115,9 @@ public class MedicalTypeDialog extends DialogFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        Toast.makeText(getActivity(), "网络错误，请重试……", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "网络错误，请重试……", Toast.LENGTH_SHORT).show();
+                        }
                         // Loading is dismissed on both error and completion, so it never outlives
                         // the request.
                         StyledDialog.dismissLoading();
