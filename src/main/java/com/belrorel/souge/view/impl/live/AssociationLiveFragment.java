@@ -120,6 +120,9 @@ public class AssociationLiveFragment extends LazyFragment implements SwipeRefres
                     @Override
                     public void onError(Throwable e) {
                         showNetworkError();
+                        if (pageIndex > 0) {
+                            --pageIndex;
+                        }
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
                         // Marks the page as failed in the footer so the user can trigger load-more
