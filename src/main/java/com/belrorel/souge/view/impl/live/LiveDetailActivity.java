@@ -137,7 +137,6 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
         } else {
             link.content = " 【" + live.organazittion + "】 " + live.title;
         }
-        link.content = live.title;
         link.imgUrl = "http://m.live-share.example/images/zhibo.png";
         DialogFragment fragment = new ShareLinkFragment();
         Bundle bundle = new Bundle();

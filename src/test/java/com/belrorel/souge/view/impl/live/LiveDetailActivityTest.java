@@ -60,4 +60,20 @@ public class LiveDetailActivityTest {
         assertTrue(((UMWeb) share.getMedia()).toUrl().endsWith("competitionDetail.html?compId=7"));
         assertEquals("秋季决赛", share.getMedia().getDescription());
     }
+
+    /** A competition of an organisation is shared with the organisation's name before its title. */
+    @Test
+    public void aCompetitionOfAnOrganisationIsSharedWithItsName() {
+        WebLive live = new WebLive();
+        live.id = 8;
+        live.title = "秋季决赛";
+        live.organazittion = "某某公棚";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class);
+        intent.putExtra("data", live);
+        LiveDetailActivity activity = Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().get();
+        activity.findViewById(R.id.share).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share_fragment")).getDialog().findViewById(R.id.weichat_friend).performClick();
+        assertEquals(" 【某某公棚】 秋季决赛", ShareAction.SHARED.get(ShareAction.SHARED.size() - 1).getMedia().getDescription());
+    }
 }
