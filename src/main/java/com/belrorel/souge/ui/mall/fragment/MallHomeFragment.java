@@ -46,6 +46,7 @@ import com.belrorel.souge.widget.divider.RecyclerSpace;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -77,6 +78,7 @@ public class MallHomeFragment extends LazyFragment {
     private RecyclerView recommendRecycler;
     private MallPigeonMedicineItemAdapter recommendAdapter;
     private View recommendContainer;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
         super.onCreateViewLazy(savedInstanceState);
@@ -102,6 +104,12 @@ public class MallHomeFragment extends LazyFragment {
     protected void onFragmentStopLazy() {
         super.onFragmentStopLazy();
         banner.stopAutoPlay();
+    }
+
+    @Override
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
+        disposables.clear();
     }
     private void init() {
         banner = (Banner)findViewById(R.id.banner);
@@ -324,6 +332,7 @@ public class MallHomeFragment extends LazyFragment {
                     @Override
                     public void onStart() {
                         super.onStart();
+                        disposables.add(this);
                     }
 
                     @Override
@@ -373,6 +382,7 @@ public class MallHomeFragment extends LazyFragment {
                     @Override
                     public void onStart() {
                         super.onStart();
+                        disposables.add(this);
                     }
 
                     // Errors are ignored, and the grid keeps its empty initial data.
@@ -410,6 +420,7 @@ public class MallHomeFragment extends LazyFragment {
                     @Override
                     public void onStart() {
                         super.onStart();
+                        disposables.add(this);
                     }
 
                     @Override
@@ -448,6 +459,7 @@ public class MallHomeFragment extends LazyFragment {
                     @Override
                     public void onStart() {
                         super.onStart();
+                        disposables.add(this);
                     }
 
                     // Errors are ignored, and the recommend section stays hidden.
