@@ -48,6 +48,7 @@ public class GeyaoCartItemAdapter extends BaseQuickAdapter<Cart, BaseViewHolder>
         CheckBox checkBox = helper.getView(R.id.check);
         // The state is restored before this item's listener is attached, so rebinding does not
         // count as a user change for this item.
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(item.selected);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -89,6 +89,7 @@ public class GeyaoCartActivity extends BaseActivity implements SwipeRefreshLayou
                     cd.selected = checkBox.isChecked();
                 }
                 adapter.notifyDataSetChanged();
+                selectChange();
             }
         });
 
