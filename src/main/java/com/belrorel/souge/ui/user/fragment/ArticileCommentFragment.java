@@ -158,6 +158,7 @@ public class ArticileCommentFragment extends LazyFragment implements SwipeRefres
             }
             @Override
             public void onError(Throwable e) {
+                ToastUtil.show_text(TaskManager.getInstance().getCurrentContext(), "删除失败");
             }
             @Override
             public void onComplete() {
