@@ -186,6 +186,10 @@ public class MyContributionAdoptedFragment extends LazyFragment implements Swipe
                             }
                         } else {
                             showNetworkError();
+                            if (pageIndex > 0) {
+                                pageIndex--;
+                            }
+                            adapter.loadMoreFail();
                         }
                     }
                 });
