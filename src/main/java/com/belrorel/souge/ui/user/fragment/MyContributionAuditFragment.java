@@ -163,6 +163,10 @@ public class MyContributionAuditFragment extends LazyFragment implements SwipeRe
                             }
                         } else {
                             showNetworkError();
+                            if (pageIndex > 0) {
+                                pageIndex--;
+                            }
+                            adapter.loadMoreFail();
                         }
                     }
                 });
