@@ -101,6 +101,9 @@ public class AtIActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
                         // turned it off.
                         swipeRefreshLayout.setRefreshing(false);
                         swipeRefreshLayout.setEnabled(true);
+                        if (pageNum > 0) {
+                            pageNum--;
+                        }
                         atMultiItemAdapter.loadMoreFail();
                     }
 
@@ -112,8 +115,8 @@ public class AtIActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 
                     @Override
                     public void onNext(BaseBean<NewPage<BlogAt>> vo) {
-                        // A non-success status changes no data or load-more state. Only
-                        // onComplete's refresh reset runs.
+                        // A non-success status changes no data; a later page is marked failed
+                        // so that it can be asked for again.
                         if (vo.getStatus().equals("success")) {
                             // The load-more state is set from hasNextPage before the data is
                             // applied. Without a next page, the footer shows the end and no
@@ -128,6 +131,11 @@ public class AtIActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
                             } else {
                                 atMultiItemAdapter.addData(vo.getValue().getList());
                             }
+                        } else {
+                            if (pageNum > 0) {
+                                pageNum--;
+                            }
+                            atMultiItemAdapter.loadMoreFail();
                         }
                     }
                 });
