@@ -508,6 +508,7 @@ public class ForumDetailActivity extends BaseActivity implements BaseQuickAdapte
         RetrofitProvider.provideRetrofitInstance(0).create(SellerService.class).getSellerCenterSlideList(SlideTargetEnum.SLIDE_TARGET_BBS.getTypeId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseBean<ArrayList<HomeBanner>>>() {
 
                     @Override
