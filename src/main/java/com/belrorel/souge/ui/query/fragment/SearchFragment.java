@@ -72,6 +72,7 @@ import com.belrorel.souge.view.impl.HomeActivity;
 import com.belrorel.souge.view.impl.other.ShareLinkFragment;
 import com.belrorel.souge.view.impl.user.LoginActivity;
 import com.belrorel.souge.widget.sougeAutoCompleteTextView.SougeAutoCompleteTextView;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -534,6 +535,7 @@ public class SearchFragment extends LazyFragment {
                 .getSellerCenterSlideList(SlideTargetEnum.APPOINT_COMPETITION_LIVE.getTypeId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseBean<ArrayList<HomeBanner>>>() {
                     @Override
                     public void onError(Throwable e) {
