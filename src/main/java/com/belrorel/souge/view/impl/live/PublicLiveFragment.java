@@ -112,6 +112,9 @@ public class PublicLiveFragment extends LazyFragment implements SwipeRefreshLayo
                     @Override
                     public void onError(Throwable e) {
                         showNetworkError();
+                        if (pageIndex > 0) {
+                            --pageIndex;
+                        }
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
                         // Shows the retry state in the load-more footer.
