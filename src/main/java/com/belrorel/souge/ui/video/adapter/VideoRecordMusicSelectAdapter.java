@@ -259,6 +259,11 @@ public class VideoRecordMusicSelectAdapter extends BaseQuickAdapter<SougeSong, B
     }
 
     void taskComplete(DownloadTask task) {
+        // The finished song is found by its URL, since a download started meanwhile overwrites
+        // downloadSong and downloadIndex.
+        int index = indexOfUrl(task.getDownloadEntity().getUrl());
+        final SougeSong downloadSong = index >= 0 ? mData.get(index) : this.downloadSong;
+        final int downloadIndex = index >= 0 ? index : this.downloadIndex;
         MediaPlayer mediaPlayer = new MediaPlayer();
         try {
             File file = new File(downloadSong.path);
@@ -303,6 +308,15 @@ public class VideoRecordMusicSelectAdapter extends BaseQuickAdapter<SougeSong, B
                         }
                     }
                 });
+    }
+
+    private int indexOfUrl(String url) {
+        for (int i = 1; i < mData.size(); i++) {
+            if (url != null && url.equals(mData.get(i).url)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     void running(DownloadTask task) {
