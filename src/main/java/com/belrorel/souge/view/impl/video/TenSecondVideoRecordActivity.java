@@ -329,13 +329,15 @@ public class TenSecondVideoRecordActivity extends BaseActivity implements PLFocu
                     // refused beginSection only shows a toast and leaves the state unchanged.
                     if (!mSectionBegan && mShortVideoRecorder.beginSection()) {
                         // 清除多于已录制段数的断点和时长记录
-                        if (sectionProgressBar.getBreakPointCount() - sectionCount > 0) {
-                            for (int i = 0; i < sectionProgressBar.getBreakPointCount() - sectionCount; i++) {
+                        int extraBreakPoints = sectionProgressBar.getBreakPointCount() - sectionCount;
+                        if (extraBreakPoints > 0) {
+                            for (int i = 0; i < extraBreakPoints; i++) {
                                 sectionProgressBar.removeLastBreakPoint();
                             }
                         }
-                        if (mDurationRecordStack.size() - sectionCount > 0) {
-                            for (int i = 0; i < mDurationRecordStack.size() - sectionCount; i++) {
+                        int extraDurations = mDurationRecordStack.size() - sectionCount;
+                        if (extraDurations > 0) {
+                            for (int i = 0; i < extraDurations; i++) {
                                 mDurationRecordStack.pop();
                             }
                         }
