@@ -415,7 +415,7 @@ public class VideoRecordActivity extends BaseActivity implements PLRecordStateLi
         DownloadReceiver download = Aria.download(this);
         if (download != null) {
             // 删除下载的任务和文件
-            download.removeAllTask(true);
+            download.removeAllTask(false);
             download.destroy();
         }
     }
