@@ -387,11 +387,11 @@ public class TenSecondVideoRecordActivity extends BaseActivity implements PLFocu
             adapter.releaseMediaPlayer();
             adapter = null;
         }
-        // Pending Aria downloads are removed, with true passed to removeAllTask, and the receiver
-        // is destroyed whenever the activity pauses.
+        // Pending Aria downloads are removed, with false passed to removeAllTask so finished songs
+        // stay, and the receiver is destroyed whenever the activity pauses.
         DownloadReceiver download = Aria.download(this);
         if (download != null) {
-            download.removeAllTask(true);
+            download.removeAllTask(false);
             download.destroy();
         }
     }
