@@ -297,12 +297,12 @@ public class VideoFrameSelector extends RelativeLayout {
             checkSrcHeight = frame.getHeight();
         }
         //保存视频中间帧未经压缩图片地址
-        String checkSrcFileSavePath = mContext.getExternalFilesDir("editedShortVideo").getAbsolutePath() + System.currentTimeMillis() + "_check" + ".png";
+        String checkSrcFileSavePath = mContext.getExternalFilesDir("editedShortVideo").getAbsolutePath() + File.separator + System.currentTimeMillis() + "_check" + ".png";
         //压缩文件夹保存路径
         String imageSavePath = mContext.getExternalFilesDir("editedShortVideo").getAbsolutePath();
         // Assigned before compression starts. The file only exists at this path after onSuccess
         // renames Luban's output onto it.
-        checkFrameFilePath = mContext.getExternalFilesDir("editedShortVideo").getAbsolutePath() + System.currentTimeMillis() + "_checkCompress" + ".png";
+        checkFrameFilePath = mContext.getExternalFilesDir("editedShortVideo").getAbsolutePath() + File.separator + System.currentTimeMillis() + "_checkCompress" + ".png";
 
         ImageUtils.save(ImageUtils.compressByScale(frame.toBitmap(), checkSrcWith, checkSrcHeight), checkSrcFileSavePath, Bitmap.CompressFormat.PNG);
 
@@ -350,7 +350,7 @@ public class VideoFrameSelector extends RelativeLayout {
                 int checkSrcWith = frame.getWidth();
                 int checkSrcHeight = frame.getHeight();
 
-                checkFrameFilePath = mContext.getExternalFilesDir("editedShortVideo").getAbsolutePath() + System.currentTimeMillis() + "_check" + ".png";
+                checkFrameFilePath = mContext.getExternalFilesDir("editedShortVideo").getAbsolutePath() + File.separator + System.currentTimeMillis() + "_check" + ".png";
                 ImageUtils.save(ImageUtils.compressByScale(frame.toBitmap(), checkSrcWith, checkSrcHeight), checkFrameFilePath, Bitmap.CompressFormat.PNG);
             }
         }
