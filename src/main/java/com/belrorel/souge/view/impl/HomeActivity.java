@@ -1193,6 +1193,7 @@ public class HomeActivity extends BaseActivity {
         SearchFragment searchFragment = ((SearchFragment) getSupportFragmentManager().getFragments().get(3));
         searchFragment.removeSearchWebviewFragment();
         searchFragment.mMember = null;
+        RongIM.getInstance().removeUnReadMessageCountChangedObserver(unReadMessageObserver);
         mUserInfo = null;
     }
 

@@ -117,6 +117,26 @@ public class HomeActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> badge.getBadgeNumber() == 4 + unread));
     }
 
+    /** Issue 60: a frozen account is signed out; a chat that arrives afterwards leaves the home screen running. */
+    @Test
+    public void aChatAfterAFrozenAccountIsSignedOutLeavesTheHomeRunning() throws Exception {
+        server.answer(USER_INFO, userInfo(",\"unDealMessageNums\":2"));
+        org.robolectric.android.controller.ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("index", 0)).setup();
+        java.lang.reflect.Field field = HomeActivity.class.getDeclaredField("badge");
+        field.setAccessible(true);
+        Badge badge = (Badge) field.get(home.get());
+        int unread = UnReadMessageManager.getInstance().count(Conversation.ConversationType.PRIVATE, null);
+        assertTrue(ScreenTestSupport.waitUntil(() -> badge.getBadgeNumber() == 2 + unread));
+        server.answer(USER_INFO, "{\"status\":\"forbidden\"}");
+        home.pause().resume();
+        assertTrue(ScreenTestSupport.waitUntil(() -> !SGTXTaskManager.getInstance().isLogin()));
+
+        RongCoreClient.deliverReceivedMessage(Message.obtain("u-9", Conversation.ConversationType.PRIVATE,
+                TextMessage.obtain("在吗")), 0);
+        assertTrue(ScreenTestSupport.waitUntil(() -> UnReadMessageManager.getInstance().count(Conversation.ConversationType.PRIVATE, null) > unread));
+    }
+
     private static Dialog latestDialogWith(int id, String text) {
         Dialog[] found = new Dialog[1];
         ScreenTestSupport.waitUntil(() -> {
