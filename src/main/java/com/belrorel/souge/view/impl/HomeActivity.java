@@ -124,6 +124,7 @@ public class HomeActivity extends BaseActivity {
     private Version mVersion;
     private Dialog installDialog;
     private Dialog dialog;
+    private Dialog previewDialog;
     private Dialog notifyOpenDialog;
     private Dialog permissionTipsDialog;
     private Dialog permissionInstructionDialog;
@@ -946,7 +947,7 @@ public class HomeActivity extends BaseActivity {
                 bundle.putLong("data", userInfo.liveId);
                 bundle.putBoolean("boolean", true);
                 ActivityUtil.startActivity(HomeActivity.this, HostLiveEntranceActivity.class, bundle);
-                dialog.dismiss();
+                previewDialog.dismiss();
             }
         });
         TextView cancel = (TextView) view.findViewById(R.id.cancel);
@@ -954,10 +955,10 @@ public class HomeActivity extends BaseActivity {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.dismiss();
+                previewDialog.dismiss();
             }
         });
-        dialog = StyledDialog.buildCustom(HomeActivity.this, view, Gravity.CENTER).show();
+        previewDialog = StyledDialog.buildCustom(HomeActivity.this, view, Gravity.CENTER).show();
     }
 
     public void showExhibitionTip(View view, NestedScrollView nestedScrollView) {
