@@ -181,22 +181,22 @@ public class ShareGewenTodayNewsFragment extends DialogFragment implements UMSha
 
     @Override
     public void onResult(SHARE_MEDIA share_media) {
-        Toast.makeText(getActivity(), "分享成功", Toast.LENGTH_SHORT).show();
-        MobclickAgent.onEvent(getActivity(), "todaynews_share_succ");
+        Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
+        MobclickAgent.onEvent(activity, "todaynews_share_succ");
     }
 
     @Override
     public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-        Toast.makeText(getActivity(), "分享失败", Toast.LENGTH_SHORT).show();
-        MobclickAgent.onEvent(getActivity(), "todaynews_share_fail");
+        Toast.makeText(activity, "分享失败", Toast.LENGTH_SHORT).show();
+        MobclickAgent.onEvent(activity, "todaynews_share_fail");
 
     }
 
     @Override
     public void onCancel(SHARE_MEDIA share_media) {
-        Toast.makeText(getActivity(), "取消分享", Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, "取消分享", Toast.LENGTH_SHORT).show();
         // A cancel is logged under the same failure event as an error.
-        MobclickAgent.onEvent(getActivity(), "todaynews_share_fail");
+        MobclickAgent.onEvent(activity, "todaynews_share_fail");
     }
 
     /**
