@@ -1134,9 +1134,9 @@ public class AuctionPigeonDetailActivity extends BaseActivity implements View.On
                 status.setBackgroundResource(R.drawable.auction_out_bg);
             }
             name.setText(list.get(i).nickName);
-            // The price is divided by 100 here for display, while the other prices on this page go
-            // through MoneyLongToString.
-            price.setText((list.get(i).afterAuctionPrice / 100) + "");
+            // The price is in cents: whole yuan show as "123", an amount with cents as "123.50".
+            long bid = list.get(i).afterAuctionPrice;
+            price.setText(bid % 100 == 0 ? (bid / 100) + "" : MoneyLongToString.convert(bid));
             time.setText(TimeUtils.millis2String(list.get(i).createDate, "MM月dd日 HH:mm:ss"));
             container.addView(view);
             // Collapsed, at most 5 rows appear: with 8 records the loop stops after index 4, and
