@@ -4,12 +4,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.belrorel.souge.R;
 import com.belrorel.souge.bean.aution.AuctionBidRecord;
+import com.belrorel.souge.utils.MoneyLongToString;
 import com.belrorel.souge.utils.TimeUtils;
 
 import java.util.List;
 
 /**
- * Bid history rows: bidder nickname, afterAuctionPrice divided by 100, formatted time, and whether
+ * Bid history rows: bidder nickname, afterAuctionPrice in yuan (cents kept), formatted time, and whether
  * that bid still leads.
  */
 public class AuctionBidRecordItemAdapter extends BaseQuickAdapter<AuctionBidRecord, BaseViewHolder> {
@@ -21,7 +22,7 @@ public class AuctionBidRecordItemAdapter extends BaseQuickAdapter<AuctionBidReco
     @Override
     protected void convert(BaseViewHolder helper, AuctionBidRecord item) {
         helper.setText(R.id.name, item.nickName);
-        helper.setText(R.id.price, item.afterAuctionPrice / 100 + "");
+        helper.setText(R.id.price, item.afterAuctionPrice % 100 == 0 ? item.afterAuctionPrice / 100 + "" : MoneyLongToString.convert(item.afterAuctionPrice));
         helper.setText(R.id.time, TimeUtils.millis2String(item.createDate));
         if (item.isLead)
             helper.setText(R.id.status, "领先");
