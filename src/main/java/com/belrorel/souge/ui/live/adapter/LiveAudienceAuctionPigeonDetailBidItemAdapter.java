@@ -6,6 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.belrorel.souge.R;
 import com.belrorel.souge.bean.aution.AuctionBidRecord;
+import com.belrorel.souge.utils.MoneyLongToString;
 import com.belrorel.souge.utils.TimeUtils;
 
 import java.util.List;
@@ -45,8 +46,8 @@ public class LiveAudienceAuctionPigeonDetailBidItemAdapter extends BaseQuickAdap
             time.setTextColor(mContext.getResources().getColor(R.color.text));
         }
         name.setText(item.nickName);
-        // The stored price is divided by 100 with integer division, e.g. 12345 shows as "123".
-        price.setText(item.afterAuctionPrice / 100L + "");
+        // The stored price is in cents: 12300 shows as "123", 12345 as "123.45".
+        price.setText(item.afterAuctionPrice % 100 == 0 ? item.afterAuctionPrice / 100L + "" : MoneyLongToString.convert(item.afterAuctionPrice));
 
         time.setText(TimeUtils.millis2String(item.createDate,"MM月dd日 HH:mm:ss"));
 
