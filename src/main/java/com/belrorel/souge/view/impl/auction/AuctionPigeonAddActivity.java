@@ -536,7 +536,7 @@ public class AuctionPigeonAddActivity extends BaseActivity implements UploadImag
 
                 .openGallery(chooseMode)
                 .setLanguage(-1)
-                .setMaxSelectNum(maxSelectNum - selectMedia.size())
+                .setMaxSelectNum(maxSelectNum)
                 .setMinSelectNum(1)
                 .setImageSpanCount(4)
                 .setSelectionMode(selectMode)
@@ -601,7 +601,7 @@ public class AuctionPigeonAddActivity extends BaseActivity implements UploadImag
     }
 
     /**
-     * Wires the promotion radios and the member tip. It runs only from onNext of
+     * Wires the promotion radios and the member tip. It runs from onNext or onError of
      * getRestSellerRightsNum, after mCheckPromotion has been set or left null.
      */
     private void setView() {
@@ -692,6 +692,7 @@ public class AuctionPigeonAddActivity extends BaseActivity implements UploadImag
                             showToast("请选择信鸽图片");
                             return;
                         }
+                        isSaveAndAdd = false;
                         uploadImg();
                     }
                 } else {
@@ -919,6 +920,7 @@ public class AuctionPigeonAddActivity extends BaseActivity implements UploadImag
                 @Override
                 public void onError(Throwable e) {
                     StyledDialog.dismissLoading();
+                    showNetworkError();
                 }
             });
 
@@ -1666,6 +1668,10 @@ public class AuctionPigeonAddActivity extends BaseActivity implements UploadImag
         // submit. This keeps a retry from carrying over URLs from an earlier attempt.
         fatherImgUrl = null;
         motherImgUrl = null;
+        fatherVideoUrl = null;
+        fatherVideoFrameUrl = null;
+        motherVideoUrl = null;
+        motherVideoFrameUrl = null;
         title = editTitleView.getText().toString().trim();
         content = editContentView.getText().toString().trim();
         price = editPriceView.getText().toString().trim();
@@ -1755,6 +1761,7 @@ public class AuctionPigeonAddActivity extends BaseActivity implements UploadImag
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        setView();
                     }
 
                     @Override
