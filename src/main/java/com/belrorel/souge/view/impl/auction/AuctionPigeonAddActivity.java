@@ -811,9 +811,9 @@ public class AuctionPigeonAddActivity extends BaseActivity implements UploadImag
         RetrofitProvider.provideRetrofitInstance(0).create(AuctionService.class)
                 .addAuctionPigeon(TaskManager.getInstance().getUserKey(),
                         subject.id,
-                        (long) (Float.parseFloat(freight) * 100),
-                        (long) (Float.parseFloat(price) * 100),
-                        (long) (Float.parseFloat(step) * 100),
+                        Math.round(Double.parseDouble(freight) * 100),
+                        Math.round(Double.parseDouble(price) * 100),
+                        Math.round(Double.parseDouble(step) * 100),
                         content,
                         title,
                         timeStamp,
