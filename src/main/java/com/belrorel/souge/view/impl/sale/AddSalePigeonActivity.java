@@ -746,14 +746,14 @@ public class AddSalePigeonActivity extends BaseActivity implements UploadImage.I
 
     /**
      * Price and freight are typed in yuan and sent as whole cents, so "12.5" becomes 1250. The
-     * cast truncates, so digits past the cent are dropped. price and expenses must already be
+     * amount is rounded to the nearest cent. price and expenses must already be
      * non-empty (validate checks this). Father and mother URLs stay null when that section had no
      * media, and the promotion choice goes as 1 or 0.
      */
     private void publishPigeon() {
         RetrofitProvider.provideRetrofitInstance(0).create(SaleService.class)
-                .loadGood(TaskManager.getInstance().getUserKey(), content, (int) (Float.parseFloat(price) * 100), timeStamp,
-                        title, (int) (Float.parseFloat(expenses) * 100), null, AppUtils.getAppVersionCode(this),
+                .loadGood(TaskManager.getInstance().getUserKey(), content, (int) Math.round(Double.parseDouble(price) * 100), timeStamp,
+                        title, (int) Math.round(Double.parseDouble(expenses) * 100), null, AppUtils.getAppVersionCode(this),
                         gentleID, yuseId, yanshaID, numId, typeId, extension ? 1 : 0,
                         fatherImgUrl, fatherVideoUrl, fatherVideoFrameUrl, contentFather,
                         motherImgUrl, motherVideoUrl, motherVideoFrameUrl, contentMother)
