@@ -209,7 +209,9 @@ public class AuctionAuctioningDetailActivity extends BaseActivity
                             responseTime = TimeUtils.getNowTimeMills();
                             adapter.setRequestTimeAnResponseTime(requestTime, responseTime);
                             // 项目
-                            AuctionAuctioningDetailActivity.this.subject = response.getProject();
+                            if (response.getProject() != null) {
+                                AuctionAuctioningDetailActivity.this.subject = response.getProject();
+                            }
                             if (response.getList().size() > 0) {
                                 // 卖家编号
                                 AuctionAuctioningDetailActivity.this.subject.eUserId = response.list.get(0).eUserId ;
@@ -219,7 +221,7 @@ public class AuctionAuctioningDetailActivity extends BaseActivity
                             // The old header is removed first; otherwise each resume or refresh
                             // would stack another header above the list.
                             adapter.removeAllHeaderView();
-                            addHeader(response.getProject());
+                            addHeader(AuctionAuctioningDetailActivity.this.subject);
                         }
                     }
 
