@@ -120,7 +120,9 @@ public class AuctionHistoryDetailActivity extends BaseActivity {
                         if(baseBean.getStatus().equals("success")){
                             // This replaces the field with the server's copy of the project. The
                             // initView call below reads the field, not this method's parameter.
-                            AuctionHistoryDetailActivity.this.subject = baseBean.getProject();
+                            if (baseBean.getProject() != null) {
+                                AuctionHistoryDetailActivity.this.subject = baseBean.getProject();
+                            }
                             // Seller details are filled only when the list has an entry, because
                             // eUserId is taken from entry 0. The tabs are built either way.
                             if(baseBean.getList().size()>0){
