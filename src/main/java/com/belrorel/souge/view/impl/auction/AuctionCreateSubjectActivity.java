@@ -1024,9 +1024,12 @@ public class AuctionCreateSubjectActivity extends BaseActivity {
         SpannableString spannableString = new SpannableString(content);
         for (Element em : ems) {
             String num = em.text();
-            // Each em text is colored at its first occurrence in the plain text, so two equal em
-            // values color the same span.
-            int index = content.indexOf(num);
+            // The search starts where this element begins, found by briefly marking the spot
+            // just before it, so an earlier occurrence of the same text is not colored.
+            em.before("\u0001");
+            int from = parse.text().indexOf('\u0001');
+            em.previousSibling().remove();
+            int index = content.indexOf(num, from);
             spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), index, index + num.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         message.append(spannableString);
