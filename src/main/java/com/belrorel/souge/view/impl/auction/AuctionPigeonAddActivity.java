@@ -662,17 +662,20 @@ public class AuctionPigeonAddActivity extends BaseActivity implements UploadImag
         tipsText.setText("（");
 
         // The message may hold HTML-like markup. Jsoup strips it to plain text, and the text of
-        // each <em> element is coloured where it first appears in that text. For
+        // each <em> element is coloured where that element stands in it. For
         // "本月剩余推广点<em>0</em>点", the plain text is "本月剩余推广点0点" and characters 7 to 8 are
-        // highlighted. If the same text occurs earlier, the earlier occurrence is coloured
-        // instead.
+        // highlighted. The spot is found by briefly marking it just before the element, so an
+        // earlier occurrence of the same text is not coloured.
         Document document = Jsoup.parse(message);
         String text = document.text();
         Elements highlightItems = document.getElementsByTag("em");
         SpannableString spannableString = new SpannableString(text);
         for (Element highlightItem : highlightItems) {
             String highlightPart = highlightItem.text();
-            int indexOfStart = text.indexOf(highlightPart);
+            highlightItem.before("\u0001");
+            int from = document.text().indexOf('\u0001');
+            highlightItem.previousSibling().remove();
+            int indexOfStart = text.indexOf(highlightPart, from);
             spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(android.R.color.holo_blue_bright)), indexOfStart, indexOfStart + highlightPart.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         tipsText.append(spannableString);
