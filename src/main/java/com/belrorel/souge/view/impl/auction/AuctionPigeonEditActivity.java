@@ -568,9 +568,9 @@ public class AuctionPigeonEditActivity extends BaseActivity implements View.OnCl
         // The tip text is wrapped in full-width parentheses around the styled message.
         tipsText.setText("（");
         // The message is HTML: the tags are stripped for display, and each <em> text is coloured
-        // at its first occurrence in the plain text. For example, "本月剩余推广点<em>0</em>点" becomes
-        // "本月剩余推广点0点", with the span covering index 7 to 8. If the same text appears earlier in
-        // the string, the earlier occurrence is the one coloured.
+        // where its element stands in the plain text. For example, "本月剩余推广点<em>0</em>点" becomes
+        // "本月剩余推广点0点", with the span covering index 7 to 8. The spot is found by briefly marking
+        // it just before the element, so an earlier occurrence of the same text is not coloured.
         Document doc = Jsoup.parse(tipsTemp);
         // This local shadows the tips TextView field for the rest of the method.
         String tips = doc.text();
@@ -578,8 +578,10 @@ public class AuctionPigeonEditActivity extends BaseActivity implements View.OnCl
         SpannableString ss = new SpannableString(tips);
         for (Element element : elements) {
             String tempStr = element.text();
-
-            int patternInt = tips.indexOf(tempStr);
+            element.before("\u0001");
+            int from = doc.text().indexOf('\u0001');
+            element.previousSibling().remove();
+            int patternInt = tips.indexOf(tempStr, from);
             int start = patternInt;
             int end = patternInt + tempStr.length();
             ss.setSpan(new ForegroundColorSpan(getResources().getColor(android.R.color.holo_blue_bright)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
