@@ -595,10 +595,10 @@ public class AddSalePigeonActivity extends BaseActivity implements UploadImage.I
             tipsRule.setText(mCheckPromotion.content);
         }
         tipsText.setText("（");
-        // Jsoup turns the HTML into plain text. Each <em> text is then coloured at its first
-        // occurrence in that text. For "本月剩余推广点<em>0</em>点", the text is "本月剩余推广点0点" and the span
-        // covers index 7 to 8. If the same characters appear earlier in the message, the earlier
-        // copy gets the colour.
+        // Jsoup turns the HTML into plain text. Each <em> text is then coloured where its element
+        // stands in that text. For "本月剩余推广点<em>0</em>点", the text is "本月剩余推广点0点" and the span
+        // covers index 7 to 8. The spot is found by briefly marking it just before the element, so
+        // an earlier copy of the same characters is not coloured.
         Document document = Jsoup.parse(tipString);
         String tipText = document.text();
         Elements elements = document.getElementsByTag("em");
@@ -606,7 +606,10 @@ public class AddSalePigeonActivity extends BaseActivity implements UploadImage.I
         for (Element tipItem : elements) {
             String emText = tipItem.text();
             int emTextLength = emText.length();
-            int emIndex = tipText.indexOf(emText);
+            tipItem.before("\u0001");
+            int from = document.text().indexOf('\u0001');
+            tipItem.previousSibling().remove();
+            int emIndex = tipText.indexOf(emText, from);
             stringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(android.R.color.holo_blue_bright)), emIndex, emIndex + emTextLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         tipsText.append(stringBuilder);
@@ -1761,7 +1764,10 @@ public class AddSalePigeonActivity extends BaseActivity implements UploadImage.I
         for (Element tipItem : elements) {
             String emText = tipItem.text();
             int emTextLength = emText.length();
-            int emIndex = tipText.indexOf(emText);
+            tipItem.before("\u0001");
+            int from = document.text().indexOf('\u0001');
+            tipItem.previousSibling().remove();
+            int emIndex = tipText.indexOf(emText, from);
             stringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), emIndex, emIndex + emTextLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         contentText.append(stringBuilder);
