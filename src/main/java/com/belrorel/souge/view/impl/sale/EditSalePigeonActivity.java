@@ -571,12 +571,16 @@ public class EditSalePigeonActivity extends BaseActivity implements View.OnClick
         Elements elements = document.getElementsByTag("em");
         SpannableString spannableString = new SpannableString(text);
         int index;
-        // Each highlight lands on the first place its em text occurs in the plain text. For
+        // Each highlight lands where its em element stands in the plain text, found by briefly
+        // marking the spot just before it, so an earlier copy of the same text is not coloured. For
         // "本月剩余推广点<em>0</em>点" the plain text is "本月剩余推广点0点", and the "0" at index 7 to 8 is
         // coloured.
         for (Element element : elements) {
             String str = element.text();
-            index = text.indexOf(str);
+            element.before("\u0001");
+            int from = document.text().indexOf('\u0001');
+            element.previousSibling().remove();
+            index = text.indexOf(str, from);
             spannableString.setSpan(
                     new ForegroundColorSpan(getResources().getColor(android.R.color.holo_blue_bright)),
                     index, index + str.length(),
@@ -1066,7 +1070,10 @@ public class EditSalePigeonActivity extends BaseActivity implements View.OnClick
         int index;
         for (Element element : elements) {
             String str = element.text();
-            index = text.indexOf(str);
+            element.before("\u0001");
+            int from = document.text().indexOf('\u0001');
+            element.previousSibling().remove();
+            index = text.indexOf(str, from);
             spannableString.setSpan(
                     new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)),
                     index, index + str.length(),
