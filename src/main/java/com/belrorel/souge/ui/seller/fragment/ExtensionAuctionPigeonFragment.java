@@ -459,13 +459,13 @@ public class ExtensionAuctionPigeonFragment extends LazyFragment implements Base
         String text = parse.text();
         Elements ems = parse.getElementsByTag("em");
         SpannableString ss = new SpannableString(text);
+        int end = 0;
         for (Element element : ems) {
             String name = element.text();
-            // Only the first occurrence of each highlighted fragment in the plain text gets
-            // coloured. For "You have <em>3</em> left" the text is "You have 3 left", so start is
-            // 9 and end is 10.
-            int start = text.indexOf(name);
-            int end = start + name.length();
+            // Each highlighted fragment is searched after the end of the previous one. For
+            // "You have <em>3</em> left" the text is "You have 3 left", so start is 9 and end is 10.
+            int start = text.indexOf(name, end);
+            end = start + name.length();
             ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         content_tv.append(ss);
