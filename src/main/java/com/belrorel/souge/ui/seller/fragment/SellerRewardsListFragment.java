@@ -17,6 +17,7 @@ import com.belrorel.souge.retrofit.service.SellerService;
 import com.belrorel.souge.ui.seller.adapter.SellerRewardsListItemAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -32,6 +33,7 @@ public class SellerRewardsListFragment extends LazyFragment implements
     private RecyclerView mRecyclerView;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private SellerRewardsListItemAdapter adapter;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
 
     @Override
@@ -76,12 +78,12 @@ public class SellerRewardsListFragment extends LazyFragment implements
 
     private void getSellerUpDownRecordList() {
         // Requests kind 0 for this list; the punishments list passes 1 to the same call.
-        RetrofitProvider.provideRetrofitInstance(0)
+        mDisposables.add(RetrofitProvider.provideRetrofitInstance(0)
                 .create(SellerService.class)
                 .getSellerUpDownRecordList(0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<ArrayList<SellerUpDownRecord>>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<ArrayList<SellerUpDownRecord>>>() {
                     @Override
                     protected void onStart() {
                         super.onStart();
@@ -123,6 +125,13 @@ public class SellerRewardsListFragment extends LazyFragment implements
                             showToast(arrayListBaseBean.errorTip);
                         }
                     }
-                });
+                }));
+    }
+
+    @Override
+    public void onDestroyView() {
+        mDisposables.clear();
+        StyledDialog.dismissLoading();
+        super.onDestroyView();
     }
 }
