@@ -185,7 +185,7 @@ public class SellerWeChatWithdrawalActivity extends BaseActivity implements View
                     @Override
                     public void onStart() {
                         super.onStart();
-                        StyledDialog.buildLoading(SellerWeChatWithdrawalActivity.this,"正在提交",false,false);
+                        StyledDialog.buildLoading(SellerWeChatWithdrawalActivity.this,"正在提交",false,false).show();
                     }
                 });
     }
