@@ -115,7 +115,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
         // fraction left after multiplying.
         RetrofitProvider.provideRetrofitInstance(0)
                 .create(UserService.class)
-                .applyMoneySubmit(TaskManager.getInstance().getUserKey(), (int) (Float.parseFloat(money) * 100), null)
+                .applyMoneySubmit(TaskManager.getInstance().getUserKey(), (int) Math.round(Double.parseDouble(money) * 100), null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<BaseBean<String>>bindUntilEvent(ActivityEvent.DESTROY))
