@@ -147,7 +147,7 @@ public class RechargeActivity extends BaseCashierActivity implements View.OnClic
         UserService service = retrofit.create(UserService.class);
         // The amount is sent in hundredths, so "12.5" becomes 1250. The int cast drops anything
         // below one hundredth.
-        Observable<BaseBean> foundRecordObservable = service.createChargeAccountRecord(TaskManager.getInstance().getUserKey(), (int) (Float.parseFloat(money) * 100));
+        Observable<BaseBean> foundRecordObservable = service.createChargeAccountRecord(TaskManager.getInstance().getUserKey(), (int) Math.round(Double.parseDouble(money) * 100));
 
         foundRecordObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
