@@ -223,7 +223,7 @@ public class ManagerItemAdapter extends BaseAdapterImpl<GoodsRecord> {
    */
   private void modify(long id, String price) {
     RetrofitProvider.provideRetrofitInstance(0).create(SaleService.class)
-        .updatePrice(TaskManager.getInstance().getUserKey(), id, (int) (Float.parseFloat(price)*100))
+        .updatePrice(TaskManager.getInstance().getUserKey(), id, (int) Math.round(Double.parseDouble(price)*100))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new DisposableObserver<BaseBean>() {
