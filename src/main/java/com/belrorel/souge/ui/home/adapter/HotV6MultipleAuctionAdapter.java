@@ -45,11 +45,10 @@ public class HotV6MultipleAuctionAdapter extends BaseQuickAdapter<AuctionPigeon,
 		} else {
 			long timeSpanServer = item.currentTime - requestTime;
 			long timeSpanApp = item.currentTime - responseTime;
-			long timeSpanInternet = responseTime - requestTime;
-			// This sum reduces to item.currentTime. With request 1000, response 1400 and server
-			// 1300: 1400 + (300 - 100 - 400) / 2 = 1300, the same result as the branch above.
-			currentTime = item.currentTime + (responseTime - item.currentTime)
-				+ (timeSpanServer + timeSpanApp - timeSpanInternet) / 2L;
+			// The server's clock offset is added to the local clock now. With request 1000,
+			// response 1400 and server 1300: now + (300 - 100) / 2 = now + 100.
+			currentTime = System.currentTimeMillis()
+				+ (timeSpanServer + timeSpanApp) / 2L;
 		}
 
 		//距结束时间
