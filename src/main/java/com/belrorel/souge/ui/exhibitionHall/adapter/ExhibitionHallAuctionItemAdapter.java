@@ -39,7 +39,7 @@ public class ExhibitionHallAuctionItemAdapter extends BaseQuickAdapter<AuctionPi
         if (responseTime == 0) {
             currentTime = item.currentTime;
         } else {
-            currentTime = item.currentTime + (responseTime - item.currentTime) + ((item.currentTime - requestTime) + (item.currentTime - responseTime) - (responseTime - requestTime)) / 2;
+            currentTime = System.currentTimeMillis() + ((item.currentTime - requestTime) + (item.currentTime - responseTime)) / 2;
         }
 
         // Zero or negative remaining time shows the auction as ended.
