@@ -50,9 +50,9 @@ public class AuctionItemCollectionAdapter extends BaseQuickAdapter<AuctionPigeon
         if (responseTime == 0) {
             currentTime = item.currentTime;
         } else {
-            // Example: requestTime 1000, responseTime 1200 and currentTime 5000 give 5000 - 3800 +
-            // (5000 - 1200 + 5000 - 1000 - 200) / 2 = 1200 + 3800 = 5000.
-            long serverTime = (item.currentTime + (responseTime - item.currentTime) + (item.currentTime - responseTime + item.currentTime - requestTime - (responseTime - requestTime)) / 2);
+            // Example: requestTime 1000, responseTime 1200 and currentTime 5000 give now +
+            // (5000 - 1200 + 5000 - 1000) / 2 = now + 3900.
+            long serverTime = (System.currentTimeMillis() + (item.currentTime - responseTime + item.currentTime - requestTime) / 2);
             currentTime = serverTime;
         }
 
