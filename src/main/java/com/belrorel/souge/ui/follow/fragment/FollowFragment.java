@@ -248,6 +248,9 @@ public class FollowFragment extends LazyFragment implements
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
                         adapter.loadMoreFail();
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                     }
 
                     @Override
