@@ -292,6 +292,9 @@ public class SellerCenterTuiguangjiluFragment extends DialogFragment implements 
                         tuiguangjiluSRefreshL.setEnabled(true);
                         // Marks the pending load-more as failed.
                         tuiguangjiluRvAdapter.loadMoreFail();
+                        if (pageNum > 0) {
+                            pageNum--;
+                        }
                     }
 
                     @Override
