@@ -181,6 +181,8 @@ public class OrderEvaluatedFragment extends LazyFragment implements SwipeRefresh
                         // instead of stale rows.
                         if (pageIndex == 0) {
                             adapter.clear();
+                        } else {
+                            pageIndex--;
                         }
 
                     }
