@@ -212,6 +212,8 @@ public class SellerOrderEvaluationAllFragment extends LazyFragment implements Ba
                         adapter.loadMoreFail();
                         if (pageIndex == 0){
                             adapter.clear();
+                        }else{
+                            pageIndex--;
                         }
                     }
 
