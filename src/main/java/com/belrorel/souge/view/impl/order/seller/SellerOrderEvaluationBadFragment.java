@@ -215,6 +215,8 @@ public class SellerOrderEvaluationBadFragment extends LazyFragment implements Sw
                         adapter.loadMoreFail();
                         if (pageIndex == 0) {
                             adapter.clear();
+                        } else {
+                            pageIndex--;
                         }
                     }
 
