@@ -222,6 +222,8 @@ public class SellerOrderEvaluationCommonFragment extends LazyFragment implements
                         adapter.loadMoreFail();
                         if (pageIndex == 0) {
                             adapter.clear();
+                        } else {
+                            pageIndex = pageIndex - 1;
                         }
 
                     }
