@@ -225,6 +225,8 @@ public class SellerOrderEvaluationGoodFragment extends LazyFragment implements S
 						// already loaded items stay.
 						if (pageIndex == 0) {
 							adapter.clear();
+						} else {
+							pageIndex--;
 						}
 
 					}
