@@ -209,6 +209,9 @@ public class SaleManagerActivity extends BaseActivity implements SwipeRefreshLay
                         // Resets both refresh and load-more state so that neither stays stuck
                         // after a failure.
                         adapter.loadMoreFail();
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                         StyledDialog.dismissLoading();
                     }
 
