@@ -180,6 +180,9 @@ public class GeyaoListActivity extends BaseActivity implements BaseQuickAdapter.
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
                         adapter.loadMoreFail();
+                        if (GeyaoListActivity.this.pageIndex > 0) {
+                            GeyaoListActivity.this.pageIndex--;
+                        }
                         StyledDialog.dismissLoading();
                     }
 
