@@ -170,6 +170,9 @@ public class SearchGeyaoActivity extends BaseActivity implements SwipeRefreshLay
                         // Marks the load-more footer as failed, so that state does not stay stuck
                         // on loading.
                         adapter.loadMoreFail();
+                        if (pageIndex > 0) {
+                            pageIndex -= 1;
+                        }
                         StyledDialog.dismissLoading();
                     }
 
