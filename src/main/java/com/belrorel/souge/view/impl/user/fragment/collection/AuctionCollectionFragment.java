@@ -154,6 +154,9 @@ public class AuctionCollectionFragment extends LazyFragment implements BaseQuick
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
                         adapter.loadMoreFail();
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                         StyledDialog.dismissLoading();
                     }
 
