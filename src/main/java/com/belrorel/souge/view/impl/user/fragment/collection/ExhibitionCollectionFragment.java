@@ -162,6 +162,8 @@ public class ExhibitionCollectionFragment extends LazyFragment implements BaseQu
                         // footer.
                         if (pageIndex == 0) {
                             adapter.clear();
+                        } else {
+                            pageIndex--;
                         }
                         adapter.loadMoreFail();
                     }
