@@ -167,6 +167,8 @@ public class ForumCollectionFragment extends LazyFragment implements BaseQuickAd
                             textView.setText("没有相关收藏内容");
                             adapter.setEmptyView(view);
                             adapter.clear();
+                        } else {
+                            pageIndex--;
                         }
                         adapter.loadMoreFail();
                     }
