@@ -157,6 +157,9 @@ public class GewenCollectionFragment extends LazyFragment implements BaseQuickAd
                         mSwipeRefreshLayout.setEnabled(true);
                         // Puts the footer into its failed state so it stops showing as loading.
                         adapter.loadMoreFail();
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                         StyledDialog.dismissLoading();
                     }
 
