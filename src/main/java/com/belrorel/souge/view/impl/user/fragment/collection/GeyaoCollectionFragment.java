@@ -134,6 +134,9 @@ public class GeyaoCollectionFragment extends LazyFragment implements BaseQuickAd
                         mSwipeRefreshLayout.setEnabled(true);
                         // Lets the adapter show its load-more failure footer.
                         adapter.loadMoreFail();
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                         StyledDialog.dismissLoading();
                     }
 
