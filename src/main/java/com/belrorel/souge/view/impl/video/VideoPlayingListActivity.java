@@ -167,6 +167,9 @@ public class VideoPlayingListActivity extends BaseActivity implements BaseQuickA
                     public void onError(Throwable e) {
                         showNetworkError();
                         adapter.loadMoreFail();
+                        if (VideoPlayingListActivity.this.pageIndex > 0) {
+                            VideoPlayingListActivity.this.pageIndex--;
+                        }
                     }
 
                     @Override
@@ -231,6 +234,8 @@ public class VideoPlayingListActivity extends BaseActivity implements BaseQuickA
                         if (pageIndex == 0) {
                             View emptyView = View.inflate(getApplicationContext(), R.layout.empty_page_center, null);
                             adapter.setEmptyView(emptyView);
+                        } else {
+                            pageIndex--;
                         }
                     }
 
