@@ -161,6 +161,9 @@ public class VideoCommentBottomDialogFragment extends DialogFragment implements 
                         Toast.makeText(TaskManager.getInstance().getCurrentContext(), "网络错误，请重试……", Toast.LENGTH_LONG).show();
                         // Lets the adapter offer load-more again after a failed request.
                         adapter.loadMoreFail();
+                        if (pageIndex > 0) {
+                            pageIndex = pageIndex - 1;
+                        }
                     }
 
                     @Override
