@@ -179,6 +179,9 @@ public class VideoCommentFragment extends Fragment implements BlogCommentItemAda
                     public void onError(Throwable e) {
                         Toast.makeText(TaskManager.getInstance().getCurrentContext(), "网络错误，请重试……", Toast.LENGTH_LONG).show();
                         adapter.loadMoreFail();
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                     }
 
                     @Override
