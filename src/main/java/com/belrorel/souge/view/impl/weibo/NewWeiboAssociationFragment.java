@@ -210,6 +210,9 @@ public class NewWeiboAssociationFragment extends LazyFragment implements
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
                         adapter.loadMoreFail();
+                        if (NewWeiboAssociationFragment.this.pageIndex > 0) {
+                            NewWeiboAssociationFragment.this.pageIndex--;
+                        }
                         StyledDialog.dismissLoading();
                     }
 
