@@ -1437,6 +1437,9 @@ public class NewWeiboDetailActivity extends BaseActivity implements SwipeRefresh
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
                         adapter.loadMoreFail();
+                        if (NewWeiboDetailActivity.this.pageIndex > 0) {
+                            NewWeiboDetailActivity.this.pageIndex--;
+                        }
                         StyledDialog.dismissLoading();
                     }
 
