@@ -178,6 +178,9 @@ public class NewWeiboGongpengFragement extends LazyFragment implements LazyFragm
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
                         adapter.loadMoreFail();
+                        if (NewWeiboGongpengFragement.this.pageIndex > 0) {
+                            NewWeiboGongpengFragement.this.pageIndex--;
+                        }
                         StyledDialog.dismissLoading();
                     }
 
