@@ -305,6 +305,9 @@ public class NewWeiboHotFragment extends LazyFragment implements LazyFragment.IO
                 // Lets the load-more footer offer a retry; the swipe state is reset the same way
                 // as in onComplete.
                 adapter.loadMoreFail();
+                if (NewWeiboHotFragment.this.pageIndex > 0) {
+                    NewWeiboHotFragment.this.pageIndex--;
+                }
                 StyledDialog.dismissLoading();
             }
 
