@@ -159,6 +159,9 @@ public class NewWeiboNewestFragment extends LazyFragment implements LazyFragment
                 mSwipeRefreshLayout.setRefreshing(false);
                 mSwipeRefreshLayout.setEnabled(true);
                 adapter.loadMoreFail();
+                if (NewWeiboNewestFragment.this.pageIndex > 0) {
+                    NewWeiboNewestFragment.this.pageIndex--;
+                }
                 StyledDialog.dismissLoading();
             }
 
