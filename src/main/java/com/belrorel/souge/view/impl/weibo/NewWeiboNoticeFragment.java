@@ -192,6 +192,9 @@ public class NewWeiboNoticeFragment extends LazyFragment implements LazyFragment
                         mSwipeRefreshLayout.setEnabled(true);
                         // Puts the load-more footer in its failed state so the user can retry.
                         adapter.loadMoreFail();
+                        if (NewWeiboNoticeFragment.this.pageIndex > 0) {
+                            NewWeiboNoticeFragment.this.pageIndex--;
+                        }
                         StyledDialog.dismissLoading();
                     }
 
