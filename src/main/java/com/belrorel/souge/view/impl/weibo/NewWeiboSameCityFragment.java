@@ -188,6 +188,9 @@ public class NewWeiboSameCityFragment extends LazyFragment implements LazyFragme
                         mSwipeRefreshLayout.setEnabled(true);
                         // Puts the load-more footer in its failed state so the user can retry.
                         adapter.loadMoreFail();
+                        if (NewWeiboSameCityFragment.this.pageIndex > 0) {
+                            NewWeiboSameCityFragment.this.pageIndex--;
+                        }
                         StyledDialog.dismissLoading();
                     }
 
