@@ -129,6 +129,9 @@ public class WeiboHomeAuctionFragment extends LazyFragment implements
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
                         adapter.loadMoreFail();
+                        if (page > 0) {
+                            page -= 1;
+                        }
                         StyledDialog.dismissLoading();
                     }
 
