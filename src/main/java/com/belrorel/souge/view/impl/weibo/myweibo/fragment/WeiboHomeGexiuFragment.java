@@ -166,6 +166,8 @@ public class WeiboHomeGexiuFragment extends LazyFragment implements
                         if (pageIndex == 0) {
                             View view = View.inflate(getApplicationContext(), R.layout.empty_page_center, null);
                             adapter.setEmptyView(view);
+                        } else {
+                            pageIndex -= 1;
                         }
                     }
 
