@@ -119,6 +119,9 @@ public class WeiboHomePigeonFragment extends LazyFragment implements SwipeRefres
                         mSwipeRefreshLayout.setEnabled(true);
                         mSwipeRefreshLayout.setRefreshing(false);
                         adapter.loadMoreFail();
+                        if (salePage > 0) {
+                            salePage -= 1;
+                        }
                         showNetworkError();
                     }
 
