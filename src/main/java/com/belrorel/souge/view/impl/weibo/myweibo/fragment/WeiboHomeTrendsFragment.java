@@ -206,6 +206,8 @@ public class WeiboHomeTrendsFragment extends LazyFragment implements BaseQuickAd
                             textView.setText("没有相关动态");
                             adapter.setEmptyView(inflate);
                             adapter.clear();
+                        } else {
+                            pageIndex--;
                         }
                     }
 
