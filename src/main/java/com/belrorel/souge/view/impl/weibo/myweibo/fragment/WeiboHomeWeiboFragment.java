@@ -201,6 +201,9 @@ public class WeiboHomeWeiboFragment extends LazyFragment implements SwipeRefresh
                                 mSwipeRefreshLayout.setRefreshing(false);
                                 mSwipeRefreshLayout.setEnabled(true);
                                 adapter.loadMoreFail();
+                                if (blogPage > 0) {
+                                    blogPage--;
+                                }
                                 showNetworkError();
                             }
 
