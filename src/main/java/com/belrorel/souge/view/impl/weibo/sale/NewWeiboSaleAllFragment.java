@@ -158,6 +158,9 @@ public class NewWeiboSaleAllFragment extends LazyFragment implements IRetrofitRe
         mSwipeRefreshLayout.setRefreshing(false);
         mSwipeRefreshLayout.setEnabled(true);
         adapter.loadMoreFail();
+        if (pageIndex > 0) {
+            pageIndex -= 1;
+        }
         StyledDialog.dismissLoading();
     }
 
