@@ -183,6 +183,9 @@ public class NewWeiboSaleCityFragment extends LazyFragment implements
         mSwipeRefreshLayout.setRefreshing(false);
         mSwipeRefreshLayout.setEnabled(true);
         adapter.loadMoreFail();
+        if (pageIndex > 0) {
+            pageIndex--;
+        }
         StyledDialog.dismissLoading();
     }
 
