@@ -162,6 +162,9 @@ public class NewWeiboSaleProvinceFragment extends LazyFragment implements
         mSwipeRefreshLayout.setRefreshing(false);
         mSwipeRefreshLayout.setEnabled(true);
         adapter.loadMoreFail();
+        if (pageIndex > 0) {
+            pageIndex--;
+        }
         StyledDialog.dismissLoading();
     }
 
