@@ -139,6 +139,9 @@ public class NewWeiboSaleRecommendFragment extends LazyFragment implements
                 mSwipeRefreshLayout.setRefreshing(false);
                 mSwipeRefreshLayout.setEnabled(true);
                 adapter.loadMoreFail();
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
                 StyledDialog.dismissLoading();
             }
 
