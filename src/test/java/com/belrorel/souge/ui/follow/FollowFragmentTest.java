@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** L-10: the following feed: lives and videos of people I follow; a live opens its room. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +65,25 @@ public class FollowFragmentTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AudienceLiveEntranceActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(3301L, started.getLongExtra("data", 0));
+    }
+
+    /** issue 60: a later page fails; the retry from the footer asks for that same page, not the one after it. */
+    @Test
+    public void aRetryAfterAFailedPageAsksForThatPage() {
+        String page = "/home/loadAttentionPage.html";
+        server.answerNext(page, "{\"status\":\"success\",\"value\":{\"rowCount\":1,\"currentPage\":0,\"list\":["
+                + "{\"homeSearchEnum\":\"HOME_SEARCH_APP_NAME_LIVE\",\"businessId\":3301,\"nickName\":\"鸽友甲\",\"title\":\"周末拍卖\"}]}}");
+        server.answerNext(page, "not a page");
+        server.answer(page, "{\"status\":\"success\",\"value\":{\"rowCount\":1,\"currentPage\":1,\"list\":[]}}");
+        FollowFragment fragment = ScreenTestSupport.show(new FollowFragment());
+        View root = fragment.getActivity().getWindow().getDecorView();
+
+        TextView[] retry = new TextView[1];
+        assertTrue(ScreenTestSupport.waitUntil(() -> server.requests().stream().filter(r -> page.equals(r.path)).count() == 2
+                && server.pending() == 0 && (retry[0] = ScreenTestSupport.shownText(root, "加载失败，请点我重试")) != null));
+        assertEquals("1", server.request(page).fields.get("pageNum"));
+        retry[0].performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> ShadowToast.showedToast("没有更多了")));
+        assertEquals("1", server.request(page).fields.get("pageNum"));
     }
 }
