@@ -219,7 +219,11 @@ public class HomePigeonAllFragment extends LazyFragment implements LazyFragment.
 
     @Override
     public void onRetrofitFailure(String reason) {
-
+        if (pageIndex > 0) {
+            pageIndex--;
+        }
+        showToast(reason);
+        adapter.loadMoreFail();
     }
 
     private List<GoodsRecord> pigeons = new ArrayList<>();
@@ -250,6 +254,7 @@ public class HomePigeonAllFragment extends LazyFragment implements LazyFragment.
             adapter.loadMoreEnd(true);
             // The empty view is set only when nothing is loaded; an empty later page just ends paging.
             if (pageIndex == 0 || adapter.getData().isEmpty()) {
+                adapter.clear();
                 View noData = View.inflate(getApplicationContext(), R.layout.view_listview_empty_view, null);
                 adapter.setEmptyView(noData);
             }
