@@ -201,6 +201,9 @@ public class HomePigeonRecommendFragment extends LazyFragment implements LazyFra
     @Override
     public void onRetrofitError(Throwable throwable) {
         showNetworkError();
+        if (pageIndex > 0) {
+            pageIndex--;
+        }
         // Marking load-more as failed lets the footer offer a retry.
         adapter.loadMoreFail();
     }
@@ -212,7 +215,11 @@ public class HomePigeonRecommendFragment extends LazyFragment implements LazyFra
 
     @Override
     public void onRetrofitFailure(String msg) {
-
+        if (pageIndex > 0) {
+            pageIndex--;
+        }
+        showToast(msg);
+        adapter.loadMoreFail();
     }
 
     @Override
@@ -242,6 +249,7 @@ public class HomePigeonRecommendFragment extends LazyFragment implements LazyFra
             adapter.loadMoreEnd();
             adapter.loadMoreEnd(true);
             if (pageIndex == 0 || adapter.getData().isEmpty()) {
+                adapter.clear();
                 View view = View.inflate(getApplicationContext(), R.layout.view_listview_empty_view, null);
                 adapter.setEmptyView(view);
             }
