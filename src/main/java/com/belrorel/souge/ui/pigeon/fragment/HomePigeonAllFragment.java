@@ -213,6 +213,9 @@ public class HomePigeonAllFragment extends LazyFragment implements LazyFragment.
     @Override
     public void onRetrofitError(Throwable t) {
         showNetworkError();
+        if (pageIndex > 0) {
+            pageIndex--;
+        }
         // Marks the pending page as failed so the footer stops loading.
         adapter.loadMoreFail();
     }
