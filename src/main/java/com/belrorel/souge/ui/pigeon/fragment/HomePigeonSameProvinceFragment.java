@@ -313,7 +313,11 @@ public class HomePigeonSameProvinceFragment extends LazyFragment implements Lazy
 
     @Override
     public void onRetrofitFailure(String msg) {
-
+        if (pageIndex > 0) {
+            pageIndex--;
+        }
+        showToast(msg);
+        adapter.loadMoreFail();
     }
 
     @Override
