@@ -163,8 +163,8 @@ public class PigeonPicBaseCompletedActivity extends PigeonPicBaseDetailActivity 
 
     /*****************************************检查是否有读写存储器权限*******************************************************/
     public boolean checkPermission() {
-        final String[] permissions = new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO",
-                "android.permission.READ_MEDIA_AUDIO"};
+        final String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_EXTERNAL_STORAGE"};
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {//Android 11 or over(API =>30)
             if (Environment.isExternalStorageManager()) {
                 return true;
