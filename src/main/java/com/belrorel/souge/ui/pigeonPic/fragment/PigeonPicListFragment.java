@@ -221,6 +221,8 @@ public class PigeonPicListFragment extends LazyFragment implements BaseQuickAdap
                 mSwipeRefreshLayout.setEnabled(true);
                 if (pageIndex == 0) {
                     adapter.clear();
+                } else {
+                    pageIndex--;
                 }
                 adapter.loadMoreFail();
             }
@@ -402,7 +404,7 @@ public class PigeonPicListFragment extends LazyFragment implements BaseQuickAdap
             @Override
             public void onError(Throwable e) {
                 StyledDialog.dismissLoading();
-                StyledDialog.dismissLoading();
+                showNetworkError();
             }
 
             @Override
@@ -410,7 +412,12 @@ public class PigeonPicListFragment extends LazyFragment implements BaseQuickAdap
                 if (bean.status.equals("success")) {
                     // The row is removed only after the server confirms the delete. A failure
                     // leaves the list unchanged.
-                    adapter.remove(position);
+                    for (int i = 0; i < adapter.getData().size(); i++) {
+                        if (Long.valueOf(psLogId).equals(adapter.getData().get(i).id)) {
+                            adapter.remove(i);
+                            break;
+                        }
+                    }
                 } else {
                     showToast(bean.errorTip);
                 }
@@ -510,7 +517,7 @@ public class PigeonPicListFragment extends LazyFragment implements BaseQuickAdap
     }
 
     private boolean checkPermission() {
-        String[] permissions = new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO};
+        String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         // On Android R and later, saving needs all-files access rather than the listed runtime
         // permissions.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
