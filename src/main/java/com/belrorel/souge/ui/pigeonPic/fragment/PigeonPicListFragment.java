@@ -248,6 +248,10 @@ public class PigeonPicListFragment extends LazyFragment implements BaseQuickAdap
                     }
                 } else {
                     showToast(entity.errorTip);
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                        adapter.loadMoreFail();
+                    }
                 }
             }
         });
