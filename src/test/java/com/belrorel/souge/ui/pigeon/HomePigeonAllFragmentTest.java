@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -86,5 +87,12 @@ public class HomePigeonAllFragmentTest {
         View seller = android.view.LayoutInflater.from(recycler.getContext())
                 .inflate(R.layout.item_home_sell_pigeon_recommend_seller, recycler, false);
         assertTrue(seller.getLayoutParams().width > 0 && seller.getLayoutParams().width < recycler.getWidth() / 3);
+    }
+
+    @Test
+    public void aRefusedPageShowsItsReason() {
+        server.answer("/sellPigeon/getSellPigeonByPage.html", "{\"status\":\"fail\",\"errorTip\":\"请稍后再试\"}");
+        ScreenTestSupport.show(new HomePigeonAllFragment());
+        assertTrue(ScreenTestSupport.waitUntil(() -> "请稍后再试".equals(ShadowToast.getTextOfLatestToast())));
     }
 }
