@@ -139,9 +139,9 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
      * 买家保证金认证情况
      */
     private void setLevelView() {
-        // Only 未认证 and the two deposit levels are written back into the cached user. The write
-        // happens only when the cached degree is empty or differs, which avoids redundant setUser
-        // calls. 收货资料认证 is shown as 未认证 but is not cached. Any other value changes nothing.
+        // The four known degrees are written back into the cached user. The write happens only
+        // when the cached degree is empty or differs, which avoids redundant setUser calls.
+        // 收货资料认证 is shown as 未认证. Any other value changes nothing.
         if (memberDegree.equals("未认证")) {
             User user = TaskManager.getInstance().getUser();
             if (!TextUtils.isEmpty(user.memberDegree)) {
@@ -156,6 +156,11 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
             buyerStatus.setText("未认证");
             buyerImg.setActivated(false);
         } else if (memberDegree.equals("收货资料认证")) {
+            User user = TaskManager.getInstance().getUser();
+            if (TextUtils.isEmpty(user.memberDegree) || !user.memberDegree.equals(memberDegree)) {
+                user.memberDegree = memberDegree;
+                TaskManager.getInstance().setUser(user);
+            }
             buyerStatus.setText("未认证");
             buyerImg.setActivated(false);
         } else if (memberDegree.equals("拍卖保证金一级认证")) {
