@@ -161,8 +161,12 @@ public class DepositBuyerActivity extends BaseActivity implements View.OnClickLi
             depositTwoImg.setActivated(false);
             refund.setActivated(false);
         } else if (memberDegree.equals("收货资料认证")) {
-
-            // Treated like 未认证 on screen, but the cached user is not updated.
+            User user = TaskManager.getInstance().getUser();
+            if (TextUtils.isEmpty(user.memberDegree) || !user.memberDegree.equals(memberDegree)) {
+                user.memberDegree = memberDegree;
+                TaskManager.getInstance().setUser(user);
+            }
+            // Treated like 未认证 on screen.
             depositOneStatus.setText("去认证");
             depositTwoStatus.setText("去认证");
             depositOneImg.setActivated(false);
