@@ -174,6 +174,11 @@ public class AuctionAuthenticationActivity extends BaseActivity implements View.
                                 secondLevel.setText("0");
                                 btn.setVisibility(View.GONE);
                             } else if (bean.getValue().equals("收货资料认证")) {
+                                User user = TaskManager.getInstance().getUser();
+                                if (TextUtils.isEmpty(user.memberDegree) || !user.memberDegree.equals(bean.getValue())) {
+                                    user.memberDegree = bean.getValue();
+                                    TaskManager.getInstance().setUser(user);
+                                }
                                 img.setImageResource(R.drawable.bg_authentication_not_yet);
                                 not.setVisibility(View.VISIBLE);
                                 notMoney.setVisibility(View.VISIBLE);
