@@ -126,12 +126,7 @@ public class SplashActivityTest {
         server.answer("/splash/getSplashInfo2.html",
                 "{\"status\":\"success\",\"value\":[{\"splashEnum\":\"SPLASH_PICTURE\",\"showTimes\":3}]}");
         // the splash's 1.5 s timer runs on the test's clock: the ad list comes back first, then the time is up
-        TestScheduler clock = new TestScheduler();
-        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        RxJavaPlugins.setComputationSchedulerHandler(null);
-        assertTrue(ScreenTestSupport.waitUntil(() -> prefs.getInt("show_ad_times", 0) == 1));
-        clock.advanceTimeBy(1500, TimeUnit.MILLISECONDS);
+        SplashActivity splash = splashAfterItsTimer();
 
         assertTrue(splash.isFinishing());
         Intent next = shadowOf(splash).getNextStartedActivity();
@@ -150,14 +145,20 @@ public class SplashActivityTest {
         prefs.edit().putInt("first_boot", 1).commit();
         server.answer("/splash/getSplashInfo2.html", "{\"status\":\"success\",\"value\":["
                 + "{\"splashEnum\":\"SPLASH_VIDEO\"},{\"splashEnum\":\"SPLASH_PICTURE\",\"showTimes\":3}]}");
+        SplashActivity splash = splashAfterItsTimer();
+
+        assertTrue(splash.isFinishing());
+        assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The splash, started on the test's clock, once its ad list came back and its 1.5 s are up. */
+    private SplashActivity splashAfterItsTimer() {
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         RxJavaPlugins.setComputationSchedulerHandler(null);
         assertTrue(ScreenTestSupport.waitUntil(() -> prefs.getInt("show_ad_times", 0) == 1));
         clock.advanceTimeBy(1500, TimeUnit.MILLISECONDS);
-
-        assertTrue(splash.isFinishing());
-        assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        return splash;
     }
 }

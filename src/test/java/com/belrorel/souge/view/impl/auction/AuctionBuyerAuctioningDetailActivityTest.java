@@ -42,17 +42,8 @@ public class AuctionBuyerAuctioningDetailActivityTest {
                 + "\"address\":\"山东济南\",\"beginDate\":" + now + ",\"endDate\":" + (now + 86400000L) + "},"
                 + "\"list\":[{\"id\":21,\"auctionTitle\":\"雨点母\",\"currentPrice\":50000,\"bidTimes\":2,\"eUserId\":\"s9\","
                 + "\"currentTime\":" + now + ",\"endDate\":" + (now + 86400000L) + "}]}");
-        AuctionProject project = new AuctionProject();
-        project.id = 5;
-        project.projectTitle = "秋季精品拍卖";
-        project.sellerName = "旧名字";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuctionBuyerAuctioningDetailActivity.class);
-        intent.putExtra("data", project);
-        AuctionBuyerAuctioningDetailActivity activity =
-                Robolectric.buildActivity(AuctionBuyerAuctioningDetailActivity.class, intent).setup().get();
-
+        AuctionBuyerAuctioningDetailActivity activity = open("旧名字");
         RecyclerView list = activity.findViewById(R.id.rv_list);
-        assertTrue(AuctionTestSupport.waitUntil(() -> AuctionTestSupport.rows(list) == 1));
         View row = AuctionTestSupport.bindRow(list, 0);
         assertEquals("雨点母", AuctionTestSupport.text(row, R.id.title));
         assertEquals("¥500.00", AuctionTestSupport.text(row, R.id.price));
@@ -86,17 +77,22 @@ public class AuctionBuyerAuctioningDetailActivityTest {
         long now = System.currentTimeMillis();
         server.answer("/auction/getAuctionProjectDetail.html", "{\"status\":\"success\",\"list\":[{\"id\":21,"
                 + "\"auctionTitle\":\"雨点母\",\"eUserId\":\"s9\",\"currentTime\":" + now + ",\"endDate\":" + (now + 86400000L) + "}]}");
+        RecyclerView list = open("李家鸽舍").findViewById(R.id.rv_list);
+        assertEquals("李家鸽舍", AuctionTestSupport.text(AuctionTestSupport.header(list), R.id.name));
+    }
+
+    /** Opens session 5 (秋季精品拍卖, of the seller given) and waits for its one pigeon's row. */
+    private static AuctionBuyerAuctioningDetailActivity open(String sellerName) {
         AuctionProject project = new AuctionProject();
         project.id = 5;
         project.projectTitle = "秋季精品拍卖";
-        project.sellerName = "李家鸽舍";
+        project.sellerName = sellerName;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuctionBuyerAuctioningDetailActivity.class);
         intent.putExtra("data", project);
         AuctionBuyerAuctioningDetailActivity activity =
                 Robolectric.buildActivity(AuctionBuyerAuctioningDetailActivity.class, intent).setup().get();
-
         RecyclerView list = activity.findViewById(R.id.rv_list);
         assertTrue(AuctionTestSupport.waitUntil(() -> AuctionTestSupport.rows(list) == 1));
-        assertEquals("李家鸽舍", AuctionTestSupport.text(AuctionTestSupport.header(list), R.id.name));
+        return activity;
     }
 }

@@ -43,19 +43,13 @@ public class LiveDetailActivityTest {
         live.id = 7;
         live.liveUrl = "http://live.example/comp/7.html";
         live.title = "秋季决赛";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class);
-        intent.putExtra("data", live);
-        LiveDetailActivity activity = Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().get();
+        LiveDetailActivity activity = open(live);
         WebView webView = activity.findViewById(R.id.web_view);
         assertEquals("http://live.example/comp/7.html", Shadows.shadowOf(webView).getLastLoadedUrl());
 
         // issue 47: its share control shows its word (it was a bare grey square)
         assertEquals("分享", ScreenTestSupport.wordOn(activity.findViewById(R.id.share)));
-        activity.findViewById(R.id.share).performClick();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share_fragment");
-        sheet.getDialog().findViewById(R.id.weichat_friend).performClick();
-        ShareAction share = ShareAction.SHARED.get(ShareAction.SHARED.size() - 1);
+        ShareAction share = shareToWeChat(activity);
         assertEquals(SHARE_MEDIA.WEIXIN, share.getPlatform());
         assertTrue(((UMWeb) share.getMedia()).toUrl().endsWith("competitionDetail.html?compId=7"));
         assertEquals("秋季决赛", share.getMedia().getDescription());
@@ -68,12 +62,21 @@ public class LiveDetailActivityTest {
         live.id = 8;
         live.title = "秋季决赛";
         live.organazittion = "某某公棚";
+        assertEquals(" 【某某公棚】 秋季决赛", shareToWeChat(open(live)).getMedia().getDescription());
+    }
+
+    private static LiveDetailActivity open(WebLive live) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class);
         intent.putExtra("data", live);
-        LiveDetailActivity activity = Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().get();
+    }
+
+    /** Taps 分享, then WeChat on the sheet; the share that went out. */
+    private static ShareAction shareToWeChat(LiveDetailActivity activity) {
         activity.findViewById(R.id.share).performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
-        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share_fragment")).getDialog().findViewById(R.id.weichat_friend).performClick();
-        assertEquals(" 【某某公棚】 秋季决赛", ShareAction.SHARED.get(ShareAction.SHARED.size() - 1).getMedia().getDescription());
+        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share_fragment");
+        sheet.getDialog().findViewById(R.id.weichat_friend).performClick();
+        return ShareAction.SHARED.get(ShareAction.SHARED.size() - 1);
     }
 }
