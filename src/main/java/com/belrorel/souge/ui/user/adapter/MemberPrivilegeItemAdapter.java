@@ -8,9 +8,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.belrorel.souge.R;
 
-import java.util.ArrayDeque;
-import java.util.ArrayList;
-import java.util.Deque;
 import java.util.List;
 
 import org.jsoup.Jsoup;
@@ -36,30 +33,16 @@ public class MemberPrivilegeItemAdapter extends BaseQuickAdapter<String, BaseVie
         textView.setText("");
         Document doc = Jsoup.parse(value);
         Elements emTagList = doc.getElementsByTag("em");
-        // Each em tag is wrapped in marker characters so that its own place in the text is known,
-        // even when the same words also occur elsewhere in the line.
-        for (Element emTag : emTagList) {
-            emTag.before("\uE000");
-            emTag.after("\uE001");
-        }
-        String marked = doc.text();
-        StringBuilder plain = new StringBuilder();
-        Deque<Integer> starts = new ArrayDeque<>();
-        List<int[]> ranges = new ArrayList<>();
-        for (char c : marked.toCharArray()) {
-            if (c == '\uE000') {
-                starts.push(plain.length());
-            } else if (c == '\uE001') {
-                ranges.add(new int[]{starts.pop(), plain.length()});
-            } else if (c != ' ' || (plain.length() > 0 && plain.charAt(plain.length() - 1) != ' ')) {
-                plain.append(c);
-            }
-        }
-        String text = plain.toString().trim();
+        String text = doc.text();
         SpannableString spannableString = new SpannableString(text);
-        for (int[] range : ranges) {
-            int start = Math.min(range[0], text.length());
-            int end = Math.min(range[1], text.length());
+        for (Element emTag : emTagList) {
+            String emString = emTag.text();
+            // A marker placed just before the tag gives this match's own place in the text, so an
+            // earlier copy of the same words is not coloured.
+            emTag.before("\uE000");
+            int start = text.indexOf(emString, doc.text().indexOf('\uE000'));
+            emTag.previousSibling().remove();
+            int end = start + emString.length();
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(mContext.getResources().getColor(R.color.colorPrimary));
             // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
             spannableString.setSpan(colorSpan, start, end, 33);

@@ -9,9 +9,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.belrorel.souge.R;
 
-import java.util.ArrayDeque;
-import java.util.ArrayList;
-import java.util.Deque;
 import java.util.List;
 
 import org.jsoup.Jsoup;
@@ -35,30 +32,16 @@ public class RechargeMemberPrivilegeItemAdapter extends BaseQuickAdapter<String,
         textView.setText("");
         Document document = Jsoup.parse(html);
         Elements elements = document.getElementsByTag("em");
-        // Each em element is wrapped in marker characters so that its exact position in the
-        // text is known, even when the same words also occur elsewhere in the line.
-        for (Element element : elements) {
-            element.before("\uE000");
-            element.after("\uE001");
-        }
-        String marked = document.text();
-        StringBuilder plain = new StringBuilder();
-        Deque<Integer> starts = new ArrayDeque<>();
-        List<int[]> ranges = new ArrayList<>();
-        for (char c : marked.toCharArray()) {
-            if (c == '\uE000') {
-                starts.push(plain.length());
-            } else if (c == '\uE001') {
-                ranges.add(new int[]{starts.pop(), plain.length()});
-            } else if (c != ' ' || (plain.length() > 0 && plain.charAt(plain.length() - 1) != ' ')) {
-                plain.append(c);
-            }
-        }
-        String text = plain.toString().trim();
+        String text = document.text();
         SpannableString spannableString = new SpannableString(text);
-        for (int[] range : ranges) {
-            int start = Math.min(range[0], text.length());
-            int end = Math.min(range[1], text.length());
+        for (Element element : elements) {
+            String highLightText = element.text();
+            // A marker placed just before the tag gives this match's own place in the text, so an
+            // earlier copy of the same words is not coloured.
+            element.before("\uE000");
+            int start = text.indexOf(highLightText, document.text().indexOf('\uE000'));
+            element.previousSibling().remove();
+            int end = start + highLightText.length();
             ForegroundColorSpan ptFont = new ForegroundColorSpan(mContext.getResources().getColor(R.color.colorPrimary));
             spannableString.setSpan(ptFont, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
