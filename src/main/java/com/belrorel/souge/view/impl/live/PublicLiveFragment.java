@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hss01248.dialog.StyledDialog;
 import com.shizhefei.fragment.LazyFragment;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.belrorel.souge.R;
 import com.belrorel.souge.bean.base.BaseBean;
 import com.belrorel.souge.bean.live.WebLive;
@@ -99,6 +100,7 @@ public class PublicLiveFragment extends LazyFragment implements SwipeRefreshLayo
                 .loadPageOfCompetitions(1, pageIndex, TaskManager.getInstance().getUserKey())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<BaseBean>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new DisposableObserver<BaseBean>() {
                     @Override
                     public void onComplete() {
@@ -117,7 +119,9 @@ public class PublicLiveFragment extends LazyFragment implements SwipeRefreshLayo
                         }
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
-                        // Shows the retry state in the load-more footer.
+                        // Switches load-more back on after a failed refresh and shows the retry
+                        // state in the load-more footer.
+                        adapter.setEnableLoadMore(true);
                         adapter.loadMoreFail();
                         StyledDialog.dismissLoading();
                     }
@@ -155,6 +159,11 @@ public class PublicLiveFragment extends LazyFragment implements SwipeRefreshLayo
                             }
                         } else {
                             showNetworkError();
+                            if (pageIndex > 0) {
+                                pageIndex--;
+                            }
+                            adapter.setEnableLoadMore(true);
+                            adapter.loadMoreFail();
                         }
                     }
 
