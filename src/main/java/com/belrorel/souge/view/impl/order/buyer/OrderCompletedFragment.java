@@ -132,8 +132,8 @@ public class OrderCompletedFragment extends LazyFragment {
 
     /**
      * A null page argument is sent as-is for the first page. How a reply is applied depends on the
-     * flags: isRefresh replaces the rows and isLoadMore appends them. Both flags are cleared only
-     * in onComplete.
+     * flags: isRefresh replaces the rows and isLoadMore appends them. Both flags are cleared in
+     * onComplete; a failed load more also clears isLoadMore and steps the page back in onError.
      */
     private void getOrder(String pageIndex) {
         String userKey = TaskManager.getInstance().getUserKey();
@@ -142,6 +142,7 @@ public class OrderCompletedFragment extends LazyFragment {
                 .finishOrderRecord(userKey, pageIndex)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<BaseBean>bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseBean>() {
                     @Override
                     public void onStart() {
@@ -153,9 +154,12 @@ public class OrderCompletedFragment extends LazyFragment {
                         if (baseBean.getStatus().equals("success")) {
                             Map<String, Object> map = (Map<String, Object>) baseBean.getValue();
                             List<Order> orderList = OrderParser.parseOrderList(map.get("list"));
-                            // An empty page only shows a toast; the adapter keeps its current
-                            // rows.
+                            // An empty page shows a toast; on a refresh the rows are emptied,
+                            // otherwise the adapter keeps its current rows.
                             if (orderList.size() <= 0) {
+                                if (isRefresh) {
+                                    adapter.setData(orderList);
+                                }
                                 Toast.makeText(TaskManager.getInstance().getCurrentContext(), "没有更多了", Toast.LENGTH_SHORT).show();
                                 return;
                             }
@@ -172,6 +176,10 @@ public class OrderCompletedFragment extends LazyFragment {
                     public void onError(Throwable e) {
                         Toast.makeText(TaskManager.getInstance().getCurrentContext(), "网络错误，请重试……", Toast.LENGTH_SHORT).show();
                         pullToRefreshListView.onRefreshComplete();
+                        if (isLoadMore) {
+                            OrderCompletedFragment.this.pageIndex--;
+                        }
+                        isLoadMore = false;
                     }
 
                     @Override
