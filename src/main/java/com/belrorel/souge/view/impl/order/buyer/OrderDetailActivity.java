@@ -34,6 +34,8 @@ import com.belrorel.souge.view.impl.auction.AuctionBuyerPigeonDetailActivity;
 import com.belrorel.souge.view.impl.order.ExpressDetailWebviewActivity;
 import com.belrorel.souge.view.impl.sale.SalePigeonDetailActivity;
 
+import com.trello.rxlifecycle2.android.ActivityEvent;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
@@ -237,6 +239,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             if ("普通快递".equals(order.sendWay)) {
                 expensesInfo.setText("(" + order.expressType + ":" + order.sendGoodTrackingNumber + ")");
                 showExpressDetail.setVisibility(View.VISIBLE);
+                showExpressDetail.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        ActivityUtil.startActivity(OrderDetailActivity.this, ExpressDetailWebviewActivity.class, order.id);
+                    }
+                });
 
             } else {
 
@@ -359,6 +367,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 .loadMerchantOrder(TaskManager.getInstance().getUserKey(), order.id + "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<BaseBean>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseBean>() {
                     @Override
                     public void onNext(BaseBean value) {
@@ -494,13 +503,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 } else if (orderRecord.goodType == GoodType.pigeonShowHall) {//展馆,跳转详情界面
                     ActivityUtil.startActivity(OrderDetailActivity.this, ExhibitionDetailActivity.class, orderRecord.pigeon);
                 } else if (orderRecord.goodType == GoodType.gongPengAuction) {//公棚拍卖进入详情界面
-                    // The ids are taken from the first record of the order, whichever row was
-                    // tapped. They are sent as strings under "data" and "liveId". Any exception
+                    // The ids are taken from the record of the tapped row. They are sent as
+                    // strings under "data" and "liveId". Any exception
                     // here is logged and no screen opens.
                     try {
                         Intent intent = new Intent(TaskManager.getInstance().getCurrentContext(), LoftAuctionDetailActivity.class);
-                        intent.putExtra("data", String.valueOf(order.orderRecordList.get(0).auctionRecord.getId()));
-                        intent.putExtra("liveId", String.valueOf(order.orderRecordList.get(0).auctionRecord.getAuctionProjectId()));
+                        intent.putExtra("data", String.valueOf(orderRecord.auctionRecord.getId()));
+                        intent.putExtra("liveId", String.valueOf(orderRecord.auctionRecord.getAuctionProjectId()));
                         TaskManager.getInstance().getCurrentContext().startActivity(intent);
                     } catch (Exception e) {
                         CLogUtils.d("OrderDetail", "点击跳转公棚详情页页面参数错误");
