@@ -207,6 +207,7 @@ public class OrderDrawbackDeliveryActivity extends BaseActivity implements View.
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        showNetworkError();
                     }
 
                     @Override
