@@ -51,7 +51,7 @@ public class OrderEvaluationFragment extends LazyFragment {
     private long pageIndex = 0;
     /**
      * isRefresh and isLoadMore decide whether a successful response replaces or appends adapter
-     * rows. Only onComplete clears them, so the next gesture sets the mode again.
+     * rows. onComplete and onError clear them, so the next gesture sets the mode again.
      */
     private boolean isRefresh = false;
     private boolean isLoadMore = false;
@@ -79,6 +79,8 @@ public class OrderEvaluationFragment extends LazyFragment {
     protected void onResumeLazy() {
         super.onResumeLazy();
         // Each lazy resume requests the first page again, with a null page number.
+        isRefresh = true;
+        pageIndex = 0;
         getOrder(null);
     }
 
@@ -172,6 +174,11 @@ public class OrderEvaluationFragment extends LazyFragment {
                     public void onError(Throwable e) {
                         Toast.makeText(TaskManager.getInstance().getCurrentContext(), "网络错误，请重试……", Toast.LENGTH_SHORT).show();
                         pullToRefreshListView.onRefreshComplete();
+                        if (isLoadMore) {
+                            pageIndex--;
+                        }
+                        isLoadMore = false;
+                        isRefresh = false;
                     }
 
                     @Override
@@ -180,9 +187,12 @@ public class OrderEvaluationFragment extends LazyFragment {
                         // is, and onComplete still ends the spinner.
                         if (baseBeen.getStatus().equals("success")) {
                             List<OrderRecord> data = OrderParser.parseOrderRecord(baseBeen.getValue());
-                            // An empty page only shows the "no more" toast and leaves the existing
-                            // rows untouched, in both refresh and load-more mode.
+                            // An empty page shows the "no more" toast; in refresh mode it also
+                            // clears the existing rows, in load-more mode it leaves them untouched.
                             if (data.size() <= 0) {
+                                if (isRefresh) {
+                                    adapter.clearData();
+                                }
                                 Toast.makeText(TaskManager.getInstance().getCurrentContext(), "没有更多了", Toast.LENGTH_SHORT).show();
                             } else {
                                 if (isRefresh) {
