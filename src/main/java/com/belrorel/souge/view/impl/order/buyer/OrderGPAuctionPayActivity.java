@@ -468,6 +468,7 @@ public class OrderGPAuctionPayActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        Toast.makeText(OrderGPAuctionPayActivity.this,"网络错误，请重试……",Toast.LENGTH_LONG).show();
                     }
 
                     @Override
