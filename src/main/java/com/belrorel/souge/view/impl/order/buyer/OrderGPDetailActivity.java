@@ -307,7 +307,7 @@ public class OrderGPDetailActivity extends BaseActivity implements View.OnClickL
 
             //运费
             this.itemTransport.setVisibility(View.VISIBLE);
-            this.transportName.setText("运费（"+order.transportationWay+"）");
+            this.transportName.setText(TextUtils.isEmpty(order.transportationWay) ? "运费" : "运费（"+order.transportationWay+"）");
             this.transportPrice.setText(MoneyLongToString.convertWith¥(order.transportationFee));
 
             //保证金 usedCautionMoney + cautionMoney
