@@ -52,8 +52,8 @@ public class OrderUnpaidFragment extends LazyFragment {
     @Override
     protected void onResumeLazy() {
         super.onResumeLazy();
-        // Reloads on every lazy resume. Only a reply that arrives while isRefresh is set replaces
-        // the list, so a plain resume after the first load leaves the shown rows unchanged.
+        // Reloads on every lazy resume. Each reply replaces the list, so rows that are no longer
+        // unpaid disappear after a resume.
         getOrder();
     }
 
@@ -81,8 +81,7 @@ public class OrderUnpaidFragment extends LazyFragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 isRefresh = true;
-                // The list is emptied before the request starts. isRefresh lets the reply fill it
-                // again.
+                // The list is emptied before the request starts. The reply fills it again.
                 adapter.clearData();
                 getOrder();
             }
@@ -132,15 +131,12 @@ public class OrderUnpaidFragment extends LazyFragment {
                         // A status other than "success" changes nothing and shows no message.
                         if (o.getStatus().equals("success")) {
                             List<Cart> value = o.getValue();
-                            // An empty list keeps the adapter as it is and shows a "no more"
-                            // toast. isRefresh stays set, so the next non-empty reply fills the
-                            // list.
+                            // An empty list clears the adapter and shows a "no more" toast.
                             if (value.size()>0){
-                                if (isRefresh){
-                                    isRefresh = false;
-                                    adapter.setData(value);
-                                }
+                                isRefresh = false;
+                                adapter.setData(value);
                             }else {
+                                adapter.clearData();
                                 Toast.makeText(TaskManager.getInstance().getCurrentContext(), "没有更多了", Toast.LENGTH_SHORT).show();
                             }
                         }
