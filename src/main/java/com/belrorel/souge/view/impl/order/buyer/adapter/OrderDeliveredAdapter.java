@@ -61,6 +61,12 @@ public class OrderDeliveredAdapter extends BaseAdapterImpl<Order> {
         // one entry or get(0) throws.
         final Order order = mData.get(position);
         viewHolder.state.setText(order.orderRecordList.get(0).orderState);
+        viewHolder.seller.setText("");
+        viewHolder.title.setText("");
+        viewHolder.price.setText("");
+        viewHolder.totalPrice.setText("");
+        viewHolder.num.setText("");
+        viewHolder.img.setImageDrawable(null);
         // Public-loft auctions take the seller from the order and their prices from order-level
         // fees, not from the record.
         if (order.orderRecordList.get(0).goodType == GoodType.gongPengAuction) {
