@@ -52,6 +52,7 @@ public class OrderEvaluationAdapter extends BaseAdapterImpl<OrderRecord> {
         }
         // Rows with goodType tools get no type-specific fields set below.
         final OrderRecord orderRecord = mData.get(position);
+        convertView.setVisibility(View.VISIBLE);
         holder.state.setText(orderRecord.orderState);
         if (orderRecord.goodType == GoodType.pigeonSell) {
             GlideLoadUtils.getInstance().glideLoad(mContext, orderRecord.goodRecord.titleImg, holder.img);
