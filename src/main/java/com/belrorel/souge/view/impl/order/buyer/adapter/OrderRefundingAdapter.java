@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.belrorel.souge.R;
 import com.belrorel.souge.base.BaseAdapterImpl;
@@ -82,6 +83,8 @@ public class OrderRefundingAdapter extends BaseAdapterImpl<Order> {
             holder.num.setText("x1");
         } else if (order.orderRecordList.get(0).goodType == GoodType.pigeonShowHall) {
             // Showhall rows take the seller from sellerUser and load no avatar.
+            Glide.with(mContext).clear(holder.headImg);
+            holder.headImg.setImageDrawable(null);
             GlideLoadUtils.getInstance().glideLoad(mContext, order.orderRecordList.get(0).pigeon.titleImg, holder.img);
             holder.seller.setText(order.sellerUser.nickName);
             holder.title.setText(order.orderRecordList.get(0).pigeon.name);
