@@ -96,6 +96,13 @@ public class OrderWaitForDeliveryAdapter extends BaseAdapterImpl<Order> {
             viewHolder.intervention.setVisibility(View.GONE);
             viewHolder.refund.setVisibility(View.VISIBLE);
         }else if (order.orderRecordList.get(0).goodType == GoodType.tools){
+            // No details are shown for this type, so a recycled row's are cleared.
+            viewHolder.img.setImageDrawable(null);
+            viewHolder.seller.setText("");
+            viewHolder.title.setText("");
+            viewHolder.price.setText("");
+            viewHolder.totalPrice.setText("");
+            viewHolder.num.setText("");
             viewHolder.intervention.setVisibility(View.GONE);
             viewHolder.refund.setVisibility(View.VISIBLE);
         }else if (order.orderRecordList.get(0).goodType == GoodType.auction){
