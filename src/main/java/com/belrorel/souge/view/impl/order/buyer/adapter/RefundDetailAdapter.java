@@ -76,11 +76,11 @@ public class RefundDetailAdapter extends BaseAdapter {
     }
 
     /**
-     * Relies on the constructor having matched one of its state combinations.
+     * Returns no rows when the constructor matched none of its state combinations.
      */
     @Override
     public int getCount() {
-        return views.length;
+        return views == null ? 0 : views.length;
     }
 
     @Override
