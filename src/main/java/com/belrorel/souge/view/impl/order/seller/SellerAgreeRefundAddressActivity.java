@@ -102,8 +102,8 @@ public class SellerAgreeRefundAddressActivity extends BaseActivity implements Vi
     public void onClick(View v) {
         int id = v.getId();
         if(id == R.id.province){
-            // flag is set before getCity is called because getCity's callbacks read it when the
-            // response arrives.
+            // flag is set before getCity is called because getCity reads it when called to know
+            // which level its response belongs to.
             flag = PROVINCE;
             if(this.provinces == null || this.provinces.isEmpty()){
                 // Provinces are fetched once with parent id 0 and then reused from the cache.
@@ -260,11 +260,13 @@ public class SellerAgreeRefundAddressActivity extends BaseActivity implements Vi
 
     // 联网获取信息
     public void getCity(long id){
+        final int level = flag;
         Retrofit retrofit = RetrofitProvider.provideRetrofitInstance(0);
         BaseService service = retrofit.create(BaseService.class);
         service.getCity(id).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<BaseBean<List<City>>>() {
+                    private boolean loaded;
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -275,7 +277,8 @@ public class SellerAgreeRefundAddressActivity extends BaseActivity implements Vi
                     public void onNext(BaseBean<List<City>> value) {
                         if("success".equals(value.getStatus())){
                             Log.d("sgtx","onNext"+value.getValue().size());
-                            switch (flag){
+                            loaded = true;
+                            switch (level){
                                 case PROVINCE:
                                     provinces = value.getValue();
                                     provinceList = getList(provinces);
@@ -304,7 +307,8 @@ public class SellerAgreeRefundAddressActivity extends BaseActivity implements Vi
                         StyledDialog.dismissLoading();
                         // These handlers must stay in step with the matching ones in onClick; each
                         // clears the levels below the one picked.
-                        switch (flag){
+                        if(!loaded) return;
+                        switch (level){
                             case PROVINCE:
                                 StyledDialog.buildBottomItemDialog(SellerAgreeRefundAddressActivity.this,provinceList,"取消",new MyItemDialogListener(){
 
@@ -417,7 +421,7 @@ public class SellerAgreeRefundAddressActivity extends BaseActivity implements Vi
     }
 
     /**
-     * Agrees to the order's refund, passing the order id as a string. On a response it closes the
+     * Agrees to the order's refund, passing the order id as a string. On success it closes the
      * order list and refund detail screens, opens a fresh order list, and finishes this screen, so
      * the back stack holds no stale views of the order.
      */
@@ -436,6 +440,10 @@ public class SellerAgreeRefundAddressActivity extends BaseActivity implements Vi
 
                     @Override
                     public void onNext(BaseBean value) {
+                        if(!"success".equals(value.getStatus())){
+                            showToast((String) value.getValue());
+                            return;
+                        }
                         showToast("同意退货");
                         TaskManager.getInstance().finishActivity(SalejiaOrderActivity.class);
                         TaskManager.getInstance().finishActivity(SellerRefundDetailActivity.class);
