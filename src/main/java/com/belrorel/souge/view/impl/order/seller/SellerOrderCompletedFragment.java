@@ -147,6 +147,11 @@ public class SellerOrderCompletedFragment extends LazyFragment {
                         Toast.makeText(getContext(), "网络错误，请重试……", Toast.LENGTH_SHORT).show();
                         StyledDialog.dismissLoading();
                         pullToRefreshListView.onRefreshComplete();
+                        if (isLoadMore) {
+                            --pageIndex;
+                        }
+                        isLoadMore = false;
+                        isRefresh = false;
                     }
 
                     @Override
