@@ -234,6 +234,7 @@ public class SellerOrderDeliveryActivity extends BaseActivity implements View.On
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        showToast("提交失败");
                     }
 
                     @Override
@@ -285,6 +286,7 @@ public class SellerOrderDeliveryActivity extends BaseActivity implements View.On
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        showToast("提交失败");
                     }
 
                     @Override
