@@ -163,6 +163,7 @@ public class SellerOrderDeliveryLoftAuctionActivity extends BaseActivity impleme
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        showToast("提交失败");
                     }
 
                     @Override
