@@ -195,6 +195,12 @@ public class SellerOrderDetailActivity extends BaseActivity implements View.OnCl
                 expensesInfo.setText("("+order.expressType+":"+order.sendGoodTrackingNumber+")");
                 //显示订单信息
                 showExpressDetail.setVisibility(View.VISIBLE);
+                showExpressDetail.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        ActivityUtil.startActivity(SellerOrderDetailActivity.this, ExpressDetailWebviewActivity.class,Long.valueOf(order.id));
+                    }
+                });
             }
             else {
                 expensesInfo.setText("("+order.transportationWay+")");
@@ -289,11 +295,13 @@ public class SellerOrderDetailActivity extends BaseActivity implements View.OnCl
                 ActivityUtil.makeCall(this,order.buyerUserContactTelephone);
                 break;
             case R.id.buyer:
-                TaskManager.getInstance().personalExhibition(order.buyerUser.uid,order.buyerUser.nickName,1);
+                if (order.buyerUser != null)
+                    TaskManager.getInstance().personalExhibition(order.buyerUser.uid,order.buyerUser.nickName,1);
                 break;
             case R.id.detail:
                 //出售鸽子的详情
-                ActivityUtil.startActivity(this, SalePigeonDetailActivity.class,order.orderRecordList.get(0).goodRecord);
+                if (order.orderRecordList.get(0).goodType == GoodType.pigeonSell)
+                    ActivityUtil.startActivity(this, SalePigeonDetailActivity.class,order.orderRecordList.get(0).goodRecord);
                 break;
             case R.id.copy:
                 // Copies receiver, phone and address as three labelled lines.
@@ -307,9 +315,10 @@ public class SellerOrderDetailActivity extends BaseActivity implements View.OnCl
 
     /**
      * Registers the buyer's uid, nickname and avatar with ChatRoomKit before the conversation is
-     * opened. buyerUser must be non-null here.
+     * opened. Does nothing when the order has no buyerUser.
      */
     private void startConversation() {
+        if (order.buyerUser == null) return;
         ChatRoomKit.setUserInfoProvider(order.buyerUser.uid, order.buyerUser.nickName, order.buyerUser.headImg);
         ChatRoomKit.startConversation(this, order.buyerUser.uid, order.buyerUser.nickName);
     }
