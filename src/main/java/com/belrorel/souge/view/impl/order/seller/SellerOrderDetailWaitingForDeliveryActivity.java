@@ -277,7 +277,7 @@ public class SellerOrderDetailWaitingForDeliveryActivity extends BaseActivity im
                 }
                 break;
             case R.id.buyer:
-                TaskManager.getInstance().personalExhibition(order.buyerUser.uid, order.buyerUser.nickName, 1);
+                if (order.buyerUser != null) TaskManager.getInstance().personalExhibition(order.buyerUser.uid, order.buyerUser.nickName, 1);
                 break;
             case R.id.container1://聊天
                 startConversation();
@@ -308,6 +308,7 @@ public class SellerOrderDetailWaitingForDeliveryActivity extends BaseActivity im
     private void startConversation() {
         // Registers the buyer's name and avatar before opening the chat so the conversation can
         // display them.
+        if (order.buyerUser == null) return;
         ChatRoomKit.setUserInfoProvider(order.buyerUser.uid, order.buyerUser.nickName, order.buyerUser.headImg);
         ChatRoomKit.startConversation(this, order.buyerUser.uid, order.buyerUser.nickName);
     }
@@ -381,7 +382,7 @@ public class SellerOrderDetailWaitingForDeliveryActivity extends BaseActivity im
             unitPrice.setText(MoneyLongToString.convertWith¥(orderRecord.auctionRecord.currentPrice));
             num.setText("x" + orderRecord.nums);
             GlideLoadUtils.getInstance().glideLoad(this, orderRecord.auctionRecord.titleImg, image);
-        } else if (order.orderRecordList.get(0).goodType == GoodType.pigeonShowHall) {
+        } else if (orderRecord.goodType == GoodType.pigeonShowHall) {
             title.setText(orderRecord.pigeon.name);
             unitPrice.setText(MoneyLongToString.convertWith¥(orderRecord.pigeon.price));
             num.setText("x" + orderRecord.nums);
