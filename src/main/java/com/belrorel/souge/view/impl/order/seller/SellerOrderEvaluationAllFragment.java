@@ -183,10 +183,11 @@ public class SellerOrderEvaluationAllFragment extends LazyFragment implements Ba
      */
     private void getAllComment(){
         // Fetches page pageIndex. Page 0 replaces the list and later pages append. Results
-        // arriving after DESTROY are dropped.
+        // arriving after DESTROY, or after pageIndex has moved to another page, are dropped.
+        final int page = pageIndex;
         RetrofitProvider.provideRetrofitInstance(0)
                 .create(SellerService.class)
-                .getAllComment(TaskManager.getInstance().getUserKey(), pageIndex)
+                .getAllComment(TaskManager.getInstance().getUserKey(), page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
@@ -207,6 +208,9 @@ public class SellerOrderEvaluationAllFragment extends LazyFragment implements Ba
                         showNetworkError();
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
+                        if (page != pageIndex){
+                            return;
+                        }
                         // On a later page this keeps loaded rows and lets the user retry. On page
                         // 0 the list is cleared so the empty view shows.
                         adapter.loadMoreFail();
@@ -219,8 +223,11 @@ public class SellerOrderEvaluationAllFragment extends LazyFragment implements Ba
 
                     @Override
                     public void onNext(BaseBean baseBean) {
+                        if (page != pageIndex){
+                            return;
+                        }
                         // Only "success" changes the list. Any other status leaves the data as is,
-                        // and onComplete still stops the spinner.
+                        // fails the load-more footer, and onComplete still stops the spinner.
                         if ("success".equals(baseBean.status)){
                             // The value is a Map, and its "list" entry is parsed into
                             // RecordComment rows.
@@ -241,6 +248,11 @@ public class SellerOrderEvaluationAllFragment extends LazyFragment implements Ba
                                 adapter.setNewData(list);
                             }else{
                                 adapter.addData(list);
+                            }
+                        }else{
+                            adapter.loadMoreFail();
+                            if (pageIndex > 0){
+                                pageIndex --;
                             }
                         }
                     }
