@@ -230,8 +230,8 @@ public class SellerOrderEvaluationCommonFragment extends LazyFragment implements
 
                     @Override
                     public void onNext(BaseBean bean) {
-                        // Any status other than "success" is dropped without a message, and
-                        // onComplete still stops the spinner.
+                        // Any status other than "success" marks the load as failed without a
+                        // message, and onComplete still stops the spinner.
                         if ("success".equals(bean.status)) {
                             Map map = (Map) bean.getValue();
                             List<RecordComment> list = OrderParser.parseRecordComment(map.get("list"));
@@ -256,6 +256,11 @@ public class SellerOrderEvaluationCommonFragment extends LazyFragment implements
                                 adapter.setNewData(list);
                             } else {
                                 adapter.addData(list);
+                            }
+                        } else {
+                            adapter.loadMoreFail();
+                            if (pageIndex > 0) {
+                                pageIndex = pageIndex - 1;
                             }
                         }
                     }
