@@ -3,6 +3,7 @@ package com.belrorel.souge.view.impl.order.seller;
 import android.os.Bundle;
 
 import com.hss01248.dialog.StyledDialog;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.shizhefei.fragment.LazyFragment;
 import com.shizhefei.view.indicator.Indicator;
 import com.shizhefei.view.indicator.IndicatorViewPager;
@@ -67,6 +68,7 @@ public class SellerOrderHandingFragment extends LazyFragment {
 				)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
+				.compose(this.<BaseBean>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
 				.subscribe(new DisposableObserver<BaseBean>() {
 					@Override
 					public void onStart() {
