@@ -59,6 +59,8 @@ public class SellerOrderUnpaidAdapter extends BaseAdapterImpl<Cart> {
         // GongPeng auction rows hide the whole button area.
         if (isGongPeng) {
             holder.layoutBtn.setVisibility(View.GONE);
+        } else {
+            holder.layoutBtn.setVisibility(View.VISIBLE);
         }
         GlideLoadUtils.getInstance().glideLoad(mContext, cart.auctionRecord.titleImg, holder.img);
         holder.name.setText("" + cart.auctionRecord.auctionTitle);
