@@ -36,6 +36,7 @@ public class SellerOrderWaitingForDeliveryAdapter extends BaseAdapterImpl<Order>
         Order order = mData.get(position);
         // Only the first order record picks the thumbnail. With a null or empty list, or a type
         // not listed below, no image is loaded.
+        holder.img.setImageDrawable(null);
         if (order.orderRecordList != null && order.orderRecordList.size() != 0) {
             // Here goodType is an enum compared by identity, unlike the string on Cart. Each type
             // keeps its image on a different field.
