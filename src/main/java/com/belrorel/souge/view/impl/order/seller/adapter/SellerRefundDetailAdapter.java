@@ -206,8 +206,9 @@ public class SellerRefundDetailAdapter extends BaseAdapter {
             time.setText(TimeUtils.getFitTimeSpanByNow(order.drawBackRecord.defaultDealDrawBackApplyDate, 3) + "后系统自动取消退货");
         }
         time.setVisibility(View.GONE);
-        // The timestamp shown is the return-result date, not the application date.
-        create_time.setText(TimeUtils.millis2String(order.drawBackRecord.returnGoodResultDate, "yyyy-MM-dd HH:mm:ss"));
+        // The timestamp shown is the return-result date, or the application's result date when
+        // there was no return stage.
+        create_time.setText(TimeUtils.millis2String(order.drawBackRecord.returnGoodResultDate == 0 ? order.drawBackRecord.applyDealResultDate : order.drawBackRecord.returnGoodResultDate, "yyyy-MM-dd HH:mm:ss"));
         return view;
     }
 
@@ -444,19 +445,20 @@ public class SellerRefundDetailAdapter extends BaseAdapter {
                 .subscribe(new DisposableObserver<BaseBean>() {
                     @Override
                     public void onNext(BaseBean baseBean) {
-                        // Only the toast depends on the status. The order list is finished,
-                        // restarted and this screen closed whatever status came back.
+                        // Only on success is the order list finished, restarted and this screen
+                        // closed; any other status shows an error toast.
                         if (baseBean.getStatus().equals("success")) {
                             if (processingResult.equals("1")) {
                                 showToast("同意退款成功");
                             } else {
                                 showToast("拒绝退款成功");
                             }
-
+                            TaskManager.getInstance().finishActivity(SalejiaOrderActivity.class);
+                            ActivityUtil.startActivity((Activity) mContext, SalejiaOrderActivity.class);
+                            ((Activity) mContext).finish();
+                        } else {
+                            showToast("处理失败,请重试");
                         }
-                        TaskManager.getInstance().finishActivity(SalejiaOrderActivity.class);
-                        ActivityUtil.startActivity((Activity) mContext, SalejiaOrderActivity.class);
-                        ((Activity) mContext).finish();
                     }
 
                     @Override
@@ -507,6 +509,7 @@ public class SellerRefundDetailAdapter extends BaseAdapter {
                             TaskManager.getInstance().finishActivity(SalejiaOrderActivity.class);
                             Intent intent = new Intent(mContext, SalejiaOrderActivity.class)
                                     .putExtra("index", 2);
+                            mContext.startActivity(intent);
                             ((Activity) mContext).finish();
                         }
                     }
