@@ -140,6 +140,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
                 // just stored.
                 if (validate()) {
                     isRefresh = true;
+                    pageIndex = 0;
                     adapter.clearData();
                     searchUser(null);
                 }
@@ -189,6 +190,8 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onError(Throwable e) {
+                        isLoadMore = false;
+                        isRefresh = false;
                         pullToRefreshListView.onRefreshComplete();
                         StyledDialog.dismissLoading();
                         Toast.makeText(AddFriendActivity.this, "网络错误，请重试……", Toast.LENGTH_LONG).show();
