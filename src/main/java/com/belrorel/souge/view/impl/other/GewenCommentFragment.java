@@ -21,6 +21,7 @@ import com.belrorel.souge.provider.RetrofitProvider;
 import com.belrorel.souge.retrofit.service.NewsService;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -32,6 +33,7 @@ public class GewenCommentFragment extends DialogFragment {
     TextView btn;                             //发布按钮
     private String content;                         //评论的内容
     private long newsId;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -77,12 +79,12 @@ public class GewenCommentFragment extends DialogFragment {
     }
 
     private void commentPost() {
-        RetrofitProvider.provideRetrofitInstance(0)
+        disposables.add(RetrofitProvider.provideRetrofitInstance(0)
                 .create(NewsService.class)
                 .commentPost(TaskManager.getInstance().getUserKey(), newsId, content)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<String>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<String>>() {
                     @Override
                     protected void onStart() {
                         super.onStart();
@@ -108,8 +110,13 @@ public class GewenCommentFragment extends DialogFragment {
                     @Override
                     public void onComplete() {
                         StyledDialog.dismissLoading();
-                        dismiss();
                     }
-                });
+                }));
+    }
+
+    @Override
+    public void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 }
