@@ -192,20 +192,20 @@ public class ShareGeShowAuctionPigeonFragment extends DialogFragment implements 
     @Override
     public void onResult(SHARE_MEDIA platform) {
         Toast.makeText(TaskManager.getApplicationContext(), "分享成功", Toast.LENGTH_SHORT).show();
-        MobclickAgent.onEvent(getActivity(), "weibo_pigeonshow_single_share_succ");
+        MobclickAgent.onEvent(TaskManager.getApplicationContext(), "weibo_pigeonshow_single_share_succ");
     }
 
     @Override
     public void onError(SHARE_MEDIA platform, Throwable t) {
         Toast.makeText(TaskManager.getApplicationContext(), "分享失败", Toast.LENGTH_SHORT).show();
-        MobclickAgent.onEvent(getActivity(), "weibo_pigeonshow_single_share_fail");
+        MobclickAgent.onEvent(TaskManager.getApplicationContext(), "weibo_pigeonshow_single_share_fail");
     }
 
     @Override
     public void onCancel(SHARE_MEDIA platform) {
         Toast.makeText(TaskManager.getApplicationContext(), "取消分享", Toast.LENGTH_SHORT).show();
         // A cancellation is logged under the same event name as a failure.
-        MobclickAgent.onEvent(getActivity(), "weibo_pigeonshow_single_share_fail");
+        MobclickAgent.onEvent(TaskManager.getApplicationContext(), "weibo_pigeonshow_single_share_fail");
     }
 
     private Dialog permissionTipsDialog;
