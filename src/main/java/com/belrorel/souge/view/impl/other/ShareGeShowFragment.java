@@ -338,20 +338,20 @@ public class ShareGeShowFragment extends DialogFragment implements UMShareListen
         //分享成功,展示分享成功
         forwardToOtherPlateform(blog.id);
         Toast.makeText(TaskManager.getApplication(), "分享成功", Toast.LENGTH_SHORT).show();
-        MobclickAgent.onEvent(getActivity(), "home_hot_pigeonshow_single_share_succ");
+        MobclickAgent.onEvent(TaskManager.getApplication(), "home_hot_pigeonshow_single_share_succ");
     }
 
     @Override
     public void onError(SHARE_MEDIA share_media, Throwable throwable) {
         Toast.makeText(TaskManager.getApplication(), "分享失败", Toast.LENGTH_SHORT).show();
-        MobclickAgent.onEvent(getActivity(), "home_hot_pigeonshow_single_share_fail");
+        MobclickAgent.onEvent(TaskManager.getApplication(), "home_hot_pigeonshow_single_share_fail");
     }
 
     @Override
     public void onCancel(SHARE_MEDIA share_media) {
         Toast.makeText(TaskManager.getApplication(), "取消分享", Toast.LENGTH_SHORT).show();
         // In analytics, a cancellation is counted under the same event as a failure.
-        MobclickAgent.onEvent(getActivity(), "home_hot_pigeonshow_single_share_fail");
+        MobclickAgent.onEvent(TaskManager.getApplication(), "home_hot_pigeonshow_single_share_fail");
     }
 
 
