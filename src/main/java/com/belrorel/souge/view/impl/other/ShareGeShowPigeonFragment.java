@@ -206,23 +206,23 @@ public class ShareGeShowPigeonFragment extends DialogFragment implements UMShare
         //分享成功,展示分享成功
         Toast.makeText(TaskManager.getApplicationContext(), "分享成功", Toast.LENGTH_SHORT).show();
         // Every outcome logs two events: one under the weibo key and one under the home key.
-        MobclickAgent.onEvent(getActivity(), "weibo_pigeonshow_single_share_succ");
-        MobclickAgent.onEvent(getActivity(), "home_pigeonshow_hot_single_share_succ");
+        MobclickAgent.onEvent(TaskManager.getApplicationContext(), "weibo_pigeonshow_single_share_succ");
+        MobclickAgent.onEvent(TaskManager.getApplicationContext(), "home_pigeonshow_hot_single_share_succ");
     }
 
     @Override
     public void onError(SHARE_MEDIA share_media, Throwable throwable) {
         Toast.makeText(TaskManager.getApplicationContext(), "分享失败", Toast.LENGTH_SHORT).show();
-        MobclickAgent.onEvent(getActivity(), "weibo_pigeonshow_single_share_fail");
-        MobclickAgent.onEvent(getActivity(), "home_pigeonshow_hot_single_share_fail");
+        MobclickAgent.onEvent(TaskManager.getApplicationContext(), "weibo_pigeonshow_single_share_fail");
+        MobclickAgent.onEvent(TaskManager.getApplicationContext(), "home_pigeonshow_hot_single_share_fail");
     }
 
     @Override
     public void onCancel(SHARE_MEDIA share_media) {
         Toast.makeText(TaskManager.getApplicationContext(), "取消分享", Toast.LENGTH_SHORT).show();
         // In analytics, a cancellation is counted under the same events as a failure.
-        MobclickAgent.onEvent(getActivity(), "weibo_pigeonshow_single_share_fail");
-        MobclickAgent.onEvent(getActivity(), "home_pigeonshow_hot_single_share_fail");
+        MobclickAgent.onEvent(TaskManager.getApplicationContext(), "weibo_pigeonshow_single_share_fail");
+        MobclickAgent.onEvent(TaskManager.getApplicationContext(), "home_pigeonshow_hot_single_share_fail");
     }
 
     private void showTopPermissionDialog(String message) {
