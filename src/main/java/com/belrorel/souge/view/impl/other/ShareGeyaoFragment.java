@@ -182,13 +182,13 @@ public class ShareGeyaoFragment extends DialogFragment implements UMShareListene
     public void onResult(SHARE_MEDIA share_media) {
         // Result toasts use TaskManager's current context, not the fragment's activity.
         Toast.makeText(TaskManager.getInstance().getCurrentContext(), "分享成功", Toast.LENGTH_SHORT).show();
-        MobclickAgent.onEvent(getActivity(), "mall_detail_share_succ");
+        MobclickAgent.onEvent(TaskManager.getApplication(), "mall_detail_share_succ");
     }
 
     @Override
     public void onError(SHARE_MEDIA share_media, Throwable throwable) {
         Toast.makeText(TaskManager.getInstance().getCurrentContext(), "分享失败", Toast.LENGTH_SHORT).show();
-        MobclickAgent.onEvent(getActivity(), "mall_detail_share_fail");
+        MobclickAgent.onEvent(TaskManager.getApplication(), "mall_detail_share_fail");
 
     }
 
@@ -196,7 +196,7 @@ public class ShareGeyaoFragment extends DialogFragment implements UMShareListene
     public void onCancel(SHARE_MEDIA share_media) {
         Toast.makeText(TaskManager.getInstance().getCurrentContext(), "取消分享", Toast.LENGTH_SHORT).show();
         // A cancel is counted under the same failure event as an error.
-        MobclickAgent.onEvent(getActivity(), "mall_detail_share_fail");
+        MobclickAgent.onEvent(TaskManager.getApplication(), "mall_detail_share_fail");
     }
     /**
      * 显示权限申请提示dialog
