@@ -15,6 +15,7 @@ import com.belrorel.souge.provider.RetrofitProvider;
 import com.belrorel.souge.retrofit.service.UserService;
 import com.belrorel.souge.utils.ActivityUtil;
 import com.belrorel.souge.utils.TimeUtils;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
@@ -126,6 +127,7 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener {
                 .loadUserMemberInfo(TaskManager.getInstance().getUserKey())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<Member>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DisposableObserver<Member>() {
                     @Override
                     protected void onStart() {
