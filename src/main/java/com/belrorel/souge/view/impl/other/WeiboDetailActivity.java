@@ -1252,6 +1252,7 @@ public class WeiboDetailActivity extends BaseActivity implements UMShareListener
      */
     private void commentPrise(BlogComment comment, final int index) {
         final WeiboService weiboService = RetrofitProvider.provideRetrofitInstance(0).create(WeiboService.class);
+        final TextView supportView = commentPrises.get(index);
         weiboService.commentPrise(TaskManager.getInstance().getUserKey(), comment.id + "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1270,16 +1271,16 @@ public class WeiboDetailActivity extends BaseActivity implements UMShareListener
                             } else {
                                 drawable = getResources().getDrawable(R.drawable.fragment_weibo_item_support);
                             }
-                            // The index was fixed when the row was built. A refresh clears and
-                            // rebuilds commentPrises, so the index is meaningful only against the
-                            // rows currently shown.
-                            commentPrises.get(index).setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+                            // The row's view was taken from commentPrises when the tap was
+                            // made, so a refresh that rebuilds commentPrises meanwhile cannot
+                            // redirect this update to another row.
+                            supportView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                             if (data) {
                                 comment.prieseTimes++;
-                                commentPrises.get(index).setText(comment.prieseTimes + "");
+                                supportView.setText(comment.prieseTimes + "");
                             } else {
                                 comment.prieseTimes--;
-                                commentPrises.get(index).setText(comment.prieseTimes + "");
+                                supportView.setText(comment.prieseTimes + "");
                             }
                         } else {
                             Toast.makeText(WeiboDetailActivity.this, "请重试……", Toast.LENGTH_LONG).show();
@@ -1574,6 +1575,7 @@ public class WeiboDetailActivity extends BaseActivity implements UMShareListener
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        showNetworkError();
                     }
                 });
     }
@@ -1676,6 +1678,7 @@ public class WeiboDetailActivity extends BaseActivity implements UMShareListener
                         if (data.getStatus().equals("success")){
                             StyledDialog.dismissLoading();
                             isRefresh=true;
+                            pageIndex=0;
                             getComment(null);
                         }
                     }
