@@ -67,10 +67,10 @@ public abstract class BaseCashierActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		if (TextUtils.isEmpty(weixinTypeEnum))return;
-		// Only the mini-program type ("1") re-queries on return. weixinTypeEnum is never cleared,
-		// so after such an order every later resume of this screen queries the same foundRecordId
-		// again.
+		// Only the mini-program type ("1") re-queries on return. weixinTypeEnum is cleared here,
+		// so the same order is queried only on the first resume after it.
 		if (weixinTypeEnum.equals(WEIXIN_MINI_PROGRAM_YOP_PAY)){
+			weixinTypeEnum = null;
 			queryPayResult();
 		}
 	}
@@ -143,6 +143,7 @@ public abstract class BaseCashierActivity extends BaseActivity {
 						// "success".
 						if (payResult.getStatus().equals("success")){
 							if (payResult.foundRecord.charge_status.equals("SUCCESS")){
+								queryPayResultTimes = 0;
 								onPaySuccess(payResult);
 							}
 						}else{
@@ -156,13 +157,15 @@ public abstract class BaseCashierActivity extends BaseActivity {
 												@Override
 												public void accept(Long aLong) throws Exception {
 													queryPayResult();
-													onPayFailed();
 												}
 											});
 								}else {
+									queryPayResultTimes = 0;
 									showToast("查询失败，请到“我的订单”查看订单");
+									onPayFailed();
 								}
 							}else if (payResult.foundRecord.charge_status.equals("FALSE")){
+								queryPayResultTimes = 0;
 								showToast("支付失败");
 								onPayFailed();
 							}
