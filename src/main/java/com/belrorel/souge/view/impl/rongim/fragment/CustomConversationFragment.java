@@ -141,6 +141,7 @@ public class CustomConversationFragment extends ConversationFragment {
         // This must run before the watcher is added, because the watcher reads the fields and
         // method it fills in.
         getInputEditTextAttr();
+        inputEditText.removeTextChangedListener(mEditTextWatcher);
         inputEditText.addTextChangedListener(mEditTextWatcher);
     }
 
