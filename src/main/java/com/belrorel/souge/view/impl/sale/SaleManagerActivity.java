@@ -23,6 +23,7 @@ import com.belrorel.souge.retrofit.service.SaleService;
 import com.belrorel.souge.utils.ActivityUtil;
 import com.belrorel.souge.utils.ReflectUtil;
 import com.belrorel.souge.view.impl.sale.adapter.SaleManagerItemAdapter;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -139,6 +140,7 @@ public class SaleManagerActivity extends BaseActivity implements SwipeRefreshLay
                 .getPage(TaskManager.getInstance().getUserKey(), pageNo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<BaseBean>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseBean>() {
                     @Override
                     protected void onStart() {
