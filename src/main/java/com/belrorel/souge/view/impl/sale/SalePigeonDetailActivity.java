@@ -347,8 +347,8 @@ public class SalePigeonDetailActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         resultFinish();
+        super.onBackPressed();
     }
 
     /**
@@ -1004,7 +1004,7 @@ public class SalePigeonDetailActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onStart() {
                         super.onStart();
-                        StyledDialog.buildLoading(SalePigeonDetailActivity.this, "正在删除", false, false);
+                        StyledDialog.buildLoading(SalePigeonDetailActivity.this, "正在删除", false, false).show();
                     }
                 });
     }
