@@ -9,6 +9,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hss01248.dialog.StyledDialog;
 import com.shizhefei.fragment.LazyFragment;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.belrorel.souge.R;
 import com.belrorel.souge.bean.base.BaseBean;
 import com.belrorel.souge.bean.shop.RecordComment;
@@ -110,6 +111,7 @@ public class BusinessEvaluationAllFragment extends LazyFragment {
                 .getSellerCommentHistoryPage(user.uid, 0, pageIndex)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<BaseBean>bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseBean>() {
                     @Override
                     public void onStart() {
@@ -143,6 +145,8 @@ public class BusinessEvaluationAllFragment extends LazyFragment {
                         showNetworkError();
                         StyledDialog.dismissLoading();
                         pullToRefreshListView.onRefreshComplete();
+                        if (isLoadMore)
+                            BusinessEvaluationAllFragment.this.pageIndex--;
                         isLoadMore = false;
                         isRefresh = false;
                     }
