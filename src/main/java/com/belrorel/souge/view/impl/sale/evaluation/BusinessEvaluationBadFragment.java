@@ -9,6 +9,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hss01248.dialog.StyledDialog;
 import com.shizhefei.fragment.LazyFragment;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.belrorel.souge.R;
 import com.belrorel.souge.bean.base.BaseBean;
 import com.belrorel.souge.bean.shop.RecordComment;
@@ -109,6 +110,7 @@ public class BusinessEvaluationBadFragment extends LazyFragment {
                 .getSellerCommentHistoryPage(user.uid, 3, pageIndex)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<BaseBean>bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseBean>() {
                     @Override
                     public void onStart() {
@@ -142,6 +144,8 @@ public class BusinessEvaluationBadFragment extends LazyFragment {
                     @Override
                     public void onError(Throwable e) {
                         showNetworkError();
+                        if (isLoadMore)
+                            BusinessEvaluationBadFragment.this.pageIndex--;
                         StyledDialog.dismissLoading();
                         pullToRefreshListView.onRefreshComplete();
                         isLoadMore = false;
