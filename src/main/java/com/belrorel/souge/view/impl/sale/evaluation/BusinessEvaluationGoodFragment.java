@@ -130,6 +130,9 @@ public class BusinessEvaluationGoodFragment extends LazyFragment{
 
                     @Override
                     public void onError(Throwable e) {
+                        if (isLoadMore) {
+                            BusinessEvaluationGoodFragment.this.pageIndex--;
+                        }
                         showNetworkError();
                         StyledDialog.dismissLoading();
                         pullToRefreshListView.onRefreshComplete();
