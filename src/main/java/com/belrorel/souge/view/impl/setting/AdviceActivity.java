@@ -261,13 +261,12 @@ public class AdviceActivity extends BaseActivity implements UploadImage.IUploadI
                         // either way, and the screen closes only on "success".
                         if(baseBean.getStatus().equals("success")){
                             showToast(baseBean.getValue());
-                            Observable.timer(2, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
+                            Observable.timer(2, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                                 @Override
                                 public void accept(Long aLong) throws Exception {
                                     AdviceActivity.this.finish();
                                 }
                             });
-                            finish();
                         }else{
                             showToast(baseBean.getValue());
                         }
