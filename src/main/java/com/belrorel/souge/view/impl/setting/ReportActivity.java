@@ -231,13 +231,12 @@ public class ReportActivity extends BaseActivity implements UploadImage.IUploadI
                     public void onNext(BaseBean<String> bean) {
                         if (bean.getStatus().equals("success")) {
                             showToast(bean.getValue());
-                            Observable.timer(2, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
+                            Observable.timer(2, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                                 @Override
                                 public void accept(Long aLong) throws Exception {
                                     finish();
                                 }
                             });
-                            finish();
                         } else {
                             showToast(bean.getValue());
                         }

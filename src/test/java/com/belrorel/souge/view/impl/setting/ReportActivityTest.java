@@ -81,7 +81,7 @@ public class ReportActivityTest {
         assertEquals("卖家发来的鸽子不是照片上那只", complaint.fields.get("content"));
         assertEquals(upload.fields.get("timestamp"), complaint.fields.get("timestamp"));
         assertTrue(ScreenTestSupport.waitUntil(() -> ShadowToast.showedToast("提交成功")));
-        assertTrue(activity.isFinishing());
+        assertTrue(ScreenTestSupport.waitUntil(activity::isFinishing));
     }
 
     @Test
