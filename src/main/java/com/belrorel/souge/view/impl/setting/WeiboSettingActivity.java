@@ -440,8 +440,8 @@ public class WeiboSettingActivity extends BaseActivity implements IRetrofitResul
             @Override
             public void onItemClick(CharSequence text, int position) {
                 if (position == 0) {
-                    // Opens the gallery with a single image and a 1:1 crop. The result comes back
-                    // under 188.
+                    // Opens the gallery with a single image and a crop at widthRatio:heightRatio.
+                    // The result comes back under 188.
                     PictureSelector.create(WeiboSettingActivity.this)
                             .openGallery(SelectMimeType.ofImage())
                             .setLanguage(-1)
@@ -458,16 +458,16 @@ public class WeiboSettingActivity extends BaseActivity implements IRetrofitResul
                             .isPreviewFullScreenMode(true)
                             .isWithSelectVideoImage(false)
                             .isOnlyObtainSandboxDir(false)
-                            .setCropEngine(new ImageFileCropByAspectRatioEngine(WeiboSettingActivity.this, 1.0F, 1.0F))
+                            .setCropEngine(new ImageFileCropByAspectRatioEngine(WeiboSettingActivity.this, widthRatio, heightRatio))
                             .setImageEngine(GlideEngine.createGlideEngine())
                             .setCompressEngine(new ImageFileCompressEngine())
                             .forResult(188);
                 }
                 if (position == 1) {
-                    // Opens the camera with the same 1:1 crop. The result comes back under 909.
+                    // Opens the camera with the same crop ratio. The result comes back under 909.
                     PictureSelector.create(WeiboSettingActivity.this)
                             .openCamera(SelectMimeType.ofImage())
-                            .setCropEngine(new ImageFileCropByAspectRatioEngine(WeiboSettingActivity.this, 1.0F, 1.0F))
+                            .setCropEngine(new ImageFileCropByAspectRatioEngine(WeiboSettingActivity.this, widthRatio, heightRatio))
                             .setLanguage(-1)
                             .setCompressEngine(new ImageFileCompressEngine())
                             .isOriginalControl(true)
