@@ -398,7 +398,9 @@ public class AuctionOrderSubmitActivity extends BaseActivity implements View.OnC
 
                     @Override
                     public void onError(Throwable e) {
-
+                        AuctionOrderSubmitActivity.this.status.setText("");
+                        AuctionOrderSubmitActivity.this.tips.setText("[请选择收货地址]");
+                        Toast.makeText(AuctionOrderSubmitActivity.this, "网络错误，请重试……", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
