@@ -247,6 +247,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
                 .queryOrderTotalMoney(TaskManager.getInstance().getUserKey(), orderId, "1")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<BaseBean>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseBean>() {
                     @Override
                     public void onNext(BaseBean status) {
