@@ -70,10 +70,9 @@ public class GeyaoDetailActivity extends BaseActivity implements View.OnClickLis
     TextView order;
     private GoodsRecord goodsRecord;
     private Dialog loadDetailDialog;
-    private Dialog loadCommentDialog;
     private ImageView[] imageViews;
     /**
-     * Index of the last comment page requested. It starts at 0 and only grows.
+     * Index of the last comment page requested. It starts at 0 and steps back when a request fails.
      */
     private int commentPageIndex = 0;
     private Rongyun rongyun;
@@ -309,22 +308,28 @@ public class GeyaoDetailActivity extends BaseActivity implements View.OnClickLis
 
                         } else {
                             showNetworkError();
+                            if (commentPageIndex > 0) {
+                                GeyaoDetailActivity.this.commentPageIndex = commentPageIndex - 1;
+                            }
                         }
                     }
+
+                    private Dialog dialog;
 
                     @Override
                     public void onError(Throwable e) {
                         showNetworkError();
+                        if (commentPageIndex > 0) {
+                            GeyaoDetailActivity.this.commentPageIndex = commentPageIndex - 1;
+                        }
                         // The dialog opened in onStart is closed on both terminal paths. RxJava
                         // delivers only one of onError or onComplete, so it is dismissed once.
-                        loadCommentDialog.dismiss();
-                        loadCommentDialog = null;
+                        dialog.dismiss();
                     }
 
                     @Override
                     public void onComplete() {
-                        loadCommentDialog.dismiss();
-                        loadCommentDialog = null;
+                        dialog.dismiss();
                     }
 
                     @Override
@@ -332,7 +337,7 @@ public class GeyaoDetailActivity extends BaseActivity implements View.OnClickLis
                         super.onStart();
                         // This runs on the subscribing thread, which is the main thread for every
                         // caller in this class, before any network work starts.
-                        loadCommentDialog = StyledDialog.buildLoading(GeyaoDetailActivity.this, "加载中...", true, false).show();
+                        dialog = StyledDialog.buildLoading(GeyaoDetailActivity.this, "加载中...", true, false).show();
                     }
                 });
     }
@@ -512,13 +517,15 @@ public class GeyaoDetailActivity extends BaseActivity implements View.OnClickLis
                     public void onNext(BaseBean baseBean) {
                         if (baseBean.getStatus().equals("success")) {
                             GoodsRecord data = new GoodsRecord();
-                            // The response value is a map copied field by field into a new record,
-                            // so the record from the intent is not modified.
+                            // The response value is a map copied field by field into a new record.
+                            // Its id replaces the intent record's (a banner ad's record lacks the
+                            // product id), for the later comment pages and the buttons.
                             ReflectUtil.mapToObject((Map<String, Object>) baseBean.getValue(), data);
+                            goodsRecord.id = data.id;
                             setView(data);
                             // Comments are requested only after the detail call succeeds. A failed
                             // detail load therefore shows no comments.
-                            loadGoodCommentPage(goodsRecord.id, commentPageIndex );
+                            loadGoodCommentPage(data.id, commentPageIndex );
                         } else{
                             showToast((String)baseBean.getValue());
                         }
