@@ -137,6 +137,9 @@ public class AccountBalanceActivity extends BaseActivity implements View.OnClick
             case R.id.auction:
                 // A refund only starts after the first dialog button is confirmed. Without a paid
                 // deposit, the click goes to the deposit screen instead.
+                if (mUserInfo == null) {
+                    break;
+                }
                 if (mUserInfo.cautionMoney > 0) {
                     StyledDialog.buildMdAlert(AccountBalanceActivity.this, "提示", "退还保证金后将无法竞拍，确定？", new MyDialogListener() {
                         @Override
@@ -155,6 +158,9 @@ public class AccountBalanceActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.seller_btn:
+                if (mUserInfo == null) {
+                    break;
+                }
                 if (mUserInfo.sellerCautionMoney > 0) {
                     StyledDialog.buildMdAlert(AccountBalanceActivity.this, "提示", "退还保证金后将无法发布拍卖鸽，确定？", new MyDialogListener() {
                         @Override
@@ -272,6 +278,7 @@ public class AccountBalanceActivity extends BaseActivity implements View.OnClick
                 .applyDrawBackIdentification(TaskManager.getInstance().getUserKey())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<BaseBean>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseBean>() {
 
                     @Override
