@@ -21,6 +21,7 @@ import com.belrorel.souge.model.TaskManager;
 import com.belrorel.souge.provider.RetrofitProvider;
 import com.belrorel.souge.retrofit.service.BaseService;
 import com.belrorel.souge.retrofit.service.UserService;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
@@ -51,8 +52,8 @@ public class AddAndEditAddressActivity extends BaseActivity implements View.OnCl
     private String phone;
     private String street;
     /**
-     * Says which level the next getCity response belongs to. It is set in onClick before the
-     * request, and both callbacks read it to choose the list to fill and the picker to open.
+     * Says which level the next getCity request belongs to. It is set in onClick before the
+     * request, which keeps its value to choose the list to fill and the picker to open.
      */
     private int flag=0;
     private List<City> provinces;
@@ -171,6 +172,7 @@ public class AddAndEditAddressActivity extends BaseActivity implements View.OnCl
                 .updateOrSaveAddress(TaskManager.getInstance().getUserKey(), street, name, phone, selectedDistrict.getId() + "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<BaseBean>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseBean>() {
 
                     @Override
@@ -211,6 +213,7 @@ public class AddAndEditAddressActivity extends BaseActivity implements View.OnCl
                 .loadUserAddress(TaskManager.getInstance().getUserKey())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<UserAddressBean>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DisposableObserver<UserAddressBean>() {
                     @Override
                     public void onStart() {
@@ -248,10 +251,13 @@ public class AddAndEditAddressActivity extends BaseActivity implements View.OnCl
      *
      */
     public void getCity(long parentId) {
+        final int level = flag;
         RetrofitProvider.provideRetrofitInstance(0).create(BaseService.class).getCity(parentId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<BaseBean<List<City>>>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseBean<List<City>>>() {
+                    private boolean loaded;
 
                     @Override
                     public void onStart() {
@@ -264,7 +270,8 @@ public class AddAndEditAddressActivity extends BaseActivity implements View.OnCl
                         StyledDialog.dismissLoading();
                         // onComplete follows onNext, so the list filled there is in place before
                         // the picker opens.
-                        switch (flag) {
+                        if (!loaded) return;
+                        switch (level) {
                             case PROVINCE:
                                 StyledDialog.buildBottomItemDialog(AddAndEditAddressActivity.this,provinceList,"取消",new MyItemDialogListener() {
                                     @Override
@@ -314,8 +321,9 @@ public class AddAndEditAddressActivity extends BaseActivity implements View.OnCl
                     public void onNext(BaseBean<List<City>> value) {
                         // Lists are stored only for a "success" status.
                         if ("success".equals(value.getStatus())) {
+                            loaded = true;
                             Log.d("sgtx", "onNext" + value.getValue().size());
-                            switch (flag) {
+                            switch (level) {
                                 case PROVINCE:
                                     provinces = value.getValue();
                                     provinceList = getList(provinces);
