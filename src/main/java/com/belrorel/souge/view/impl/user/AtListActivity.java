@@ -21,6 +21,7 @@ import com.belrorel.souge.retrofit.service.UserService;
 import com.belrorel.souge.ui.forum.ForumDetailActivity;
 import com.belrorel.souge.utils.ActivityUtil;
 import com.belrorel.souge.view.impl.user.adapter.AtListAdapter;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
@@ -115,6 +116,7 @@ public class AtListActivity extends BaseActivity {
                 .getInstance().getUserKey(), pageIndex)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<BaseBean>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseBean>() {
 
                     @Override
@@ -125,7 +127,7 @@ public class AtListActivity extends BaseActivity {
 
                     @Override
                     public void onComplete() {
-                        // Both modes are cleared only after a completed request.
+                        // Both modes are cleared when a request ends, here and in onError.
                         isLoadMore = false;
                         isRefresh = false;
                         pullToRefreshListView.onRefreshComplete();
@@ -134,6 +136,8 @@ public class AtListActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        isLoadMore = false;
+                        isRefresh = false;
                         pullToRefreshListView.onRefreshComplete();
                         StyledDialog.dismissLoading();
                         Toast.makeText(AtListActivity.this, "网络错误，请重试……", Toast.LENGTH_LONG).show();
