@@ -175,7 +175,7 @@ public class BankCardActivity extends BaseActivity{
                         super.onStart();
                         // The loading dialog opens when the subscription starts and is closed in
                         // onComplete or onError.
-                        StyledDialog.buildLoading(BankCardActivity.this, "正在加载", false, false);
+                        StyledDialog.buildLoading(BankCardActivity.this, "正在加载", false, false).show();
                     }
                 });
     }
