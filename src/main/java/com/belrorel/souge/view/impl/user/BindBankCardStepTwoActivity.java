@@ -135,8 +135,9 @@ public class BindBankCardStepTwoActivity extends BaseActivity implements View.On
 
                     @Override
                     public void onError(Throwable e) {
-                        // A failed request only closes the dialog, and the user sees no message.
+                        // A failed request closes the dialog and shows the network error.
                         StyledDialog.dismissLoading();
+                        showNetworkError();
                     }
 
                     @Override
@@ -157,7 +158,7 @@ public class BindBankCardStepTwoActivity extends BaseActivity implements View.On
                     @Override
                     protected void onStart() {
                         super.onStart();
-                        StyledDialog.buildLoading(BindBankCardStepTwoActivity.this,"正在提交",false,false);
+                        StyledDialog.buildLoading(BindBankCardStepTwoActivity.this,"正在提交",false,false).show();
                     }
                 });
     }
