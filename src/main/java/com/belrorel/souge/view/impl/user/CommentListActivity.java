@@ -40,8 +40,8 @@ public class CommentListActivity extends BaseActivity {
      */
     private long pageIndex = 0;
     /**
-     * isRefresh and isLoadMore tell onNext whether to replace or append the rows. Only onComplete
-     * clears them.
+     * isRefresh and isLoadMore tell onNext whether to replace or append the rows. onComplete and
+     * onError clear them.
      */
     private boolean isRefresh = false;
     private boolean isLoadMore = false;
@@ -138,6 +138,11 @@ public class CommentListActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
 
+                        if (isLoadMore) {
+                            CommentListActivity.this.pageIndex -= 1;
+                        }
+                        isLoadMore = false;
+                        isRefresh = false;
                         pullToRefreshListView.onRefreshComplete();
                         StyledDialog.dismissLoading();
                         Toast.makeText(CommentListActivity.this, "网络错误，请重试……", Toast.LENGTH_LONG).show();
