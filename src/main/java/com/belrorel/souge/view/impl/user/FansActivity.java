@@ -42,8 +42,8 @@ public class FansActivity extends BaseActivity {
      */
     private long pageIndex = 0;
     /**
-     * isRefresh and isLoadMore decide in onNext whether rows are replaced or appended. Only
-     * onComplete clears them.
+     * isRefresh and isLoadMore decide in onNext whether rows are replaced or appended.
+     * onComplete and onError clear them.
      */
     private boolean isRefresh = false;
     private boolean isLoadMore = false;
@@ -141,7 +141,11 @@ public class FansActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (isLoadMore && pageIndex > 0) {
+                            pageIndex -= 1;
+                        }
+                        isLoadMore = false;
+                        isRefresh = false;
                         pullToRefreshListView.onRefreshComplete();
                         StyledDialog.dismissLoading();
                         Toast.makeText(FansActivity.this, "网络错误，请重试……", Toast.LENGTH_LONG).show();
