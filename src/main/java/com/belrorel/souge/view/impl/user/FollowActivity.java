@@ -160,7 +160,11 @@ public class FollowActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (isLoadMore) {
+                            pageIndex -= 1;
+                        }
+                        isLoadMore = false;
+                        isRefresh = false;
                         pullToRefreshListView.onRefreshComplete();
                         StyledDialog.dismissLoading();
                         Toast.makeText(FollowActivity.this, "网络错误，请重试……", Toast.LENGTH_LONG).show();
