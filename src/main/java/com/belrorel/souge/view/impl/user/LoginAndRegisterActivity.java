@@ -243,8 +243,6 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
                             Map<String, String> map = (Map<String, String>) result.getValue();
                             ReflectUtil.mapToObject(map, user);
 
-                            // Runs before the user and key are stored in TaskManager below.
-                            setPushRegId();
                             SPUtils spUtils = new SPUtils("sougetianxia");
                             final String alias = spUtils.getString("JPUSH_ALIAS", "");
                             // The JPush alias is the uid with every "/" removed. It is compared
@@ -271,6 +269,8 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
                             TaskManager.getInstance().setUser(user);
                             TaskManager.getInstance().setRongyunToken(result.getRongyunToken());
                             TaskManager.getInstance().setKey(result.getKey());
+                            // Runs after the user and key are stored in TaskManager above.
+                            setPushRegId();
                             MobclickAgent.onProfileSignIn(phone);
 
                             connectRongIM(TaskManager.getInstance().getRongyunToken());
@@ -456,6 +456,10 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
                         StyledDialog.dismissLoading();
                         // The picker for the loaded level opens on completion, so the user sees it
                         // right after the first fetch without tapping again. onError skips it.
+                        List<City> loaded = flag == PROVINCE ? provinces : flag == CITY ? cities : districts;
+                        if (loaded == null) {
+                            return;
+                        }
                         switch (flag) {
                             case PROVINCE:
                                 StyledDialog.buildBottomItemDialog(LoginAndRegisterActivity.this, provinceList, "取消", new MyItemDialogListener() {
