@@ -141,8 +141,8 @@ public class MissAddressActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.province:
                 // flag is set before the branch, even when a toast is shown instead of a request.
-                // getCity's callbacks read flag when the response arrives, not when the request
-                // was made.
+                // getCity reads flag when the request is made, so a later tap does not change
+                // which level a pending response fills.
                 flag = PROVINCE;
                 if ((provinces == null || provinces.isEmpty())) {
                     // Parent id 0 requests the top-level list, the provinces.
@@ -281,11 +281,14 @@ public class MissAddressActivity extends BaseActivity implements View.OnClickLis
      * onComplete.
      */
     public void getCity(long pid) {
+        final int level = flag;
         RetrofitProvider.provideRetrofitInstance(0).create(BaseService.class)
                 .getCity(pid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<BaseBean<List<City>>>() {
+                    private boolean loaded;
+
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -298,7 +301,10 @@ public class MissAddressActivity extends BaseActivity implements View.OnClickLis
 
                         // onComplete runs after onNext, so the list for this level has already
                         // been stored when the dialog is built.
-                        switch (flag) {
+                        if (!loaded) {
+                            return;
+                        }
+                        switch (level) {
                             case DISTRICT:
                                 StyledDialog.buildBottomItemDialog(MissAddressActivity.this, districtList, "取消", new MyItemDialogListener() {
                                     @Override
@@ -348,11 +354,12 @@ public class MissAddressActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onNext(BaseBean<List<City>> listBaseBean) {
-                        // Results are stored only on "success". onComplete still opens the dialog
-                        // for the current level.
+                        // Results are stored only on "success". onComplete opens the dialog only
+                        // when they were stored.
                         if ("success".equals(listBaseBean.getStatus())) {
                             Log.d("sgtx", "onNext" + listBaseBean.getValue().size());
-                            switch (flag) {
+                            loaded = true;
+                            switch (level) {
                                 case PROVINCE:
                                     provinces = listBaseBean.getValue();
                                     provinceList = getList(provinces);
