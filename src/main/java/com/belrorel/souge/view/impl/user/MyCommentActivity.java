@@ -124,7 +124,7 @@ public class MyCommentActivity extends BaseActivity {
                                 Toast.makeText(MyCommentActivity.this, "没有更多了", Toast.LENGTH_SHORT).show();
                             } else {
                                 // isRefresh replaces the items and isLoadMore appends them. Both
-                                // flags are cleared in onComplete.
+                                // flags are cleared in onComplete and onError.
                                 if (isRefresh) {
                                     adapter.setData(blogCommentList);
                                 }
@@ -138,6 +138,11 @@ public class MyCommentActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (isLoadMore) {
+                            MyCommentActivity.this.pageIndex--;
+                        }
+                        isLoadMore = false;
+                        isRefresh = false;
                         // Ends the header or footer spinner. Without it the list stays in its
                         // refreshing state.
                         pullToRefreshListView.onRefreshComplete();
