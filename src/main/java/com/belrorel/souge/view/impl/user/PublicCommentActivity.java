@@ -124,6 +124,7 @@ public class PublicCommentActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        showToast("发布评论失败");
                     }
 
                     @Override
