@@ -151,6 +151,7 @@ public class RechargeActivity extends BaseCashierActivity implements View.OnClic
 
         foundRecordObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<BaseBean>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseBean>() {
                     @Override
                     public void onStart() {
@@ -267,6 +268,7 @@ public class RechargeActivity extends BaseCashierActivity implements View.OnClic
                                 if (queryPayResultTimes < 3) {
                                     queryPayResultTimes++;
                                     Observable.timer(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                                            .compose(RechargeActivity.this.<Long>bindUntilEvent(ActivityEvent.DESTROY))
                                             .subscribe(new Consumer<Long>() {
                                                 @Override
                                                 public void accept(Long aLong) throws Exception {
