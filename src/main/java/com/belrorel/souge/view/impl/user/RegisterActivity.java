@@ -378,6 +378,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         baseService.getCity(parentId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<BaseBean<List<City>>>() {
+                    private boolean loaded;
+
                     @Override
                     protected void onStart() {
                         super.onStart();
@@ -388,6 +390,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     public void onNext(BaseBean<List<City>> value) {
                         if ("success".equals(value.getStatus())) {
                             Log.d("sgtx", "onNext" + value.getValue().size());
+                            loaded = true;
                             switch (flag) {
                                 case PROVINCE:
                                     provinces = value.getValue();
@@ -414,6 +417,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onComplete() {
                         StyledDialog.dismissLoading();
+                        if (!loaded) {
+                            return;
+                        }
                         switch (flag) {
                             case PROVINCE:
                                 StyledDialog.buildBottomItemDialog(RegisterActivity.this, provinceList, "取消",
