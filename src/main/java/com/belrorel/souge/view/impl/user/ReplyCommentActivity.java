@@ -117,6 +117,7 @@ public class ReplyCommentActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        showToast("发布失败");
                     }
 
                     @Override
