@@ -20,6 +20,7 @@ import com.belrorel.souge.provider.RetrofitProvider;
 import com.belrorel.souge.retrofit.service.UserService;
 import com.belrorel.souge.utils.ReflectUtil;
 import com.belrorel.souge.view.impl.user.adapter.TransactionRecordAdapter;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -93,7 +94,7 @@ public class TransactionRecordActivity extends BaseActivity {
                             PullToRefreshBase<ListView> refreshView) {
                         isLoadMore = true;
                         // The next page number is set before the request is sent, so each pull-up
-                        // asks for the page after the last one requested.
+                        // asks for the page after the last one loaded.
                         pageIndex++;
                         getFoundRecordPage(pageIndex);
                     }
@@ -116,6 +117,7 @@ public class TransactionRecordActivity extends BaseActivity {
         Observable<BaseBean<Page>> Observable = service.getFoundRecordPage(TaskManager.getInstance().getUserKey(),pageIndex,null);
         Observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<BaseBean<Page>>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseBean<Page>>() {
                     @Override
                     public void onComplete() {
@@ -129,6 +131,9 @@ public class TransactionRecordActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (isLoadMore) {
+                            TransactionRecordActivity.this.pageIndex--;
+                        }
                         isLoadMore = false;
                         isRefresh = false;
                         pullToRefreshListView.onRefreshComplete();
