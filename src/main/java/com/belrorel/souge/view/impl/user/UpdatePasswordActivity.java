@@ -49,6 +49,14 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
         setCustomTitle("忘记密码");
     }
 
+    @Override
+    protected void onDestroy() {
+        if (count != null) {
+            count.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         timeDown = (Button)findViewById(R.id.btn);
         editPhone = (EditText)findViewById(R.id.phone);
