@@ -260,6 +260,7 @@ public class UploadHeadImageNicknameActivity extends BaseActivity implements IRe
     public void onRetrofitError(Throwable e) {
 
         StyledDialog.dismissLoading();
+        showNetworkError();
 
     }
 
@@ -270,6 +271,7 @@ public class UploadHeadImageNicknameActivity extends BaseActivity implements IRe
         ReflectUtil.mapToObject((Map) userBaseBean.getValue(), user);
         SPUtils sp = new SPUtils("sougetianxia");
         user.account = sp.getString("account", "");
+        user.nickName = name;
         TaskManager.getInstance().setUser(user);
         TaskManager.getInstance().setRongyunToken(userBaseBean.getRongyunToken());
         TaskManager.getInstance().setKey(userBaseBean.getKey());
