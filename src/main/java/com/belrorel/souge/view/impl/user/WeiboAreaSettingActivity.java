@@ -17,6 +17,7 @@ import com.belrorel.souge.model.TaskManager;
 import com.belrorel.souge.provider.RetrofitProvider;
 import com.belrorel.souge.retrofit.service.BaseService;
 import com.belrorel.souge.retrofit.service.UserService;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
@@ -38,9 +39,8 @@ public class WeiboAreaSettingActivity extends BaseActivity implements View.OnCli
     private static final int CITY = 1;
     private static final int DISTRICT = 2;
     /**
-     * The level whose list is being fetched. getCity's callbacks read it when the response
-     * arrives, so it must still hold the requesting level then. Each tap on a level button resets
-     * it.
+     * The level whose list is being fetched. getCity copies it when the request starts, and its
+     * callbacks use that copy. Each tap on a level button resets it.
      */
     private int flag = 0;
     private List<City> provinces;
@@ -167,6 +167,7 @@ public class WeiboAreaSettingActivity extends BaseActivity implements View.OnCli
                 .updateQuXianInfo(TaskManager.getInstance().getUserKey(), selectedDistrict.getId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<BaseBean<String>>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseBean<String>>() {
                     @Override
                     public void onStart() {
@@ -211,6 +212,7 @@ public class WeiboAreaSettingActivity extends BaseActivity implements View.OnCli
                 .loadUserQuXian(TaskManager.getInstance().getUserKey())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<District>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DisposableObserver<District>() {
                     @Override
                     public void onStart() {
@@ -247,11 +249,13 @@ public class WeiboAreaSettingActivity extends BaseActivity implements View.OnCli
      * runs, so no picker opens.
      */
     public void getCity(long fatherId) {
+        final int level = flag;
         RetrofitProvider.provideRetrofitInstance(0)
                 .create(BaseService.class)
                 .getCity(fatherId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<BaseBean<List<City>>>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseBean<List<City>>>() {
                     @Override
                     public void onStart() {
@@ -265,7 +269,7 @@ public class WeiboAreaSettingActivity extends BaseActivity implements View.OnCli
                         // level stays as it was.
                         if ("success".equals(value.getStatus())) {
                             Log.d("sgtx", "onNext" + value.getValue().size());
-                            switch (flag) {
+                            switch (level) {
                                 case PROVINCE:
                                     provinces = value.getValue();
                                     provinceList = getList(provinces);
@@ -293,8 +297,11 @@ public class WeiboAreaSettingActivity extends BaseActivity implements View.OnCli
                         StyledDialog.dismissLoading();
                         // Repeats the click handlers' pickers, so choosing here clears the lower
                         // levels in the same way.
-                        switch (flag) {
+                        switch (level) {
                             case PROVINCE:
+                                if (provinces == null) {
+                                    break;
+                                }
                                 StyledDialog.buildBottomItemDialog(WeiboAreaSettingActivity.this, provinceList, "取消", new MyItemDialogListener() {
                                     @Override
                                     public void onItemClick(CharSequence text, int position) {
@@ -310,6 +317,9 @@ public class WeiboAreaSettingActivity extends BaseActivity implements View.OnCli
                                 }).show();
                                 break;
                             case CITY:
+                                if (cities == null) {
+                                    break;
+                                }
                                 StyledDialog.buildBottomItemDialog(WeiboAreaSettingActivity.this, cityList, "取消", new MyItemDialogListener() {
                                     @Override
                                     public void onItemClick(CharSequence text, int position) {
@@ -322,6 +332,9 @@ public class WeiboAreaSettingActivity extends BaseActivity implements View.OnCli
                                 }).show();
                                 break;
                             case DISTRICT:
+                                if (districts == null) {
+                                    break;
+                                }
                                 StyledDialog.buildBottomItemDialog(WeiboAreaSettingActivity.this, districtList, "取消", new MyItemDialogListener() {
                                     @Override
                                     public void onItemClick(CharSequence text, int position) {
