@@ -17,6 +17,7 @@ import com.belrorel.souge.provider.RetrofitProvider;
 import com.belrorel.souge.retrofit.service.MyWeiboService;
 import com.belrorel.souge.retrofit.service.UserService;
 import com.belrorel.souge.widget.FJMentionEditText;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
@@ -110,6 +111,7 @@ public class WeiboIntroSettingActivity extends BaseActivity {
                 .loadUserInfo(uid, TaskManager.getInstance().getUserKey())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<IntroducePigeonSeller>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DisposableObserver<IntroducePigeonSeller>() {
                     @Override
                     public void onStart() {
