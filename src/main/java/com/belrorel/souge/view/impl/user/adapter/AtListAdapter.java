@@ -348,9 +348,9 @@ public class AtListAdapter extends BaseAdapterImpl<BlogAt> {
                     viewHolder.imageViews[i].setClickable(false);
                 }
 
-            } else if (images.length > 4 && images.length < 7) {
+            } else if (images.length > 3 && images.length < 7) {
 
-                // Five or six images fill the first two rows, three cells per row.
+                // Four to six images fill the first two rows, three cells per row.
                 viewHolder.singleImageContainer.setVisibility(View.GONE);
                 viewHolder.multiImageContainer.setVisibility(View.VISIBLE);
 
@@ -592,6 +592,7 @@ public class AtListAdapter extends BaseAdapterImpl<BlogAt> {
     private void setForwardBlogView(ViewHolder viewHolder, final Blog data) {
         viewHolder.originalView.setVisibility(View.GONE);
         viewHolder.forwardView.setVisibility(View.VISIBLE);
+        viewHolder.commentBtn.setVisibility(View.VISIBLE);
 
         viewHolder.originalContent.setText("");
 
@@ -647,7 +648,7 @@ public class AtListAdapter extends BaseAdapterImpl<BlogAt> {
             viewHolder.originalLinkContainer.setVisibility(View.GONE);
 
             // Same grid rules as for original posts: one image in the single view, two or three in
-            // row one, five or six in two rows, all other counts in three rows, at most nine
+            // row one, four to six in two rows, all other counts in three rows, at most nine
             // cells.
             String[] images = data.originalBlog.imgs.split(",");
 
@@ -706,7 +707,7 @@ public class AtListAdapter extends BaseAdapterImpl<BlogAt> {
                     viewHolder.originalImageViews[i].setClickable(false);
                 }
 
-            } else if (images.length > 4 && images.length < 7) {
+            } else if (images.length > 3 && images.length < 7) {
 
                 viewHolder.originalSingleImageContainer.setVisibility(View.GONE);
                 viewHolder.originalMultiImg.setVisibility(View.VISIBLE);
