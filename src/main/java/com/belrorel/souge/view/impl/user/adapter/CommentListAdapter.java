@@ -119,7 +119,7 @@ public class CommentListAdapter extends BaseAdapterImpl<BlogComment> {
             holder.commentResponse.setText("");
             holder.commentResponse.append(spanText1);
             holder.commentResponse.append(":");
-            holder.commentResponse.append(SpanStringUtils.getEmotionContent(1, mContext, holder.content, data.toResponseContent));
+            holder.commentResponse.append(SpanStringUtils.getEmotionContent(1, mContext, holder.commentResponse, data.toResponseContent));
             holder.responseContainer.setVisibility(View.VISIBLE);
             holder.commentContainer.setVisibility(View.GONE);
 
