@@ -194,6 +194,10 @@ public class ExhibitionCollectionFragment extends LazyFragment implements BaseQu
                             // A non-success status shows the server's errorTip and leaves the list
                             // unchanged.
                             showToast(pigeonNewPageBaseBean.errorTip);
+                            if (pageIndex > 0) {
+                                pageIndex--;
+                            }
+                            adapter.loadMoreFail();
                         }
                     }
 
