@@ -210,6 +210,10 @@ public class ForumCollectionFragment extends LazyFragment implements BaseQuickAd
 
                         } else {
                             showNetworkError();
+                            if (pageIndex > 0) {
+                                pageIndex--;
+                            }
+                            adapter.loadMoreFail();
                         }
                     }
 
@@ -287,7 +291,7 @@ public class ForumCollectionFragment extends LazyFragment implements BaseQuickAd
                     @Override
                     public void onStart() {
                         super.onStart();
-                        StyledDialog.buildLoading(TaskManager.getInstance().getCurrentContext(), "正在删除", true, false);
+                        StyledDialog.buildLoading(TaskManager.getInstance().getCurrentContext(), "正在删除", true, false).show();
                     }
                 });
     }
