@@ -75,7 +75,7 @@ public class GeyaoCollectionFragment extends LazyFragment implements BaseQuickAd
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 GoodsRecord goodsRecord = (GoodsRecord) adapter.getItem(position);
                 if (view.getId() == R.id.delete) {
-                    deleteGood(goodsRecord);
+                    showDeleteDialog(goodsRecord);
                 }
                 if (view.getId() == R.id.share) {
                     showShareFragment(goodsRecord);
@@ -240,7 +240,7 @@ public class GeyaoCollectionFragment extends LazyFragment implements BaseQuickAd
             public void onSecond() {
 
             }
-        });
+        }).show();
     }
 
     /**
