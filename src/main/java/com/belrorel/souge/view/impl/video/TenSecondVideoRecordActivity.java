@@ -384,6 +384,7 @@ public class TenSecondVideoRecordActivity extends BaseActivity implements PLFocu
         // The adapter is dropped here, so the song list is fetched again the next time the music
         // panel opens.
         if (adapter != null) {
+            adapter.unRegisterAria();
             adapter.releaseMediaPlayer();
             adapter = null;
         }
@@ -673,12 +674,13 @@ public class TenSecondVideoRecordActivity extends BaseActivity implements PLFocu
         if (id == R.id.preview) {
             // Closing the music panel by tapping the preview applies whichever song is still
             // previewing as the recording's music file, then pauses it.
-            if (musicListView.getVisibility() == View.VISIBLE) {
+            if (musicContainer.getVisibility() == View.VISIBLE) {
                 if (adapter != null) {
                     List<SougeSong> list = adapter.getData();
                     for (SougeSong song : list) {
                         if (song.playing) {
                             song.mediaPlayer.pause();
+                            song.playing = false;
                             mShortVideoRecorder.setMusicFile(song.path);
                         }
                     }
@@ -975,7 +977,7 @@ public class TenSecondVideoRecordActivity extends BaseActivity implements PLFocu
                 @Override
                 public void onSaveVideoFailed(int i) {
                     mProcessingDialog.dismiss();
-
+                    runOnUiThread(() -> showToast("视频处理失败"));
                 }
 
                 @Override
@@ -1010,6 +1012,7 @@ public class TenSecondVideoRecordActivity extends BaseActivity implements PLFocu
                 for (SougeSong song : list) {
                     if (song.playing) {
                         song.mediaPlayer.pause();
+                        song.playing = false;
                         mShortVideoRecorder.setMusicFile(song.path);
                     }
                 }
