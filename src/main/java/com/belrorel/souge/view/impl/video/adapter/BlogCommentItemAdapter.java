@@ -305,7 +305,17 @@ public class BlogCommentItemAdapter extends BaseQuickAdapter<BlogComment, BaseVi
                         BlogCommentItemAdapter.this.showToast(dto.getValue());
                         if (dto.getStatus().equals("success")) {
                             StyledDialog.dismissLoading();
+                            if (!getData().remove(data)) {
+                                for (BlogComment comment : getData()) {
+                                    if (comment.childrenCommentList != null) {
+                                        comment.childrenCommentList.remove(data);
+                                    }
+                                }
+                            }
                             notifyDataSetChanged();
+                            if (listener != null) {
+                                listener.success();
+                            }
                         }
                     }
 
