@@ -594,6 +594,7 @@ public class VideoRecyclerViewPagerAdapter extends BaseQuickAdapter<Blog, BaseVi
             @Override
             public void onError(Throwable e) {
                 StyledDialog.dismissLoading();
+                Toast.makeText(mContext, "网络错误，请重试……", Toast.LENGTH_LONG).show();
             }
 
             @Override
