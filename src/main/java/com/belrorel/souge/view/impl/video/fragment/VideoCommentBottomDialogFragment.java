@@ -144,7 +144,7 @@ public class VideoCommentBottomDialogFragment extends DialogFragment implements 
 
     /**
      * Fetches one page of comments; a null page requests the first one. Results arrive on the main
-     * thread, and pageIndex decides whether they replace or extend the list.
+     * thread, and the requested page decides whether they replace or extend the list.
      */
     public void getComment(String page) {
         RetrofitProvider.provideRetrofitInstance(0)
@@ -174,7 +174,8 @@ public class VideoCommentBottomDialogFragment extends DialogFragment implements 
                         if (list.size() < 1) {
                             adapter.loadMoreEnd();
                             adapter.loadMoreEnd(true);
-                            if (pageIndex == 0) {
+                            if (page == null) {
+                                adapter.setNewData(new ArrayList<>());
                                 View inflate = View.inflate(TaskManager.getInstance().getCurrentContext(), R.layout.view_listview_empty_view, null);
                                 adapter.setEmptyView(inflate);
                             }
@@ -182,7 +183,7 @@ public class VideoCommentBottomDialogFragment extends DialogFragment implements 
                             adapter.loadMoreComplete();
                             // Page 0 replaces the list rather than appending, so refreshing after
                             // a post does not duplicate earlier comments.
-                            if (pageIndex == 0) {
+                            if (page == null) {
                                 adapter.setNewData(list);
                             } else {
                                 adapter.addData(list);
@@ -234,6 +235,7 @@ public class VideoCommentBottomDialogFragment extends DialogFragment implements 
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        Toast.makeText(TaskManager.getInstance().getCurrentContext(), "网络错误，请重试……", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
