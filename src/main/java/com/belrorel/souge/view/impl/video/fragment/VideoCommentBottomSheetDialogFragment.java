@@ -114,7 +114,7 @@ public class VideoCommentBottomSheetDialogFragment extends BottomSheetDialogFrag
             if (null != v.getWindowToken()) {
                 final InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm.isActive()) {
-                    KeyboardUtils.toggleSoftInput();
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 }
             }
         }
@@ -134,6 +134,7 @@ public class VideoCommentBottomSheetDialogFragment extends BottomSheetDialogFrag
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        Toast.makeText(getActivity(), "发布失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
