@@ -1419,6 +1419,7 @@ public class NewWeiboDetailActivity extends BaseActivity implements SwipeRefresh
                                 View emptyView = View.inflate(NewWeiboDetailActivity.this, R.layout.view_listview_empty_view, null);
                                 // This keeps the post header visible above the empty view.
                                 adapter.setHeaderAndEmpty(true);
+                                adapter.setNewData(new ArrayList<>());
                                 adapter.setEmptyView(emptyView);
                             }
                         } else {
