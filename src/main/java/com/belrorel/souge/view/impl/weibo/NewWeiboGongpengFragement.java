@@ -23,6 +23,7 @@ import com.belrorel.souge.retrofit.service.WeiboService;
 import com.belrorel.souge.utils.AppUtils;
 import com.belrorel.souge.view.impl.weibo.adapter.QuickWeiboItemAdapter;
 import com.umeng.analytics.MobclickAgent;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
@@ -125,6 +126,7 @@ public class NewWeiboGongpengFragement extends LazyFragment implements LazyFragm
                 .getOrgGongPeng(TaskManager.getInstance().getUserKey(), pageIndex, markId, AppUtils.getAppVersionCode(getApplicationContext()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(NewWeiboGongpengFragement.this.<Page>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new DisposableObserver<Page>() {
                     @Override
                     public void onNext(Page page) {
@@ -133,9 +135,7 @@ public class NewWeiboGongpengFragement extends LazyFragment implements LazyFragm
                         for (int i = 0; i < blogList.size(); i++) {
                             if (!blogList.get(i).ad) {
                                 returnBlogList.add(blogList.get(i));
-                                if (blogList.size() - 1 == i) {
-                                    NewWeiboGongpengFragement.this.markId = blogList.get(i).id;
-                                }
+                                NewWeiboGongpengFragement.this.markId = blogList.get(i).id;
                             }
                         }
 
