@@ -23,6 +23,7 @@ import com.belrorel.souge.retrofit.service.WeiboService;
 import com.belrorel.souge.utils.AppUtils;
 import com.belrorel.souge.view.impl.weibo.adapter.QuickWeiboItemAdapter;
 import com.umeng.analytics.MobclickAgent;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
@@ -85,6 +86,7 @@ public class NewWeiboNewestFragment extends LazyFragment implements LazyFragment
                 for (int i = 0; i < data.size(); i++) {
                     if (data.get(i).id == blog.id) {
                         data.remove(i);
+                        i--;
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -144,7 +146,8 @@ public class NewWeiboNewestFragment extends LazyFragment implements LazyFragment
         // Network work runs on the io scheduler; callbacks run on the main thread, where the
         // adapter is updated.
         weiboService.getNewestBlog(TaskManager.getInstance().getUserKey(), pageIndex, markId,
-                AppUtils.getAppVersionCode(this.getApplicationContext())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<Page>() {
+                AppUtils.getAppVersionCode(this.getApplicationContext())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<Page>bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(new DisposableObserver<Page>() {
 
             @Override
             public void onComplete() {
@@ -172,11 +175,8 @@ public class NewWeiboNewestFragment extends LazyFragment implements LazyFragment
                 for (int i = 0; i < blogList.size(); i++) {
                     if (!blogList.get(i).ad) {
                         blogList1.add(blogList.get(i));
-                        // Only a non-ad last item updates markId. If the last item is an ad, the
-                        // previous markId is sent again.
-                        if (blogList.size() - 1 == i) {
-                            NewWeiboNewestFragment.this.markId = blogList.get(i).id;
-                        }
+                        // The last non-ad item on the page becomes markId.
+                        NewWeiboNewestFragment.this.markId = blogList.get(i).id;
                     }
                 }
                 // A page of only ads is skipped and the next page is requested. An empty page ends
