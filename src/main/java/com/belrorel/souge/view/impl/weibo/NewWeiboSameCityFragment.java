@@ -23,6 +23,7 @@ import com.belrorel.souge.retrofit.service.WeiboService;
 import com.belrorel.souge.utils.AppUtils;
 import com.belrorel.souge.view.impl.weibo.adapter.QuickWeiboItemAdapter;
 import com.umeng.analytics.MobclickAgent;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
@@ -164,6 +165,7 @@ public class NewWeiboSameCityFragment extends LazyFragment implements LazyFragme
                         AppUtils.getAppVersionCode(getApplicationContext()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(NewWeiboSameCityFragment.this.<SameCityBlog>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new DisposableObserver<SameCityBlog>() {
 
                     @Override
@@ -204,15 +206,12 @@ public class NewWeiboSameCityFragment extends LazyFragment implements LazyFragme
 
                         //广告
                         for (int i = 0; i < blogs.size(); i++) {
-                            // Ads are dropped. markId only moves when the last raw entry is not an
-                            // ad; otherwise the previous value is kept.
+                            // Ads are dropped. markId ends at the id of the last non-ad entry.
                             if (!blogs.get(i).ad) {
                                 list.add(blogs.get(i));
-                                if (blogs.size() - 1 == i) {
-                                    // The parameter here is named markID, so this assigns the
-                                    // field directly.
-                                    markId = blogs.get(i).id;
-                                }
+                                // The parameter here is named markID, so this assigns the
+                                // field directly.
+                                markId = blogs.get(i).id;
                             }
                         }
                         // A reply of only ads is skipped and the next page is requested. An empty
