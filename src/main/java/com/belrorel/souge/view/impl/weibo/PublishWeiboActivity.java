@@ -512,8 +512,10 @@ public class PublishWeiboActivity extends BaseActivity implements View.OnClickLi
                         // Video goes token → video file → cover frame → post. Images go upload →
                         // post.
                         if (selectType == 2) {
+                            blogContentType = VIDEO;
                             getUploadToken();
                         } else {
+                            blogContentType = IMAGE;
                             uploadImage();
                         }
                     }
@@ -538,7 +540,7 @@ public class PublishWeiboActivity extends BaseActivity implements View.OnClickLi
                 shareUrl = null;
                 urlContainer.setVisibility(View.GONE);
                 blogContentType = VIDEO;
-                if (selectType == 2) {
+                if (selectType != 2) {
                     selectMedia.clear();
                 }
                 recyclerView.setVisibility(View.VISIBLE);
@@ -711,6 +713,7 @@ public class PublishWeiboActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        showNetworkError();
                     }
 
                     @Override
