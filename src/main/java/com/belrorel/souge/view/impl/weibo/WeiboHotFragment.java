@@ -28,6 +28,7 @@ import com.belrorel.souge.view.impl.live.LiveListActivity;
 import com.belrorel.souge.view.impl.weibo.adapter.WeiboItemAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -48,6 +49,7 @@ public class WeiboHotFragment extends LazyFragment implements LazyFragment.IOnFr
     private boolean isRefresh = false;
     private boolean isLoadMore = false;
     private Dialog show;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
@@ -90,6 +92,7 @@ public class WeiboHotFragment extends LazyFragment implements LazyFragment.IOnFr
                 for (int i = 0; i < list.size(); i++) {
                     if (list.get(i).id == blog.id) {
                         list.remove(i);
+                        i--;
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -103,6 +106,15 @@ public class WeiboHotFragment extends LazyFragment implements LazyFragment.IOnFr
                 onFragmentSelected();
             }
         }
+    }
+
+    @Override
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
+        disposables.clear();
+        StyledDialog.dismissLoading();
+        isRefresh = false;
+        isLoadMore = false;
     }
 
     private void init() {
@@ -202,10 +214,10 @@ public class WeiboHotFragment extends LazyFragment implements LazyFragment.IOnFr
      * update the adapter, toasts and dialogs. A null page and mark means the first page.
      */
     private void getHotestBlog(String pageIndex, String markIndex) {
-        RetrofitProvider.provideRetrofitInstance(0).create(WeiboService.class).getHotestBlog(TaskManager.getInstance().getUserKey(), pageIndex, markIndex, AppUtils.getAppVersionCode(getApplicationContext()))
+        disposables.add(RetrofitProvider.provideRetrofitInstance(0).create(WeiboService.class).getHotestBlog(TaskManager.getInstance().getUserKey(), pageIndex, markIndex, AppUtils.getAppVersionCode(getApplicationContext()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<Page>() {
+                .subscribeWith(new DisposableObserver<Page>() {
                     @Override
                     public void onNext(Page page) {
                         List<Blog> list = new ArrayList<>();
@@ -273,7 +285,7 @@ public class WeiboHotFragment extends LazyFragment implements LazyFragment.IOnFr
                         // callbacks close it.
                         StyledDialog.buildLoading(getActivity(), "正在加载", true, false).show();
                     }
-                });
+                }));
     }
 
     /**
