@@ -21,6 +21,7 @@ import com.belrorel.souge.utils.AppUtils;
 import com.belrorel.souge.view.impl.weibo.adapter.WeiboItemAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -39,6 +40,13 @@ public class WeiboNewestFragment extends LazyFragment implements LazyFragment.IO
     private long pageIndex = 0;
     private boolean isRefresh = false;
     private boolean isLoadMore = false;
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
 
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
@@ -133,10 +141,10 @@ public class WeiboNewestFragment extends LazyFragment implements LazyFragment.IO
      * adapter and toast updates.
      */
     private void getNewestBlog(String pageIndex, String markIndex) {
-        RetrofitProvider.provideRetrofitInstance(0).create(WeiboService.class).getNewestBlog(TaskManager.getInstance().getUserKey(), pageIndex, markIndex, AppUtils.getAppVersionCode(getApplicationContext()))
+        disposables.add(RetrofitProvider.provideRetrofitInstance(0).create(WeiboService.class).getNewestBlog(TaskManager.getInstance().getUserKey(), pageIndex, markIndex, AppUtils.getAppVersionCode(getApplicationContext()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<Page>() {
+                .subscribeWith(new DisposableObserver<Page>() {
                     @Override
                     public void onNext(Page page) {
                         List<Blog> list = new ArrayList<>();
@@ -144,11 +152,8 @@ public class WeiboNewestFragment extends LazyFragment implements LazyFragment.IO
                         for (int i = 0; i < blogList.size(); i++) {
                             if (!blogList.get(i).ad) {
                                 list.add(blogList.get(i));
-                                // markId is updated only when the final parsed item is not an ad.
-                                // Otherwise it keeps its earlier value.
-                                if ((blogList.size() - 1) == i) {
-                                    markId = blogList.get(i).id;
-                                }
+                                // markId ends as the id of the last parsed item that is not an ad.
+                                markId = blogList.get(i).id;
                             }
                         }
 
@@ -167,6 +172,7 @@ public class WeiboNewestFragment extends LazyFragment implements LazyFragment.IO
                             // An empty load-more result adds nothing. onComplete still resets the
                             // flags and the loading state.
                             if (nextPageDataCont <= 0) {
+                                WeiboNewestFragment.this.pageIndex--;
                                 return;
                             }
                             adapter.addData(list);
@@ -178,6 +184,9 @@ public class WeiboNewestFragment extends LazyFragment implements LazyFragment.IO
                         // Error handling resets the same state as onComplete, so the next pull is
                         // not blocked.
                         Toast.makeText(getActivity(), "网络错误，请重试……", Toast.LENGTH_SHORT).show();
+                        if (isLoadMore) {
+                            WeiboNewestFragment.this.pageIndex--;
+                        }
                         StyledDialog.dismissLoading();
                         pullToRefreshListView.onRefreshComplete();
                         isRefresh = false;
@@ -197,6 +206,6 @@ public class WeiboNewestFragment extends LazyFragment implements LazyFragment.IO
                         super.onStart();
                         StyledDialog.buildLoading(getActivity(), "正在加载", true, false).show();
                     }
-                });
+                }));
     }
 }
