@@ -21,6 +21,7 @@ import com.belrorel.souge.utils.AppUtils;
 import com.belrorel.souge.view.impl.weibo.adapter.WeiboItemAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -46,6 +47,14 @@ public class WeiboNoticeFragment extends LazyFragment implements LazyFragment.IO
     private boolean isLoadMore = false;
     PullToRefreshListView pullToRefreshListView;
     private WeiboItemAdapter adapter;
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
+    @Override
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
+        disposables.clear();
+        StyledDialog.dismissLoading();
+    }
 
     @Override
     protected void onCreateViewLazy(Bundle bundle) {
@@ -84,6 +93,7 @@ public class WeiboNoticeFragment extends LazyFragment implements LazyFragment.IO
                 for (int i = 0; i < d.size(); i++) {
                     if (d.get(i).id == b.id) {
                         d.remove(i);
+                        i--;
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -130,12 +140,12 @@ public class WeiboNoticeFragment extends LazyFragment implements LazyFragment.IO
     }
 
     private void getAttention(String page, String markId) {
-        RetrofitProvider.provideRetrofitInstance(0)
+        disposables.add(RetrofitProvider.provideRetrofitInstance(0)
                 .create(WeiboService.class)
                 .getAttention(TaskManager.getInstance().getUserKey(), page, markId, AppUtils.getAppVersionCode(getApplicationContext()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<Page>() {
+                .subscribeWith(new DisposableObserver<Page>() {
 
                     // Completion and error both stop the pull indicator and reset the flags, so
                     // the next gesture starts a clean request.
@@ -152,6 +162,9 @@ public class WeiboNoticeFragment extends LazyFragment implements LazyFragment.IO
                         Toast.makeText(getActivity(), "网络错误，请重试……", Toast.LENGTH_SHORT).show();
                         StyledDialog.dismissLoading();
                         pullToRefreshListView.onRefreshComplete();
+                        if (isLoadMore) {
+                            pageIndex = pageIndex - 1;
+                        }
                         isRefresh = false;
                         isLoadMore = false;
                     }
@@ -194,7 +207,7 @@ public class WeiboNoticeFragment extends LazyFragment implements LazyFragment.IO
                         StyledDialog.buildLoading(getActivity(), "正在加载", true, false).show();
                     }
 
-                });
+                }));
     }
 
 }
