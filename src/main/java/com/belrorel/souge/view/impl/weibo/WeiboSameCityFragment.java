@@ -78,6 +78,7 @@ public class WeiboSameCityFragment extends LazyFragment implements LazyFragment.
                 for (int i = 0; i < data1.size(); i++) {
                     if (data1.get(i).id == blog.id) {
                         data1.remove(i);
+                        i--;
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -144,6 +145,8 @@ public class WeiboSameCityFragment extends LazyFragment implements LazyFragment.
                         Toast.makeText(getActivity(), "网络错误，请重试……", Toast.LENGTH_SHORT).show();
                         StyledDialog.dismissLoading();
                         pullToRefreshListView.onRefreshComplete();
+                        isRefresh = false;
+                        isLoadMore = false;
                     }
 
                     @Override
