@@ -395,11 +395,14 @@ public class WeiboDetailCommentItemAdapter extends BaseQuickAdapter<BlogComment,
                             // onComplete dismisses the dialog as well, so it also closes when the
                             // status is not success.
                             StyledDialog.dismissLoading();
-                            // Only the top-level list is searched; the first entry with a matching
-                            // id is removed.
+                            // The top-level list and the replies under each entry are searched;
+                            // the first entry with a matching id is removed.
                             for (int i = 0; i < mData.size(); i++) {
                                 if (data.id == mData.get(i).id) {
                                     mData.remove(i);
+                                    break;
+                                }
+                                if (removeChild(mData.get(i).childrenCommentList, data.id)) {
                                     break;
                                 }
                             }
@@ -418,6 +421,22 @@ public class WeiboDetailCommentItemAdapter extends BaseQuickAdapter<BlogComment,
                         StyledDialog.dismissLoading();
                     }
                 });
+    }
+
+    private boolean removeChild(List<BlogComment> list, long id) {
+        if (list == null) {
+            return false;
+        }
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).id == id) {
+                list.remove(i);
+                return true;
+            }
+            if (removeChild(list.get(i).childrenCommentList, id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     //评论点赞
