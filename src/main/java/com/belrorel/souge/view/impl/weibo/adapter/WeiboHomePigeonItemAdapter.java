@@ -215,6 +215,7 @@ public class WeiboHomePigeonItemAdapter extends BaseQuickAdapter<GoodsRecord, Ba
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        showNetworkError();
                     }
 
                     @Override
