@@ -239,7 +239,7 @@ public class WeiboWrapperRecyclerAdapter extends WrapperRecyclerAdapter {
                     @Override
                     public void onStart() {
                         super.onStart();
-                        StyledDialog.buildLoading(mContext, "正在删除", false, false);
+                        StyledDialog.buildLoading(mContext, "正在删除", false, false).show();
                     }
 
                     @Override
