@@ -272,7 +272,7 @@ public class WeiboHomeNewActivity extends BaseActivity implements View.OnClickLi
         fixedIndicatorView.setOnIndicatorItemClickListener(new Indicator.OnIndicatorItemClickListener() {
             @Override
             public boolean onItemClick(View clickItemView, int position) {
-                MobclickAgent.onEvent(WeiboHomeNewActivity.this, tabOnEvent[selectedPageIndex]);
+                MobclickAgent.onEvent(WeiboHomeNewActivity.this, tabOnEvent[position]);
                 return false;
             }
         });
