@@ -162,7 +162,7 @@ public class WeiboHomeGexiuFragment extends LazyFragment implements
                         mSwipeRefreshLayout.setEnabled(true);
                         adapter.loadMoreFail();
                         // A failed first page shows the empty page with its default text. A failed
-                        // later page only marks load-more as failed.
+                        // later page marks load-more as failed and steps the page index back.
                         if (pageIndex == 0) {
                             View view = View.inflate(getApplicationContext(), R.layout.empty_page_center, null);
                             adapter.setEmptyView(view);
@@ -201,6 +201,7 @@ public class WeiboHomeGexiuFragment extends LazyFragment implements
                                 textView.setText("空空如也\n赶紧发布相关记录吧");
                                 // This empty page differs from the error one only by its prompt to
                                 // publish.
+                                adapter.setNewData(new ArrayList<>());
                                 adapter.setEmptyView(view);
                             }
                         } else {
@@ -226,11 +227,12 @@ public class WeiboHomeGexiuFragment extends LazyFragment implements
      * 删除我发布的视频
      */
     private void deleteMyVideoBlog(int position) {
-        // The same position selects both the id sent here and the row removed on success. It must
-        // still point at that item when the reply arrives.
+        // The position selects the item whose id is sent here; that same item is looked up
+        // again when the reply arrives.
+        final Blog blog = adapter.getData().get(position);
         RetrofitProvider.provideRetrofitInstance(0)
                 .create(VideoService.class)
-                .deleteMyVideoBlog(TaskManager.getInstance().getUserKey(), adapter.getData().get(position).id)
+                .deleteMyVideoBlog(TaskManager.getInstance().getUserKey(), blog.id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
@@ -244,6 +246,7 @@ public class WeiboHomeGexiuFragment extends LazyFragment implements
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        showNetworkError();
                     }
 
                     @Override
@@ -251,11 +254,14 @@ public class WeiboHomeGexiuFragment extends LazyFragment implements
                         // Only the exact status "success" removes the row. value.value is the
                         // message shown in the toast, and errorTip is shown otherwise.
                         if (value.status.equals("success")) {
-                            // No header is added in this fragment, so the click position equals
-                            // the data index. Removing from the backing list and notifying lets
-                            // the row animate out without a full reload.
-                            adapter.getData().remove(position);
-                            adapter.notifyItemRemoved(position);
+                            // No header is added in this fragment, so the item's current index
+                            // equals the row position. Removing from the backing list and notifying
+                            // lets the row animate out without a full reload.
+                            int index = adapter.getData().indexOf(blog);
+                            if (index >= 0) {
+                                adapter.getData().remove(index);
+                                adapter.notifyItemRemoved(index);
+                            }
                             ToastUtil.show_icon(TaskManager.getInstance().getCurrentContext(), value.value);
                         } else {
                             showToast(value.errorTip);
