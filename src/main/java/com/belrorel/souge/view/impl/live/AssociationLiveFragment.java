@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hss01248.dialog.StyledDialog;
 import com.shizhefei.fragment.LazyFragment;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.belrorel.souge.R;
 import com.belrorel.souge.bean.base.BaseBean;
 import com.belrorel.souge.bean.live.WebLive;
@@ -106,6 +107,7 @@ public class AssociationLiveFragment extends LazyFragment implements SwipeRefres
                 .loadPageOfCompetitions(0, pageIndex, TaskManager.getInstance().getUserKey())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<BaseBean>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new DisposableObserver<BaseBean>() {
 
                     @Override
@@ -125,8 +127,9 @@ public class AssociationLiveFragment extends LazyFragment implements SwipeRefres
                         }
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
-                        // Marks the page as failed in the footer so the user can trigger load-more
-                        // again.
+                        // Switches load-more back on after a failed refresh and marks the page as
+                        // failed in the footer so the user can trigger load-more again.
+                        adapter.setEnableLoadMore(true);
                         adapter.loadMoreFail();
                         StyledDialog.dismissLoading();
                     }
@@ -166,6 +169,11 @@ public class AssociationLiveFragment extends LazyFragment implements SwipeRefres
                             }
                         } else {
                             showNetworkError();
+                            if (pageIndex > 0) {
+                                --pageIndex;
+                            }
+                            adapter.setEnableLoadMore(true);
+                            adapter.loadMoreFail();
                         }
                     }
 
