@@ -213,6 +213,11 @@ public class OrderEvaluatedFragment extends LazyFragment implements SwipeRefresh
 
                         } else {
                             showToast(baseBean.errorTip);
+                            // A refused later page steps back, so the retry asks for it again.
+                            if (pageIndex > 0) {
+                                pageIndex--;
+                                adapter.loadMoreFail();
+                            }
                         }
                     }
                 });
@@ -254,9 +259,12 @@ public class OrderEvaluatedFragment extends LazyFragment implements SwipeRefresh
                             // The row is looked up again in the current data instead of using the
                             // clicked position. This way the removed row is the deleted record
                             // even if rows moved while the request ran.
+                            // A reload during the request may have dropped it already.
                             int i = adapter.getData().indexOf(data);
-                            adapter.getData().remove(i);
-                            adapter.notifyItemRemoved(i);
+                            if (i >= 0) {
+                                adapter.getData().remove(i);
+                                adapter.notifyItemRemoved(i);
+                            }
                             showToast("删除成功");
                         } else if (baseBean.getStatus().equals("error")) {
                             showToast(baseBean.errorTip);
