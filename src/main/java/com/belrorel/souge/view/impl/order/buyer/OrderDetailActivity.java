@@ -198,7 +198,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         }
 
         if (order.goodType == GoodType.gongPengAuction) {
-            tvTransportWay.setText("运费 " + "(" + order.transportationWay + ")");
+            tvTransportWay.setText(TextUtils.isEmpty(order.transportationWay) ? "运费" : "运费 " + "(" + order.transportationWay + ")");
         }
 
         expenses.setText(MoneyLongToString.convertWith¥(order.transportationFee));
