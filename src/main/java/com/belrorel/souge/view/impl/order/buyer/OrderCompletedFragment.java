@@ -74,6 +74,8 @@ public class OrderCompletedFragment extends LazyFragment {
     protected void onResumeLazy() {
         super.onResumeLazy();
         // Every lazy resume requests the first page again, passing null rather than "0".
+        isRefresh = true;
+        pageIndex = 0;
         getOrder(null);
 
     }
