@@ -39,8 +39,7 @@ public class OrderWaitingForDeliveryFragment extends LazyFragment implements IRe
     private OrderWaitForDeliveryAdapter adapter;
 
     /**
-     * Decides whether the next successful result replaces the adapter data. It is set on creation
-     * and on pull-down, and cleared once a non-empty list has been applied.
+     * Set on creation and on pull-down, and cleared once a non-empty list has been applied.
      */
     private boolean isRefresh = false;
 
@@ -57,7 +56,7 @@ public class OrderWaitingForDeliveryFragment extends LazyFragment implements IRe
     @Override
     protected void onResumeLazy() {
         super.onResumeLazy();
-        // Requests on every resume. The list only changes if isRefresh is still set.
+        // Requests on every resume, and each result replaces the list.
         getOrder();
     }
 
@@ -131,17 +130,15 @@ public class OrderWaitingForDeliveryFragment extends LazyFragment implements IRe
 
         List<Order> list = OrderParser.parseOrderList(t);
 
-        // Returns without clearing isRefresh, so the next non-empty result still replaces the
-        // data.
+        // An empty result clears the list.
         if(list.size() <= 0){
+            adapter.clearData();
             Toast.makeText(TaskManager.getInstance().getCurrentContext(),"没有更多了",Toast.LENGTH_SHORT).show();
             return;
         }
 
-        if(isRefresh){
-            isRefresh = false;
-            adapter.setData(list);
-        }
+        isRefresh = false;
+        adapter.setData(list);
 
     }
 
