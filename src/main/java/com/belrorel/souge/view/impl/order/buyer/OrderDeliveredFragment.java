@@ -133,15 +133,14 @@ public class OrderDeliveredFragment extends LazyFragment implements IRetrofitRes
     @Override
     public void onRetrofitSuccess(Object object) {
         List<Order> orderList = OrderParser.parseOrderList(object);
-        // An empty list only shows a toast, and isRefresh stays true for the next reply.
+        // An empty list clears the rows and shows a toast.
         if (orderList.size() <= 0) {
+            adapter.clearData();
             Toast.makeText(getApplicationContext(), "没有更多了", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (isRefresh) {
-            isRefresh = false;
-            adapter.setData(orderList);
-        }
+        isRefresh = false;
+        adapter.setData(orderList);
     }
 
     @Override
