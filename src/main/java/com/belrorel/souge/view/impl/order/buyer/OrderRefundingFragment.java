@@ -53,8 +53,7 @@ public class OrderRefundingFragment extends LazyFragment {
     @Override
     protected void onResumeLazy() {
         super.onResumeLazy();
-        // Reloads on every lazy resume. Only a reply that arrives while isRefresh is set replaces
-        // the list, so a plain resume after the first load leaves the shown rows unchanged.
+        // Reloads on every lazy resume. Each reply replaces the list.
         getOrder();
 
     }
@@ -81,8 +80,7 @@ public class OrderRefundingFragment extends LazyFragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 isRefresh = true;
-                // The list is emptied before the request starts. isRefresh lets the reply fill it
-                // again.
+                // The list is emptied before the request starts. The reply fills it again.
                 adapter.clearData();
                 getOrder();
             }
@@ -123,16 +121,13 @@ public class OrderRefundingFragment extends LazyFragment {
                     public void onNext(BaseBean baseBean) {
                         if (baseBean.getStatus().equals("success")) {
                             List<Order> parseOrderList = OrderParser.parseOrderList(baseBean.getValue());
-                            // An empty list keeps the adapter as it is and shows a "no more"
-                            // toast. isRefresh stays set, so the next non-empty reply fills the
-                            // list.
+                            // An empty list clears the adapter and shows a "no more" toast.
                             if (parseOrderList.size()>0){
-                                if (isRefresh){
-                                    isRefresh = false;
-                                    adapter.setData(parseOrderList);
-                                }
+                                isRefresh = false;
+                                adapter.setData(parseOrderList);
 
                             }else {
+                                adapter.clearData();
                                 Toast.makeText(TaskManager.getInstance().getCurrentContext(), "没有更多了", Toast.LENGTH_SHORT).show();
                             }
                         } else {
