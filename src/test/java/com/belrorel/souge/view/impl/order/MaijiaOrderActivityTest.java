@@ -74,6 +74,24 @@ public class MaijiaOrderActivityTest {
         assertTrue(OrderTestSupport.waitUntil(() -> ShadowToast.showedToast("已成功提醒卖家发货")));
     }
 
+    @Test
+    public void anOrderPaidElsewhereShowsWhenTheListComesBack() {
+        org.robolectric.android.controller.ActivityController<MaijiaOrderActivity> controller =
+                Robolectric.buildActivity(MaijiaOrderActivity.class, new Intent().putExtra("index", 1)).setup();
+        View root = controller.get().getWindow().getDecorView();
+        assertTrue(OrderTestSupport.waitUntil(() -> {
+            ListView list = OrderTestSupport.list(root, OrderWaitForDeliveryAdapter.class);
+            return list != null && OrderTestSupport.adapter(list).getCount() == 1;
+        }));
+        String first = ORDERS.substring(ORDERS.indexOf('[') + 1, ORDERS.lastIndexOf(']'));
+        server.answer("/personal/orderManage/getOrderByState.html", "{\"status\":\"success\",\"value\":["
+                + first + "," + first.replace("\"id\":31,", "\"id\":32,") + "]}");
+
+        controller.pause().resume();
+        assertTrue(OrderTestSupport.waitUntil(() -> OrderTestSupport.adapter(
+                OrderTestSupport.list(root, OrderWaitForDeliveryAdapter.class)).getCount() == 2));
+    }
+
     private ListView deliveredList(Activity activity) {
         View root = activity.getWindow().getDecorView();
         assertTrue(OrderTestSupport.waitUntil(() -> {
