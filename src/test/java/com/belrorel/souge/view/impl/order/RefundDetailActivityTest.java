@@ -66,6 +66,14 @@ public class RefundDetailActivityTest {
     }
 
     @Test
+    public void opensAReturnRefundCompletedWithoutAReturnDate() {
+        // 退款成功 for 退货退款 with returnGoodResultDate 0 matches none of the row layouts
+        RefundDetailActivity activity = Robolectric.buildActivity(RefundDetailActivity.class,
+                new Intent().putExtra("data", order("退款成功"))).setup().get();
+        assertNotNull(activity.findViewById(R.id.listview));
+    }
+
+    @Test
     public void cancelsAPendingRefund() {
         server.answer("/personal/orderManage/cancelDrawBackApply.html", "{\"status\":\"success\"}");
         RefundDetailActivity activity = Robolectric.buildActivity(RefundDetailActivity.class,
