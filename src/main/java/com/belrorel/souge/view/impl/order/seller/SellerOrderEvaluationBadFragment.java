@@ -186,10 +186,12 @@ public class SellerOrderEvaluationBadFragment extends LazyFragment implements Sw
      */
     private void getTypeAllComment() {
         // Requests page pageIndex of the BAD_COMMENT type. Page 0 replaces the list and later
-        // pages append. Late results after DESTROY are dropped.
+        // pages append. Late results after DESTROY, or after pageIndex has moved to another page,
+        // are dropped.
+        final int page = pageIndex;
         RetrofitProvider.provideRetrofitInstance(0)
                 .create(SellerService.class)
-                .getTypeAllComment(TaskManager.getInstance().getUserKey(), BAD_COMMENT, pageIndex)
+                .getTypeAllComment(TaskManager.getInstance().getUserKey(), BAD_COMMENT, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
@@ -210,6 +212,9 @@ public class SellerOrderEvaluationBadFragment extends LazyFragment implements Sw
                         showNetworkError();
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
+                        if (page != pageIndex) {
+                            return;
+                        }
                         // A failed later page keeps loaded rows and allows a retry. A failed page
                         // 0 clears the list so the empty view shows.
                         adapter.loadMoreFail();
@@ -222,8 +227,11 @@ public class SellerOrderEvaluationBadFragment extends LazyFragment implements Sw
 
                     @Override
                     public void onNext(BaseBean baseBean) {
-                        // Only "success" updates the list. Other statuses leave it unchanged, and
-                        // onComplete still ends the spinner.
+                        if (page != pageIndex) {
+                            return;
+                        }
+                        // Only "success" updates the list. Other statuses leave it unchanged, fail
+                        // the load-more footer, and onComplete still ends the spinner.
                         if ("success".equals(baseBean.status)) {
                             // The value is a Map whose "list" entry holds the rows.
                             List<RecordComment> list = OrderParser.parseRecordComment(((Map) baseBean.getValue()).get("list"));
@@ -243,6 +251,11 @@ public class SellerOrderEvaluationBadFragment extends LazyFragment implements Sw
                                 adapter.setNewData(list);
                             } else {
                                 adapter.addData(list);
+                            }
+                        } else {
+                            adapter.loadMoreFail();
+                            if (pageIndex > 0) {
+                                pageIndex--;
                             }
                         }
                     }
