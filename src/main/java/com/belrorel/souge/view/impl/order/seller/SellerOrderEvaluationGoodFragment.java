@@ -188,13 +188,15 @@ public class SellerOrderEvaluationGoodFragment extends LazyFragment implements S
 
 	private void getTypeAllComment() {
 		// bindUntilEvent(DESTROY) drops the callbacks once the fragment is destroyed, so they
-		// never touch dead views.
+		// never touch dead views. Results that arrive after pageIndex has moved to another page are
+		// dropped too.
+		final int page = pageIndex;
 		RetrofitProvider.provideRetrofitInstance(0)
 				.create(SellerService.class)
 				.getTypeAllComment(
 						TaskManager.getInstance().getUserKey(),
 						GOOD_COMMENT,
-						pageIndex
+						page
 				)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
@@ -219,6 +221,9 @@ public class SellerOrderEvaluationGoodFragment extends LazyFragment implements S
 						showNetworkError();
 						mSwipeRefreshLayout.setRefreshing(false);
 						mSwipeRefreshLayout.setEnabled(true);
+						if (page != pageIndex) {
+							return;
+						}
 						adapter.loadMoreFail();
 
 						// On page 0 the list is cleared after a failure; on later pages the
@@ -233,7 +238,11 @@ public class SellerOrderEvaluationGoodFragment extends LazyFragment implements S
 
 					@Override
 					public void onNext(BaseBean baseBean) {
-						// Any status other than "success" leaves the list unchanged.
+						if (page != pageIndex) {
+							return;
+						}
+						// Any status other than "success" leaves the list unchanged and fails the
+						// load-more footer.
 						if ("success".equals(baseBean.status)) {
 
 							// The value must be a Map with a "list" entry; any other shape fails
@@ -260,6 +269,11 @@ public class SellerOrderEvaluationGoodFragment extends LazyFragment implements S
 								adapter.addData(rebuildDates);
 							}
 
+						} else {
+							adapter.loadMoreFail();
+							if (pageIndex > 0) {
+								pageIndex--;
+							}
 						}
 
 					}
