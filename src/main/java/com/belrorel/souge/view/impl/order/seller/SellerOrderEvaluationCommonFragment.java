@@ -198,8 +198,10 @@ public class SellerOrderEvaluationCommonFragment extends LazyFragment implements
 
 
     private void getTypeAllComment() {
+        // Results that arrive after pageIndex has moved to another page are dropped.
+        final int page = pageIndex;
         SellerService service = RetrofitProvider.provideRetrofitInstance(0).create(SellerService.class);
-        service.getTypeAllComment(TaskManager.getInstance().getUserKey(), COMMON_COMMENT, pageIndex)
+        service.getTypeAllComment(TaskManager.getInstance().getUserKey(), COMMON_COMMENT, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<BaseBean>bindUntilEvent(FragmentEvent.DESTROY))
@@ -216,6 +218,9 @@ public class SellerOrderEvaluationCommonFragment extends LazyFragment implements
                         showNetworkError();
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
+                        if (page != pageIndex) {
+                            return;
+                        }
 
                         // If the first page fails, the list is also emptied so the empty view
                         // shows.
@@ -230,6 +235,9 @@ public class SellerOrderEvaluationCommonFragment extends LazyFragment implements
 
                     @Override
                     public void onNext(BaseBean bean) {
+                        if (page != pageIndex) {
+                            return;
+                        }
                         // Any status other than "success" marks the load as failed without a
                         // message, and onComplete still stops the spinner.
                         if ("success".equals(bean.status)) {
