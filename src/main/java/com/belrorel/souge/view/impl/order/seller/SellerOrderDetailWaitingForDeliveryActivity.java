@@ -286,6 +286,7 @@ public class SellerOrderDetailWaitingForDeliveryActivity extends BaseActivity im
                 ActivityUtil.makeCall(this, order.buyerUserContactTelephone);
                 break;
             case R.id.detail:
+                if (order.orderRecordList.get(0).goodType != GoodType.pigeonSell) break;
                 GoodsRecord record = new GoodsRecord();
                 // Copies the first record's goodRecord field by field into a new GoodsRecord, the
                 // type handed to SalePigeonDetailActivity.
