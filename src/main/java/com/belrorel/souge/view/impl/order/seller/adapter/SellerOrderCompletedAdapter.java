@@ -38,8 +38,9 @@ public class SellerOrderCompletedAdapter extends BaseAdapterImpl<Order> {
         }
         Order order = mData.get(position);
         // Only the first order record picks the thumbnail, so the list must hold at least one
-        // entry. Its goodType decides which record field supplies titleImg; any other type leaves
-        // the image the recycled row had.
+        // entry. Its goodType decides which record field supplies titleImg; any other type shows
+        // no image.
+        holder.img.setImageDrawable(null);
         if (order.orderRecordList.get(0).goodType == GoodType.pigeonSell) {
             GlideLoadUtils.getInstance().glideLoad(mContext, order.orderRecordList.get(0).goodRecord.titleImg, holder.img);
         } else if (order.orderRecordList.get(0).goodType == GoodType.auction || GoodType.gongPengAuction == order.orderRecordList.get(0).goodType) {
