@@ -39,8 +39,9 @@ public class SellerOrderDeliveredAdapter extends BaseAdapterImpl<Order> {
         }
         Order order = mData.get(position);
         // Only the first record's goodType picks the thumbnail source. gongPengAuction reads
-        // through getAuctionRecord() and auction through the field. Types not listed leave the
-        // recycled image in place.
+        // through getAuctionRecord() and auction through the field. Types not listed show no
+        // image.
+        holder.img.setImageDrawable(null);
         if (order.orderRecordList.get(0).goodType == GoodType.gongPengAuction) {
             GlideLoadUtils.getInstance().glideLoad(mContext, order.orderRecordList.get(0).getAuctionRecord().titleImg, holder.img);
         } else if (order.orderRecordList.get(0).goodType == GoodType.pigeonSell) {
