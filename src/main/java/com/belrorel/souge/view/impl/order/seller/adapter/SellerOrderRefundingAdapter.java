@@ -51,7 +51,9 @@ public class SellerOrderRefundingAdapter extends BaseAdapterImpl<Order> {
 
         // Only the first record's goodType decides the fields. pigeonSell and medical show goodFee
         // as the price and the refund amount applied for as the total, so drawBackRecord must be
-        // non-null for them. Types with no branch leave recycled values in place.
+        // non-null for them. Types with no branch show no image and leave the recycled texts in
+        // place.
+        holder.img.setImageDrawable(null);
         if (order.orderRecordList.get(0).goodType == GoodType.pigeonSell) {
             GlideLoadUtils.getInstance().glideLoad(mContext, order.orderRecordList.get(0).goodRecord.titleImg, holder.img);
             holder.title.setText(order.orderRecordList.get(0).goodRecord.title);
