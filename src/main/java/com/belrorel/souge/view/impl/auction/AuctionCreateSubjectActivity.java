@@ -321,9 +321,8 @@ public class AuctionCreateSubjectActivity extends BaseActivity {
         provinceBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // flag is shared state that tells getCity's callbacks which list to fill and which
-                // dialog to show. It must not change between the request and its response, or the
-                // result lands in the wrong level.
+                // flag is set before getCity is called because getCity reads it when called to know
+                // which list to fill and which dialog to show.
                 flag = PROVINCE;
                 if (provinces == null || provinces.isEmpty()) {
                     // Id 0 is what the top-level province list is requested with. Cities and
@@ -668,6 +667,7 @@ public class AuctionCreateSubjectActivity extends BaseActivity {
     }
 
     public void getCity(long id) {
+        final int level = flag;
         RetrofitProvider.provideRetrofitInstance(0).create(BaseService.class)
                 .getCity(id)
                 .subscribeOn(Schedulers.io())
@@ -683,9 +683,8 @@ public class AuctionCreateSubjectActivity extends BaseActivity {
                     public void onNext(BaseBean<List<City>> listBaseBean) {
                         if ("success".equals(listBaseBean.getStatus())) {
                             Log.d("sgtx", "onNext" + listBaseBean.getValue().size());
-                            // The branch is chosen from flag as it is when the response arrives,
-                            // not as it was when the request was sent.
-                            switch (flag) {
+                            // The branch is chosen from flag as it was when the request was sent.
+                            switch (level) {
                                 case PROVINCE:
                                     provinces = listBaseBean.getValue();
                                     provinceList = getList(provinces);
@@ -711,13 +710,13 @@ public class AuctionCreateSubjectActivity extends BaseActivity {
                     @Override
                     public void onComplete() {
                         StyledDialog.dismissLoading();
-                        if ((flag == PROVINCE && provinces == null) || (flag == CITY && cities == null) || (flag == DISTRICT && districts == null)) {
+                        if ((level == PROVINCE && provinces == null) || (level == CITY && cities == null) || (level == DISTRICT && districts == null)) {
                             return;
                         }
                         // The picker is shown here rather than in onNext so that it opens only
                         // after the loading dialog is dismissed. onComplete runs only after a
                         // successful stream, so nothing opens after onError.
-                        switch (flag) {
+                        switch (level) {
                             case PROVINCE:
                                 //弹出对话框
                                 StyledDialog.buildBottomItemDialog(AuctionCreateSubjectActivity.this, provinceList, "取消", new MyItemDialogListener() {
