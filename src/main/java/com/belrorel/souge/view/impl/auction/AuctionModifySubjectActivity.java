@@ -557,6 +557,7 @@ public class AuctionModifySubjectActivity extends BaseActivity {
     private int delaySeconds;
 
     public void getCity(long id) {
+        final int level = flag;
         RetrofitProvider.provideRetrofitInstance(0).create(BaseService.class).getCity(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -574,10 +575,9 @@ public class AuctionModifySubjectActivity extends BaseActivity {
                         if ("success".equals(obj.getStatus())) {
                             loaded = true;
                             Log.d("sgtx","onNext" + obj.getValue().size());
-                            // flag is read when the response arrives, not when the request was
-                            // sent. The list that gets filled is whichever level was last clicked,
-                            // so flag must not change while a request is in flight.
-                            switch (flag) {
+                            // flag is read when the request is sent, so the list that gets filled
+                            // is the level this request was made for.
+                            switch (level) {
                                 case PROVINCE: {
                                     provinces = obj.getValue();
                                     provinceList = getList(provinces);
@@ -612,7 +612,7 @@ public class AuctionModifySubjectActivity extends BaseActivity {
                         }
                         // The picker opens only on completion, after onNext has stored the list.
                         // On error there is no onComplete, so no dialog is shown.
-                        switch (flag) {
+                        switch (level) {
                             case PROVINCE: {
                                 StyledDialog.buildBottomItemDialog(AuctionModifySubjectActivity.this, provinceList, "取消", new MyItemDialogListener() {
                                     @Override
