@@ -1,6 +1,7 @@
 package com.belrorel.souge.view.impl.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -65,6 +66,19 @@ public class SellerAgreeRefundAddressActivityTest {
         assertEquals("1", agree.fields.get("dealResult"));
         assertTrue(OrderTestSupport.waitUntil(activity::isFinishing));
         assertEquals(SalejiaOrderActivity.class.getName(), OrderTestSupport.started(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefusedAgreementKeepsTheScreenOpen() {
+        server.answer("/personal/updateOrSaveAddress.html", "{\"status\":\"success\"}");
+        server.answer("/personal/sellerOrderManage/dealDrawBackApply.html", "{\"status\":\"error\",\"value\":\"订单已处理\"}");
+
+        activity.findViewById(R.id.btn).performClick();
+
+        OrderTestSupport.awaitRequest(server, "/personal/sellerOrderManage/dealDrawBackApply.html");
+        assertTrue(OrderTestSupport.waitUntil(() -> "订单已处理".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(activity.isFinishing());
+        assertNull(OrderTestSupport.started(activity));
     }
 
     @Test
