@@ -1,6 +1,7 @@
 package com.belrorel.souge.view.impl.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -83,6 +84,21 @@ public class SellerRefundDetailActivityTest {
         assertTrue(OrderTestSupport.waitUntil(activity::isFinishing));
         assertEquals("拒绝退款成功", ShadowToast.getTextOfLatestToast());
         assertEquals(SalejiaOrderActivity.class.getName(), OrderTestSupport.started(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefusedDecisionKeepsTheScreenOpen() {
+        server.answer("/personal/sellerOrderManage/dealDrawBackApply.html", "{\"status\":\"error\"}");
+        SellerRefundDetailActivity activity = open("退款申请");
+        firstRow(activity).findViewById(R.id.btn_1).performClick();
+        Dialog dialog = ScreenTestSupport.latestDialog();
+        ((EditText) dialog.findViewById(R.id.content)).setText("鸽子已发出");
+        dialog.findViewById(R.id.ok).performClick();
+
+        OrderTestSupport.awaitRequest(server, "/personal/sellerOrderManage/dealDrawBackApply.html");
+        assertTrue(OrderTestSupport.waitUntil(() -> "处理失败,请重试".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(activity.isFinishing());
+        assertNull(OrderTestSupport.started(activity));
     }
 
     @Test
