@@ -102,6 +102,20 @@ public class SellerRefundDetailActivityTest {
     }
 
     @Test
+    public void agreeingToReturnedGoodsReopensTheOrderList() {
+        server.answer("/personal/sellerOrderManage/dealReturnGood.html", "{\"status\":\"success\"}");
+        SellerRefundDetailActivity activity = open("买家退货");
+
+        firstRow(activity).findViewById(R.id.btn).performClick();
+
+        assertEquals("1", OrderTestSupport.awaitRequest(server, "/personal/sellerOrderManage/dealReturnGood.html").fields.get("dealResult"));
+        assertTrue(OrderTestSupport.waitUntil(activity::isFinishing));
+        Intent next = OrderTestSupport.started(activity);
+        assertEquals(SalejiaOrderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("index", -1));
+    }
+
+    @Test
     public void aRefusalNeedsAReason() {
         SellerRefundDetailActivity activity = open("退款申请");
         firstRow(activity).findViewById(R.id.btn_1).performClick();
