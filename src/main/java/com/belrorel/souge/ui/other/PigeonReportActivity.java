@@ -232,13 +232,12 @@ public class PigeonReportActivity extends BaseActivity implements UploadImage.IU
                         // shows the server's message and leaves the form open for a retry.
                         if (stringBaseBean.getStatus().equals("success")){
                             showToast(stringBaseBean.getValue());
-                            Observable.timer(2, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
+                            Observable.timer(2, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                                 @Override
                                 public void accept(Long aLong) throws Exception {
                                     finish();
                                 }
                             });
-                            finish();
                         }else {
                             showToast(stringBaseBean.getValue());
                         }
