@@ -246,13 +246,13 @@ public class LiveReportActivity extends BaseActivity implements UploadImage.IUpl
                         if (result.getStatus().equals("success")) {
                             showToast(result.getValue());
                             Observable.timer(2, TimeUnit.SECONDS)
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Consumer<Long>() {
                                         @Override
                                         public void accept(Long aLong) throws Exception {
                                             finish();
                                         }
                                     });
-                            finish();
                         } else {
                             showToast(result.getValue());
                         }
