@@ -203,20 +203,20 @@ public class ShareAuctionPigeonFragment extends DialogFragment implements UMShar
     @Override
     public void onResult(SHARE_MEDIA share_media) {
         Toast.makeText(TaskManager.getApplicationContext(), "分享成功", Toast.LENGTH_SHORT).show();
-        MobclickAgent.onEvent(getActivity(), "weibo_auction_detail_share_succ");
+        MobclickAgent.onEvent(TaskManager.getApplicationContext(), "weibo_auction_detail_share_succ");
     }
 
     @Override
     public void onError(SHARE_MEDIA share_media, Throwable throwable) {
         Toast.makeText(TaskManager.getApplicationContext(), "分享失败", Toast.LENGTH_SHORT).show();
-        MobclickAgent.onEvent(getActivity(), "weibo_auction_detail_share_fail");
+        MobclickAgent.onEvent(TaskManager.getApplicationContext(), "weibo_auction_detail_share_fail");
     }
 
     @Override
     public void onCancel(SHARE_MEDIA share_media) {
         Toast.makeText(TaskManager.getApplicationContext(), "取消分享", Toast.LENGTH_SHORT).show();
         // Logs the same event name as onError, so cancels and failures are counted together.
-        MobclickAgent.onEvent(getActivity(), "weibo_auction_detail_share_fail");
+        MobclickAgent.onEvent(TaskManager.getApplicationContext(), "weibo_auction_detail_share_fail");
     }
 
     private void showTopPermissionDialog(String m) {
