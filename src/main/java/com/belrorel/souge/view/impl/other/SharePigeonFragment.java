@@ -192,18 +192,18 @@ public class SharePigeonFragment extends DialogFragment implements
         // The application context keeps the toast working after the sheet has been dismissed.
         Toast.makeText(TaskManager.getApplicationContext(), "分享成功", Toast.LENGTH_SHORT).show();
         // The analytics event is sent after the toast with a fixed event id.
-        MobclickAgent.onEvent(getActivity(),"weibo_salepigeon_detail_share_succ");
+        MobclickAgent.onEvent(TaskManager.getApplicationContext(),"weibo_salepigeon_detail_share_succ");
     }
     @Override
     public void onError(SHARE_MEDIA media, Throwable e) {
         Toast.makeText(TaskManager.getApplicationContext(), "分享失败", Toast.LENGTH_SHORT).show();
-        MobclickAgent.onEvent(getActivity(),"weibo_salepigeon_detail_share_fail");
+        MobclickAgent.onEvent(TaskManager.getApplicationContext(),"weibo_salepigeon_detail_share_fail");
     }
     @Override
     public void onCancel(SHARE_MEDIA media) {
         Toast.makeText(TaskManager.getApplicationContext(), "取消分享", Toast.LENGTH_SHORT).show();
         // A cancelled share reports the same event id as a failed one.
-        MobclickAgent.onEvent(getActivity(),"weibo_salepigeon_detail_share_fail");
+        MobclickAgent.onEvent(TaskManager.getApplicationContext(),"weibo_salepigeon_detail_share_fail");
     }
 
     // 显示顶部权限对话框
