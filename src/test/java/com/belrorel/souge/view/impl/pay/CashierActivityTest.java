@@ -116,4 +116,23 @@ public class CashierActivityTest {
         assertEquals(PaySuccessActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(31L, ((Order) next.getSerializableExtra("data")).id);
     }
+
+    @Test
+    public void aPaymentStillBeingCreatedIsAskedAgainBeforeItCountsAsFailed() {
+        server.answer("/personal/getUserInfoV2.html", "{\"status\":\"success\",\"money\":5000}");
+        server.answer("/good/directPayOrder.html", "{\"status\":\"success\"}");
+        server.answerNext("/good/queryPayResult.html", "{\"status\":\"error\",\"foundRecord\":{\"charge_status\":\"CREATE\"}}");
+        server.answer("/good/queryPayResult.html", "{\"status\":\"success\",\"foundRecord\":{\"charge_status\":\"SUCCESS\"},"
+                + "\"detail\":{\"id\":31,\"totalFee\":1000}}");
+        CashierActivity activity = open();
+        assertTrue(OrderTestSupport.waitUntil(() -> "(余额:50.00元)".equals(OrderTestSupport.text(activity, R.id.balance))));
+
+        activity.findViewById(R.id.souge_container).performClick();
+        activity.findViewById(R.id.btn).performClick();
+
+        assertTrue(OrderTestSupport.waitUntil(activity::isFinishing));
+        // the only screen opened is the success one (started() gives the latest first)
+        assertEquals(PaySuccessActivity.class.getName(), OrderTestSupport.started(activity).getComponent().getClassName());
+        assertNull(OrderTestSupport.started(activity));
+    }
 }
