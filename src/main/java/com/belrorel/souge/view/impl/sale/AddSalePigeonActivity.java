@@ -824,6 +824,7 @@ public class AddSalePigeonActivity extends BaseActivity implements UploadImage.I
             @Override
             public void onError(Throwable e) {
                 StyledDialog.dismissLoading();
+                showNetworkError();
             }
 
             @Override
@@ -901,6 +902,7 @@ public class AddSalePigeonActivity extends BaseActivity implements UploadImage.I
             getUploadToken();
             showToast("请重试");
         } else {
+            fatherImgUrl = null;
             doUploadFatherImage();
         }
     }
@@ -923,6 +925,7 @@ public class AddSalePigeonActivity extends BaseActivity implements UploadImage.I
             getUploadToken();
             showToast("请重试");
         } else {
+            motherImgUrl = null;
             doUploadMotherImage();
         }
     }
@@ -1571,6 +1574,7 @@ public class AddSalePigeonActivity extends BaseActivity implements UploadImage.I
         inflate.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 uploadImg();
             }
         });
