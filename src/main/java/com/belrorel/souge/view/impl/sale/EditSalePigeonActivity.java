@@ -522,8 +522,9 @@ public class EditSalePigeonActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Runs only after checkPublishPigeonNum() succeeds, so the radio listeners and promotion tips
-     * exist only from then on. If that call fails, extension keeps the value set in onCreate.
+     * Runs only after checkPublishPigeonNum() succeeds or its request fails, so the radio listeners
+     * and promotion tips exist only from then on. On a non-success status, extension keeps the
+     * value set in onCreate.
      */
     private void setView() {
         radioYes.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -929,8 +930,9 @@ public class EditSalePigeonActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Loads the promotion status at start. Errors are ignored. On a non-success status only the
-     * server's tip is shown and setView() is not called.
+     * Loads the promotion status at start. On a network error the controls are set up without
+     * promotion data. On a non-success status only the server's tip is shown and setView() is not
+     * called.
      */
     private void checkPublishPigeonNum() {
         RetrofitProvider.provideRetrofitInstance(0)
@@ -966,6 +968,7 @@ public class EditSalePigeonActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onError(Throwable t) {
+                        setView();
                     }
 
                 });
