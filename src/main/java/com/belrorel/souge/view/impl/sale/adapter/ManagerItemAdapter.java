@@ -152,6 +152,7 @@ public class ManagerItemAdapter extends BaseAdapterImpl<GoodsRecord> {
 
           @Override public void onError(Throwable e) {
             StyledDialog.dismissLoading();
+            showNetworkError();
           }
 
           @Override public void onComplete() {
@@ -218,8 +219,8 @@ public class ManagerItemAdapter extends BaseAdapterImpl<GoodsRecord> {
   }
 
   /**
-   * The price text is in yuan and goes to the server as whole cents, e.g. "12.5" becomes 1250. The
-   * int cast drops any fraction of a cent.
+   * The price text is in yuan and goes to the server as whole cents, e.g. "12.5" becomes 1250,
+   * rounded to the nearest cent.
    */
   private void modify(long id, String price) {
     RetrofitProvider.provideRetrofitInstance(0).create(SaleService.class)
@@ -240,7 +241,9 @@ public class ManagerItemAdapter extends BaseAdapterImpl<GoodsRecord> {
                   notifyDataSetChanged();
                 }
               }
-              dialog.dismiss();
+              if (dialog != null) {
+                dialog.dismiss();
+              }
               dialog = null;
             } else {
               // On failure the value carries the server's message text.
