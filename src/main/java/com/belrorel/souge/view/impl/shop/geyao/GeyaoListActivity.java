@@ -22,6 +22,7 @@ import com.belrorel.souge.retrofit.service.ShopService;
 import com.belrorel.souge.utils.ActivityUtil;
 import com.belrorel.souge.view.impl.shop.adapter.GeyaoShopItemAdapter;
 import com.belrorel.souge.widget.divider.RecyclerSpace;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
@@ -128,6 +129,7 @@ public class GeyaoListActivity extends BaseActivity implements BaseQuickAdapter.
                 .loadGoodPage(medicalBrandId, medicalTypeId, pageIndex)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<BaseBean<NewPage<GoodsRecord>>>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseBean<NewPage<GoodsRecord>>>() {
                     @Override
                     public void onStart() {
@@ -141,7 +143,7 @@ public class GeyaoListActivity extends BaseActivity implements BaseQuickAdapter.
                         if (value.getStatus().equals("success")) {
                             ArrayList<GoodsRecord> list = value.getValue().getList();
                             // An empty page means the end of the list. The load-more footer is
-                            // ended, and the return skips setNewData/addData.
+                            // ended, and the return skips addData.
                             if (list.size() < 1) {
                                 adapter.loadMoreEnd();
                                 adapter.loadMoreEnd(true);
@@ -149,6 +151,7 @@ public class GeyaoListActivity extends BaseActivity implements BaseQuickAdapter.
                                 // The empty view is set only when page 0 itself has no goods,
                                 // meaning the search found nothing.
                                 if (GeyaoListActivity.this.pageIndex == 0) {
+                                    adapter.setNewData(list);
                                     View empty = View.inflate(GeyaoListActivity.this, R.layout.view_listview_empty_view, null);
                                     adapter.setEmptyView(empty);
                                 }
@@ -168,6 +171,11 @@ public class GeyaoListActivity extends BaseActivity implements BaseQuickAdapter.
                             // A non-success status is reported like a network failure. onComplete
                             // still runs afterwards and clears the spinner and dialog.
                             showNetworkError();
+                            adapter.loadMoreFail();
+                            adapter.setEnableLoadMore(true);
+                            if (pageIndex > 0) {
+                                GeyaoListActivity.this.pageIndex = pageIndex - 1;
+                            }
                         }
 
                     }
@@ -180,6 +188,7 @@ public class GeyaoListActivity extends BaseActivity implements BaseQuickAdapter.
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
                         adapter.loadMoreFail();
+                        adapter.setEnableLoadMore(true);
                         if (GeyaoListActivity.this.pageIndex > 0) {
                             GeyaoListActivity.this.pageIndex--;
                         }
