@@ -24,6 +24,7 @@ import com.belrorel.souge.provider.RetrofitProvider;
 import com.belrorel.souge.retrofit.service.ShopService;
 import com.belrorel.souge.utils.ActivityUtil;
 import com.belrorel.souge.view.impl.shop.adapter.GeyaoShopItemAdapter;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
@@ -145,6 +146,7 @@ public class SearchGeyaoActivity extends BaseActivity implements SwipeRefreshLay
                 .searchGood(TaskManager.getInstance().getUserKey(), searchContent, pageIndex)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<BaseBean<NewPage<GoodsRecord>>>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseBean<NewPage<GoodsRecord>>>() {
 
                     @Override
@@ -170,6 +172,7 @@ public class SearchGeyaoActivity extends BaseActivity implements SwipeRefreshLay
                         // Marks the load-more footer as failed, so that state does not stay stuck
                         // on loading.
                         adapter.loadMoreFail();
+                        adapter.setEnableLoadMore(true);
                         if (pageIndex > 0) {
                             pageIndex -= 1;
                         }
@@ -187,6 +190,7 @@ public class SearchGeyaoActivity extends BaseActivity implements SwipeRefreshLay
                                 adapter.loadMoreEnd();
                                 showToast("没有更多了");
                                 if (pageIndex == 0) {
+                                    adapter.setNewData(list);
                                     View view = View.inflate(SearchGeyaoActivity.this, R.layout.view_listview_empty_view, null);
                                     adapter.setEmptyView(view);
                                 }
@@ -202,6 +206,11 @@ public class SearchGeyaoActivity extends BaseActivity implements SwipeRefreshLay
                             }
                         } else {
                             showNetworkError();
+                            adapter.loadMoreFail();
+                            adapter.setEnableLoadMore(true);
+                            if (pageIndex > 0) {
+                                pageIndex -= 1;
+                            }
                         }
                     }
                 });
