@@ -109,7 +109,6 @@ public class PigeonMedicineDetailActivity extends BaseActivity implements View.O
 
     private ImageView[] imageViews;
     private Dialog loadDetailDialog;
-    private Dialog loadCommentDialog;
     private Rongyun rongyun;
 
     @Override
@@ -463,13 +462,17 @@ public class PigeonMedicineDetailActivity extends BaseActivity implements View.O
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<BaseBean<NewPage<RecordComment>>>() {
+                    private Dialog dialog;
+
                     @Override
                     public void onError(Throwable e) {
                         showNetworkError();
+                        if (pageIndex > 0) {
+                            commentPageIndex = pageIndex - 1;
+                        }
                         // Under the Rx observer contract only one of onError and onComplete runs,
-                        // so each of them dismisses and clears the dialog created in onStart.
-                        loadCommentDialog.dismiss();
-                        loadCommentDialog = null;
+                        // so each of them dismisses the dialog created in onStart.
+                        dialog.dismiss();
                     }
 
                     @Override
@@ -510,8 +513,7 @@ public class PigeonMedicineDetailActivity extends BaseActivity implements View.O
 
                     @Override
                     public void onComplete() {
-                        loadCommentDialog.dismiss();
-                        loadCommentDialog = null;
+                        dialog.dismiss();
                     }
 
                     @Override
@@ -519,7 +521,7 @@ public class PigeonMedicineDetailActivity extends BaseActivity implements View.O
                         super.onStart();
                         // onStart runs when subscribe is called, so the loading dialog is already
                         // showing before the request starts on the io scheduler.
-                        loadCommentDialog = StyledDialog.buildLoading(PigeonMedicineDetailActivity.this,"加载中...",true,false).show();
+                        dialog = StyledDialog.buildLoading(PigeonMedicineDetailActivity.this,"加载中...",true,false).show();
                     }
                 });
     }
