@@ -45,8 +45,7 @@ public class VIPPaySuccessActivity extends BaseActivity {
 
     @Override
     public void onBackPressed( ) {
-        super.onBackPressed();
         setResult(RESULT_OK, new Intent());
-        finish();
+        super.onBackPressed();
     }
 }
