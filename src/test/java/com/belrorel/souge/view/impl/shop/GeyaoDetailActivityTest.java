@@ -102,6 +102,24 @@ public class GeyaoDetailActivityTest {
     }
 
     @Test
+    public void aFailedReviewPageIsAskedForAgainOnTheNextTap() {
+        server.answer("/good/loadGoodCommentPage.html", "{\"status\":\"success\",\"value\":{\"list\":["
+                + "{\"id\":1,\"nickName\":\"鸽友丙\",\"content\":\"效果不错\",\"degree\":5,\"createDate\":0}],\"hasNextPage\":true}}");
+        GeyaoDetailActivity activity = open();
+        LinearLayout comments = activity.findViewById(R.id.comment_item_container);
+        assertTrue(OrderTestSupport.waitUntil(() -> comments.getChildCount() == 1));
+        server.answer("/good/loadGoodCommentPage.html", "<html>502 Bad Gateway</html>");
+        activity.findViewById(R.id.more).performClick();
+        assertTrue(OrderTestSupport.waitUntil(() -> ShadowToast.showedToast("网络异常，请检查网络后重试")));
+
+        activity.findViewById(R.id.more).performClick();
+
+        assertTrue(OrderTestSupport.waitUntil(() -> server.requests().stream()
+                .filter(r -> r.path.equals("/good/loadGoodCommentPage.html")).count() == 3));
+        assertEquals("1", server.request("/good/loadGoodCommentPage.html").fields.get("pageNum"));
+    }
+
+    @Test
     public void aMedicineWithoutReviewsShowsNoReviewBlock() {
         server.answer("/good/loadGood.html", "{\"status\":\"success\",\"value\":{\"id\":11,\"title\":\"通便灵\","
                 + "\"selledNums\":5,\"goodImg\":\"https://img.example/a.jpg\",\"pigeonPrice\":1500,\"commentNums\":0}}");
