@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belrorel.souge.R;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.view.impl.order.OrderTestSupport;
+import com.belrorel.souge.view.impl.shop.adapter.GeyaoShopItemAdapter;
 import com.belrorel.souge.view.impl.shop.geyao.SearchGeyaoActivity;
 
 import org.junit.Before;
@@ -70,6 +71,16 @@ public class SearchGeyaoActivityTest {
 
         assertEquals("11", OrderTestSupport.awaitRequest(server, "/good/addToCargo.html").fields.get("goodId"));
         assertTrue(OrderTestSupport.waitUntil(() -> ShadowToast.showedToast("成功加入购物车")));
+    }
+
+    @Test
+    public void aNewSearchThatFindsNothingClearsTheEarlierResults() {
+        ((EditText) activity.findViewById(R.id.content)).setText("保健");
+
+        activity.findViewById(R.id.btn).performClick();
+
+        assertTrue(OrderTestSupport.waitUntil(() -> "保健".equals(server.request("/shop/searchGood.html").fields.get("searchInfo"))));
+        assertTrue(OrderTestSupport.waitUntil(() -> ((GeyaoShopItemAdapter) list.getAdapter()).getData().isEmpty()));
     }
 
     @Test
