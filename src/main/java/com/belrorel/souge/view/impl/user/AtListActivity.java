@@ -35,7 +35,8 @@ import java.util.List;
 public class AtListActivity extends BaseActivity {
     PullToRefreshListView pullToRefreshListView;
     /**
-     * The page number sent to the server. Pull-down resets it to 0, and each pull-up adds 1.
+     * The page number sent to the server. Pull-down resets it to 0, and each pull-up adds 1; a
+     * failed pull-up takes it back.
      */
     private long pageIndex = 0;
     /**
@@ -136,6 +137,9 @@ public class AtListActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (isLoadMore) {
+                            AtListActivity.this.pageIndex--;
+                        }
                         isLoadMore = false;
                         isRefresh = false;
                         pullToRefreshListView.onRefreshComplete();
