@@ -59,8 +59,8 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
     private static final int CITY = 1;
     private static final int DISTRICT = 2;
     /**
-     * Names the address level that the next getCity response belongs to and that onComplete opens
-     * a picker for.
+     * Names the address level that the next getCity request belongs to. getCity keeps it for the
+     * response and for the picker that onComplete opens.
      */
     private int flag = PROVINCE;
 
@@ -406,6 +406,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
 
 
     public void getCity(long id) {
+        final int level = flag;
         RetrofitProvider.provideRetrofitInstance(0)
                 .create(BaseService.class)
                 .getCity(id)
@@ -423,11 +424,10 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
                         // does not throw.
                         if("success".equals(listBaseBean.getStatus())){
                             Log.d("sgtx", "onNext" + listBaseBean.getValue().size());
-                            // The response is stored under the level that flag names when it
-                            // arrives. Each click branch sets flag before calling getCity, so a
-                            // second picker tap while a load is running changes where the result
-                            // goes.
-                            switch (flag){
+                            // The response is stored under the level that flag named when it
+                            // was requested, so a second picker tap while a load is running does
+                            // not change where the result goes.
+                            switch (level){
                                 case PROVINCE:
                                     provinces = listBaseBean.getValue();
                                     provinceList = getList(provinces);
@@ -456,11 +456,11 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
                         StyledDialog.dismissLoading();
                         // The picker for the loaded level opens on completion, so the user sees it
                         // right after the first fetch without tapping again. onError skips it.
-                        List<City> loaded = flag == PROVINCE ? provinces : flag == CITY ? cities : districts;
+                        List<City> loaded = level == PROVINCE ? provinces : level == CITY ? cities : districts;
                         if (loaded == null) {
                             return;
                         }
-                        switch (flag) {
+                        switch (level) {
                             case PROVINCE:
                                 StyledDialog.buildBottomItemDialog(LoginAndRegisterActivity.this, provinceList, "取消", new MyItemDialogListener() {
                                     @Override
