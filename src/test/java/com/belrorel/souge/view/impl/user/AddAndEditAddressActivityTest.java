@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 
@@ -68,5 +69,14 @@ public class AddAndEditAddressActivityTest {
         activity.findViewById(R.id.btn).performClick();
         assertEquals("请输入街道地址", ShadowToast.getTextOfLatestToast());
         assertNull(server.request("/personal/updateOrSaveAddress.html"));
+    }
+
+    /** issue 62: a refused city list opens no picker (one opened on the missing list, and a pick crashed). */
+    @Test
+    public void aRefusedCityListOpensNoPicker() {
+        server.answer("/register/getChildren.html", "{\"status\":\"fail\",\"errorTip\":\"稍后再试\"}");
+        activity.findViewById(R.id.city).performClick();
+        assertTrue(UserTestSupport.waitUntil(() -> server.request("/register/getChildren.html") != null
+                && server.pending() == 0 && !ShadowDialog.getLatestDialog().isShowing()));
     }
 }
