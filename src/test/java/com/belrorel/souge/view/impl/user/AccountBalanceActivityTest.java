@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** V-80: seeing the balance and deposits, and asking for a deposit refund. */
@@ -70,5 +71,17 @@ public class AccountBalanceActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.belrorel.souge.ui.authentication.DepositBuyerActivity", next.getComponent().getClassName());
         assertNull(server.request("/personal/auctionBuyer/applyDrawBackIdentification.html"));
+    }
+
+    /** issue 62: after a refused account load the deposit buttons do nothing (a tap crashed the screen). */
+    @Test
+    public void aRefusedAccountLoadLeavesTheDepositButtonsInert() {
+        server.answer("/personal/getUserInfoV2.html", "{\"status\":\"fail\"}");
+        AccountBalanceActivity activity = Robolectric.buildActivity(AccountBalanceActivity.class).setup().get();
+        assertTrue(UserTestSupport.waitUntil(() -> server.request("/personal/getUserInfoV2.html") != null
+                && server.pending() == 0 && !ShadowDialog.getLatestDialog().isShowing()));
+        activity.findViewById(R.id.auction).performClick();
+        activity.findViewById(R.id.seller_btn).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
