@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.belrorel.souge.R;
 import com.belrorel.souge.server.SougeServer;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.widget.ListView;
@@ -64,5 +66,27 @@ public class FollowActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("u5", shadowOf(activity).getResultIntent().getStringExtra("data"));
         assertEquals("老张", shadowOf(activity).getResultIntent().getStringExtra("name"));
+    }
+
+    /** issue 62: a pull-up that fails, then a pull-down, shows each followed user once (every row came twice). */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRefreshAfterAFailedPageShowsEachRowOnce() throws Exception {
+        String page = "/personal/getAttentions.html";
+        PullToRefreshListView list = Robolectric.buildActivity(FollowActivity.class).setup().get().findViewById(R.id.pullToRefreshListView);
+        assertTrue(UserTestSupport.waitUntil(() -> UserTestSupport.rows(list) == 2));
+        java.lang.reflect.Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        field.setAccessible(true);
+        PullToRefreshBase.OnRefreshListener2<ListView> pull =
+                (PullToRefreshBase.OnRefreshListener2<ListView>) field.get(list);
+
+        server.answerNext(page, "not a page");
+        pull.onPullUpToRefresh(list);
+        assertTrue(UserTestSupport.waitUntil(() -> "1".equals(server.request(page).fields.get("pageNum")) && server.pending() == 0
+                && !ShadowDialog.getLatestDialog().isShowing()));
+        pull.onPullDownToRefresh(list);
+        assertTrue(UserTestSupport.waitUntil(() -> "0".equals(server.request(page).fields.get("pageNum")) && server.pending() == 0
+                && UserTestSupport.rows(list) > 0));
+        assertEquals(2, UserTestSupport.rows(list));
     }
 }
