@@ -96,9 +96,9 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
                 //提交
                 applyMoneySubmit();
         }
-        // mBankCard comes from getBankCard's onNext. A bound card opens step two with its
-        // receiver; otherwise step one opens.
-        if (i == R.id.container) {
+        // mBankCard comes from getBankCard's onNext; until it has arrived the tap does nothing. A
+        // bound card opens step two with its receiver; otherwise step one opens.
+        if (i == R.id.container && mBankCard != null) {
             //银行卡
             if (mBankCard.hasCrad)
                 ActivityUtil.startActivity(WithdrawalActivity.this, BindBankCardStepTwoActivity.class, mBankCard.receiver);
@@ -111,8 +111,8 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
      * 申请提现
      */
     private void applyMoneySubmit() {
-        // The amount is sent in cents, for example "12.5" becomes 1250. The int cast drops any
-        // fraction left after multiplying.
+        // The amount is sent in cents, for example "12.5" becomes 1250, rounded to the nearest
+        // cent.
         RetrofitProvider.provideRetrofitInstance(0)
                 .create(UserService.class)
                 .applyMoneySubmit(TaskManager.getInstance().getUserKey(), (int) Math.round(Double.parseDouble(money) * 100), null)
@@ -123,13 +123,18 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
                     @Override
                     protected void onStart() {
                         super.onStart();
-                        StyledDialog.buildLoading(WithdrawalActivity.this, "正在提交", false, false);
+                        StyledDialog.buildLoading(WithdrawalActivity.this, "正在提交", false, false).show();
                     }
 
                     @Override
                     public void onNext(BaseBean<String> value) {
-                        // The server's value is shown in an alert whatever the status. The screen
-                        // finishes only on "success".
+                        // On "success" the server's value is shown as a toast and the screen
+                        // finishes; otherwise it is shown in an alert.
+                        if (value.getStatus().equals("success")) {
+                            showToast(value.getValue());
+                            WithdrawalActivity.this.finish();
+                            return;
+                        }
                         StyledDialog.buildMdAlert(WithdrawalActivity.this, "提示", value.getValue(), new MyDialogListener() {
                             @Override
                             public void onFirst() {
@@ -139,13 +144,12 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
                             public void onSecond() {
                             }
                         }).show();
-                        if (value.getStatus().equals("success"))
-                            WithdrawalActivity.this.finish();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        showToast("提交失败，请重试");
                     }
 
                     @Override
@@ -185,7 +189,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
                     @Override
                     protected void onStart() {
                         super.onStart();
-                        StyledDialog.buildLoading(WithdrawalActivity.this, "正在加载", false, false);
+                        StyledDialog.buildLoading(WithdrawalActivity.this, "正在加载", false, false).show();
                     }
 
                     @Override
