@@ -82,6 +82,14 @@ public class MessageCheckLoginActivity extends BaseActivity implements View.OnCl
         setCustomTitle("登录");
     }
 
+    @Override
+    protected void onDestroy() {
+        if (count != null) {
+            count.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         timeDown = (Button) findViewById(R.id.btn);
         editPhone = (EditText) findViewById(R.id.phone);
