@@ -60,6 +60,14 @@ public class WeiboTelephoneActivity extends BaseActivity implements View.OnClick
             editPhone.setText(mUserInfo.weiboSearchTelephone);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (count != null) {
+            count.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         timeDown = (TextView) findViewById(R.id.btn);
         editPhone = (EditText) findViewById(R.id.phone);
