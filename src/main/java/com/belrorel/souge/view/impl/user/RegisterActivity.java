@@ -103,6 +103,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         setCustomTitle("注册");
     }
 
+    @Override
+    protected void onDestroy() {
+        if (count != null) {
+            count.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         timeDown = (Button) findViewById(R.id.btn);
         editPhone = (EditText) findViewById(R.id.phone);
