@@ -24,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 /** V-81: withdrawing to my bank card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
@@ -51,6 +54,23 @@ public class WithdrawalActivityTest {
         SougeServer.Recorded request = server.request("/personal/applyMoneySubmit.html");
         assertEquals("1250", request.fields.get("money"));
         assertEquals(UserTestSupport.KEY, request.fields.get("key"));
+    }
+
+    @Test
+    public void aTapOnTheCardRowBeforeTheCardArrivesDoesNothing() {
+        // the card's answer is held back until the row has been tapped
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        WithdrawalActivity activity = Robolectric.buildActivity(WithdrawalActivity.class).setup().get();
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        activity.findViewById(R.id.container).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        io.triggerActions();
+        TextView bank = activity.findViewById(R.id.bank);
+        assertTrue(UserTestSupport.waitUntil(() -> "工商银行（1234)".equals(bank.getText().toString())));
+        activity.findViewById(R.id.container).performClick();
+        assertEquals(BindBankCardStepTwoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
