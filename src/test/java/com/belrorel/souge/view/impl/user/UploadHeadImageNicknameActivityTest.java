@@ -68,6 +68,14 @@ public class UploadHeadImageNicknameActivityTest {
     }
 
     @Test
+    public void theSignedInUserGetsTheNewNickname() {
+        ((EditText) activity.findViewById(R.id.name)).setText("飞燕鸽舍");
+        activity.findViewById(R.id.btn).performClick();
+        assertTrue(UserTestSupport.waitUntil(activity::isFinishing));
+        assertEquals("飞燕鸽舍", TaskManager.getInstance().getUser().nickName);
+    }
+
+    @Test
     public void anEmptyNicknameIsRefused() {
         ((EditText) activity.findViewById(R.id.name)).setText(" ");
         activity.findViewById(R.id.btn).performClick();
