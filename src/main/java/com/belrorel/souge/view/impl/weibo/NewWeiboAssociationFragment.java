@@ -23,6 +23,7 @@ import com.belrorel.souge.retrofit.service.WeiboService;
 import com.belrorel.souge.utils.AppUtils;
 import com.belrorel.souge.view.impl.weibo.adapter.QuickWeiboItemAdapter;
 import com.umeng.analytics.MobclickAgent;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
@@ -147,6 +148,7 @@ public class NewWeiboAssociationFragment extends LazyFragment implements
                 AppUtils.getAppVersionCode(getApplicationContext()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(NewWeiboAssociationFragment.this.<Page>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new DisposableObserver<Page>() {
                     @Override
                     protected void onStart() {
@@ -187,6 +189,7 @@ public class NewWeiboAssociationFragment extends LazyFragment implements
                             adapter.loadMoreEnd();
                             adapter.loadMoreEnd(true);
                             if (NewWeiboAssociationFragment.this.pageIndex == 0 || adapter.getData().isEmpty()) {
+                                adapter.setNewData(dataList);
                                 View view = View.inflate(getApplicationContext(), R.layout.view_listview_empty_view, null);
                                 adapter.setEmptyView(view);
                             }
