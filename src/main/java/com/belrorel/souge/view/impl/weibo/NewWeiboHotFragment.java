@@ -99,7 +99,7 @@ public class NewWeiboHotFragment extends LazyFragment implements LazyFragment.IO
                 List<Blog> data = adapter.getData();
                 for (int i = 0; i < data.size(); i++) {
                     if (data.get(i).id == blog.id) {
-                        data.remove(i);
+                        data.remove(i--);
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -318,11 +318,8 @@ public class NewWeiboHotFragment extends LazyFragment implements LazyFragment.IO
                 for (int i = 0; i < blogList.size(); i++) {
                     if (!blogList.get(i).ad) {
                         blogList1.add(blogList.get(i));
-                        // markId changes only when the page's last raw item is not an ad. For
-                        // example, if item 9 of 10 is an ad, markId keeps its previous value.
-                        if (blogList.size() - 1 == i) {
-                            NewWeiboHotFragment.this.markId = blogList.get(i).id;
-                        }
+                        // markId ends at the id of the page's last item that is not an ad.
+                        NewWeiboHotFragment.this.markId = blogList.get(i).id;
                     }
                 }
                 // A page made only of ads is skipped and the next page is requested. An empty page
@@ -341,6 +338,7 @@ public class NewWeiboHotFragment extends LazyFragment implements LazyFragment.IO
                     adapter.loadMoreEnd(true);
                     // The empty view is set only when nothing is loaded.
                     if (NewWeiboHotFragment.this.pageIndex == 0 || adapter.getData().isEmpty()) {
+                        adapter.setNewData(blogList1);
                         View emptyView = View.inflate(getApplicationContext(), R.layout.view_listview_empty_view, null);
                         adapter.setEmptyView(emptyView);
                     }
