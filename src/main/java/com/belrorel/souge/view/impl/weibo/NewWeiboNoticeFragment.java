@@ -23,8 +23,10 @@ import com.belrorel.souge.retrofit.service.WeiboService;
 import com.belrorel.souge.utils.AppUtils;
 import com.belrorel.souge.view.impl.weibo.adapter.QuickWeiboItemAdapter;
 import com.umeng.analytics.MobclickAgent;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -46,6 +48,9 @@ public class NewWeiboNoticeFragment extends LazyFragment implements LazyFragment
      * 0 means the next reply replaces the list; any higher value means the reply is appended.
      */
     private long pageIndex = 0;
+    // The page request on its way; a new request cancels it, so a late page never lands on a
+    // refreshed list.
+    private Disposable mRequest;
 
     private RecyclerView mRecyclerView;
     private QuickWeiboItemAdapter adapter;
@@ -160,7 +165,11 @@ public class NewWeiboNoticeFragment extends LazyFragment implements LazyFragment
     private void getAttention(String pageIndex, String markId) {
         // The request runs on the io scheduler. Every callback runs on the main thread, where the
         // views and the adapter are touched.
-        RetrofitProvider.provideRetrofitInstance(0).create(WeiboService.class)
+        if (mRequest != null) {
+            StyledDialog.dismissLoading();
+            mRequest.dispose();
+        }
+        mRequest = RetrofitProvider.provideRetrofitInstance(0).create(WeiboService.class)
                 .getAttention(
                         TaskManager.getInstance().getUserKey(),
                         pageIndex,
@@ -168,7 +177,8 @@ public class NewWeiboNoticeFragment extends LazyFragment implements LazyFragment
                         AppUtils.getAppVersionCode(getApplicationContext()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<Page>() {
+                .compose(NewWeiboNoticeFragment.this.<Page>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .subscribeWith(new DisposableObserver<Page>() {
 
                     @Override
                     public void onStart() {
@@ -206,14 +216,10 @@ public class NewWeiboNoticeFragment extends LazyFragment implements LazyFragment
 
                         //广告
                         for (int i = 0; i < blogs.size(); i++) {
-                            // Ads are dropped. markId only moves when the last raw entry is not an
-                            // ad. With 10 entries, index 9 must be a non-ad; otherwise the
-                            // previous markId is kept.
+                            // Ads are dropped. markId ends at the id of the last non-ad entry.
                             if (!blogs.get(i).ad) {
                                 list.add(blogs.get(i));
-                                if (blogs.size() - 1 == i) {
-                                    NewWeiboNoticeFragment.this.markId = blogs.get(i).id;
-                                }
+                                NewWeiboNoticeFragment.this.markId = blogs.get(i).id;
                             }
                         }
                         // A reply of only ads is skipped and the next page is requested. An empty
@@ -231,6 +237,7 @@ public class NewWeiboNoticeFragment extends LazyFragment implements LazyFragment
                             adapter.loadMoreEnd();
                             adapter.loadMoreEnd(true);
                             if (NewWeiboNoticeFragment.this.pageIndex == 0 || adapter.getData().isEmpty()) {
+                                adapter.setNewData(list);
                                 View mEmptyView = View.inflate(getApplicationContext(), R.layout.empty_weibo_notice, null);
                                 adapter.setEmptyView(mEmptyView);
                             }
