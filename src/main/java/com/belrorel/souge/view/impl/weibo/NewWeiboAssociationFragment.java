@@ -167,9 +167,7 @@ public class NewWeiboAssociationFragment extends LazyFragment implements
                                 //如果是广告
                             } else {
                                 dataList.add(mList.get(i));
-                                if (mList.size() - 1 == i) {
-                                    NewWeiboAssociationFragment.this.markId = mList.get(i).id;
-                                }
+                                NewWeiboAssociationFragment.this.markId = mList.get(i).id;
                             }
                         }
 
