@@ -178,9 +178,7 @@ public class WeiboNoticeFragment extends LazyFragment implements LazyFragment.IO
                         for (int i = 0; i < tmp.size(); i++) {
                             if (!tmp.get(i).ad) {
                                 data.add(tmp.get(i));
-                                if (tmp.size() - 1 == i) {
-                                    WeiboNoticeFragment.this.markId = tmp.get(i).id;
-                                }
+                                WeiboNoticeFragment.this.markId = tmp.get(i).id;
                             }
                         }
                         int s = data.size();
