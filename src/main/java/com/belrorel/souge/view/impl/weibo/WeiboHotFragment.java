@@ -226,12 +226,9 @@ public class WeiboHotFragment extends LazyFragment implements LazyFragment.IOnFr
                             // Items flagged as ad are never shown.
                             if (!blogList.get(i).ad) {
                                 list.add(blogList.get(i));
-                                // markId changes only when the last parsed item is not an ad. With
-                                // [id 5, id 9], markId becomes 9. With [id 5, ad id 9], markId
-                                // keeps its previous value.
-                                if ((blogList.size() - 1) == i) {
-                                    markId = blogList.get(i).id;
-                                }
+                                // markId ends at the last parsed item that is not an ad. With
+                                // [id 5, id 9] it is 9; with [id 5, ad id 9] it is 5.
+                                markId = blogList.get(i).id;
                             }
                         }
 
