@@ -171,12 +171,8 @@ public class WeiboSameCityFragment extends LazyFragment implements LazyFragment.
                             if (!list.get(i).ad) {
                                 Blog blog = list.get(i);
                                 blogs.add(blog);
-                                // markId moves only when the last entry of the raw list is not an
-                                // ad; if that entry is an ad, the previous mark is kept for the
-                                // next load.
-                                if (list.size() - 1 == i) {
-                                    WeiboSameCityFragment.this.markId = list.get(i).id;
-                                }
+                                // markId ends at the last entry of the raw list that is not an ad.
+                                WeiboSameCityFragment.this.markId = list.get(i).id;
                             }
                         }
                         size = blogs.size();
