@@ -115,7 +115,7 @@ public class SaleManagerItemAdapter extends BaseQuickAdapter<GoodsRecord,BaseVie
 
                     @Override protected void onStart() {
                         super.onStart();
-                        StyledDialog.buildLoading(mContext, "正在删除", false, false);
+                        StyledDialog.buildLoading(mContext, "正在删除", false, false).show();
                     }
                 });
     }
