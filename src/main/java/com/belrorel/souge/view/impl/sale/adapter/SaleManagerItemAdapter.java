@@ -107,6 +107,7 @@ public class SaleManagerItemAdapter extends BaseQuickAdapter<GoodsRecord,BaseVie
 
                     @Override public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        showNetworkError();
                     }
 
                     @Override public void onComplete() {
