@@ -258,6 +258,7 @@ public class WeiboWrapperRecyclerAdapter extends WrapperRecyclerAdapter {
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        Toast.makeText(mContext, "网络错误，请重试……", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
