@@ -46,6 +46,7 @@ public class WeiboHomeAuctionFragment extends LazyFragment implements
      * other page is appended.
      */
     private int page = 0;
+    private int pageBeforeRefresh = 0;
 
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
@@ -91,6 +92,7 @@ public class WeiboHomeAuctionFragment extends LazyFragment implements
         // Load-more is switched off while page is reset to 0, so a load-more reply cannot be
         // appended to a list that is being replaced.
         adapter.setEnableLoadMore(false);
+        pageBeforeRefresh = page;
         page = 0;
         getUserAuctionPigeonList();
     }
@@ -128,10 +130,13 @@ public class WeiboHomeAuctionFragment extends LazyFragment implements
                         showNetworkError();
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
-                        adapter.loadMoreFail();
                         if (page > 0) {
                             page -= 1;
+                        } else {
+                            page = pageBeforeRefresh;
                         }
+                        adapter.setEnableLoadMore(true);
+                        adapter.loadMoreFail();
                         StyledDialog.dismissLoading();
                     }
 
