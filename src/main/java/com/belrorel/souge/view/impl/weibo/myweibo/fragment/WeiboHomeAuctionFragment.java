@@ -171,6 +171,7 @@ public class WeiboHomeAuctionFragment extends LazyFragment implements
                             if (page == 0 || adapter.getData().isEmpty()) {
                                 View view = View.inflate(getApplicationContext(), R.layout.view_listview_empty_view, null);
                                 adapter.setHeaderAndEmpty(true);
+                                adapter.setNewData(new ArrayList<>());
                                 adapter.setEmptyView(view);
                             }
                         } else {
