@@ -56,6 +56,7 @@ public class WeiboHomeGexiuFragment extends LazyFragment implements
      * knows which page the list it received ends on.
      */
     private int pageIndex = 0;
+    private int pageBeforeRefresh = 0;
 
     /**
      * Kept in a field so the OK and cancel handlers can dismiss it. It is assigned when the dialog
@@ -124,6 +125,7 @@ public class WeiboHomeGexiuFragment extends LazyFragment implements
     @Override
     public void onRefresh() {
         adapter.setEnableLoadMore(false);
+        pageBeforeRefresh = pageIndex;
         pageIndex = 0;
         getMyVideoBlog();
     }
@@ -160,15 +162,18 @@ public class WeiboHomeGexiuFragment extends LazyFragment implements
                         showNetworkError();
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
-                        adapter.loadMoreFail();
-                        // A failed first page shows the empty page with its default text. A failed
-                        // later page marks load-more as failed and steps the page index back.
+                        // A failed first page shows the empty page with its default text and puts
+                        // back the page the refresh replaced. A failed later page steps the page
+                        // index back.
                         if (pageIndex == 0) {
                             View view = View.inflate(getApplicationContext(), R.layout.empty_page_center, null);
                             adapter.setEmptyView(view);
+                            pageIndex = pageBeforeRefresh;
                         } else {
                             pageIndex -= 1;
                         }
+                        adapter.setEnableLoadMore(true);
+                        adapter.loadMoreFail();
                     }
 
                     @Override
