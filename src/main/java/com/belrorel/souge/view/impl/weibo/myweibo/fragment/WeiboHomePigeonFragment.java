@@ -42,6 +42,7 @@ public class WeiboHomePigeonFragment extends LazyFragment implements SwipeRefres
      * Zero-based page index. Page 0 replaces the list and later pages are appended.
      */
     private int salePage = 0;
+    private int pageBeforeRefresh = 0;
 
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
@@ -118,10 +119,13 @@ public class WeiboHomePigeonFragment extends LazyFragment implements SwipeRefres
                     public void onError(Throwable e) {
                         mSwipeRefreshLayout.setEnabled(true);
                         mSwipeRefreshLayout.setRefreshing(false);
-                        adapter.loadMoreFail();
                         if (salePage > 0) {
                             salePage -= 1;
+                        } else {
+                            salePage = pageBeforeRefresh;
                         }
+                        adapter.setEnableLoadMore(true);
+                        adapter.loadMoreFail();
                         showNetworkError();
                     }
 
@@ -155,6 +159,7 @@ public class WeiboHomePigeonFragment extends LazyFragment implements SwipeRefres
         // Load-more is off while salePage resets to 0, so a load-more reply cannot be appended to
         // a list being replaced.
         adapter.setEnableLoadMore(false);
+        pageBeforeRefresh = salePage;
         salePage = 0;
         getSalePigeon();
     }
