@@ -199,6 +199,8 @@ public class GewenTodayNewsFragment extends LazyFragment {
                         Toast.makeText(getContext(), "网络错误，请重试……", Toast.LENGTH_SHORT).show();
                         StyledDialog.dismissLoading();
                         pullToRefreshListView.onRefreshComplete();
+                        isRefresh = false;
+                        isLoadMore = false;
                     }
 
                     @Override
