@@ -145,4 +145,37 @@ public class WeiboHomeNewActivityTest {
         assertEquals("99.00", ((TextView) row[0].findViewById(R.id.price)).getText().toString());
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(row[0], R.id.iv_sale_photo, R.id.content);
     }
+
+    /** V-24 (issue 62): the 拍卖 tab's refresh fails while the auctions are shown; the list can still page on (the
+     *  retry footer asks for the page after the kept ones), as it could before the refresh. */
+    @Test
+    public void aFailedRefreshOfTheAuctionsStillPagesOn() {
+        String page = "/weibo/getUserAuctionPigeonList.html";
+        server.answerNext(page, "{\"list\":[{\"id\":5,\"auctionTitle\":\"雨点公\",\"nickName\":\"老王\",\"currentPrice\":10000,"
+                + "\"bidTimes\":2,\"readTimes\":\"9\"}]}");
+        server.answerNext(page, "not a page");
+        server.answerNext(page, "not a page");
+        com.belrorel.souge.view.impl.weibo.myweibo.fragment.WeiboHomeAuctionFragment fragment = ScreenTestSupport.show(
+                withSeller(new com.belrorel.souge.view.impl.weibo.myweibo.fragment.WeiboHomeAuctionFragment()));
+        android.view.View root = fragment.getActivity().getWindow().getDecorView();
+        assertTrue(ScreenTestSupport.waitUntil(() -> server.requests().stream().filter(r -> page.equals(r.path)).count() == 2
+                && server.pending() == 0 && ScreenTestSupport.shownText(root, "加载失败，请点我重试") != null));
+
+        fragment.onRefresh();
+        TextView[] retry = new TextView[1];
+        assertTrue(ScreenTestSupport.waitUntil(() -> server.requests().stream().filter(r -> page.equals(r.path)).count() == 3
+                && server.pending() == 0 && (retry[0] = ScreenTestSupport.shownText(root, "加载失败，请点我重试")) != null));
+        retry[0].performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> server.requests().stream().filter(r -> page.equals(r.path)).count() == 4));
+        assertEquals("1", server.request(page).fields.get("pageNum"));
+    }
+
+    private static <F extends androidx.fragment.app.Fragment> F withSeller(F fragment) {
+        com.belrorel.souge.bean.weibo.IntroducePigeonSeller seller = new com.belrorel.souge.bean.weibo.IntroducePigeonSeller();
+        seller.uid = "u2";
+        android.os.Bundle args = new android.os.Bundle();
+        args.putSerializable("data", seller);
+        fragment.setArguments(args);
+        return fragment;
+    }
 }
