@@ -170,6 +170,27 @@ public class WeiboHomeNewActivityTest {
         assertEquals("1", server.request(page).fields.get("pageNum"));
     }
 
+    /** V-24 (issue 62): the 鸽秀 tab is refreshed after its only video was deleted elsewhere; the empty answer empties
+     *  the list and shows the empty page, not the old video. */
+    @Test
+    public void anEmptyRefreshOfTheVideosEmptiesTheList() {
+        String page = "/weibo/getMyVideoBlog.html";
+        server.answerNext(page, "{\"status\":\"success\",\"value\":{\"list\":[{\"id\":8,\"eUserId\":\"u2\","
+                + "\"nickName\":\"老王\",\"title\":\"雨点公归巢\",\"priseTimes\":6,\"videoImg\":\"\"}]}}");
+        server.answer(page, "{\"status\":\"success\",\"value\":{\"list\":[]}}");
+        com.belrorel.souge.view.impl.weibo.myweibo.fragment.WeiboHomeGexiuFragment fragment = ScreenTestSupport.show(
+                withSeller(new com.belrorel.souge.view.impl.weibo.myweibo.fragment.WeiboHomeGexiuFragment()));
+        RecyclerView list = fragment.getContentView().findViewById(R.id.recycler);
+        assertTrue(ScreenTestSupport.waitUntil(() -> server.requests().stream().filter(r -> page.equals(r.path)).count() == 2
+                && server.pending() == 0 && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1));
+
+        fragment.onRefresh();
+        android.view.View root = fragment.getActivity().getWindow().getDecorView();
+        assertTrue(ScreenTestSupport.waitUntil(() -> server.requests().stream().filter(r -> page.equals(r.path)).count() == 3
+                && server.pending() == 0 && ScreenTestSupport.shownText(root, "空空如也\n赶紧发布相关记录吧") != null));
+        assertEquals(0, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+    }
+
     private static <F extends androidx.fragment.app.Fragment> F withSeller(F fragment) {
         com.belrorel.souge.bean.weibo.IntroducePigeonSeller seller = new com.belrorel.souge.bean.weibo.IntroducePigeonSeller();
         seller.uid = "u2";
