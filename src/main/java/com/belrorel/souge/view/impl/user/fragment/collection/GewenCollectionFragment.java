@@ -28,6 +28,7 @@ import com.belrorel.souge.ui.article.ArticleDetailActivity;
 import com.belrorel.souge.ui.other.fragment.ShareGewenDialogFragment;
 import com.belrorel.souge.utils.ActivityUtil;
 import com.belrorel.souge.view.impl.user.fragment.collection.adapter.GewenItemCollectionAdapter;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
@@ -142,6 +143,7 @@ public class GewenCollectionFragment extends LazyFragment implements BaseQuickAd
         RetrofitProvider.provideRetrofitInstance(0).create(UserService.class).getArticles(TaskManager.getInstance().getUserKey(), index)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseBean<NewPage<MyContribution>>>() {
                     @Override
                     public void onComplete() {
@@ -195,6 +197,10 @@ public class GewenCollectionFragment extends LazyFragment implements BaseQuickAd
                             }
                         } else {
                             showNetworkError();
+                            if (pageIndex > 0) {
+                                pageIndex--;
+                            }
+                            adapter.loadMoreFail();
                         }
                     }
 
@@ -216,6 +222,7 @@ public class GewenCollectionFragment extends LazyFragment implements BaseQuickAd
                 .deleteArticle(TaskManager.getInstance().getUserKey(), ((MyContribution) adapter.getData().get(position)).id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseBean<String>>() {
                     @Override
                     public void onComplete() {
