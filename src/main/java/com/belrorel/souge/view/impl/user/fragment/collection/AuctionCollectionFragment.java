@@ -195,9 +195,13 @@ public class AuctionCollectionFragment extends LazyFragment implements BaseQuick
                             }
 
                         } else {
-                            // A non-success status only shows the error. Load-more and the current
-                            // list are left as they are.
+                            // A non-success status shows the error and leaves the current list as
+                            // it is. A failed later page steps back so a retry asks for it again.
                             showNetworkError();
+                            if (pageIndex > 0) {
+                                pageIndex--;
+                            }
+                            adapter.loadMoreFail();
                         }
                     }
 
