@@ -172,6 +172,10 @@ public class GeyaoCollectionFragment extends LazyFragment implements BaseQuickAd
                             }
                         } else {
                             showNetworkError();
+                            if (pageIndex > 0) {
+                                pageIndex--;
+                            }
+                            adapter.loadMoreFail();
                         }
                     }
 
