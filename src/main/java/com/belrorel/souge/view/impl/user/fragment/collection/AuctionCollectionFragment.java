@@ -25,6 +25,7 @@ import com.belrorel.souge.ui.loftauction.LoftAuctionDetailActivity;
 import com.belrorel.souge.view.impl.auction.AuctionBuyerPigeonDetailActivity;
 import com.belrorel.souge.view.impl.user.fragment.collection.adapter.AuctionItemCollectionAdapter;
 import com.belrorel.souge.widget.divider.RecyclerSpace;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
@@ -140,6 +141,7 @@ public class AuctionCollectionFragment extends LazyFragment implements BaseQuick
     private void getAuctions(int page) {
         RetrofitProvider.provideRetrofitInstance(0).create(UserService.class).getAuctions(TaskManager.getInstance().getUserKey(), page)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseBean<NewPage<AuctionPigeon>>>() {
                     @Override
                     public void onComplete() {
@@ -238,6 +240,7 @@ public class AuctionCollectionFragment extends LazyFragment implements BaseQuick
     private void deleteAuction(final AuctionPigeon auctionPigeon) {
         RetrofitProvider.provideRetrofitInstance(0).create(UserService.class).deleteAuction(TaskManager.getInstance().getUserKey(), auctionPigeon.id)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseBean<String>>() {
                     @Override
                     public void onComplete() {
