@@ -24,6 +24,7 @@ import com.belrorel.souge.ui.mall.PigeonMedicineDetailActivity;
 import com.belrorel.souge.utils.ActivityUtil;
 import com.belrorel.souge.view.impl.other.ShareGeyaoFragment;
 import com.belrorel.souge.view.impl.user.fragment.collection.adapter.GeyaoItemCollectionAdapter;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
@@ -117,6 +118,7 @@ public class GeyaoCollectionFragment extends LazyFragment implements BaseQuickAd
         userService.getGoods(TaskManager.getInstance().getUserKey(), page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseBean<NewPage<GoodsRecord>>>() {
                     // Both end callbacks stop the spinner, re-enable swipe refresh and close the
                     // loading dialog opened in onStart.
@@ -198,6 +200,7 @@ public class GeyaoCollectionFragment extends LazyFragment implements BaseQuickAd
         userService.deleteGood(TaskManager.getInstance().getUserKey(), goodsRecord.id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new DisposableObserver<BaseBean<String>>() {
                     @Override
                     public void onComplete() {
