@@ -710,7 +710,7 @@ public class VideoRecordActivity extends BaseActivity implements PLRecordStateLi
         }
         // 预览 View
         if (i == R.id.preview) {
-            if (musicListView.getVisibility() == View.VISIBLE) {
+            if (musicContainer.getVisibility() == View.VISIBLE) {
                 // 暂停播放
                 if (adapter != null) {
                     // Any list song still playing when the panel closes is paused and becomes the
@@ -720,6 +720,7 @@ public class VideoRecordActivity extends BaseActivity implements PLRecordStateLi
                         if (sAlbumMusic.playing) {
                             // 如果默认在播放，预览时暂停播放
                             sAlbumMusic.mediaPlayer.pause();
+                            sAlbumMusic.playing = false;
                             mShortVideoRecorder.setMusicFile(sAlbumMusic.path);
                         }
                     }
@@ -989,6 +990,7 @@ public class VideoRecordActivity extends BaseActivity implements PLRecordStateLi
                     if (sAlbumMusic.playing) {
                         // 如果默认在播放，预览时暂停播放
                         sAlbumMusic.mediaPlayer.pause();
+                        sAlbumMusic.playing = false;
                         mShortVideoRecorder.setMusicFile(sAlbumMusic.path);
                     }
                 }
