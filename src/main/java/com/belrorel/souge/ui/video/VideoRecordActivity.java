@@ -957,6 +957,7 @@ public class VideoRecordActivity extends BaseActivity implements PLRecordStateLi
                 @Override
                 public void onSaveVideoFailed(int errorCode) {
                     mProcessingDialog.dismiss();
+                    runOnUiThread(() -> showToast("视频处理失败"));
                 }
 
                 @Override
