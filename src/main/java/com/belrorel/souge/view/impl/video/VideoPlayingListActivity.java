@@ -106,8 +106,13 @@ public class VideoPlayingListActivity extends BaseActivity implements BaseQuickA
     protected void initViewPager(List<Blog> data) {
         mSwipeRefreshLayout = findViewById(R.id.swipeLayout);
         // Pull-to-refresh starts disabled; only getMyVideoBlog's completion and error callbacks
-        // turn it on.
+        // turn it on, and a pull reloads that user's first page.
         mSwipeRefreshLayout.setEnabled(false);
+        mSwipeRefreshLayout.setOnRefreshListener(() -> {
+            adapter.setEnableLoadMore(false);
+            pageIndex = 0;
+            getMyVideoBlog();
+        });
         mRecyclerView = findViewById(R.id.recyclerView);
 
         //这里用线性显示 类似于listview
@@ -241,8 +246,8 @@ public class VideoPlayingListActivity extends BaseActivity implements BaseQuickA
 
                     @Override
                     public void onNext(BaseBean<NewPage<Blog>> dto) {
-                        // Only a "success" status is applied. Ads are filtered the same way as in
-                        // getVideoBlog.
+                        // Only a "success" status is applied; a refused page shows its errorTip and
+                        // steps back. Ads are filtered the same way as in getVideoBlog.
                         if ("success".equals(dto.getStatus())) {
                             List<Blog> result = new ArrayList<>();
                             List<Blog> oldResult = dto.getValue().getList();
@@ -270,6 +275,12 @@ public class VideoPlayingListActivity extends BaseActivity implements BaseQuickA
                                 } else {
                                     adapter.addData(result);
                                 }
+                            }
+                        } else {
+                            showToast(dto.errorTip);
+                            adapter.loadMoreFail();
+                            if (pageIndex > 0) {
+                                pageIndex--;
                             }
                         }
                     }
