@@ -196,17 +196,18 @@ public class VideoCommentFragment extends Fragment implements BlogCommentItemAda
                             // more" footer is hidden instead of shown.
                             adapter.loadMoreEnd();
                             adapter.loadMoreEnd(true);
-                            // The empty view is only set when the first page comes back empty. An
+                            // An empty first page clears the old rows and sets the empty view. An
                             // empty later page just stops loading more.
-                            if (pageIndex == 0) {
+                            if (principal == null) {
+                                adapter.setNewData(new ArrayList<>());
                                 View view = View.inflate(TaskManager.getInstance().getCurrentContext(), R.layout.view_listview_empty_view, null);
                                 adapter.setEmptyView(view);
                             }
                         } else {
                             adapter.loadMoreComplete();
-                            // pageIndex 0 means a fresh load, so the list is replaced. Any later
-                            // page is appended to what is already shown.
-                            if (pageIndex == 0) {
+                            // The first page (null principal) is a fresh load, so the list is
+                            // replaced. Any later page is appended to what is already shown.
+                            if (principal == null) {
                                 adapter.setNewData(blogCommentList);
                             } else {
                                 adapter.addData(blogCommentList);
