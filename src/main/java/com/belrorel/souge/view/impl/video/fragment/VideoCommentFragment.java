@@ -251,13 +251,14 @@ public class VideoCommentFragment extends Fragment implements BlogCommentItemAda
                     protected void onStart() {
                         super.onStart();
                         // The loading dialog shown here is dismissed in both onError and
-                        // onComplete. A failed post shows no message.
+                        // onComplete. A failed post shows the network error message.
                         StyledDialog.buildLoading(TaskManager.getInstance().getCurrentContext(), "发布评论", false, false).show();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
+                        Toast.makeText(TaskManager.getInstance().getCurrentContext(), "网络错误，请重试……", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
