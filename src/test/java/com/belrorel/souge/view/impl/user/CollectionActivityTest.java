@@ -62,4 +62,25 @@ public class CollectionActivityTest {
         assertEquals("41", server.request("/personal/perserve/deleteAuction.html").fields.get("auctionId"));
         assertTrue(((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
     }
+
+    @Test
+    public void asksBeforeRemovingACollectedGood() {
+        server.answer("/personal/perserve/getGoods.html", "{\"status\":\"success\",\"value\":{\"list\":[]}}");
+        server.answerNext("/personal/perserve/getGoods.html", "{\"status\":\"success\",\"value\":{\"list\":["
+                + "{\"id\":52,\"title\":\"鸽药一号\",\"pigeonPrice\":3000}]}}");
+        server.answer("/personal/perserve/deleteGood.html", "{\"status\":\"success\",\"value\":\"删除成功\"}");
+        CollectionActivity activity = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        FixedIndicatorView tabs = activity.findViewById(R.id.tab_indicator);
+        assertEquals("商品", ((TextView) tabs.getItemView(2)).getText().toString());
+        tabs.getItemView(2).performClick();
+
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        assertTrue(ScreenTestSupport.waitUntil(() -> list.getChildCount() > 0
+                && list.getChildAt(0).findViewById(R.id.delete) != null));
+        // issue 62: the delete button asks first; it removed the good at once
+        list.getChildAt(0).findViewById(R.id.delete).performClick();
+        UserTestSupport.tapInDialog("确定");
+        assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/personal/perserve/deleteGood.html") != null));
+        assertEquals("52", server.request("/personal/perserve/deleteGood.html").fields.get("goodId"));
+    }
 }
