@@ -15,6 +15,7 @@ import com.belrorel.souge.R;
 import com.belrorel.souge.bean.blob.Blog;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.home.ScreenTestSupport;
+import com.belrorel.souge.view.impl.order.OrderTestSupport;
 import com.belrorel.souge.view.impl.other.PostTestSupport;
 import com.belrorel.souge.view.impl.video.fragment.VideoCommentBottomSheetDialogFragment;
 import com.belrorel.souge.view.impl.video.fragment.VideoCommentFragment;
@@ -82,5 +83,24 @@ public class VideoCommentFragmentTest {
         fragment.getView().findViewById(R.id.btn).performClick();
         assertEquals("请输入", ShadowToast.getTextOfLatestToast());
         assertNull(server.request("/weibo/comment.html"));
+    }
+
+    @Test
+    public void deletingMyCommentTakesItOffTheList() {
+        // the signed-in user is 老赵, who wrote the comment
+        com.belrorel.souge.bean.user.User me = com.belrorel.souge.model.SGTXTaskManager.getInstance().getUser();
+        me.uid = "u5";
+        com.belrorel.souge.model.SGTXTaskManager.getInstance().setUser(me);
+        RecyclerView list = fragment.getView().findViewById(R.id.rv_list);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+        assertTrue(ScreenTestSupport.waitUntil(() -> adapter.getData().size() == 1 && list.getChildCount() >= 1));
+        server.answer("/weibo/userIndex/deleteComment.html", "{\"status\":\"success\",\"value\":\"删除成功\"}");
+        server.answer("/weibo/getWeiBoComment.html", "{\"list\":[]}");
+        list.getChildAt(0).performClick();
+        assertTrue(OrderTestSupport.clickText(ScreenTestSupport.latestDialog().getWindow().getDecorView(), "删除"));
+        assertTrue(OrderTestSupport.clickText(ScreenTestSupport.latestDialog().getWindow().getDecorView(), "确定"));
+        // issue 62: the deleted comment stayed on the list
+        assertTrue(ScreenTestSupport.waitUntil(() -> adapter.getData().isEmpty()));
+        assertEquals("91", server.request("/weibo/userIndex/deleteComment.html").fields.get("commentId"));
     }
 }
