@@ -40,6 +40,7 @@ public class GexiuFragment extends LazyFragment implements LazyFragment.IOnFragm
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private RecyclerView mRecyclerView;
     private long pageIndex = 0;
+    private long pageBeforeRefresh = 0;
     private GexiuMultiItemAdapter adapter;
     private final CompositeDisposable disposables = new CompositeDisposable();
 
@@ -113,6 +114,7 @@ public class GexiuFragment extends LazyFragment implements LazyFragment.IOnFragm
     public void onRefresh() {
         // Load-more is switched off during a refresh so a page request cannot overlap the reload.
         adapter.setEnableLoadMore(false);
+        pageBeforeRefresh = pageIndex;
         pageIndex = 0;
         // A null page asks for the first page; load-more sends the index as a decimal string.
         getVideoBlog(null);
@@ -161,15 +163,17 @@ public class GexiuFragment extends LazyFragment implements LazyFragment.IOnFragm
                         showNetworkError();
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
-                        adapter.loadMoreFail();
                         // The empty view is only set when the first page fails. Later failures
                         // keep the list and show the load-more failure footer.
                         if (pageIndex == 0) {
                             View emptyView = View.inflate(getApplicationContext(), R.layout.view_listview_empty_view, null);
                             adapter.setEmptyView(emptyView);
+                            pageIndex = pageBeforeRefresh;
+                            adapter.setEnableLoadMore(true);
                         } else {
                             pageIndex--;
                         }
+                        adapter.loadMoreFail();
                     }
 
                     @Override
