@@ -45,6 +45,7 @@ public class MyGexiuFragment extends LazyFragment implements LazyFragment.IOnFra
      * the request sends null rather than "0".
      */
     private long pageIndex = 0;
+    private long pageBeforeRefresh = 0;
     private DisposableObserver<NewPage<Blog>> mObserver;
 
     @Override
@@ -131,6 +132,7 @@ public class MyGexiuFragment extends LazyFragment implements LazyFragment.IOnFra
         if (mObserver != null) {
             mObserver.dispose();
         }
+        pageBeforeRefresh = pageIndex;
         pageIndex = 0;
         // A null index asks for the first page. Later pages send the index as a decimal string,
         // such as "1" or "2".
@@ -182,7 +184,6 @@ public class MyGexiuFragment extends LazyFragment implements LazyFragment.IOnFra
                         showNetworkError();
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
-                        adapter.loadMoreFail();
                         // On the first page an empty view is installed, so a failed initial load
                         // shows a placeholder rather than a blank grid.
                         if (pageIndex == 0) {
@@ -190,10 +191,13 @@ public class MyGexiuFragment extends LazyFragment implements LazyFragment.IOnFra
                                     getApplicationContext(),
                                     R.layout.view_listview_empty_view, null);
                             adapter.setEmptyView(view);
+                            pageIndex = pageBeforeRefresh;
+                            adapter.setEnableLoadMore(true);
                         } else {
                             // the retry asks for the same page
                             pageIndex--;
                         }
+                        adapter.loadMoreFail();
                     }
 
                     @Override
