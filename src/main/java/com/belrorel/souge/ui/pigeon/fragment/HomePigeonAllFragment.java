@@ -54,6 +54,7 @@ public class HomePigeonAllFragment extends LazyFragment implements LazyFragment.
     private boolean list2Grid;
     private long markId = 0L;
     private long pageIndex = 0L;
+    private long pageBeforeRefresh = 0;
     private long cityId = -1L;
     private long provinceId = -1L;
     private WeiboSellerPresenter presenter;
@@ -112,6 +113,7 @@ public class HomePigeonAllFragment extends LazyFragment implements LazyFragment.
         // Zero page index makes the next image event replace the data rather than append it. It
         // also lets an empty result show the empty view.
         markId = 0L;
+        pageBeforeRefresh = pageIndex;
         pageIndex = 0L;
         presenter.getSellPigeon(0, null, null, null, null, filterId, gentleId, yuseId, yanshaId,
                 pigeonTypeId, minPrice, maxPrice);
@@ -215,7 +217,10 @@ public class HomePigeonAllFragment extends LazyFragment implements LazyFragment.
         showNetworkError();
         if (pageIndex > 0) {
             pageIndex--;
+        } else {
+            pageIndex = pageBeforeRefresh;
         }
+        adapter.setEnableLoadMore(true);
         // Marks the pending page as failed so the footer stops loading.
         adapter.loadMoreFail();
     }
@@ -224,8 +229,11 @@ public class HomePigeonAllFragment extends LazyFragment implements LazyFragment.
     public void onRetrofitFailure(String reason) {
         if (pageIndex > 0) {
             pageIndex--;
+        } else {
+            pageIndex = pageBeforeRefresh;
         }
         showToast(reason);
+        adapter.setEnableLoadMore(true);
         adapter.loadMoreFail();
     }
 
