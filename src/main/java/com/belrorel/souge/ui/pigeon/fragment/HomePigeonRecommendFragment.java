@@ -44,6 +44,7 @@ public class HomePigeonRecommendFragment extends LazyFragment implements LazyFra
     private BaseQuickAdapter adapter;
     private long markId = 0;
     private long pageIndex = 0;
+    private long pageBeforeRefresh = 0;
     private long cityId = -1, provinceId = -1;
     private String filterId = null;
     private String gentleId = null;
@@ -106,6 +107,7 @@ public class HomePigeonRecommendFragment extends LazyFragment implements LazyFra
         // page; later pages send markId and pageIndex.
         adapter.setEnableLoadMore(false);
         markId = 0;
+        pageBeforeRefresh = pageIndex;
         pageIndex = 0;
         //重新获取鸽子
         presenter.getSellPigeon(3, null, null, null, null, filterId, gentleId, yuseId, yanshaId, pigeonTypeId, minPrice, maxPrice);
@@ -203,8 +205,11 @@ public class HomePigeonRecommendFragment extends LazyFragment implements LazyFra
         showNetworkError();
         if (pageIndex > 0) {
             pageIndex--;
+        } else {
+            pageIndex = pageBeforeRefresh;
         }
         // Marking load-more as failed lets the footer offer a retry.
+        adapter.setEnableLoadMore(true);
         adapter.loadMoreFail();
     }
 
@@ -217,8 +222,11 @@ public class HomePigeonRecommendFragment extends LazyFragment implements LazyFra
     public void onRetrofitFailure(String msg) {
         if (pageIndex > 0) {
             pageIndex--;
+        } else {
+            pageIndex = pageBeforeRefresh;
         }
         showToast(msg);
+        adapter.setEnableLoadMore(true);
         adapter.loadMoreFail();
     }
 
