@@ -49,6 +49,7 @@ public class HomePigeonSameCityFragment extends LazyFragment implements LazyFrag
         IRetrofitResultListener, BaseQuickAdapter.RequestLoadMoreListener {
     private long markId = 0;
     private long pageIndex = 0;
+    private long pageBeforeRefresh = 0;
     private RecyclerView mRecyclerView;
     private WeiboSellerPresenter presenter;
     private BaseQuickAdapter adapter;
@@ -138,6 +139,7 @@ public class HomePigeonSameCityFragment extends LazyFragment implements LazyFrag
         // replace the data instead of appending.
         adapter.setEnableLoadMore(false);
         markId = 0;
+        pageBeforeRefresh = pageIndex;
         pageIndex = 0;
         // The first page sends null for the mark and page arguments; later pages send them as
         // strings.
@@ -237,8 +239,11 @@ public class HomePigeonSameCityFragment extends LazyFragment implements LazyFrag
     public void onRetrofitFailure(String msg) {
         if (pageIndex > 0) {
             pageIndex--;
+        } else {
+            pageIndex = pageBeforeRefresh;
         }
         showToast(msg);
+        adapter.setEnableLoadMore(true);
         adapter.loadMoreFail();
     }
 
@@ -253,8 +258,11 @@ public class HomePigeonSameCityFragment extends LazyFragment implements LazyFrag
         // The failed page is requested again on retry.
         if (pageIndex > 0) {
             pageIndex--;
+        } else {
+            pageIndex = pageBeforeRefresh;
         }
         // Puts the footer into its failed state so the user can retry the page.
+        adapter.setEnableLoadMore(true);
         adapter.loadMoreFail();
     }
 
