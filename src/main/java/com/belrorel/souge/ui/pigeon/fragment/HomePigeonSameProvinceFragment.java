@@ -50,6 +50,7 @@ public class HomePigeonSameProvinceFragment extends LazyFragment implements Lazy
     private BaseQuickAdapter adapter;
     private WeiboSellerPresenter presenter;
     private long markId = 0, pageIndex = 0, cityId = -1, provinceId = -1;
+    private long pageBeforeRefresh = 0;
     private String filterId = null, gentleId = null, yuseId = null, yanshaId = null, pigeonTypeId = null, minPrice = null,
             maxPrice = null;
     private List<GoodsRecord> pigeons = new ArrayList<>();
@@ -97,6 +98,7 @@ public class HomePigeonSameProvinceFragment extends LazyFragment implements Lazy
         // page 0.
         adapter.setEnableLoadMore(false);
         markId = 0;
+        pageBeforeRefresh = pageIndex;
         pageIndex = 0;
         // The first argument 2 tags this feed. onRetrofitSuccess passes the same 2 to
         // ImageSizeService, and loadImgSuccess accepts only events with type 2. Passing null mark
@@ -229,8 +231,11 @@ public class HomePigeonSameProvinceFragment extends LazyFragment implements Lazy
     public void onRetrofitError(Throwable e) {
         if (pageIndex > 0) {
             pageIndex--;
+        } else {
+            pageIndex = pageBeforeRefresh;
         }
         showNetworkError();
+        adapter.setEnableLoadMore(true);
         adapter.loadMoreFail();
     }
 
@@ -315,8 +320,11 @@ public class HomePigeonSameProvinceFragment extends LazyFragment implements Lazy
     public void onRetrofitFailure(String msg) {
         if (pageIndex > 0) {
             pageIndex--;
+        } else {
+            pageIndex = pageBeforeRefresh;
         }
         showToast(msg);
+        adapter.setEnableLoadMore(true);
         adapter.loadMoreFail();
     }
 
