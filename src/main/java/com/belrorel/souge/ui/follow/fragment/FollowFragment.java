@@ -54,6 +54,7 @@ public class FollowFragment extends LazyFragment implements
     private RecyclerView mRecyclerView;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private int pageIndex = 0;
+    private int pageBeforeRefresh = 0;
     private int totalNum = 0;
 
     @Override
@@ -161,6 +162,7 @@ public class FollowFragment extends LazyFragment implements
         // Load-more is turned off during a refresh so that a later page cannot be appended to a
         // list being replaced.
         adapter.setEnableLoadMore(false);
+        pageBeforeRefresh = pageIndex;
         pageIndex = 0;
         loadAttentionPage();
     }
@@ -237,6 +239,11 @@ public class FollowFragment extends LazyFragment implements
                             }
                         } else {
                             showToast(baseBean.errorTip);
+                            if (pageIndex == 0) {
+                                pageIndex = pageBeforeRefresh;
+                                adapter.setEnableLoadMore(true);
+                                adapter.loadMoreFail();
+                            }
                         }
                     }
 
@@ -247,9 +254,12 @@ public class FollowFragment extends LazyFragment implements
                         showNetworkError();
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
+                        adapter.setEnableLoadMore(true);
                         adapter.loadMoreFail();
                         if (pageIndex > 0) {
                             pageIndex--;
+                        } else {
+                            pageIndex = pageBeforeRefresh;
                         }
                     }
 
