@@ -161,6 +161,8 @@ public class LiveHotFragment extends LazyFragment
                             emptyText.setText("暂时还没有直播哦~");
                             liveMultiAdapter.setEmptyView(emptyView);
                             showToast(value.errorTip);
+                            liveMultiAdapter.setEnableLoadMore(true);
+                            liveMultiAdapter.loadMoreFail();
                         }
                     }
 
@@ -174,6 +176,7 @@ public class LiveHotFragment extends LazyFragment
                         swipeRefreshLayout.setRefreshing(false);
                         swipeRefreshLayout.setEnabled(true);
 
+                        liveMultiAdapter.setEnableLoadMore(true);
                         liveMultiAdapter.loadMoreFail();
 
                     }
