@@ -172,6 +172,8 @@ public class LivetNewFragment extends LazyFragment implements LazyFragment.IOnFr
                         if (!"success".equals(baseResponse.status)) {
                             showEmptyView();
                             showToast(baseResponse.errorTip);
+                            liveMultiAdapter.setEnableLoadMore(true);
+                            liveMultiAdapter.loadMoreFail();
                             return;
                         }
                         ArrayList<Live> lives = baseResponse.value;
@@ -210,6 +212,7 @@ public class LivetNewFragment extends LazyFragment implements LazyFragment.IOnFr
                         // restored here too.
                         swipeRefreshLayout.setRefreshing(false);
                         swipeRefreshLayout.setEnabled(true);
+                        liveMultiAdapter.setEnableLoadMore(true);
                         liveMultiAdapter.loadMoreFail();
                     }
 
