@@ -136,6 +136,7 @@ public class LiveFollowFragment extends LazyFragment implements LazyFragment.IOn
                         swipeRefreshLayout.setRefreshing(false);
                         swipeRefreshLayout.setEnabled(true);
                         // Marks the load-more footer as failed so paging can be retried.
+                        liveMultiAdapter.setEnableLoadMore(true);
                         liveMultiAdapter.loadMoreFail();
                     }
 
@@ -149,6 +150,8 @@ public class LiveFollowFragment extends LazyFragment implements LazyFragment.IOn
                             textView.setText("暂时还没有直播哦~");
                             liveMultiAdapter.setEmptyView(emptyView);
                             showToast(liveListBaseBean.errorTip);
+                            liveMultiAdapter.setEnableLoadMore(true);
+                            liveMultiAdapter.loadMoreFail();
                             return;
                         }
 
