@@ -44,6 +44,7 @@ public class ForumHotFragment extends LazyFragment implements BaseQuickAdapter.R
      * value appends. Refresh resets it, and load-more raises it before the request.
      */
     private int pageIndex = 0;
+    private int pageBeforeRefresh = 0;
     /**
      * List type passed to ForumService.page. This screen sends 1 and the newest list sends 0. That
      * value is the only request difference between the two lists.
@@ -142,6 +143,7 @@ public class ForumHotFragment extends LazyFragment implements BaseQuickAdapter.R
         adapter.setEnableLoadMore(false);
         // Reset before page() so the response counts as page 0 and replaces the list instead of
         // appending.
+        pageBeforeRefresh = pageIndex;
         pageIndex = 0;
         page();
     }
@@ -206,7 +208,10 @@ public class ForumHotFragment extends LazyFragment implements BaseQuickAdapter.R
                             showNetworkError();
                             if (requestedPage > 0) {
                                 pageIndex--;
+                            } else {
+                                pageIndex = pageBeforeRefresh;
                             }
+                            adapter.setEnableLoadMore(true);
                             adapter.loadMoreFail();
                         }
                     }
