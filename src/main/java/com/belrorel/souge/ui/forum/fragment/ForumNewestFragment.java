@@ -44,6 +44,7 @@ public class ForumNewestFragment extends LazyFragment implements BaseQuickAdapte
      * 0, and load-more increments it before requesting.
      */
     private int pageIndex = 0;
+    private int pageBeforeRefresh = 0;
     /**
      * List type sent to ForumService.page. This screen sends 0 and the hot list sends 1, and
      * nothing else in the request differs.
@@ -140,6 +141,7 @@ public class ForumNewestFragment extends LazyFragment implements BaseQuickAdapte
         // Jumps to the top before the reload, so the replaced page 0 is shown from its first row.
         mRecyclerView.scrollToPosition(0);
         // Must be 0 before page() so the result replaces the list rather than appending.
+        pageBeforeRefresh = pageIndex;
         pageIndex = 0;
         page();
     }
@@ -204,7 +206,10 @@ public class ForumNewestFragment extends LazyFragment implements BaseQuickAdapte
                             showNetworkError();
                             if (pageIndex > 0) {
                                 pageIndex--;
+                            } else {
+                                pageIndex = pageBeforeRefresh;
                             }
+                            adapter.setEnableLoadMore(true);
                             adapter.loadMoreFail();
                         }
                     }
