@@ -52,6 +52,7 @@ public class ForumStationFragment extends LazyFragment implements BaseQuickAdapt
      * appends to it.
      */
     private int pageIndex = 0;
+    private int pageBeforeRefresh = 0;
     /**
      * Sent as the third argument of ForumService.page on every request from this fragment.
      */
@@ -123,6 +124,7 @@ public class ForumStationFragment extends LazyFragment implements BaseQuickAdapt
         // Load-more is turned off so a paging request cannot run against the reset pageIndex while
         // page 0 loads.
         adapter.setEnableLoadMore(false);
+        pageBeforeRefresh = pageIndex;
         pageIndex = 0;
         page();
     }
@@ -232,7 +234,10 @@ public class ForumStationFragment extends LazyFragment implements BaseQuickAdapt
                              showNetworkError();
                              if (pageIndex > 0) {
                                  pageIndex--;
+                             } else {
+                                 pageIndex = pageBeforeRefresh;
                              }
+                             adapter.setEnableLoadMore(true);
                              adapter.loadMoreFail();
                          }
                      }
