@@ -51,6 +51,7 @@ public class ForumGexiuFragment extends LazyFragment implements BaseQuickAdapter
      * choose between replacing and appending.
      */
     private int pageIndex = 0;
+    private int pageBeforeRefresh = 0;
     private DisposableObserver<NewPage<Blog>> mBlogObserver;
     private GexiuMultiItemAdapter adapter;
     private SwipeRefreshLayout mSwipeRefreshLayout;
@@ -155,6 +156,7 @@ public class ForumGexiuFragment extends LazyFragment implements BaseQuickAdapter
     public void onRefresh() {
         // Paging is off while the first page reloads.
         adapter.setEnableLoadMore(false);
+        pageBeforeRefresh = pageIndex;
         pageIndex = 0;
         // A null page requests the first page.
         getVideoBlog(null);
@@ -232,6 +234,7 @@ public class ForumGexiuFragment extends LazyFragment implements BaseQuickAdapter
                         showNetworkError();
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
+                        adapter.setEnableLoadMore(true);
                         adapter.loadMoreFail();
                         if (pageIndex == 0) {
                             View view = View.inflate(getApplicationContext(), R.layout.view_listview_empty_view, null);
@@ -239,6 +242,8 @@ public class ForumGexiuFragment extends LazyFragment implements BaseQuickAdapter
                         }
                         if (page != null)
                             pageIndex--;
+                        else
+                            pageIndex = pageBeforeRefresh;
                     }
 
                     @Override
