@@ -60,6 +60,7 @@ public class GameLiveFragment extends LazyFragment implements BaseQuickAdapter.R
      * Page 0 replaces the list and any higher page appends to it.
      */
     private int pageIndex = 0;
+    private int pageBeforeRefresh = 0;
     private DisposableObserver<BaseBean<NewPage<CompetitionLive>>> pageObserver;
     private Activity activity;
 
@@ -223,6 +224,7 @@ public class GameLiveFragment extends LazyFragment implements BaseQuickAdapter.R
         if (pageObserver != null) {
             pageObserver.dispose();
         }
+        this.pageBeforeRefresh = this.pageIndex;
         this.pageIndex = 0;
         page();
     }
@@ -298,7 +300,10 @@ public class GameLiveFragment extends LazyFragment implements BaseQuickAdapter.R
                             showNetworkError();
                             if (pageIndex > 0) {
                                 pageIndex--;
+                            } else {
+                                pageIndex = pageBeforeRefresh;
                             }
+                            adapter.setEnableLoadMore(true);
                             adapter.loadMoreFail();
                         } else {
                             adapter.loadMoreEnd();
