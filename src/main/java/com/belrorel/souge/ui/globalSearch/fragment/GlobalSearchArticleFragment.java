@@ -51,6 +51,7 @@ public class GlobalSearchArticleFragment extends LazyFragment implements BaseQui
      * for higher pages are appended to it.
      */
     private int pageIndex=0;
+    private int pageBeforeRefresh=0;
 
     private GewenItemCollectionAdapter adapter;
     private RecyclerView mRecyclerView;
@@ -128,6 +129,7 @@ public class GlobalSearchArticleFragment extends LazyFragment implements BaseQui
     public void onRefresh() {
         // Load-more is turned off so no further page is requested while page 0 reloads.
         adapter.setEnableLoadMore(false);
+        pageBeforeRefresh=pageIndex;
         pageIndex=0;
         search();
     }
@@ -167,9 +169,12 @@ public class GlobalSearchArticleFragment extends LazyFragment implements BaseQui
                         mSwipeRefreshLayout.setEnabled(true);
                         if(pageIndex>0){
                             pageIndex--;
+                        }else{
+                            pageIndex=pageBeforeRefresh;
                         }
                         // loadMoreFail puts the footer into its failed state, so the user can
                         // retry.
+                        adapter.setEnableLoadMore(true);
                         adapter.loadMoreFail();
 
                     }
@@ -205,7 +210,10 @@ public class GlobalSearchArticleFragment extends LazyFragment implements BaseQui
                             showToast(myContributionBaseBean.errorTip);
                             if(pageIndex>0){
                                 pageIndex--;
+                            }else{
+                                pageIndex=pageBeforeRefresh;
                             }
+                            adapter.setEnableLoadMore(true);
                             adapter.loadMoreFail();
                         }
 
