@@ -42,6 +42,7 @@ public class GlobalSearchGexiuFragment extends LazyFragment implements BaseQuick
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private GexiuMultiItemAdapter adapter;
     private int pageIndex = 0;
+    private int pageBeforeRefresh = 0;
     private String searchContent;
 
     @Override
@@ -106,6 +107,7 @@ public class GlobalSearchGexiuFragment extends LazyFragment implements BaseQuick
         // Load-more is switched off during a refresh so pageIndex cannot advance while page 0 is
         // fetched.
         adapter.setEnableLoadMore(false);
+        pageBeforeRefresh = pageIndex;
         pageIndex = 0;
         search();
     }
@@ -142,7 +144,10 @@ public class GlobalSearchGexiuFragment extends LazyFragment implements BaseQuick
                         mSwipeRefreshLayout.setEnabled(true);
                         if (pageIndex > 0) {
                             pageIndex--;
+                        } else {
+                            pageIndex = pageBeforeRefresh;
                         }
+                        adapter.setEnableLoadMore(true);
                         adapter.loadMoreFail();
                     }
 
@@ -176,7 +181,10 @@ public class GlobalSearchGexiuFragment extends LazyFragment implements BaseQuick
                             showToast(result.errorTip);
                             if (pageIndex > 0) {
                                 pageIndex--;
+                            } else {
+                                pageIndex = pageBeforeRefresh;
                             }
+                            adapter.setEnableLoadMore(true);
                             adapter.loadMoreFail();
                         }
                     }
