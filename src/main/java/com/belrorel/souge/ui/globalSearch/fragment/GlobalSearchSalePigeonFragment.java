@@ -55,6 +55,7 @@ public class GlobalSearchSalePigeonFragment extends LazyFragment implements Swip
      * Zero-based page to request next. Refresh resets it to 0 and each load-more adds 1.
      */
     private int pageIndex = 0;
+    private int pageBeforeRefresh = 0;
 
     private String searchContent;
 
@@ -121,6 +122,7 @@ public class GlobalSearchSalePigeonFragment extends LazyFragment implements Swip
     public void onRefresh() {
         // Blocks load-more during a refresh so the two cannot change pageIndex at once.
         adapter.setEnableLoadMore(false);
+        pageBeforeRefresh = pageIndex;
         pageIndex = 0;
         search();
     }
@@ -161,7 +163,10 @@ public class GlobalSearchSalePigeonFragment extends LazyFragment implements Swip
                         mSwipeRefreshLayout.setEnabled(true);
                         if (pageIndex > 0) {
                             pageIndex -= 1;
+                        } else {
+                            pageIndex = pageBeforeRefresh;
                         }
+                        adapter.setEnableLoadMore(true);
                         adapter.loadMoreFail();
                     }
 
@@ -189,7 +194,10 @@ public class GlobalSearchSalePigeonFragment extends LazyFragment implements Swip
                             showToast(mLoginBean.errorTip);
                             if (pageIndex > 0) {
                                 pageIndex -= 1;
+                            } else {
+                                pageIndex = pageBeforeRefresh;
                             }
+                            adapter.setEnableLoadMore(true);
                             adapter.loadMoreFail();
                         }
                     }
