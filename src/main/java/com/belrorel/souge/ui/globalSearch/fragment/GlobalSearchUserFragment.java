@@ -39,6 +39,7 @@ public class GlobalSearchUserFragment extends LazyFragment implements BaseQuickA
     private SwipeRefreshLayout mSwipeRefreshLayout;
 
     private int pageIndex = 0;
+    private int pageBeforeRefresh = 0;
 
     /**
      * Sent as the search category and passed on as the source when opening a user's page.
@@ -95,6 +96,7 @@ public class GlobalSearchUserFragment extends LazyFragment implements BaseQuickA
         // Blocks load-more during a refresh so overlapping requests cannot reset and increment
         // pageIndex at once.
         adapter.setEnableLoadMore(false);
+        pageBeforeRefresh = pageIndex;
         pageIndex = 0;
         search();
     }
@@ -132,9 +134,12 @@ public class GlobalSearchUserFragment extends LazyFragment implements BaseQuickA
                         showNetworkError();
                         if (pageIndex > 0) {
                             pageIndex -= 1;
+                        } else {
+                            pageIndex = pageBeforeRefresh;
                         }
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
+                        adapter.setEnableLoadMore(true);
                         adapter.loadMoreFail();
                         StyledDialog.dismissLoading();
                     }
@@ -167,7 +172,10 @@ public class GlobalSearchUserFragment extends LazyFragment implements BaseQuickA
                             showToast(mLoginBean.errorTip);
                             if (pageIndex > 0) {
                                 pageIndex -= 1;
+                            } else {
+                                pageIndex = pageBeforeRefresh;
                             }
+                            adapter.setEnableLoadMore(true);
                             adapter.loadMoreFail();
                         }
                     }
