@@ -47,6 +47,7 @@ public class GlobalSearchAuctionPigeonFragment extends LazyFragment implements B
     private static final int HOME_SEARCH_APP_NAME_AUCTION_PIGEON = 5;
 
     private int pageIndex=0;
+    private int pageBeforeRefresh=0;
 
     private HomeAuctionPigeonGridItemAdapter adapter;
     private RecyclerView mRecyclerView;
@@ -114,6 +115,7 @@ public class GlobalSearchAuctionPigeonFragment extends LazyFragment implements B
     @Override
     public void onRefresh() {
         adapter.setEnableLoadMore(false);
+        pageBeforeRefresh=pageIndex;
         pageIndex=0;
         search();
     }
@@ -143,7 +145,8 @@ public class GlobalSearchAuctionPigeonFragment extends LazyFragment implements B
                         showNetworkError();
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
-                        if(pageIndex>0)pageIndex--;
+                        if(pageIndex>0)pageIndex--; else pageIndex=pageBeforeRefresh;
+                        adapter.setEnableLoadMore(true);
                         adapter.loadMoreFail();
 
                     }
@@ -172,7 +175,8 @@ public class GlobalSearchAuctionPigeonFragment extends LazyFragment implements B
 
                         }else {
                             showToast(myContributionBaseBean.errorTip);
-                            if(pageIndex>0)pageIndex--;
+                            if(pageIndex>0)pageIndex--; else pageIndex=pageBeforeRefresh;
+                            adapter.setEnableLoadMore(true);
                             adapter.loadMoreFail();
                         }
 
