@@ -42,6 +42,7 @@ public class GlobalSearchPigeonMedicineFragment extends LazyFragment implements 
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private MallPigeonMedicineItemAdapter adapter;
     private int pageIndex = 0;
+    private int pageBeforeRefresh = 0;
     private String searchContent;
 
     @Override
@@ -92,6 +93,7 @@ public class GlobalSearchPigeonMedicineFragment extends LazyFragment implements 
     public void onRefresh() {
         // Load-more is off during a refresh so pageIndex cannot advance while page 0 is fetched.
         adapter.setEnableLoadMore(false);
+        pageBeforeRefresh = pageIndex;
         pageIndex = 0;
         search();
     }
@@ -126,7 +128,8 @@ public class GlobalSearchPigeonMedicineFragment extends LazyFragment implements 
                         showNetworkError();
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
-                        if (pageIndex > 0) pageIndex--;
+                        if (pageIndex > 0) pageIndex--; else pageIndex = pageBeforeRefresh;
+                        adapter.setEnableLoadMore(true);
                         adapter.loadMoreFail();
                     }
 
@@ -157,7 +160,8 @@ public class GlobalSearchPigeonMedicineFragment extends LazyFragment implements 
                             }
                         } else {
                             showToast(result.errorTip);
-                            if (pageIndex > 0) pageIndex--;
+                            if (pageIndex > 0) pageIndex--; else pageIndex = pageBeforeRefresh;
+                            adapter.setEnableLoadMore(true);
                             adapter.loadMoreFail();
                         }
                     }
