@@ -41,6 +41,7 @@ public class ExhibitionPigeonSearchFragment extends LazyFragment implements Base
     private RecyclerView mRecyclerView;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private int pageIndex = 0;
+    private int pageBeforeRefresh = 0;
     private ExhibitionHallExhibitItemAdapter adapter;
     private ExhibitionDir exhibitionDir;
     private String searchKey;
@@ -107,6 +108,7 @@ public class ExhibitionPigeonSearchFragment extends LazyFragment implements Base
         // page 0 and advance pageIndex while the refresh is in flight.
         adapter.setEnableLoadMore(false);
         mRecyclerView.scrollToPosition(0);
+        pageBeforeRefresh = pageIndex;
         pageIndex = 0;
         loadShowHallDirectoryPigeonPage();
     }
@@ -168,7 +170,10 @@ public class ExhibitionPigeonSearchFragment extends LazyFragment implements Base
                         } else {
                             if (pageIndex > 0) {
                                 pageIndex--;
+                            } else {
+                                pageIndex = pageBeforeRefresh;
                             }
+                            adapter.setEnableLoadMore(true);
                             adapter.loadMoreFail();
                             showToast(pigeonBaseBean.errorTip);
                         }
