@@ -47,6 +47,7 @@ public class ExhibitionSearchContentExhibitFragment extends LazyFragment impleme
     private RecyclerView mRecyclerView;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private int pageIndex = 0;
+    private int pageBeforeRefresh = 0;
     private ExhibitionHallExhibitItemAdapter adapter;
     private ExhibitionBaseInfo exhibitionBaseInfo;
     private String searchContent;
@@ -126,6 +127,7 @@ public class ExhibitionSearchContentExhibitFragment extends LazyFragment impleme
         // 0 loads.
         adapter.setEnableLoadMore(false);
         mRecyclerView.scrollToPosition(0);
+        pageBeforeRefresh = pageIndex;
         pageIndex = 0;
         searchPigeonPage();
     }
@@ -182,7 +184,10 @@ public class ExhibitionSearchContentExhibitFragment extends LazyFragment impleme
                         } else {
                             if (pageIndex > 0) {
                                 pageIndex--;
+                            } else {
+                                pageIndex = pageBeforeRefresh;
                             }
+                            adapter.setEnableLoadMore(true);
                             adapter.loadMoreFail();
                             showToast(pigeonBaseBean.errorTip);
                         }
