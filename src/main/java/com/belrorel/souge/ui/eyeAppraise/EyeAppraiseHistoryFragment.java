@@ -191,6 +191,8 @@ public class EyeAppraiseHistoryFragment extends LazyFragment implements SwipeRef
                             }
                         } else {
                             showToast(value.errorTip);
+                            adapter.setEnableLoadMore(true);
+                            adapter.loadMoreFail();
                         }
                     }
                 });
