@@ -75,6 +75,7 @@ public class PigeonPicListFragment extends LazyFragment implements BaseQuickAdap
     private String name;
     private int index;
     private int pageIndex = 0;
+    private int pageBeforeRefresh = 0;
     private Dialog downloadDialog;
     private StrokeOrFillRingProgressBar progressBar;
     private Dialog permissionTipsDialog;
@@ -183,6 +184,7 @@ public class PigeonPicListFragment extends LazyFragment implements BaseQuickAdap
         // run at the same time.
         adapter.setEnableLoadMore(false);//这里的作用是防止下拉刷新的时候还可以上拉加载
         mRecyclerView.scrollToPosition(0);
+        pageBeforeRefresh = pageIndex;
         pageIndex = 0;
         loadShowHallDirectoryPigeonPage();
     }
@@ -250,8 +252,11 @@ public class PigeonPicListFragment extends LazyFragment implements BaseQuickAdap
                     showToast(entity.errorTip);
                     if (pageIndex > 0) {
                         pageIndex--;
-                        adapter.loadMoreFail();
+                    } else {
+                        pageIndex = pageBeforeRefresh;
                     }
+                    adapter.setEnableLoadMore(true);
+                    adapter.loadMoreFail();
                 }
             }
         });
