@@ -42,6 +42,7 @@ public class PriseForumFragment extends LazyFragment implements BaseQuickAdapter
     private PriseForumAdapter adapter;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private int pageIndex = 0;
+    private int pageBeforeRefresh = 0;
 
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
@@ -86,6 +87,7 @@ public class PriseForumFragment extends LazyFragment implements BaseQuickAdapter
         adapter.setEnableLoadMore(false);
         // Rows remain until page 0 replaces them, so the list scrolls to the top first.
         mRecyclerView.scrollToPosition(0);
+        pageBeforeRefresh = pageIndex;
         pageIndex = 0;
         getUserBlogPreserveList();
     }
@@ -153,8 +155,11 @@ public class PriseForumFragment extends LazyFragment implements BaseQuickAdapter
                             showToast(newPageBaseBean.getErrorTip());
                             if (pageIndex > 0) {
                                 pageIndex--;
-                                adapter.loadMoreFail();
+                            } else {
+                                pageIndex = pageBeforeRefresh;
                             }
+                            adapter.setEnableLoadMore(true);
+                            adapter.loadMoreFail();
                         }
                     }
 
