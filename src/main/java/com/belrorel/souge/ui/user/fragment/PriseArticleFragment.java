@@ -42,6 +42,7 @@ public class PriseArticleFragment extends LazyFragment implements BaseQuickAdapt
     private PriseArticleAdapter adapter;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private int pageIndex = 0;
+    private int pageBeforeRefresh = 0;
 
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
@@ -90,6 +91,7 @@ public class PriseArticleFragment extends LazyFragment implements BaseQuickAdapt
         // Old rows stay visible until page 0 arrives and replaces them, so the list is first moved
         // back to the top.
         mRecyclerView.scrollToPosition(0);
+        pageBeforeRefresh = pageIndex;
         pageIndex = 0;
         getUserNewsPreserveList();
     }
@@ -160,7 +162,10 @@ public class PriseArticleFragment extends LazyFragment implements BaseQuickAdapt
                             showToast(newPageBaseBean.getErrorTip());
                             if (pageIndex > 0) {
                                 pageIndex--;
+                            } else {
+                                pageIndex = pageBeforeRefresh;
                             }
+                            adapter.setEnableLoadMore(true);
                             adapter.loadMoreFail();
                         }
                     }
