@@ -48,6 +48,7 @@ public class VideoMangeActivity extends BaseActivity implements  BaseQuickAdapte
      * view. Higher pages append.
      */
     private int pageIndex = 0;  //当前加载的页码
+    private int pageBeforeRefresh = 0;
 
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private RecyclerView mRecyclerView;
@@ -119,6 +120,7 @@ public class VideoMangeActivity extends BaseActivity implements  BaseQuickAdapte
         // Load-more stays off while page 0 reloads, so an older page cannot be appended to the
         // fresh list.
         adapter.setEnableLoadMore(false);
+        pageBeforeRefresh = pageIndex;
         pageIndex = 0;
         getMyVideoBlog();
     }
@@ -154,13 +156,15 @@ public class VideoMangeActivity extends BaseActivity implements  BaseQuickAdapte
                         showNetworkError();
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
-                        adapter.loadMoreFail();
                         if (pageIndex == 0) {
                             View emptyView = View.inflate(getApplicationContext(), R.layout.empty_page_center, null);
                             adapter.setEmptyView(emptyView);
+                            pageIndex = pageBeforeRefresh;
+                            adapter.setEnableLoadMore(true);
                         } else {
                             pageIndex--;
                         }
+                        adapter.loadMoreFail();
 
                     }
 
