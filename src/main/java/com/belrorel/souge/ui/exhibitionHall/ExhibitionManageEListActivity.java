@@ -59,6 +59,7 @@ public class ExhibitionManageEListActivity extends BaseActivity implements Swipe
     private RecyclerView mRecyclerView;
     private ExhibitionHallExhibitItemAdapter adapter;
     private int pageIndex = 0;
+    private int pageBeforeRefresh = 0;
     private Dialog permissionTopDialog;
     private Dialog permissionTipsDialog;
     private Dialog dialog;
@@ -309,6 +310,7 @@ public class ExhibitionManageEListActivity extends BaseActivity implements Swipe
         // Page 0 is reloaded and the list jumps to the top, so replaced data does not leave the
         // view mid-list.
         mRecyclerView.scrollToPosition(0);
+        pageBeforeRefresh = pageIndex;
         pageIndex = 0;
         loadShowHallDirectoryPigeonPage();
     }
@@ -370,7 +372,10 @@ public class ExhibitionManageEListActivity extends BaseActivity implements Swipe
                             showToast(listBaseBean.errorTip);
                             if (pageIndex > 0) {
                                 pageIndex--;
+                            } else {
+                                pageIndex = pageBeforeRefresh;
                             }
+                            adapter.setEnableLoadMore(true);
                             adapter.loadMoreFail();
                         }
                     }
