@@ -50,6 +50,7 @@ public class GewenCommentListActivity extends BaseActivity implements BaseQuickA
      * 0 is the first page. onRefresh resets it and onLoadMoreRequested increases it.
      */
     private long pageIndex = 0;
+    private long pageBeforeRefresh = 0;
 
     private RecyclerView mRecyclerView;
     private SwipeRefreshLayout mSwipeRefreshLayout;
@@ -156,6 +157,7 @@ public class GewenCommentListActivity extends BaseActivity implements BaseQuickA
     public void onRefresh() {
         adapter.setEnableLoadMore(false);
         //下拉刷新
+        pageBeforeRefresh = pageIndex;
         pageIndex = 0;
         loadComments();
     }
@@ -197,7 +199,10 @@ public class GewenCommentListActivity extends BaseActivity implements BaseQuickA
                         mSwipeRefreshLayout.setEnabled(true);
                         if (pageIndex > 0) {
                             pageIndex = pageIndex - 1;
+                        } else {
+                            pageIndex = pageBeforeRefresh;
                         }
+                        adapter.setEnableLoadMore(true);
                         adapter.loadMoreFail();
                         StyledDialog.dismissLoading();
                     }
