@@ -104,12 +104,14 @@ public class PPigeonTutorialActivity extends BaseActivity implements SwipeRefres
      * Zero-based. Page 0 replaces the list and later pages are appended.
      */
     private int pageIndex = 0;
+    private int pageBeforeRefresh = 0;
 
     @Override
     public void onRefresh() {
         // Refresh and load-more share pageIndex, so each one disables the other while it runs.
         // Both are re-enabled in onComplete or onError.
         adapter.setEnableLoadMore(false);
+        pageBeforeRefresh = pageIndex;
         pageIndex = 0;
         getMyVideoBlog();
     }
@@ -145,6 +147,7 @@ public class PPigeonTutorialActivity extends BaseActivity implements SwipeRefres
                         showNetworkError();
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
+                        adapter.setEnableLoadMore(true);
                         adapter.loadMoreFail();
                         // 首页加载失败时显示空页面
                         if (pageIndex == 0) {
@@ -153,6 +156,8 @@ public class PPigeonTutorialActivity extends BaseActivity implements SwipeRefres
                         }
                         if (pageIndex > 0) {
                             pageIndex--;
+                        } else {
+                            pageIndex = pageBeforeRefresh;
                         }
                     }
 
@@ -198,6 +203,10 @@ public class PPigeonTutorialActivity extends BaseActivity implements SwipeRefres
                             showToast(value.errorTip);
                             adapter.loadMoreFail();
                             pageIndex--;
+                        } else {
+                            pageIndex = pageBeforeRefresh;
+                            adapter.setEnableLoadMore(true);
+                            adapter.loadMoreFail();
                         }
                     }
                 });
