@@ -43,6 +43,7 @@ public class PigeonPicTransactionActivity extends BaseActivity
      * Zero-based page sent to the server. Refresh resets it to 0 and load-more increments it.
      */
     private int pageIndex = 0;
+    private int pageBeforeRefresh = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,6 +84,7 @@ public class PigeonPicTransactionActivity extends BaseActivity
         // during a refresh.
         adapter.setEnableLoadMore(false);
         mRecyclerView.scrollToPosition(0);
+        this.pageBeforeRefresh = this.pageIndex;
         this.pageIndex = 0;
         loadShowHallDirectoryPigeonPage();
     }
@@ -165,8 +167,11 @@ public class PigeonPicTransactionActivity extends BaseActivity
                             showToast(pageBaseBean.errorTip);
                             if (pageIndex > 0) {
                                 pageIndex--;
-                                adapter.loadMoreFail();
+                            } else {
+                                pageIndex = pageBeforeRefresh;
                             }
+                            adapter.setEnableLoadMore(true);
+                            adapter.loadMoreFail();
                         }
                     }
 
