@@ -52,6 +52,7 @@ public class ExhibitionGradeActivity extends BaseActivity implements BaseQuickAd
      * it, which drives the branches in the response handlers.
      */
     private int pageIndex = 0;
+    private int pageBeforeRefresh = 0;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private RecyclerView mRecyclerView;
     /**
@@ -173,6 +174,7 @@ public class ExhibitionGradeActivity extends BaseActivity implements BaseQuickAd
         // is ignored, because its page no longer matches pageIndex.
         adapter.setEnableLoadMore(false);
         mRecyclerView.scrollToPosition(0);
+        pageBeforeRefresh = pageIndex;
         pageIndex = 0;
         loadShowHallGameScorePage();
     }
@@ -257,7 +259,10 @@ public class ExhibitionGradeActivity extends BaseActivity implements BaseQuickAd
                             showToast(value.errorTip);
                             if (page > 0) {
                                 pageIndex--;
+                            } else {
+                                pageIndex = pageBeforeRefresh;
                             }
+                            adapter.setEnableLoadMore(true);
                             adapter.loadMoreFail();
                         }
                     }
