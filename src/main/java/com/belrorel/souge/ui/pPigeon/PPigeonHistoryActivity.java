@@ -49,6 +49,7 @@ public class PPigeonHistoryActivity extends BaseActivity implements BaseQuickAda
      * page.
      */
     private int                            pageIndex = 0;
+    private int                            pageBeforeRefresh = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,6 +99,7 @@ public class PPigeonHistoryActivity extends BaseActivity implements BaseQuickAda
         adapter.setEnableLoadMore(false);//这里的作用是防止下拉刷新的时候还可以上拉加载
         // Scroll back to the top so the reloaded first page is not shown mid-list.
         mRecyclerView.scrollToPosition(0);
+        pageBeforeRefresh = pageIndex;
         pageIndex = 0;
         page();
     }
@@ -173,6 +175,11 @@ public class PPigeonHistoryActivity extends BaseActivity implements BaseQuickAda
 
                         } else {
                             showToast(baseBean.errorTip);
+                            if (pageIndex == 0) {
+                                pageIndex = pageBeforeRefresh;
+                                adapter.setEnableLoadMore(true);
+                                adapter.loadMoreFail();
+                            }
                         }
                     }
                 });
