@@ -50,6 +50,7 @@ public class ArticileCommentFragment extends LazyFragment implements SwipeRefres
      * to it.
      */
     private int pageNum = 0;
+    private int pageBeforeRefresh = 0;
 
 
     /**
@@ -188,7 +189,10 @@ public class ArticileCommentFragment extends LazyFragment implements SwipeRefres
                 } else {
                     if (pageNum > 0) {
                         pageNum--;
+                    } else {
+                        pageNum = pageBeforeRefresh;
                     }
+                    receivedArticleCommentAdapter.setEnableLoadMore(true);
                     receivedArticleCommentAdapter.loadMoreFail();
                 }
             }
@@ -200,7 +204,10 @@ public class ArticileCommentFragment extends LazyFragment implements SwipeRefres
                 swipeRefreshLayout.setEnabled(true);
                 if (pageNum > 0) {
                     pageNum--;
+                } else {
+                    pageNum = pageBeforeRefresh;
                 }
+                receivedArticleCommentAdapter.setEnableLoadMore(true);
                 receivedArticleCommentAdapter.loadMoreFail();
             }
             @Override
@@ -215,6 +222,7 @@ public class ArticileCommentFragment extends LazyFragment implements SwipeRefres
     @Override
     public void onRefresh() {
         receivedArticleCommentAdapter.setEnableLoadMore(false); // 取消上拉加载
+        pageBeforeRefresh = pageNum;
         pageNum = 0;
         getNewsComments();
     }
