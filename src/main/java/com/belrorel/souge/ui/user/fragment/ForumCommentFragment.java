@@ -53,6 +53,7 @@ public class ForumCommentFragment extends LazyFragment implements SwipeRefreshLa
      * appended to it.
      */
     private int pageNum = 0;
+    private int pageBeforeRefresh = 0;
 
 
     /**
@@ -198,7 +199,10 @@ public class ForumCommentFragment extends LazyFragment implements SwipeRefreshLa
                 } else {
                     if (pageNum > 0) {
                         pageNum--;
+                    } else {
+                        pageNum = pageBeforeRefresh;
                     }
+                    receivedForumCommentAdapter.setEnableLoadMore(true);
                     receivedForumCommentAdapter.loadMoreFail();
                 }
             }
@@ -211,7 +215,10 @@ public class ForumCommentFragment extends LazyFragment implements SwipeRefreshLa
                 swipeRefreshLayout.setEnabled(true);
                 if (pageNum > 0) {
                     pageNum--;
+                } else {
+                    pageNum = pageBeforeRefresh;
                 }
+                receivedForumCommentAdapter.setEnableLoadMore(true);
                 receivedForumCommentAdapter.loadMoreFail();
             }
 
@@ -227,6 +234,7 @@ public class ForumCommentFragment extends LazyFragment implements SwipeRefreshLa
     @Override
     public void onRefresh() {
         receivedForumCommentAdapter.setEnableLoadMore(false); // 取消上拉加载
+        pageBeforeRefresh = pageNum;
         pageNum = 0;
         getNewsComments();
     }
