@@ -43,6 +43,7 @@ public class AtIActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
      * 0 means the first page. onNext replaces the list on page 0 and appends on any later page.
      */
     private int pageNum = 0;
+    private int pageBeforeRefresh = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,7 +104,10 @@ public class AtIActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
                         swipeRefreshLayout.setEnabled(true);
                         if (pageNum > 0) {
                             pageNum--;
+                        } else {
+                            pageNum = pageBeforeRefresh;
                         }
+                        atMultiItemAdapter.setEnableLoadMore(true);
                         atMultiItemAdapter.loadMoreFail();
                     }
 
@@ -134,7 +138,10 @@ public class AtIActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
                         } else {
                             if (pageNum > 0) {
                                 pageNum--;
+                            } else {
+                                pageNum = pageBeforeRefresh;
                             }
+                            atMultiItemAdapter.setEnableLoadMore(true);
                             atMultiItemAdapter.loadMoreFail();
                         }
                     }
@@ -146,6 +153,7 @@ public class AtIActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         //下拉刷新
         atMultiItemAdapter.setEnableLoadMore(false);
         // Resetting to 0 makes the next response replace the list instead of appending to it.
+        pageBeforeRefresh = pageNum;
         pageNum = 0;
         getAtMeWeibo();
     }
