@@ -97,17 +97,22 @@ public class CashierActivityTest {
         assertFalse(((CheckBox) activity.findViewById(R.id.souge)).isChecked());
     }
 
-    @Test
-    public void balancePayCountsOnlyOnceTheServerSaysPaid() {
+    /** Opens the cashier with 50 yuan of balance and pays the order from it. */
+    private CashierActivity payFromBalance() {
         server.answer("/personal/getUserInfoV2.html", "{\"status\":\"success\",\"money\":5000}");
         server.answer("/good/directPayOrder.html", "{\"status\":\"success\"}");
-        server.answer("/good/queryPayResult.html", "{\"status\":\"success\",\"foundRecord\":{\"charge_status\":\"SUCCESS\"},"
-                + "\"detail\":{\"id\":31,\"totalFee\":1000}}");
         CashierActivity activity = open();
         assertTrue(OrderTestSupport.waitUntil(() -> "(余额:50.00元)".equals(OrderTestSupport.text(activity, R.id.balance))));
-
         activity.findViewById(R.id.souge_container).performClick();
         activity.findViewById(R.id.btn).performClick();
+        return activity;
+    }
+
+    @Test
+    public void balancePayCountsOnlyOnceTheServerSaysPaid() {
+        server.answer("/good/queryPayResult.html", "{\"status\":\"success\",\"foundRecord\":{\"charge_status\":\"SUCCESS\"},"
+                + "\"detail\":{\"id\":31,\"totalFee\":1000}}");
+        CashierActivity activity = payFromBalance();
 
         assertEquals("5", OrderTestSupport.awaitRequest(server, "/good/directPayOrder.html").fields.get("foundRecordId"));
         assertEquals("5", OrderTestSupport.awaitRequest(server, "/good/queryPayResult.html").fields.get("foundRecordId"));
@@ -119,16 +124,10 @@ public class CashierActivityTest {
 
     @Test
     public void aPaymentStillBeingCreatedIsAskedAgainBeforeItCountsAsFailed() {
-        server.answer("/personal/getUserInfoV2.html", "{\"status\":\"success\",\"money\":5000}");
-        server.answer("/good/directPayOrder.html", "{\"status\":\"success\"}");
         server.answerNext("/good/queryPayResult.html", "{\"status\":\"error\",\"foundRecord\":{\"charge_status\":\"CREATE\"}}");
         server.answer("/good/queryPayResult.html", "{\"status\":\"success\",\"foundRecord\":{\"charge_status\":\"SUCCESS\"},"
                 + "\"detail\":{\"id\":31,\"totalFee\":1000}}");
-        CashierActivity activity = open();
-        assertTrue(OrderTestSupport.waitUntil(() -> "(余额:50.00元)".equals(OrderTestSupport.text(activity, R.id.balance))));
-
-        activity.findViewById(R.id.souge_container).performClick();
-        activity.findViewById(R.id.btn).performClick();
+        CashierActivity activity = payFromBalance();
 
         assertTrue(OrderTestSupport.waitUntil(activity::isFinishing));
         // the only screen opened is the success one (started() gives the latest first)
