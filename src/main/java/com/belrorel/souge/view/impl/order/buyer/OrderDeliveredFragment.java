@@ -31,11 +31,6 @@ public class OrderDeliveredFragment extends LazyFragment implements IRetrofitRes
 
     private PullToRefreshListView pullToRefreshListView;
     private OrderDeliveredAdapter adapter;
-    /**
-     * Only a reply that arrives while this is true is shown. It is cleared by the first non-empty
-     * reply, so later replies without a new refresh are ignored.
-     */
-    private boolean isRefresh = false; //下拉刷新
 
 
     @Override
@@ -43,7 +38,6 @@ public class OrderDeliveredFragment extends LazyFragment implements IRetrofitRes
         super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_order_delivered);
         init();
-        isRefresh = true;
     }
 
     @Override
@@ -75,7 +69,6 @@ public class OrderDeliveredFragment extends LazyFragment implements IRetrofitRes
         pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                isRefresh = true;
                 // Rows are cleared first; if the reply is empty the list stays empty and shows the
                 // empty view.
                 adapter.clearData();
@@ -139,7 +132,6 @@ public class OrderDeliveredFragment extends LazyFragment implements IRetrofitRes
             Toast.makeText(getApplicationContext(), "没有更多了", Toast.LENGTH_SHORT).show();
             return;
         }
-        isRefresh = false;
         adapter.setData(orderList);
     }
 
@@ -150,7 +142,6 @@ public class OrderDeliveredFragment extends LazyFragment implements IRetrofitRes
 
     @Override
     public void delayReceiveOrderSuccess() {
-        isRefresh = true;
         adapter.clearData();
         getOrder();
     }

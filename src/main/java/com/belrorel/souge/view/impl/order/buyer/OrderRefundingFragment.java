@@ -40,14 +40,11 @@ public class OrderRefundingFragment extends LazyFragment {
     private PullToRefreshListView pullToRefreshListView;
     private OrderRefundingAdapter adapter;
 
-    private boolean isRefresh = false;
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
         super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_order_refunding);
         init();
-        // Set after init so the first load, started from onResumeLazy, replaces the adapter data.
-        isRefresh = true;
     }
 
     @Override
@@ -79,7 +76,6 @@ public class OrderRefundingFragment extends LazyFragment {
         pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                isRefresh = true;
                 // The list is emptied before the request starts. The reply fills it again.
                 adapter.clearData();
                 getOrder();
@@ -123,7 +119,6 @@ public class OrderRefundingFragment extends LazyFragment {
                             List<Order> parseOrderList = OrderParser.parseOrderList(baseBean.getValue());
                             // An empty list clears the adapter and shows a "no more" toast.
                             if (parseOrderList.size()>0){
-                                isRefresh = false;
                                 adapter.setData(parseOrderList);
 
                             }else {

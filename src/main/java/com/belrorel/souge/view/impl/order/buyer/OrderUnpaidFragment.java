@@ -39,14 +39,11 @@ public class OrderUnpaidFragment extends LazyFragment {
      */
     private PullToRefreshListView pullToRefreshListView;
     private OrderUnpaidAdapter adapter;
-    private boolean isRefresh = false;
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
         super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_order_unpaid);
         init();
-        // Set after init so the first load, started from onResumeLazy, replaces the adapter data.
-        isRefresh = true;
     }
 
     @Override
@@ -80,7 +77,6 @@ public class OrderUnpaidFragment extends LazyFragment {
         pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                isRefresh = true;
                 // The list is emptied before the request starts. The reply fills it again.
                 adapter.clearData();
                 getOrder();
@@ -133,7 +129,6 @@ public class OrderUnpaidFragment extends LazyFragment {
                             List<Cart> value = o.getValue();
                             // An empty list clears the adapter and shows a "no more" toast.
                             if (value.size()>0){
-                                isRefresh = false;
                                 adapter.setData(value);
                             }else {
                                 adapter.clearData();

@@ -38,10 +38,6 @@ public class OrderWaitingForDeliveryFragment extends LazyFragment implements IRe
 
     private OrderWaitForDeliveryAdapter adapter;
 
-    /**
-     * Set on creation and on pull-down, and cleared once a non-empty list has been applied.
-     */
-    private boolean isRefresh = false;
 
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
@@ -49,8 +45,6 @@ public class OrderWaitingForDeliveryFragment extends LazyFragment implements IRe
         setContentView(R.layout.fragment_order_wait_delivery);
 
         init();
-        // Set after init so that the first load started from onResumeLazy fills the list.
-        isRefresh = true;
     }
 
     @Override
@@ -79,7 +73,6 @@ public class OrderWaitingForDeliveryFragment extends LazyFragment implements IRe
         pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                isRefresh = true;
                 // Cleared before the request. If the result is empty, the list stays empty and the
                 // toast is shown.
                 adapter.clearData();
@@ -137,7 +130,6 @@ public class OrderWaitingForDeliveryFragment extends LazyFragment implements IRe
             return;
         }
 
-        isRefresh = false;
         adapter.setData(list);
 
     }
