@@ -28,6 +28,7 @@ import com.belrorel.souge.view.impl.auction.AuctionBuyerPigeonDetailActivity;
 import com.belrorel.souge.view.impl.sale.SalePigeonDetailActivity;
 import com.belrorel.souge.view.impl.weibo.NewWeiboDetailActivity;
 import com.belrorel.souge.view.impl.weibo.adapter.WeiboHomeWeiboItemAdapter;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
@@ -149,6 +150,7 @@ public class WeiboHomeWeiboFragment extends LazyFragment implements SwipeRefresh
         myWeiboService.getUserWeibo(this.introducePigeonSeller.uid,TaskManager.getInstance().getUserKey(),this.blogPage, AppUtils.getAppVersionCode(getApplicationContext()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<Page>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(
                         new DisposableObserver<Page>()
                         {
