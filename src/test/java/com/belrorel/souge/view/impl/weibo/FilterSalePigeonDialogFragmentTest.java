@@ -68,6 +68,28 @@ public class FilterSalePigeonDialogFragmentTest {
     }
 
     @Test
+    public void aSecondTapClearsACheckedChoiceAfterAnotherWasCleared() {
+        FlexRadioGroup gentle = fragment.getDialog().findViewById(R.id.radio_gentle);
+        gentle.getChildAt(0).performClick();
+        gentle.getChildAt(0).performClick();
+        assertEquals(-1, gentle.getCheckedRadioButtonId());
+        // issue 64: the price choice was kept checked, as the cleared group left the flag set
+        ((FlexRadioGroup) fragment.getDialog().findViewById(R.id.radio)).getChildAt(2).performClick();
+
+        fragment.getDialog().findViewById(R.id.ok).performClick();
+        assertNull(received[0]);
+    }
+
+    /** issue 64: the choice preselected from the last filter clears on its first tap (that tap was ignored). */
+    @Test
+    public void aPreselectedChoiceClearsOnItsFirstTap() {
+        ((FlexRadioGroup) fragment.getDialog().findViewById(R.id.radio)).getChildAt(2).performClick();
+
+        fragment.getDialog().findViewById(R.id.ok).performClick();
+        assertNull(received[0]);
+    }
+
+    @Test
     public void cancelClearsTheChoicesWithoutFiltering() {
         fragment.getDialog().findViewById(R.id.cancel).performClick();
         assertNull(received);

@@ -325,6 +325,7 @@ public class FilterSalePigeonDialogFragment extends DialogFragment implements Vi
             if (item.id.equals(defaultID)) {
                 radioButton.setChecked(true);
                 group.check(radioButton.getId());
+                mProtectFromCheckedChange = false;
             }
 
             // Set again for every item. Each instance behaves the same way, only raising the flag.
@@ -348,6 +349,7 @@ public class FilterSalePigeonDialogFragment extends DialogFragment implements Vi
                     } else if (((RadioButton) v).isChecked()) {
                         // radio button is already checked, just uncheck it
                         group.clearCheck();
+                        mProtectFromCheckedChange = false;
                     }
                 }
             });
