@@ -57,6 +57,8 @@ public class NewWeiboSalePigeonFragment extends LazyFragment implements LazyFrag
             firstTimeLoad[i] = false;
         }
         firstTimeLoad[0] = true;
+        currentPosition = 0;
+        currentFragment = null;
 
         init();
 
