@@ -228,6 +228,7 @@ public class WeiboSaleAllFragment extends LazyFragment implements IRetrofitResul
 		this.pigeonTypeId = pigeonTypeId;
 		this.minPrice = minPrice;
 		this.maxPrice = maxPrice;
+		adapter.clearData();
 		isRefresh = true;
 		markId = 0;
 		pageIndex = 0;
