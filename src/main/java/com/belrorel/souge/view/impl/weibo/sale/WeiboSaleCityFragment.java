@@ -194,9 +194,11 @@ public class WeiboSaleCityFragment extends LazyFragment implements IRetrofitResu
 				list.add(weiboSalePigeon);
 			}
 		}
-		// An empty result returns without changing the adapter, so the earlier rows stay on
-		// screen.
+		// An empty result clears the rows on a refresh; on a load-more it keeps the earlier rows.
 		if (list.size() <= 0){
+			if (isRefresh) {
+				adapter.clearData();
+			}
 			Toast.makeText(getActivity(),"没有更多了",Toast.LENGTH_SHORT).show();
 			return;
 		}
