@@ -124,10 +124,9 @@ public class WeiboSaleProvinceFragment extends LazyFragment implements IRetrofit
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 isLoadMore = true;
-                // The index is bumped before the request, so the first pull-up from 0 asks for
+                // The request asks for the page after pageIndex, so the first pull-up from 0 asks for
                 // "1". Location is always sent here, even -1.
-                pageIndex = pageIndex + 1;
-                presenter.getData(2, markId + "", pageIndex + "", provinceId + "", cityId + "", filterId, gentleId, yuseId, yanshaId, pigeonTypeId, minPrice, maxPrice);
+                presenter.getData(2, markId + "", (pageIndex + 1) + "", provinceId + "", cityId + "", filterId, gentleId, yuseId, yanshaId, pigeonTypeId, minPrice, maxPrice);
             }
         });
 
@@ -144,7 +143,7 @@ public class WeiboSaleProvinceFragment extends LazyFragment implements IRetrofit
 
     @Override
     public void onRetrofitCompleted() {
-        // Only completion resets the mode flags; the error path leaves them as they were.
+        // Completion and the error path both reset the mode flags.
         isLoadMore = false;
         isRefresh = false;
         pullToRefreshListView.onRefreshComplete();
@@ -153,6 +152,8 @@ public class WeiboSaleProvinceFragment extends LazyFragment implements IRetrofit
 
     @Override
     public void onRetrofitError(Throwable e) {
+        isLoadMore = false;
+        isRefresh = false;
         pullToRefreshListView.onRefreshComplete();
         StyledDialog.dismissLoading();
         Toast.makeText(getActivity(), "网络错误，请重试……", Toast.LENGTH_LONG).show();
@@ -161,6 +162,9 @@ public class WeiboSaleProvinceFragment extends LazyFragment implements IRetrofit
     @Override
     public void onRetrofitSuccess(Object object) {
         final SameCityPigeon result = (SameCityPigeon) object;
+        if (isLoadMore) {
+            pageIndex = pageIndex + 1;
+        }
         // Location is taken from every response, load-more included.
         cityId = result.getCityId();
         provinceId = result.getProvinceId();
@@ -182,8 +186,7 @@ public class WeiboSaleProvinceFragment extends LazyFragment implements IRetrofit
                 data.add(dynamics);
             }
         }
-        // An empty result leaves the adapter untouched, so a plain refresh that returns nothing
-        // keeps the old rows.
+        // An empty refresh clears the rows; an empty load-more leaves the adapter untouched.
         if (data.size() > 0) {
             // Refresh replaces rows and load-more appends; the two flags are checked
             // independently.
@@ -194,6 +197,9 @@ public class WeiboSaleProvinceFragment extends LazyFragment implements IRetrofit
                 adapter.addData(data);
             }
         } else {
+            if (isRefresh) {
+                adapter.setData(data);
+            }
             Toast.makeText(getActivity(), "没有更多了", Toast.LENGTH_SHORT).show();
         }
     }
