@@ -18,6 +18,7 @@ import com.belrorel.souge.model.TaskManager;
 import com.belrorel.souge.provider.RetrofitProvider;
 import com.belrorel.souge.retrofit.service.WeiboService;
 import com.belrorel.souge.view.impl.weibo.adapter.WeiboIntroducePigeonSellerAdapter;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
@@ -117,6 +118,7 @@ public class WeiboSaleRecommendFragment extends LazyFragment implements LazyFrag
         weiboService.getIntroducePigeonSeller(TaskManager.getInstance().getUserKey(), pageIndex)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<Page<IntroducePigeonSeller>>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new DisposableObserver<Page<IntroducePigeonSeller>>() {
                     @Override
                     public void onStart() {
@@ -127,7 +129,7 @@ public class WeiboSaleRecommendFragment extends LazyFragment implements LazyFrag
 
                     @Override
                     public void onComplete() {
-                        // Only completion resets the mode flags; onError leaves them set.
+                        // Completion and error both reset the mode flags.
                         isLoadMore = false;
                         isRefresh = false;
                         pullToRefreshListView.onRefreshComplete();
@@ -136,6 +138,11 @@ public class WeiboSaleRecommendFragment extends LazyFragment implements LazyFrag
 
                     @Override
                     public void onError(Throwable e) {
+                        if (isLoadMore) {
+                            WeiboSaleRecommendFragment.this.pageIndex = WeiboSaleRecommendFragment.this.pageIndex - 1;
+                        }
+                        isLoadMore = false;
+                        isRefresh = false;
                         pullToRefreshListView.onRefreshComplete();
                         StyledDialog.dismissLoading();
                         Toast.makeText(getActivity(), "网络错误，请重试……", Toast.LENGTH_LONG).show();
