@@ -16,6 +16,7 @@ import com.belrorel.souge.R;
 import com.belrorel.souge.bean.user.User;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.exhibitionHall.AreaTestSupport;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.shizhefei.view.indicator.FixedIndicatorView;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** P-45: a seller's reviews in the comment frame, four tabs (all / good / average / bad). */
 @RunWith(RobolectricTestRunner.class)
@@ -43,19 +45,7 @@ public class CommentFrameTest {
     public void showsTheSellersCountsAndReviewsWithMaskedNames() {
         server.answer(PAGE, "{\"status\":\"success\",\"value\":{\"list\":["
                 + "{\"id\":1,\"nickName\":\"张三丰\",\"content\":\"鸽子很精神\",\"img\":\"\",\"degree\":5,\"createDate\":1700000000000}]}}");
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
-        CommentFrame frame = new CommentFrame(activity, null);
-        activity.setContentView(frame);
-        User seller = new User();
-        seller.uid = "seller-9";
-        seller.goodCommentTimes = 12;
-        seller.normalCommentTimes = 1;
-        seller.badCommentTimes = 0;
-        // As ExhibitionDetailActivity shows it: user, fragment manager, then the tabs.
-        frame.setUser(seller);
-        frame.setFragmentManager(activity.getSupportFragmentManager());
-        frame.setIndicatorAdapter();
+        CommentFrame frame = showFrame();
 
         FixedIndicatorView tabs = frame.findViewById(R.id.tab_indicator);
         assertTrue(AreaTestSupport.waitUntil(() -> tabs.getChildCount() == 4));
@@ -92,6 +82,43 @@ public class CommentFrameTest {
             }
         }
         return null;
+    }
+
+    private static CommentFrame showFrame() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        CommentFrame frame = new CommentFrame(activity, null);
+        activity.setContentView(frame);
+        User seller = new User();
+        seller.uid = "seller-9";
+        seller.goodCommentTimes = 12;
+        seller.normalCommentTimes = 1;
+        seller.badCommentTimes = 0;
+        // As ExhibitionDetailActivity shows it: user, fragment manager, then the tabs.
+        frame.setUser(seller);
+        frame.setFragmentManager(activity.getSupportFragmentManager());
+        frame.setIndicatorAdapter();
+        return frame;
+    }
+
+    /** issue 64: a pull-up whose request fails, then another pull-up, asks again for that page (it skipped to the next). */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPullUpAfterAFailedPageAsksForThatPage() throws Exception {
+        server.answer(PAGE, "{\"status\":\"success\",\"value\":{\"list\":[]}}");
+        CommentFrame frame = showFrame();
+        assertTrue(AreaTestSupport.waitUntil(() -> ShadowToast.showedToast("没有更多了")));
+        PullToRefreshListView list = frame.findViewById(R.id.pullToRefreshListView);
+        java.lang.reflect.Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        field.setAccessible(true);
+        PullToRefreshBase.OnRefreshListener2<ListView> pull = (PullToRefreshBase.OnRefreshListener2<ListView>) field.get(list);
+
+        server.answerNext(PAGE, "not a page");
+        pull.onPullUpToRefresh(list);
+        assertTrue(AreaTestSupport.waitUntil(() -> ShadowToast.showedToast("网络异常，请检查网络后重试")));
+        pull.onPullUpToRefresh(list);
+        assertTrue(AreaTestSupport.waitUntil(() -> server.requests().stream().filter(r -> PAGE.equals(r.path)).count() == 3 && server.pending() == 0));
+        assertEquals("1", server.request(PAGE).fields.get("pageNum"));
     }
 
     @Test

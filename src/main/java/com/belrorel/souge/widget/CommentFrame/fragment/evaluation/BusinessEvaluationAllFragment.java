@@ -140,6 +140,9 @@ public class BusinessEvaluationAllFragment extends LazyFragment {
                     @Override
                     public void onError(Throwable e) {
                         showNetworkError();
+                        if (isLoadMore) {
+                            BusinessEvaluationAllFragment.this.pageIndex--;
+                        }
                         StyledDialog.dismissLoading();
                         pullToRefreshListView.onRefreshComplete();
                         isLoadMore = false;
