@@ -142,6 +142,9 @@ public class BusinessEvaluationBadFragment extends LazyFragment {
                         showNetworkError();
                         StyledDialog.dismissLoading();
                         pullToRefreshListView.onRefreshComplete();
+                        if (isLoadMore) {
+                            BusinessEvaluationBadFragment.this.pageIndex--;
+                        }
                         isLoadMore = false;
                         isRefresh = false;
                     }
