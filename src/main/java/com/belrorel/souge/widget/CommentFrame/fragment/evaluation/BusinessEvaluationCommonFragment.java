@@ -140,6 +140,9 @@ public class BusinessEvaluationCommonFragment extends LazyFragment {
                     @Override
                     public void onError(Throwable e) {
                         showNetworkError();
+                        if (isLoadMore) {
+                            BusinessEvaluationCommonFragment.this.pageIndex--;
+                        }
                         StyledDialog.dismissLoading();
                         pullToRefreshListView.onRefreshComplete();
                         isLoadMore = false;
