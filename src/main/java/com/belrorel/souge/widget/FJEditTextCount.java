@@ -120,8 +120,13 @@ public class FJEditTextCount extends RelativeLayout {
                 // Each pass deletes the character before the cursor and steps the cursor back one.
                 // With MaxNum 100 and 102 characters, caret at the end, the passes delete 101-102
                 // and then 100-101.
-                s.delete(--editStart, editEnd);
-                editEnd--;
+                if (editStart > 0) {
+                    s.delete(--editStart, editEnd);
+                    editEnd--;
+                } else {
+                    // The cursor is at the start, so trim from the end instead.
+                    s.delete(s.length() - 1, s.length());
+                }
             }
             etContent.addTextChangedListener(mTextWatcher);
             setLeftCount();
