@@ -120,8 +120,12 @@ public class FJMentionEditText extends RelativeLayout {
                 // Each pass deletes the character before the cursor and moves the cursor back one.
                 // With MaxNum 100 and 102 characters, caret at the end, the passes delete 101-102
                 // and then 100-101.
-                s.delete(--editStart, editEnd);
-                editEnd--;
+                if (editStart > 0) {
+                    s.delete(--editStart, editEnd);
+                    editEnd--;
+                } else {
+                    s.delete(s.length() - 1, s.length());
+                }
             }
             etContent.addTextChangedListener(mTextWatcher);
             setLeftCount();
