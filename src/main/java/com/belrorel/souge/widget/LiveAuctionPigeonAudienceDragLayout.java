@@ -228,6 +228,7 @@ public class LiveAuctionPigeonAudienceDragLayout extends LinearLayout {
             timesText1.setTextColor(Color.parseColor("#222222"));
             timesText2.setTextColor(Color.parseColor("#222222"));
             freight.setTextColor(Color.parseColor("#FFFFFF"));
+            addSubUtils.setMinViewEnable(true);
             addSubUtils.setPlusViewEnable(true);
             addSubUtils.setContentTextColor(Color.parseColor("#DF3031"));
             bidBtn.setEnabled(true);

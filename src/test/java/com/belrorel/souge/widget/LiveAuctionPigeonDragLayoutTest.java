@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belrorel.souge.R;
@@ -101,5 +102,18 @@ public class LiveAuctionPigeonDragLayoutTest {
         foldAndUnfold(panel);
         assertEquals("4", ((TextView) panel.findViewById(R.id.times)).getText().toString());
         assertEquals("7", server.request(TOP).fields.get("liveId"));
+    }
+
+    @Test
+    public void aNewAuctionAfterAnEndedOneCanBeLowered() {
+        server.answer(TOP, "{\"status\":\"success\",\"value\":{\"id\":11,\"eachAddPrice\":10000,\"currentPrice\":90000,\"status\":\"已结束\"}}");
+        LiveAuctionPigeonAudienceDragLayout panel = new LiveAuctionPigeonAudienceDragLayout(room);
+        panel.getLiveTopAuctionPigeonInfo();
+        TextView bid = panel.findViewById(R.id.bid);
+        assertTrue(ScreenTestSupport.waitUntil(() -> !bid.isEnabled()));
+        server.answer(TOP, "{\"status\":\"success\",\"value\":{\"id\":12,\"eachAddPrice\":10000,\"currentPrice\":150000,\"status\":\"拍卖中\"}}");
+        panel.getLiveTopAuctionPigeonInfo();
+        assertTrue(ScreenTestSupport.waitUntil(bid::isEnabled));
+        assertTrue(((ViewGroup) panel.findViewById(R.id.add_sub)).getChildAt(0).isEnabled()); // the minus button
     }
 }
