@@ -177,9 +177,6 @@ public class LiveAuctionPigeonHostDragLayout extends LinearLayout{
         times.setText(String.valueOf(data.bidTimes));
         freight.setText("运费"+MoneyLongToString.convertWithYWithoutPoint(data.transportationExpenses));
 
-        data.status.equals("已发布");
-        data.status.equals("已结束");
-
         // Only the exact status "已结束" counts as ended. Any other value, including null, gets the
         // active colours.
         if ("已结束".equals(data.status)) {
@@ -257,7 +254,9 @@ public class LiveAuctionPigeonHostDragLayout extends LinearLayout{
     }
 
     public void setTipsText(String msg) {
-        tips.setText(msg);
+        if (tips != null) {
+            tips.setText(msg);
+        }
     }
 
     /**
