@@ -154,16 +154,28 @@ public class ShareLiveRedPacketLayout extends FrameLayout {
         // for that id are not written.
         if (tempFile.exists())
             return tempFile.getAbsolutePath();
-        FileOutputStream fos;
+        FileOutputStream fos = null;
+        boolean saved = false;
         try {
             fos = new FileOutputStream(tempFile);
-            thisBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            saved = thisBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
+            saved = false;
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    saved = false;
+                    e.printStackTrace();
+                }
+            }
+            if (!saved)
+                tempFile.delete();
         }
         return tempFile.getAbsolutePath();
     }
