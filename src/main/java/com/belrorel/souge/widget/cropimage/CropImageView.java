@@ -122,7 +122,9 @@ public class CropImageView extends AppCompatImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        resetImage();
+        if (cropRect != null) {
+            resetImage();
+        }
     }
 
     @Override
