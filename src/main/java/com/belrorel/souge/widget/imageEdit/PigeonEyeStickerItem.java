@@ -271,7 +271,7 @@ public class PigeonEyeStickerItem {
         //获取含弧度的 cos值
         float cos = (vX * nVx + vY * nVy) / (sV * nSV);
         //更新旋转角度
-        if (cos > 1 || cos < -1) return;
+        cos = Math.max(-1f, Math.min(1f, cos));
         //求弧度 再根据弧度求角度
         float angle = (float) Math.toDegrees(Math.acos(cos));
         //这里的 cross 和 Android 中的叉乘不一样   结果 >0  为逆时针   <0 为顺时针 =0 为平行)
