@@ -200,11 +200,9 @@ public class PigeonStickerItem {
 
         double cosValue = (x1 * x2 + y1 * y2)
                 / (lineLength1 * lineLength2);
-        // Rounding can push the cosine just outside [-1, 1], where acos gives NaN. Scale has
-        // already been applied at this point.
-        if (cosValue > 1.0 || cosValue < -1.0) {
-            return;
-        }
+        // Rounding can push the cosine just outside [-1, 1], where acos gives NaN, so it is
+        // clamped.
+        cosValue = Math.max(-1.0, Math.min(1.0, cosValue));
         // The sign of the cross product gives the direction. With y pointing down, positive means
         // clockwise on screen, which matches postRotate.
         float angle = (x1 * y2 - x2 * y1) > 0 ? 1 : -1;
