@@ -113,6 +113,7 @@ public class PigeonStickerView extends View implements IEditPic{
                  if (currentItem.detectMirrorRect.contains(x, y)) {
                      //翻转
                      currentItem.setMirror(!currentItem.isMirror());
+                     consume = true;
                      currentStatus = STATUS_MIRROR;
                      invalidate();
                 }else if (currentItem.detectRotateRect.contains(x,y)) {
@@ -180,8 +181,7 @@ public class PigeonStickerView extends View implements IEditPic{
                 consume = false;
                 break;
         }
-        // A mirror tap leaves consume as the base class set it, so when that is false the rest of
-        // the gesture is not delivered here.
+        // A mirror tap claims the down, so the rest of the gesture is delivered here.
         return consume;
     }
 
