@@ -39,7 +39,7 @@ public class PigeonWaterMarkStickerItem {
             double ratioByHeight = (bitmap.getWidth() / (double) bitmap.getHeight());
             width = (int) (ratioByHeight * height);
             dstX = parentWidth / 2 - width / 2;
-            dstY = margin / 2;
+            dstY = margin;
         }else {
             width = parentWidth - margin * 2;
             double ratioByHeight = (bitmap.getHeight() / (double) bitmap.getWidth());
