@@ -115,6 +115,7 @@ public abstract class SingleStickerView<I extends PigeonEyeStickerItem> extends 
                  } else if (currentItem.detectMirrorRect.contains(x, y)) {
                      //翻转
                      currentItem.setMirror(!currentItem.isMirror());
+                     consume = true;
                      currentStatus = STATUS_MIRROR;
                      invalidate();
                 }else if (currentItem.detectRotateRect.contains(x,y)) {
@@ -180,8 +181,8 @@ public abstract class SingleStickerView<I extends PigeonEyeStickerItem> extends 
                 consume = false;
                 break;
         }
-        // A mirror tap leaves consume as the base class set it, so when that is false the rest of
-        // the gesture is not delivered here.
+        // A mirror tap claims the down, so the rest of the gesture is delivered here and the up
+        // returns the status to idle.
         return consume;
     }
 

@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +26,7 @@ import com.belrorel.souge.bean.beautyPigeon.BeautyPigeonContent;
 import com.belrorel.souge.bean.beautyPigeon.BeautyPigeonPackageInfo;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.home.ScreenTestSupport;
+import com.belrorel.souge.widget.imageEdit.PigeonEyeStickerItem;
 import com.belrorel.souge.widget.imageEdit.PigeonEyeStickerView;
 import com.belrorel.souge.widget.imageEdit.PigeonStickerView;
 import com.belrorel.souge.widget.imageEdit.TextStickerView;
@@ -200,6 +206,33 @@ public class BeautyPigeonEditActivityTest {
                     + choice.getTextSize() * choice.getText().length();
         }
         assertTrue(needed <= ((View) sharpen.getParent()).getWidth());
+    }
+
+    /** issue 64: the eye's mirror handle keeps the tap (it went on to the pigeon under it), and a tap on the bare photo then hides the eye's frame (it stayed). */
+    @Test
+    public void aTapBesideTheMirroredEyeHidesItsFrame() throws Exception {
+        BeautyPigeonEditActivity activity = open();
+        ViewGroup stage = activity.findViewById(R.id.container);
+        PigeonEyeStickerView eye = null;
+        for (int i = 0; i < stage.getChildCount(); i++) {
+            if (stage.getChildAt(i) instanceof PigeonEyeStickerView) eye = (PigeonEyeStickerView) stage.getChildAt(i);
+        }
+        PigeonEyeStickerItem item = eye.getCurrentItem();
+        stage.draw(new Canvas(Bitmap.createBitmap(stage.getWidth(), stage.getHeight(), Bitmap.Config.ARGB_8888)));
+        tap(stage, item.dstRect.centerX(), item.dstRect.centerY()); // the eye is selected
+        assertTrue(item.isDrawHelpTool);
+        tap(stage, item.detectMirrorRect.left + 5, item.detectMirrorRect.bottom - 5);
+        assertTrue(item.isMirror() && item.isDrawHelpTool); // mirrored, still selected (not the pigeon under the handle)
+        tap(stage, eye.getWidth() - 5, eye.getHeight() - 5); // the bare corner of the photo
+        assertFalse(item.isDrawHelpTool);
+    }
+
+    /** A finger's touch (down, up) on the stage, as the window hands it on. */
+    private static void tap(ViewGroup stage, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        stage.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        stage.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Adds a text sticker as the user does: 添加文字, the words typed in its dialog, 确定. */
