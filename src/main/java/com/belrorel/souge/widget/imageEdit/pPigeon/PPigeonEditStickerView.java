@@ -82,6 +82,7 @@ public class PPigeonEditStickerView extends View implements IEditPic  {
         if (neckItem != null) {
             canvas.save();
             neckItem.draw(canvas);
+            canvas.restore();
         }
     }
 
