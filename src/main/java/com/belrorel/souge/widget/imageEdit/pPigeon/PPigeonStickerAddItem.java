@@ -284,6 +284,7 @@ public class PPigeonStickerAddItem {
         RectUtil.rotateRect(detectRotateRect, dstRect.centerX(), dstRect.centerY(), rotateAngle);
         RectUtil.rotateRect(detectDeleteRect, dstRect.centerX(), dstRect.centerY(), rotateAngle);
         RectUtil.rotateRect(detectMirrorRect, dstRect.centerX(), dstRect.centerY(), rotateAngle);
+        RectUtil.rotateRect(detectSelectRect, dstRect.centerX(), dstRect.centerY(), rotateAngle);
 
         /**
          * 检测旋转为90度倍数，进行绘制颜色改变
