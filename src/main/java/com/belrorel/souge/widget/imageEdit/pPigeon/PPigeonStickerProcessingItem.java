@@ -29,10 +29,13 @@ public class PPigeonStickerProcessingItem {
     private static final int HELP_BOX_PAD = 25;
     private static final float MIN_SCALE = 0.15f;
     /**
-     * Accumulates both the drag rotation and the spinner animation, which adds 6 degrees on each
-     * draw.
+     * Accumulates the drag rotation.
      */
     public float rotateAngle = 0f;
+    /**
+     * Spinner animation angle, which adds 6 degrees on each draw.
+     */
+    private float spinAngle = 0f;
     /**
      * 处理中图标的bitmap
      */
@@ -210,6 +213,7 @@ public class PPigeonStickerProcessingItem {
         helpBox.offset(dx, dy);
         updateRect.offset(dx, dy);
         detectUpdateRect.offset(dx, dy);
+        numRect.offset(dx, dy);
 
     }
 
@@ -288,10 +292,10 @@ public class PPigeonStickerProcessingItem {
         tipsTextLength = numTextPaint.measureText(tipsText);
         canvas.drawText(tipsText, numRect.left - tipsTextLength / 2, numRect.top, numTextPaint);
 
-        this.rotateAngle += 6f;
+        this.spinAngle += 6f;
         // The rotation sits between save and restore, so it spins only the spinner icon and not
         // the text or frame.
-        canvas.rotate(this.rotateAngle, updateRect.centerX(), updateRect.centerY());
+        canvas.rotate(this.spinAngle, updateRect.centerX(), updateRect.centerY());
         canvas.drawBitmap(updateBit, helpToolsRect, updateRect, null);
         canvas.restore();
         if (isDrawHelpTool) {
