@@ -219,7 +219,11 @@ public class PPigeonStickerView extends View implements IEditPic {
         invalidate();
         // Redraws every 20 ms after a 1.5 s delay so the processing item can animate. The ticks
         // are emitted on an io thread but observed on the main thread, where invalidate has to
-        // run. The subscription keeps going until an add method disposes it.
+        // run. The subscription keeps going until an add method disposes it or the view is
+        // detached.
+        if (subscribe != null && !subscribe.isDisposed()) {
+            subscribe.dispose();
+        }
         subscribe = Observable.interval(1500, 20, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -245,6 +249,9 @@ public class PPigeonStickerView extends View implements IEditPic {
             currentItem = null;
         }
         invalidate();
+        if (subscribe != null && !subscribe.isDisposed()) {
+            subscribe.dispose();
+        }
         subscribe = Observable.interval(1500, 20, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -278,6 +285,31 @@ public class PPigeonStickerView extends View implements IEditPic {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (processingItem != null && (subscribe == null || subscribe.isDisposed())) {
+            subscribe = Observable.interval(1500, 20, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
+                        @Override
+                        public void accept(Long aLong) throws Exception {
+                            invalidate();
+                        }
+                    });
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (subscribe != null && !subscribe.isDisposed()) {
+            subscribe.dispose();
+            subscribe = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
