@@ -290,10 +290,10 @@ public class PPigeonEyeStickerAddItem {
 
         double cosB = (sourceA * targetA + sourceB * targetB) / (sourceC * targetC);
 
-        // Float rounding can push cosB just past ±1, where acos returns NaN. Leaving here skips
-        // only the rotation: the scale above has already been applied.
+        // Float rounding can push cosB just past ±1, where acos returns NaN, so it is pulled back
+        // to the nearest bound.
         if (cosB > 1 || cosB < -1) {
-            return;
+            cosB = cosB > 0 ? 1 : -1;
         }
 
         // The sign of the 2D cross product of the handle vectors picks the turn direction; acos
@@ -306,6 +306,7 @@ public class PPigeonEyeStickerAddItem {
 
         RectUtil.rotateRect(detectDeleteRect, dstRect.centerX(), dstRect.centerY(), rotateAngle);
         RectUtil.rotateRect(detectMirrorRect, dstRect.centerX(), dstRect.centerY(), rotateAngle);
+        RectUtil.rotateRect(detectSelectRect, dstRect.centerX(), dstRect.centerY(), rotateAngle);
 
         // The cast truncates rotateAngle, so 90.7 and -0.5 both count as aligned and get the
         // highlight colour.
