@@ -371,7 +371,7 @@ public class PPigeonEyeStickerItem {
 
         // The menu keeps its width. Only its position follows the resized box.
         float menuWidth = menuRect.right - menuRect.left;
-        menuRect.offsetTo(helpBox.right - BUTTON_WIDTH - menuWidth, helpBox.bottom);
+        menuRect.offsetTo(helpBox.right - BUTTON_WIDTH - menuWidth, helpBox.bottom + BUTTON_WIDTH);
         menuBeautyRect.offsetTo(menuRect.left, menuRect.top);
         menuMirrorRect.offsetTo(menuRect.left + menuWidth / 4, menuRect.top);
         menuSelectRect.offsetTo(menuRect.left + menuWidth / 2, menuRect.top);
