@@ -673,6 +673,7 @@ public class PPigeonTextStickerView extends View implements Cloneable {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mPaint.setLetterSpacing(letterSpacing);
+            mGradePaint.setLetterSpacing(letterSpacing);
         }
 
         invalidate();
@@ -786,7 +787,12 @@ public class PPigeonTextStickerView extends View implements Cloneable {
             Typeface typeface = Typeface.create(Typeface.DEFAULT, textStyle);
             mPaint.setTypeface(typeface);
         } else {
-            Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), fontTypefacePath);
+            Typeface typeface;
+            try {
+                typeface = Typeface.createFromAsset(getContext().getAssets(), fontTypefacePath);
+            } catch (Exception e) {
+                typeface = Typeface.create(Typeface.DEFAULT, textStyle);
+            }
             mPaint.setTypeface(typeface);
         }
 
