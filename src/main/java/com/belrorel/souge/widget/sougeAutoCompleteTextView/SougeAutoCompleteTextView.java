@@ -99,7 +99,8 @@ public class SougeAutoCompleteTextView extends AutoCompleteTextView {
                 //前后都带分隔符匹配，避免删掉其他以该词结尾的历史词
                 historys = (SP_SEPARATOR + historys).replace(SP_SEPARATOR + itemStr + SP_SEPARATOR, SP_SEPARATOR)
                         .substring(SP_SEPARATOR.length());
-                SougeAutoCompleteTextView.this.saveHistoryToSharedPreferences(SP_KEY_CUSTOM, historys);
+                SougeAutoCompleteTextView.this.saveHistoryToSharedPreferences(SP_KEY_CUSTOM,
+                        TextUtils.isEmpty(historys) ? SP_EMPTY_TAG : historys);
             }
 
             @Override

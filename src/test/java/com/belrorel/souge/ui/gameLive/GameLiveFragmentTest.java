@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -20,6 +21,7 @@ import com.belrorel.souge.R;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.gameLive.fragment.GameLiveFragment;
 import com.belrorel.souge.ui.home.ScreenTestSupport;
+import com.belrorel.souge.widget.sougeAutoCompleteTextView.SougeAutoCompleteTextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Before;
@@ -57,11 +59,7 @@ public class GameLiveFragmentTest {
         server.answer("/competition/query/page.html", "{\"status\":\"success\",\"value\":{\"currentPage\":0,\"list\":["
                 + "{\"id\":1,\"title\":\"春季训放\",\"organazittion\":\"某某公棚\",\"rowNums\":120,\"appointTotalMoney\":\"5000\",\"data_time\":\"" + at(now - 3600_000L) + "\"},"
                 + "{\"id\":2,\"title\":\"冬季训放\",\"organazittion\":\"某某公棚\",\"rowNums\":80,\"appointTotalMoney\":\"0\",\"data_time\":\"" + at(now - 4 * 86400_000L) + "\"}]}}");
-        GameLiveFragment fragment = new GameLiveFragment();
-        Bundle args = new Bundle();
-        args.putInt("data", 1);
-        fragment.setArguments(args);
-        ScreenTestSupport.show(fragment);
+        GameLiveFragment fragment = open();
         RecyclerView recycler = fragment.findViewById(R.id.recycler);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) recycler.getAdapter();
         assertTrue(ScreenTestSupport.waitUntil(() -> adapter.getData().size() >= 2 && recycler.getChildCount() >= 2));
@@ -101,11 +99,7 @@ public class GameLiveFragmentTest {
         server.answerNext(page, "not a page");
         server.answerNext(page, "{\"status\":\"fail\",\"errorTip\":\"服务器繁忙\"}");
         server.answer(page, "{\"status\":\"success\",\"value\":{\"list\":[]}}");
-        GameLiveFragment fragment = new GameLiveFragment();
-        Bundle args = new Bundle();
-        args.putInt("data", 1);
-        fragment.setArguments(args);
-        ScreenTestSupport.show(fragment);
+        GameLiveFragment fragment = open();
         View root = fragment.getActivity().getWindow().getDecorView();
 
         for (int failure = 0; failure < 2; failure++) {
@@ -118,6 +112,28 @@ public class GameLiveFragmentTest {
         }
         assertTrue(ScreenTestSupport.waitUntil(() -> ShadowToast.showedToast("没有更多了")));
         assertEquals("1", server.request(page).fields.get("pageNo"));
+    }
+
+    /** issue 64: once the history's only search is deleted, the field suggests nothing (a blank row showed, with clear-all). */
+    @Test
+    public void deletingTheOnlySearchLeavesNoBlankSuggestion() {
+        GameLiveFragment first = open();
+        ((SougeAutoCompleteTextView) first.findViewById(R.id.content)).setText("春季训放");
+        first.findViewById(R.id.btn).performClick();
+        // the search screen opened again lists it; the user deletes it with its row's icon
+        ListAdapter history = ((SougeAutoCompleteTextView) open().findViewById(R.id.content)).getAdapter();
+        assertEquals("春季训放", history.getItem(0));
+        history.getView(0, null, null).findViewById(R.id.iv_simple_item).performClick();
+
+        assertEquals(0, ((SougeAutoCompleteTextView) open().findViewById(R.id.content)).getAdapter().getCount());
+    }
+
+    private static GameLiveFragment open() {
+        GameLiveFragment fragment = new GameLiveFragment();
+        Bundle args = new Bundle();
+        args.putInt("data", 1);
+        fragment.setArguments(args);
+        return ScreenTestSupport.show(fragment);
     }
 
     private static String pickProvince(GameLiveFragment fragment, int row) {
