@@ -46,7 +46,6 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
     public static final int MODE_STARTSWITH = 2;
     /** 文字匹配按空格和,.符号分词，按分词段落匹配 */
     public static final int MODE_SPLIT = 4;
-    private static boolean isFound;
     private OnFilterResultsListener mFilterListener;
     private static final String SPLIT_SEPARATOR = "[,.\\s]+";
     /**
@@ -151,7 +150,10 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
                         mDeleteListener.onSimpleItemDeletedAllListener(mOriginalValues);
                     }
                     // The delete-all listener receives the list before it is cleared here.
-                    mOriginalValues.clear();
+                    synchronized (mLock) {
+                        mOriginalValues.clear();
+                    }
+                    mObjects.clear();
                     notifyDataSetChanged();
                 }
             });
@@ -177,7 +179,9 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
                     }
 
                     //同步原始数据
-                    mOriginalValues.remove(vm);
+                    synchronized (mLock) {
+                        mOriginalValues.remove(vm);
+                    }
                     notifyDataSetChanged();
 
                 }
@@ -232,7 +236,9 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
      * @param item 新数据
      */
     public void add(String item) {
-        mOriginalValues.add(item);
+        synchronized (mLock) {
+            mOriginalValues.add(item);
+        }
         notifyDataSetChanged();
     }
 
@@ -241,7 +247,9 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
      */
     public void clear() {
         if (mOriginalValues != null && !mOriginalValues.isEmpty()) {
-            mOriginalValues.clear();
+            synchronized (mLock) {
+                mOriginalValues.clear();
+            }
             notifyDataSetChanged();
         }
     }
@@ -315,7 +323,10 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
                 // 只检索value为String的
                 String prefixString = prefix.toString().toLowerCase();
 
-                final List<String> values = mOriginalValues;
+                final List<String> values;
+                synchronized (mLock) {
+                    values = new ArrayList<String>(mOriginalValues);
+                }
                 final int count = values.size();
 
                 final ArrayList<String> newValues = new ArrayList<String>(count);
@@ -324,6 +335,7 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
                 for (int i = 0; i < count; i++) {
                     final String value = values.get(i);
                     final String valueText = value.toLowerCase();
+                    boolean isFound = false;
 
                     // 找到匹配的放入新的List
                     if ((AutoCompleteAdapter.this.defaultMode & MODE_CONTAINS) != 0) {
