@@ -122,6 +122,7 @@ public class DoubleClickVideoPlayer extends JzvdStd {
                     // reset only when the window closes, so further taps in it each show a heart.
                     if (!isDoubleClick) {
                         isDoubleClick = true;
+                        final MotionEvent heldEvent = MotionEvent.obtain(event);
                         // The timer and observer run on the main thread, so the flags are only
                         // ever touched there.
                         Observable.timer(300, TimeUnit.MILLISECONDS)
@@ -131,8 +132,9 @@ public class DoubleClickVideoPlayer extends JzvdStd {
                                     @Override
                                     public void onNext(Long aLong) {
                                         if (!showHeart) {
-                                            DoubleClickVideoPlayer.super.onTouch(v, event);
+                                            DoubleClickVideoPlayer.super.onTouch(v, heldEvent);
                                         }
+                                        heldEvent.recycle();
                                         isDoubleClick = false;
                                         showHeart = false;
                                     }
