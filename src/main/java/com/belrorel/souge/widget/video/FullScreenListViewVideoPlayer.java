@@ -172,8 +172,8 @@ public class FullScreenListViewVideoPlayer extends RelativeLayout implements IAc
     }
 
     /**
-     * Only ACTION_UP is looked at, and false is always returned, so this method never reports the
-     * event as consumed.
+     * Only ACTION_UP is looked at, and true is always returned, so the whole gesture, including
+     * ACTION_UP, is delivered to this method.
      */
     @Override
     public boolean onTouchEvent(final MotionEvent event) {
@@ -220,7 +220,7 @@ public class FullScreenListViewVideoPlayer extends RelativeLayout implements IAc
                 break;
             default:
         }
-        return false;
+        return true;
     }
 
     public static ObjectAnimator scale(View view, String propertyName, float start, float end, long duration, long startDelay) {
