@@ -283,6 +283,7 @@ public class VideoPlayView extends FrameLayout implements View.OnClickListener, 
             // Hides only while playing with the controls shown, and leaves a paused player's
             // controls visible.
             if (mTextureView.isPlaying() && nowPlayIsShow) {
+                nowPlayIsShow = false;
                 mPlayImage.setVisibility(View.GONE);
                 isShowBottomProgressbar(false);
             }
@@ -295,7 +296,7 @@ public class VideoPlayView extends FrameLayout implements View.OnClickListener, 
         public void run() {
             // A position of 0 is taken as playback having finished. Repeat mode restarts and keeps
             // polling. Otherwise the cover and play button return and polling stops.
-            if (mTextureView.getCurrentPosition() == 0) {
+            if (isPrepared && mTextureView.getCurrentPosition() == 0) {
                 mCurrentTime.setText(stringForTime(mTextureView.getCurrentPosition()));
                 mSeekBar.setProgress((int) mTextureView.getCurrentPosition());
                 if (isRepeatPlay) {
@@ -322,6 +323,7 @@ public class VideoPlayView extends FrameLayout implements View.OnClickListener, 
 
     @Override
     public void destroy() {
+        TimerHandler.removeCallbacksAndMessages(null);
         mTextureView.stopPlayback();
     }
 

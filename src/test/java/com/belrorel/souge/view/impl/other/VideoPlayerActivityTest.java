@@ -90,4 +90,30 @@ public class VideoPlayerActivityTest {
         assertFalse(video.isPlaying());
         assertEquals("00:30", time.getText().toString());
     }
+
+    /** A video that its server answers only after the screen's first half-second read of its time plays uncovered, and its time runs. */
+    @Test
+    public void aVideoReadyAfterTheFirstReadPlaysUncovered() throws InterruptedException {
+        Phone.addMediaPlayer();
+        server.latency(1000);
+        try {
+            Bundle bundle = new Bundle();
+            bundle.putString("data", server.url() + "video/v3.mp4");
+            bundle.putString("string", "http://img.example/v3.jpg");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class).putExtras(bundle);
+            VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+            PLVideoTextureView video = activity.findViewById(R.id.videoplay_playvideo);
+            ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
+            main.idleFor(Duration.ofMillis(600)); // the first read of the time, before the server answers
+            for (long end = System.currentTimeMillis() + 10_000; !video.isPlaying() && System.currentTimeMillis() < end; Thread.sleep(10)) {
+                main.idle();
+            }
+            assertTrue(video.isPlaying());
+            main.idleFor(Duration.ofMillis(2500));
+            assertEquals(View.GONE, activity.findViewById(R.id.CoverView).getVisibility());
+            assertEquals("00:02", ((TextView) activity.findViewById(R.id.current)).getText().toString());
+        } finally {
+            server.latency(0);
+        }
+    }
 }
