@@ -181,6 +181,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
             }
         }
+        if (baseCashierActivity == null) {
+            finish();
+            return;
+        }
         if (isPaySuccess) {
             baseCashierActivity.weixinPaySuccess();
             finish();
