@@ -57,6 +57,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
         Log.d(TAG, "onPayFinish, errCode = " + resp.errCode);
 
+        if (baseCashierActivity == null) {
+            finish();
+            return;
+        }
+
         if (resp.errCode == 0) {
             baseCashierActivity.weixinPaySuccess();
             finish();//支付完成后关闭
@@ -65,6 +70,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             finish();//支付完成后关闭
         } else if (resp.errCode == -2) {
             Toast.makeText(this, "取消支付", Toast.LENGTH_SHORT).show();
+            baseCashierActivity.wexinPayFailure();
+            finish();//支付完成后关闭
+        } else {
             baseCashierActivity.wexinPayFailure();
             finish();//支付完成后关闭
         }

@@ -75,4 +75,30 @@ public class WXEntryActivityTest {
         assertTrue(cashier.isFinishing());
         assertEquals(PayFailureActivity.class.getName(), shadowOf(cashier).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aFailedSendFailsAtTheCashier() {
+        server.answer("/good/queryFoundRecord.html", "{\"status\":\"success\",\"value\":{\"id\":5,\"money\":1000,\"mark\":\"购买雨点母鸽\"}}");
+        CashierActivity cashier = Robolectric.buildActivity(CashierActivity.class,
+                new Intent().putExtra("id", 5L).putExtra("name", GoodType.pigeonSell)).setup().get();
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()).setup().get();
+
+        PayResp resp = new PayResp();
+        resp.errCode = -3; // ERR_SENT_FAILED
+        entry.onResp(resp);
+
+        assertTrue(entry.isFinishing());
+        assertEquals(PayFailureActivity.class.getName(), shadowOf(cashier).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPaymentAnswerWithNoCashierOnlyClosesTheEntry() {
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()).setup().get();
+
+        PayResp resp = new PayResp();
+        resp.errCode = 0;
+        entry.onResp(resp);
+
+        assertTrue(entry.isFinishing());
+    }
 }
