@@ -208,6 +208,7 @@ public class NewWeiboSaleAllFragment extends LazyFragment implements IRetrofitRe
             if (pageIndex == 0 || adapter.getData().isEmpty()) {
                 View emptyView = View.inflate(getApplicationContext(), R.layout.view_listview_empty_view, null);
                 adapter.setEmptyView(emptyView);
+                adapter.clear();
             }
             return;
         }

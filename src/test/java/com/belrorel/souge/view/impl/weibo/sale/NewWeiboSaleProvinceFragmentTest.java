@@ -105,6 +105,18 @@ public class NewWeiboSaleProvinceFragmentTest {
         cards.setEnableLoadMore(false);
     }
 
+    /** issue 64: a refresh of the grid (NewWeiboSaleAllFragment) that finds nothing takes the old cards away. */
+    @Test
+    public void anEmptyRefreshEmptiesTheGrid() {
+        NewWeiboSaleAllFragment grid = ScreenTestSupport.show(new NewWeiboSaleAllFragment());
+        BaseQuickAdapter<?, ?> cards = (BaseQuickAdapter<?, ?>) ((RecyclerView) grid.findViewById(R.id.rv_list)).getAdapter();
+        assertTrue(ScreenTestSupport.waitUntil(() -> !cards.getData().isEmpty()));
+        server.answer("/weibo/getNewestPigeonSell.html", "{\"page\":{\"list\":[]}}");
+        assertTrue(ScreenTestSupport.waitUntil(() -> !cards.isLoading()));
+        grid.onRefresh();
+        assertTrue(ScreenTestSupport.waitUntil(() -> cards.getData().isEmpty()));
+    }
+
     private static android.view.View find(android.view.View root, String word) {
         java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
         root.findViewsWithText(found, word, android.view.View.FIND_VIEWS_WITH_TEXT);
