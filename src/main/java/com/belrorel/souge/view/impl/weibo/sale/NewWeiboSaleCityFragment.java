@@ -236,6 +236,7 @@ public class NewWeiboSaleCityFragment extends LazyFragment implements
             if (pageIndex == 0 || adapter.getData().isEmpty()) {
                 View emptyView = View.inflate(getApplicationContext(), R.layout.view_listview_empty_view, null);
                 adapter.setEmptyView(emptyView);
+                adapter.clear();
             }
 
             return;
