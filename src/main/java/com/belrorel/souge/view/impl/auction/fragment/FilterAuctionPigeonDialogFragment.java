@@ -308,6 +308,7 @@ public class FilterAuctionPigeonDialogFragment extends DialogFragment
       if (item.id.equals(defaultId)) {
         radiobtn.setChecked(true);
         group.check(radiobtn.getId());
+        mProtectFromCheckedChange = false;
       }
 
       // 再次点击已选中的按钮时取消选中
@@ -326,6 +327,7 @@ public class FilterAuctionPigeonDialogFragment extends DialogFragment
             return;
           }
           group.clearCheck();
+          mProtectFromCheckedChange = false;
         }
       });
     }
