@@ -213,6 +213,7 @@ public class NewWeiboSaleProvinceFragment extends LazyFragment implements
             if (pageIndex == 0 || adapter.getData().isEmpty()) {
                 View view = View.inflate(getApplicationContext(), R.layout.view_listview_empty_view, null);
                 adapter.setEmptyView(view);
+                adapter.clear();
             }
             return;
         }
