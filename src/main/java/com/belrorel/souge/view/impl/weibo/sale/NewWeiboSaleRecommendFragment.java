@@ -159,6 +159,7 @@ public class NewWeiboSaleRecommendFragment extends LazyFragment implements
                     if (pageIndex == 0) {
                         View view = View.inflate(getApplicationContext(), R.layout.view_listview_empty_view, null);
                         adapter.setEmptyView(view);
+                        adapter.clear();
                     }
                     return;
                 }
