@@ -154,7 +154,7 @@ public class WeiboSaleAllFragment extends LazyFragment implements IRetrofitResul
 
 	@Override
 	public void onRetrofitCompleted() {
-		// Both flags are cleared only here, which ends the current load.
+		// Both flags are cleared here and on error, which ends the current load.
 		isLoadMore = false;
 		isRefresh = false;
 		pullToRefreshListView.onRefreshComplete();
@@ -163,6 +163,11 @@ public class WeiboSaleAllFragment extends LazyFragment implements IRetrofitResul
 
 	@Override
 	public void onRetrofitError(Throwable e) {
+		if (isLoadMore) {
+			pageIndex -= 1;
+		}
+		isLoadMore = false;
+		isRefresh = false;
 		pullToRefreshListView.onRefreshComplete();
 		StyledDialog.dismissLoading();
 		Toast.makeText(getActivity(), "网络错误，请重试……", Toast.LENGTH_LONG).show();
