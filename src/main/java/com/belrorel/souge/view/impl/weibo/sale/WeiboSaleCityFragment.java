@@ -153,7 +153,7 @@ public class WeiboSaleCityFragment extends LazyFragment implements IRetrofitResu
 
 	@Override
 	public void onRetrofitCompleted() {
-		// Both flags are cleared only here.
+		// Both flags are cleared here and on error.
 		isLoadMore = false;
 		isRefresh = false;
 		pullToRefreshListView.onRefreshComplete();
@@ -162,6 +162,11 @@ public class WeiboSaleCityFragment extends LazyFragment implements IRetrofitResu
 
 	@Override
 	public void onRetrofitError(Throwable e) {
+		if (isLoadMore) {
+			pageIndex -= 1;
+		}
+		isLoadMore = false;
+		isRefresh = false;
 		pullToRefreshListView.onRefreshComplete();
 		StyledDialog.dismissLoading();
 		Toast.makeText(getActivity(), "网络错误，请重试……", Toast.LENGTH_LONG).show();
