@@ -156,7 +156,7 @@ public class WeiboSaleRecommendFragment extends LazyFragment implements LazyFrag
                             IntroducePigeonSeller dynamics = page.getList().get(i);
                             data.add(dynamics);
                         }
-                        // An empty page only shows "no more" and leaves the adapter as it was.
+                        // An empty refresh clears the rows; an empty load-more leaves the adapter as it was.
                         if (data.size() > 0) {
                             // Refresh replaces rows and load-more appends; the two flags are
                             // checked independently.
@@ -167,6 +167,9 @@ public class WeiboSaleRecommendFragment extends LazyFragment implements LazyFrag
                                 adapter.addData(data);
                             }
                         } else {
+                            if (isRefresh) {
+                                adapter.setData(data);
+                            }
                             Toast.makeText(getActivity(), "没有更多了", Toast.LENGTH_SHORT).show();
                         }
                     }
