@@ -140,6 +140,9 @@ public class BusinessEvaluationGoodFragment extends LazyFragment {
             @Override
             public void onError(Throwable e) {
                 showNetworkError();
+                if (isLoadMore) {
+                    BusinessEvaluationGoodFragment.this.pageIndex--;
+                }
                 StyledDialog.dismissLoading();
                 // Ends the pull animation and clears both flags, so the next gesture starts from a
                 // known state.
