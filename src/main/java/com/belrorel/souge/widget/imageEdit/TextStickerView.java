@@ -682,6 +682,7 @@ public class TextStickerView extends View implements Cloneable {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mPaint.setLetterSpacing(letterSpacing);
+            mGradePaint.setLetterSpacing(letterSpacing);
         }
 
         invalidate();
