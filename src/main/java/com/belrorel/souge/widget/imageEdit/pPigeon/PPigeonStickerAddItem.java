@@ -270,7 +270,7 @@ public class PPigeonStickerAddItem {
 
         // 如果 cosv > 1 或者 < -1 那么 反余弦acos函数就会出错
         if (cosV > 1 || cosV < -1) {
-            return;
+            cosV = cosV > 0 ? 1 : -1;
         }
 
         // The cross product's sign picks the turn direction for the unsigned acos angle.
