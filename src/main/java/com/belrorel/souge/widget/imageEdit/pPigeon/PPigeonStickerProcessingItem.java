@@ -251,11 +251,11 @@ public class PPigeonStickerProcessingItem {
 
         //旋转角度
         double cosAngle;
-        // Float rounding can push the cosine just outside [-1, 1], where acos returns NaN. That
-        // step keeps its scale but skips the rotation.
+        // Float rounding can push the cosine just outside [-1, 1], where acos returns NaN, so it
+        // is pulled back to the nearest bound.
         cosAngle = (x1 * x2 + y1 * y2) / (pointerLength * newPointerLength);
         if (cosAngle > 1 || cosAngle < -1) {
-            return;
+            cosAngle = cosAngle > 0 ? 1 : -1;
         }
         float rotateAngle = (float) Math.toDegrees(Math.acos(cosAngle));
         // 创建叉积
