@@ -449,9 +449,12 @@ public class PPigeonTextStickerView extends View implements Cloneable {
                 int gradeContentWidth = getTextWidth(mPaint, gradeContent);
                 // The coloured suffix is right-aligned to the widest line, not to its own line, so
                 // suffixes on different lines end in one column. With longestWidth 300, suffix 60
-                // and startX 100, it starts at 340. The prefix is drawn at startX in mPaint; only
-                // the suffix uses mGradePaint.
-                int gradeContentStartX = longestWidth - gradeContentWidth + startX;
+                // and the prefix's left edge at 100, it starts at 340. The prefix is drawn at
+                // startX in mPaint, aligned by textAlign; only the suffix uses mGradePaint.
+                int contentWidth = getTextWidth(mPaint, content);
+                int contentLeft = textAlign == Paint.Align.CENTER ? startX - contentWidth / 2
+                        : textAlign == Paint.Align.RIGHT ? startX - contentWidth : startX;
+                int gradeContentStartX = longestWidth - gradeContentWidth + contentLeft;
                 canvas.drawText(gradeContent, gradeContentStartX, drawY, mGradePaint);
             }
             drawY += lineHeight;
