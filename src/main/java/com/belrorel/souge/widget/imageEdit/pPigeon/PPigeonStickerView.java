@@ -337,6 +337,7 @@ public class PPigeonStickerView extends View implements IEditPic {
                         currentItem.setMirror(!currentItem.isMirror());
                         currentStatus = STATUS_MIRROR;
                         invalidate();
+                        result = true;
                     } else if (currentItem.detectRotateRect.contains(x, y) && !currentItem.isLocked) {
                         //处理旋转
                         currentItem.isDrawHelpTool = true;
