@@ -146,7 +146,9 @@ public class VideoFrameSelector extends RelativeLayout {
                             // run before this layout pass.
                             float time = 1.0F * i / frameCount * mDurationMs;
                             PLVideoFrame frame = mMediaFile.getVideoFrameByTime((long) time, true, sliceEdge, (int) height);
-                            frame.toBitmap();
+                            if (frame != null) {
+                                frame.toBitmap();
+                            }
                             publishProgress(frame);
                         }
 
