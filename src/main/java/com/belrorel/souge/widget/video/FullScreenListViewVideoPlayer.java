@@ -184,6 +184,7 @@ public class FullScreenListViewVideoPlayer extends RelativeLayout implements IAc
                 // The flags reset only when the window closes.
                 if (!isDoubleClick) {
                     isDoubleClick = true;
+                    final MotionEvent heldEvent = MotionEvent.obtain(event);
                     // The timer and observer both run on the main thread, so the flags stay on one
                     // thread.
                     Observable.timer(300, TimeUnit.MILLISECONDS)
@@ -193,8 +194,9 @@ public class FullScreenListViewVideoPlayer extends RelativeLayout implements IAc
                                 @Override
                                 public void onNext(Long aLong) {
                                     if (!showHeart) {
-                                        FullScreenListViewVideoPlayer.super.onTouchEvent(event);
+                                        FullScreenListViewVideoPlayer.super.onTouchEvent(heldEvent);
                                     }
+                                    heldEvent.recycle();
                                     isDoubleClick = false;
                                     showHeart = false;
                                 }
