@@ -217,22 +217,7 @@ public class PPigeonStickerView extends View implements IEditPic {
             currentItem = null;
         }
         invalidate();
-        // Redraws every 20 ms after a 1.5 s delay so the processing item can animate. The ticks
-        // are emitted on an io thread but observed on the main thread, where invalidate has to
-        // run. The subscription keeps going until an add method disposes it or the view is
-        // detached.
-        if (subscribe != null && !subscribe.isDisposed()) {
-            subscribe.dispose();
-        }
-        subscribe = Observable.interval(1500, 20, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<Long>() {
-                    @Override
-                    public void accept(Long aLong) throws Exception {
-                        invalidate();
-                    }
-                });
+        startProcessingRedraw();
     }
 
     /**
@@ -249,18 +234,7 @@ public class PPigeonStickerView extends View implements IEditPic {
             currentItem = null;
         }
         invalidate();
-        if (subscribe != null && !subscribe.isDisposed()) {
-            subscribe.dispose();
-        }
-        subscribe = Observable.interval(1500, 20, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<Long>() {
-                    @Override
-                    public void accept(Long aLong) throws Exception {
-                        invalidate();
-                    }
-                });
+        startProcessingRedraw();
     }
 
 
@@ -291,16 +265,28 @@ public class PPigeonStickerView extends View implements IEditPic {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (processingItem != null && (subscribe == null || subscribe.isDisposed())) {
-            subscribe = Observable.interval(1500, 20, TimeUnit.MILLISECONDS)
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new Consumer<Long>() {
-                        @Override
-                        public void accept(Long aLong) throws Exception {
-                            invalidate();
-                        }
-                    });
+            startProcessingRedraw();
         }
+    }
+
+    /**
+     * Redraws every 20 ms after a 1.5 s delay so the processing item can animate. The ticks are
+     * emitted on an io thread but observed on the main thread, where invalidate has to run. The
+     * subscription keeps going until an add method replaces it or the view is detached.
+     */
+    private void startProcessingRedraw() {
+        if (subscribe != null && !subscribe.isDisposed()) {
+            subscribe.dispose();
+        }
+        subscribe = Observable.interval(1500, 20, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
+                    @Override
+                    public void accept(Long aLong) throws Exception {
+                        invalidate();
+                    }
+                });
     }
 
     @Override

@@ -139,7 +139,7 @@ public class WeiboSaleRecommendFragment extends LazyFragment implements LazyFrag
                     @Override
                     public void onError(Throwable e) {
                         if (isLoadMore) {
-                            WeiboSaleRecommendFragment.this.pageIndex = WeiboSaleRecommendFragment.this.pageIndex - 1;
+                            WeiboSaleRecommendFragment.this.pageIndex--;
                         }
                         isLoadMore = false;
                         isRefresh = false;
