@@ -107,7 +107,7 @@ public class ArticleDetailActivityTest {
         assertEquals("u-8", server.request("/weibo/addAttention.html").fields.get("uid"));
     }
 
-    /** P-64 (issue 47): the comment count badge's target, comment_ly, is the bar's 评论 alone, not the whole bar. */
+    /** P-64: the comment count badge's target, comment_ly, is the bar's 评论 alone, not the whole bar. */
     @Test
     public void theCommentCountStandsOnComment() {
         server.answer("/news/getAdNews.html", "{\"status\":\"success\",\"value\":[{\"id\":67,\"title\":\"推荐一篇\","

@@ -87,7 +87,7 @@ public class HomeAuctionFragmentTest {
             assertTrue(ScreenTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null
                     && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.min) != null));
             Dialog filter = ShadowDialog.getLatestDialog();
-            // issue 53: the drawer's colours wrap onto lines (they stood squeezed on one line)
+            // the drawer's colours wrap onto lines (they stood squeezed on one line)
             ViewGroup colours = filter.findViewById(R.id.radio_yuse);
             assertTrue(ScreenTestSupport.waitUntil(() -> colours.getChildAt(0).getWidth() > 0));
             assertTrue(colours.getChildAt(8).getTop() > colours.getChildAt(0).getTop());
@@ -158,7 +158,7 @@ public class HomeAuctionFragmentTest {
         fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
     }
 
-    /** S-01 (issue 47): a recommended block's title and 更多 stand on one line above its strip of pigeons. */
+    /** S-01: a recommended block's title and 更多 stand on one line above its strip of pigeons. */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void aBlocksTitleAndMoreStandAboveItsPigeons() {
@@ -181,7 +181,7 @@ public class HomeAuctionFragmentTest {
         fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
     }
 
-    /** S-01 (issue 47): a row of the 即将结束 list is the lot's picture (a grey box without one, 精选 on it) with its words beside it. */
+    /** S-01: a row of the 即将结束 list is the lot's picture (a grey box without one, 精选 on it) with its words beside it. */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void aListRowIsThePictureWithItsWordsBeside() {
@@ -193,7 +193,7 @@ public class HomeAuctionFragmentTest {
         fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
     }
 
-    /** S-01 (issue 47): a card of the 瀑布流 grid has the lot's picture across it, about square, a grey box without one. */
+    /** S-01: a card of the 瀑布流 grid has the lot's picture across it, about square, a grey box without one. */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void aGridCardsPictureFillsItsWidth() {
@@ -205,7 +205,7 @@ public class HomeAuctionFragmentTest {
         fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
     }
 
-    /** S-01 (issue 47): the recommended sellers stand side by side in their strip, each head a grey disc until it loads. */
+    /** S-01: the recommended sellers stand side by side in their strip, each head a grey disc until it loads. */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void theSellersStandSideBySide() {
@@ -289,7 +289,7 @@ public class HomeAuctionFragmentTest {
         return false;
     }
 
-    /** S-01 (issue 47): 筛选 and 发布 stand on one line at the right of the top row, beside 瀑布流 (they stood stacked at the left). */
+    /** S-01: 筛选 and 发布 stand on one line at the right of the top row, beside 瀑布流 (they stood stacked at the left). */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void filterAndPublishStandAtTheRightOfTheTopRow() {

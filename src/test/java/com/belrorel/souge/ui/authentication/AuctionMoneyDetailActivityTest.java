@@ -60,7 +60,7 @@ public class AuctionMoneyDetailActivityTest {
         assertEquals(View.GONE, recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mark).getVisibility());
         assertEquals("-50.00", text(recycler, 1, R.id.money));
         assertEquals("1号鸽", text(recycler, 1, R.id.mark));
-        // issue 50: a movement is one row: its remark at the left, its purpose and amount at the right
+        // a movement is one row: its remark at the left, its purpose and amount at the right
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(recycler.findViewHolderForAdapterPosition(1).itemView,
                 R.id.title, R.id.mark, R.id.money);
     }

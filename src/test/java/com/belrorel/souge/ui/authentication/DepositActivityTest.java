@@ -62,7 +62,7 @@ public class DepositActivityTest {
         DepositActivity activity = Robolectric.buildActivity(DepositActivity.class).setup().get();
         assertTrue(ScreenTestSupport.waitUntil(() -> "未认证".equals(text(activity, R.id.buyer_status))));
         assertEquals(false, activity.findViewById(R.id.buyer_img).isActivated());
-        // issue 53: the mark and the state stand in their row
+        // the mark and the state stand in their row
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.buyer_img, R.id.buyer_status);
     }
 }

@@ -47,7 +47,7 @@ public class DepositBuyerActivityTest {
         TextView one = activity.findViewById(R.id.deposit_one_status);
         assertTrue(ScreenTestSupport.waitUntil(() -> "去认证".equals(one.getText().toString())));
         assertEquals("已缴纳500元保证金", ((TextView) activity.findViewById(R.id.tv_already_paid_auction)).getText().toString());
-        // issue 50: each level's state stands in its row (the row that takes the tap), the paid loft deposit in its own
+        // each level's state stands in its row (the row that takes the tap), the paid loft deposit in its own
         View levelRow = activity.findViewById(R.id.deposit_one), paidRow = activity.findViewById(R.id.deposit_auction);
         assertTrue(one.getParent() == levelRow && activity.findViewById(R.id.tv_already_paid_auction).getParent().getParent() == paidRow);
 

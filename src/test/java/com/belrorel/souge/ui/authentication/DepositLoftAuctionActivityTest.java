@@ -61,14 +61,14 @@ public class DepositLoftAuctionActivityTest {
         assertEquals("24", server.request("/personal/auctionBuyer/getGongPengCautionMoneyInfo.html").fields.get("liveId"));
         assertEquals("已使用金额：1000.00", ((TextView) activity.findViewById(R.id.tv_uesd_money)).getText().toString());
         assertEquals("16000.00", ((TextView) activity.findViewById(R.id.tv_have_can_pay_money)).getText().toString());
-        // issue 50: the two bid allowances carry their captions (they stood bare side by side)
+        // the two bid allowances carry their captions (they stood bare side by side)
         assertEquals("剩余可出价（元）", ((TextView) ((android.view.ViewGroup) activity.findViewById(R.id.tv_have_can_pay_money).getParent()).getChildAt(0)).getText().toString());
         assertEquals("老李公棚", ((TextView) activity.findViewById(R.id.layout_topbar_title)).getText().toString());
 
         RecyclerView amounts = activity.findViewById(R.id.recy_money);
         assertTrue(ScreenTestSupport.waitUntil(() -> amounts.getChildCount() == 2));
         assertEquals("1000元", ((TextView) amounts.getChildAt(1).findViewById(R.id.content)).getText().toString());
-        // issue 50: an amount stands inside the tile the adapter marks chosen (the mark was a 1 dp line beside it, the chosen
+        // an amount stands inside the tile the adapter marks chosen (the mark was a 1 dp line beside it, the chosen
         // amount white on white)
         assertTrue(amounts.getChildAt(1).findViewById(R.id.content).getParent() == amounts.getChildAt(1).findViewById(R.id.container));
         amounts.getChildAt(1).performClick();

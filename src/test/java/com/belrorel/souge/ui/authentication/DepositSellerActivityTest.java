@@ -86,7 +86,7 @@ public class DepositSellerActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> "3000.00元".equals(money.getText().toString())));
         assertEquals("已缴纳", ((TextView) activity.findViewById(R.id.status)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.LinearLayout2).getVisibility());
-        // issue 53: the held amount stands inset from the screen's left edge (it touched it)
+        // the held amount stands inset from the screen's left edge (it touched it)
         int[] moneyAt = new int[2];
         money.getLocationInWindow(moneyAt);
         assertTrue(moneyAt[0] > 0);

@@ -180,7 +180,7 @@ public class BeautyPigeonEditActivityTest {
         assertTrue(fifth.getGlobalVisibleRect(shown) && shown.width() == fifth.getWidth());
         fifth.performClick();
         assertEquals("fonts/hanzhenguangbiao.ttf", activity.currentEditTextStickerView.getFontTypefacePath());
-        // issue 53: 排版's bars each stand in a row after their caption (字间距, 行间距; they stood bare at the left edge)
+        // 排版's bars each stand in a row after their caption (字间距, 行间距; they stood bare at the left edge)
         ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
         assertTrue(ScreenTestSupport.waitUntil(() -> activity.findViewById(R.id.space_seek_bar) != null
                 && activity.findViewById(R.id.space_seek_bar).getWidth() > 0 && activity.findViewById(R.id.space_seek_bar).getLeft() > 0));
@@ -208,7 +208,7 @@ public class BeautyPigeonEditActivityTest {
         assertTrue(needed <= ((View) sharpen.getParent()).getWidth());
     }
 
-    /** issue 64: the eye's mirror handle keeps the tap (it went on to the pigeon under it), and a tap on the bare photo then hides the eye's frame (it stayed). */
+    /** The eye's mirror handle keeps the tap (it went on to the pigeon under it), and a tap on the bare photo then hides the eye's frame (it stayed). */
     @Test
     public void aTapBesideTheMirroredEyeHidesItsFrame() throws Exception {
         BeautyPigeonEditActivity activity = open();

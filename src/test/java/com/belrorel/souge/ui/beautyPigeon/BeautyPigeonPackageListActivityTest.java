@@ -59,7 +59,7 @@ public class BeautyPigeonPackageListActivityTest {
         assertEquals("老王", ((TextView) activity.findViewById(R.id.nick_name)).getText().toString());
         assertEquals("7", ((TextView) activity.findViewById(R.id.package_ticket)).getText().toString());
         assertEquals("1", ((TextView) activity.findViewById(R.id.free_ticket)).getText().toString());
-        // issue 53: the head stands beside the name (the counts captioned under it)
+        // the head stands beside the name (the counts captioned under it)
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.head_image, R.id.nick_name);
         RecyclerView recycler = activity.findViewById(R.id.package_recycler);
         View first = recycler.findViewHolderForAdapterPosition(0).itemView;

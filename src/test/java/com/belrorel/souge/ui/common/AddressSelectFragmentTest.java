@@ -91,7 +91,7 @@ public class AddressSelectFragmentTest {
         picker.findViewById(R.id.province).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> picker.getChildFragmentManager().getFragments().get(0).getView().isShown()));
 
-        // issue 44: the chosen province's row bears a check mark beside its name (no grey box under it)
+        // the chosen province's row bears a check mark beside its name (no grey box under it)
         assertTrue(ScreenTestSupport.waitUntil(() -> row(picker.getView(), "省1").findViewById(R.id.img).isShown()));
         View chosen = row(picker.getView(), "省1");
         ImageView mark = chosen.findViewById(R.id.img);

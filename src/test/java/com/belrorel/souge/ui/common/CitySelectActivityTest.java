@@ -88,7 +88,7 @@ public class CitySelectActivityTest {
         CitySelectActivity activity = open();
         RecyclerView provinces = activity.findViewById(R.id.recycler);
         assertTrue(ScreenTestSupport.waitUntil(() -> row(provinces, "北京") != null));
-        // issue 50: the search bar is one line, the field then 清空 and 取消 (the page stood as words one under another)
+        // the search bar is one line, the field then 清空 and 取消 (the page stood as words one under another)
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.content, R.id.clear, R.id.cancel);
         row(provinces, "北京").performClick();
         assertEquals("北京", result(activity).city.name);

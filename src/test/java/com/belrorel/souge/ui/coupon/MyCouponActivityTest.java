@@ -60,10 +60,10 @@ public class MyCouponActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> hasListOf(root, 2)));
         assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/coupon/getUserCouponListByCouponUseStatus.html")
                 && "0".equals(r.fields.get("couponUseStatus"))));
-        // issue 47: a row's control that opens its details shows its word (it was an empty line)
+        // a row's control that opens its details shows its word (it was an empty line)
         View row = ((RecyclerView) root.findViewById(R.id.rv_list)).getChildAt(0);
         assertEquals("详细信息", ScreenTestSupport.wordOn(row.findViewById(R.id.btn_container)));
-        // issue 50: the amount stands after its ¥ in the coupon's block, and 详细信息 beside the block (it stood above
+        // the amount stands after its ¥ in the coupon's block, and 详细信息 beside the block (it stood above
         // the coupon, the block an empty band, the amount alone on a line)
         LiveTestSupport.assertOnOneLine(row, R.id.ly_image, R.id.btn_container);
         View yuan = ((ViewGroup) row.findViewById(R.id.money).getParent()).getChildAt(0);

@@ -61,9 +61,9 @@ public class MyCouponListActivityTest {
         MyCouponListActivity[] a = new MyCouponListActivity[1];
         RecyclerView list = openList(a);
         assertEquals("3800", server.request("/coupon/getUserCouponList.html").fields.get("beforeDiscountMoney"));
-        // issue 47: the control that takes no coupon shows its word (it was an empty line)
+        // the control that takes no coupon shows its word (it was an empty line)
         assertEquals("不使用红包", ScreenTestSupport.wordOn(a[0].findViewById(R.id.btn)));
-        // issue 53: 不使用红包 is a button in the bar under the list, not a line over it
+        // 不使用红包 is a button in the bar under the list, not a line over it
         int[] btn = new int[2], rows = new int[2];
         a[0].findViewById(R.id.btn).getLocationOnScreen(btn);
         list.getLocationOnScreen(rows);

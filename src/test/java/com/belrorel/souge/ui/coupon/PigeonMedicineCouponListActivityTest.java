@@ -50,7 +50,7 @@ public class PigeonMedicineCouponListActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 1));
         layOut(activity.getWindow().getDecorView());
         View row = list.getChildAt(0);
-        // issue 53: the list starts right under the title bar (no blank bands over it)
+        // the list starts right under the title bar (no blank bands over it)
         int[] bar = new int[2], rows = new int[2];
         activity.findViewById(R.id.layout_top_title_bar).getLocationOnScreen(bar);
         list.getLocationOnScreen(rows);

@@ -90,7 +90,7 @@ public class ExhibitionGradePublishActivityTest {
 
         assertTrue(AreaTestSupport.waitUntil(() -> "2023秋季赛 冠军".equals(title.getText().toString())));
         assertEquals("500公里 第1名", ((EditText) activity.findViewById(R.id.content)).getText().toString());
-        // issue 53: the filled fields keep their captions (the hints go once the code fills them)
+        // the filled fields keep their captions (the hints go once the code fills them)
         org.junit.Assert.assertNotNull(com.belrorel.souge.view.impl.auction.AuctionTestSupport.findText(activity.getWindow().getDecorView(), "赛绩内容"));
     }
 }

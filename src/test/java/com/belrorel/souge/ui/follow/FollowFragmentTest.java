@@ -57,7 +57,7 @@ public class FollowFragmentTest {
         assertEquals("周末拍卖", ((TextView) live.findViewById(R.id.title)).getText().toString());
         View video = recycler.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount() + 1).itemView;
         assertEquals("6", ((TextView) video.findViewById(R.id.prise)).getText().toString());
-        // issue 53: a card: the fancier's head beside the name, 赞's count on that line (all stood stacked)
+        // a card: the fancier's head beside the name, 赞's count on that line (all stood stacked)
         assertTrue(ScreenTestSupport.waitUntil(() -> video.getWidth() > 0));
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(video, R.id.head_view, R.id.name, R.id.prise);
 
@@ -67,7 +67,7 @@ public class FollowFragmentTest {
         assertEquals(3301L, started.getLongExtra("data", 0));
     }
 
-    /** issue 60: a later page fails; the retry from the footer asks for that same page, not the one after it. */
+    /** A later page fails; the retry from the footer asks for that same page, not the one after it. */
     @Test
     public void aRetryAfterAFailedPageAsksForThatPage() {
         String page = "/home/loadAttentionPage.html";

@@ -113,7 +113,7 @@ public class ForumDetailActivityTest {
         assertEquals("u-4", server.request("/weibo/addAttention.html").fields.get("uid"));
     }
 
-    /** P-57 (issue 47): the comment count badge's target, comment_ly, is the bar's 评论 alone, not 收藏 or 赞. */
+    /** P-57: the comment count badge's target, comment_ly, is the bar's 评论 alone, not 收藏 or 赞. */
     @Test
     public void theCommentCountStandsOnCommentOnly() {
         ForumDetailActivity activity = open("u-4");

@@ -148,7 +148,7 @@ public class MyFragmentTest {
         assertEquals(82L, ((QRPSponsor) list.getSerializableExtra("data")).id);
     }
 
-    /** issue 47: the header as a phone shows it: the nick name beside the head picture; counts, orders and entries a line each. */
+    /** The header as a phone shows it: the nick name beside the head picture; counts, orders and entries a line each. */
     @Test
     public void theHeaderReadsInLines() {
         MyFragment fragment = ScreenTestSupport.show(new MyFragment());

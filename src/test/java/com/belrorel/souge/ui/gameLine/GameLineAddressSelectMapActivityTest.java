@@ -96,7 +96,7 @@ public class GameLineAddressSelectMapActivityTest {
         return activity;
     }
 
-    /** L-74, issue 47: 搜索 opens the search; a suggestion's row has its mark beside the place and its address (they stood stacked). */
+    /** L-74: 搜索 opens the search; a suggestion's row has its mark beside the place and its address (they stood stacked). */
     @Test
     public void aSuggestionReadsAsOneLine() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameLineAddressSelectMapActivity.class);

@@ -54,7 +54,7 @@ public class GameLineHistoryActivityTest {
         View first = recycler.getChildAt(0);
         assertEquals("512公里赛线", ((TextView) first.findViewById(R.id.title)).getText().toString());
         assertEquals("放飞地甲", ((TextView) first.findViewById(R.id.start)).getText().toString());
-        // issue 53: 删除 and 查看线路 are buttons side by side (they were plain words, one under the other)
+        // 删除 and 查看线路 are buttons side by side (they were plain words, one under the other)
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(first, R.id.delete, R.id.btn);
         assertTrue(first.findViewById(R.id.btn).getBackground() != null);
 

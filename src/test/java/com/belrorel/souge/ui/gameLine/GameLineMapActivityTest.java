@@ -68,7 +68,7 @@ public class GameLineMapActivityTest {
         assertEquals("3级", ((TextView) window.findViewById(R.id.wind)).getText().toString());
         assertEquals("210km", ((TextView) window.findViewById(R.id.distance)).getText().toString());
         assertEquals("16~28", ((TextView) window.findViewById(R.id.temp)).getText().toString());
-        // issue 53: the whole card is the tap that opens the city's forecast (天气详情 was a word apart from the weather)
+        // the whole card is the tap that opens the city's forecast (天气详情 was a word apart from the weather)
         assertTrue(window.findViewById(R.id.container) == window);
     }
 

@@ -79,7 +79,7 @@ public class GameLineOverviewActivityTest {
         GameLineOverviewActivity activity = Robolectric.buildActivity(GameLineOverviewActivity.class, intent).setup().get();
 
         assertEquals("05-01", text(activity.getWindow().getDecorView(), R.id.date));
-        // issue 53: the date to choose and 总空距 share one line inside the part that is shared (container)
+        // the date to choose and 总空距 share one line inside the part that is shared (container)
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.date, R.id.distance);
         RecyclerView rows = activity.findViewById(R.id.recycler);
         assertTrue(ScreenTestSupport.waitUntil(() -> rows.getChildCount() == 2));
@@ -90,7 +90,7 @@ public class GameLineOverviewActivityTest {
         // A north-east wind blows toward the south-west, the way the pigeons fly into it.
         assertEquals("西南风3级", text(first, R.id.wind));
         assertEquals("东风4级", text(rows.getChildAt(1), R.id.wind));
-        // issue 53: a city is one row: its weather mark, temperature and wind side by side (all stood stacked)
+        // a city is one row: its weather mark, temperature and wind side by side (all stood stacked)
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(first, R.id.weather_img, R.id.tem, R.id.wind);
     }
 
@@ -105,9 +105,9 @@ public class GameLineOverviewActivityTest {
         assertEquals("今天05-01", text(root, R.id.date));
         assertEquals("晴", text(root, R.id.weather));
         assertEquals("3级", text(root, R.id.wind_speed));
-        // issue 53: today's temperature and weather stand on one line
+        // today's temperature and weather stand on one line
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(root, R.id.tem, R.id.weather);
-        // issue 53: a day of the forecast is one row: the weather mark beside its word (they stood stacked)
+        // a day of the forecast is one row: the weather mark beside its word (they stood stacked)
         RecyclerView days = activity.findViewById(R.id.recycler);
         assertTrue(ScreenTestSupport.waitUntil(() -> days.getChildCount() == 2));
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(days.getChildAt(0), R.id.weather_img, R.id.weather);

@@ -58,7 +58,7 @@ public class GameLineSpeedCalcByDateFragmentTest {
     public void speedIsTheDistanceOverTheMinutesFlown() {
         double metres = DistanceUtil.getDistance(new LatLng(30.0, 120.0), new LatLng(31.0, 120.0));
         assertEquals("空距:" + (int) (metres / 1000) + "km", ((TextView) fragment.findViewById(R.id.distance)).getText().toString());
-        // issue 53: 计算 is a button (it was a plain word under the fields)
+        // 计算 is a button (it was a plain word under the fields)
         assertNotNull(fragment.findViewById(R.id.btn).getBackground());
         // 06:30 to 08:10 is 100 minutes.
         times("2024-05-01 06:30", "2024-05-01 08:10");

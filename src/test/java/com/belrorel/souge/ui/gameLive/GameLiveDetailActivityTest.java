@@ -73,7 +73,7 @@ public class GameLiveDetailActivityTest {
         assertEquals("上笼羽数：60羽", text(activity, R.id.total_num));
         // 45 of 60 home: 75 %.
         assertEquals("75%", text(activity, R.id.rate));
-        // issue 50: the rate stands over its caption in the ring (it stood alone)
+        // the rate stands over its caption in the ring (it stood alone)
         android.view.View caption = ((android.view.ViewGroup) activity.findViewById(R.id.rate).getParent()).getChildAt(1);
         assertTrue(caption instanceof TextView && "归巢率".equals(((TextView) caption).getText().toString()));
         assertEquals("地点：司放地甲", text(activity, R.id.address));
@@ -150,10 +150,10 @@ public class GameLiveDetailActivityTest {
         View[] ring = new View[1];
         assertTrue(ScreenTestSupport.waitUntil(() -> (ring[0] = AuctionTestSupport.findText(activity.getWindow().getDecorView(), "2024-22-7654321")) != null));
         assertNotNull(((View) ring[0].getParent()).getBackground());
-        // issue 47: the ring number, the owner and the bonus on one line (they stood stacked)
+        // the ring number, the owner and the bonus on one line (they stood stacked)
         View owner = ((View) ring[0].getParent()).findViewById(R.id.tv_name), bonus = ((View) ring[0].getParent()).findViewById(R.id.tv_bonus);
         assertTrue(ring[0].getRight() <= owner.getLeft() && owner.getRight() <= bonus.getLeft() && bonus.getTop() < ring[0].getBottom());
-        // issue 50: the search field and 搜索 on one line; the list's header names the bonus column (奖金(元)) above it
+        // the search field and 搜索 on one line; the list's header names the bonus column (奖金(元)) above it
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.edit_search, R.id.search);
         View head = AuctionTestSupport.findText(activity.getWindow().getDecorView(), "奖金(元)");
         int[] headAt = new int[2], bonusAt = new int[2];

@@ -70,7 +70,7 @@ public class GameLiveFragmentTest {
         View recent = recycler.getChildAt(0);
         assertEquals("春季训放", ((TextView) recent.findViewById(R.id.title)).getText().toString());
         assertEquals("比赛中", ((TextView) recent.findViewById(R.id.status)).getText().toString());
-        // issue 50: the date, the birds home and the prizes' total on one line, 归巢 the caption before its count (the row stood as six bare lines)
+        // the date, the birds home and the prizes' total on one line, 归巢 the caption before its count (the row stood as six bare lines)
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(recent, R.id.time, R.id.count, R.id.bonus);
         View caption = ((android.view.ViewGroup) recent.findViewById(R.id.count).getParent()).getChildAt(1);
         assertTrue(caption instanceof TextView && "归巢 ".equals(((TextView) caption).getText().toString()));
@@ -90,7 +90,7 @@ public class GameLiveFragmentTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> !server.request("/competition/query/page.html").fields.containsKey("provinceId")));
     }
 
-    /** issue 58: a later page fails (a broken answer, then an error status); each retry from the footer asks for that same page. */
+    /** A later page fails (a broken answer, then an error status); each retry from the footer asks for that same page. */
     @Test
     public void aRetryAfterAFailedPageAsksForThatPage() {
         String page = "/competition/query/page.html";
@@ -114,7 +114,7 @@ public class GameLiveFragmentTest {
         assertEquals("1", server.request(page).fields.get("pageNo"));
     }
 
-    /** issue 64: once the history's only search is deleted, the field suggests nothing (a blank row showed, with clear-all). */
+    /** Once the history's only search is deleted, the field suggests nothing (a blank row showed, with clear-all). */
     @Test
     public void deletingTheOnlySearchLeavesNoBlankSuggestion() {
         GameLiveFragment first = open();

@@ -59,7 +59,7 @@ public class GameLiveMemberActivityTest {
         // the plans stand side by side in their sideways list
         RecyclerView plans = activity.findViewById(R.id.recycler);
         assertTrue(ScreenTestSupport.waitUntil(() -> plans.getChildCount() == 2));
-        // issue 53: a plan is a card: the plan's frame is `item` itself, which the code selects (a bare word stood apart)
+        // a plan is a card: the plan's frame is `item` itself, which the code selects (a bare word stood apart)
         android.view.View plan = plans.getChildAt(0);
         assertTrue(plan.findViewById(R.id.item).findViewById(R.id.money) != null
                 && plan.findViewById(R.id.item).getBackground() != null);

@@ -54,13 +54,13 @@ public class GameLivePigeonHistoryActivityTest {
 
         assertEquals("2024-01-0123456", ((TextView) activity.findViewById(R.id.ring_num)).getText().toString());
         assertEquals("张三", ((TextView) activity.findViewById(R.id.title)).getText().toString());
-        // issue 53: the best rank and the total bonus stand side by side, each over its caption
+        // the best rank and the total bonus stand side by side, each over its caption
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.rank, R.id.total);
         // The total comes in fen and shows in whole coins, the remainder dropped.
         assertEquals("123", ((TextView) activity.findViewById(R.id.total)).getText().toString());
         RecyclerView recycler = activity.findViewById(R.id.recycler);
         assertEquals(2, recycler.getAdapter().getItemCount());
-        // issue 53: a result row: its place beside the race's name, 分速 beside 指定数量 (all stood stacked)
+        // a result row: its place beside the race's name, 分速 beside 指定数量 (all stood stacked)
         assertTrue(ScreenTestSupport.waitUntil(() -> recycler.getChildCount() > 0 && recycler.getChildAt(0).getWidth() > 0));
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(recycler.getChildAt(0), R.id.tv_rank, R.id.tv_title);
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(recycler.getChildAt(0), R.id.tv_speed, R.id.tv_count);

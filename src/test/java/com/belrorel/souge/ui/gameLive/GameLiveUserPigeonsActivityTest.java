@@ -62,7 +62,7 @@ public class GameLiveUserPigeonsActivityTest {
         RecyclerView prizes = activity.findViewById(R.id.recycler_project);
         assertTrue(ScreenTestSupport.waitUntil(() -> prizes.getChildCount() == 1));
         assertEquals(ContextCompat.getColor(activity, R.color.bg_FFF8F8), ((ColorDrawable) prizes.getChildAt(0).getBackground()).getColor());
-        // issue 50: a prize's row on one line under the table's header, the player's count over its caption (they stood stacked and bare)
+        // a prize's row on one line under the table's header, the player's count over its caption (they stood stacked and bare)
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(prizes.getChildAt(0), R.id.tv_project, R.id.tv_count, R.id.tv_win_count, R.id.tv_bonus);
         android.view.View caption = ((android.view.ViewGroup) activity.findViewById(R.id.award_time).getParent()).getChildAt(1);
         assertTrue(caption instanceof TextView && "获奖次数".equals(((TextView) caption).getText().toString()));

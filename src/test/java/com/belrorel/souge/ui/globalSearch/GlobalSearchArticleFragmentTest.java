@@ -95,7 +95,7 @@ public class GlobalSearchArticleFragmentTest {
         assertFalse(adapter.getData().contains(mine));
     }
 
-    /** issue 58: a later page of articles fails (a broken answer, then an error status); each retry from the footer asks for that same page. */
+    /** A later page of articles fails (a broken answer, then an error status); each retry from the footer asks for that same page. */
     @Test
     public void aRetryAfterAFailedPageAsksForThatPage() {
         String search = "/home/search.html";

@@ -61,7 +61,7 @@ public class SpecifyGroupActivityTest {
         assertEquals("501", request.fields.get("appointId"));
         assertEquals("900", request.fields.get("competitionId"));
         assertEquals("甲", ((TextView) recycler.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
-        // issue 50: place, owner and ring number on one line, the place after its caption (they stood stacked, bare)
+        // place, owner and ring number on one line, the place after its caption (they stood stacked, bare)
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(recycler.getChildAt(0), R.id.tv_rank, R.id.tv_name, R.id.tv_num);
         assertEquals("名次", String.valueOf(((TextView) ((android.view.ViewGroup) recycler.getChildAt(0)).getChildAt(0)).getText()));
         // the rows are striped: the first stands on light grey

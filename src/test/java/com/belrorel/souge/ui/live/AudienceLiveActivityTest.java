@@ -145,7 +145,7 @@ public class AudienceLiveActivityTest {
         assertEquals("赛鸽名家", ((TextView) activity.findViewById(R.id.name)).getText().toString());
         // no placeholder word over the chat
         assertEquals("", ((TextView) activity.findViewById(R.id.top_bar)).getText().toString());
-        // issue 50: the top bar's controls read as controls on the video, a pill each (they were bare words), and the
+        // the top bar's controls read as controls on the video, a pill each (they were bare words), and the
         // number of lots stands inside 拍品, the control that opens them (it stood after a 人气 word)
         for (int id : new int[]{R.id.ranking_list, R.id.amount_container, R.id.user_container, R.id.share, R.id.close}) {
             assertTrue(activity.findViewById(id).getBackground() != null);

@@ -48,9 +48,9 @@ public class AudienceLiveFinishActivityTest {
         TextView count = activity.findViewById(R.id.count);
         assertTrue(LiveTestSupport.waitUntil(() -> "321".equals(count.getText().toString())));
         assertEquals("赛鸽名家", ((TextView) activity.findViewById(R.id.name)).getText().toString());
-        // issue 47: 关闭 shows its word (it was a bare grey square)
+        // 关闭 shows its word (it was a bare grey square)
         assertEquals("关闭", ScreenTestSupport.wordOn(activity.findViewById(R.id.close)));
-        // issue 50: 关注 is a button (it was a plain word under the name)
+        // 关注 is a button (it was a plain word under the name)
         assertTrue(activity.findViewById(R.id.follow).getBackground() != null);
         assertEquals("直播时长：01:20:05", ((TextView) activity.findViewById(R.id.time)).getText().toString());
         assertEquals("45", ((TextView) activity.findViewById(R.id.gift)).getText().toString());

@@ -72,9 +72,9 @@ public class AudienceLivePreviewActivityTest {
         Intent opened = Shadows.shadowOf(entrance).getNextStartedActivity();
         AudienceLivePreviewActivity preview = Robolectric.buildActivity(AudienceLivePreviewActivity.class, opened).setup().get();
         assertEquals("周末名鸽专场", text(preview, R.id.title).getText().toString());
-        // issue 47: 关闭 shows its word (it was a bare grey square)
+        // 关闭 shows its word (it was a bare grey square)
         assertEquals("关闭", ScreenTestSupport.wordOn(preview.findViewById(R.id.close)));
-        // issue 50: the header is one line: the host's picture, name, 关注, then 关闭 (they stood stacked)
+        // the header is one line: the host's picture, name, 关注, then 关闭 (they stood stacked)
         LiveTestSupport.assertOnOneLine(preview.getWindow().getDecorView(), R.id.head_view, R.id.name, R.id.follow, R.id.close);
         assertTrue(ScreenTestSupport.waitUntil(() -> "设置提醒".equals(text(preview, R.id.btn).getText().toString())));
 
@@ -90,7 +90,7 @@ public class AudienceLivePreviewActivityTest {
         RecyclerView pigeons = preview.findViewById(R.id.rv_list);
         assertTrue(ScreenTestSupport.waitUntil(() -> pigeons.getChildCount() == 1
                 && pigeons.getChildAt(0).findViewById(R.id.bid) != null));
-        // issue 47: the lot's picture stands beside its title, and 出价 on one line with the stepper (all stood stacked)
+        // the lot's picture stands beside its title, and 出价 on one line with the stepper (all stood stacked)
         android.view.ViewGroup lot = (android.view.ViewGroup) pigeons.getChildAt(0);
         LiveTestSupport.assertOnOneLine(lot, R.id.img, R.id.title);
         LiveTestSupport.assertOnOneLine(lot, R.id.add_sub, R.id.bid);
@@ -127,7 +127,7 @@ public class AudienceLivePreviewActivityTest {
         return preview;
     }
 
-    /** Issue 53: a lot's sheet in the preview shows its figures on one line, each over its caption (起拍价, 加价幅度,
+    /** A lot's sheet in the preview shows its figures on one line, each over its caption (起拍价, 加价幅度,
      *  当前价, 出价次数), where the code writes them bare (they stood stacked without a word). */
     @Test
     public void aLotsSheetShowsItsFiguresOnOneLine() {

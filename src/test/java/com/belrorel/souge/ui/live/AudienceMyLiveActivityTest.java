@@ -55,7 +55,7 @@ public class AudienceMyLiveActivityTest {
         list.layout(0, 0, 1080, 1920);
         TextView gift = list.getChildAt(0).findViewById(R.id.gift);
         assertEquals("鲜花x3", gift.getText().toString());
-        // issue 50: a record reads as one row (title, gifts, coins), the two totals side by side (each over its caption)
+        // a record reads as one row (title, gifts, coins), the two totals side by side (each over its caption)
         LiveTestSupport.assertOnOneLine(list.getChildAt(0), R.id.title, R.id.gift, R.id.gebi);
         LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.count, R.id.gebi);
         // The first page asked for is page 0.

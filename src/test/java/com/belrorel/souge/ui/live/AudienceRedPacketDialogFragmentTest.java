@@ -82,7 +82,7 @@ public class AudienceRedPacketDialogFragmentTest {
         Dialog dialog = show();
         assertEquals("赛鸽名家的红包", ((TextView) dialog.findViewById(R.id.nick_name)).getText().toString());
         assertEquals("恭喜发财", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
-        // issue 53: 开 is a round button under the packet's words (it was a plain 确定 above the head)
+        // 开 is a round button under the packet's words (it was a plain 确定 above the head)
         assertTrue(LiveTestSupport.waitUntil(() -> dialog.findViewById(R.id.btn).getBackground() != null
                 && dialog.findViewById(R.id.btn).getTop() > dialog.findViewById(R.id.content).getBottom()));
 
@@ -159,7 +159,7 @@ public class AudienceRedPacketDialogFragmentTest {
         return dialog;
     }
 
-    /** L-30 (issue 53): the results and the joined lists are cards: the user's head and what they got above the list
+    /** L-30: the results and the joined lists are cards: the user's head and what they got above the list
      *  (the list stood first, the head and words under it), 关闭 under the card. */
     @Test
     @Config(qualifiers = "zh-rCN-w360dp-h780dp")
@@ -174,7 +174,7 @@ public class AudienceRedPacketDialogFragmentTest {
                 dialog.findViewById(R.id.close).getLocationInWindow(close);
                 return head[1] < list[1] && list[1] + dialog.findViewById(R.id.recycler).getHeight() <= close[1];
             }));
-            if (fragment instanceof AudienceRedPacketDetailDialogFragment) { // issue 53: a taker's head is a round, not a blank gap
+            if (fragment instanceof AudienceRedPacketDetailDialogFragment) { // a taker's head is a round, not a blank gap
                 androidx.recyclerview.widget.RecyclerView takers = dialog.findViewById(R.id.recycler);
                 assertTrue(takers.getChildAt(0).findViewById(R.id.head_image).getBackground() != null);
             }

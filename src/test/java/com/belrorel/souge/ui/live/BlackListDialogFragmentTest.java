@@ -47,7 +47,7 @@ public class BlackListDialogFragmentTest {
 
         Dialog dialog = fragment.getDialog();
         RecyclerView recycler = dialog.findViewById(R.id.recycler);
-        // issue 47: 关闭 shows its word (it was a bare grey square)
+        // 关闭 shows its word (it was a bare grey square)
         assertEquals("关闭", ScreenTestSupport.wordOn(dialog.findViewById(R.id.img_close)));
         assertTrue(LiveTestSupport.waitUntil(() -> recycler.getAdapter().getItemCount() == 1
                 && ((com.chad.library.adapter.base.BaseQuickAdapter) recycler.getAdapter()).getData().size() == 1));
@@ -55,7 +55,7 @@ public class BlackListDialogFragmentTest {
         recycler.layout(0, 0, 1080, 1920);
         View row = recycler.getChildAt(0);
         assertEquals("捣乱者", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
-        // issue 47: picture, name and 移除 on one line (they stood stacked at the left)
+        // picture, name and 移除 on one line (they stood stacked at the left)
         View img = row.findViewById(R.id.img), name = row.findViewById(R.id.tv_name), remove = row.findViewById(R.id.tv_delete);
         int[] at = new int[2], nameAt = new int[2];
         img.getLocationInWindow(at);

@@ -114,7 +114,7 @@ public class HostLiveActivityTest {
         assertEquals("", ((TextView) activity.findViewById(R.id.top_bar)).getText().toString());
         assertFalse(activity.findViewById(R.id.countdown).isShown());
         assertFalse(activity.findViewById(R.id.red_packet_countdown).isShown());
-        // issue 53: the number of lots stands inside 拍品, the control that opens them, as in the audience room (it stood after 人气)
+        // the number of lots stands inside 拍品, the control that opens them, as in the audience room (it stood after 人气)
         assertTrue(activity.findViewById(R.id.amount).getParent() == activity.findViewById(R.id.amount_container));
 
         assertTrue(ScreenTestSupport.waitUntil(() -> RongIMClient.JOINED_ROOMS.contains(ROOM)));
@@ -123,7 +123,7 @@ public class HostLiveActivityTest {
         activity.findViewById(R.id.speech).performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
         DialogFragment speech = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("LiveHostSendSpeechFragment");
-        // issue 50: 确定 is a button beside the field (it was a plain grey word under it)
+        // 确定 is a button beside the field (it was a plain grey word under it)
         assertTrue(ScreenTestSupport.waitUntil(() -> speech.getDialog().findViewById(R.id.btn).getWidth() > 0));
         LiveTestSupport.assertOnOneLine(speech.getDialog().getWindow().getDecorView(), R.id.content, R.id.btn);
         assertTrue(speech.getDialog().findViewById(R.id.btn).getBackground() != null);
@@ -178,7 +178,7 @@ public class HostLiveActivityTest {
         assertTrue(marker.isShown());
     }
 
-    /** Issue 47: the control that leaves full screen (shown only then) carries its own mark. */
+    /** The control that leaves full screen (shown only then) carries its own mark. */
     @Test
     public void theFullScreenControlShowsItsMarkWhileFullScreen() {
         HostLiveActivity activity = broadcast();

@@ -45,10 +45,10 @@ public class HostLiveFinishActivityTest {
         TextView gebi = activity.findViewById(R.id.gebi);
         assertTrue(LiveTestSupport.waitUntil(() -> "600".equals(gebi.getText().toString())));
         assertEquals("鸽友老王", ((TextView) activity.findViewById(R.id.name)).getText().toString());
-        // issue 47: 关闭 shows its word (it was a bare grey square)
+        // 关闭 shows its word (it was a bare grey square)
         assertEquals("关闭", ScreenTestSupport.wordOn(activity.findViewById(R.id.close)));
         assertEquals("3", ((TextView) activity.findViewById(R.id.pigeon)).getText().toString());
-        // issue 50: the results stand as a grid, each value over its caption (the page stood as sixteen lines at the left)
+        // the results stand as a grid, each value over its caption (the page stood as sixteen lines at the left)
         LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.gift, R.id.gebi, R.id.gift_count, R.id.audience);
         assertEquals("150", ((TextView) activity.findViewById(R.id.audience)).getText().toString());
         assertEquals(com.belrorel.souge.utils.MoneyLongToString.convertWithY(1250000L),

@@ -59,12 +59,12 @@ public class HostMyLiveActivityTest {
         assertEquals(MoneyLongToString.convertWith¥(5000L), text(activity, R.id.money));
         assertEquals("礼物收益按50%结算", text(activity, R.id.tips));
         assertTrue(activity.findViewById(R.id.btn).isEnabled());
-        // issue 50: the four totals stand in one row (each over its caption), the tab bar above its pages (the totals
+        // the four totals stand in one row (each over its caption), the tab bar above its pages (the totals
         // were four bare lines, the bar cut off at the foot)
         assertTrue(ScreenTestSupport.waitUntil(() -> activity.findViewById(R.id.settlement).getWidth() > 0));
         LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.live, R.id.money, R.id.not_settlement, R.id.settlement);
         assertTrue(activity.findViewById(R.id.tab_indicator).getBottom() <= activity.findViewById(R.id.view_pager).getTop());
-        // issue 50: a 预直播 row reads across, its title and its date on one line (they were stacked at the left edge)
+        // a 预直播 row reads across, its title and its date on one line (they were stacked at the left edge)
         RecyclerView[] previews = new RecyclerView[1];
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof LiveHostPreviewFragment && f.getView() != null) previews[0] = f.getView().findViewById(R.id.rv_list);

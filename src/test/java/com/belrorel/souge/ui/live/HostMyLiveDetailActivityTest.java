@@ -55,7 +55,7 @@ public class HostMyLiveDetailActivityTest {
         SougeServer.Recorded request = server.request("/live/host/getLiveGiftItemPageByLiveId.html");
         assertEquals("88", request.fields.get("liveId"));
         assertEquals("key-host", request.fields.get("key"));
-        // issue 47: each tab's row has its picture beside its words (they stood stacked under it)
+        // each tab's row has its picture beside its words (they stood stacked under it)
         LiveTestSupport.assertEachTabsRowHasItsPictureBeside(activity, "小李", "雨点公");
     }
 

@@ -163,7 +163,7 @@ public class HostRedPacketRecordFragmentTest {
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         sheet.layout(0, 0, 1080, height);
         assertTrue(recycler.getChildCount() >= 2);
-        // issue 53: 返回 heads the sheet, above the list (a bare word under its last row before)
+        // 返回 heads the sheet, above the list (a bare word under its last row before)
         int[] back = new int[2], list = new int[2];
         dialog.findViewById(R.id.back).getLocationInWindow(back);
         recycler.getLocationInWindow(list);
@@ -172,7 +172,7 @@ public class HostRedPacketRecordFragmentTest {
         View coin = recycler.getChildAt(1);
         assertEquals("现金红包", ((TextView) cash.findViewById(R.id.title)).getText().toString());
         assertEquals(MoneyLongToString.convertWithY(1000L), ((TextView) cash.findViewById(R.id.total)).getText().toString());
-        // issue 53: a record's type beside its total (five stacked lines before)
+        // a record's type beside its total (five stacked lines before)
         LiveTestSupport.assertOnOneLine(cash, R.id.title, R.id.total);
         assertEquals("鸽币红包", ((TextView) coin.findViewById(R.id.title)).getText().toString());
         assertEquals("50鸽币", ((TextView) coin.findViewById(R.id.total)).getText().toString());
@@ -225,7 +225,7 @@ public class HostRedPacketRecordFragmentTest {
         assertTrue(LiveTestSupport.waitUntil(() -> takers.getChildCount() >= 2 && count.getText().length() > 0));
         assertEquals("已领取2/2人  (合计" + MoneyLongToString.convertWithY(1000L) + ")", count.getText().toString());
         assertTrue(count.getBottom() <= takers.getTop());
-        // issue 53: 返回's place is the sheet's head, above the count (a bare word under the last taker before)
+        // 返回's place is the sheet's head, above the count (a bare word under the last taker before)
         View back = detail.getDialog().findViewById(R.id.back);
         int[] head = new int[2], counted = new int[2];
         back.getLocationInWindow(head);

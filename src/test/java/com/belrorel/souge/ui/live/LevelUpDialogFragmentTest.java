@@ -76,7 +76,7 @@ public class LevelUpDialogFragmentTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.layout_chat_skin).getVisibility());
     }
 
-    /** Issue 47: the level-up dialog's 关闭 has its word (it was a bare grey square). */
+    /** The level-up dialog's 关闭 has its word (it was a bare grey square). */
     @Test
     public void theDialogsCloseHasItsWord() {
         View close = show(55).findViewById(R.id.img_close);
@@ -84,7 +84,7 @@ public class LevelUpDialogFragmentTest {
         assertWordOver(close, "关闭");
     }
 
-    /** Issue 47: each privilege's picture in the level-up dialog stands beside its word, not on it. */
+    /** Each privilege's picture in the level-up dialog stands beside its word, not on it. */
     @Test
     public void eachPictureInTheDialogStandsBesideItsWord() {
         Dialog dialog = show(55);
@@ -128,7 +128,7 @@ public class LevelUpDialogFragmentTest {
         assertTrue(x > control.getLeft() && x < control.getRight() && y > control.getTop() && y < control.getBottom());
     }
 
-    /** Issue 47: my level page's 返回 and 说明 carry their words (they were bare grey squares). */
+    /** My level page's 返回 and 说明 carry their words (they were bare grey squares). */
     @Test
     public void myLevelPagesBackAndRulesHaveTheirWords() {
         LevelPrivilegeActivity screen = myLevelPage(STAR_CROWN, BRASS, "");
@@ -138,7 +138,7 @@ public class LevelUpDialogFragmentTest {
         assertWordOver(screen.findViewById(R.id.img_question), "说明");
     }
 
-    /** Issue 47: my level number stands on its badge, which keeps its own size (it was stretched across the row). */
+    /** My level number stands on its badge, which keeps its own size (it was stretched across the row). */
     @Test
     public void myLevelNumberStandsOnItsBadge() {
         LevelPrivilegeActivity screen = myLevelPage(STAR_CROWN.replace("}", ",\"giftList\":[{\"giftName\":\"星冠鸽\",\"privilegeLevel\":50,\"giftPriceEqualPigeonCoin\":520}]}"), BRASS, "");
@@ -148,19 +148,19 @@ public class LevelUpDialogFragmentTest {
         float dp = screen.getResources().getDisplayMetrics().density;
         assertTrue(badge.getWidth() <= 120 * dp);
         assertEquals(badge.getWidth() / 2f, (number.getLeft() + number.getRight()) / 2f, 2 * dp);
-        // issue 50: the header reads across (picture, name, badge, 等级隐身), and a gift's picture stands beside its own
+        // the header reads across (picture, name, badge, 等级隐身), and a gift's picture stands beside its own
         // words (they were stacked, the picture under the words as if the next gift's)
         LiveTestSupport.assertOnOneLine(screen.getWindow().getDecorView(), R.id.img_user, R.id.tv_name, R.id.layout_level, R.id.siwtch_btn);
         RecyclerView gifts = screen.findViewById(R.id.recycler_gift);
         assertTrue(LiveTestSupport.waitUntil(() -> gifts.getChildCount() > 0 && gifts.getChildAt(0).getWidth() > 0));
         LiveTestSupport.assertOnOneLine(gifts.getChildAt(0), R.id.img_gift, R.id.tv_content);
-        // issue 50: the grade pages are a card as high as their words, the 等级勋章 row right under them and the gifts
+        // the grade pages are a card as high as their words, the 等级勋章 row right under them and the gifts
         // after the rows (the pager took half the page and the medal row stood at its very foot)
         View pager = screen.findViewById(R.id.vpager), medal = screen.findViewById(R.id.layout_label);
         assertTrue(pager.getHeight() <= 160 * dp && medal.getTop() - pager.getBottom() < 60 * dp && medal.getBottom() <= gifts.getTop());
     }
 
-    /** Issue 47: the label, entrance effect and chat skin rows each say which they are, before Lv.N and the picture. */
+    /** The label, entrance effect and chat skin rows each say which they are, before Lv.N and the picture. */
     @Test
     public void eachPrivilegeRowSaysWhichItIs() {
         LevelPrivilegeActivity screen = myLevelPage(STAR_CROWN, BRASS, "");
@@ -196,7 +196,7 @@ public class LevelUpDialogFragmentTest {
         assertFalse(locked.getView().findViewById(R.id.tv_title_level_integral).isShown());
         assertFalse(locked.getView().findViewById(R.id.progress).isShown());
 
-        // issue 44: the label row's lock, Lv.N and picture stand side by side, the level not under the picture
+        // the label row's lock, Lv.N and picture stand side by side, the level not under the picture
         TextView level = screen.findViewById(R.id.tv_level_label);
         assertTrue(LiveTestSupport.waitUntil(() -> level.getText().toString().startsWith("Lv.") && level.getWidth() > 0));
         View lock = screen.findViewById(R.id.img_lock_label);
@@ -205,7 +205,7 @@ public class LevelUpDialogFragmentTest {
         }
         assertTrue(level.getRight() <= screen.findViewById(R.id.img_label).getLeft());
 
-        // issue 47: the points bar spans the page (it was a 48 dp stub)
+        // the points bar spans the page (it was a 48 dp stub)
         View bar = screen.findViewById(R.id.progress);
         assertTrue(bar.getWidth() >= 0.8 * ((View) bar.getParent()).getWidth());
     }
@@ -215,7 +215,7 @@ public class LevelUpDialogFragmentTest {
         RxJavaPlugins.setIoSchedulerHandler(null);
     }
 
-    /** Issue 47: a grade page's background (the grade's picture, a plain colour here) is the page behind its words, not a band across it. */
+    /** A grade page's background (the grade's picture, a plain colour here) is the page behind its words, not a band across it. */
     @Test
     public void eachGradesBackgroundIsThePageBehindItsWords() {
         LevelPrivilegeActivity screen = myLevelPage(STAR_CROWN, BRASS, "");

@@ -87,7 +87,7 @@ public class LiveAddAuctionPigeonActivityTest {
         ((EditText) activity.findViewById(R.id.content)).setText("父亲是省赛冠军");
         ((EditText) activity.findViewById(R.id.price)).setText("100");
         ((EditText) activity.findViewById(R.id.step)).setText("9.5");
-        // issue 50: 提交并继续添加 and 提交 side by side in the bottom bar, 羽色 a caption beside its chosen value (they stood as plain rows and bare words)
+        // 提交并继续添加 and 提交 side by side in the bottom bar, 羽色 a caption beside its chosen value (they stood as plain rows and bare words)
         LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.add, R.id.btn);
         android.view.View caption = ((android.view.ViewGroup) activity.findViewById(R.id.yuse).getParent()).getChildAt(0);
         assertTrue(caption instanceof android.widget.TextView && "羽色".equals(((android.widget.TextView) caption).getText().toString()));

@@ -52,7 +52,7 @@ public class LiveAddAuctionPigeonListActivityTest {
         RecyclerView list = activity.findViewById(R.id.rv_list);
         assertTrue(ScreenTestSupport.waitUntil(() -> list.getChildCount() == 4 && "白条".equals(title(list, 2))));
 
-        // issue 50: 上移 下移 删除 side by side at the lot's foot (they stood as full-width lines under the picture)
+        // 上移 下移 删除 side by side at the lot's foot (they stood as full-width lines under the picture)
         LiveTestSupport.assertOnOneLine(list.getChildAt(0), R.id.up, R.id.down, R.id.delete);
         list.getChildAt(0).findViewById(R.id.down).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> "灰头".equals(title(list, 0)) && "雨点".equals(title(list, 1))));

@@ -113,7 +113,7 @@ public class LiveAudienceAuctionPigeonListFragmentTest {
         assertEquals("COMMON", cashier.getStringExtra("name"));
     }
 
-    /** L-28 (issue 47): a lot is a row: its picture beside its title, the stepper and 出价 on one line (all stood stacked). */
+    /** L-28: a lot is a row: its picture beside its title, the stepper and 出价 on one line (all stood stacked). */
     @Test
     public void aLotIsThePictureBesideItsWordsAndTheStepperBesideBid() {
         RecyclerView list = showLots();
@@ -129,7 +129,7 @@ public class LiveAudienceAuctionPigeonListFragmentTest {
         ViewGroup lot = row[0];
         LiveTestSupport.assertOnOneLine(lot, R.id.img, R.id.title);
         LiveTestSupport.assertOnOneLine(lot, R.id.add_sub, R.id.bid);
-        // issue 50: 关闭 is a button on the sheet's header, above the lots (it was a plain word under them)
+        // 关闭 is a button on the sheet's header, above the lots (it was a plain word under them)
         View close = list.getRootView().findViewById(R.id.close);
         int[] closeAt = new int[2], listAt = new int[2];
         close.getLocationInWindow(closeAt);
@@ -137,7 +137,7 @@ public class LiveAudienceAuctionPigeonListFragmentTest {
         assertTrue(close.getBackground() != null && closeAt[1] + close.getHeight() <= listAt[1]);
     }
 
-    /** L-28 (issue 53): a lot's sheet: its picture beside its title, and 出价 inside the bid bar that the code hides
+    /** L-28: a lot's sheet: its picture beside its title, and 出价 inside the bid bar that the code hides
      *  unless the lot is on sale (all stood stacked, the stepper and 出价 outside the bar). */
     @Test
     public void aLotsSheetIsThePictureBesideItsTitleAndBidsInItsBar() {
@@ -155,7 +155,7 @@ public class LiveAudienceAuctionPigeonListFragmentTest {
         Dialog sheet = ScreenTestSupport.latestDialog();
         LiveTestSupport.assertOnOneLine(sheet.getWindow().getDecorView(), R.id.img, R.id.title);
         assertTrue(sheet.findViewById(R.id.bid).getParent() == sheet.findViewById(R.id.bottom_layout));
-        // issue 53: a bid row stands in from the sheet's edges (its bidder started at x=0)
+        // a bid row stands in from the sheet's edges (its bidder started at x=0)
         RecyclerView bids = sheet.findViewById(R.id.bid_recycler);
         assertTrue(ScreenTestSupport.waitUntil(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) bids.getAdapter()).getData().size() == 1
                 && bids.getAdapter().onCreateViewHolder(bids, bids.getAdapter().getItemViewType(0)).itemView.getPaddingLeft() > 0));

@@ -110,7 +110,7 @@ public class LiveAudienceSendSpeechFragmentTest {
         dialog.findViewById(R.id.img_change).performClick();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.layout_audio).getVisibility());
         View speaker = dialog.findViewById(R.id.img_speaker);
-        // issue 47: 按住说话 stands above the speaker (it lay on it), then 清空 and 发送 at the speaker's sides (they lay on it too)
+        // 按住说话 stands above the speaker (it lay on it), then 清空 and 发送 at the speaker's sides (they lay on it too)
         View word = dialog.findViewById(R.id.tv_audio_top), clear = dialog.findViewById(R.id.tv_audio_clear), send = dialog.findViewById(R.id.tv_audio_send);
         assertTrue(ScreenTestSupport.waitUntil(() -> speaker.getWidth() > 0 && word.getBottom() <= speaker.getTop()));
         int asked = QCloudOneSentenceRecognizer.REQUESTS.size();
@@ -134,7 +134,7 @@ public class LiveAudienceSendSpeechFragmentTest {
     public void aMessageOverFiftyCharactersIsNotSent() {
         Dialog dialog = open(new Bundle());
         EditText content = dialog.findViewById(R.id.content);
-        // issue 50: 确定 is a button beside the field (it was a plain grey word under it)
+        // 确定 is a button beside the field (it was a plain grey word under it)
         View ok = dialog.findViewById(R.id.btn);
         assertTrue(ScreenTestSupport.waitUntil(() -> ok.getWidth() > 0));
         LiveTestSupport.assertOnOneLine(dialog.getWindow().getDecorView(), R.id.content, R.id.btn);

@@ -57,7 +57,7 @@ public class LiveCreateAdvanceFirstStepActivityTest {
     @Test
     public void schedulesAPreviewLiveForNextYear() throws Exception {
         LiveCreateAdvanceFirstStepActivity first = Robolectric.buildActivity(LiveCreateAdvanceFirstStepActivity.class).setup().get();
-        // issue 50: the chosen start time stands in its 开始时间 row, which opens the picker (the word stood apart, under the value)
+        // the chosen start time stands in its 开始时间 row, which opens the picker (the word stood apart, under the value)
         assertSame(first.findViewById(R.id.start_container), first.findViewById(R.id.start).getParent());
         first.findViewById(R.id.start_container).performClick();
         NumberPicker year = pickers(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>()).get(0);
@@ -71,7 +71,7 @@ public class LiveCreateAdvanceFirstStepActivityTest {
         Intent next = shadowOf(first).getNextStartedActivity();
 
         LiveCreateAdvanceSecondStepActivity cover = Robolectric.buildActivity(LiveCreateAdvanceSecondStepActivity.class, next).setup().get();
-        // issue 50: the cover step's button (开始直播 / 发布预告) stands as a button in the bottom bar (确定 was a plain word under a 48 dp square)
+        // the cover step's button (开始直播 / 发布预告) stands as a button in the bottom bar (确定 was a plain word under a 48 dp square)
         assertTrue(cover.findViewById(R.id.btn).getBackground() != null);
         cover.findViewById(R.id.img).performClick();
         ShadowActivity.IntentForResult gallery = shadowOf(cover).getNextStartedActivityForResult();

@@ -57,7 +57,7 @@ public class LiveCreateImmediatelyFirstStepActivityTest {
         server.answer("/live/host/addLive.html", "{\"status\":\"success\",\"value\":{\"live\":{\"id\":88,\"liveTitle\":\"春季幼鸽直播\"}}}");
         LiveCreateImmediatelyFirstStepActivity first = Robolectric.buildActivity(LiveCreateImmediatelyFirstStepActivity.class).setup().get();
         ((EditText) first.findViewById(R.id.title)).setText(" 春季幼鸽直播 ");
-        // issue 50: each switch stands beside its word (匿名拍卖; they stood as bare lines under the fields)
+        // each switch stands beside its word (匿名拍卖; they stood as bare lines under the fields)
         android.view.ViewGroup row = (android.view.ViewGroup) first.findViewById(R.id.btn_anonymous).getParent();
         assertTrue(row.getChildAt(0) instanceof android.view.ViewGroup
                 && "匿名拍卖".equals(((android.widget.TextView) ((android.view.ViewGroup) row.getChildAt(0)).getChildAt(0)).getText().toString()));
@@ -67,7 +67,7 @@ public class LiveCreateImmediatelyFirstStepActivityTest {
         Intent second = shadowOf(first).getNextStartedActivity();
 
         LiveCreateImmediatelySecondStepActivity cover = Robolectric.buildActivity(LiveCreateImmediatelySecondStepActivity.class, second).setup().get();
-        // issue 50: the cover step's button (开始直播 / 发布预告) stands as a button in the bottom bar (确定 was a plain word under a 48 dp square)
+        // the cover step's button (开始直播 / 发布预告) stands as a button in the bottom bar (确定 was a plain word under a 48 dp square)
         assertTrue(cover.findViewById(R.id.btn).getBackground() != null);
         cover.findViewById(R.id.img).performClick();
         ShadowActivity.IntentForResult gallery = shadowOf(cover).getNextStartedActivityForResult();

@@ -57,7 +57,7 @@ public class LiveFragmentTest {
         assertEquals("1", server.request("/live/entrance/getLiveListNewVersion3.html").fields.get("liveShowModeEnumId"));
         assertEquals("今晚拍卖", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
         assertEquals("直播中", ((TextView) list.getChildAt(0).findViewById(R.id.type_name)).getText().toString());
-        // issue 47: each card's state (直播中, the loft's 拍卖中) lies on its cover's corner and the host's picture beside
+        // each card's state (直播中, the loft's 拍卖中) lies on its cover's corner and the host's picture beside
         // the name (all stood stacked under the cover)
         for (int card = 0; card < 2; card++) {
             android.view.ViewGroup row = (android.view.ViewGroup) list.getChildAt(card);
@@ -70,7 +70,7 @@ public class LiveFragmentTest {
             }
             assertTrue(at[0].contains(at[1]) && at[2].right <= at[3].left && at[3].top < at[2].bottom);
         }
-        // issue 47: 我要直播 shows its word (it was a bare grey square)
+        // 我要直播 shows its word (it was a bare grey square)
         assertEquals("我要直播", ScreenTestSupport.wordOn(fragment.findViewById(R.id.btn)));
 
         list.getChildAt(0).findViewById(R.id.multi_ly).performClick();

@@ -74,11 +74,11 @@ public class LiveGiftBillboardFragmentTest {
         View first = list.getChildAt(0);
         assertEquals("大户甲", ((TextView) first.findViewById(R.id.name)).getText().toString());
         assertEquals("800个鸽币", ((TextView) first.findViewById(R.id.count)).getText().toString());
-        // issue 47: place, picture, name and coins on one line (they stood stacked at the left)
+        // place, picture, name and coins on one line (they stood stacked at the left)
         View img = first.findViewById(R.id.img), name = first.findViewById(R.id.name), coins = first.findViewById(R.id.count);
         assertTrue(img.getRight() <= name.getLeft() && name.getRight() <= coins.getLeft() && coins.getTop() < img.getBottom());
 
-        // issue 50: 清空 and 关闭 are buttons on the sheet's header line (they were plain words above and under the list)
+        // 清空 and 关闭 are buttons on the sheet's header line (they were plain words above and under the list)
         LiveTestSupport.assertOnOneLine(dialog.getWindow().getDecorView(), R.id.clear, R.id.close);
         assertTrue(dialog.findViewById(R.id.clear).getBackground() != null && dialog.findViewById(R.id.close).getBackground() != null);
 

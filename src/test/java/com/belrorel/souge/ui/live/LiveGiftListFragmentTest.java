@@ -101,16 +101,16 @@ public class LiveGiftListFragmentTest {
         LiveGiftListFragment fragment = open();
         pick(fragment, 0);
         assertEquals("1", ((TextView) fragment.findViewById(R.id.count)).getText().toString());
-        // issue 53: a gift tile's name stands centred under its picture in a light colour (it stood at x=0, dark)
+        // a gift tile's name stands centred under its picture in a light colour (it stood at x=0, dark)
         TextView name = ((RecyclerView) fragment.findViewById(R.id.recycler)).getChildAt(0).findViewById(R.id.name);
         assertTrue(name.getLeft() > 0 && name.getCurrentTextColor() == 0xFFFFFFFF);
         // the tiles' page is dark under the dark tiles (it was white)
         assertEquals(0xFF111111, ((android.graphics.drawable.ColorDrawable) ((android.view.View) ((RecyclerView)
                 fragment.findViewById(R.id.recycler)).getParent()).getBackground()).getColor());
-        // issue 53: the count and 赠送 stand in the send frame the code lights up (they stood apart under a 赠送 word)
+        // the count and 赠送 stand in the send frame the code lights up (they stood apart under a 赠送 word)
         assertTrue(fragment.findViewById(R.id.btn).getParent() == fragment.findViewById(R.id.btn_container)
                 && fragment.findViewById(R.id.count).getParent() == fragment.findViewById(R.id.btn_container));
-        // issue 47: the two tabs show their words (they were empty lines)
+        // the two tabs show their words (they were empty lines)
         assertEquals("推荐 特权", ScreenTestSupport.wordOn(fragment.findViewById(R.id.tv_recommend)) + " "
                 + ScreenTestSupport.wordOn(fragment.findViewById(R.id.tv_privilege)));
         fragment.findViewById(R.id.btn).performClick();

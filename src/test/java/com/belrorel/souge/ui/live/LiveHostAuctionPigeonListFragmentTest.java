@@ -82,7 +82,7 @@ public class LiveHostAuctionPigeonListFragmentTest {
         sheet.findViewById(R.id.btn).getLocationInWindow(footer);
         assertEquals(1, list.getChildAdapterPosition(last));
         assertTrue(row[1] + last.getHeight() <= footer[1]);
-        // issue 53: the footer's button says what it opens, the add-lot sheet (it read 确定)
+        // the footer's button says what it opens, the add-lot sheet (it read 确定)
         assertEquals("添加拍卖鸽", ((TextView) sheet.findViewById(R.id.btn)).getText().toString());
     }
 
@@ -132,7 +132,7 @@ public class LiveHostAuctionPigeonListFragmentTest {
         assertEquals("当前价：600元", ((TextView) ScreenTestSupport.latestDialog().findViewById(R.id.current)).getText().toString());
     }
 
-    /** Issue 53: a lot's sheet opened from the list is a page: its picture beside its title (they stood stacked). */
+    /** A lot's sheet opened from the list is a page: its picture beside its title (they stood stacked). */
     @Test
     public void aLotsSheetIsThePictureBesideItsTitle() throws Exception {
         SougeServer server = ScreenTestSupport.start();

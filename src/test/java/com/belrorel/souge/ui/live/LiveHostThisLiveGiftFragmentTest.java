@@ -56,10 +56,10 @@ public class LiveHostThisLiveGiftFragmentTest {
             return gift != null && "本场总计鸽币：300个".equals(gift.getText().toString());
         }));
         assertEquals("刷礼人数：12人", ((TextView) activity.findViewById(R.id.person)).getText().toString());
-        // issue 53: the two totals stand on one line above the tabs (they stood stacked under the pages)
+        // the two totals stand on one line above the tabs (they stood stacked under the pages)
         LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.gift, R.id.person);
         assertEquals("31", server.request("/live/host/getHostLiveGiftResultInfo.html").fields.get("liveId"));
-        // issue 47: each tab's row has its picture beside its words (they stood stacked under it)
+        // each tab's row has its picture beside its words (they stood stacked under it)
         LiveTestSupport.assertEachTabsRowHasItsPictureBeside(activity, "大户甲", "鸽友乙");
     }
 }

@@ -61,9 +61,9 @@ public class LiveLivingAddPigeonFragmentTest {
         server.answer(PATH, "{\"status\":\"success\",\"value\":{\"id\":501}}");
         Dialog dialog = show();
         type(dialog, "2023春季冠军后代", "血统纯正", "500", "50", "20");
-        // issue 47: 关闭 shows its word (it was a bare grey square)
+        // 关闭 shows its word (it was a bare grey square)
         assertEquals("关闭", ScreenTestSupport.wordOn(dialog.findViewById(R.id.close)));
-        // issue 53: and it is a framed button (a bare grey word before)
+        // and it is a framed button (a bare grey word before)
         assertNotNull(dialog.findViewById(R.id.close).getBackground());
         dialog.findViewById(R.id.btn).performClick();
 
@@ -92,7 +92,7 @@ public class LiveLivingAddPigeonFragmentTest {
     public void aStepBelowTenYuanIsRefused() {
         Dialog dialog = show();
         type(dialog, "2023春季冠军后代", "血统纯正", "500", "5", "20");
-        // issue 50: 添加 and 确定 side by side in the sheet's bottom bar, 羽色 a caption beside its chosen value (they stood as plain rows and bare words)
+        // 添加 and 确定 side by side in the sheet's bottom bar, 羽色 a caption beside its chosen value (they stood as plain rows and bare words)
         LiveTestSupport.waitUntil(() -> dialog.findViewById(R.id.add).getWidth() > 0);
         LiveTestSupport.assertOnOneLine(dialog.getWindow().getDecorView(), R.id.add, R.id.btn);
         android.view.View caption = ((android.view.ViewGroup) dialog.findViewById(R.id.yuse).getParent()).getChildAt(0);

@@ -76,7 +76,7 @@ public final class LiveTestSupport {
     }
 
     /**
-     * Issue 47: on each tab of the screen's indicator in turn, the row that shows the given word (one word a tab) has
+     * On each tab of the screen's indicator in turn, the row that shows the given word (one word a tab) has
      * its picture (R.id.img) beside the word, not above it.
      */
     public static void assertEachTabsRowHasItsPictureBeside(android.app.Activity activity, String... words) {
@@ -100,7 +100,7 @@ public final class LiveTestSupport {
         }
     }
 
-    /** Each view stands left of the next on one line (the rows and cards issue 47 found stacked). */
+    /** Each view stands left of the next on one line (rows and cards that stood stacked). */
     public static void assertOnOneLine(android.view.View root, int... ids) {
         for (int i = 1; i < ids.length; i++) {
             android.graphics.Rect before = where(root, ids[i - 1]), next = where(root, ids[i]);

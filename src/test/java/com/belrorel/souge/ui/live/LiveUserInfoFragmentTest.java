@@ -99,7 +99,7 @@ public class LiveUserInfoFragmentTest {
         assertNull(screen.getSupportFragmentManager().findFragmentByTag("LiveAudienceSendSpeechFragment"));
     }
 
-    /** L-32 (issue 47): the card: the head picture beside the name, the counts on one line, 关注 / @TA / 主页 / 举报 on one line (all stood stacked). */
+    /** L-32: the card: the head picture beside the name, the counts on one line, 关注 / @TA / 主页 / 举报 on one line (all stood stacked). */
     @Test
     public void theCardHasItsCountsAndActionsEachOnOneLine() {
         signIn("u-viewer");

@@ -68,7 +68,7 @@ public class LiveUserInfoHostFragmentTest {
         assertEquals("room-77", blacklist.fields.get("chatroomId"));
     }
 
-    /** L-48 (issue 47): the host's card: the head picture beside the name, the counts on one line, @TA / 主页 / 踢出直播间 / 拉入黑名单 on one line. */
+    /** L-48: the host's card: the head picture beside the name, the counts on one line, @TA / 主页 / 踢出直播间 / 拉入黑名单 on one line. */
     @Test
     public void theHostsCardHasItsCountsAndActionsEachOnOneLine() {
         Bundle bundle = new Bundle();

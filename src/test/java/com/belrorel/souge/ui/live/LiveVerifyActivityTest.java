@@ -65,7 +65,7 @@ public class LiveVerifyActivityTest {
         activity.findViewById(R.id.container3).performClick();
         ShadowActivity.IntentForResult bank = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(bank.intent, Activity.RESULT_OK, new Intent().putExtra("data", "6222000011112222"));
-        // issue 50: 关闭 stands in the tips band it hides, the chosen place in its 所在地区 row (they stood beside them)
+        // 关闭 stands in the tips band it hides, the chosen place in its 所在地区 row (they stood beside them)
         assertSame(activity.findViewById(R.id.tips_container), activity.findViewById(R.id.tips_close).getParent());
         assertSame(activity.findViewById(R.id.container2), activity.findViewById(R.id.address).getParent());
         // 所在地区 opens the address picker over the form (picked through in RealNameVerifyActivityTest),

@@ -46,7 +46,7 @@ public class LiveWeatherAddActivityTest {
     public void aFamousHostWithoutLotsChoosesAScheduledLive() {
         loginHost("LIVE_IDENTIFY_USER_FAMOUS", null);
         LiveWeatherAddActivity add = Robolectric.buildActivity(LiveWeatherAddActivity.class).setup().get();
-        // issue 50: 确定 reads as a button (it was a plain word under the choices)
+        // 确定 reads as a button (it was a plain word under the choices)
         assertNotNull(add.findViewById(R.id.btn).getBackground());
         add.findViewById(R.id.btn).performClick();
         Intent next = Shadows.shadowOf(add).getNextStartedActivity();

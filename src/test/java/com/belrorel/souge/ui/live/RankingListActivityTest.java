@@ -47,7 +47,7 @@ public class RankingListActivityTest {
         SougeServer.Recorded request = server.request(PATH);
         assertEquals("2", request.fields.get("topBoardTypeEnumId"));
         assertEquals("0", request.fields.get("topBoardModeEnumId"));
-        // issue 44: 返回 and 规则 stand in the title row with the board tabs, above the boards
+        // 返回 and 规则 stand in the title row with the board tabs, above the boards
         int[] back = new int[2], rule = new int[2], boards = new int[2];
         activity.findViewById(R.id.ranking_list_back).getLocationInWindow(back);
         activity.findViewById(R.id.ranking_list_rule).getLocationInWindow(rule);

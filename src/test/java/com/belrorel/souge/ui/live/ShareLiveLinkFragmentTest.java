@@ -87,7 +87,7 @@ public class ShareLiveLinkFragmentTest {
 
     @Test
     public void theTargetsStandOnOneRowAndCancelAtTheFoot() {
-        // issue 53: one row of targets (mark over word), 取消 under them at the foot (radio lines, 确定 a bare grey word at the left)
+        // one row of targets (mark over word), 取消 under them at the foot (radio lines, 确定 a bare grey word at the left)
         android.view.View sheet = open(false).getWindow().getDecorView(), last = sheet.findViewById(R.id.qq_zone);
         assertTrue(LiveTestSupport.waitUntil(() -> last.getHeight() > 0));
         LiveTestSupport.assertOnOneLine(sheet, R.id.weixin, R.id.weichat_friends, R.id.qq, R.id.qq_zone);

@@ -68,7 +68,7 @@ public class LoftActivityTest {
         assertEquals("闪电", ((TextView) first.findViewById(R.id.name)).getText().toString());
         assertEquals("2024-01-0001", ((TextView) first.findViewById(R.id.ring_num)).getText().toString());
         assertEquals("雄性", ((TextView) first.findViewById(R.id.sex)).getText().toString());
-        // issue 50: the row reads as one: picture, name, and the 同步到展厅 button on one line
+        // the row reads as one: picture, name, and the 同步到展厅 button on one line
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(first, R.id.img, R.id.name);
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(first, R.id.img, R.id.btn);
         // and the page's search box and 添加 share one bar under the title (they were two plain lines)

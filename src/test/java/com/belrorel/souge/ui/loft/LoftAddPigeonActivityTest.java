@@ -50,7 +50,7 @@ public class LoftAddPigeonActivityTest {
         ((EditText) activity.findViewById(R.id.ring_num)).setText("2024-01-0001");
         if (pickStatus) {
             activity.findViewById(R.id.pigeon_status).performClick();
-            // issue 53: the status menu's 取消 stands apart at its foot, a grey band above it (it followed the choices)
+            // the status menu's 取消 stands apart at its foot, a grey band above it (it followed the choices)
             android.view.View cancel = ScreenTestSupport.latestDialog().findViewById(R.id.cancel);
             android.view.ViewGroup menu = (android.view.ViewGroup) cancel.getParent();
             assertTrue(!(menu.getChildAt(menu.indexOfChild(cancel) - 1) instanceof android.widget.TextView));

@@ -98,7 +98,7 @@ public class LoftEditPigeonActivityTest {
     @Test
     public void deletesThePigeonAfterConfirming() {
         LoftEditPigeonActivity activity = open();
-        // issue 53: 删除 and the 保存 button share the bottom bar (保存 was an orange word under the fields)
+        // 删除 and the 保存 button share the bottom bar (保存 was an orange word under the fields)
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.top_delete, R.id.ok);
         activity.findViewById(R.id.top_delete).performClick();
         ScreenTestSupport.latestDialog().findViewById(R.id.ok).performClick();

@@ -53,7 +53,7 @@ public class LoftPigeonDetailActivityTest {
         assertEquals("雌性", text(activity, R.id.sex));
         assertEquals("暂无详情描述", text(activity, R.id.description));
         assertEquals("未添加", text(activity, R.id.exhibition));
-        // issue 53: 删除 编辑 分享 one bottom bar (they stood one under another among the values)
+        // 删除 编辑 分享 one bottom bar (they stood one under another among the values)
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.delete, R.id.edit, R.id.share_btn);
     }
 }

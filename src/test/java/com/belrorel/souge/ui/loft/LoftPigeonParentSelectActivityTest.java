@@ -54,7 +54,7 @@ public class LoftPigeonParentSelectActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 2));
         assertEquals("1", server.request(PATH).fields.get("others"));
         assertEquals("1", server.request(PATH).fields.get("sexType")); // only hens for the mother's slot
-        // issue 53: the search bar stands at the top, above the list (搜索 was a word at the page's foot)
+        // the search bar stands at the top, above the list (搜索 was a word at the page's foot)
         int[] searchAt = new int[2], listAt = new int[2];
         activity.findViewById(R.id.search).getLocationInWindow(searchAt);
         list.getLocationInWindow(listAt);
@@ -64,7 +64,7 @@ public class LoftPigeonParentSelectActivityTest {
         list.layout(0, 0, 1080, 1920);
         View second = list.getChildAt(1);
         assertEquals("彩虹", ((TextView) second.findViewById(R.id.name)).getText().toString());
-        // issue 50: picture, name and the 选择 button on one line
+        // picture, name and the 选择 button on one line
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(second, R.id.img, R.id.name);
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(second, R.id.img, R.id.btn);
         second.findViewById(R.id.btn).performClick();

@@ -53,7 +53,7 @@ public class LoftPigeonSearchActivityTest {
         server.answer(PATH, "{\"status\":\"success\",\"value\":["
                 + "{\"id\":42,\"name\":\"闪电\",\"ringNum\":\"2024-01-0042\",\"sexEnum\":\"雄性\",\"eyedSandEnum\":\"黄眼\"}]}");
         LoftPigeonSearchActivity activity = open();
-        // issue 53: the field and 搜索 one search bar at the top (搜索 was a word at the page's foot)
+        // the field and 搜索 one search bar at the top (搜索 was a word at the page's foot)
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.content, R.id.search);
         ((EditText) activity.findViewById(R.id.content)).setText(" 0042 ");
         activity.findViewById(R.id.search).performClick();
@@ -68,7 +68,7 @@ public class LoftPigeonSearchActivityTest {
         list.layout(0, 0, 1080, 1920);
         View row = list.getChildAt(0);
         assertEquals("2024-01-0042", ((TextView) row.findViewById(R.id.ring_num)).getText().toString());
-        // issue 50: the picture stands beside the pigeon's name and ring number
+        // the picture stands beside the pigeon's name and ring number
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(row, R.id.img, R.id.ring_num);
         row.performClick();
         Intent detail = Shadows.shadowOf(activity).getNextStartedActivity();

@@ -37,7 +37,7 @@ import io.rong.imlib.RongIMClient;
 /**
  * S-10: a loft-auction pigeon with its prices (fen shown as whole yuan), seller and bids;
  * S-12: favourite it; S-13: ask the seller in a private chat (only while IM is connected);
- * the top bar's controls, the tabs and the values carry their words (issue 41).
+ * the top bar's controls, the tabs and the values carry their words.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
@@ -92,7 +92,7 @@ public class LoftAuctionDetailActivityTest {
         assertEquals("我要竞拍", text(activity, R.id.tv_add_a_price));
         RecyclerView bids = activity.findViewById(R.id.recy_loft_auction_detail);
         assertEquals(2, bids.getAdapter().getItemCount());
-        // issue 50: a bid is one line: 领先/出局, bidder, price, time (they stood one under another)
+        // a bid is one line: 领先/出局, bidder, price, time (they stood one under another)
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(AuctionTestSupport.shownRow(bids, 0),
                 R.id.tv_status, R.id.name, R.id.tv_price, R.id.time);
     }
@@ -133,7 +133,7 @@ public class LoftAuctionDetailActivityTest {
         assertFalse(activity.findViewById(R.id.tv_sex).isShown());
     }
 
-    /** S-11, issue 50: the bid sheet reads as one: the current price with its caption, then － offer ＋ 加价 on one line. */
+    /** S-11: the bid sheet reads as one: the current price with its caption, then － offer ＋ 加价 on one line. */
     @Test
     public void theBidSheetHasItsOfferOnOneLine() {
         LoftAuctionDetailActivity activity = open();

@@ -56,10 +56,10 @@ public class LoftAuctionGroupActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> "第一组".equals(title.getText().toString())));
         assertEquals("31", server.request("/live/gongpeng/queryGongPengGroup.html").fields.get("gongPengGroupId"));
         assertEquals("老李公棚", ((TextView) activity.findViewById(R.id.name)).getText().toString());
-        // issue 50: the top bar's 返回 and 分享 show their words (they were bare red squares)
+        // the top bar's 返回 and 分享 show their words (they were bare red squares)
         assertEquals("返回", ScreenTestSupport.wordOn(activity.findViewById(R.id.back)));
         assertEquals("分享", ScreenTestSupport.wordOn(activity.findViewById(R.id.img_share)));
-        // issue 53: a title bar: the 返回 chevron and the 分享 mark drawn, 搜索 a search bar (they were plain words)
+        // a title bar: the 返回 chevron and the 分享 mark drawn, 搜索 a search bar (they were plain words)
         assertTrue(((android.widget.ImageView) activity.findViewById(R.id.back)).getDrawable() != null
                 && ((android.widget.ImageView) activity.findViewById(R.id.img_share)).getDrawable() != null
                 && activity.findViewById(R.id.tv_search).getBackground() != null);

@@ -83,7 +83,7 @@ public class LoftAuctionHallActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> PLVideoTextureView.OPENED.contains("rtmp://live.example/pc")));
         assertEquals("15", server.request("/live/gongpeng/auctionLobby.html").fields.get("liveId"));
         assertTrue(RongIMClient.JOINED_ROOMS.contains("9001"));
-        // issue 50: 返回 and 分享 are marks (vectors), not the share library's plain colour squares
+        // 返回 and 分享 are marks (vectors), not the share library's plain colour squares
         assertTrue(((android.widget.ImageView) activity.findViewById(R.id.img_back)).getDrawable() instanceof android.graphics.drawable.VectorDrawable);
         assertTrue(((android.widget.ImageView) activity.findViewById(R.id.img_share)).getDrawable() instanceof android.graphics.drawable.VectorDrawable);
         // S-16: the hall page shows the pigeon under the hammer, its price and the offer ready to make
@@ -98,7 +98,7 @@ public class LoftAuctionHallActivityTest {
         assertEquals("1500", text(page, R.id.tv_current_price));
         assertEquals("1500", text(page, R.id.tv_price));
         assertEquals("我要出价", text(page, R.id.tv_want_to_price));
-        // issue 47: a bid reads bidder, price and way on one line (they stood stacked under the way's mark)
+        // a bid reads bidder, price and way on one line (they stood stacked under the way's mark)
         RecyclerView bids = page.findViewById(R.id.recy_loft_auction_detail);
         assertTrue(ScreenTestSupport.waitUntil(() -> bids.getAdapter().getItemCount() >= 1));
         RecyclerView.ViewHolder bid = bids.getAdapter().createViewHolder(bids, bids.getAdapter().getItemViewType(0));
@@ -141,7 +141,7 @@ public class LoftAuctionHallActivityTest {
         RecyclerView list = activity.findViewById(R.id.recy_ready);
         assertTrue(ScreenTestSupport.waitUntil(() -> list.getChildCount() == 2));
         assertEquals("最近10羽", ((TextView) list.findViewById(R.id.tv_head_text)).getText().toString());
-        // issue 50: 出价 stands only in the rows (the page had a dead ＋ 出价 － of its own under the list)
+        // 出价 stands only in the rows (the page had a dead ＋ 出价 － of its own under the list)
         java.util.ArrayList<View> offers = new java.util.ArrayList<>();
         ((View) list.getParent().getParent()).findViewsWithText(offers, "出价", View.FIND_VIEWS_WITH_TEXT);
         for (View offer : offers) {
@@ -151,22 +151,22 @@ public class LoftAuctionHallActivityTest {
             }
             assertTrue(in == list);
         }
-        // issue 47: the pigeon's picture stands beside its title, not alone above it
+        // the pigeon's picture stands beside its title, not alone above it
         View img = list.getChildAt(1).findViewById(R.id.img_pigeon), title = list.getChildAt(1).findViewById(R.id.tv_title);
         int[] imgAt = new int[2], titleAt = new int[2];
         img.getLocationInWindow(imgAt);
         title.getLocationInWindow(titleAt);
         assertTrue(imgAt[0] + img.getWidth() <= titleAt[0] && titleAt[1] < imgAt[1] + img.getHeight());
-        // issue 50: a pigeon without a picture keeps a grey square in its place (the spot was blank white)
+        // a pigeon without a picture keeps a grey square in its place (the spot was blank white)
         assertTrue(img.getBackground() != null);
         list.getChildAt(1).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> ((ViewGroup) activity.findViewById(R.id.layout_container)).getChildCount() == 1));
-        // issue 50: the pigeon's bar reads as one line: － offer ＋ 出价 (they stood one under another, ＋ worded 加价幅度)
+        // the pigeon's bar reads as one line: － offer ＋ 出价 (they stood one under another, ＋ worded 加价幅度)
         View detail = ((ViewGroup) activity.findViewById(R.id.layout_container)).getChildAt(0);
         assertTrue(ScreenTestSupport.waitUntil(() -> detail.findViewById(R.id.tv_offer_a_price) != null
                 && detail.findViewById(R.id.tv_offer_a_price).getWidth() > 0));
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(detail, R.id.tv_reduce_price, R.id.tv_price, R.id.tv_bid_increment, R.id.tv_offer_a_price);
-        // issue 53: a tap on the page's blank band (right of 出价记录) reaches no row of the list under it
+        // a tap on the page's blank band (right of 出价记录) reaches no row of the list under it
         View band = detail.findViewById(R.id.tv_head_text);
         int[] at = new int[2];
         band.getLocationInWindow(at);

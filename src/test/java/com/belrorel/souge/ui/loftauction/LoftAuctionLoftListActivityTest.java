@@ -47,9 +47,9 @@ public class LoftAuctionLoftListActivityTest {
         recycler.layout(0, 0, 1080, 1920);
         TextView money = recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.money);
         assertEquals("剩余保证金：2500", money.getText().toString());
-        // issue 53: the amount reads in 元
+        // the amount reads in 元
         assertTrue(com.belrorel.souge.view.impl.auction.AuctionTestSupport.findText(recycler.findViewHolderForAdapterPosition(0).itemView, "元") != null);
-        // issue 50: the loft's name heads its row, its deposit under it (the deposit stood first)
+        // the loft's name heads its row, its deposit under it (the deposit stood first)
         assertTrue(recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title).getBottom() <= money.getTop());
         TextView small = recycler.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.money);
         assertEquals("剩余保证金：0", small.getText().toString());

@@ -55,10 +55,10 @@ public class LoftAuctionManualActivityTest {
         assertEquals("0", first.fields.get("pageNo"));
         assertEquals("007", ((TextView) recycler.getChildAt(0).findViewById(R.id.rank)).getText().toString());
         assertEquals("2026-01-0007（雨点）", ((TextView) recycler.getChildAt(0).findViewById(R.id.title)).getText().toString());
-        // issue 50: an entry's number, ring number and owner on one line; the field's clear control is a mark, not a red square
+        // an entry's number, ring number and owner on one line; the field's clear control is a mark, not a red square
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(recycler.getChildAt(0), R.id.rank, R.id.title, R.id.name);
         assertTrue(((android.widget.ImageView) activity.findViewById(R.id.clear)).getDrawable() instanceof android.graphics.drawable.VectorDrawable);
-        // issue 53: 搜索 stands inset from the screen's right edge (it touched it)
+        // 搜索 stands inset from the screen's right edge (it touched it)
         int[] searchAt = new int[2];
         activity.findViewById(R.id.search).getLocationInWindow(searchAt);
         assertTrue(searchAt[0] + activity.findViewById(R.id.search).getWidth() < activity.getWindow().getDecorView().getWidth());

@@ -57,14 +57,14 @@ public class LoftAuctionSubjectActivityTest {
         // its groups, shown below the project's rows
         RecyclerView groups = activity.findViewById(R.id.recycler);
         assertTrue(ScreenTestSupport.waitUntil(() -> groups.getChildCount() == 1));
-        // issue 50: the title bar (返回, the title, 分享) at the top, and a group's title and count on one line
+        // the title bar (返回, the title, 分享) at the top, and a group's title and count on one line
         LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.img_back, R.id.tv_title, R.id.img_share);
         LiveTestSupport.assertOnOneLine(groups.getChildAt(0), R.id.title, R.id.tv_count);
         // a fixed attendance period (type 0): its time shows, the countdown's days hide with the countdown's row
         assertTrue(activity.findViewById(R.id.tv_time).isShown() && !activity.findViewById(R.id.tv_d).isShown());
         View remind = activity.findViewById(R.id.btn_remind);
         assertEquals(View.VISIBLE, remind.getVisibility());
-        // issue 47: the deposit control shows its word (it was an empty line)
+        // the deposit control shows its word (it was an empty line)
         assertEquals("保证金", ScreenTestSupport.wordOn(activity.findViewById(R.id.deposit)));
 
         remind.performClick();

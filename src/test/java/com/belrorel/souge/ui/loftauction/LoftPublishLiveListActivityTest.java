@@ -46,9 +46,9 @@ public class LoftPublishLiveListActivityTest {
         RecyclerView recycler = activity.findViewById(R.id.recy_loft_auction_live);
         assertTrue(ScreenTestSupport.waitUntil(() -> recycler.getChildCount() == 2));
         assertEquals("key-21", server.request("/live/gongpeng/liveSubjectList.html").fields.get("key"));
-        // issue 53: the title bar's 返回 only (a second 返回 stood under the 公棚直播 bar)
+        // the title bar's 返回 only (a second 返回 stood under the 公棚直播 bar)
         assertNull(com.belrorel.souge.view.impl.auction.AuctionTestSupport.findText(activity.getWindow().getDecorView(), "返回"));
-        // issue 47: the cover stands beside the title, and the live one says so on it (the state words were empty)
+        // the cover stands beside the title, and the live one says so on it (the state words were empty)
         android.view.ViewGroup nowLive = (android.view.ViewGroup) recycler.getChildAt(0);
         android.view.View cover = nowLive.findViewById(R.id.img_bg), title = nowLive.findViewById(R.id.tv_title);
         android.graphics.Rect coverAt = new android.graphics.Rect(0, 0, cover.getWidth(), cover.getHeight()), titleAt = new android.graphics.Rect(0, 0, 1, 1);
@@ -56,7 +56,7 @@ public class LoftPublishLiveListActivityTest {
         nowLive.offsetDescendantRectToMyCoords(title, titleAt);
         assertTrue(coverAt.right <= titleAt.left && titleAt.top < coverAt.bottom
                 && "直播中".equals(ScreenTestSupport.wordOn(nowLive.findViewById(R.id.layout_living_status))));
-        // issue 53: the live mark goes with 直播中 (the block the code hides), not beside 预告; the dates have their caption
+        // the live mark goes with 直播中 (the block the code hides), not beside 预告; the dates have their caption
         android.view.View advance = recycler.getChildAt(1), time = advance.findViewById(R.id.tv_time);
         assertTrue(!advance.findViewById(R.id.img_living).isShown()
                 && "拍卖时间：".equals(((TextView) ((android.view.ViewGroup) time.getParent()).getChildAt(0)).getText().toString()));

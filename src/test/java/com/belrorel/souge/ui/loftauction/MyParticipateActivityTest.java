@@ -58,18 +58,18 @@ public class MyParticipateActivityTest {
         assertEquals("您已领先", ((TextView) row(activity, 0).findViewById(R.id.tv_flag)).getText().toString());
         assertEquals("您已得标", ((TextView) row(activity, 1).findViewById(R.id.tv_flag)).getText().toString());
         assertEquals("¥800.00", ((TextView) row(activity, 0).findViewById(R.id.tv_cur_price)).getText().toString());
-        // issue 47: the pigeon's picture stands beside its title, not alone above it
+        // the pigeon's picture stands beside its title, not alone above it
         View img = row(activity, 0).findViewById(R.id.img_pigeon), title = row(activity, 0).findViewById(R.id.tv_title);
         int[] imgAt = new int[2], titleAt = new int[2];
         img.getLocationInWindow(imgAt);
         title.getLocationInWindow(titleAt);
         assertTrue(img.getWidth() > 0 && imgAt[0] + img.getWidth() <= titleAt[0] && titleAt[1] < imgAt[1] + img.getHeight());
-        // issue 50: on the ended tab the countdown goes with the frame the code hides (已结束 shows instead)
+        // on the ended tab the countdown goes with the frame the code hides (已结束 shows instead)
         assertTrue(!row(activity, 1).findViewById(R.id.tv_count_down).isShown() && row(activity, 1).findViewById(R.id.tv_end).isShown());
         // each tab's red-edged frame holds its word (the chosen one filled red)
         View tab = activity.findViewById(R.id.layout_tab);
         assertTrue(tab.getHeight() > 0 && tab.getHeight() >= activity.findViewById(R.id.tv_item).getHeight());
-        // issue 53: the two halves meet as one pill (they stood apart as half pills)
+        // the two halves meet as one pill (they stood apart as half pills)
         com.google.android.material.tabs.TabLayout tabs = activity.findViewById(R.id.tablayout);
         int[] firstAt = new int[2], secondAt = new int[2];
         View first = tabs.getTabAt(0).getCustomView().findViewById(R.id.layout_tab), second = tabs.getTabAt(1).getCustomView().findViewById(R.id.layout_tab);

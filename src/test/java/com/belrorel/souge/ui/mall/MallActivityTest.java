@@ -63,7 +63,7 @@ public class MallActivityTest {
         // a category's mark stands centred in its cell (it stood at the cell's left edge)
         View cell = com.belrorel.souge.view.impl.auction.AuctionTestSupport.shownRow(grid, 0), mark = cell.findViewById(R.id.img);
         assertEquals(cell.getWidth() / 2, mark.getLeft() + mark.getWidth() / 2, 2);
-        // issue 53: the tab bar stands at the foot, under the pages (which take the rest of the screen)
+        // the tab bar stands at the foot, under the pages (which take the rest of the screen)
         View bar = activity.findViewById(R.id.tabmain_indicator), pager = activity.findViewById(R.id.tabmain_viewPager);
         int[] tabs = new int[2], pages = new int[2];
         bar.getLocationOnScreen(tabs);

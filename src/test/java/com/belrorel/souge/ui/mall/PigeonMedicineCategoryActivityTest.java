@@ -53,7 +53,7 @@ public class PigeonMedicineCategoryActivityTest {
         assertEquals("驱虫药", ((TextView) children.getChildAt(0).findViewById(R.id.title)).getText().toString());
     }
 
-    /** issue 58: the children of a newly chosen parent fail to load: the grid no longer shows the old parent's children. */
+    /** The children of a newly chosen parent fail to load: the grid no longer shows the old parent's children. */
     @Test
     public void aFailedChildListLeavesNoChildrenOfTheOldParent() {
         server.answer("/pigeonMedicine/getPigeonMedicineCategoryParentList.html", "{\"status\":\"success\",\"value\":["

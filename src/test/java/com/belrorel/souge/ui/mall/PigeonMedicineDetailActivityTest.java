@@ -65,7 +65,7 @@ public class PigeonMedicineDetailActivityTest {
         assertEquals("15.00", ((TextView) activity.findViewById(R.id.price)).getText().toString());
     }
 
-    /** Issue 44, on a phone's screen: the pictures take the width, their 1/3 counter reads on one line; the price has its ¥. */
+    /** On a phone's screen: the pictures take the width, their 1/3 counter reads on one line; the price has its ¥. */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void thePicturesTakeTheWidthAndThePriceItsYuanSign() {
@@ -152,7 +152,7 @@ public class PigeonMedicineDetailActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> activity.findViewById(R.id.coupon_container).getVisibility() == View.VISIBLE
                 && ((TextView) activity.findViewById(R.id.coupon)).getText().length() > 0));
         assertEquals("满50元减5元", ((TextView) activity.findViewById(R.id.coupon)).getText().toString());
-        // issue 50: the coupon stands in its row with its caption (it stood bare under the description)
+        // the coupon stands in its row with its caption (it stood bare under the description)
         assertEquals("优惠", ((TextView) ((android.view.ViewGroup) activity.findViewById(R.id.coupon).getParent()).getChildAt(0)).getText().toString());
 
         activity.findViewById(R.id.coupon_container).performClick();

@@ -58,15 +58,15 @@ public class PigeonMedicineListActivityTest {
         assertEquals("12", server.request(PATH).fields.get("pigeonMedicineCategoryId"));
         assertEquals("呼吸道灵", ((TextView) grid.getChildAt(1).findViewById(R.id.title)).getText().toString());
         assertEquals("35.00元", ((TextView) grid.getChildAt(1).findViewById(R.id.price)).getText().toString());
-        // issue 50: a cell reads picture, title, then the price with 加入购物车 beside it (加入购物车 stood over the picture)
+        // a cell reads picture, title, then the price with 加入购物车 beside it (加入购物车 stood over the picture)
         LiveTestSupport.assertOnOneLine(grid.getChildAt(1), R.id.price, R.id.cart);
         assertTrue(grid.getChildAt(1).findViewById(R.id.img).getBottom() <= grid.getChildAt(1).findViewById(R.id.title).getTop());
-        // issue 47: the sort tabs and share show their words (they were empty lines)
+        // the sort tabs and share show their words (they were empty lines)
         assertEquals("综合 销量 价格 分享", ScreenTestSupport.wordOn(activity.findViewById(R.id.radio_1)) + " "
                 + ScreenTestSupport.wordOn(activity.findViewById(R.id.radio_2)) + " "
                 + ScreenTestSupport.wordOn(activity.findViewById(R.id.radio_3)) + " "
                 + ScreenTestSupport.wordOn(activity.findViewById(R.id.share_btn)));
-        // issue 50: one sort bar
+        // one sort bar
         LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.radio_1, R.id.radio_2, R.id.radio_3);
 
         // the price tab sorts ascending (desc 0) on its first tap
@@ -92,7 +92,7 @@ public class PigeonMedicineListActivityTest {
         assertEquals("RECOMMEND_PIGEON_MEDICINE_CATEGORY_TWO_BRAND", bean.typeEnum);
         assertEquals(12, bean.id);
         assertEquals("百思特", bean.title);
-        // issue 53: the share sheet: one row of targets (mark over word), 取消 under them at the foot (取消 stood first, the targets stacked)
+        // the share sheet: one row of targets (mark over word), 取消 under them at the foot (取消 stood first, the targets stacked)
         android.view.View sheet = ((androidx.fragment.app.DialogFragment) share).getDialog().getWindow().getDecorView(), last = sheet.findViewById(R.id.qq_zone);
         assertTrue(ScreenTestSupport.waitUntil(() -> last.getHeight() > 0));
         LiveTestSupport.assertOnOneLine(sheet, R.id.weichat_friend, R.id.weichat_friends, R.id.qq_friend, R.id.qq_zone);

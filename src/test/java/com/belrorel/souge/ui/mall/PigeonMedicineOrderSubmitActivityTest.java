@@ -73,9 +73,9 @@ public class PigeonMedicineOrderSubmitActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> text(activity, R.id.total_price).equals("¥44.20")
                 && text(activity, R.id.name).equals("张三")));
         assertEquals("¥38.00", text(activity, R.id.cart_price));
-        // issue 47: the footer's control that opens the coupons shows its word (it was an empty line)
+        // the footer's control that opens the coupons shows its word (it was an empty line)
         assertEquals("使用红包", text(activity, R.id.coupon_container));
-        // issue 50: the footer's amounts stand on their lines after their captions, 折扣说明 in the member discount's line
+        // the footer's amounts stand on their lines after their captions, 折扣说明 in the member discount's line
         StringBuilder captions = new StringBuilder();
         for (int id : new int[]{R.id.cart_price, R.id.expenses, R.id.coupon, R.id.discount}) {
             View first = ((android.view.ViewGroup) activity.findViewById(id).getParent()).getChildAt(0);
@@ -92,7 +92,7 @@ public class PigeonMedicineOrderSubmitActivityTest {
         assertTrue(tip.findViewById(R.id.ok).getWidth() == tip.findViewById(R.id.content).getWidth()
                 && tip.findViewById(R.id.dialog_img).getHeight() == 0);
         tip.findViewById(R.id.ok).performClick();
-        // issue 50: the receiver and the address after their captions; a goods row has its picture beside its title and
+        // the receiver and the address after their captions; a goods row has its picture beside its title and
         // its price, the stepper compact at the price's right (they stood in a column, the stepper across the row)
         assertEquals("收货人：", ((TextView) ((android.view.ViewGroup) activity.findViewById(R.id.name).getParent()).getChildAt(0)).getText().toString());
         assertEquals("收货地址：", ((TextView) ((android.view.ViewGroup) activity.findViewById(R.id.address).getParent()).getChildAt(0)).getText().toString());

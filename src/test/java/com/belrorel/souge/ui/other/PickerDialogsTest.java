@@ -58,7 +58,7 @@ public class PickerDialogsTest {
         assertEquals("公棚", ((TextView) list.getChildAt(2).findViewById(R.id.text)).getText().toString());
 
         list.getChildAt(2).performClick();
-        // issue 44: the tapped type is marked with a check beside its name, the others bear none
+        // the tapped type is marked with a check beside its name, the others bear none
         assertTrue(ScreenTestSupport.waitUntil(() -> list.getChildAt(2).findViewById(R.id.img).isShown()));
         ImageView mark = list.getChildAt(2).findViewById(R.id.img);
         assertNotNull(mark.getDrawable());

@@ -184,7 +184,7 @@ public class PPigeonEditActivityTest {
         long now = SystemClock.uptimeMillis();
         text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, text.mHelpBoxRect.centerX(), text.mHelpBoxRect.centerY(), 0));
         shadowOf(Looper.getMainLooper()).idle();
-        // issue 53: the text field and 确定 stand on one row (确定 stood under the field)
+        // the text field and 确定 stand on one row (确定 stood under the field)
         int[] field = new int[2], ok = new int[2];
         activity.findViewById(R.id.input).getLocationOnScreen(field);
         activity.findViewById(R.id.btn).getLocationOnScreen(ok);

@@ -60,10 +60,10 @@ public class PPigeonMemberActivityTest {
         assertEquals("老李", ((TextView) activity.findViewById(R.id.name)).getText().toString());
         View bar = (View) activity.findViewById(R.id.btn).getParent();
         assertEquals("/150张图券", ((TextView) bar.findViewById(R.id.count)).getText().toString());
-        // issue 50: the price reads ¥299/150张图券 on one line beside 确定, which is a button (they stood as bare lines)
+        // the price reads ¥299/150张图券 on one line beside 确定, which is a button (they stood as bare lines)
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(bar, R.id.money, R.id.count, R.id.btn);
         assertTrue(activity.findViewById(R.id.btn).getBackground() != null);
-        // issue 50: a plan's price reads after its ¥, and the chosen plan (the default, 年度) stands in its own frame
+        // a plan's price reads after its ¥, and the chosen plan (the default, 年度) stands in its own frame
         // (the price was bare and no card showed which plan was chosen)
         ViewGroup plans = activity.findViewById(R.id.recycler);
         View chosen = plans.getChildAt(1), other = plans.getChildAt(0);
@@ -74,7 +74,7 @@ public class PPigeonMemberActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() ->
                 "未开通>".equals(((TextView) activity.findViewById(R.id.status)).getText().toString())));
         assertEquals("key-23", server.request("/ps/person.html").fields.get("key"));
-        // issue 47: 返回 shows its word (it was a bare red square)
+        // 返回 shows its word (it was a bare red square)
         assertEquals("返回", ScreenTestSupport.wordOn(activity.findViewById(R.id.back)));
     }
 

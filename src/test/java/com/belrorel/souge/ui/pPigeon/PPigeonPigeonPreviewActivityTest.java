@@ -79,7 +79,7 @@ public class PPigeonPigeonPreviewActivityTest {
                 + "\"url\":\"http://media.example/neck/n2.png\"}]}");
         server.answer("/ps/saveEndImg.html", "{\"status\":\"success\"}");
         PPigeonPigeonPreviewActivity preview = preview();
-        // issue 53: 重做 | 编辑 | 确定 one bottom bar
+        // 重做 | 编辑 | 确定 one bottom bar
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(preview.getWindow().getDecorView(), R.id.redo, R.id.edit, R.id.btn);
         preview.findViewById(R.id.edit).performClick();
         ShadowActivity.IntentForResult toSelect = shadowOf(preview).getNextStartedActivityForResult();

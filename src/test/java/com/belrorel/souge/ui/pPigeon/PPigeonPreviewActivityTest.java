@@ -42,7 +42,7 @@ public class PPigeonPreviewActivityTest {
 
     @Test
     public void theSavedTipClosesAndHomeLeaves() {
-        // issue 47: the tip's 关闭 and 首页 show their words (they were bare coloured squares)
+        // the tip's 关闭 and 首页 show their words (they were bare coloured squares)
         assertEquals("关闭 首页", ScreenTestSupport.wordOn(activity.findViewById(R.id.success_tips_close)) + " "
                 + ScreenTestSupport.wordOn(activity.findViewById(R.id.home)));
         activity.findViewById(R.id.success_tips_close).performClick();

@@ -139,7 +139,7 @@ public class PPigeonUploadActivityTest {
         assertNull(server.request("/personal/getUploadToken.html"));
     }
 
-    /** Issue 47: 删除 shows only with a chosen photo, and carries its own mark (an ×). */
+    /** 删除 shows only with a chosen photo, and carries its own mark (an ×). */
     @Test
     public void deleteShowsItsMarkOnlyWithAPhoto() {
         server.answer("/ps/person.html", "{\"status\":\"success\",\"value\":{\"residueTicket\":2}}");

@@ -83,7 +83,7 @@ public class HomePigeonAllFragmentTest {
                 assertEquals("¥888.00", ((TextView) row.findViewById(R.id.price)).getText().toString());
             }
         }
-        // issue 53: a recommended seller is a narrow cell of the horizontal 推荐商家 list (full width before, so one showed)
+        // a recommended seller is a narrow cell of the horizontal 推荐商家 list (full width before, so one showed)
         View seller = android.view.LayoutInflater.from(recycler.getContext())
                 .inflate(R.layout.item_home_sell_pigeon_recommend_seller, recycler, false);
         assertTrue(seller.getLayoutParams().width > 0 && seller.getLayoutParams().width < recycler.getWidth() / 3);

@@ -85,7 +85,7 @@ public class RecommendSellPigeonListActivityTest {
         assertEquals("詹森后代", ((TextView) row.findViewById(R.id.title)).getText().toString());
         assertEquals("¥1234.50", ((TextView) row.findViewById(R.id.price)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.ad).getVisibility());
-        // issue 53: the row has room round its picture (the picture stood at x=0, the rows touching)
+        // the row has room round its picture (the picture stood at x=0, the rows touching)
         int[] picture = new int[2], at = new int[2];
         row.findViewById(R.id.img).getLocationOnScreen(picture);
         row.getLocationOnScreen(at);

@@ -69,7 +69,7 @@ public class PigeonPicListFragmentTest {
         assertEquals("不合格…", ((TextView) row.findViewById(R.id.status)).getText().toString());
         assertEquals("照片模糊", ((TextView) row.findViewById(R.id.tips)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.unqualified_tips).getVisibility());
-        // issue 53: the ring number, its state and 更多 on one line under the picture (all stood stacked)
+        // the ring number, its state and 更多 on one line under the picture (all stood stacked)
         assertTrue(ScreenTestSupport.waitUntil(() -> row.getWidth() > 0));
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(row, R.id.ring_num, R.id.status, R.id.more);
 
@@ -101,7 +101,7 @@ public class PigeonPicListFragmentTest {
         // the screen inflates (its scroll view holds one column) and shows the ring number
         PigeonPicDetailActivity detail = Robolectric.buildActivity(PigeonPicDetailActivity.class, next).setup().get();
         assertEquals("2024-01-123456", ((TextView) detail.findViewById(R.id.ring_num)).getText().toString());
-        // issue 50: each value stands on its line after its caption (they were five bare lines)
+        // each value stands on its line after its caption (they were five bare lines)
         StringBuilder captions = new StringBuilder();
         for (int id : new int[]{R.id.ring_num, R.id.pigeon_user, R.id.pigeon_ry, R.id.lineage, R.id.result}) {
             View first = ((android.view.ViewGroup) detail.findViewById(id).getParent()).getChildAt(0);

@@ -59,7 +59,7 @@ public class PigeonPicMemberActivityTest {
         PigeonPicMemberActivity activity = open();
         assertEquals("未购买", ((TextView) activity.findViewById(R.id.status)).getText().toString());
         assertEquals("去购买>>", ((TextView) activity.findViewById(R.id.expire)).getText().toString());
-        // issue 47: 返回 shows its word (it was a bare red square)
+        // 返回 shows its word (it was a bare red square)
         assertEquals("返回", ScreenTestSupport.wordOn(activity.findViewById(R.id.back)));
         RecyclerView recycler = activity.findViewById(R.id.recycler);
         assertEquals("月度", ((TextView) recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title)).getText().toString());

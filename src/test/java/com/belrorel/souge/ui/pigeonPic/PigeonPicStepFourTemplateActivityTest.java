@@ -70,7 +70,7 @@ public class PigeonPicStepFourTemplateActivityTest {
     @Test
     public void withoutATemplateNothingIsSubmitted() {
         PigeonPicStepFourTemplateActivity activity = open(3, false);
-        // issue 53: 上一步 | 确定 one bottom bar
+        // 上一步 | 确定 one bottom bar
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.last, R.id.btn);
         activity.findViewById(R.id.btn).performClick();
         assertEquals("请选择模板", ShadowToast.getTextOfLatestToast());

@@ -30,7 +30,7 @@ public class PigeonPicStepOneSelectPigeonActivityTest {
         ScreenTestSupport.start();
     }
 
-    /** Issue 47: with a photo chosen, 更换 (another photo) shows with its own mark, two arrows, on both steps. */
+    /** With a photo chosen, 更换 (another photo) shows with its own mark, two arrows, on both steps. */
     @Test
     public void theChangeControlShowsItsMarkWithAPhoto() {
         BeautyPigeonUserPsLog psLog = new BeautyPigeonUserPsLog();
@@ -44,7 +44,7 @@ public class PigeonPicStepOneSelectPigeonActivityTest {
             ImageView change = activity.findViewById(R.id.img_change);
             assertTrue(step.getSimpleName(), change.isShown());
             assertNotNull(step.getSimpleName(), change.getDrawable());
-            // issue 53: 更换 stands over the photo's corner (it was a square under the photo)
+            // 更换 stands over the photo's corner (it was a square under the photo)
             int[] mark = new int[2], photo = new int[2];
             change.getLocationOnScreen(mark);
             activity.findViewById(R.id.img).getLocationOnScreen(photo);

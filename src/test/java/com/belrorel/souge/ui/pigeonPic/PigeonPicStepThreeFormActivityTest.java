@@ -49,7 +49,7 @@ public class PigeonPicStepThreeFormActivityTest {
         PigeonPicStepThreeFormActivity activity = open(task);
         EditText ringNum = activity.findViewById(R.id.ring_num);
         assertEquals("2024-01-123456", ringNum.getText().toString());
-        // issue 50: each field stands after its caption (they were bare hints in a column; pigeon_ry is the loft, 鸽舍)
+        // each field stands after its caption (they were bare hints in a column; pigeon_ry is the loft, 鸽舍)
         StringBuilder captions = new StringBuilder();
         for (int id : new int[]{R.id.ring_num, R.id.pigeon_user, R.id.pigeon_ry, R.id.lineage, R.id.result}) {
             android.view.ViewGroup row = (android.view.ViewGroup) activity.findViewById(id).getParent();

@@ -60,7 +60,7 @@ public class QRPPigeonListActivityTest {
         assertEquals("42", server.request(PATH).fields.get("sponsorId"));
         assertEquals("ENTER", server.request(PATH).fields.get("enterAndClearEnum"));
         assertEquals("春季公棚（入棚）", ((TextView) activity.findViewById(R.id.layout_topbar_title)).getText().toString());
-        // issue 50: 选择类型 (it opens the mode sheet) is a framed control, not a plain word across the page
+        // 选择类型 (it opens the mode sheet) is a framed control, not a plain word across the page
         assertTrue(activity.findViewById(R.id.btn).getBackground() != null);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

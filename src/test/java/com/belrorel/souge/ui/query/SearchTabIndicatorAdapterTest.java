@@ -75,7 +75,7 @@ public class SearchTabIndicatorAdapterTest {
         assertEquals("第8名", ((TextView) record.findViewById(R.id.rank)).getText().toString());
         // a lone record starts opened
         assertEquals(View.VISIBLE, record.findViewById(R.id.container).getVisibility());
-        // issue 53: the place stands beside the race, and 查看比赛详情 is a button in the opened record (all stood
+        // the place stands beside the race, and 查看比赛详情 is a button in the opened record (all stood
         // stacked, the button without a word)
         assertTrue(ScreenTestSupport.waitUntil(() -> record.getWidth() > 0));
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(record, R.id.rank, R.id.game);

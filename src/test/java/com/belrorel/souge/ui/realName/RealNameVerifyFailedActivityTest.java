@@ -44,7 +44,7 @@ public class RealNameVerifyFailedActivityTest {
     }
 
     /**
-     * S-28, issue 50: the certification list shows each certification as one row; a user who needs no seller
+     * S-28: the certification list shows each certification as one row; a user who needs no seller
      * certification sees no trace of its row (its mark, state and 说明 stood beside the container the code hides).
      */
     @Test
@@ -68,7 +68,7 @@ public class RealNameVerifyFailedActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** S-30, issue 53: the pending page says 认证中 and both pages caption their time (it stood alone, uncaptioned). */
+    /** S-30: the pending page says 认证中 and both pages caption their time (it stood alone, uncaptioned). */
     @Test
     public void thePendingPageCaptionsItsTime() {
         AuthenticationInfo info = new AuthenticationInfo();

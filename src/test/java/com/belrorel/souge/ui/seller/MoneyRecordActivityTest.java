@@ -60,7 +60,7 @@ public class MoneyRecordActivityTest {
         assertEquals("支付方式：支付宝", text(payment, R.id.tv_way));
         assertEquals("-¥5.00", text(payment, R.id.tv_money));
         assertEquals("备注：到账", text(payment, R.id.tv_mark));
-        // issue 47: the way's mark, the record's words and the amount on one line (they stood stacked at the left)
+        // the way's mark, the record's words and the amount on one line (they stood stacked at the left)
         View way = income.findViewById(R.id.img_way), money = income.findViewById(R.id.tv_money);
         assertTrue(way.getRight() < money.getLeft() && money.getTop() < way.getBottom());
     }

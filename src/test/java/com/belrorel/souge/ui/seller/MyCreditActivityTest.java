@@ -53,7 +53,7 @@ public class MyCreditActivityTest {
         list.layout(0, 0, 1080, 1920);
         assertEquals("-5分", text(list.getChildAt(0).findViewById(R.id.credit_count)));
         assertEquals("+3分", text(list.getChildAt(1).findViewById(R.id.credit_count)));
-        // issue 50: a record reads reason … points on one line (they were four lines at the left edge)
+        // a record reads reason … points on one line (they were four lines at the left edge)
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(list.getChildAt(0), R.id.credit_title, R.id.credit_count);
         assertEquals(View.GONE, activity.findViewById(R.id.my_credit_bg_image).getVisibility());
     }

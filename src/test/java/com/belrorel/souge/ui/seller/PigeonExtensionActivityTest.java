@@ -72,7 +72,7 @@ public class PigeonExtensionActivityTest {
         list[0].layout(0, 0, 1080, 1920);
         View row = list[0].getChildAt(0);
         assertEquals("速度型雨点", ((TextView) row.findViewById(R.id.title)).getText().toString());
-        // issue 50: picture, title and 去推广 stand on one line (they were stacked at the left edge)
+        // picture, title and 去推广 stand on one line (they were stacked at the left edge)
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(row, R.id.img, R.id.title, R.id.btn);
         // the disabled 推广中 reads grey, unlike 去推广's red
         assertEquals(0xFF999999, ((TextView) com.belrorel.souge.view.impl.auction.AuctionTestSupport.findText(list[0], "推广中")).getCurrentTextColor());

@@ -80,11 +80,11 @@ public class SellerCenterActivityTest {
         assertEquals("2羽/共10羽", text(activity, R.id.mySetMealOne_txt));
         assertEquals("3点/共30点", text(activity, R.id.mySetMealThree_txt));
         assertEquals("2025-01-01到期，去升级套餐", text(activity, R.id.goToUpSetMealText));
-        // issue 50: the expiry line stands in 去升级套餐's frame, which the code hides for a seller without a package
+        // the expiry line stands in 去升级套餐's frame, which the code hides for a seller without a package
         assertTrue(activity.findViewById(R.id.goToUpSetMealText).getParent() == activity.findViewById(R.id.goToUpSetMeal));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mySalesData).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.mySetMealFour).getVisibility());
-        // issue 50: no banners leave no empty banner; 今日收入 stands on the income's line, left of it
+        // no banners leave no empty banner; 今日收入 stands on the income's line, left of it
         assertFalse(activity.findViewById(R.id.banner).isShown());
         View income = activity.findViewById(R.id.income_day), caption = ((android.view.ViewGroup) income.getParent()).getChildAt(0);
         assertTrue("今日收入".equals(((TextView) caption).getText().toString()) && caption.getRight() <= income.getLeft() && income.getTop() < caption.getBottom());

@@ -66,7 +66,7 @@ public class SellerRewardsAndPunishmentsListActivityTest {
         assertEquals("老王鸽舍", ((TextView) row.findViewById(R.id.name)).getText().toString());
         assertEquals("原因：虚假描述", ((TextView) row.findViewById(R.id.content)).getText().toString());
         assertEquals("-5分", ((TextView) row.findViewById(R.id.text)).getText().toString());
-        // issue 50: the head, the name and the points stand on one line (they were five lines at the left edge)
+        // the head, the name and the points stand on one line (they were five lines at the left edge)
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(row, R.id.img, R.id.name, R.id.date, R.id.text);
     }
 }

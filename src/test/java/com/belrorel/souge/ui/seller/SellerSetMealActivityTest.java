@@ -58,7 +58,7 @@ public class SellerSetMealActivityTest {
         TextView name = activity.findViewById(R.id.setMealName);
         assertTrue(ScreenTestSupport.waitUntil(() -> "老张".equals(name.getText().toString())));
         assertEquals("升级套餐", ((TextView) activity.findViewById(R.id.open_set_meal_text)).getText().toString());
-        // issue 50: the upgrade button's word is its own, and the button sits in the bottom bar beside 联系客服 (the page was flat)
+        // the upgrade button's word is its own, and the button sits in the bottom bar beside 联系客服 (the page was flat)
         assertEquals("升级套餐", ScreenTestSupport.wordOn(activity.findViewById(R.id.open_set_meal)));
         assertTrue(activity.findViewById(R.id.open_set_meal_text2).getParent() == activity.findViewById(R.id.open_set_meal).getParent()
                 && activity.findViewById(R.id.open_set_meal).getParent() != activity.findViewById(R.id.setMealViewPager).getParent());
@@ -72,7 +72,7 @@ public class SellerSetMealActivityTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         assertEquals("￥1500.0", ((TextView) list.getChildAt(1).findViewById(R.id.setmeal_dealog_text2)).getText().toString());
-        // issue 50: the package's card (the view the adapter activates when chosen) holds its name (it was a 1 dp line)
+        // the package's card (the view the adapter activates when chosen) holds its name (it was a 1 dp line)
         assertEquals(list.getChildAt(1).findViewById(R.id.item_setmeal_dialog_rl), list.getChildAt(1).findViewById(R.id.setmeal_dealog_text).getParent());
         list.getChildAt(1).performClick();
         dialog.findViewById(R.id.dialog_setmeal_button).performClick();

@@ -64,7 +64,7 @@ public class SellerSetMealDetailedDescriptionActivityTest {
         View sale = row(benefits, 1);
         assertEquals("寄卖数量", text(sale, R.id.item_seller_detailed_new_text1));
         assertEquals("10羽", text(sale, R.id.item_seller_detailed_new_text3));
-        // issue 50: a benefit and its four packages' values stand on one line, as a table (they were eleven lines)
+        // a benefit and its four packages' values stand on one line, as a table (they were eleven lines)
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(sale, R.id.item_seller_detailed_new_text1, R.id.item_seller_detailed_new_text2,
                 R.id.item_seller_detailed_new_text3, R.id.item_seller_detailed_new_text4, R.id.item_seller_detailed_new_text5);
         TextView was = sale.findViewById(R.id.item_seller_detailed_new_text3s);

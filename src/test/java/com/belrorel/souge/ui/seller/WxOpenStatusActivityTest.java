@@ -69,7 +69,7 @@ public class WxOpenStatusActivityTest {
     public void aRejectionShowsTheReasonsAndReapplies() {
         WxOpenStatusActivity activity = open("{\"status\":\"success\",\"value\":{\"state\":\"REJECTED\",\"auditDetailList\":[\"身份证模糊\",\"银行卡号有误\"]}}");
         assertEquals("身份证模糊\n银行卡号有误\n", ((TextView) activity.findViewById(R.id.tv_content)).getText().toString());
-        // issue 50: a result page: the state, its reasons under it, then 重新申请 as a button under them
+        // a result page: the state, its reasons under it, then 重新申请 as a button under them
         View state = activity.findViewById(R.id.tv_status), reasons = activity.findViewById(R.id.tv_content), again = activity.findViewById(R.id.tv_btn);
         assertTrue(state.getBottom() > 0 && state.getBottom() <= reasons.getTop() && reasons.getBottom() <= again.getTop() && again.getBackground() != null);
         activity.findViewById(R.id.tv_btn).performClick();

@@ -56,7 +56,7 @@ public class ArticleAndForumActivityTest {
         View row = recycler.getChildAt(0);
         assertEquals("小李", ((TextView) row.findViewById(R.id.name)).getText().toString());
         assertEquals("好鸽！", ((TextView) row.findViewById(R.id.comment)).getText().toString());
-        // issue 50: the row reads head then name (with time) on one line (head, name, time, post and 回复 stood stacked)
+        // the row reads head then name (with time) on one line (head, name, time, post and 回复 stood stacked)
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(row, R.id.head_view, R.id.name);
 
         row.findViewById(R.id.reply).performClick();
@@ -67,7 +67,7 @@ public class ArticleAndForumActivityTest {
         assertEquals("小李", reply.getStringExtra("name"));
     }
 
-    /** L-65, issue 60: a later page the server refuses shows the retry row, and the retry asks for that page again. */
+    /** L-65: a later page the server refuses shows the retry row, and the retry asks for that page again. */
     @Test
     public void aRefusedLaterPageIsAskedForAgainOnRetry() {
         String row = "{\"id\":%d,\"blogId\":301,\"username\":\"%s\",\"content\":\"好鸽！\",\"commentType\":\"WeiboComment\","

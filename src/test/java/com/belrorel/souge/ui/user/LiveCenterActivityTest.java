@@ -67,7 +67,7 @@ public class LiveCenterActivityTest {
         LiveCenterActivity activity = Robolectric.buildActivity(LiveCenterActivity.class).setup().get();
         assertTrue(ScreenTestSupport.waitUntil(() -> server.request(PATH) != null));
         assertEquals(View.GONE, activity.findViewById(R.id.host_container).getVisibility());
-        // issue 50: 我的主播 stands in the container the code hides (it stood beside a 1 dp line), so it goes with it
+        // 我的主播 stands in the container the code hides (it stood beside a 1 dp line), so it goes with it
         assertTrue(!activity.findViewById(R.id.host).isShown());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_blacklist).getVisibility());
     }

@@ -76,7 +76,7 @@ public class MyContributionActivityTest {
         assertEquals(activity.getWindow().getDecorView().getWidth(), tabs.getWidth());
         assertEquals(tabs.getWidth() / 4, audit.getWidth(), 1);
         assertFalse(recycler.getChildAt(0).findViewById(R.id.select).isShown());
-        // issue 50: the state tabs stand under the title bar, above the list they switch (they stood at the page's foot)
+        // the state tabs stand under the title bar, above the list they switch (they stood at the page's foot)
         int[] tabsAt = new int[2], listAt = new int[2];
         tabs.getLocationInWindow(tabsAt);
         recycler.getLocationInWindow(listAt);

@@ -65,7 +65,7 @@ public class MyVipActivityTest {
         // the five level tabs have room on the screen, and the first one turns to the bronze page
         ViewGroup tabs = activity.findViewById(R.id.tabmain_indicator);
         assertEquals(5, tabs.getChildCount());
-        // issue 44: my level's tab is the chosen one and looks it (framed), the others not
+        // my level's tab is the chosen one and looks it (framed), the others not
         assertTrue(ScreenTestSupport.waitUntil(() -> tabs.getChildAt(2).isSelected()));
         assertTrue(showsChosenLook(tabs.getChildAt(2)));
         assertFalse(showsChosenLook(tabs.getChildAt(0)));
@@ -90,7 +90,7 @@ public class MyVipActivityTest {
         tabs.getChildAt(3).getGlobalVisibleRect(tab);
         words.get(0).getGlobalVisibleRect(word);
         assertTrue(tab.contains(word));
-        // issue 53: a header, my head beside my name (they stood stacked at the left edge under the level pages)
+        // a header, my head beside my name (they stood stacked at the left edge under the level pages)
         View head = activity.findViewById(R.id.img);
         int[] face = new int[2], name = new int[2];
         head.getLocationOnScreen(face);
@@ -98,7 +98,7 @@ public class MyVipActivityTest {
         assertTrue(name[0] >= face[0] + head.getWidth() && name[1] < face[1] + head.getHeight());
     }
 
-    /** L-61, issue 60: a user who had no level and comes back a member (from the VIP centre) sees the level's badge. */
+    /** L-61: a user who had no level and comes back a member (from the VIP centre) sees the level's badge. */
     @Test
     public void aNewMemberSeesTheLevelBadgeOnReturning() {
         String info = "{\"status\":\"success\",\"value\":{\"memberLevelEnum\":\"%s\",\"nickName\":\"老王\",\"memberPrivilegeMap\":{}}}";

@@ -42,7 +42,7 @@ public class VideoAndForumBlacklistActivityTest {
                 && recycler.getChildAt(1).findViewById(R.id.delete) != null));
         View second = recycler.getChildAt(1);
         assertEquals("赵六", ((TextView) second.findViewById(R.id.name)).getText().toString());
-        // issue 50: a row is one line (picture, name, 删除; they stood stacked), and the page has no 删除 of its own
+        // a row is one line (picture, name, 删除; they stood stacked), and the page has no 删除 of its own
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(second, R.id.head_image, R.id.name, R.id.delete);
         java.util.ArrayList<View> deletes = new java.util.ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(deletes, "删除", View.FIND_VIEWS_WITH_TEXT);

@@ -90,7 +90,7 @@ public class VideoEditActivityTest {
         assertEquals(false, second.download);
     }
 
-    /** Issue 36, L-72: a song is picked by the row that shows its name; it downloads and the video takes it. */
+    /** L-72: a song is picked by the row that shows its name; it downloads and the video takes it. */
     @Test
     public void aSongIsPickedByItsName() throws Exception {
         VideoEditActivity activity = open();
@@ -104,7 +104,7 @@ public class VideoEditActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btns).getVisibility());
     }
 
-    /** L-72 (issue 44): 封面 shows the frame strip; the shade after the chosen frame lies right of it, not over the strip's start. */
+    /** L-72: 封面 shows the frame strip; the shade after the chosen frame lies right of it, not over the strip's start. */
     @Test
     public void theCoverStripShadesWhatLiesRightOfTheChosenFrame() throws Exception {
         VideoEditActivity activity = open();
@@ -115,7 +115,7 @@ public class VideoEditActivityTest {
         assertTrue(strip.findViewById(R.id.tab_right).getLeft() >= strip.findViewById(R.id.tab).getRight());
     }
 
-    /** L-72 (issue 47): the shades either side of the chosen frame are translucent, so the other frames show. */
+    /** L-72: the shades either side of the chosen frame are translucent, so the other frames show. */
     @Test
     public void theCoverStripsShadesLetTheFramesShowThrough() throws Exception {
         VideoEditActivity activity = open();

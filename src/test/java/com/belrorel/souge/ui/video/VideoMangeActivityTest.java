@@ -55,7 +55,7 @@ public class VideoMangeActivityTest {
         RecyclerView recycler = activity.findViewById(R.id.recycler);
         assertTrue(ScreenTestSupport.waitUntil(() -> rows(recycler) >= 2 && recycler.getChildCount() > 0));
         assertEquals("12", ((TextView) recycler.getChildAt(0).findViewById(R.id.prise)).getText().toString());
-        // issue 47: the cover fills its cell's width (it was a 40 dp strip), the author's name and likes lie on its foot
+        // the cover fills its cell's width (it was a 40 dp strip), the author's name and likes lie on its foot
         android.view.ViewGroup cell = (android.view.ViewGroup) recycler.getChildAt(0);
         android.view.View cover = cell.findViewById(R.id.img), likes = cell.findViewById(R.id.prise);
         android.graphics.Rect at = new android.graphics.Rect(0, 0, likes.getWidth(), likes.getHeight());

@@ -54,7 +54,7 @@ public class VideoRecordActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> ShadowToast.showedToast("摄像头配置错误")));
     }
 
-    /** Issue 40, L-71 on a phone's screen: the preview fills it and the record row lies over it; a section is recorded and 完成 opens the editor. */
+    /** L-71 on a phone's screen: the preview fills it and the record row lies over it; a section is recorded and 完成 opens the editor. */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void theRecordRowShowsOverThePreviewAndDoneOpensTheEditor() {

@@ -59,9 +59,9 @@ public class VipCenterActivityTest {
     @Test
     public void aNonMemberBuysTheFirstPlanThroughTheVipCashier() {
         VipCenterActivity activity = openWithPlans();
-        // issue 50: 立即开通 reads as a button (it stood as a plain word under an empty band)
+        // 立即开通 reads as a button (it stood as a plain word under an empty band)
         assertNotNull(activity.findViewById(R.id.btn).getBackground());
-        // issue 53: a plan's card centres its words: the price stands in the middle of the card (it sat at the left edge)
+        // a plan's card centres its words: the price stands in the middle of the card (it sat at the left edge)
         android.view.View card = ((RecyclerView) activity.findViewById(R.id.list_view)).getChildAt(0).findViewById(R.id.container);
         android.view.View price = card.findViewById(R.id.money);
         assertTrue(price.getLeft() > 0 && Math.abs(price.getLeft() + price.getWidth() / 2 - card.getWidth() / 2) <= 2);

@@ -117,7 +117,7 @@ public class HomeActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> badge.getBadgeNumber() == 4 + unread));
     }
 
-    /** Issue 60: a frozen account is signed out; a chat that arrives afterwards leaves the home screen running. */
+    /** A frozen account is signed out; a chat that arrives afterwards leaves the home screen running. */
     @Test
     public void aChatAfterAFrozenAccountIsSignedOutLeavesTheHomeRunning() throws Exception {
         server.answer(USER_INFO, userInfo(",\"unDealMessageNums\":2"));

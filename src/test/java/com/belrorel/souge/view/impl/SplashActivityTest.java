@@ -139,7 +139,7 @@ public class SplashActivityTest {
         assertEquals("k-01", TaskManager.getInstance().getUserKey());
     }
 
-    /** Issue 60: an ad list led by a kind the splash does not show still goes on to the home screen. */
+    /** An ad list led by a kind the splash does not show still goes on to the home screen. */
     @Test
     public void anAdOfAnotherKindFirstLeadsToTheHomeScreen() {
         prefs.edit().putInt("first_boot", 1).commit();

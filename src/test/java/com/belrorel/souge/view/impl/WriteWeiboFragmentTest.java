@@ -77,7 +77,7 @@ public class WriteWeiboFragmentTest {
     @Test
     public void theTargetsStandInRowsAndCancelAtTheFoot() {
         WriteWeiboFragment fragment = open(WXApplyStateEnum.FINISH);
-        // issue 53: a grid of targets (mark over word), 取消 under them at the foot (seven plain words stood one under another, 拍卖 under 取消)
+        // a grid of targets (mark over word), 取消 under them at the foot (seven plain words stood one under another, 拍卖 under 取消)
         android.view.View sheet = fragment.getDialog().getWindow().getDecorView(), last = sheet.findViewById(R.id.auction);
         assertTrue(ScreenTestSupport.waitUntil(() -> last.getHeight() > 0));
         LiveTestSupport.assertOnOneLine(sheet, R.id.dialog_write_weibo_button, R.id.dialog_send_pic_button, R.id.dialog_send_video_button);

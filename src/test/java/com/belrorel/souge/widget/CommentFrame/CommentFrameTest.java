@@ -70,7 +70,7 @@ public class CommentFrameTest {
         RatingBar stars = findRow(listView).findViewById(R.id.commentStar);
         assertEquals(5, stars.getNumStars());
         assertEquals(5f, stars.getRating(), 0f);
-        // issue 50: the buyer's picture stands beside the name (it stood above it)
+        // the buyer's picture stands beside the name (it stood above it)
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(findRow(listView), R.id.img, R.id.name);
     }
 
@@ -101,7 +101,7 @@ public class CommentFrameTest {
         return frame;
     }
 
-    /** issue 64: a pull-up whose request fails, then another pull-up, asks again for that page (it skipped to the next). */
+    /** A pull-up whose request fails, then another pull-up, asks again for that page (it skipped to the next). */
     @Test
     @SuppressWarnings("unchecked")
     public void aPullUpAfterAFailedPageAsksForThatPage() throws Exception {

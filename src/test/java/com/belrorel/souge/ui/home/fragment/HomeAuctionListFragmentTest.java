@@ -50,7 +50,7 @@ public class HomeAuctionListFragmentTest {
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) recycler.getAdapter();
         assertTrue(ScreenTestSupport.waitUntil(() -> adapter.getData().size() >= 2 && recycler.getChildCount() >= 2));
 
-        // issue 53: the list fills the page (four empty countdown lines stood under it)
+        // the list fills the page (four empty countdown lines stood under it)
         View refresh = fragment.findViewById(R.id.refresh);
         assertEquals(((View) refresh.getParent()).getHeight(), refresh.getBottom());
         View net = recycler.getChildAt(0);
@@ -58,7 +58,7 @@ public class HomeAuctionListFragmentTest {
         assertEquals("1", text(net, R.id.tv_d));
         assertEquals("2", text(net, R.id.tv_h));
         assertEquals("3", text(net, R.id.tv_m));
-        // issue 50: the countdown's numbers stand in the frame the code hides (they stayed as bare numbers under an ended
+        // the countdown's numbers stand in the frame the code hides (they stayed as bare numbers under an ended
         // auction), the live mark in 直播中's badge
         assertTrue(net.findViewById(R.id.tv_d).getParent() == net.findViewById(R.id.layout_end_time)
                 && net.findViewById(R.id.img_gif).getParent() == net.findViewById(R.id.layout_living));

@@ -59,9 +59,9 @@ public class HotFragmentTest {
         // The two lives and the entry to the live tab after them.
         assertTrue(ScreenTestSupport.waitUntil(() -> lives.getAdapter().getItemCount() == 3));
         assertEquals(View.VISIBLE, fragment.findViewById(R.id.live_container).getVisibility());
-        // issue 50: the cards are inside the container the fragment hides when no one is live (they stood beside a 1 dp line)
+        // the cards are inside the container the fragment hides when no one is live (they stood beside a 1 dp line)
         assertEquals(fragment.findViewById(R.id.live_container), lives.getParent());
-        // issue 50: a live's card reads as a cover with the host's name on it (cover, name, head and mark stood stacked)
+        // a live's card reads as a cover with the host's name on it (cover, name, head and mark stood stacked)
         View card = AuctionTestSupport.shownRow(lives, 0);
         View cover = card.findViewById(R.id.img), band = (View) card.findViewById(R.id.name).getParent();
         assertTrue(band.getParent() == cover.getParent() && band.getTop() > cover.getTop() && band.getBottom() <= cover.getBottom());
@@ -93,7 +93,7 @@ public class HotFragmentTest {
         assertEquals(View.VISIBLE, label.getVisibility());
         assertTrue(label.getHeight() > 0 && label.findViewById(R.id.gif).getHeight() > 0);
         assertEquals(View.GONE, live.findViewById(R.id.layout_advance_label).getVisibility());
-        // issue 53: the picture is the card's cover with the label on it (it was a 40 dp thumbnail under the words)
+        // the picture is the card's cover with the label on it (it was a 40 dp thumbnail under the words)
         View cover = live.findViewById(R.id.img);
         assertTrue(cover.getWidth() > live.getWidth() / 2 && label.getTop() >= cover.getTop() && label.getBottom() <= cover.getBottom());
     }

@@ -49,12 +49,12 @@ public class AuctionHallFinishFragmentTest {
         assertEquals("成交价：¥2500.00", ((TextView) row.findViewById(R.id.tv_current_price)).getText().toString());
         assertEquals("/6次出价", ((TextView) row.findViewById(R.id.tv_price_count)).getText().toString());
         assertEquals("已结拍", ((TextView) row.findViewById(R.id.tv_end_time)).getText().toString());
-        // issue 47: the pigeon's picture stands beside its title, not alone above it
+        // the pigeon's picture stands beside its title, not alone above it
         View img = row.findViewById(R.id.img), title = row.findViewById(R.id.title);
         android.graphics.Rect at = new android.graphics.Rect(0, 0, 1, 1);
         ((android.view.ViewGroup) row).offsetDescendantRectToMyCoords(title, at);
         assertTrue(img.getWidth() > 0 && img.getRight() <= at.left && at.top < img.getBottom());
-        // issue 53: with no picture the place shows a grey square, as on 即将开拍 (it was blank)
+        // with no picture the place shows a grey square, as on 即将开拍 (it was blank)
         assertTrue(img.getBackground() != null);
     }
 

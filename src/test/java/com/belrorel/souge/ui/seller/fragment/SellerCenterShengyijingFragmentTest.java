@@ -46,7 +46,7 @@ public class SellerCenterShengyijingFragmentTest {
         assertEquals("25.0%", text(fragment, R.id.setMealShengyijingText3));
         assertEquals("50.0%", text(fragment, R.id.setMealShengyijingText6));
         assertEquals("1200次", text(fragment, R.id.setMealShengyijingText8));
-        // issue 50: each figure stands on its line after its caption (they were eight bare lines)
+        // each figure stands on its line after its caption (they were eight bare lines)
         StringBuilder captions = new StringBuilder();
         for (int id : new int[]{R.id.setMealShengyijingText1, R.id.setMealShengyijingText2, R.id.setMealShengyijingText3, R.id.setMealShengyijingText4,
                 R.id.setMealShengyijingText5, R.id.setMealShengyijingText6, R.id.setMealShengyijingText7, R.id.setMealShengyijingText8}) {

@@ -57,7 +57,7 @@ public class SellerCenterTuiguangjiluFragmentTest {
         View row = list.getChildAt(0);
         assertEquals("点数：5", ((TextView) row.findViewById(R.id.sellercenter_tuiguangjilu_promotionNum)).getText().toString());
         assertEquals("30/100", ((TextView) row.findViewById(R.id.sellercenter_tuiguangjilu_ExposureNum)).getText().toString());
-        // issue 50: the picture stands beside the record's title (they were stacked at the left edge, the bar a spinner)
+        // the picture stands beside the record's title (they were stacked at the left edge, the bar a spinner)
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(row, R.id.sellercenter_tuiguangjilu_image, R.id.setMealRvItemTextTitle);
         row.performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> server.request(AUCTION) != null));

@@ -40,7 +40,7 @@ public class OpenAliMerchantsActivityTest {
         EditText account = activity.findViewById(R.id.account);
         assertTrue(ScreenTestSupport.waitUntil(() -> "13800000000".equals(account.getText().toString())));
         assertEquals("张三", ((EditText) activity.findViewById(R.id.name)).getText().toString());
-        // issue 50: each field has its caption at its left (the fields stood bare, one under another)
+        // each field has its caption at its left (the fields stood bare, one under another)
         android.view.View card = activity.findViewById(R.id.card_id), caption = ((android.view.ViewGroup) card.getParent()).getChildAt(0);
         assertTrue(caption instanceof android.widget.TextView && "身份证号".equals(((android.widget.TextView) caption).getText().toString())
                 && caption.getRight() <= card.getLeft() && card.getTop() < caption.getBottom());

@@ -54,7 +54,7 @@ public class OpenAliMerchantsStatusActivityTest {
         OpenAliMerchantsStatusActivity activity = Robolectric.buildActivity(OpenAliMerchantsStatusActivity.class, intent).setup().get();
         TextView status = activity.findViewById(R.id.tv_status);
         assertTrue(ScreenTestSupport.waitUntil(() -> "待签约".equals(status.getText().toString())));
-        // issue 50: a result page: the mark, the state under it, the next step under the state
+        // a result page: the mark, the state under it, the next step under the state
         View mark = activity.findViewById(R.id.img), next = activity.findViewById(R.id.tv_content);
         assertTrue(ScreenTestSupport.waitUntil(() -> mark.getBottom() > 0 && mark.getBottom() <= status.getTop() && status.getBottom() <= next.getTop()));
         activity.findViewById(R.id.tv_btn).performClick();

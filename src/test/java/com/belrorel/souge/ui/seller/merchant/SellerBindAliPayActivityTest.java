@@ -49,7 +49,7 @@ public class SellerBindAliPayActivityTest {
         server.answer(PATH, "{\"status\":\"success\",\"value\":\"ok\"}");
         SellerBindAliPayActivity activity = open();
         assertEquals("张三", ((EditText) activity.findViewById(R.id.name)).getText().toString());
-        // issue 50: each field has its caption at its left (the fields stood bare, one under another)
+        // each field has its caption at its left (the fields stood bare, one under another)
         android.view.View account = activity.findViewById(R.id.account), caption = ((android.view.ViewGroup) account.getParent()).getChildAt(0);
         assertTrue(caption instanceof android.widget.TextView && "支付宝账号".equals(((android.widget.TextView) caption).getText().toString())
                 && caption.getRight() <= account.getLeft() && account.getTop() < caption.getBottom());

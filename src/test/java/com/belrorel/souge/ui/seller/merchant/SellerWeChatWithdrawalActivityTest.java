@@ -53,7 +53,7 @@ public class SellerWeChatWithdrawalActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SellerWeChatWithdrawalActivity.class).putExtra("data", wallet());
         SellerWeChatWithdrawalActivity activity = Robolectric.buildActivity(SellerWeChatWithdrawalActivity.class, intent).setup().get();
         assertEquals("提现到工商银行", ((TextView) activity.findViewById(R.id.title)).getText().toString());
-        // issue 50: 全部提现 stands on the amount field's line, at its right (it was a bare word above 提现)
+        // 全部提现 stands on the amount field's line, at its right (it was a bare word above 提现)
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.money, R.id.all);
         ((EditText) activity.findViewById(R.id.money)).setText("88.5");
         activity.findViewById(R.id.btn).performClick();
@@ -66,9 +66,9 @@ public class SellerWeChatWithdrawalActivityTest {
         SellerWithdrawalSuccessActivity success = Robolectric.buildActivity(SellerWithdrawalSuccessActivity.class, result).setup().get();
         assertEquals("提现金额：88.50元", ((TextView) success.findViewById(R.id.money)).getText().toString());
         assertEquals("工商银行：6222****1234", ((TextView) success.findViewById(R.id.account)).getText().toString());
-        // issue 47: the control that closes the result shows its word (it was an empty line)
+        // the control that closes the result shows its word (it was an empty line)
         assertEquals("完成", ScreenTestSupport.wordOn(success.findViewById(R.id.btn)));
-        // issue 50: 完成 is a button at the foot, under the amount and the bank line (it stood between them and the mark)
+        // 完成 is a button at the foot, under the amount and the bank line (it stood between them and the mark)
         android.view.View done = success.findViewById(R.id.btn), money = success.findViewById(R.id.money);
         int[] doneAt = new int[2], moneyAt = new int[2];
         done.getLocationInWindow(doneAt);

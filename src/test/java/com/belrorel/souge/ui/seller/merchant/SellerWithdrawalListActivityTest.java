@@ -55,7 +55,7 @@ public class SellerWithdrawalListActivityTest {
         View failed = list.getChildAt(1);
         assertEquals("提现中", ((TextView) pending.findViewById(R.id.status)).getText().toString());
         assertEquals("-100.00", ((TextView) pending.findViewById(R.id.money)).getText().toString());
-        // issue 50: a record reads title … amount, time … state, each pair on one line
+        // a record reads title … amount, time … state, each pair on one line
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(pending, R.id.title, R.id.money);
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(pending, R.id.time, R.id.status);
         assertEquals("提现失败", ((TextView) failed.findViewById(R.id.status)).getText().toString());

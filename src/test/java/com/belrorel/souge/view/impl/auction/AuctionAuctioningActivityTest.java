@@ -54,7 +54,7 @@ public class AuctionAuctioningActivityTest {
         assertEquals(5L, ((AuctionProject) next.getExtras().get("data")).id);
     }
 
-    /** Issue 60: tapping retry under a page that failed to load asks for that page again, not the next one. */
+    /** Tapping retry under a page that failed to load asks for that page again, not the next one. */
     @Test
     public void retryingAFailedPageAsksForThatPage() {
         String path = "/personal/auctionTrade/getAuctionProjectsByType.html";
@@ -93,9 +93,9 @@ public class AuctionAuctioningActivityTest {
         assertEquals("雨点母", AuctionTestSupport.text(row, R.id.title));
         // The end date lies before the server's time: the pigeon shows as ended.
         assertEquals("已结束", AuctionTestSupport.text(row, R.id.time));
-        // issue 47: its share control shows its word (it was a bare grey square)
+        // its share control shows its word (it was a bare grey square)
         assertEquals("分享", ScreenTestSupport.wordOn(activity.findViewById(R.id.share)));
-        // issue 50: 分享 is a bar across the page's foot (it was a 48 dp grey square at the bottom-left)
+        // 分享 is a bar across the page's foot (it was a 48 dp grey square at the bottom-left)
         assertEquals(list.getWidth(), activity.findViewById(R.id.share).getWidth());
     }
 }

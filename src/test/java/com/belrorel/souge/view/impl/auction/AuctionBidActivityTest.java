@@ -27,7 +27,7 @@ import java.util.ArrayList;
 @Config(sdk = 35, application = Application.class)
 public class AuctionBidActivityTest {
 
-    /** Issue 60: a poll that answers a pigeon without bid records (a null list) empties the list of the one bid it opened with. */
+    /** A poll that answers a pigeon without bid records (a null list) empties the list of the one bid it opened with. */
     @Test
     public void aPollWithoutBidRecordsEmptiesTheList() throws Exception {
         SougeServer server = AuctionTestSupport.start();

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * V-34: bidding on an auctioned pigeon from its detail screen; without a deposit the buyer is sent to pay it. The sheet's
- * amounts stand beside their captions and 关闭 lies over its control (issue 41).
+ * amounts stand beside their captions and 关闭 lies over its control.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
@@ -84,7 +84,7 @@ public class AuctionBidFragmentTest {
         assertEquals("62000", request.fields.get("auctionPrice"));
     }
 
-    /** Issue 60: a price with cents is suggested in full, and that suggestion is taken as the lowest bid. */
+    /** A price with cents is suggested in full, and that suggestion is taken as the lowest bid. */
     @Test
     public void theSuggestedBidKeepsItsCents() {
         server.answer("/auction/getAuctionPigeonDetail.html", AuctionBuyerPigeonDetailActivityTest.detailJson()

@@ -48,13 +48,13 @@ public class AuctionBuyerAuctioningDetailActivityTest {
         assertEquals("雨点母", AuctionTestSupport.text(row, R.id.title));
         assertEquals("¥500.00", AuctionTestSupport.text(row, R.id.price));
         assertEquals("/2次出价", AuctionTestSupport.text(row, R.id.count));
-        // issue 47: the pigeon's picture stands beside its title, not alone above it
+        // the pigeon's picture stands beside its title, not alone above it
         android.view.ViewGroup shown = (android.view.ViewGroup) AuctionTestSupport.shownRow(list, 0);
         View img = shown.findViewById(R.id.img), title = shown.findViewById(R.id.title);
         android.graphics.Rect at = new android.graphics.Rect(0, 0, 1, 1);
         shown.offsetDescendantRectToMyCoords(title, at);
         assertTrue(img.getRight() <= at.left && at.top < img.getBottom());
-        // issue 50: the price and the time left stand beside their captions (they were bare)
+        // the price and the time left stand beside their captions (they were bare)
         assertEquals("当前价", ((android.widget.TextView) ((android.view.ViewGroup) shown.findViewById(R.id.price).getParent()).getChildAt(0)).getText().toString());
         assertEquals("距结束", ((android.widget.TextView) ((android.view.ViewGroup) shown.findViewById(R.id.time).getParent()).getChildAt(0)).getText().toString());
         // The header is rebuilt from the server's project.
@@ -62,16 +62,16 @@ public class AuctionBuyerAuctioningDetailActivityTest {
         assertEquals("李家鸽舍", AuctionTestSupport.text(header, R.id.name));
         assertEquals("13800000000", AuctionTestSupport.text(header, R.id.phone));
         assertEquals("山东济南", AuctionTestSupport.text(header, R.id.address));
-        // issue 50: each value of the header stands beside its caption (they were bare lines)
+        // each value of the header stands beside its caption (they were bare lines)
         assertEquals("所在地", ((android.widget.TextView) ((android.view.ViewGroup) header.findViewById(R.id.address).getParent()).getChildAt(0)).getText().toString());
         assertEquals("5", server.request("/auction/getAuctionProjectDetail.html").fields.get("auctionProjectId"));
-        // issue 47: its share control shows its word (it was a bare grey square)
+        // its share control shows its word (it was a bare grey square)
         assertEquals("分享", ScreenTestSupport.wordOn(activity.findViewById(R.id.share)));
-        // issue 50: 分享 is a bar across the page's foot (it was a 48 dp grey square at the bottom-left)
+        // 分享 is a bar across the page's foot (it was a 48 dp grey square at the bottom-left)
         assertEquals(list.getWidth(), activity.findViewById(R.id.share).getWidth());
     }
 
-    /** Issue 60: a success answer without its project keeps the session the screen was opened with. */
+    /** A success answer without its project keeps the session the screen was opened with. */
     @Test
     public void anAnswerWithoutItsProjectKeepsTheOpenedSession() {
         long now = System.currentTimeMillis();

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * V-33: a buyer views an auctioned pigeon (data = AuctionPigeon, from a list) and favourites it; the countdown reads
- * on its band, the values stand beside their captions and 详情/介绍 switch the pigeon's facts and its intro (issue 41).
+ * on its band, the values stand beside their captions and 详情/介绍 switch the pigeon's facts and its intro.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
@@ -105,7 +105,7 @@ public class AuctionBuyerPigeonDetailActivityTest {
         int color = ((ColorDrawable) band.getBackground()).getColor();
         assertTrue(Color.red(color) + Color.green(color) + Color.blue(color) < 3 * 128);
         assertEquals("出价记录", caption(activity, R.id.count));
-        // issue 53: the address stands beside its caption, as on the seller's page (it was a bare line at the edge)
+        // the address stands beside its caption, as on the seller's page (it was a bare line at the edge)
         assertEquals("所在地", caption(activity, R.id.address));
         assertEquals("足环号", caption(activity, R.id.ring_num));
         assertEquals("眼砂", caption(activity, R.id.yansha));
@@ -118,7 +118,7 @@ public class AuctionBuyerPigeonDetailActivityTest {
         assertTrue(activity.findViewById(R.id.detail).isShown());
     }
 
-    /** Issue 44: a bid's amount and the seller's 保证金 read in 元, and the footer's mark turns as the list opens. */
+    /** A bid's amount and the seller's 保证金 read in 元, and the footer's mark turns as the list opens. */
     @Test
     public void theBidsReadInYuanAndTheFooterMarksWhetherTheyAreAllShown() {
         StringBuilder bids = new StringBuilder();

@@ -66,7 +66,7 @@ public class AuctionCreateSubjectActivityTest {
     public void savesTheSessionAndOffersToAddPigeons() {
         server.answer("/personal/auctionTrade/save.html", "{\"status\":\"success\",\"value\":{\"id\":9,\"projectTitle\":\"春季幼鸽拍卖\"}}");
         fill("春季幼鸽拍卖", "2030-03-01 10:00", "2030-03-02 20:00", "13800000000");
-        // issue 53: the form's captions stand inside the page's 12 dp margin (标题 started 8 dp from the screen's edge)
+        // the form's captions stand inside the page's 12 dp margin (标题 started 8 dp from the screen's edge)
         View caption = ((android.view.ViewGroup) header.findViewById(R.id.title).getParent()).getChildAt(0);
         int[] at = new int[2];
         caption.getLocationOnScreen(at);
@@ -75,7 +75,7 @@ public class AuctionCreateSubjectActivityTest {
         AuctionTestSupport.shownRow(list, 0).findViewById(R.id.btn).performClick();
 
         assertTrue(AuctionTestSupport.waitUntil(() -> activity.findViewById(R.id.container_bottom).getVisibility() == View.VISIBLE));
-        // issue 53: 提交 and 保存并发布 in the bar are buttons, as on the modify page (they were plain words)
+        // 提交 and 保存并发布 in the bar are buttons, as on the modify page (they were plain words)
         View bar = activity.findViewById(R.id.container_bottom);
         assertTrue(bar.findViewById(R.id.btn).getBackground() != null && bar.findViewById(R.id.ok).getBackground() != null);
         SougeServer.Recorded request = server.request("/personal/auctionTrade/save.html");

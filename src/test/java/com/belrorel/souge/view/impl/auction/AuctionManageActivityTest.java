@@ -64,7 +64,7 @@ public class AuctionManageActivityTest {
         AuctionManageActivity activity = Robolectric.buildActivity(AuctionManageActivity.class).setup().get();
         assertTrue(AuctionTestSupport.waitUntil(() -> server.request("/personal/auctionBuyer/checkSellerIdentify.html") != null));
 
-        // issue 53: each entry is a menu row with its chevron, not a plain line of text
+        // each entry is a menu row with its chevron, not a plain line of text
         assertTrue(((android.widget.TextView) activity.findViewById(R.id.auction_create)).getCompoundDrawables()[2] != null);
         activity.findViewById(R.id.auction_create).performClick();
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();

@@ -56,7 +56,7 @@ public class AuctionParticipationActivityTest {
         assertEquals("老王鸽舍", AuctionTestSupport.text(row, R.id.project));
         assertEquals("¥1234.00", AuctionTestSupport.text(row, R.id.price));
         assertEquals("/3次出价", AuctionTestSupport.text(row, R.id.count));
-        // issue 50: the picture stands beside the title, the bid count beside the price
+        // the picture stands beside the title, the bid count beside the price
         View shown = AuctionTestSupport.shownRow(list, 0);
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(shown, R.id.img, R.id.title);
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(shown, R.id.price, R.id.count);
@@ -66,7 +66,7 @@ public class AuctionParticipationActivityTest {
         assertEquals("0", request.fields.get("pageNum"));
     }
 
-    /** Issue 60: a later page that the server refuses can be asked for again, and the retry asks for that page. */
+    /** A later page that the server refuses can be asked for again, and the retry asks for that page. */
     @Test
     public void aRefusedLaterPageIsAskedForAgain() {
         String path = "/personal/auctionBuyer/getAuctionPigeonPartInHistory.html";

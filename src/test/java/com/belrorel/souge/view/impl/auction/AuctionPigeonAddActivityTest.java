@@ -58,7 +58,7 @@ public class AuctionPigeonAddActivityTest {
         assertTrue(AuctionTestSupport.waitUntil(() -> "（本月剩余推广点2点）".equals(tipsText.getText().toString())));
         assertEquals("推广的信鸽排在前面", AuctionTestSupport.text(activity.getWindow().getDecorView(), R.id.tips));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tips_container).getVisibility());
-        // issue 50: 开通套餐 is a button inside the page's margin; 提交并继续添加 and 提交 are one bar of buttons
+        // 开通套餐 is a button inside the page's margin; 提交并继续添加 and 提交 are one bar of buttons
         int[] openAt = new int[2];
         activity.findViewById(R.id.open).getLocationInWindow(openAt);
         assertTrue(openAt[0] > 0 && activity.findViewById(R.id.open).getBackground() != null);

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * V-41: editing an auction pigeon from the session's pigeon list (data = the AuctionPigeon); a media caption shows only
- * with its media (issue 41).
+ * with its media.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
@@ -62,7 +62,7 @@ public class AuctionPigeonEditActivityTest {
         EditText price = activity.findViewById(R.id.price);
         assertEquals("500", price.getText().toString());
         assertEquals("雨点", AuctionTestSupport.text(activity.getWindow().getDecorView(), R.id.yuse));
-        // issue 50: 取消 and 确定 are one bar of buttons, not two plain rows above the form
+        // 取消 and 确定 are one bar of buttons, not two plain rows above the form
         LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.cancel, R.id.ok);
         price.setText("600");
 

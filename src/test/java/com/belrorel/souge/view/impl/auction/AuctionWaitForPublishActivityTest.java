@@ -53,7 +53,7 @@ public class AuctionWaitForPublishActivityTest {
         Object session = AuctionTestSupport.data(list).get(0);
         View row = AuctionTestSupport.bindRow(list, 0);
         assertEquals("冬季幼鸽拍卖", AuctionTestSupport.text(row, R.id.title));
-        // issue 50: 修改 删除 发布 are buttons on one line (they were three full-width rows)
+        // 修改 删除 发布 are buttons on one line (they were three full-width rows)
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(AuctionTestSupport.shownRow(list, 0), R.id.modify, R.id.delete, R.id.publish);
 
         row.findViewById(R.id.publish).performClick();
@@ -85,7 +85,7 @@ public class AuctionWaitForPublishActivityTest {
         assertEquals(null, server.request("/personal/auctionTrade/publishAuctionProject.html"));
     }
 
-    /** V-42 (issue 47): a pigeon of the session opened with 修改 is a row: its picture beside its title, 删除 / 编辑 / 修改 on one line. */
+    /** V-42: a pigeon of the session opened with 修改 is a row: its picture beside its title, 删除 / 编辑 / 修改 on one line. */
     @Test
     public void aSessionsPigeonIsARowWithItsButtonsOnOneLine() {
         server.answer("/personal/auctionTrade/getAllAuctionPigeons.html", "{\"status\":\"success\",\"value\":["
@@ -100,7 +100,7 @@ public class AuctionWaitForPublishActivityTest {
         assertTrue(AuctionTestSupport.waitUntil(() -> AuctionTestSupport.rows(pigeons) >= 2));
         android.view.ViewGroup row = (android.view.ViewGroup) AuctionTestSupport.shownRow(pigeons, 0);
         assertEquals("雨点雄", AuctionTestSupport.text(row, R.id.title));
-        // issue 53: 提交 and 保存并发布 are framed buttons in the bottom bar (they were plain words)
+        // 提交 and 保存并发布 are framed buttons in the bottom bar (they were plain words)
         assertTrue(modify.findViewById(R.id.btn).getBackground() != null && modify.findViewById(R.id.ok).getBackground() != null);
         int[] ids = {R.id.img, R.id.title, R.id.delete, R.id.edit, R.id.modify};
         android.graphics.Rect[] at = new android.graphics.Rect[ids.length];

@@ -65,7 +65,7 @@ public class GewenAuctionFragmentTest {
         for (Object pigeon : listOf(fragment, AuctionEndingFragment.class).getData()) {
             assertEquals(51, ((AuctionPigeon) pigeon).id);
         }
-        // issue 50: a card reads price, then 出价 N 次 on its line (the count was a bare number under the price)
+        // a card reads price, then 出价 N 次 on its line (the count was a bare number under the price)
         for (Fragment f : fragment.getChildFragmentManager().getFragments()) {
             if (f instanceof AuctionEndingFragment) {
                 View card = com.belrorel.souge.view.impl.auction.AuctionTestSupport.shownRow(f.getView().findViewById(R.id.rv_list), 0);

@@ -97,7 +97,7 @@ public class GewenCjgFragmentTest {
         assertEquals("评论", caption(row, R.id.content2));
     }
 
-    /** V-32 (issue 47): a three-picture row shows its pictures side by side, equal thirds across the row. */
+    /** V-32: a three-picture row shows its pictures side by side, equal thirds across the row. */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void aThreePictureRowShowsThePicturesSideBySide() {

@@ -61,15 +61,15 @@ public class GewenCommentListActivityTest {
         RecyclerView list = activity.findViewById(R.id.rv_list);
         assertTrue(ScreenTestSupport.waitUntil(() -> ((BaseQuickAdapter) list.getAdapter()).getData().size() >= 1));
         assertEquals("5", server.request("/news/loadNewsComments.html").fields.get("newsId"));
-        // issue 47: its share control shows its word (it was a bare grey square)
+        // its share control shows its word (it was a bare grey square)
         assertEquals("分享", ScreenTestSupport.wordOn(activity.findViewById(R.id.share)));
-        // issue 53: 写评论, 评论, 收藏 and 分享 stand in one bar at the foot (分享, 评论 and 收藏 were stacked at the left)
+        // 写评论, 评论, 收藏 and 分享 stand in one bar at the foot (分享, 评论 and 收藏 were stacked at the left)
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine((View) activity.findViewById(R.id.share).getParent().getParent(), R.id.content, R.id.comment, R.id.love, R.id.share);
         View row = row(list, 0);
         assertEquals("老李", ((TextView) row.findViewById(R.id.name)).getText().toString());
         assertEquals("写得好", ((TextView) row.findViewById(R.id.content)).getText().toString());
         assertEquals("2", ((TextView) row.findViewById(R.id.support)).getText().toString());
-        // issue 47: the commenter's picture stands beside the name, not alone above it
+        // the commenter's picture stands beside the name, not alone above it
         row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         row.layout(0, 0, 1080, row.getMeasuredHeight());
         View img = row.findViewById(R.id.img), name = row.findViewById(R.id.name);

@@ -54,9 +54,9 @@ public class GewenNewestDetialActivityTest {
         BadgeButton comment = activity.findViewById(R.id.comment);
         assertTrue(ScreenTestSupport.waitUntil(comment::isBadgeVisible));
         assertEquals("11", server.request("/loadNews.html").fields.get("newsId"));
-        // issue 47: its share control shows its word (it was a bare grey square)
+        // its share control shows its word (it was a bare grey square)
         assertEquals("分享", ScreenTestSupport.wordOn(activity.findViewById(R.id.share)));
-        // issue 53: 写评论, 评论, 收藏 and 分享 stand in one bar (分享 and 收藏 were stacked at the left above the field)
+        // 写评论, 评论, 收藏 and 分享 stand in one bar (分享 and 收藏 were stacked at the left above the field)
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.content, R.id.comment, R.id.love, R.id.share);
 
         server.answer("/news/newsPreserve.html", "{\"status\":\"success\",\"value\":\"收藏成功\"}");

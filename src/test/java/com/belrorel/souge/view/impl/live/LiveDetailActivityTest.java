@@ -47,7 +47,7 @@ public class LiveDetailActivityTest {
         WebView webView = activity.findViewById(R.id.web_view);
         assertEquals("http://live.example/comp/7.html", Shadows.shadowOf(webView).getLastLoadedUrl());
 
-        // issue 47: its share control shows its word (it was a bare grey square)
+        // its share control shows its word (it was a bare grey square)
         assertEquals("分享", ScreenTestSupport.wordOn(activity.findViewById(R.id.share)));
         ShareAction share = shareToWeChat(activity);
         assertEquals(SHARE_MEDIA.WEIXIN, share.getPlatform());

@@ -87,7 +87,7 @@ public class OrderDetailActivityTest {
         assertEquals("收货人", caption(activity, R.id.name));
         assertEquals("收货地址", caption(activity, R.id.address));
         assertEquals("卖家电话", caption(activity, R.id.call));
-        // issue 47: the goods' picture stands beside its title, not alone above it
+        // the goods' picture stands beside its title, not alone above it
         android.view.View goods = activity.findViewById(R.id.detail), img = goods.findViewById(R.id.img), title = goods.findViewById(R.id.title_text);
         int[] imgAt = new int[2], titleAt = new int[2];
         img.getLocationInWindow(imgAt);

@@ -62,7 +62,7 @@ public class OrderEvaluationActivityTest {
         // the goods read as one row: the picture beside its title
         LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.img, R.id.title_text);
 
-        // issue 53: the stars start at the score the code sends untouched (degree 5); they showed empty
+        // the stars start at the score the code sends untouched (degree 5); they showed empty
         assertEquals(5f, ((RatingBar) activity.findViewById(R.id.commentStar)).getRating(), 0f);
         ((RatingBar) activity.findViewById(R.id.commentStar)).setRating(4);
         assertEquals("一般", OrderTestSupport.text(activity, R.id.tips));

@@ -90,13 +90,13 @@ public class OrderGPAuctionPayActivityTest {
         assertEquals("-¥230.00", OrderTestSupport.text(activity, R.id.left_deposit));
         assertEquals("820.00", OrderTestSupport.text(activity, R.id.left_price));
         assertEquals("专车", OrderTestSupport.text(activity, R.id.tv_transport));
-        // issue 50: the 运输方式 sheet has its title, and 取消 is a button across its foot (it was a bare word at the left)
+        // the 运输方式 sheet has its title, and 取消 is a button across its foot (it was a bare word at the left)
         Dialog sheet = ScreenTestSupport.latestDialog();
         ArrayList<View> sheetTitle = new ArrayList<>();
         sheet.getWindow().getDecorView().findViewsWithText(sheetTitle, "选择运输方式", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, sheetTitle.size());
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, sheet.findViewById(R.id.tv_cancel).getLayoutParams().width);
-        // issue 50: each amount stands after its caption
+        // each amount stands after its caption
         String[] captions = {"成交价", "商品金额", "运费", "合计", "拍卖保证金", "线下支付：¥"};
         int[] amounts = {R.id.unit_price, R.id.price, R.id.transport_price, R.id.total_price, R.id.deposit, R.id.left_price};
         for (int i = 0; i < amounts.length; i++) {

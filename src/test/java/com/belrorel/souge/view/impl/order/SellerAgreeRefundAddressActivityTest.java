@@ -45,7 +45,7 @@ public class SellerAgreeRefundAddressActivityTest {
         activity = Robolectric.buildActivity(SellerAgreeRefundAddressActivity.class, new Intent().putExtra("data", order)).setup().get();
         assertTrue(OrderTestSupport.waitUntil(() -> "鼓楼区".equals(OrderTestSupport.text(activity, R.id.district))));
         assertEquals("赵六", OrderTestSupport.text(activity, R.id.name));
-        // issue 53: province, city and district on one 所在地区 line
+        // province, city and district on one 所在地区 line
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.province, R.id.city, R.id.district);
     }
 

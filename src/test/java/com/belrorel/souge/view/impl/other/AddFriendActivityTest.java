@@ -55,7 +55,7 @@ public class AddFriendActivityTest {
         server.answer("/weibo/searchUser.html", "{\"status\":\"success\",\"value\":{\"list\":["
                 + "{\"uid\":\"u9\",\"nickName\":\"老王\",\"introduce\":\"赛鸽二十年\",\"beConcernedNums\":3,"
                 + "\"currentUserIsConcerned\":false}]}}");
-        // issue 53: the field and 搜索 are one search bar above the list (搜索 was a plain word at the page's foot)
+        // the field and 搜索 are one search bar above the list (搜索 was a plain word at the page's foot)
         View field = activity.findViewById(R.id.layout_gewen_topbar_searchview), search = activity.findViewById(R.id.tv_search_friend);
         int[] fieldAt = new int[2], searchAt = new int[2], listAt = new int[2];
         field.getLocationInWindow(fieldAt);

@@ -46,7 +46,7 @@ public class AuctionAuthenticationCashierActivityTest {
 
         TextView price = activity.findViewById(R.id.price);
         assertTrue(AuctionTestSupport.waitUntil(() -> "¥1000.00".equals(price.getText().toString())));
-        // issue 53: the amount and 确定 stand in one bottom bar
+        // the amount and 确定 stand in one bottom bar
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.price, R.id.btn);
         assertEquals("拍卖保证金二级认证", AuctionTestSupport.text(activity.getWindow().getDecorView(), R.id.name));
         assertEquals("88", server.request("/good/queryFoundRecord.html").fields.get("foundRecordId"));

@@ -69,7 +69,7 @@ public class CashierActivityTest {
             assertEquals(words[i], ((TextView) row.getChildAt(0)).getText().toString());
         }
 
-        // issue 53: the amount and 确定 stand in one bar (确定 stood alone, the amount at the top)
+        // the amount and 确定 stand in one bar (确定 stood alone, the amount at the top)
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.price, R.id.btn);
 
         activity.findViewById(R.id.weixin_container).performClick();

@@ -40,7 +40,7 @@ public class CashierWeiboPopularizeActivityTest {
                 new Intent().putExtra("data", 314L)).setup().get();
 
         assertTrue(OrderTestSupport.waitUntil(() -> "¥6.00".equals(OrderTestSupport.text(activity, R.id.price))));
-        // issue 53: each way of paying is one row, its word beside its check; the amount and 确定 one bottom bar
+        // each way of paying is one row, its word beside its check; the amount and 确定 one bottom bar
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.price, R.id.btn);
         assertEquals("314", server.request("/weibo/ad/submitRefresh.html").fields.get("weiboId"));
         activity.findViewById(R.id.weixin_container).performClick();

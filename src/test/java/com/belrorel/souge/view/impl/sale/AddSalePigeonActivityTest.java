@@ -54,9 +54,9 @@ public class AddSalePigeonActivityTest {
                     && "开通商家套餐后可发布一口价信鸽".equals(((TextView) d.findViewById(R.id.content)).getText().toString());
         }));
         assertEquals("0", server.request("/personal/sellerMember/checkPublishPigeonNum.html").fields.get("goodType"));
-        // issue 47: the control that opens the packages shows its word (it was an empty line)
+        // the control that opens the packages shows its word (it was an empty line)
         assertEquals("开通套餐", ScreenTestSupport.wordOn(activity.findViewById(R.id.open)));
-        // issue 50: a typed and a chosen value stand after their captions; 开通套餐 and 确定 are buttons (a shape behind
+        // a typed and a chosen value stand after their captions; 开通套餐 and 确定 are buttons (a shape behind
         // the word), 开通套餐 inside the page's margin
         ViewGroup titleRow = (ViewGroup) activity.findViewById(R.id.title_text).getParent(), yuseRow = (ViewGroup) activity.findViewById(R.id.yuse).getParent();
         int[] openAt = new int[2];

@@ -47,12 +47,12 @@ public class BusinessCreditRatingActivityTest {
         }));
         assertEquals("济南", AuctionTestSupport.text(activity.getWindow().getDecorView(), R.id.address));
         assertEquals("88", AuctionTestSupport.text(activity.getWindow().getDecorView(), R.id.credit));
-        // issue 50: the score has its caption (the seven values were bare lines)
+        // the score has its caption (the seven values were bare lines)
         assertEquals("信誉分", ((TextView) ((android.view.ViewGroup) activity.findViewById(R.id.credit).getParent()).getChildAt(1)).getText().toString());
         assertEquals("95%", AuctionTestSupport.text(activity.getWindow().getDecorView(), R.id.good_rate));
         assertEquals("19", AuctionTestSupport.text(activity.getWindow().getDecorView(), R.id.good));
         assertEquals("s9", server.request("/auction/getSellerCreditInfo.html").fields.get("eUserId"));
-        // issue 50: the 好评 / 中评 tabs' marks are small marks at the word's size (they were 48 dp discs over the words)
+        // the 好评 / 中评 tabs' marks are small marks at the word's size (they were 48 dp discs over the words)
         ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
         android.view.ViewGroup root = (android.view.ViewGroup) activity.getWindow().getDecorView();
         assertTrue(AuctionTestSupport.waitUntil(() -> AuctionTestSupport.findText(root, "中评(1)") != null && AuctionTestSupport.findText(root, "中评(1)").getWidth() > 0));
@@ -60,7 +60,7 @@ public class BusinessCreditRatingActivityTest {
         TextView common = (TextView) AuctionTestSupport.findText(root, "中评(1)");
         assertTrue(good.getCompoundDrawables()[0].getBounds().height() <= 2 * good.getTextSize()
                 && common.getCompoundDrawables()[0].getBounds().height() <= 2 * common.getTextSize());
-        // issue 50: the selected tab (全部评价) writes its word white on a dark tab (it was white on light pink)
+        // the selected tab (全部评价) writes its word white on a dark tab (it was white on light pink)
         TextView all = (TextView) AuctionTestSupport.findText(root, "全部评价");
         int tab = ((android.graphics.drawable.GradientDrawable) all.getBackground().getCurrent()).getColor().getDefaultColor();
         assertTrue(all.isSelected() && all.getCurrentTextColor() == android.graphics.Color.WHITE && android.graphics.Color.luminance(tab) < 0.5f);

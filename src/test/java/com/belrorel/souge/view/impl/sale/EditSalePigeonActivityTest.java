@@ -65,7 +65,7 @@ public class EditSalePigeonActivityTest {
     public void sendsTheNewPriceAndHandsTheListingBack() {
         server.answer("/personal/updatePigeonInfo.html", "{\"status\":\"success\",\"value\":{\"id\":41,\"title\":\"雨点母 一口价\",\"pigeonPrice\":99900}}");
         EditText price = activity.findViewById(R.id.ed_price);
-        // issue 50: the price and the chosen 眼砂 stand after their captions; 取消 and 确定 are one bar of buttons
+        // the price and the chosen 眼砂 stand after their captions; 取消 and 确定 are one bar of buttons
         assertEquals("价格（元）", ((TextView) ((ViewGroup) price.getParent()).getChildAt(0)).getText().toString());
         assertEquals("眼砂", ((TextView) ((ViewGroup) activity.findViewById(R.id.yansha).getParent()).getChildAt(0)).getText().toString());
         LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.cancel, R.id.ok);

@@ -70,7 +70,7 @@ public class SaleManagerActivityTest {
         assertEquals("¥888.00", AuctionTestSupport.text(first, R.id.price));
         assertEquals("展售中", AuctionTestSupport.text(first, R.id.status));
         assertEquals("已售出下架", AuctionTestSupport.text(AuctionTestSupport.bindRow(list, 1), R.id.status));
-        // issue 47: the picture stands beside its title, not alone above it
+        // the picture stands beside its title, not alone above it
         View shown = AuctionTestSupport.shownRow(list, 0), img = shown.findViewById(R.id.img), title = shown.findViewById(R.id.title);
         int[] imgAt = new int[2], titleAt = new int[2];
         img.getLocationInWindow(imgAt);

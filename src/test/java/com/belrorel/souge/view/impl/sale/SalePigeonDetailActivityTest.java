@@ -63,12 +63,12 @@ public class SalePigeonDetailActivityTest {
         assertTrue(AuctionTestSupport.waitUntil(() -> "雨点母 一口价".equals(title.getText().toString())));
         assertEquals("888.00", AuctionTestSupport.text(activity.getWindow().getDecorView(), R.id.price));
         assertEquals("20.00", AuctionTestSupport.text(activity.getWindow().getDecorView(), R.id.expenses));
-        // the price and the freight stand beside their captions (issue 41)
+        // the price and the freight stand beside their captions
         assertEquals("价格：", ((TextView) ((ViewGroup) activity.findViewById(R.id.price).getParent()).getChildAt(0)).getText().toString());
         assertEquals("运费：", ((TextView) ((ViewGroup) activity.findViewById(R.id.expenses).getParent()).getChildAt(0)).getText().toString());
         assertEquals("济南", AuctionTestSupport.text(activity.getWindow().getDecorView(), R.id.address));
         assertEquals("雌", AuctionTestSupport.text(activity.getWindow().getDecorView(), R.id.gentle));
-        // issue 50: 咨询 店铺 分享 立即购买 stand in one bar, and the seller's name beside the seller's head
+        // 咨询 店铺 分享 立即购买 stand in one bar, and the seller's name beside the seller's head
         LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.consultation, R.id.seller_home, R.id.share, R.id.btn);
         LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.headImage, R.id.name);
         // a pigeon without video shows no video cover (its grey square goes with its container)
@@ -77,7 +77,7 @@ public class SalePigeonDetailActivityTest {
         ViewGroup reviews = activity.findViewById(R.id.comment_container);
         assertTrue(AuctionTestSupport.waitUntil(() -> reviews.getChildCount() > 0));
         assertEquals("鸽子很好", AuctionTestSupport.text(reviews.getChildAt(0), R.id.content));
-        // issue 50: the review is padded from the edge, its words beside the reviewer's picture (they stood under it, flush left)
+        // the review is padded from the edge, its words beside the reviewer's picture (they stood under it, flush left)
         assertTrue(AuctionTestSupport.waitUntil(() -> reviews.getChildAt(0).getWidth() > 0));
         int[] picture = new int[2], words = new int[2];
         reviews.getChildAt(0).findViewById(R.id.img).getLocationInWindow(picture);
@@ -109,7 +109,7 @@ public class SalePigeonDetailActivityTest {
 
         TextView title = activity.findViewById(R.id.title_text);
         assertTrue(AuctionTestSupport.waitUntil(() -> "灰雄".equals(title.getText().toString())));
-        // issue 53: the review frame is opaque to its top edge (the code pads its top, which let the title bar show through)
+        // the review frame is opaque to its top edge (the code pads its top, which let the title bar show through)
         assertNotNull(activity.findViewById(R.id.comment_frame).getBackground());
         // the parents' video covers hide with their containers
         assertFalse(activity.findViewById(R.id.father_video).isShown());

@@ -62,7 +62,7 @@ public class AuctionOrderSubmitActivityTest {
 
         // bid plus transport
         assertEquals("¥520.00", OrderTestSupport.text(activity, R.id.total_price));
-        // issue 50: each amount stands after its caption
+        // each amount stands after its caption
         String[] captions = {"成交价", "商品金额", "运费", "合计："};
         int[] amounts = {R.id.unit_price, R.id.cart_price, R.id.expenses, R.id.total_price};
         for (int i = 0; i < amounts.length; i++) {

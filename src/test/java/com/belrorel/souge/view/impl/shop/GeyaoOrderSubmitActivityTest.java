@@ -71,7 +71,7 @@ public class GeyaoOrderSubmitActivityTest {
 
         // 2 x 15.00 + 1 x 8.00 + 10.00 freight
         assertTrue(OrderTestSupport.waitUntil(() -> "¥48.00".equals(OrderTestSupport.text(activity, R.id.total_price))));
-        // issue 53: the total and its button stand in one bar (they were stacked at the top)
+        // the total and its button stand in one bar (they were stacked at the top)
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.total_price, R.id.btn);
         activity.findViewById(R.id.btn).performClick();
 

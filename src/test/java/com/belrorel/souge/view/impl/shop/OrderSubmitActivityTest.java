@@ -64,7 +64,7 @@ public class OrderSubmitActivityTest {
         assertEquals("上海市南京路1号", OrderTestSupport.text(activity, R.id.address));
         assertEquals("¥120.00", OrderTestSupport.text(activity, R.id.unit_price));
         assertEquals("¥15.00", OrderTestSupport.text(activity, R.id.expenses));
-        // issue 50: each amount stands after its caption
+        // each amount stands after its caption
         String[] captions = {"单价", "商品金额", "运费", "合计："};
         int[] amounts = {R.id.unit_price, R.id.cart_price, R.id.expenses, R.id.total_price};
         for (int i = 0; i < amounts.length; i++) {

@@ -63,7 +63,7 @@ public class SearchGeyaoActivityTest {
         assertEquals("销量5", OrderTestSupport.text(row, R.id.num));
         assertEquals("¥15.00", OrderTestSupport.text(row, R.id.price));
 
-        // issue 53: the price beside 销量, and the cart's button says what it does (a plain 确定 stood under them)
+        // the price beside 销量, and the cart's button says what it does (a plain 确定 stood under them)
         View shown = OrderTestSupport.shownRow(list, 0);
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(shown, R.id.price, R.id.num);
         assertEquals("加入购物车", OrderTestSupport.text(shown, R.id.btn));

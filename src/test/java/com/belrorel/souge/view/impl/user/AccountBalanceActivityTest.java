@@ -52,7 +52,7 @@ public class AccountBalanceActivityTest {
         assertEquals("0.00", text(activity, R.id.seller_money));
         assertEquals("退保证金", text(activity, R.id.auction));
         assertEquals("开通拍卖", text(activity, R.id.seller_btn));
-        // issue 50: each deposit is one row, its amount then its button (caption, 500.00 and 退保证金 stood stacked)
+        // each deposit is one row, its amount then its button (caption, 500.00 and 退保证金 stood stacked)
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.caution_money, R.id.auction);
 
         activity.findViewById(R.id.auction).performClick();
@@ -73,7 +73,7 @@ public class AccountBalanceActivityTest {
         assertNull(server.request("/personal/auctionBuyer/applyDrawBackIdentification.html"));
     }
 
-    /** issue 62: after a refused account load the deposit buttons do nothing (a tap crashed the screen). */
+    /** After a refused account load the deposit buttons do nothing (a tap crashed the screen). */
     @Test
     public void aRefusedAccountLoadLeavesTheDepositButtonsInert() {
         server.answer("/personal/getUserInfoV2.html", "{\"status\":\"fail\"}");

@@ -71,7 +71,7 @@ public class AddAndEditAddressActivityTest {
         assertNull(server.request("/personal/updateOrSaveAddress.html"));
     }
 
-    /** issue 62: a refused city list opens no picker (one opened on the missing list, and a pick crashed). */
+    /** A refused city list opens no picker (one opened on the missing list, and a pick crashed). */
     @Test
     public void aRefusedCityListOpensNoPicker() {
         server.answer("/register/getChildren.html", "{\"status\":\"fail\",\"errorTip\":\"稍后再试\"}");

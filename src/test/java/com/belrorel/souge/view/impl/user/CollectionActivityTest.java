@@ -77,7 +77,7 @@ public class CollectionActivityTest {
         RecyclerView list = activity.findViewById(R.id.rv_list);
         assertTrue(ScreenTestSupport.waitUntil(() -> list.getChildCount() > 0
                 && list.getChildAt(0).findViewById(R.id.delete) != null));
-        // issue 62: the delete button asks first; it removed the good at once
+        // the delete button asks first; it removed the good at once
         list.getChildAt(0).findViewById(R.id.delete).performClick();
         UserTestSupport.tapInDialog("确定");
         assertTrue(ScreenTestSupport.waitUntil(() -> server.request("/personal/perserve/deleteGood.html") != null));

@@ -46,7 +46,7 @@ public class CommentListActivityTest {
         assertEquals("老赵", ((TextView) row.findViewById(R.id.title)).getText().toString());
         assertEquals("老赵的评论:好鸽", ((TextView) row.findViewById(R.id.content)).getText().toString());
         assertEquals("@鸽友甲", ((TextView) row.findViewById(R.id.blogger)).getText().toString());
-        // issue 50: 回复 reads as a button (it was a plain word in one of five equal columns)
+        // 回复 reads as a button (it was a plain word in one of five equal columns)
         assertTrue(row.findViewById(R.id.btn).getBackground() != null);
         assertEquals(View.VISIBLE, row.findViewById(R.id.container1).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.container2).getVisibility());
@@ -59,7 +59,7 @@ public class CommentListActivityTest {
         assertEquals("鸽友乙", ((TextView) UserTestSupport.row(mentions, 0).findViewById(R.id.list_item_weibo_name)).getText().toString());
     }
 
-    /** V-85 (issue 47): a post of the list reads as a post: head beside name, pictures in rows of three, 转发 评论 赞 counts in one line. */
+    /** V-85: a post of the list reads as a post: head beside name, pictures in rows of three, 转发 评论 赞 counts in one line. */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void aMentioningPostLaysOutAsAFeedRow() throws Exception {

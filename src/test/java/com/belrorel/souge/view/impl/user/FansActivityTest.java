@@ -40,9 +40,9 @@ public class FansActivityTest {
         View row = UserTestSupport.row(list, 0);
         assertEquals("鸽迷王", ((TextView) row.findViewById(R.id.friend_item_name)).getText().toString());
         assertEquals("你好", ((TextView) row.findViewById(R.id.friend_item_desc)).getText().toString());
-        // issue 50: the follow state (添加关注) is inside the control that takes the tap (it stood beside it, under a dead 关注)
+        // the follow state (添加关注) is inside the control that takes the tap (it stood beside it, under a dead 关注)
         assertEquals(row.findViewById(R.id.friend_item_add_care), row.findViewById(R.id.status_text).getParent());
-        // issue 50: the page's title bar carries its title (setCustomTitle("") blanked the shared bar's title)
+        // the page's title bar carries its title (setCustomTitle("") blanked the shared bar's title)
         assertTrue(com.belrorel.souge.view.impl.auction.AuctionTestSupport.findText(activity.findViewById(R.id.layout_top_title_bar), "我的粉丝") != null);
     }
 }

@@ -54,9 +54,9 @@ public class FollowActivityTest {
         assertEquals("u1", server.request("/personal/getAttentions.html").fields.get("eUserId"));
         View row = UserTestSupport.row(list, 0);
         assertEquals("老张", ((TextView) row.findViewById(R.id.friend_item_name)).getText().toString());
-        // issue 50: the page's title bar carries its title (setCustomTitle("") blanked the shared bar's title)
+        // the page's title bar carries its title (setCustomTitle("") blanked the shared bar's title)
         assertTrue(com.belrorel.souge.view.impl.auction.AuctionTestSupport.findText(activity.findViewById(R.id.layout_top_title_bar), "我的关注") != null);
-        // issue 50: a row reads head, name, then the follow state at the right (they stood stacked, the state beside its control)
+        // a row reads head, name, then the follow state at the right (they stood stacked, the state beside its control)
         ListView shown = list.getRefreshableView();
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(shown.getChildAt(shown.getHeaderViewsCount()), R.id.friend_item_photo, R.id.friend_item_name, R.id.friend_item_add_care);
 
@@ -68,7 +68,7 @@ public class FollowActivityTest {
         assertEquals("老张", shadowOf(activity).getResultIntent().getStringExtra("name"));
     }
 
-    /** issue 62: a pull-up that fails, then a pull-down, shows each followed user once (every row came twice). */
+    /** A pull-up that fails, then a pull-down, shows each followed user once (every row came twice). */
     @Test
     @SuppressWarnings("unchecked")
     public void aRefreshAfterAFailedPageShowsEachRowOnce() throws Exception {

@@ -78,7 +78,7 @@ public class ShareGeShowFragmentTest {
         assertEquals("42", server.request("/personal/filter/getBlackUserStatus.html").fields.get("businessId"));
         TextView blacklist = sheet.getDialog().findViewById(R.id.blacklist);
         assertEquals("取消黑名单", blacklist.getText().toString());
-        // issue 53: one row of targets (mark over word), 取消 under them at the foot (nine plain words stood one under another)
+        // one row of targets (mark over word), 取消 under them at the foot (nine plain words stood one under another)
         android.view.View root = sheet.getDialog().getWindow().getDecorView(), last = root.findViewById(R.id.qq_zone);
         assertTrue(ScreenTestSupport.waitUntil(() -> last.getHeight() > 0));
         LiveTestSupport.assertOnOneLine(root, R.id.weixin, R.id.weichat_friends, R.id.qq, R.id.qq_zone);

@@ -83,7 +83,7 @@ public class TenSecondVideoRecordActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.done).getVisibility());
     }
 
-    /** Issue 40, V-29 on a phone's screen: the camera's controls lie over the preview, and the beauty levels open across it. */
+    /** V-29 on a phone's screen: the camera's controls lie over the preview, and the beauty levels open across it. */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void theControlsShowOverThePreview() {

@@ -56,7 +56,7 @@ public class VideoCommentFragmentTest {
         RecyclerView list = fragment.getView().findViewById(R.id.rv_list);
         assertTrue(ScreenTestSupport.waitUntil(() -> ((BaseQuickAdapter) list.getAdapter()).getData().size() >= 1));
         assertEquals("42", server.request("/weibo/getWeiBoComment.html").fields.get("blogId"));
-        // issue 47: the commenter's picture stands beside the name, not alone above it
+        // the commenter's picture stands beside the name, not alone above it
         assertTrue(ScreenTestSupport.waitUntil(() -> list.getChildCount() >= 1 && list.getChildAt(0).getWidth() > 0));
         android.view.ViewGroup row = (android.view.ViewGroup) list.getChildAt(0);
         android.view.View img = row.findViewById(R.id.img), name = row.findViewById(R.id.name);
@@ -99,7 +99,7 @@ public class VideoCommentFragmentTest {
         list.getChildAt(0).performClick();
         assertTrue(OrderTestSupport.clickText(ScreenTestSupport.latestDialog().getWindow().getDecorView(), "删除"));
         assertTrue(OrderTestSupport.clickText(ScreenTestSupport.latestDialog().getWindow().getDecorView(), "确定"));
-        // issue 62: the deleted comment stayed on the list
+        // the deleted comment stayed on the list
         assertTrue(ScreenTestSupport.waitUntil(() -> adapter.getData().isEmpty()));
         assertEquals("91", server.request("/weibo/userIndex/deleteComment.html").fields.get("commentId"));
     }

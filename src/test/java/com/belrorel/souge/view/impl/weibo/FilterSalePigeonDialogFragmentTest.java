@@ -55,7 +55,7 @@ public class FilterSalePigeonDialogFragmentTest {
         FlexRadioGroup price = fragment.getDialog().findViewById(R.id.radio);
         assertEquals(6, price.getChildCount());
         assertTrue(((RadioButton) price.getChildAt(2)).isChecked());
-        // issue 53: the group wraps onto lines, each choice with room for its word (six slivers on one line before)
+        // the group wraps onto lines, each choice with room for its word (six slivers on one line before)
         assertTrue(ScreenTestSupport.waitUntil(() -> price.getChildAt(0).getWidth() > 0));
         assertTrue(price.getChildAt(5).getTop() > price.getChildAt(0).getTop());
         ((EditText) fragment.getDialog().findViewById(R.id.max)).setText(" 800 ");
@@ -73,14 +73,14 @@ public class FilterSalePigeonDialogFragmentTest {
         gentle.getChildAt(0).performClick();
         gentle.getChildAt(0).performClick();
         assertEquals(-1, gentle.getCheckedRadioButtonId());
-        // issue 64: the price choice was kept checked, as the cleared group left the flag set
+        // the price choice was kept checked, as the cleared group left the flag set
         ((FlexRadioGroup) fragment.getDialog().findViewById(R.id.radio)).getChildAt(2).performClick();
 
         fragment.getDialog().findViewById(R.id.ok).performClick();
         assertNull(received[0]);
     }
 
-    /** issue 64: the choice preselected from the last filter clears on its first tap (that tap was ignored). */
+    /** The choice preselected from the last filter clears on its first tap (that tap was ignored). */
     @Test
     public void aPreselectedChoiceClearsOnItsFirstTap() {
         ((FlexRadioGroup) fragment.getDialog().findViewById(R.id.radio)).getChildAt(2).performClick();

@@ -108,7 +108,7 @@ public class NewWeiboDetailActivityTest {
         return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
-    /** V-20 (issue 47): the post's actions are one bar, 转发, 评论 and 点赞 side by side, each count on its button; 更多 in the title bar. */
+    /** V-20: the post's actions are one bar, 转发, 评论 and 点赞 side by side, each count on its button; 更多 in the title bar. */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void theActionsAreOneBarWithEachCountOnItsButton() {
@@ -129,7 +129,7 @@ public class NewWeiboDetailActivityTest {
         assertEquals(onScreen(activity, R.id.layout_topbar_back).top, onScreen(activity, R.id.menu).top);
     }
 
-    /** V-20 (issue 47): the post's header reads as a post: head, then name over time beside it; the text; the pictures side by side. */
+    /** V-20: the post's header reads as a post: head, then name over time beside it; the text; the pictures side by side. */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void theHeaderIsTheAuthorsRowThenTheTextThenThePictures() {
@@ -149,7 +149,7 @@ public class NewWeiboDetailActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> list.getAdapter().getItemCount() >= 3));
     }
 
-    /** V-20 (issue 47): a comment's picture stands beside the commenter's name, and its replies lie one under another. */
+    /** V-20: a comment's picture stands beside the commenter's name, and its replies lie one under another. */
     @Test
     public void aCommentsPictureStandsBesideTheNameAndItsRepliesAreStacked() {
         server.answer("/weibo/getWeiBoComment.html", "{\"list\":[{\"id\":1,\"blogId\":42,\"content\":\"好鸽\",\"username\":\"小李\",\"eUserId\":\"u3\","

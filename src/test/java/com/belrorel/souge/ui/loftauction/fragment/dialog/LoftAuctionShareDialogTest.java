@@ -59,7 +59,7 @@ public class LoftAuctionShareDialogTest {
         activity.getSupportFragmentManager().executePendingTransactions();
         LoftAuctionShareDialog dialog = (LoftAuctionShareDialog) activity.getSupportFragmentManager().findFragmentByTag("LoftAuctionShareDialog");
         assertNotNull(dialog);
-        // issue 53: one row of targets (mark over word), 取消 under them at the foot (it stood first, the targets stacked)
+        // one row of targets (mark over word), 取消 under them at the foot (it stood first, the targets stacked)
         android.view.View sheet = dialog.getDialog().getWindow().getDecorView(), qqZone = sheet.findViewById(R.id.qq_zone);
         assertTrue(ScreenTestSupport.waitUntil(() -> qqZone.getHeight() > 0));
         LiveTestSupport.assertOnOneLine(sheet, R.id.weichat_friend, R.id.weichat_friends, R.id.qq_friend, R.id.qq_zone);

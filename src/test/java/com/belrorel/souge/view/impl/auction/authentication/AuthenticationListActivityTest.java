@@ -46,9 +46,9 @@ public class AuthenticationListActivityTest {
         assertTrue(AuctionTestSupport.waitUntil(() -> "已缴纳100元".equals(first.getText().toString())));
         assertEquals("去缴纳", AuctionTestSupport.text(activity.getWindow().getDecorView(), R.id.text_business_second_level_tip));
         assertTrue(activity.findViewById(R.id.btn).isEnabled());
-        // issue 47: each level's 说明 shows its word (they were bare grey squares)
+        // each level's 说明 shows its word (they were bare grey squares)
         assertEquals("说明", ScreenTestSupport.wordOn(activity.findViewById(R.id.img_business_second_level_tip)));
-        // issue 50: each level is one row: its mark, its state and its 说明 on one line
+        // each level is one row: its mark, its state and its 说明 on one line
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.img_business_first_level, R.id.text_business_first_level_tip,
                 R.id.img_business_first_level_tip);
         // The level is kept on the signed-in user.

@@ -80,7 +80,7 @@ public class WeiboHomeNewActivityTest {
         assertEquals("u2", chat.getStringExtra("targetId"));
         assertEquals("老王", chat.getStringExtra("title"));
 
-        // issue 50: a 鸽秀 cell: the video cover spans the cell (it was a 48 dp strip), the author and 赞 with the count on one line
+        // a 鸽秀 cell: the video cover spans the cell (it was a 48 dp strip), the author and 赞 with the count on one line
         ((com.shizhefei.view.viewpager.SViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(3, false);
         android.view.View[] cell = new android.view.View[1];
         assertTrue(ScreenTestSupport.waitUntil(() -> {
@@ -98,7 +98,7 @@ public class WeiboHomeNewActivityTest {
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(cell[0], R.id.head_view, R.id.name, R.id.prise);
     }
 
-    /** V-24 (issue 47): the follow button reads one word, the code's (关注, then 已关注), not 关注 beside it. */
+    /** V-24: the follow button reads one word, the code's (关注, then 已关注), not 关注 beside it. */
     @Test
     public void theFollowButtonReadsOneWord() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeiboHomeNewActivity.class);
@@ -113,7 +113,7 @@ public class WeiboHomeNewActivityTest {
         assertEquals(java.util.Collections.singletonList(followText), words);
     }
 
-    /** V-24 (issue 53): a pigeon for sale on the page's 定价鸽 tab is a row: its picture beside its title, the price
+    /** V-24: a pigeon for sale on the page's 定价鸽 tab is a row: its picture beside its title, the price
      *  captioned, 查看详情 a button (they stood stacked, 99.00 bare, a plain 确定). */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
@@ -146,7 +146,7 @@ public class WeiboHomeNewActivityTest {
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(row[0], R.id.iv_sale_photo, R.id.content);
     }
 
-    /** V-24 (issue 62): the 拍卖 tab's refresh fails while the auctions are shown; the list can still page on (the
+    /** V-24: the 拍卖 tab's refresh fails while the auctions are shown; the list can still page on (the
      *  retry footer asks for the page after the kept ones), as it could before the refresh. */
     @Test
     public void aFailedRefreshOfTheAuctionsStillPagesOn() {
@@ -170,7 +170,7 @@ public class WeiboHomeNewActivityTest {
         assertEquals("1", server.request(page).fields.get("pageNum"));
     }
 
-    /** V-24 (issue 62): the 鸽秀 tab is refreshed after its only video was deleted elsewhere; the empty answer empties
+    /** V-24: the 鸽秀 tab is refreshed after its only video was deleted elsewhere; the empty answer empties
      *  the list and shows the empty page, not the old video. */
     @Test
     public void anEmptyRefreshOfTheVideosEmptiesTheList() {

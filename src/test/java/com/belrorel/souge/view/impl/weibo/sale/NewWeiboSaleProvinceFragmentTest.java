@@ -78,7 +78,7 @@ public class NewWeiboSaleProvinceFragmentTest {
         assertTrue(beside(sellerList.getChildAt(0), R.id.head_view, R.id.name));
     }
 
-    /** issue 47: a post's row (WeiboSaleAllFragment) has its pictures beside its words, a grid card its picture over its words at the card's width. */
+    /** A post's row (WeiboSaleAllFragment) has its pictures beside its words, a grid card its picture over its words at the card's width. */
     @Test
     public void rowsAndCardsReadInLines() {
         WeiboSaleAllFragment all = ScreenTestSupport.show(new WeiboSaleAllFragment());
@@ -105,7 +105,7 @@ public class NewWeiboSaleProvinceFragmentTest {
         cards.setEnableLoadMore(false);
     }
 
-    /** issue 64: a refresh of the grid (NewWeiboSaleAllFragment) that finds nothing takes the old cards away. */
+    /** A refresh of the grid (NewWeiboSaleAllFragment) that finds nothing takes the old cards away. */
     @Test
     public void anEmptyRefreshEmptiesTheGrid() {
         NewWeiboSaleAllFragment grid = ScreenTestSupport.show(new NewWeiboSaleAllFragment());
