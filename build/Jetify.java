@@ -1,5 +1,5 @@
 // Build step: rewrites an archive's android.support.* references to AndroidX with the served
-// jetifier-processor, for the libraries that libraries.md marks "jetify". Usage: Jetify IN OUT
+// jetifier-processor, for the libraries that prepare.sh lists in JETIFY. Usage: Jetify IN OUT
 import com.android.tools.build.jetifier.core.config.ConfigParser;
 import com.android.tools.build.jetifier.processor.FileMapping;
 import com.android.tools.build.jetifier.processor.Processor;
