@@ -145,8 +145,8 @@ public class RechargeActivity extends BaseCashierActivity implements View.OnClic
 
         Retrofit retrofit = RetrofitProvider.provideRetrofitInstance(0);
         UserService service = retrofit.create(UserService.class);
-        // The amount is sent in hundredths, so "12.5" becomes 1250. The int cast drops anything
-        // below one hundredth.
+        // The amount is sent in hundredths, so "12.5" becomes 1250, rounded to the nearest
+        // hundredth.
         Observable<BaseBean> foundRecordObservable = service.createChargeAccountRecord(TaskManager.getInstance().getUserKey(), (int) Math.round(Double.parseDouble(money) * 100));
 
         foundRecordObservable.subscribeOn(Schedulers.io())
