@@ -48,7 +48,6 @@ public class ExhibitionHallIntroActivity extends BaseActivity implements View.On
     ImageView videoThumb;
 
     private ImageAdapter imageAdapter;
-    private float scale;
     private ExhibitionBaseInfo exhibitionBaseInfo;
 
     @Override
@@ -68,8 +67,6 @@ public class ExhibitionHallIntroActivity extends BaseActivity implements View.On
         lp.height = statusBarHeight;
         lp.width = ScreenUtils.getScreenWidth();
         statusBar1.setLayoutParams(lp);
-        // Screen density of the current display.
-        scale = getResources().getDisplayMetrics().density;
         // Cross-fade the two title bars as the app bar collapses
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
