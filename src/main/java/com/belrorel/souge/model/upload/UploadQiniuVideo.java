@@ -125,11 +125,10 @@ public class UploadQiniuVideo {
             public void onProgress(long currentBytesCount, long totalBytesCount, boolean isDone) {
                 // Byte counts are cast to int, so they stay exact only for files below 2^31 bytes
                 // (about 2 GB).
-                NumberProgressBar bar = progressBar;
-                if (bar == null)
+                if (progressBar == null)
                     return;
-                bar.setMax((int)totalBytesCount);
-                bar.setProgress((int)currentBytesCount);
+                progressBar.setMax((int)totalBytesCount);
+                progressBar.setProgress((int)currentBytesCount);
             }
         });
         return MultipartBody.Part.createFormData("file", file.getName(), progressRequestBody);
