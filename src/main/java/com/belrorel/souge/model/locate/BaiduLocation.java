@@ -17,7 +17,6 @@ public class BaiduLocation {
 
     private Context context;
     private LocationClient client;
-    private BDAbstractLocationListener listener;
     private boolean initialized;
 
     private BaiduLocation() {
@@ -48,7 +47,7 @@ public class BaiduLocation {
     }
 
     /**
-     * 定位一次。上一次的客户端若还在，先停掉并注销其监听。返回是否已发起定位。
+     * 定位一次。上一次的客户端若还在，先停掉它。返回是否已发起定位。
      */
     public boolean startLocationOnce(BDAbstractLocationListener locationListener) {
         if (!initialized || context == null || locationListener == null) {
@@ -72,8 +71,7 @@ public class BaiduLocation {
         // 0：只定位一次
         option.setScanSpan(0);
         client.setLocOption(option);
-        listener = locationListener;
-        client.registerLocationListener(listener);
+        client.registerLocationListener(locationListener);
         client.start();
         return true;
     }
@@ -84,10 +82,9 @@ public class BaiduLocation {
         }
     }
 
-    /** 停止定位并丢掉客户端和监听。 */
+    /** 停止定位并丢掉客户端。 */
     public void destroy() {
         stopLocation();
         client = null;
-        listener = null;
     }
 }
