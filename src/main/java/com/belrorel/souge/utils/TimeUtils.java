@@ -14,7 +14,7 @@ public final class TimeUtils {
     public static final String DEFAULT_PATTERN = "yyyy-MM-dd HH:mm:ss";
 
     private static final String[] SPAN_UNITS = {"天", "小时", "分钟", "秒", "毫秒"};
-    private static final long[] SPAN_MILLIS = {ConstUtils.DAY, ConstUtils.HOUR, ConstUtils.MIN, ConstUtils.SEC, 1};
+    private static final long[] SPAN_MILLIS = {ConstUtils.DAY, ConstUtils.HOUR, ConstUtils.MIN, ConstUtils.SEC, ConstUtils.MSEC};
 
     private TimeUtils() {
     }
