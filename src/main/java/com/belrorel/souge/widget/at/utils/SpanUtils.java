@@ -12,6 +12,9 @@ import android.view.View;
 import com.belrorel.souge.widget.at.bean.AtUser;
 import com.wanyong.emotionkeyboard.utils.SpanStringUtils;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -49,8 +52,8 @@ public class SpanUtils {
         }
         String text = spannable.toString();
         boolean[] taken = new boolean[text.length()];
-        java.util.List<AtUser> sorted = new java.util.ArrayList<>(users);
-        java.util.Collections.sort(sorted, new java.util.Comparator<AtUser>() {
+        List<AtUser> sorted = new ArrayList<>(users);
+        Collections.sort(sorted, new Comparator<AtUser>() {
             @Override
             public int compare(AtUser a, AtUser b) {
                 int la = a.name == null ? 0 : a.name.length();
