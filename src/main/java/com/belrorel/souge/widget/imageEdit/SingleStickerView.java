@@ -18,7 +18,6 @@ import com.belrorel.souge.utils.RectUtil;
  */
 public abstract class SingleStickerView<I extends PigeonEyeStickerItem> extends View implements IEditPic{
 
-    private int imageCount;
     private Context mContext;
     public int layout_x = 0;
     public int layout_y = 0;
@@ -34,8 +33,6 @@ public abstract class SingleStickerView<I extends PigeonEyeStickerItem> extends 
     private I currentItem;
 
     private Paint rectPaint = new Paint();
-
-    private Paint boxPaint = new Paint();
 
     private Point mPoint = new Point(0, 0);
     private float oldx, oldy;

@@ -56,11 +56,6 @@ public abstract class ImageViewTouchBase extends AppCompatImageView implements I
     }
 
     @Override
-    public void setImageBitmap(Bitmap bm) {
-        super.setImageBitmap(bm);
-    }
-
-    @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
         resetDisplay();
