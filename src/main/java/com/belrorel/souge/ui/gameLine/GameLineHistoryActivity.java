@@ -310,7 +310,7 @@ public class GameLineHistoryActivity extends BaseActivity implements SwipeRefres
                     public void onNext(@NonNull BaseBean<GameLine> baseBean) {
                         if (baseBean.getStatus().equals("success")) {
                             for (int i = 0; i < adapter.getData().size(); i++) {
-                                if (((GameLine) adapter.getData().get(i)).id == lineId) {
+                                if (adapter.getData().get(i).id == lineId) {
                                     adapter.remove(i);
                                     break;
                                 }

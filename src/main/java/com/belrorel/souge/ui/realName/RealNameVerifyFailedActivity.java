@@ -34,7 +34,7 @@ public class RealNameVerifyFailedActivity extends BaseActivity {
     }
 
     private void initView() {
-        time = (TextView) findViewById(R.id.time);
+        time = findViewById(R.id.time);
         btn = findViewById(R.id.btn);
 
         btn.setOnClickListener(new View.OnClickListener() {

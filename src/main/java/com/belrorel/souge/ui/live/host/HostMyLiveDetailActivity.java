@@ -40,10 +40,10 @@ public class HostMyLiveDetailActivity extends BaseActivity {
     }
 
     private void init() {
-        TextView title = (TextView) findViewById(R.id.title);
-        TextView date = (TextView) findViewById(R.id.date);
-        TextView gebi = (TextView) findViewById(R.id.gebi);
-        TextView money = (TextView) findViewById(R.id.money);
+        TextView title = findViewById(R.id.title);
+        TextView date = findViewById(R.id.date);
+        TextView gebi = findViewById(R.id.gebi);
+        TextView money = findViewById(R.id.money);
         if (live != null) {
             title.setText(live.title);
             date.setText(TimeUtils.millis2String(live.createTime, "MM月dd日 HH:mm"));
@@ -51,8 +51,8 @@ public class HostMyLiveDetailActivity extends BaseActivity {
             money.setText(MoneyLongToString.convertWithYWithoutPoint(live.totalPrice));
         }
 
-        SViewPager viewPager = (SViewPager) findViewById(R.id.view_pager);
-        indicatorView = (FixedIndicatorView) findViewById(R.id.tab_indicator);
+        SViewPager viewPager = findViewById(R.id.view_pager);
+        indicatorView = findViewById(R.id.tab_indicator);
         indicatorView.setOnIndicatorItemClickListener(new Indicator.OnIndicatorItemClickListener() {
             @Override
             public boolean onItemClick(View clickItemView, int position) {

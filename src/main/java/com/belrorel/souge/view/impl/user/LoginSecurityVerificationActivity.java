@@ -55,9 +55,9 @@ public class LoginSecurityVerificationActivity extends BaseActivity implements V
         setBackListener();
 
         phone = getIntent().getStringExtra("data");
-        tips = (TextView) findViewById(R.id.tips);
-        editCode = (EditText) findViewById(R.id.code);
-        timeDown = (Button) findViewById(R.id.btn);
+        tips = findViewById(R.id.tips);
+        editCode = findViewById(R.id.code);
+        timeDown = findViewById(R.id.btn);
         timeDown.setOnClickListener(this);
         findViewById(R.id.login).setOnClickListener(this);
 
