@@ -31,6 +31,7 @@ import com.belrorel.souge.bean.user.Address;
 import com.belrorel.souge.bean.user.RegisterUserBean;
 import com.belrorel.souge.bean.user.User;
 import com.belrorel.souge.bean.vip.MemberDiscount;
+import com.belrorel.souge.interfaces.ITaskManager;
 import com.belrorel.souge.interfaces.listener.ICartSelectChangeListener;
 import com.belrorel.souge.model.TaskManager;
 import com.belrorel.souge.provider.RetrofitProvider;
@@ -356,7 +357,7 @@ public class PigeonMedicineOrderSubmitActivity extends BaseActivity implements I
                     @Override
                     public void onNext(BaseBean<Order> baseBean) {
                         if (baseBean.getStatus().equals("success")) {
-                            com.belrorel.souge.interfaces.ITaskManager taskManager = TaskManager.getInstance();
+                            ITaskManager taskManager = TaskManager.getInstance();
                             User user = taskManager.getUser();
                             // Lowers the cached cart count by the number of items ordered, then
                             // stores the user again.

@@ -1,6 +1,7 @@
 package com.belrorel.souge.view.impl.other;
 
 import android.os.Bundle;
+import android.widget.TextView;
 
 import com.belrorel.souge.R;
 import com.belrorel.souge.base.BaseActivity;
@@ -16,6 +17,6 @@ public class IntroducePopularizeActivity extends BaseActivity {
         setContentView(R.layout.activity_intro_text);
         setBackListener();
         setCustomTitle("推广说明");
-        ((android.widget.TextView) findViewById(R.id.content)).setText("帖子、出售鸽子等内容如含广告推广，需付费推广后才能发布。付费推广的内容会在列表中置顶展示，推广费用与时长以付款页显示为准。");
+        ((TextView) findViewById(R.id.content)).setText("帖子、出售鸽子等内容如含广告推广，需付费推广后才能发布。付费推广的内容会在列表中置顶展示，推广费用与时长以付款页显示为准。");
     }
 }

@@ -1,6 +1,7 @@
 package com.belrorel.souge.view.impl.other;
 
 import android.os.Bundle;
+import android.widget.TextView;
 
 import com.belrorel.souge.R;
 import com.belrorel.souge.base.BaseActivity;
@@ -16,6 +17,6 @@ public class WeiboLinkIntroActivity extends BaseActivity {
         setContentView(R.layout.activity_intro_text);
         setBackListener();
         setCustomTitle("链接说明");
-        ((android.widget.TextView) findViewById(R.id.content)).setText("发链接动态：复制网页（如微信公众号文章）的地址，粘贴到输入框，点击确定后会解析出链接的标题和配图，随动态一起发布。");
+        ((TextView) findViewById(R.id.content)).setText("发链接动态：复制网页（如微信公众号文章）的地址，粘贴到输入框，点击确定后会解析出链接的标题和配图，随动态一起发布。");
     }
 }
