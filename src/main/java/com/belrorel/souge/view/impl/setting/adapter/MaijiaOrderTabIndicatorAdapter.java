@@ -19,18 +19,18 @@ import com.belrorel.souge.view.impl.order.buyer.OrderHandingFragment;
 
 /**
  * 我买到的：四个页签，顺序与 getFragmentForPage 一致：进行中、已完成、待评价、已评价。
- * MaijiaOrderActivity 的 "index" 十位选页签，个位 (position) 交给"进行中"页，
+ * MaijiaOrderActivity 的 "index" 十位选页签，个位 (currentIndex) 交给"进行中"页，
  * 作为它的子页签 (待付款、待发货、已发货、退款中) 的起始页。
  */
 public class MaijiaOrderTabIndicatorAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
     private String[] tabNames = {"进行中", "已完成", "待评价", "已评价"};
     private LayoutInflater inflater;
-    private int position;
+    private int currentIndex;
 
-    public MaijiaOrderTabIndicatorAdapter(FragmentManager fragmentManager, Context context, int position) {
+    public MaijiaOrderTabIndicatorAdapter(FragmentManager fragmentManager, Context context, int currentIndex) {
         super(fragmentManager);
         inflater = LayoutInflater.from(context);
-        this.position = position;
+        this.currentIndex = currentIndex;
     }
 
     @Override
@@ -55,7 +55,7 @@ public class MaijiaOrderTabIndicatorAdapter extends IndicatorViewPager.Indicator
                 // OrderHandingFragment 读取参数 "index" 作为子页签的起始页
                 OrderHandingFragment fragment = new OrderHandingFragment();
                 Bundle bundle = new Bundle();
-                bundle.putInt("index", this.position);
+                bundle.putInt("index", currentIndex);
                 fragment.setArguments(bundle);
                 return fragment;
             case 1:
