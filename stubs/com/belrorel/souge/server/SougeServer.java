@@ -362,7 +362,7 @@ public class SougeServer {
         String boundary = "--" + type.substring(at + "boundary=".length()).replace("\"", "");
         // ISO-8859-1 keeps one char per byte, so file contents pass through unharmed.
         String text = new String(body, StandardCharsets.ISO_8859_1);
-        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+        for (String part : text.split(Pattern.quote(boundary))) {
             int headersEnd = part.indexOf("\r\n\r\n");
             if (headersEnd < 0) {
                 continue;
@@ -384,7 +384,7 @@ public class SougeServer {
     }
 
     private static String headerParam(String headers, String param) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[;\\s]" + param + "=\"([^\"]*)\"").matcher(headers);
+        Matcher m = Pattern.compile("[;\\s]" + param + "=\"([^\"]*)\"").matcher(headers);
         return m.find() ? m.group(1) : null;
     }
 
