@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -289,7 +290,7 @@ public class SougeServer {
                 }
             }
         } catch (IOException | GeneralSecurityException e) {
-            return new MockResponse().setResponseCode(500).setBody(String.valueOf(e));
+            return new MockResponse().setResponseCode(HttpURLConnection.HTTP_INTERNAL_ERROR).setBody(String.valueOf(e));
         }
         return ranged(request, new MockResponse().setHeader("Content-Type", "application/json; charset=UTF-8"), answer);
     }
@@ -305,7 +306,7 @@ public class SougeServer {
         }
         int from = Integer.parseInt(range.group(1));
         int to = range.group(2).isEmpty() ? bytes.length - 1 : (int) Math.min(Long.parseLong(range.group(2)), bytes.length - 1);
-        return response.setResponseCode(206).setHeader("Accept-Ranges", "bytes")
+        return response.setResponseCode(HttpURLConnection.HTTP_PARTIAL).setHeader("Accept-Ranges", "bytes")
                 .setHeader("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length)
                 .setBody(new Buffer().write(bytes, from, to - from + 1));
     }
