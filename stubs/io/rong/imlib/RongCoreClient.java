@@ -64,7 +64,7 @@ public class RongCoreClient {
         if (cls == null) return null;
         MessageContent content;
         try {
-            content = cls.getConstructor(byte[].class).newInstance((Object) data);
+            content = cls.getConstructor(byte[].class).newInstance(data);
         } catch (Exception e) {
             return null;
         }

@@ -92,10 +92,9 @@ public class ConversationFragment extends Fragment {
         return root;
     }
 
-    @SuppressWarnings("unchecked")
     private <T extends View> T find(View root, String name) {
         int id = root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
-        return id == 0 ? null : (T) root.findViewById(id);
+        return id == 0 ? null : root.findViewById(id);
     }
 
     @Override
