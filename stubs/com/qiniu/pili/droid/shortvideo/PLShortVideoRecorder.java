@@ -28,7 +28,6 @@ public class PLShortVideoRecorder {
     private long totalMs;
     private long sectionStart = -1;
     private boolean ready;
-    private boolean flashEnabled;
     private double recordSpeed = 1.0;
     private int exposureCompensation;
     private String musicFile;
@@ -71,7 +70,7 @@ public class PLShortVideoRecorder {
     }
 
     public boolean isFlashSupport() { return false; }
-    public boolean setFlashEnabled(boolean enabled) { flashEnabled = false; return false; }
+    public boolean setFlashEnabled(boolean enabled) { return false; }
     public void switchCamera() {
         if (cameraSetting == null) return;
         cameraSetting.setCameraId(cameraSetting.getCameraId() == PLCameraSetting.CAMERA_FACING_ID.CAMERA_FACING_BACK
