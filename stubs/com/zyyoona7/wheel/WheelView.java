@@ -237,8 +237,7 @@ public class WheelView<T> extends View {
             scrollY = scroller.getCurrY();
             clampScroll();
             if (scroller.isFinished()) {
-                float target = Math.round(scrollY / itemHeight) * itemHeight;
-                scrollY = target;
+                scrollY = Math.round(scrollY / itemHeight) * itemHeight;
                 settled();
             }
             invalidate();
