@@ -136,12 +136,11 @@ public class LazyFragment extends RxFragment implements Serializable {
         return rootLayout;
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T findViewById(int id) {
         if (rootLayout == null) {
             return null;
         }
-        return (T) rootLayout.findViewById(id);
+        return rootLayout.findViewById(id);
     }
 
     public void showToast(String msg) {
