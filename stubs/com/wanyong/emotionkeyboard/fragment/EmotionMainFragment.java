@@ -39,7 +39,6 @@ public class EmotionMainFragment extends Fragment {
     private static final String DELETE = "\u232B";
 
     private View contentView;
-    private View emotionButton;
     private EditText barEditText;
     private GridView panel;
     private boolean bindToBarEditText;
@@ -63,7 +62,6 @@ public class EmotionMainFragment extends Fragment {
 
     /** The button that switches between the emotion panel and the soft keyboard. */
     public void bindToEmotionButton(View button) {
-        this.emotionButton = button;
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
