@@ -7,6 +7,7 @@
 package com.zyyoona7.popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -113,7 +114,7 @@ public class EasyPopup {
             contentView = LayoutInflater.from(context).inflate(layoutId, null);
         }
         popupWindow = new PopupWindow(contentView, width, height, focusAndOutsideEnable);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(focusAndOutsideEnable);
         if (animationStyle != 0) {
             popupWindow.setAnimationStyle(animationStyle);
