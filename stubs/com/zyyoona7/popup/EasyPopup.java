@@ -159,8 +159,8 @@ public class EasyPopup {
         contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int w = width > 0 ? width : contentView.getMeasuredWidth();
         int h = height > 0 ? height : contentView.getMeasuredHeight();
-        // at the anchor wherever its window is (the library places the popup relative to the anchor), so
-        // an anchor in a dialog gets the popup beside it: the location is the screen's, as showAtLocation takes
+        // The anchor's place on the screen, as showAtLocation takes it, so that an anchor in a dialog also gets
+        // the popup beside it (the library places the popup relative to the anchor, wherever its window is).
         int[] loc = new int[2];
         anchor.getLocationOnScreen(loc);
         int px;
