@@ -23,8 +23,7 @@ public final class AreaTestSupport {
     }
 
     public static SougeServer start() throws Exception {
-        SougeServer server = com.belrorel.souge.ui.home.ScreenTestSupport.start();
-        return server;
+        return com.belrorel.souge.ui.home.ScreenTestSupport.start();
     }
 
     /** Signed in as the login screen leaves it: only the user key is needed by these requests. */

@@ -57,8 +57,7 @@ public class LiveAudienceAuctionPigeonListFragmentTest {
         screen = LiveTestSupport.hostScreen();
         fragment.show(screen.getSupportFragmentManager(), "auctionPigeonListFragment");
         screen.getSupportFragmentManager().executePendingTransactions();
-        RecyclerView list = fragment.getDialog().findViewById(R.id.recycler);
-        return list;
+        return fragment.getDialog().findViewById(R.id.recycler);
     }
 
     /** Shows the list and raises the bid one step with the stepper, then taps "出价". */

@@ -44,8 +44,7 @@ public final class LiveTestSupport {
     }
 
     public static SougeServer start() throws Exception {
-        SougeServer server = com.belrorel.souge.ui.home.ScreenTestSupport.start();
-        return server;
+        return com.belrorel.souge.ui.home.ScreenTestSupport.start();
     }
 
     public static User login(String uid, String nickName, String key) {

@@ -89,7 +89,6 @@ public class LiveUserInfoHostFragmentTest {
         LiveTestSupport.HostScreen screen = LiveTestSupport.hostScreen();
         fragment.show(screen.getSupportFragmentManager(), "LiveUserInfoHostFragment");
         screen.getSupportFragmentManager().executePendingTransactions();
-        Dialog card = fragment.getDialog();
-        return card;
+        return fragment.getDialog();
     }
 }

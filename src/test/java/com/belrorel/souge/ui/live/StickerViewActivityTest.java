@@ -55,9 +55,8 @@ public class StickerViewActivityTest {
         try (FileOutputStream out = new FileOutputStream(cut)) {
             Bitmap.createBitmap(70, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerViewActivity.class)
+        return new Intent(RuntimeEnvironment.getApplication(), StickerViewActivity.class)
                 .putExtra("title", "春季幼鸽直播").putExtra("CutPath", cut.getPath());
-        return intent;
     }
 
     @Test
