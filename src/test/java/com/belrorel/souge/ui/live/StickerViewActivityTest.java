@@ -67,7 +67,7 @@ public class StickerViewActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> stickers.getCurrentSticker() != null));
         assertEquals("春季幼鸽直播", ((TextSticker) stickers.getCurrentSticker()).getText());
         // the stickers to add stand in rows of four (each its picture over its word)
-        com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.sticker1, R.id.sticker2, R.id.sticker3, R.id.sticker4);
+        LiveTestSupport.assertOnOneLine(activity.getWindow().getDecorView(), R.id.sticker1, R.id.sticker2, R.id.sticker3, R.id.sticker4);
 
         PointF center = stickers.getCurrentSticker().getMappedCenterPoint();
         long now = SystemClock.uptimeMillis();
