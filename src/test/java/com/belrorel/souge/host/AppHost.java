@@ -813,14 +813,14 @@ public class AppHost {
         long down = SystemClock.uptimeMillis();
         send(window, down, MotionEvent.ACTION_DOWN, x0 - p[0], y0 - p[1]);
         for (int i = 1; i <= steps && (x0 != x1 || y0 != y1); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            shadowOf(Looper.getMainLooper()).idleFor(FRAME);
             drawn();
             send(window, down, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / steps - p[0], y0 + (y1 - y0) * i / steps - p[1]);
         }
         if (holdMillis > 100) {
             // a finger held still reports where it stands each frame, so the last moves a view tracks have no speed
-            for (int held = 0; held < holdMillis; held += 16) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            for (int held = 0; held < holdMillis; held += FRAME.toMillis()) {
+                shadowOf(Looper.getMainLooper()).idleFor(FRAME);
                 drawn();
                 send(window, down, MotionEvent.ACTION_MOVE, x1 - p[0], y1 - p[1]);
             }

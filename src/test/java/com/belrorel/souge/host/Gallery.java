@@ -115,7 +115,9 @@ public class Gallery extends ContentProvider {
     /** The media type that the uri's collection holds (images, video, audio), or 0 for all files. */
     private static int mediaType(Uri uri) {
         String path = uri.getPath() == null ? "" : uri.getPath();
-        return path.contains("/images/") ? 1 : path.contains("/video/") ? 3 : path.contains("/audio/") ? 2 : 0;
+        return path.contains("/images/") ? MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
+                : path.contains("/video/") ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO
+                : path.contains("/audio/") ? MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO : 0;
     }
 
     private static String where(Uri uri, String selection) {
@@ -175,7 +177,7 @@ public class Gallery extends ContentProvider {
         if (type != 0) row.put("media_type", type);
         File file = new File(row.containsKey("_data") ? row.getAsString("_data")
                 : new File(Environment.getExternalStorageDirectory(), row.containsKey("relative_path")
-                ? row.getAsString("relative_path") : type == 3 ? "Movies" : "Pictures").getPath()
+                ? row.getAsString("relative_path") : type == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO ? "Movies" : "Pictures").getPath()
                 + "/" + (row.containsKey("_display_name") ? row.getAsString("_display_name") : System.currentTimeMillis() + ".jpg"));
         file.getParentFile().mkdirs();
         row.put("_data", file.getPath());
@@ -184,8 +186,8 @@ public class Gallery extends ContentProvider {
         if (!row.containsKey("date_added")) row.put("date_added", now);
         if (!row.containsKey("date_modified")) row.put("date_modified", now);
         long id = db.insert("files", null, row);
-        Uri base = type == 3 ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
-                : type == 1 ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : uri;
+        Uri base = type == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                : type == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : uri;
         return ContentUris.withAppendedId(base, id);
     }
 
