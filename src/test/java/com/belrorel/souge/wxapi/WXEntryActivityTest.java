@@ -14,6 +14,7 @@ import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.home.ScreenTestSupport;
 import com.belrorel.souge.view.impl.pay.CashierActivity;
 import com.belrorel.souge.view.impl.pay.PayFailureActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -50,7 +51,7 @@ public class WXEntryActivityTest {
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, new Intent()).setup().get();
 
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
-        resp.errCode = 0;
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
         entry.onResp(resp);
 
         assertTrue(entry.isFinishing());
@@ -67,7 +68,7 @@ public class WXEntryActivityTest {
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()).setup().get();
 
         PayResp resp = new PayResp();
-        resp.errCode = -2;
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         entry.onResp(resp);
 
         assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
@@ -84,7 +85,7 @@ public class WXEntryActivityTest {
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()).setup().get();
 
         PayResp resp = new PayResp();
-        resp.errCode = -3; // ERR_SENT_FAILED
+        resp.errCode = BaseResp.ErrCode.ERR_SENT_FAILED;
         entry.onResp(resp);
 
         assertTrue(entry.isFinishing());
@@ -96,7 +97,7 @@ public class WXEntryActivityTest {
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()).setup().get();
 
         PayResp resp = new PayResp();
-        resp.errCode = 0;
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
         entry.onResp(resp);
 
         assertTrue(entry.isFinishing());

@@ -8,6 +8,7 @@ import com.qiniu.android.storage.UploadOptions;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +23,6 @@ public class QiniuUploadHost {
     @Implementation
     protected void put(String file, String key, String token, UpCompletionHandler handler, UploadOptions options) {
         KEYS.add(key);
-        handler.complete(key, ResponseInfo.create(null, 200, "req-1", null, null, null, null, null, 0, 0, 0, null, null, 0), null);
+        handler.complete(key, ResponseInfo.create(null, HttpURLConnection.HTTP_OK, "req-1", null, null, null, null, null, 0, 0, 0, null, null, 0), null);
     }
 }
