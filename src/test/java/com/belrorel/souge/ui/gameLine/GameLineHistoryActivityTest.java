@@ -75,7 +75,7 @@ public class GameLineHistoryActivityTest {
     @Test
     public void clearingAsksFirstAndSendsOnlyAfterOk() {
         RecyclerView recycler = openWithTwoLines();
-        ((View) recycler.getRootView().findViewById(R.id.clear)).performClick();
+        recycler.getRootView().findViewById(R.id.clear).performClick();
         Dialog dialog = ScreenTestSupport.latestDialog();
         assertNotNull(dialog);
         assertEquals(null, server.request("/home/clearUserPigeonGameLine.html"));
