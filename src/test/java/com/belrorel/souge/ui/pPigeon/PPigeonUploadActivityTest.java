@@ -89,8 +89,7 @@ public class PPigeonUploadActivityTest {
     }
 
     private static void tap(String text) {
-        View found = find(ScreenTestSupport.latestDialog().getWindow().getDecorView(), text);
-        found.performClick();
+        find(ScreenTestSupport.latestDialog().getWindow().getDecorView(), text).performClick();
     }
 
     private static View find(View view, String text) {
