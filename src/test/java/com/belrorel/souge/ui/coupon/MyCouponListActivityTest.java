@@ -58,19 +58,19 @@ public class MyCouponListActivityTest {
 
     @Test
     public void aUsableCouponGoesBackToTheOrder() {
-        MyCouponListActivity[] a = new MyCouponListActivity[1];
-        RecyclerView list = openList(a);
+        MyCouponListActivity[] activity = new MyCouponListActivity[1];
+        RecyclerView list = openList(activity);
         assertEquals("3800", server.request("/coupon/getUserCouponList.html").fields.get("beforeDiscountMoney"));
         // the control that takes no coupon shows its word (it was an empty line)
-        assertEquals("不使用红包", ScreenTestSupport.wordOn(a[0].findViewById(R.id.btn)));
+        assertEquals("不使用红包", ScreenTestSupport.wordOn(activity[0].findViewById(R.id.btn)));
         // 不使用红包 is a button in the bar under the list, not a line over it
         int[] btn = new int[2], rows = new int[2];
-        a[0].findViewById(R.id.btn).getLocationOnScreen(btn);
+        activity[0].findViewById(R.id.btn).getLocationOnScreen(btn);
         list.getLocationOnScreen(rows);
         assertTrue(btn[1] >= rows[1] + list.getHeight());
         list.getChildAt(0).performClick();
-        ShadowActivity shadow = Shadows.shadowOf(a[0]);
-        assertTrue(a[0].isFinishing());
+        ShadowActivity shadow = Shadows.shadowOf(activity[0]);
+        assertTrue(activity[0].isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         CouponUse chosen = (CouponUse) shadow.getResultIntent().getSerializableExtra("data");
         assertEquals(41, chosen.couponUserRecord.id);
@@ -78,11 +78,11 @@ public class MyCouponListActivityTest {
 
     @Test
     public void anUnusableCouponShowsWhyAndIsNotTaken() {
-        MyCouponListActivity[] a = new MyCouponListActivity[1];
-        RecyclerView list = openList(a);
+        MyCouponListActivity[] activity = new MyCouponListActivity[1];
+        RecyclerView list = openList(activity);
         View row = list.getChildAt(1);
         assertEquals("未满100元", ((TextView) row.findViewById(R.id.detail)).getText().toString());
         row.performClick();
-        assertFalse(a[0].isFinishing());
+        assertFalse(activity[0].isFinishing());
     }
 }

@@ -116,9 +116,9 @@ public class GameLineAddressSelectMapActivityTest {
         androidx.recyclerview.widget.RecyclerView list = search.findViewById(R.id.recycler);
         assertTrue(ScreenTestSupport.waitUntil(() -> list.getChildCount() > 0 && list.getChildAt(0).getWidth() > 0));
         android.view.View row = list.getChildAt(0), img = row.findViewById(R.id.img), key = row.findViewById(R.id.key);
-        int[] a = new int[2], b = new int[2];
-        img.getLocationInWindow(a);
-        key.getLocationInWindow(b);
-        assertTrue(a[0] + img.getWidth() <= b[0] && b[1] < a[1] + img.getHeight());
+        int[] imgAt = new int[2], keyAt = new int[2];
+        img.getLocationInWindow(imgAt);
+        key.getLocationInWindow(keyAt);
+        assertTrue(imgAt[0] + img.getWidth() <= keyAt[0] && keyAt[1] < imgAt[1] + img.getHeight());
     }
 }
