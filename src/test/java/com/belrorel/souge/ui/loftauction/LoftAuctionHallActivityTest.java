@@ -58,7 +58,7 @@ public class LoftAuctionHallActivityTest {
         SGTXTaskManager.getInstance().setRongyunToken("tok-15");
         RongIMClient.serverAccepts("tok-15", "u-15");
         PLVideoTextureView.OPENED.clear();
-        Shadows.shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, "android.permission.READ_MEDIA_IMAGES",
                 "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO");
     }
@@ -102,7 +102,7 @@ public class LoftAuctionHallActivityTest {
         RecyclerView bids = page.findViewById(R.id.recy_loft_auction_detail);
         assertTrue(ScreenTestSupport.waitUntil(() -> bids.getAdapter().getItemCount() >= 1));
         RecyclerView.ViewHolder bid = bids.getAdapter().createViewHolder(bids, bids.getAdapter().getItemViewType(0));
-        ((RecyclerView.Adapter) bids.getAdapter()).bindViewHolder(bid, 0);
+        bids.getAdapter().bindViewHolder(bid, 0);
         bid.itemView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         bid.itemView.layout(0, 0, 1080, bid.itemView.getMeasuredHeight());
         View bidder = bid.itemView.findViewById(R.id.name), price = bid.itemView.findViewById(R.id.tv_item_price);

@@ -44,7 +44,7 @@ public class LoftAuctionLiveActivityTest {
         ScreenTestSupport.login("u-22", "主播", "key-22");
         SGTXTaskManager.getInstance().setRongyunToken("tok-22");
         RongIMClient.serverAccepts("tok-22", "u-22");
-        Shadows.shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
     }
 

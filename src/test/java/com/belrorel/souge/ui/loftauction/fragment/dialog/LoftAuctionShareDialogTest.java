@@ -40,7 +40,7 @@ public class LoftAuctionShareDialogTest {
         server = ScreenTestSupport.start();
         ScreenTestSupport.login("u-06", "我", "key-06");
         ShareAction.SHARED.clear();
-        Shadows.shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
     }
 
