@@ -25,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
-
 /** V-91 (unused screen): the auction lists' tabs: ending soon (ads left out), then the hottest. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
@@ -46,8 +44,7 @@ public class GewenAuctionFragmentTest {
 
     /** The list of the tab fragment of this class. */
     private static BaseQuickAdapter<?, ?> listOf(GewenAuctionFragment host, Class<? extends Fragment> tab) {
-        List<Fragment> fragments = host.getChildFragmentManager().getFragments();
-        for (Fragment f : fragments) {
+        for (Fragment f : host.getChildFragmentManager().getFragments()) {
             if (tab.isInstance(f)) {
                 RecyclerView list = f.getView().findViewById(R.id.rv_list);
                 return (BaseQuickAdapter<?, ?>) list.getAdapter();

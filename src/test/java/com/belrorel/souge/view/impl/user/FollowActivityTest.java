@@ -60,8 +60,7 @@ public class FollowActivityTest {
         ListView shown = list.getRefreshableView();
         com.belrorel.souge.ui.live.LiveTestSupport.assertOnOneLine(shown.getChildAt(shown.getHeaderViewsCount()), R.id.friend_item_photo, R.id.friend_item_name, R.id.friend_item_add_care);
 
-        ListView listView = list.getRefreshableView();
-        listView.performItemClick(row, listView.getHeaderViewsCount(), 0);
+        shown.performItemClick(row, shown.getHeaderViewsCount(), 0);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("u5", shadowOf(activity).getResultIntent().getStringExtra("data"));

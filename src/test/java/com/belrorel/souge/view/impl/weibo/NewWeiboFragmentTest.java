@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.belrorel.souge.R;
 import com.belrorel.souge.model.SGTXTaskManager;
 import com.belrorel.souge.server.SougeServer;
@@ -65,8 +63,7 @@ public class NewWeiboFragmentTest {
         assertTrue(fragment.indicatorAdapter.getCurrentFragment() instanceof HomeAuctionFragment);
 
         fragment.findViewById(R.id.search).performClick();
-        AppCompatActivity host = (AppCompatActivity) fragment.getActivity();
-        Intent next = Shadows.shadowOf(host).getNextStartedActivity();
+        Intent next = Shadows.shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(GlobalSearchInputActivity.class.getName(), next.getComponent().getClassName());
     }
 }
