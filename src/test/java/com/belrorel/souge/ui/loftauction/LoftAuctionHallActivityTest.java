@@ -175,7 +175,7 @@ public class LoftAuctionHallActivityTest {
             activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action,
                     at[0] + band.getWidth() - 10, at[1] + band.getHeight() / 2f, 0));
         }
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.layout_container)).getChildCount());
     }
 }

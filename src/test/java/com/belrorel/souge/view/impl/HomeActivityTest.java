@@ -236,9 +236,9 @@ public class HomeActivityTest {
         Dialog[] shown = new Dialog[1];
         assertTrue(ScreenTestSupport.waitUntil(() -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                android.view.View title = dialog.findViewById(R.id.title);
-                if (dialog.isShowing() && title instanceof android.widget.TextView
-                        && "直播提醒".contentEquals(((android.widget.TextView) title).getText())) {
+                View title = dialog.findViewById(R.id.title);
+                if (dialog.isShowing() && title instanceof TextView
+                        && "直播提醒".contentEquals(((TextView) title).getText())) {
                     shown[0] = dialog;
                 }
             }

@@ -65,7 +65,7 @@ public class AuctionManageActivityTest {
         assertTrue(AuctionTestSupport.waitUntil(() -> server.request("/personal/auctionBuyer/checkSellerIdentify.html") != null));
 
         // each entry is a menu row with its chevron, not a plain line of text
-        assertTrue(((android.widget.TextView) activity.findViewById(R.id.auction_create)).getCompoundDrawables()[2] != null);
+        assertTrue(((TextView) activity.findViewById(R.id.auction_create)).getCompoundDrawables()[2] != null);
         activity.findViewById(R.id.auction_create).performClick();
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(AuctionCreateSubjectActivity.class.getName(), next.getComponent().getClassName());

@@ -50,7 +50,7 @@ public class VideoPlayerActivityTest {
         VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
         assertEquals("http://video.example/v1.mp4", PLVideoTextureView.OPENED.get(PLVideoTextureView.OPENED.size() - 1));
         // the video takes the screen under the title bar (it was a strip as high as its play button)
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         int screen = activity.getWindow().getDecorView().getHeight();
         assertTrue(activity.findViewById(R.id.videoplay_fy).getHeight() > screen / 2);
 
