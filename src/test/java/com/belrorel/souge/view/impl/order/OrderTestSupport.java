@@ -49,18 +49,18 @@ public final class OrderTestSupport {
     /** The first list view under root whose adapter is of the given class (the shown tab's list). */
     public static android.widget.ListView list(View root, Class<?> adapterClass) {
         if (root instanceof android.widget.ListView) {
-            android.widget.ListAdapter a = ((android.widget.ListView) root).getAdapter();
-            if (a instanceof android.widget.HeaderViewListAdapter) {
-                a = ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter();
+            android.widget.ListAdapter adapter = ((android.widget.ListView) root).getAdapter();
+            if (adapter instanceof android.widget.HeaderViewListAdapter) {
+                adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
             }
-            if (adapterClass.isInstance(a)) {
+            if (adapterClass.isInstance(adapter)) {
                 return (android.widget.ListView) root;
             }
         }
         if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                android.widget.ListView found = list(g.getChildAt(i), adapterClass);
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.widget.ListView found = list(group.getChildAt(i), adapterClass);
                 if (found != null) {
                     return found;
                 }
@@ -71,11 +71,11 @@ public final class OrderTestSupport {
 
     /** The list's own adapter (without the header wrapper that PullToRefresh adds). */
     public static android.widget.BaseAdapter adapter(android.widget.ListView list) {
-        android.widget.ListAdapter a = list.getAdapter();
-        if (a instanceof android.widget.HeaderViewListAdapter) {
-            a = ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter();
+        android.widget.ListAdapter adapter = list.getAdapter();
+        if (adapter instanceof android.widget.HeaderViewListAdapter) {
+            adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
         }
-        return (android.widget.BaseAdapter) a;
+        return (android.widget.BaseAdapter) adapter;
     }
 
     /** Lays a RecyclerView out on a phone-sized area and returns the shown view of adapter position. */
@@ -97,9 +97,9 @@ public final class OrderTestSupport {
             return root.performClick();
         }
         if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                if (clickText(g.getChildAt(i), text)) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (clickText(group.getChildAt(i), text)) {
                     return true;
                 }
             }
