@@ -30,7 +30,6 @@ public class CollectionActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ScreenTestSupport.start();
         server = UserTestSupport.startSignedIn();
     }
 
