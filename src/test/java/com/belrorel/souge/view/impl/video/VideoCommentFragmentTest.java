@@ -99,7 +99,7 @@ public class VideoCommentFragmentTest {
         list.getChildAt(0).performClick();
         assertTrue(OrderTestSupport.clickText(ScreenTestSupport.latestDialog().getWindow().getDecorView(), "删除"));
         assertTrue(OrderTestSupport.clickText(ScreenTestSupport.latestDialog().getWindow().getDecorView(), "确定"));
-        // the deleted comment stayed on the list
+        // the deleted comment leaves the list
         assertTrue(ScreenTestSupport.waitUntil(() -> adapter.getData().isEmpty()));
         assertEquals("91", server.request("/weibo/userIndex/deleteComment.html").fields.get("commentId"));
     }
