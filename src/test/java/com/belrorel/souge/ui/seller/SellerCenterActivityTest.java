@@ -66,8 +66,8 @@ public class SellerCenterActivityTest {
         return activity;
     }
 
-    private static String text(SellerCenterActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    private static String text(SellerCenterActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

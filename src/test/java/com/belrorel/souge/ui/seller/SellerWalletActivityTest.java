@@ -37,8 +37,8 @@ public class SellerWalletActivityTest {
         ScreenTestSupport.login("u-52", "卖家", "key-52");
     }
 
-    private static String text(SellerWalletActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    private static String text(SellerWalletActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
