@@ -5,8 +5,6 @@
 package com.vivo.push;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.vivo.push.listener.IPushQueryActionListener;
 import com.vivo.push.util.VivoPushException;

@@ -1,13 +1,11 @@
 package com.belrorel.souge.ui.exhibitionHall;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.belrorel.souge.model.SGTXTaskManager;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.utils.Utils;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.function.BooleanSupplier;

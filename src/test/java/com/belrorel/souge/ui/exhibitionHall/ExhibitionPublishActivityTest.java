@@ -39,7 +39,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.List;
 
 /** P-49: publish an exhibit into a folder of my free hall: photo uploaded, then the exhibit sent. */
 @RunWith(RobolectricTestRunner.class)

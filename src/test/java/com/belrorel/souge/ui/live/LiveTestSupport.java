@@ -1,6 +1,5 @@
 package com.belrorel.souge.ui.live;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.belrorel.souge.R;
@@ -11,7 +10,6 @@ import com.belrorel.souge.utils.Utils;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 

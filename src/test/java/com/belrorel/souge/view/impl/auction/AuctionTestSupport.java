@@ -1,7 +1,6 @@
 package com.belrorel.souge.view.impl.auction;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.app.Dialog;
 import android.view.View;
@@ -14,10 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belrorel.souge.bean.user.User;
 import com.belrorel.souge.model.SGTXTaskManager;
 import com.belrorel.souge.server.SougeServer;
-import com.belrorel.souge.utils.Utils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;

@@ -1,6 +1,5 @@
 package com.belrorel.souge.view.impl.user;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,11 +12,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.belrorel.souge.bean.user.User;
 import com.belrorel.souge.model.SGTXTaskManager;
-import com.belrorel.souge.model.TaskManager;
 import com.belrorel.souge.server.SougeServer;
-import com.belrorel.souge.utils.Utils;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;

@@ -21,7 +21,6 @@ import com.belrorel.souge.widget.FlexRadioGroup.FlexRadioGroup;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
