@@ -57,8 +57,8 @@ import q.rorbin.badgeview.Badge;
  * add up on the badge; signed out, the photo-design tab asks for login first.
  * V-05: a scheduled live show is offered after the user info arrives; starting it opens the host's entrance.
  * V-06: a newer optional version is offered; agreeing (storage allowed) starts the background download service.
- * V-07: a location fix is sent for same-city content, without the leading country name. Nothing in the first
- * commit calls HomeActivity.locate() (its two callers, the location tips, are never shown), so the test calls it.
+ * V-07: a location fix is sent for same-city content, without the leading country name. Nothing in the app
+ * calls HomeActivity.locate() (its two callers, the location tips, are never shown), so the test calls it.
  * V-08: the notification prompt asks Android, and a denial is kept; the vendor push id is uploaded with the key.
  */
 @RunWith(RobolectricTestRunner.class)
