@@ -90,6 +90,9 @@ public class BeautyPigeonHistoryActivityTest {
 
         Dialog download = ScreenTestSupport.latestDialog();
         assertEquals("正在下载（1/2）", ((TextView) download.findViewById(R.id.title)).getText().toString());
+        // the batch ends within this test (the test's storage reports no free space, so Aria fails it), so no
+        // download calls back into a later test's start
+        assertTrue(ScreenTestSupport.waitUntil(() -> !download.isShowing()));
     }
 
     @Test
