@@ -2231,23 +2231,23 @@ public class BeautyPigeonEditActivity extends BaseActivity {
 
                 // postConcat is applied to a copy of item.matrix, so the sticker stays where it
                 // is on screen.
-                Matrix backup = new Matrix(item.matrix);
-                backup.postConcat(matrix2);
-                canvas.drawBitmap(item.getShowBitmap(), backup, null);
+                Matrix drawMatrix = new Matrix(item.matrix);
+                drawMatrix.postConcat(matrix2);
+                canvas.drawBitmap(item.getShowBitmap(), drawMatrix, null);
             }
             if (eyeStickerView != null) {
                 PigeonEyeStickerItem item = eyeStickerView.getCurrentItem();
 
-                Matrix backup = new Matrix(item.matrix);
-                backup.postConcat(matrix2);
-                canvas.drawBitmap(item.getShowBitmap(), backup, null);
+                Matrix drawMatrix = new Matrix(item.matrix);
+                drawMatrix.postConcat(matrix2);
+                canvas.drawBitmap(item.getShowBitmap(), drawMatrix, null);
             }
             if (qrStickerView != null) {
                 PigeonQRStickerItem item = qrStickerView.getCurrentItem();
 
-                Matrix backup = new Matrix(item.matrix);
-                backup.postConcat(matrix2);
-                canvas.drawBitmap(item.getShowBitmap(), backup, null);
+                Matrix drawMatrix = new Matrix(item.matrix);
+                drawMatrix.postConcat(matrix2);
+                canvas.drawBitmap(item.getShowBitmap(), drawMatrix, null);
             }
             // Text stickers do not expose a matrix here. Only the translate and scale entries of
             // the inverse matrix are applied to the canvas, and the sticker then draws itself with

@@ -676,24 +676,22 @@ public class BeautyPigeonEditPreviewActivity extends BaseActivity {
                 container.removeView(waterMarkStickerView);
                 // The clean image is saved first; without a cached token, one is requested and
                 // that upload uses the newly saved file.
-                {
-                    savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera/" + UUID.randomUUID().toString().replaceAll("-", "") + ".jpg";
-                    ImageUtils.save(img.getBitmap(), savePath, Bitmap.CompressFormat.JPEG);
+                savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera/" + UUID.randomUUID().toString().replaceAll("-", "") + ".jpg";
+                ImageUtils.save(img.getBitmap(), savePath, Bitmap.CompressFormat.JPEG);
 
-                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    intent.setData(Uri.fromFile(new File(savePath)));
-                    sendBroadcast(intent);
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                intent.setData(Uri.fromFile(new File(savePath)));
+                sendBroadcast(intent);
 
-                    showToast("图片已保存至/DCIM/Camera文件夹");
-                    //删除缓存文件
-                    File file = new File(path);
-                    FileUtils.deleteDir(new File(path).getParent());
+                showToast("图片已保存至/DCIM/Camera文件夹");
+                //删除缓存文件
+                File file = new File(path);
+                FileUtils.deleteDir(new File(path).getParent());
 
-                    if (TextUtils.isEmpty(uploadToken)) {
-                        getUploadToken();
-                    } else {
-                        upload(uploadToken);
-                    }
+                if (TextUtils.isEmpty(uploadToken)) {
+                    getUploadToken();
+                } else {
+                    upload(uploadToken);
                 }
             }
         } else {
@@ -794,11 +792,11 @@ public class BeautyPigeonEditPreviewActivity extends BaseActivity {
                 PigeonWaterMarkStickerItem pigeonEyeStickerItem = waterMarkStickerView.getCurrentItem();
                 // Works on a copy of the sticker matrix because postConcat changes it in place.
                 // The on-screen matrix is never touched here, so the watermark stays where the user sees it.
-                Matrix old_m1 = new Matrix(pigeonEyeStickerItem.matrix);
+                Matrix drawMatrix = new Matrix(pigeonEyeStickerItem.matrix);
                 // The sticker's own placement is applied first and then the inverse view matrix,
                 // so the order of postConcat matters.
-                old_m1.postConcat(m);
-                canvas.drawBitmap(pigeonEyeStickerItem.getBitmap(), old_m1, null);
+                drawMatrix.postConcat(m);
+                canvas.drawBitmap(pigeonEyeStickerItem.getBitmap(), drawMatrix, null);
             }
 
             return ImageUtils.save(bitmap, file, Bitmap.CompressFormat.JPEG);
