@@ -345,7 +345,7 @@ public class BeautyPigeonImageTestActivity extends BaseActivity {
         titleView = dialogView.findViewById(R.id.title);
 
         downloadDialog = StyledDialog.buildCustom(this, dialogView, Gravity.CENTER).show();
-        // The dialog cannot be cancelled, so it stays up until taskComplete closes it.
+        // The dialog cannot be cancelled, so it stays up until taskComplete or taskFail closes it.
         downloadDialog.setCancelable(false);
     }
 }
