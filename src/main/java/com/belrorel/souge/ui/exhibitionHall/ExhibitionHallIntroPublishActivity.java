@@ -279,8 +279,8 @@ public class ExhibitionHallIntroPublishActivity extends BaseActivity implements 
             for(String img:imagArray){
                 LocalMedia localMedia=new LocalMedia();
                 localMedia.setMimeType(MediaUtils.getMimeTypeFromMediaHttpUrl(img));
-                // The server URL goes into both compress and real path, and uploaded is set to
-                // true. uploadImages then reads getCompressPath as the final URL instead of
+                // The server URL goes into both compress and real path, and the custom data is set
+                // to "uploaded". uploadImages then reads getCompressPath as the final URL instead of
                 // uploading the file.
                 localMedia.setCompressPath(img);
                 localMedia.setRealPath(img);
@@ -301,7 +301,7 @@ public class ExhibitionHallIntroPublishActivity extends BaseActivity implements 
         if(!TextUtils.isEmpty(exhibitionHallIntro.videoUrl)&&!TextUtils.isEmpty(exhibitionHallIntro.videoImg)){
             LocalMedia localMedia=new LocalMedia();
             // An existing video keeps its remote URL as the real path and its cover URL as the
-            // frame path. uploadVideo reuses both directly when uploaded is true.
+            // frame path. uploadVideo reuses both directly when it is marked "uploaded".
             localMedia.setRealPath(exhibitionHallIntro.videoUrl);
             localMedia.setVideoThumbnailPath(exhibitionHallIntro.videoImg);
             localMedia.setMimeType(MediaUtils.getMimeTypeFromMediaHttpUrl(exhibitionHallIntro.videoUrl));
