@@ -255,8 +255,9 @@ public class ForumGexiuFragment extends LazyFragment implements BaseQuickAdapter
     }
 
     /**
-     * Same handling as getVideoBlog, but it sends pageIndex as a number and reads the list from
-     * the wrapper's value. It also stops when the fragment is destroyed.
+     * Like getVideoBlog, but it sends pageIndex as a number and reads the list from the wrapper's
+     * value. Unlike it, a page of only ads ends paging and a failure leaves pageIndex as it is. It
+     * also stops when the fragment is destroyed.
      */
     private void getHomeBlogPage() {
         RetrofitProvider.provideRetrofitInstance(0).create(BaseService.class)
