@@ -129,8 +129,8 @@ private int type = 0 ;
     }
 
     /**
-     * Pausing cancels the pending reload. Only a visibility change or a successful load arms it
-     * again.
+     * Pausing cancels the pending reload. Only a visibility change, a successful load or a network
+     * error arms it again.
      */
     @Override
     protected void onPauseLazy() {
@@ -335,8 +335,8 @@ private int type = 0 ;
             rankingListView.setVisibility(View.GONE);
         }
 
-        // Re-arming here, after a successful load, is what makes the refresh periodic. A failed
-        // response, or one without a value, leaves no reload pending.
+        // Re-arming here, after a successful load, is what makes the refresh periodic. A
+        // non-success response, or one without a value, leaves no reload pending.
         TimerHandler.removeCallbacks(RefreshTime);
         TimerHandler.postDelayed(RefreshTime, SHOW_DIALOG);
 

@@ -113,7 +113,7 @@ public class WeekListFragment extends LazyFragment {
     protected void onPauseLazy() {
         super.onPauseLazy();
         // Nothing in this class restarts the timer on resume. It restarts only on
-        // setUserVisibleHint(true) or after the next completed load.
+        // setUserVisibleHint(true), after the next successful load or after a network error.
         TimerHandler.removeCallbacks(RefreshTime);
     }
 
@@ -333,8 +333,8 @@ public class WeekListFragment extends LazyFragment {
         }
 
         // Each successful load schedules the next one 30 s later, which makes the refresh a chain.
-        // Removing first keeps at most one pending callback. A failed or non-success response
-        // never gets here, so the chain stops until the page becomes visible again.
+        // Removing first keeps at most one pending callback. A non-success response never gets
+        // here, so the chain stops until the page becomes visible again; onError re-arms it.
         TimerHandler.removeCallbacks(RefreshTime);
         TimerHandler.postDelayed(RefreshTime , SHOW_DIALOG);
     }
