@@ -688,8 +688,8 @@ public class HotFragment extends LazyFragment implements WriteWeiboFragment.OnPu
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pull-to-refresh is switched off while a load runs, so a second pull cannot start
-                // overlapping requests. finishLoading(true, false) in the live-list success path
-                // switches it back on.
+                // overlapping requests. finishLoading(true, false) in the live-list success and
+                // error paths switches it back on.
                 swipeRefreshLayout.setEnableRefresh(false);
                 HotFragment.this.onRefresh();
                 EventBus.getDefault().post(new EventHomeGameRefresh());

@@ -233,7 +233,7 @@ public class MyGexiuFragment extends LazyFragment implements LazyFragment.IOnFra
                                     R.layout.view_listview_empty_view, null);
                             adapter.setEmptyView(view);
                         }
-                        // An empty page after filtering ends load-more. The true argument asks the
+                        // An empty page from the server ends load-more. The true argument asks the
                         // adapter to hide the end footer.
                         if (list.size() < 1) {
                             if (pageIndex == 0)
