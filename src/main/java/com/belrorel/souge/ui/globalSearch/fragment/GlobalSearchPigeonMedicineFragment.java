@@ -135,7 +135,7 @@ public class GlobalSearchPigeonMedicineFragment extends LazyFragment implements 
 
                     @Override
                     public void onNext(BaseBean<NewPage<GoodsRecord>> result) {
-                        // getStatus() must not be null. Other statuses only show errorTip.
+                        // getStatus() must not be null. Others show errorTip and fail load-more.
                         if (result.getStatus().equals("success")) {
                             ArrayList<GoodsRecord> goodsRecords = result.getValue().getList();
                             if (goodsRecords.size() < 1) {

@@ -142,8 +142,8 @@ public class LiveFollowFragment extends LazyFragment implements LazyFragment.IOn
 
                     @Override
                     public void onNext(BaseBean<ArrayList<Live>> liveListBaseBean) {
-                        // A failed status only installs the empty view; existing rows stay, so it
-                        // shows only if the list is already empty.
+                        // A failed status installs the empty view and fails load-more; existing
+                        // rows stay, so the empty view shows only if the list is already empty.
                         if (!"success".equals(liveListBaseBean.status)) {
                             View emptyView = View.inflate(getApplicationContext(), R.layout.empty_page_center, null);
                             TextView textView = emptyView.findViewById(R.id.text);
