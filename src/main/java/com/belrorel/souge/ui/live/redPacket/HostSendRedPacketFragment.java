@@ -317,8 +317,8 @@ public class HostSendRedPacketFragment extends DialogFragment implements View.On
                             unitTextView.setTextColor(Color.parseColor("#424242"));
                             hideToast();
 
-                            // A valid total also clears the count field's error state. Only the
-                            // last edited field re-runs the combined check.
+                            // A valid total also clears a filled-in count field's error state. Only
+                            // the last edited field re-runs the combined check.
                             if (!redPacketNumEnable && !TextUtils.isEmpty(inputNum.getText().toString().trim())) {
                                 redPacketNumEnable = true;
                                 inputNumTexView.setTextColor(Color.parseColor("#424242"));
@@ -449,8 +449,8 @@ public class HostSendRedPacketFragment extends DialogFragment implements View.On
                         inputNum.setTextColor(Color.parseColor("#424242"));
                         hideToast();
 
-                        // A valid count clears the amount field's error state in the same way the
-                        // amount watcher clears the count's.
+                        // A valid count clears the amount field's error state once the entered
+                        // amount is within its own limits.
                         if (!moneyEnable && !TextUtils.isEmpty(inputMoney.getText().toString().trim())
                                 && money >= (redPacketType==RED_PACKET?liveRoom.redEnvelopeMoney:liveRoom.redEnvelopePigeonCoin)
                                 && money <= (redPacketType==RED_PACKET?200000:pigeonCoin)) {
