@@ -615,8 +615,8 @@ public class LoftEditPigeonActivity extends BaseActivity implements View.OnClick
         if (v.getId() == R.id.ok) {
             if (validate()) {
                 // addEnable is false after a ring number check found the number taken or returned
-                // an error. In that state submitting only re-runs the check. If the check clears,
-                // the user has to tap again to start the upload.
+                // an error. In that state submitting re-runs the check for a changed number, or
+                // re-allows saving. Either way the user has to tap again to start the upload.
                 if (addEnable) {
                     // Without a token the tap only starts fetching one. Nothing is uploaded until
                     // the user taps again.
