@@ -80,7 +80,7 @@ public class GiftImgUtils {
      */
     public static SpannableString getGiftContent(Context context,String text){
         SpannableString spannableString = new SpannableString(text);
-        Integer drawable = getImgByName(text);
+        int drawable = getImgByName(text);
         if(drawable != -1){
             // 25dp in pixels is used for both sides, so every icon becomes square and non-square
             // art is stretched.
