@@ -119,7 +119,7 @@ public class BonusLiveFragment extends LazyFragment {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page is advanced before the request. `backPage` steps it back when the
-                // server reports failure or returns nothing.
+                // request fails or returns nothing.
                 page++;
                 requestDatas();
             }

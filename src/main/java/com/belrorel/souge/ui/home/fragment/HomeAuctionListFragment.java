@@ -59,7 +59,7 @@ public class HomeAuctionListFragment extends LazyFragment {
     private int pageSize = 10;
     /**
      * Non-zero only while a resume reload is in flight. It holds the page to restore once that
-     * reload succeeds.
+     * reload ends, whether it succeeds or fails.
      */
     private int updatePageNum = 0;
     private boolean isVisibleToUser;
