@@ -227,7 +227,7 @@ public class AuctionSearchFragment extends LazyFragment implements SwipeRefreshL
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // An error ends the interval, so the countdown stops until onPauseLazy and
-                        // a later search start a new one.
+                        // a later resume or search start a new one.
                         CLogUtils.d("chenhua", "" + throwable.getMessage());
                     }
                 });
