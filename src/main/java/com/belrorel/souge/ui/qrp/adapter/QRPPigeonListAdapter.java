@@ -1,7 +1,6 @@
 package com.belrorel.souge.ui.qrp.adapter;
 
 import android.text.TextUtils;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -24,7 +23,6 @@ public class QRPPigeonListAdapter extends BaseQuickAdapter<QRPPigeon, BaseViewHo
 
     @Override
     protected void convert(BaseViewHolder helper, QRPPigeon item) {
-        View view = helper.getView(R.id.item);
         ImageView imageView = helper.getView(R.id.img);
 
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
