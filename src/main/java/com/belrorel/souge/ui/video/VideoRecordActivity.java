@@ -414,7 +414,7 @@ public class VideoRecordActivity extends BaseActivity implements PLRecordStateLi
         // the background.
         DownloadReceiver download = Aria.download(this);
         if (download != null) {
-            // 删除下载的任务和文件
+            // 删除下载的任务，已下载的文件保留
             download.removeAllTask(false);
             download.destroy();
         }

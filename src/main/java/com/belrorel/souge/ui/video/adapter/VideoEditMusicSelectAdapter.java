@@ -90,7 +90,7 @@ public class VideoEditMusicSelectAdapter extends BaseQuickAdapter<SougeSong, Bas
 
     /**
      * Only one download is tracked. Starting another one overwrites these fields, so callbacks
-     * from the earlier task update the newer row.
+     * from the earlier task update the newer row, except completion, which finds its row by URL.
      */
     private SougeSong downloadSougeSong;
     private int downloadIndex;

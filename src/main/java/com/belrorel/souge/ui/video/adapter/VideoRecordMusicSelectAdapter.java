@@ -36,7 +36,8 @@ public class VideoRecordMusicSelectAdapter extends BaseQuickAdapter<SougeSong, B
 
     /**
      * The row whose download is in flight. Each new download click overwrites it and
-     * downloadIndex. The Aria callbacks use these fields, not the task, to find the row.
+     * downloadIndex. The Aria callbacks use these fields to find the row; completion first
+     * looks the row up by the task's URL.
      */
     private SougeSong downloadSong;
 
