@@ -32,7 +32,7 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class SellerAliPayWithdrawalActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * Amount entered, in hundredths: the typed value times 100, truncated to a long. It is 0 while
+     * Amount entered, in hundredths: the typed value times 100, rounded to a long. It is 0 while
      * the field is empty.
      */
     private long money;
