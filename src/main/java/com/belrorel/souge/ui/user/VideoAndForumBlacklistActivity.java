@@ -73,7 +73,7 @@ public class VideoAndForumBlacklistActivity extends BaseActivity implements Swip
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 int viewId = view.getId();
-                // Only taps on the delete child view remove an entry. The position is passed along
+                // Only taps on the delete child view remove an entry. The user id is passed along
                 // so the row is dropped only after the server confirms.
                 if (viewId == R.id.delete) {
                     BlackUser blackUser = (BlackUser) adapter.getItem(position);

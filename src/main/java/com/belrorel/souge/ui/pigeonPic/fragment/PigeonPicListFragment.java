@@ -291,7 +291,7 @@ public class PigeonPicListFragment extends LazyFragment implements BaseQuickAdap
             public void onClick(View view) {
                 MobclickAgent.onEvent(activity, "home_design_history_more_delete");
                 dialog.dismiss();
-                // The row index is the one captured when this sheet was opened.
+                // The row removed is the one with this id, looked up when the server confirms.
                 deleteUserPsLog(psTask.id, position);
             }
         });
