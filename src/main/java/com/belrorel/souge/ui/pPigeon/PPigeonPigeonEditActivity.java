@@ -439,8 +439,8 @@ public class PPigeonPigeonEditActivity extends BaseActivity implements CompoundB
         // The file name is the last url segment, so urls sharing that segment share one cached
         // file.
         String imgName = getImgName(url);
-        // neckPath is set before the download starts, so taskComplete applies whatever neckPath
-        // holds when it finishes.
+        // neckPath is set before the download starts, so taskComplete applies a finished file
+        // only while neckPath still names it.
         neckPath = storeFolder + imgName;
 
         // A file already on disk is reused without downloading again.
