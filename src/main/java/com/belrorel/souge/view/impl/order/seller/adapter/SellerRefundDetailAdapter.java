@@ -502,7 +502,7 @@ public class SellerRefundDetailAdapter extends BaseAdapter {
                 .subscribe(new DisposableObserver<BaseBean>() {
                     @Override
                     public void onNext(BaseBean baseBean) {
-                        // Unlike dealDrawBackApply, a status other than "success" leaves both the
+                        // As in dealDrawBackApply, a status other than "success" leaves both the
                         // order list and this screen open.
                         if (baseBean.getStatus().equals("success")) {
                             showToast("订单处理成功");
