@@ -78,13 +78,11 @@ public class OrderEvaluationAdapter extends BaseAdapterImpl<OrderRecord> {
             holder.totalPrice.setText(MoneyLongToString.convertWith¥(orderRecord.pigeon.price +
                     orderRecord.pigeon.transportationFee));
         } else if (orderRecord.goodType == GoodType.auction || orderRecord.goodType == GoodType.gongPengAuction) {
-            // An auction row without its auction record is hidden instead of filled. The other
-            // path sets it visible again because the view may be reused.
+            // An auction row without its auction record is hidden instead of filled. Every row is
+            // set visible again above because the view may be reused.
             if (orderRecord.auctionRecord == null) {
                 convertView.setVisibility(View.GONE);
                 return convertView;
-            } else {
-                convertView.setVisibility(View.VISIBLE);
             }
             GlideLoadUtils.getInstance().glideLoad(mContext, orderRecord.auctionRecord.titleImg, holder.img);
             holder.seller.setText(orderRecord.auctionRecord.nickName);
