@@ -364,11 +364,6 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
                                 }
                             }
                         }
-                        // Reset for each value so one prefix match does not skip split matching
-                        // for the next value.
-                        if (isFound) {
-                            isFound = false;
-                        }
                     }
                     // Stops once maxMatch results are collected, e.g. maxMatch 3 stops right after
                     // the third match.
