@@ -300,7 +300,7 @@ public class PPigeonStickerProcessingItem {
         canvas.restore();
         if (isDrawHelpTool) {
             canvas.save();
-            // Turns the whole frame and its contents by the same accumulated angle, about the
+            // Turns the whole frame and its contents by the accumulated drag angle, about the
             // frame's centre.
             canvas.rotate(this.rotateAngle, helpBox.centerX(), helpBox.centerY());
             canvas.drawRoundRect(helpBox, 0, 0, helpBoxPaint);
