@@ -44,8 +44,8 @@ public class NewWeiboAssociationFragment extends LazyFragment implements
      */
     private long pageIndex = 0;
     /**
-     * Cursor sent with the next page. It becomes the id of the last blog in a response only when
-     * that last blog is not an ad; otherwise it keeps its previous value.
+     * Cursor sent with the next page. It becomes the id of the last blog in a response that is
+     * not an ad; a response of only ads leaves it unchanged.
      */
     private long markId = 0;
     private QuickWeiboItemAdapter adapter;

@@ -171,8 +171,8 @@ public class WeiboNoticeFragment extends LazyFragment implements LazyFragment.IO
 
                     @Override
                     public void onNext(Page response) {
-                        // Ad items are filtered out. markId changes only when the last parsed item
-                        // is not an ad; otherwise it keeps its earlier value.
+                        // Ad items are filtered out. markId ends at the id of the last parsed item
+                        // that is not an ad.
                         List<Blog> data = new ArrayList<Blog>();
                         List<Blog> tmp = BlogParser.getBlogList(response.getList());
                         for (int i = 0; i < tmp.size(); i++) {
