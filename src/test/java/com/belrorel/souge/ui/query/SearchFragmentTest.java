@@ -3,8 +3,11 @@ package com.belrorel.souge.ui.query;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -51,5 +54,18 @@ public class SearchFragmentTest {
     public void aRingNumberWithoutFourDigitsIsRefused() {
         SearchFragment fragment = searchFor("ab-12");
         assertNull(fragment.getChildFragmentManager().findFragmentById(R.id.fragment));
+    }
+
+    /** The result page asks for the VIP offer from its JavaBridge thread; the offer comes up on the screen. */
+    @Test
+    public void thePagesVipOfferComesUp() throws Exception {
+        SearchWebviewFragment page = (SearchWebviewFragment) searchFor("2013-01-000001").getChildFragmentManager().findFragmentById(R.id.fragment);
+        WebView web = page.findViewById(R.id.web_view);
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://www.search-site.example/ringSearch.html", null);
+        Thread bridge = new Thread(page::jsCallAndroidOpenVIP, "JavaBridge");
+        bridge.start();
+        bridge.join();
+        Dialog offer = ScreenTestSupport.latestDialog();
+        assertEquals("开通会员", offer == null ? null : ((TextView) offer.findViewById(R.id.ok)).getText().toString());
     }
 }

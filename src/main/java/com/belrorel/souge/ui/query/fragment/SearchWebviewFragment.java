@@ -296,7 +296,12 @@ public class SearchWebviewFragment extends LazyFragment {
     @JavascriptInterface
     public void jsCallAndroidOpenVIP(){ //开通会员
         if(!isSiteOrigin()) return;
-        showDialog();
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showDialog();
+            }
+        });
     }
 
     @JavascriptInterface
@@ -326,7 +331,12 @@ public class SearchWebviewFragment extends LazyFragment {
     public void jsCallAndroidLogin(String searchInfo){ //登录
         if(!isSiteOrigin()) return;
         currentRingNum = searchInfo;
-        showLoginDialog();
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showLoginDialog();
+            }
+        });
     }
 
     private ILoginListener loginListener = new ILoginListener() { //登录后的回调事件
