@@ -307,23 +307,28 @@ public class SearchWebviewFragment extends LazyFragment {
     @JavascriptInterface
     public void jsCallAndroidShare(String shareInfo){ //分享
         if(!isSiteOrigin()) return;
-        if(TextUtils.isEmpty(shareInfo)){
-            //分享默认的
-            Link link = new Link();
-            link.shareUrl = "http://www.search-site.example/app/index.html";
-            link.title = "搜鸽天下";
-            link.content = "搜鸽天下（信鸽成绩查询）是全国30万鸽友交流互动平台，集信鸽交易、微博论坛、赛鸽资讯、信鸽成绩查询、信鸽拍卖、鸽药商城于一体的鸽友互动交流平台！";
-            link.imgUrl = "http://m.search-site.example/images/zhibo.png";
-            showShareFragment(link,shareImage());
-        }else{
-            //当前查询的鸽子
-            Link link = new Link();
-            link.shareUrl = "http://www.search-site.example/search.html?searchInfo=" + shareInfo;
-            link.title = "搜鸽天下";
-            link.content = shareInfo + "的比赛成绩";
-            link.imgUrl = "http://m.search-site.example/images/zhibo.png";
-            showShareFragment(link,shareImage());
-        }
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if(TextUtils.isEmpty(shareInfo)){
+                    //分享默认的
+                    Link link = new Link();
+                    link.shareUrl = "http://www.search-site.example/app/index.html";
+                    link.title = "搜鸽天下";
+                    link.content = "搜鸽天下（信鸽成绩查询）是全国30万鸽友交流互动平台，集信鸽交易、微博论坛、赛鸽资讯、信鸽成绩查询、信鸽拍卖、鸽药商城于一体的鸽友互动交流平台！";
+                    link.imgUrl = "http://m.search-site.example/images/zhibo.png";
+                    showShareFragment(link,shareImage());
+                }else{
+                    //当前查询的鸽子
+                    Link link = new Link();
+                    link.shareUrl = "http://www.search-site.example/search.html?searchInfo=" + shareInfo;
+                    link.title = "搜鸽天下";
+                    link.content = shareInfo + "的比赛成绩";
+                    link.imgUrl = "http://m.search-site.example/images/zhibo.png";
+                    showShareFragment(link,shareImage());
+                }
+            }
+        });
 
     }
 
