@@ -56,6 +56,14 @@ public class SearchFragmentTest {
         assertNull(fragment.getChildFragmentManager().findFragmentById(R.id.fragment));
     }
 
+    /** A signed-in user's key goes to the result site only over https. */
+    @Test
+    public void theSignedInResultPageLoadsOverHttps() {
+        SearchWebviewFragment page = (SearchWebviewFragment) searchFor("2013-01-000001").getChildFragmentManager().findFragmentById(R.id.fragment);
+        String loaded = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("https://www.search-site.example/") && loaded.contains("&key=key-75"));
+    }
+
     /** The result page asks for the VIP offer from its JavaBridge thread; the offer comes up on the screen. */
     @Test
     public void thePagesVipOfferComesUp() throws Exception {

@@ -100,7 +100,7 @@ public class SearchWebviewFragment extends LazyFragment {
 
 
         String url,params;
-        url = "http://www.search-site.example" + currentPath;
+        url = "https://www.search-site.example" + currentPath;
         params = "searchInfo=" + currentRingNum + (TaskManager.getInstance().isLogin() ? ("&key=" + TaskManager.getInstance().getUserKey()) : "");
         webView.addJavascriptInterface(this,"android");
         WebSettings webSettings = webView.getSettings();
@@ -358,7 +358,7 @@ public class SearchWebviewFragment extends LazyFragment {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            String urlPath = "http://www.search-site.example" + currentPath;
+            String urlPath = "https://www.search-site.example" + currentPath;
             String params = "searchInfo=" + currentRingNum + (TaskManager.getInstance().isLogin() ? ("&key=" + TaskManager.getInstance().getUserKey()) : "");
             String urlSearchInfo = urlPath + "?" + params;
             webView.loadUrl(urlSearchInfo);
@@ -393,7 +393,7 @@ public class SearchWebviewFragment extends LazyFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void memberRechargeSuccess(EventMemberRechargeSuccess event){
         webView.clearHistory();
-        String urlPath = "http://www.search-site.example" + currentPath;
+        String urlPath = "https://www.search-site.example" + currentPath;
         String params = "searchInfo=" + currentRingNum + (TaskManager.getInstance().isLogin() ? ("&key=" + TaskManager.getInstance().getUserKey()) : "");
         String urlSearchInfo = urlPath + "?" + params;
         webView.loadUrl(urlSearchInfo);
