@@ -175,7 +175,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                                 TaskManager.getInstance().setRongyunToken(userBaseBean.getRongyunToken());
                                 TaskManager.getInstance().setKey(userBaseBean.getKey());
-                                spUtils.put("password", pwd);
+                                spUtils.put("password", ""); // 不保存明文密码（也清掉旧的），下次启动靠保存的 key 保持登录
 
                                 //友盟账号统计
                                 MobclickAgent.onProfileSignIn(phone);

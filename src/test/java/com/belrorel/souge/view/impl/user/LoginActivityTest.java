@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** V-73: logging in with phone and password; the password is kept for auto-login. */
+/** V-73: logging in with phone and password; the session (user, key) is kept, the password is not. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
 public class LoginActivityTest {
@@ -64,7 +64,7 @@ public class LoginActivityTest {
         assertEquals("k-73", TaskManager.getInstance().getUserKey());
         SPUtils sp = new SPUtils("sougetianxia");
         assertEquals("13800000073", sp.getString("account"));
-        assertEquals("secret1", sp.getString("password"));
+        assertEquals("", sp.getString("password"));
     }
 
     @Test
