@@ -327,7 +327,7 @@ public class WeiboSalePigeonFragment extends Fragment implements View.OnClickLis
                             IntroducePigeonSeller item = resultDataPage.getList().get(i);
                             dataList.add(item);
                         }
-                        if (dataList.size() <= 1) {
+                        if (dataList.size() < 1) {
                             Toast.makeText(getContext(), "没有更多了", Toast.LENGTH_SHORT).show();
                             return;
                         }

@@ -17,6 +17,7 @@ import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.home.ScreenTestSupport;
 import com.belrorel.souge.view.impl.other.PostTestSupport;
 import com.belrorel.souge.view.impl.sale.SalePigeonDetailActivity;
+import com.belrorel.souge.view.impl.weibo.WeiboSalePigeonFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Before;
@@ -115,6 +116,15 @@ public class NewWeiboSaleProvinceFragmentTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> !cards.isLoading()));
         grid.onRefresh();
         assertTrue(ScreenTestSupport.waitUntil(() -> cards.getData().isEmpty()));
+    }
+
+    /** The recommend tab of the older sale list (WeiboSalePigeonFragment) shows a page of one seller. */
+    @Test
+    public void theOlderListsRecommendTabShowsASingleSeller() {
+        server.answer("/weibo/getIntroducePigeonSeller.html", "{\"list\":[{\"uid\":\"u5\",\"nickName\":\"鸽具张\",\"credit\":98}]}");
+        WeiboSalePigeonFragment sale = ScreenTestSupport.show(new WeiboSalePigeonFragment());
+        sale.getView().findViewById(R.id.fragment_sale_recommend).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> find(sale.getView(), "鸽具张") != null));
     }
 
     private static android.view.View find(android.view.View root, String word) {
