@@ -46,7 +46,7 @@ public class AuctionBidRecord implements Serializable {
         this.auctionPigeonId = auctionPigeonId;
     }
 
-    public float getBeforeAuctionPrice() {
+    public long getBeforeAuctionPrice() {
 
         return beforeAuctionPrice;
     }
