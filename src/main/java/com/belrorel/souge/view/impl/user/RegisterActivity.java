@@ -299,7 +299,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                     TaskManager.getInstance().setUser(user);
                                     TaskManager.getInstance().setRongyunToken(value.getRongyunToken());
                                     TaskManager.getInstance().setKey(value.getKey());
-                                    spUtils.put("password", pwd);
+                                    spUtils.put("password", ""); // 不保存明文密码，下次启动靠保存的 key 保持登录
                                     MobclickAgent.onProfileSignIn(phone);
                                     connectRongIM(TaskManager.getInstance().getRongyunToken());
                                     String lastJPushAlias = spUtils.getString("JPUSH_ALIAS", "");
