@@ -34,6 +34,7 @@ import com.belrorel.souge.bean.beautyPigeon.enums.BeautyPigeonPsStatus;
 import com.belrorel.souge.model.upload.QiniuUploadHost;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.home.ScreenTestSupport;
+import com.belrorel.souge.widget.imageEdit.pPigeon.PPigeonStickerItem;
 import com.belrorel.souge.widget.imageEdit.pPigeon.PPigeonStickerView;
 import com.belrorel.souge.widget.imageEdit.pPigeonText.PPigeonTextStickerView;
 
@@ -53,12 +54,15 @@ import org.robolectric.shadows.ShadowEnvironment;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /**
  * P-16: a saved design reopened on its template (background and cut-out pigeon already on the phone); a text is
@@ -228,6 +232,43 @@ public class PPigeonEditActivityTest {
         assertEquals(1, gallery.added.size());
         assertTrue(gallery.added.get(0).getAsLong(MediaStore.Images.Media.SIZE) > 0);
         editor.pause().stop().destroy(); // its autosave and event subscription end with it
+    }
+
+    @Test
+    public void savingLeavesAPigeonLargerThanTheStageAtItsShownSize() throws Exception {
+        cached("psBg", "t1.png");
+        File big = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "pigeon/cut78.png");
+        big.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(2400, 3000, BufferedImage.TYPE_INT_ARGB), "png", big);
+        BeautyPigeonPsTask task = new BeautyPigeonPsTask();
+        task.id = 78L;
+        task.psStatus = BeautyPigeonPsStatus.PS_END;
+        task.psTemplate = new BeautyPigeonPsTemplate();
+        task.psTemplate.id = 3;
+        task.psTemplate.bgUrl = "http://media.example/psTemplate/t1.png";
+        task.psTemplate.width = 1181;
+        task.psTemplate.high = 1476;
+        task.psSystemImg = "http://media.example/ps/cut78.png";
+        AppCompatActivity history = ScreenTestSupport.host();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES",
+                "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO");
+        assertTrue(PPigeonEditActivity.getInstance(history, null, task, false));
+        ActivityController<PPigeonEditActivity> editor = Robolectric.buildActivity(PPigeonEditActivity.class,
+                shadowOf(history).getNextStartedActivity()).setup();
+        ViewGroup stage = editor.get().findViewById(R.id.container);
+        assertTrue(ScreenTestSupport.waitUntil(() -> pigeonPlaced(stage)));
+        PPigeonStickerItem pigeon = null;
+        for (int i = 0; i < stage.getChildCount(); i++) {
+            if (stage.getChildAt(i) instanceof PPigeonStickerView) pigeon = ((PPigeonStickerView) stage.getChildAt(i)).getCurrentItem();
+        }
+        int shown = pigeon.showBitmap.getWidth();
+        assertTrue(shown < 2400); // read at the stage's size
+
+        editor.get().findViewById(R.id.save).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(() -> gallery.added.size() == 1));
+        // the full-size picture went into the saved image; the stage still draws the one its matrix was made for
+        assertEquals(shown, pigeon.showBitmap.getWidth());
+        editor.pause().stop().destroy();
     }
 
     @Test

@@ -419,23 +419,20 @@ public class PPigeonStickerItem {
 
     /**
      * Reloads the image from bitmapPath without the size arguments used in init and re-applies
-     * mirror and enhancement. It also replaces showBitmap, which draw then renders through the
-     * existing matrix.
+     * mirror and enhancement. showBitmap, which draw renders through the matrix made for the
+     * sized bitmap, is left as it is.
      */
     public Bitmap getFinalBitmap() {
         Bitmap finalB = ImageUtils.getBitmap(bitmapPath);
         if (mirror) {
-            showBitmap = ImageUtils.mirrorBitmap(finalB);
-        } else {
-            showBitmap = finalB;
+            finalB = ImageUtils.mirrorBitmap(finalB);
         }
 
-        photoEnhance = new PhotoEnhance(showBitmap);
+        photoEnhance = new PhotoEnhance(finalB);
         photoEnhance.setBrightness(brightNum);
         photoEnhance.setContrast(contrastNum);
         photoEnhance.setSaturation(saturationNum);
-        showBitmap = photoEnhance.handleImage();
-        return showBitmap;
+        return photoEnhance.handleImage();
     }
 
     public Bitmap getNeckBitmap() {
