@@ -183,15 +183,15 @@ public class ForumFragment extends LazyFragment {
                     public void onNext(BaseBean<InitStation> baseBean) {
                         // Any status other than "success" is ignored.
                         if ("success".equals(baseBean.getStatus())) {
-                            // The label changes only when a province came back.
-                            if (null != baseBean.getValue().province) {
+                            // The label and the tabs change only when a province came back.
+                            if (null != baseBean.getValue() && null != baseBean.getValue().province) {
                                 locationText.setText(baseBean.getValue().province.getName());
-                            }
 
-                            // Setting a new adapter rebuilds all tab pages with the returned
-                            // province.
-                            tabIndicatorAdapter = new ForumTabIndicatorAdapter(getChildFragmentManager(), TaskManager.getInstance().getCurrentContext(), baseBean.getValue().province);
-                            indicatorViewPager.setAdapter(tabIndicatorAdapter);
+                                // Setting a new adapter rebuilds all tab pages with the returned
+                                // province.
+                                tabIndicatorAdapter = new ForumTabIndicatorAdapter(getChildFragmentManager(), TaskManager.getInstance().getCurrentContext(), baseBean.getValue().province);
+                                indicatorViewPager.setAdapter(tabIndicatorAdapter);
+                            }
                         }
                     }
 

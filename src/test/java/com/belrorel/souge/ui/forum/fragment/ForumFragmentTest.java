@@ -1,6 +1,8 @@
 package com.belrorel.souge.ui.forum.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,8 @@ import com.belrorel.souge.model.SGTXTaskManager;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.forum.ForumDetailActivity;
 import com.belrorel.souge.ui.home.ScreenTestSupport;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,5 +90,28 @@ public class ForumFragmentTest {
                 && ((RecyclerView) root.findViewById(R.id.recycler)).getChildCount() > 0
                 && root.findViewById(R.id.title) != null));
         assertEquals("两张照片", ((TextView) root.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void aStationWithoutAProvinceKeepsTheTabs() {
+        server.answer("/bbs/page.html", "{\"status\":\"success\",\"value\":{\"currentPage\":0,\"list\":[]}}");
+        server.answer("/bbs/initLocationProvince.html", "{\"status\":\"success\",\"value\":{}}");
+        ForumFragment fragment = ScreenTestSupport.show(new ForumFragment());
+        View root = fragment.getActivity().getWindow().getDecorView();
+        assertTrue(ScreenTestSupport.waitUntil(() -> "广东省".equals(((TextView) root.findViewById(R.id.location_text)).getText().toString())));
+        Object tabs = fragment.tabIndicatorAdapter;
+        Throwable[] crash = new Throwable[1];
+        RxJavaPlugins.setErrorHandler(e -> crash[0] = e);
+        try {
+            fragment.initLocationProvince();
+            int[] rounds = {0};
+            assertTrue(ScreenTestSupport.waitUntil(() -> crash[0] != null || server.request("/bbs/initLocationProvince.html") != null
+                    && server.pending() == 0 && ++rounds[0] > 50));
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        // the answer reached the screen without a crash (the tabs' adapter read the missing province's name)
+        assertNull(crash[0]);
+        assertSame(tabs, fragment.tabIndicatorAdapter); // the site tab stays on 广东省
     }
 }
