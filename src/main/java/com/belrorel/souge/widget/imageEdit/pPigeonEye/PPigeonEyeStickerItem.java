@@ -450,20 +450,17 @@ public class PPigeonEyeStickerItem {
 
     /**
      * Reloads the picture from bitmapPath rather than reusing the bitmap loaded at init, then
-     * applies the same mirror and adjustments. This also replaces showBitmap, which draw() uses.
+     * applies the same mirror and adjustments. showBitmap, which draw() uses, is left as it is.
      */
     public Bitmap getFinalBitmap() {        //以最后保存图片的质量截取输出
         Bitmap tmp = ImageUtils.getBitmap(bitmapPath);
         if (mirror) {
-            showBitmap = ImageUtils.mirrorBitmap(tmp);
-        } else {
-            showBitmap = tmp;
+            tmp = ImageUtils.mirrorBitmap(tmp);
         }
-        photoEnhance = new PhotoEnhance(showBitmap);
+        photoEnhance = new PhotoEnhance(tmp);
         photoEnhance.setBrightness(brightNum);
         photoEnhance.setContrast(contrastNum);
         photoEnhance.setSaturation(saturationNum);
-        showBitmap = photoEnhance.handleImage();
-        return showBitmap;
+        return photoEnhance.handleImage();
     }
 }
