@@ -31,6 +31,7 @@ import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.indicator.slidebar.DrawableBar;
 import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 import com.shizhefei.view.viewpager.SViewPager;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.belrorel.souge.R;
 import com.belrorel.souge.base.BaseActivity;
 import com.belrorel.souge.bean.base.BaseBean;
@@ -259,6 +260,7 @@ public class LoftAuctionGroupActivity extends BaseActivity {
                 .getLoftAuctionGroupInfo(groupId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<BaseBean<LoftAuctionGroupInfoBean>>() {
                     @Override
                     public void accept(BaseBean<LoftAuctionGroupInfoBean> baseBean) throws Exception {

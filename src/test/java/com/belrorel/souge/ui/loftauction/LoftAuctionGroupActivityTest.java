@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** S-07: an auction group: its header, the default list, the hot tab; a pigeon opens its detail. */
@@ -28,6 +29,7 @@ import org.robolectric.annotation.Config;
 @Config(sdk = 35, application = Application.class)
 public class LoftAuctionGroupActivityTest {
 
+    private static final String GROUP = "/live/gongpeng/queryGongPengGroup.html";
     private SougeServer server;
 
     @Before
@@ -38,23 +40,14 @@ public class LoftAuctionGroupActivityTest {
 
     @Test
     public void browseAGroup() {
-        server.answer("/live/gongpeng/queryGongPengGroup.html", "{\"status\":\"success\",\"value\":{"
+        server.answer(GROUP, "{\"status\":\"success\",\"value\":{"
                 + "\"title\":\"第一组\",\"nickName\":\"老李公棚\",\"advanceEndTimeStr\":\"12月20日 20:00\",\"pollTime\":60}}");
         server.answer("/live/gongpeng/queryGongPengPigeonGroupPage.html", "{\"status\":\"success\",\"value\":{\"list\":["
                 + "{\"id\":701,\"auctionTitle\":\"2026-01-123456 雨点公\",\"currentPrice\":150000,\"bidTimes\":3}]}}");
-        // as LoftAuctionSubjectActivity opens a group row
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoftAuctionGroupActivity.class);
-        intent.putExtra("data", "31");
-        intent.putExtra("ruleId", 9L);
-        intent.putExtra("liveId", "55");
-        intent.putExtra("auctionStatus", "AUCTION_ADVANCE");
-        intent.putExtra("groupEnd", false);
-        intent.putExtra("auctionTypeNet", false);
-        intent.putExtra("auctionName", "秋季公棚拍卖");
-        LoftAuctionGroupActivity activity = Robolectric.buildActivity(LoftAuctionGroupActivity.class, intent).setup().get();
+        LoftAuctionGroupActivity activity = Robolectric.buildActivity(LoftAuctionGroupActivity.class, intent()).setup().get();
         TextView title = activity.findViewById(R.id.title);
         assertTrue(ScreenTestSupport.waitUntil(() -> "第一组".equals(title.getText().toString())));
-        assertEquals("31", server.request("/live/gongpeng/queryGongPengGroup.html").fields.get("gongPengGroupId"));
+        assertEquals("31", server.request(GROUP).fields.get("gongPengGroupId"));
         assertEquals("老李公棚", ((TextView) activity.findViewById(R.id.name)).getText().toString());
         // the top bar's 返回 and 分享 show their words (they were bare red squares)
         assertEquals("返回", ScreenTestSupport.wordOn(activity.findViewById(R.id.back)));
@@ -79,6 +72,36 @@ public class LoftAuctionGroupActivityTest {
         assertEquals(LoftAuctionDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("701", detail.getStringExtra("data"));
         assertEquals("55", detail.getStringExtra("liveId"));
+    }
+
+    /** A group closed while its info is on the way polls no more. */
+    @Test
+    public void closingWhileTheInfoComesStopsThePolls() {
+        server.answer(GROUP, "{\"status\":\"success\",\"value\":{\"title\":\"第一组\",\"pollTime\":1}}");
+        server.latency(2000);
+        try {
+            ActivityController<LoftAuctionGroupActivity> group = Robolectric.buildActivity(LoftAuctionGroupActivity.class, intent()).setup();
+            assertTrue(ScreenTestSupport.waitUntil(() -> server.request(GROUP) != null));
+            group.pause().stop().destroy();
+            long end = System.currentTimeMillis() + 5000;
+            ScreenTestSupport.waitUntil(() -> System.currentTimeMillis() > end);
+            assertEquals(1, server.requests().stream().filter(r -> GROUP.equals(r.path)).count());
+        } finally {
+            server.latency(0);
+        }
+    }
+
+    /** As LoftAuctionSubjectActivity opens a group row. */
+    private static Intent intent() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoftAuctionGroupActivity.class);
+        intent.putExtra("data", "31");
+        intent.putExtra("ruleId", 9L);
+        intent.putExtra("liveId", "55");
+        intent.putExtra("auctionStatus", "AUCTION_ADVANCE");
+        intent.putExtra("groupEnd", false);
+        intent.putExtra("auctionTypeNet", false);
+        intent.putExtra("auctionName", "秋季公棚拍卖");
+        return intent;
     }
 
     private SougeServer.Recorded sortRequest(String sort) {
