@@ -129,14 +129,23 @@ private int type = 0 ;
     }
 
     /**
-     * Pausing cancels the pending reload. Only a visibility change, a successful load or a network
-     * error arms it again.
+     * Pausing cancels the pending reload. Resuming or a visibility change arms it again, and so
+     * does a load that ends while the page is shown and resumed.
      */
     @Override
     protected void onPauseLazy() {
         super.onPauseLazy();
 
         TimerHandler.removeCallbacks(RefreshTime);
+    }
+
+    @Override
+    protected void onResumeLazy() {
+        super.onResumeLazy();
+        if (getUserVisibleHint()) {
+            TimerHandler.removeCallbacks(RefreshTime);
+            TimerHandler.postDelayed(RefreshTime, SHOW_DIALOG);
+        }
     }
 
 
@@ -264,7 +273,8 @@ private int type = 0 ;
 
     /**
      * Fills only as many podium slots as there are entries, so with fewer than three the remaining
-     * slots keep their earlier text. It also decides the bottom bar and re-arms the 30 s reload.
+     * slots keep their earlier text. It also decides the bottom bar and re-arms the 30 s reload
+     * while the page is shown.
      */
     private void setFirstThree() {
         if (rankingListTop != null) {
@@ -336,9 +346,12 @@ private int type = 0 ;
         }
 
         // Re-arming here, after a successful load, is what makes the refresh periodic. A
-        // non-success response, or one without a value, leaves no reload pending.
-        TimerHandler.removeCallbacks(RefreshTime);
-        TimerHandler.postDelayed(RefreshTime, SHOW_DIALOG);
+        // non-success response, or one without a value, leaves no reload pending, and so does a
+        // load that ends after the page was hidden or paused.
+        if (isResumed() && getUserVisibleHint()) {
+            TimerHandler.removeCallbacks(RefreshTime);
+            TimerHandler.postDelayed(RefreshTime, SHOW_DIALOG);
+        }
 
     }
 
@@ -395,8 +408,10 @@ private int type = 0 ;
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
-                        TimerHandler.removeCallbacks(RefreshTime);
-                        TimerHandler.postDelayed(RefreshTime, SHOW_DIALOG);
+                        if (isResumed() && getUserVisibleHint()) {
+                            TimerHandler.removeCallbacks(RefreshTime);
+                            TimerHandler.postDelayed(RefreshTime, SHOW_DIALOG);
+                        }
 
                     }
 

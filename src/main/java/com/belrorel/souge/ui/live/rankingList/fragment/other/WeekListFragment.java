@@ -112,9 +112,18 @@ public class WeekListFragment extends LazyFragment {
     @Override
     protected void onPauseLazy() {
         super.onPauseLazy();
-        // Nothing in this class restarts the timer on resume. It restarts only on
-        // setUserVisibleHint(true), after the next successful load or after a network error.
+        // onResumeLazy and setUserVisibleHint(true) restart the timer, and so does a load that
+        // ends while the page is shown and resumed.
         TimerHandler.removeCallbacks(RefreshTime);
+    }
+
+    @Override
+    protected void onResumeLazy() {
+        super.onResumeLazy();
+        if(getUserVisibleHint()){
+            TimerHandler.removeCallbacks(RefreshTime);
+            TimerHandler.postDelayed(RefreshTime , SHOW_DIALOG);
+        }
     }
 
     public static WeekListFragment newInstance(int type) {
@@ -334,9 +343,12 @@ public class WeekListFragment extends LazyFragment {
 
         // Each successful load schedules the next one 30 s later, which makes the refresh a chain.
         // Removing first keeps at most one pending callback. A non-success response never gets
-        // here, so the chain stops until the page becomes visible again; onError re-arms it.
-        TimerHandler.removeCallbacks(RefreshTime);
-        TimerHandler.postDelayed(RefreshTime , SHOW_DIALOG);
+        // here, so the chain stops until the page resumes or becomes visible again; onError
+        // re-arms it. A load that ends after the page was hidden or paused re-arms nothing.
+        if(isResumed() && getUserVisibleHint()){
+            TimerHandler.removeCallbacks(RefreshTime);
+            TimerHandler.postDelayed(RefreshTime , SHOW_DIALOG);
+        }
     }
 
 
@@ -397,8 +409,10 @@ public class WeekListFragment extends LazyFragment {
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
-                        TimerHandler.removeCallbacks(RefreshTime);
-                        TimerHandler.postDelayed(RefreshTime , SHOW_DIALOG);
+                        if(isResumed() && getUserVisibleHint()){
+                            TimerHandler.removeCallbacks(RefreshTime);
+                            TimerHandler.postDelayed(RefreshTime , SHOW_DIALOG);
+                        }
                     }
 
                     @Override
