@@ -300,11 +300,11 @@ public class LoftAuctionGroupActivity extends BaseActivity {
 
         //直播中
         if ("LIVE_NOW".equals(value.getLiveStatusEnum())) {
+            layoutLiving.setVisibility(View.VISIBLE);
             // The text and marquee are reset only when the live title changes. Without this check,
             // every poll would restart the scrolling text from the start.
             if (!tvLiving.getText().toString().trim().equals(value.getLiveNowAuctionPigeonTitle().trim())) {
                 tvLiving.setText(value.getLiveNowAuctionPigeonTitle() + "");
-                layoutLiving.setVisibility(View.VISIBLE);
                 tvLiving.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                 tvLiving.setSingleLine(true);
                 // The marquee only scrolls while the view is selected; the ellipsize and

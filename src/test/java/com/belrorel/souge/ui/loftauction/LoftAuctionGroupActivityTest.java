@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -89,6 +90,17 @@ public class LoftAuctionGroupActivityTest {
         } finally {
             server.latency(0);
         }
+    }
+
+    /** The live row shows again when the group goes live again with the same pigeon. */
+    @Test
+    public void theLiveRowComesBackWithTheSamePigeon() {
+        String live = "{\"status\":\"success\",\"value\":{\"pollTime\":1,\"liveStatusEnum\":\"LIVE_NOW\",\"liveNowAuctionPigeonTitle\":\"雨点公\"}}";
+        server.answerNext(GROUP, live).answerNext(GROUP, live.replace("LIVE_NOW", "LIVE_END")).answer(GROUP, live);
+        View living = Robolectric.buildActivity(LoftAuctionGroupActivity.class, intent()).setup().get().findViewById(R.id.layout_living);
+        assertTrue(ScreenTestSupport.waitUntil(() -> living.getVisibility() == View.VISIBLE));
+        assertTrue(ScreenTestSupport.waitUntil(() -> living.getVisibility() == View.GONE));
+        assertTrue(ScreenTestSupport.waitUntil(() -> living.getVisibility() == View.VISIBLE));
     }
 
     /** As LoftAuctionSubjectActivity opens a group row. */
