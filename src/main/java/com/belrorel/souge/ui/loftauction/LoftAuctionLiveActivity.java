@@ -249,7 +249,7 @@ public class LoftAuctionLiveActivity extends BaseActivity {
 
                 @Override
                 public void onError(RongIMClient.ConnectionErrorCode e) {
-
+                    showNetworkError();
                 }
 
                 @Override

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import io.rong.imlib.RongIMClient;
@@ -89,6 +90,14 @@ public class LoftAuctionLiveActivityTest {
         Robolectric.buildActivity(LoftAuctionLiveActivity.class, intent(true)).setup();
         settle();
         assertNull(server.request(START));
+    }
+
+    @Test
+    public void aFailedChatConnectionIsShown() {
+        SGTXTaskManager.getInstance().setRongyunToken("tok-expired");
+        RongIMClient.deliverConnectionStatus(RongIMClient.ConnectionStatusListener.ConnectionStatus.UNCONNECTED);
+        Robolectric.buildActivity(LoftAuctionLiveActivity.class, intent(true)).setup();
+        assertTrue(ScreenTestSupport.waitUntil(() -> "网络异常，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     private static void settle() {
