@@ -135,9 +135,18 @@ public class YearListFragment extends LazyFragment {
     @Override
     protected void onPauseLazy() {
         super.onPauseLazy();
-        // A paused fragment stops refreshing. A refresh is posted again when it becomes visible or
-        // the next load completes.
+        // A paused fragment stops refreshing. A refresh is posted again when it resumes or becomes
+        // visible, or when a load completes while it is shown and resumed.
         TimerHandler.removeCallbacks(RefreshTime);
+    }
+
+    @Override
+    protected void onResumeLazy() {
+        super.onResumeLazy();
+        if (getUserVisibleHint()) {
+            TimerHandler.removeCallbacks(RefreshTime);
+            TimerHandler.postDelayed(RefreshTime, SHOW_DIALOG);
+        }
     }
 
     /**
@@ -339,9 +348,11 @@ public class YearListFragment extends LazyFragment {
             rankingListView.setVisibility(View.GONE);
         }
         // Each load schedules the next one, so the ranking refreshes every SHOW_DIALOG ms while
-        // this keeps succeeding. Removing first leaves at most one pending refresh.
-        TimerHandler.removeCallbacks(RefreshTime);
-        TimerHandler.postDelayed(RefreshTime, SHOW_DIALOG);
+        // this keeps succeeding and the page is shown. Removing first leaves at most one pending refresh.
+        if (isResumed() && getUserVisibleHint()) {
+            TimerHandler.removeCallbacks(RefreshTime);
+            TimerHandler.postDelayed(RefreshTime, SHOW_DIALOG);
+        }
     }
 
     //排行榜数据
@@ -394,8 +405,10 @@ public class YearListFragment extends LazyFragment {
                     @Override
                     public void onError(Throwable e) {
                         StyledDialog.dismissLoading();
-                        TimerHandler.removeCallbacks(RefreshTime);
-                        TimerHandler.postDelayed(RefreshTime, SHOW_DIALOG);
+                        if (isResumed() && getUserVisibleHint()) {
+                            TimerHandler.removeCallbacks(RefreshTime);
+                            TimerHandler.postDelayed(RefreshTime, SHOW_DIALOG);
+                        }
                     }
 
                     @Override
