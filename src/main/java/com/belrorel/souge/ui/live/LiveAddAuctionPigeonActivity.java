@@ -36,7 +36,6 @@ import com.luck.picture.lib.utils.MediaUtils;
 import com.belrorel.souge.R;
 import com.belrorel.souge.base.BaseActivity;
 import com.belrorel.souge.bean.aution.AuctionPigeon;
-import com.belrorel.souge.bean.aution.AuctionProject;
 import com.belrorel.souge.bean.base.BaseBean;
 import com.belrorel.souge.bean.weibo.FilterRule;
 import com.belrorel.souge.filters.MoneyInputFilter;
@@ -50,7 +49,6 @@ import com.belrorel.souge.utils.BarUtils;
 import com.belrorel.souge.utils.SandboxOutputPathUtils;
 import com.belrorel.souge.utils.picSelectUtil.GlideEngine;
 import com.belrorel.souge.utils.picSelectUtil.ImageFileCompressEngine;
-import com.belrorel.souge.view.impl.auction.AuctionPigeonAddActivity;
 import com.belrorel.souge.view.impl.setting.adapter.FullyGridLayoutManager;
 import com.belrorel.souge.view.impl.setting.adapter.GridImageAdapter;
 import com.belrorel.souge.view.impl.video.TenSecondVideoRecordActivity;
@@ -88,7 +86,6 @@ public class LiveAddAuctionPigeonActivity extends BaseActivity implements Upload
     private int chooseMode = SelectMimeType.ofImage();
     TextView save, add, yuse, yansha, type, gentle;
     private boolean isSaveAndAdd = false;
-    private AuctionProject subject;
     private String timeStamp;
 
     EditText editTitleView;
@@ -502,10 +499,10 @@ public class LiveAddAuctionPigeonActivity extends BaseActivity implements Upload
                     @Override
                     public void onNext(BaseBean<AuctionPigeon> baseBean) {
                         if (baseBean.getStatus().equals("success")) {
-                            // For "save and add another", open the pigeon add screen with subject
-                            // before this screen closes. A plain save only closes.
+                            // For "save and add another", open a fresh copy of this screen
+                            // before this one closes. A plain save only closes.
                             if (isSaveAndAdd) {
-                                ActivityUtil.startActivity(LiveAddAuctionPigeonActivity.this, AuctionPigeonAddActivity.class, subject);
+                                ActivityUtil.startActivity(LiveAddAuctionPigeonActivity.this, LiveAddAuctionPigeonActivity.class);
                                 LiveAddAuctionPigeonActivity.this.finish();
                             } else {
                                 isSaveAndAdd = false;

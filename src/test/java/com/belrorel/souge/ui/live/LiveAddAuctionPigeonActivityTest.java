@@ -81,6 +81,24 @@ public class LiveAddAuctionPigeonActivityTest {
     }
 
     @Test
+    public void submitAndAddAnotherOpensAFreshForm() throws Exception {
+        LiveAddAuctionPigeonActivity activity = Robolectric.buildActivity(LiveAddAuctionPigeonActivity.class).setup().get();
+        clearPickerClickGuard();
+        ((RecyclerView) activity.findViewById(R.id.recycler)).getChildAt(0).performClick();
+        pick(activity, "pigeon.jpg", "image/jpeg");
+        ((EditText) activity.findViewById(R.id.title)).setText("2024年雨点雄");
+        ((EditText) activity.findViewById(R.id.content)).setText("父亲是省赛冠军");
+        ((EditText) activity.findViewById(R.id.price)).setText("100");
+        ((EditText) activity.findViewById(R.id.step)).setText("10");
+        ((EditText) activity.findViewById(R.id.freight)).setText("20");
+        activity.findViewById(R.id.add).performClick();
+
+        assertTrue(ScreenTestSupport.waitUntil(activity::isFinishing));
+        assertEquals(LiveAddAuctionPigeonActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aStepUnderTenYuanIsRefusedBeforeAnyUpload() {
         LiveAddAuctionPigeonActivity activity = Robolectric.buildActivity(LiveAddAuctionPigeonActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.title)).setText("2024年雨点雄");
