@@ -5,15 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.belrorel.souge.R;
+import com.belrorel.souge.model.SGTXTaskManager;
 import com.belrorel.souge.ui.home.ScreenTestSupport;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.live.fragment.LiveLivingAddPigeonFragment;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 /** L-46: the host adds a lot while live (data = liveId, id = chat room); prices are typed in yuan, sent in fen. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +96,29 @@ public class LiveLivingAddPigeonFragmentTest {
 
         assertTrue(LiveTestSupport.waitUntil(() -> server.request(PATH) != null));
         assertEquals("2030", server.request(PATH).fields.get("beginPrice"));
+    }
+
+    @Test
+    public void aVideoWithoutImagesIsUploadedWithTheLotsTimeStamp() throws Exception {
+        server.answer(PATH, "{\"status\":\"success\",\"value\":{\"id\":503}}");
+        Dialog dialog = show();
+        File video = new File(Files.createTempDirectory("lot").toFile(), "pigeon.mp4");
+        Files.write(video.toPath(), new byte[]{1, 2, 3});
+        LocalMedia media = new LocalMedia();
+        media.setRealPath(video.getPath());
+        media.setMimeType("video/mp4");
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(media);
+        ((FragmentActivity) SGTXTaskManager.getInstance().getCurrentContext()).getSupportFragmentManager()
+                .findFragmentByTag("LiveLivingAddPigeonFragment").onActivityResult(188, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+        type(dialog, "2023春季冠军后代", "血统纯正", "500", "50", "20");
+        dialog.findViewById(R.id.btn).performClick();
+
+        assertTrue(LiveTestSupport.waitUntil(() -> server.request(PATH) != null));
+        SougeServer.Recorded upload = server.request("/personal/auctionTrade/uploadAuctionVideo.html");
+        assertNotNull(upload);
+        assertNotNull(upload.fields.get("timestamp"));
+        assertEquals(upload.fields.get("timestamp"), server.request(PATH).fields.get("timestamp"));
     }
 
     @Test

@@ -517,7 +517,12 @@ public class LiveLivingAddPigeonFragment extends DialogFragment implements Uploa
             if (TaskManager.getInstance().isLogin()) {
                 if (validate()) {
                     if (selectMedia.size() < 1) {
-                        addLiveAuctionPigeon();
+                        // No images to upload: a new time stamp links the video, if any, to the record.
+                        timeStamp = System.currentTimeMillis() + "";
+                        if (selectVideo.size() == 0)
+                            addLiveAuctionPigeon();
+                        else
+                            uploadVideo();
                     } else {
                         uploadImg();
                     }
@@ -651,9 +656,9 @@ public class LiveLivingAddPigeonFragment extends DialogFragment implements Uploa
     }
 
     /**
-     * Only uploadImg assigns this, from UploadImage.uploadImg(). The same value is then passed to
-     * the video upload and to addLiveAuctionPigeon, so all three calls share it. A record sent
-     * without images carries whatever an earlier upload left, which is null on a first submit.
+     * uploadImg assigns this from UploadImage.uploadImg(), and a save without images makes a new
+     * one. The same value is then passed to the video upload and to addLiveAuctionPigeon, so all
+     * three calls share it.
      */
     private String timeStamp;
 
