@@ -44,6 +44,7 @@ import com.belrorel.souge.view.impl.sale.AddSalePigeonActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 import retrofit2.Retrofit;
@@ -74,6 +75,7 @@ public class WriteWeiboFragment extends DialogFragment implements View.OnClickLi
      * used for the binding deadline check.
      */
     private long currentServerTime;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public void setOnPublishClickListener(OnPublishClickListener onPublishClickListener) {
         this.onPublishClickListener = onPublishClickListener;
@@ -83,6 +85,13 @@ public class WriteWeiboFragment extends DialogFragment implements View.OnClickLi
     public void onAttach(Context context) {
         super.onAttach(context);
         activity = getActivity();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A device-code reply that arrives after the sheet has closed is dropped.
+        disposables.clear();
     }
 
     @Override
@@ -335,10 +344,10 @@ public class WriteWeiboFragment extends DialogFragment implements View.OnClickLi
     private void uploadDeviceInfo() {
         Retrofit retrofit = RetrofitProvider.provideRetrofitInstance(0);
         BaseService baseService = retrofit.create(BaseService.class);
-        baseService.saveCode(TaskManager.getInstance().getUserKey(), TaskManager.getInstance().getOAID())
+        disposables.add(baseService.saveCode(TaskManager.getInstance().getUserKey(), TaskManager.getInstance().getOAID())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseBean<Integer>>() {
+                .subscribeWith(new DisposableObserver<BaseBean<Integer>>() {
                     @Override
                     public void onNext(BaseBean<Integer> bean) {
                         // A value of 0 means publishing is allowed; any other value goes to the
@@ -370,7 +379,7 @@ public class WriteWeiboFragment extends DialogFragment implements View.OnClickLi
                     @Override
                     public void onComplete() {
                     }
-                });
+                }));
     }
 
     /**

@@ -23,6 +23,8 @@ import com.belrorel.souge.utils.SPUtils;
 import com.belrorel.souge.view.impl.auction.AuctionManageActivity;
 import com.belrorel.souge.view.impl.other.PostTestSupport;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +74,26 @@ public class WriteWeiboFragmentTest {
         SougeServer.Recorded request = server.request("/personal/saveCode.html");
         assertEquals(PostTestSupport.KEY, request.fields.get("key"));
         assertEquals("oaid-1", request.fields.get("macCode"));
+    }
+
+    @Test
+    public void aReplyAfterTheSheetIsClosedIsDropped() {
+        server.answer("/personal/saveCode.html", "{\"status\":\"success\",\"value\":1}");
+        WriteWeiboFragment fragment = open(WXApplyStateEnum.FINISH);
+        Throwable[] crash = new Throwable[1];
+        RxJavaPlugins.setErrorHandler(e -> crash[0] = e);
+        server.latency(300);
+        try {
+            fragment.getDialog().findViewById(R.id.auction).performClick();
+            fragment.getDialog().findViewById(R.id.dialog_cancel_button).performClick();
+            int[] rounds = {0};
+            ScreenTestSupport.waitUntil(() -> crash[0] != null || ++rounds[0] > 100);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+            server.latency(0);
+        }
+        // the answer (authenticate first) came to a closed sheet: getActivity() was null there
+        assertNull(crash[0]);
     }
 
     @Test
