@@ -10,12 +10,14 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.belrorel.souge.R;
 import com.belrorel.souge.bean.user.User;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.exhibitionHall.AreaTestSupport;
+import com.belrorel.souge.widget.CommentFrame.fragment.evaluation.BusinessEvaluationGoodFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.shizhefei.view.indicator.FixedIndicatorView;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** P-45: a seller's reviews in the comment frame, four tabs (all / good / average / bad). */
@@ -118,6 +121,34 @@ public class CommentFrameTest {
         assertTrue(AreaTestSupport.waitUntil(() -> ShadowToast.showedToast("网络异常，请检查网络后重试")));
         pull.onPullUpToRefresh(list);
         assertTrue(AreaTestSupport.waitUntil(() -> server.requests().stream().filter(r -> PAGE.equals(r.path)).count() == 3 && server.pending() == 0));
+        assertEquals("1", server.request(PAGE).fields.get("pageNum"));
+    }
+
+    /** On the good tab, a pull-up that the server refuses, then another pull-up, asks again for that page. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aGoodTabPullUpAfterARefusedPageAsksForThatPage() throws Exception {
+        server.answer(PAGE, "{\"status\":\"success\",\"value\":{\"list\":[]}}");
+        CommentFrame frame = showFrame();
+        FixedIndicatorView tabs = frame.findViewById(R.id.tab_indicator);
+        assertTrue(AreaTestSupport.waitUntil(() -> tabs.getChildCount() == 4));
+        tabs.getChildAt(1).performClick();
+        assertTrue(AreaTestSupport.waitUntil(() -> server.request(PAGE) != null
+                && "1".equals(server.request(PAGE).fields.get("type")) && server.pending() == 0));
+        Fragment good = ((FragmentActivity) frame.getContext()).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BusinessEvaluationGoodFragment).findFirst().get();
+        PullToRefreshListView list = good.getView().findViewById(R.id.pullToRefreshListView);
+        java.lang.reflect.Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        field.setAccessible(true);
+        PullToRefreshBase.OnRefreshListener2<ListView> pull = (PullToRefreshBase.OnRefreshListener2<ListView>) field.get(list);
+
+        server.answerNext(PAGE, "{\"status\":\"fail\",\"errorTip\":\"稍后再试\"}");
+        pull.onPullUpToRefresh(list);
+        assertTrue(AreaTestSupport.waitUntil(() -> server.pending() == 0 && "1".equals(server.request(PAGE).fields.get("pageNum"))
+                && !ShadowDialog.getLatestDialog().isShowing()));
+        pull.onPullUpToRefresh(list);
+        assertTrue(AreaTestSupport.waitUntil(() -> server.requests().stream().filter(r -> PAGE.equals(r.path)
+                && "1".equals(r.fields.get("type"))).count() == 3 && server.pending() == 0));
         assertEquals("1", server.request(PAGE).fields.get("pageNum"));
     }
 

@@ -118,8 +118,8 @@ public class BusinessEvaluationGoodFragment extends LazyFragment {
 
             @Override
             public void onNext(BaseBean value) {
-                // Only a "success" status is read. Any other status leaves the list as it is, but
-                // onComplete still ends the refresh.
+                // Only a "success" status is read. Any other status leaves the list as it is and
+                // steps a pull-up's page back, and onComplete still ends the refresh.
                 if (value.getStatus().equals("success")) {
                     Map<String, Object> maps = (Map<String, Object>) value.getValue();
                     List<RecordComment> data = OrderParser.parseRecordComment(maps.get("list"));
@@ -134,6 +134,8 @@ public class BusinessEvaluationGoodFragment extends LazyFragment {
                             adapter.addData(data);
                         }
                     }
+                } else if (isLoadMore) {
+                    BusinessEvaluationGoodFragment.this.pageIndex--;
                 }
             }
 
