@@ -132,6 +132,9 @@ public class BusinessEvaluationBadFragment extends LazyFragment {
                             if (isLoadMore) {
                                 adapter.addData(recordComment);
                             }
+                        } else if (isLoadMore) {
+                            // A refused pull-up steps its page back, so the next pull asks for it again.
+                            BusinessEvaluationBadFragment.this.pageIndex--;
                         }
                     }
 
