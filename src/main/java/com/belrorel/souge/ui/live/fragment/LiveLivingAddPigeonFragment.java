@@ -517,12 +517,10 @@ public class LiveLivingAddPigeonFragment extends DialogFragment implements Uploa
             if (TaskManager.getInstance().isLogin()) {
                 if (validate()) {
                     if (selectMedia.size() < 1) {
-                        // No images to upload: a new time stamp links the video, if any, to the record.
+                        // No images to upload: a new time stamp links the video, if any, to the record,
+                        // and the save goes on as after an image upload.
                         timeStamp = System.currentTimeMillis() + "";
-                        if (selectVideo.size() == 0)
-                            addLiveAuctionPigeon();
-                        else
-                            uploadVideo();
+                        uploadCompleted();
                     } else {
                         uploadImg();
                     }
