@@ -267,9 +267,11 @@ public class WeiboSalePigeonFragment extends Fragment implements View.OnClickLis
                                 dataList.add(item);
                         }
 
-                        // An empty result returns before the flags are cleared, so the adapter is
-                        // left unchanged and a pending refresh or load-more flag stays set.
+                        // An empty result leaves the adapter unchanged and clears the refresh or
+                        // load-more flag, so a later refresh does not append its page again.
                         if (dataList.size() < 1) {
+                            isRefresh = false;
+                            isLoadMore = false;
                             Toast.makeText(getContext(), "没有更多了", Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -328,6 +330,8 @@ public class WeiboSalePigeonFragment extends Fragment implements View.OnClickLis
                             dataList.add(item);
                         }
                         if (dataList.size() < 1) {
+                            isSellerRefresh = false;
+                            isSellerLoadMore = false;
                             Toast.makeText(getContext(), "没有更多了", Toast.LENGTH_SHORT).show();
                             return;
                         }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +21,8 @@ import com.belrorel.souge.view.impl.other.PostTestSupport;
 import com.belrorel.souge.view.impl.sale.SalePigeonDetailActivity;
 import com.belrorel.souge.view.impl.weibo.WeiboSalePigeonFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * V-90 (unused screens): fixed-price pigeons of my province; the server's place is kept for the next loads; the
@@ -125,6 +131,33 @@ public class NewWeiboSaleProvinceFragmentTest {
         WeiboSalePigeonFragment sale = ScreenTestSupport.show(new WeiboSalePigeonFragment());
         sale.getView().findViewById(R.id.fragment_sale_recommend).performClick();
         assertTrue(ScreenTestSupport.waitUntil(() -> find(sale.getView(), "鸽具张") != null));
+    }
+
+    /** The older sale list (WeiboSalePigeonFragment): a pull-up that finds nothing, then a pull-down, shows each pigeon once. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theOlderListShowsEachPigeonOnceAfterAnEmptyPage() throws Exception {
+        String page = "/weibo/getNewestPigeonSell.html";
+        WeiboSalePigeonFragment sale = ScreenTestSupport.show(new WeiboSalePigeonFragment());
+        PullToRefreshListView list = sale.getView().findViewById(R.id.pullToRefreshListView);
+        java.lang.reflect.Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        field.setAccessible(true);
+        PullToRefreshBase.OnRefreshListener2<ListView> pull = (PullToRefreshBase.OnRefreshListener2<ListView>) field.get(list);
+        assertTrue(ScreenTestSupport.waitUntil(() -> server.pending() == 0 && rows(list) == 1));
+
+        server.answerNext(page, "{\"page\":{\"list\":[]}}");
+        pull.onPullUpToRefresh(list);
+        assertTrue(ScreenTestSupport.waitUntil(() -> "1".equals(server.request(page).fields.get("pageNum")) && server.pending() == 0
+                && "没有更多了".equals(ShadowToast.getTextOfLatestToast())));
+        int asked = server.requests().size();
+        pull.onPullDownToRefresh(list);
+        assertTrue(ScreenTestSupport.waitUntil(() -> server.requests().size() > asked && server.pending() == 0
+                && !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(1, rows(list));
+    }
+
+    private static int rows(PullToRefreshListView list) {
+        return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter().getCount();
     }
 
     private static android.view.View find(android.view.View root, String word) {
