@@ -69,8 +69,8 @@ public class WeiboSalePigeonFragment extends Fragment implements View.OnClickLis
     private long markId = 0;
     private long pageIndex = 0;
     /**
-     * One-shot flags set before a request and consumed in onNext: refresh replaces the adapter
-     * rows, load more appends to them.
+     * One-shot flags set before a request and consumed in onNext, or cleared in onError: refresh
+     * replaces the adapter rows, load more appends to them.
      */
     private boolean isRefresh = false;
     private boolean isLoadMore = false;
@@ -230,6 +230,8 @@ public class WeiboSalePigeonFragment extends Fragment implements View.OnClickLis
 
                     @Override
                     public void onError(Throwable e) {
+                        isRefresh = false;
+                        isLoadMore = false;
                         pullToRefreshListView.onRefreshComplete();
                         StyledDialog.dismissLoading();
                         Toast.makeText(getContext(), "网络错误，请重试……", Toast.LENGTH_LONG).show();
@@ -311,6 +313,8 @@ public class WeiboSalePigeonFragment extends Fragment implements View.OnClickLis
 
                     @Override
                     public void onError(Throwable e) {
+                        isSellerRefresh = false;
+                        isSellerLoadMore = false;
                         pullToRefreshListView.onRefreshComplete();
                         StyledDialog.dismissLoading();
                         Toast.makeText(getContext(), "网络错误，请重试……", Toast.LENGTH_LONG).show();

@@ -133,10 +133,10 @@ public class NewWeiboSaleProvinceFragmentTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> find(sale.getView(), "鸽具张") != null));
     }
 
-    /** The older sale list (WeiboSalePigeonFragment): a pull-up that finds nothing, then a pull-down, shows each pigeon once. */
+    /** The older sale list (WeiboSalePigeonFragment): a pull-up that finds nothing or fails, then a pull-down, shows each pigeon once. */
     @Test
     @SuppressWarnings("unchecked")
-    public void theOlderListShowsEachPigeonOnceAfterAnEmptyPage() throws Exception {
+    public void theOlderListShowsEachPigeonOnceAfterAnEmptyOrFailedPage() throws Exception {
         String page = "/weibo/getNewestPigeonSell.html";
         WeiboSalePigeonFragment sale = ScreenTestSupport.show(new WeiboSalePigeonFragment());
         PullToRefreshListView list = sale.getView().findViewById(R.id.pullToRefreshListView);
@@ -152,6 +152,17 @@ public class NewWeiboSaleProvinceFragmentTest {
         int asked = server.requests().size();
         pull.onPullDownToRefresh(list);
         assertTrue(ScreenTestSupport.waitUntil(() -> server.requests().size() > asked && server.pending() == 0
+                && !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(1, rows(list));
+
+        // so does a pull-up that fails
+        server.answerNext(page, "not a page");
+        pull.onPullUpToRefresh(list);
+        assertTrue(ScreenTestSupport.waitUntil(() -> "1".equals(server.request(page).fields.get("pageNum")) && server.pending() == 0
+                && !ShadowDialog.getLatestDialog().isShowing()));
+        int failed = server.requests().size();
+        pull.onPullDownToRefresh(list);
+        assertTrue(ScreenTestSupport.waitUntil(() -> server.requests().size() > failed && server.pending() == 0
                 && !ShadowDialog.getLatestDialog().isShowing()));
         assertEquals(1, rows(list));
     }
