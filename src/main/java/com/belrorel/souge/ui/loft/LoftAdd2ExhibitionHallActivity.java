@@ -160,10 +160,10 @@ public class LoftAdd2ExhibitionHallActivity extends BaseActivity implements View
                 MobclickAgent.onEvent(this,"home_Pigeonmanage_list_showroom_deter");
                 if (pigeon.showHallDTO != null) {
 
-                    // The quota check comes before validation and applies equally to a new sync
-                    // and to saving an already synced pigeon. A used count that reaches the total
+                    // The quota check comes before validation and applies only to a new sync: an
+                    // already synced pigeon holds its slot. A used count that reaches the total
                     // counts as full.
-                    if (pigeon.showHallDTO.usedShowNum >= pigeon.showHallDTO.totalShowNum) {
+                    if (pigeon.showHallStatusEnum == PigeonShowHallStatusEnum.未同步到展厅 && pigeon.showHallDTO.usedShowNum >= pigeon.showHallDTO.totalShowNum) {
 
                         showFullDialog();
                     } else {

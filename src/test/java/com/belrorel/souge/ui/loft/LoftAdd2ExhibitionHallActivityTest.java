@@ -111,11 +111,19 @@ public class LoftAdd2ExhibitionHallActivityTest {
 
     @Test
     public void aFullHallTakesNoMorePigeons() {
-        LoftAdd2ExhibitionHallActivity activity = open("仅展示", 10);
+        LoftAdd2ExhibitionHallActivity activity = open("未同步到展厅", 10);
         activity.findViewById(R.id.ok).performClick();
         assertEquals("展品数量已达到上限，升级展厅可获得更多权限",
                 ((TextView) ScreenTestSupport.latestDialog().findViewById(R.id.content)).getText().toString());
         assertNull(server.request(SAVE));
+    }
+
+    @Test
+    public void aPigeonAlreadyInAFullHallIsSaved() {
+        LoftAdd2ExhibitionHallActivity activity = open("仅展示", 10);
+        activity.findViewById(R.id.ok).performClick();
+        assertTrue(ScreenTestSupport.waitUntil(activity::isFinishing));
+        assertEquals("1", server.request(SAVE).fields.get("showHallStatusType"));
     }
 
     @Test
