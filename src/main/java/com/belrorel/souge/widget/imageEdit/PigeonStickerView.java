@@ -108,9 +108,9 @@ public class PigeonStickerView extends View implements IEditPic{
         int action = event.getAction();
         switch (action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
-                 // Hit tests run in priority order: mirror handle, then rotate handle, then the
-                 // image body.
-                 if (currentItem.detectMirrorRect.contains(x, y)) {
+                 // Hit tests run in priority order: mirror handle (only while shown), then rotate
+                 // handle, then the image body.
+                 if (currentItem.isDrawHelpTool && currentItem.detectMirrorRect.contains(x, y)) {
                      //翻转
                      currentItem.setMirror(!currentItem.isMirror());
                      consume = true;

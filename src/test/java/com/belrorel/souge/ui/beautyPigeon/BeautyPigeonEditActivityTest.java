@@ -28,6 +28,7 @@ import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.home.ScreenTestSupport;
 import com.belrorel.souge.widget.imageEdit.PigeonEyeStickerItem;
 import com.belrorel.souge.widget.imageEdit.PigeonEyeStickerView;
+import com.belrorel.souge.widget.imageEdit.PigeonStickerItem;
 import com.belrorel.souge.widget.imageEdit.PigeonStickerView;
 import com.belrorel.souge.widget.imageEdit.TextStickerView;
 import com.arialyy.aria.core.Aria;
@@ -225,6 +226,23 @@ public class BeautyPigeonEditActivityTest {
         assertTrue(item.isMirror() && item.isDrawHelpTool); // mirrored, still selected (not the pigeon under the handle)
         tap(stage, eye.getWidth() - 5, eye.getHeight() - 5); // the bare corner of the photo
         assertFalse(item.isDrawHelpTool);
+    }
+
+    /** A tap on the pigeon's top-left corner while its frame is hidden selects it and does not flip it (the hidden mirror handle flipped it); the next tap there flips it. */
+    @Test
+    public void aTapOnTheUnselectedPigeonsCornerDoesNotFlipIt() throws Exception {
+        BeautyPigeonEditActivity activity = open();
+        ViewGroup stage = activity.findViewById(R.id.container);
+        PigeonStickerItem item = null;
+        for (int i = 0; i < stage.getChildCount(); i++) {
+            if (stage.getChildAt(i) instanceof PigeonStickerView) item = ((PigeonStickerView) stage.getChildAt(i)).getCurrentItem();
+        }
+        assertFalse(item.isDrawHelpTool);
+        tap(stage, item.helpBox.left + 10, item.helpBox.top + 10);
+        assertFalse(item.isMirror());
+        assertTrue(item.isDrawHelpTool);
+        tap(stage, item.helpBox.left + 10, item.helpBox.top + 10);
+        assertTrue(item.isMirror());
     }
 
     /** A finger's touch (down, up) on the stage, as the window hands it on. */
