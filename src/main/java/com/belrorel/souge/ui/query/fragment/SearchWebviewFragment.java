@@ -335,10 +335,10 @@ public class SearchWebviewFragment extends LazyFragment {
     @JavascriptInterface
     public void jsCallAndroidLogin(String searchInfo){ //登录
         if(!isSiteOrigin()) return;
-        currentRingNum = searchInfo;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                currentRingNum = searchInfo;
                 showLoginDialog();
             }
         });
