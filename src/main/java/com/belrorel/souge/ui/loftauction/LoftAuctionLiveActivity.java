@@ -65,6 +65,7 @@ public class LoftAuctionLiveActivity extends BaseActivity {
     private String gongPengLiveRecordId;
     private boolean updateAddress = true;
     private MediaStreamingManager mStreamingManager;
+    private boolean streamingPaused;
 
     /**
      * Every argument travels as an intent extra under its own parameter name, and onCreate reads
@@ -119,6 +120,25 @@ public class LoftAuctionLiveActivity extends BaseActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Reopens the camera and microphone that onPause let go; the first open is joinRoom's.
+        if (streamingPaused) {
+            streamingPaused = false;
+            mStreamingManager.resume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mStreamingManager != null) {
+            mStreamingManager.pause();
+            streamingPaused = true;
+        }
     }
 
     @Override

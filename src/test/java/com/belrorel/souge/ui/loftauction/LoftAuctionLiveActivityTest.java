@@ -1,6 +1,7 @@
 package com.belrorel.souge.ui.loftauction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
@@ -82,6 +84,19 @@ public class LoftAuctionLiveActivityTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> server.request(END) != null));
         assertEquals("42", server.request(END).fields.get("gongPengLiveRecordId"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingTheAppLetsTheCameraGoAndComingBackReopensIt() {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        server.answer(START, "{\"status\":\"success\",\"value\":{\"id\":42}}");
+        ActivityController<LoftAuctionLiveActivity> controller = Robolectric.buildActivity(LoftAuctionLiveActivity.class, intent(true)).setup();
+        assertTrue(ScreenTestSupport.waitUntil(() -> server.request(START) != null));
+        Object streamer = ReflectionHelpers.getField(controller.get(), "mStreamingManager");
+        controller.pause();
+        assertFalse((Boolean) ReflectionHelpers.getField(streamer, "ready"));
+        controller.resume();
+        assertTrue((Boolean) ReflectionHelpers.getField(streamer, "ready"));
     }
 
     @Test
