@@ -25,6 +25,7 @@ import com.belrorel.souge.view.impl.gewen.adapter.MedicalBrandDialogAdapter;
 import com.belrorel.souge.view.impl.shop.geyao.GeyaoListActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -39,6 +40,7 @@ public class MedicalBrandDialogFragment extends DialogFragment {
     ListView listView;
     TextView title;
     private MedicalBrandDialogAdapter adapter;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
 
     @Override
@@ -92,10 +94,10 @@ public class MedicalBrandDialogFragment extends DialogFragment {
     }
 
     public void loadMedicalBrand() {
-        RetrofitProvider.provideRetrofitInstance(0).create(ShopService.class).
+        disposables.add(RetrofitProvider.provideRetrofitInstance(0).create(ShopService.class).
                 loadMedicalBrand().
                 subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
-                subscribe(new DisposableObserver<BaseBean<ArrayList<MedicialBrand>>>() {
+                subscribeWith(new DisposableObserver<BaseBean<ArrayList<MedicialBrand>>>() {
                     @Override
                     public void onNext(BaseBean<ArrayList<MedicialBrand>> bean) {
                         // On a non-success status the list is left as it was and only a toast
@@ -132,7 +134,14 @@ public class MedicalBrandDialogFragment extends DialogFragment {
 
                         StyledDialog.buildLoading(getActivity(), "加载中...", true, false).show();
                     }
-                });
+                }));
+    }
+
+    @Override
+    public void onDestroy() {
+        // A request still on its way has nothing to show once the drawer is gone.
+        disposables.clear();
+        super.onDestroy();
     }
 
 
