@@ -47,7 +47,7 @@ public class UserLogin implements IUserLogin {
                     // subscription.
                     @Override
                     public void onError(Throwable e) {
-
+                        listener.onError();
                     }
 
                     @Override
