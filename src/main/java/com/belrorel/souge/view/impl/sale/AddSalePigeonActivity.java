@@ -756,7 +756,7 @@ public class AddSalePigeonActivity extends BaseActivity implements UploadImage.I
     private void publishPigeon() {
         RetrofitProvider.provideRetrofitInstance(0).create(SaleService.class)
                 .loadGood(TaskManager.getInstance().getUserKey(), content, (int) Math.round(Double.parseDouble(price) * 100), timeStamp,
-                        title, (int) Math.round(Double.parseDouble(expenses) * 100), null, AppUtils.getAppVersionCode(this),
+                        title, (int) Math.round(Double.parseDouble(expenses) * 100), rank, AppUtils.getAppVersionCode(this),
                         gentleID, yuseId, yanshaID, numId, typeId, extension ? 1 : 0,
                         fatherImgUrl, fatherVideoUrl, fatherVideoFrameUrl, contentFather,
                         motherImgUrl, motherVideoUrl, motherVideoFrameUrl, contentMother)

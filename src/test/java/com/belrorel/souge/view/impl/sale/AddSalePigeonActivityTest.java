@@ -3,17 +3,24 @@ package com.belrorel.souge.view.impl.sale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrorel.souge.R;
 import com.belrorel.souge.ui.home.ScreenTestSupport;
 import com.belrorel.souge.server.SougeServer;
 import com.belrorel.souge.ui.seller.SellerSetMealActivity;
 import com.belrorel.souge.view.impl.auction.AuctionTestSupport;
+import com.belrorel.souge.view.impl.order.OrderTestSupport;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,9 +32,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
 /**
  * V-48: listing a pigeon at a fixed price. The seller package gate comes first; the photos then go
- * to the upload host, so these tests stop at the form's checks.
+ * to the upload host, so these tests stop at the form's checks, save one that answers the upload too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
@@ -88,5 +99,46 @@ public class AddSalePigeonActivityTest {
 
         activity.findViewById(R.id.ok).performClick();
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theTypedRankIsSentWithTheListing() throws Exception {
+        server.answer("/personal/sellerMember/checkPublishPigeonNum.html", "{\"status\":\"success\",\"value\":"
+                + "{\"code\":1,\"message\":\"本月剩余推广点<em>2</em>点\",\"memberStatusEnum\":\"MEMBER_IN\"}}");
+        server.answer("/personal/remindPostPigeonInfo.html", "{\"status\":\"success\",\"value\":{\"code\":1,\"message\":\"发布\"}}");
+        server.answer("/images/uploadImg.html", "{\"status\":\"success\",\"value\":\"ok\"}");
+        server.answer("/personal/postPigeonInfo.html", "{\"status\":\"success\",\"value\":\"发布成功\"}");
+        AddSalePigeonActivity activity = Robolectric.buildActivity(AddSalePigeonActivity.class).setup().get();
+        assertTrue(AuctionTestSupport.waitUntil(() -> server.request("/personal/sellerMember/checkPublishPigeonNum.html") != null));
+        ((RecyclerView) activity.findViewById(R.id.recycler)).getChildAt(0).performClick();
+        File photo = new File(Files.createTempDirectory("sale").toFile(), "pigeon.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        LocalMedia media = new LocalMedia();
+        media.setRealPath(photo.getPath());
+        media.setPath(photo.getPath());
+        media.setMimeType("image/jpeg");
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(media);
+        Shadows.shadowOf(activity).receiveResult(Shadows.shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+        ((EditText) activity.findViewById(R.id.title_text)).setText("2024年雨点雄");
+        ((EditText) activity.findViewById(R.id.ed_content)).setText("父亲是省赛冠军");
+        ((EditText) activity.findViewById(R.id.ed_price)).setText("100");
+        ((EditText) activity.findViewById(R.id.ed_yunfei)).setText("20");
+        ((EditText) activity.findViewById(R.id.ed_propity)).setText("3");
+        activity.findViewById(R.id.yuse).performClick();
+        assertTrue(OrderTestSupport.clickText(ScreenTestSupport.latestDialog().getWindow().getDecorView(), "雨点"));
+        activity.findViewById(R.id.yansha).performClick();
+        assertTrue(OrderTestSupport.clickText(ScreenTestSupport.latestDialog().getWindow().getDecorView(), "沙眼"));
+        activity.findViewById(R.id.ok).performClick();
+        assertTrue(AuctionTestSupport.waitUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.ok) != null
+                    && "发布".equals(((TextView) d.findViewById(R.id.ok)).getText().toString());
+        }));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+
+        assertTrue(AuctionTestSupport.waitUntil(() -> server.request("/personal/postPigeonInfo.html") != null));
+        assertEquals("3", server.request("/personal/postPigeonInfo.html").fields.get("rank"));
     }
 }
