@@ -69,8 +69,9 @@ public class WeiboSalePigeonFragment extends Fragment implements View.OnClickLis
     private long markId = 0;
     private long pageIndex = 0;
     /**
-     * One-shot flags set before a request and consumed in onNext, or cleared in onError: refresh
-     * replaces the adapter rows, load more appends to them.
+     * One-shot flags set before a request and consumed in onNext, or cleared in onError (where a
+     * failed load more also steps its page back): refresh replaces the adapter rows, load more
+     * appends to them.
      */
     private boolean isRefresh = false;
     private boolean isLoadMore = false;
@@ -230,6 +231,9 @@ public class WeiboSalePigeonFragment extends Fragment implements View.OnClickLis
 
                     @Override
                     public void onError(Throwable e) {
+                        if (isLoadMore) {
+                            WeiboSalePigeonFragment.this.pageIndex--;
+                        }
                         isRefresh = false;
                         isLoadMore = false;
                         pullToRefreshListView.onRefreshComplete();
@@ -313,6 +317,9 @@ public class WeiboSalePigeonFragment extends Fragment implements View.OnClickLis
 
                     @Override
                     public void onError(Throwable e) {
+                        if (isSellerLoadMore) {
+                            sellerPageIndex--;
+                        }
                         isSellerRefresh = false;
                         isSellerLoadMore = false;
                         pullToRefreshListView.onRefreshComplete();

@@ -133,7 +133,7 @@ public class NewWeiboSaleProvinceFragmentTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> find(sale.getView(), "鸽具张") != null));
     }
 
-    /** The older sale list (WeiboSalePigeonFragment): a pull-up that finds nothing or fails, then a pull-down, shows each pigeon once. */
+    /** The older sale list (WeiboSalePigeonFragment): a pull-up that finds nothing or fails, then a pull-down, shows each pigeon once; a failed page is asked for again. */
     @Test
     @SuppressWarnings("unchecked")
     public void theOlderListShowsEachPigeonOnceAfterAnEmptyOrFailedPage() throws Exception {
@@ -161,8 +161,15 @@ public class NewWeiboSaleProvinceFragmentTest {
         assertTrue(ScreenTestSupport.waitUntil(() -> "1".equals(server.request(page).fields.get("pageNum")) && server.pending() == 0
                 && !ShadowDialog.getLatestDialog().isShowing()));
         int failed = server.requests().size();
-        pull.onPullDownToRefresh(list);
+        // and the next pull-up asks for the page that failed
+        server.answerNext(page, "{\"page\":{\"list\":[]}}");
+        pull.onPullUpToRefresh(list);
         assertTrue(ScreenTestSupport.waitUntil(() -> server.requests().size() > failed && server.pending() == 0
+                && !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals("1", server.request(page).fields.get("pageNum"));
+        int retried = server.requests().size();
+        pull.onPullDownToRefresh(list);
+        assertTrue(ScreenTestSupport.waitUntil(() -> server.requests().size() > retried && server.pending() == 0
                 && !ShadowDialog.getLatestDialog().isShowing()));
         assertEquals(1, rows(list));
     }
