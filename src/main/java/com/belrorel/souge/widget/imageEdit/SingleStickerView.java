@@ -99,7 +99,7 @@ public abstract class SingleStickerView<I extends PigeonEyeStickerItem> extends 
         int action = event.getAction();
         switch (action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
-                 // Hit tests run in priority order: delete handle (while shown), mirror handle,
+                 // Hit tests run in priority order: delete handle and mirror handle (while shown),
                  // rotate handle, then the image body.
                  if (currentItem == null) {
                      break;
@@ -109,7 +109,7 @@ public abstract class SingleStickerView<I extends PigeonEyeStickerItem> extends 
                      currentStatus = STATUS_DELETE;
                      onDeleteRect();
                      return true;
-                 } else if (currentItem.detectMirrorRect.contains(x, y)) {
+                 } else if (currentItem.isDrawHelpTool && currentItem.detectMirrorRect.contains(x, y)) {
                      //翻转
                      currentItem.setMirror(!currentItem.isMirror());
                      consume = true;

@@ -209,7 +209,7 @@ public class BeautyPigeonEditActivityTest {
         assertTrue(needed <= ((View) sharpen.getParent()).getWidth());
     }
 
-    /** The eye's mirror handle keeps the tap (it went on to the pigeon under it), and a tap on the bare photo then hides the eye's frame (it stayed). */
+    /** The eye's mirror handle keeps the tap (it went on to the pigeon under it), and a tap on the bare photo then hides the eye's frame (it stayed); the hidden handle no longer flips it. */
     @Test
     public void aTapBesideTheMirroredEyeHidesItsFrame() throws Exception {
         BeautyPigeonEditActivity activity = open();
@@ -226,6 +226,8 @@ public class BeautyPigeonEditActivityTest {
         assertTrue(item.isMirror() && item.isDrawHelpTool); // mirrored, still selected (not the pigeon under the handle)
         tap(stage, eye.getWidth() - 5, eye.getHeight() - 5); // the bare corner of the photo
         assertFalse(item.isDrawHelpTool);
+        tap(stage, item.detectMirrorRect.left + 5, item.detectMirrorRect.bottom - 5); // the hidden handle's place
+        assertTrue(item.isMirror());
     }
 
     /** A tap on the pigeon's top-left corner while its frame is hidden selects it and does not flip it (the hidden mirror handle flipped it); the next tap there flips it. */
